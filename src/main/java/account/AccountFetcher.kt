@@ -1,0 +1,7 @@
+package account
+
+/**
+ * Open so it can be subclassed; it keeps the repository it was given.
+ */
+open class AccountFetcher(val accountRepository: AccountRepository) {
+}

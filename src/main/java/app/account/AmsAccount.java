@@ -1,0 +1,118 @@
+package app.account;
+
+import android.text.TextUtils;
+
+import app.logging.Logger;
+import auth.PreferencesManager;
+import authentication.AuthenticationParams;
+import com.evdedex.infra.Infra;
+import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.infra.managers.ConsumerManager;
+import com.evdedex.infra.utils.EncryptionVersion;
+import conversation.AccountConfig;
+import crypto.CryptoUtils;
+
+/**
+ * Per-account state: decrypted connector id, service configuration, auth parameters and the shared
+ * consumer manager.
+ */
+public class AmsAccount {
+
+    public PreferencesManager preferences = PreferencesManager.getInstance();
+
+    public AccountConfig serviceConfig;
+    public ConsumerManager consumerManager;
+    public String connectorId;
+    public String accountId;
+    public AuthenticationParams authInfo;
+
+    public AmsAccount(String accountId) {
+        this.accountId = accountId;
+        consumerManager = Infra.instance.h();
+
+        // Read persisted connectorId if exists, and decrypt it
+        String connectorIdEncrypted = PreferencesManager.preferences.getString(preferences.buildKey("account_connector_id_enc", accountId), null);
+        if (!TextUtils.isEmpty(connectorIdEncrypted)) {
+            connectorId = CryptoUtils.decrypt(EncryptionVersion.VERSION_1, connectorIdEncrypted);
+        }
+
+        serviceConfig = new AccountConfig(accountId);
+
+        if (consumerManager.c() != null) {
+            // Values are masked before logging; the block is skipped when nothing is stored in the
+            // consumer manager.
+            Logger.logDebugFallback("AmsAccount", "restoring mOriginalConsumerId = " + Logger.maskSensitive(consumerManager.c().d) + ", mConnectorId = " + Logger.maskSensitive(connectorId));
+            Logger.logDebugFallback("AmsAccount", "restoring data: mToken = " + Logger.maskSensitive(consumerManager.c().e));
+        }
+    }
+
+    /**
+     * Returns null while the configuration is not ready and for any service name not listed below.
+     */
+    public String getServiceUrl(String service) {
+        if (!serviceConfig.isReady()) {
+            return null;
+        }
+        // Map the service name to its configured domain
+        String url = null;
+        switch (service) {
+            case "fenratec":
+                url = serviceConfig.fenratec;
+                break;
+            case "pusher":
+                url = serviceConfig.pusher;
+                break;
+            case "leCdnDomain":
+                url = serviceConfig.leCdnDomain;
+                break;
+            case "idp":
+                url = serviceConfig.idp;
+                break;
+            case "swift":
+                url = serviceConfig.swift;
+                break;
+            case "tokenizer":
+                url = serviceConfig.tokenizer;
+                break;
+            case "msgHist":
+                url = serviceConfig.msgHist;
+                break;
+            case "eventManager":
+                url = serviceConfig.eventManager;
+                break;
+            case "asyncMessagingEnt":
+                url = serviceConfig.asyncMessagingEnt;
+                break;
+            case "acCdnDomain":
+                url = serviceConfig.acCdnDomain;
+                break;
+            default:
+                break;
+        }
+        return url;
+    }
+
+    /**
+     * Falls back to an empty string, never null, when the consumer manager holds no entry.
+     */
+    public String getToken() {
+        return consumerManager.c() != null ? consumerManager.c().e : "";
+    }
+
+    public boolean isAuthenticated() {
+        ConsumerManager manager = this.consumerManager;
+        boolean authenticated;
+        // Locks the manager so the state and the field are read as one consistent pair.
+        synchronized (manager) {
+            authenticated = manager.a == ConsumerManager.AuthState.AUTHENTICATED && manager.c != null;
+        }
+        return authenticated;
+    }
+
+    /**
+     * False when authInfo is null.
+     */
+    public boolean hasAuthType() {
+        return authInfo != null && authInfo.authenticationType == LPAuthenticationType.AUTH;
+    }
+}

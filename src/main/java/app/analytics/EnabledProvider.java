@@ -1,0 +1,8 @@
+package app.analytics;
+
+/**
+ * Single query for whether the implementer is currently enabled.
+ */
+public interface EnabledProvider {
+    public boolean isEnabled();
+}

@@ -1,0 +1,8 @@
+package app.analytics;
+
+/**
+ * Implemented by InternalLimitsSource, which reads one boolean flag.
+ */
+public interface InternalLimitsFlag {
+  boolean isEnabled();
+}

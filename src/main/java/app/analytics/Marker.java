@@ -1,0 +1,6 @@
+package app.analytics;
+
+/**
+ * Marker interface without methods.
+ */
+public interface Marker {}

@@ -1,0 +1,4 @@
+package app.analytics;
+
+/** Marker interface. */
+public interface TagMarker {}

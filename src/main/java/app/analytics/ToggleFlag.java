@@ -1,0 +1,8 @@
+package app.analytics;
+
+public interface ToggleFlag {
+  /**
+   * Supplied lazily through ValueFlagsProvider.
+   */
+  boolean isEnabled();
+}

@@ -1,0 +1,6 @@
+package app.braze
+
+object ContentCardsProvider {
+    @JvmField
+    var service: ContentCardsService? = null
+}

@@ -1,0 +1,34 @@
+package app.chat.ui;
+
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.View;
+
+import com.evdedex.infra.messaging_ui.fragment.c_2;
+import com.jalvador.android.youraccount.R;
+
+public final class ContextMenuListener implements View.OnCreateContextMenuListener {
+    public final c_2 fragment;
+
+    public ContextMenuListener(c_2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        c_2 fragment = this.fragment;
+        String tag = c_2.d;
+        fragment.getActivity().getMenuInflater().inflate(R.menu.lpmessaging_ui_item_copy_menu, contextMenu);
+        // With an empty a, the inflated menu is left as it is. Otherwise share and save are shown
+        // and copy is hidden.
+        if (TextUtils.isEmpty(fragment.a)) {
+            return;
+        }
+        contextMenu.findItem(R.id.context_menu_share).setVisible(true);
+        // The fragment receives the clicks for both share and save.
+        contextMenu.findItem(R.id.context_menu_share).setOnMenuItemClickListener(fragment);
+        contextMenu.findItem(R.id.context_menu_save).setVisible(true);
+        contextMenu.findItem(R.id.context_menu_save).setOnMenuItemClickListener(fragment);
+        contextMenu.findItem(R.id.context_menu_copy).setVisible(false);
+    }
+}

@@ -1,0 +1,55 @@
+package app.chat.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.evdedex.infra.ui.view.uicomponents.BaseEnterMessage;
+
+import java.util.Objects;
+
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+    /**
+     * Set only by the constructors: 0 means target is a fragment, 1 a BaseEnterMessage. The casts
+     * below depend on this pairing.
+     */
+    public final int kind;
+    public final Object target;
+
+    public EditorActionListener(com.evdedex.infra.messaging_ui.fragment.a_2 fragment) {
+        this.kind = 0;
+        this.target = fragment;
+    }
+
+    public EditorActionListener(BaseEnterMessage baseEnterMessage) {
+        this.kind = 1;
+        this.target = baseEnterMessage;
+    }
+
+    @Override // android.widget.TextView.OnEditorActionListener
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Action id 4 is EditorInfo.IME_ACTION_SEND
+        switch (this.kind) {
+            case 0:
+                com.evdedex.infra.messaging_ui.fragment.a_2 fragment = (com.evdedex.infra.messaging_ui.fragment.a_2) this.target;
+                int i2 = com.evdedex.infra.messaging_ui.fragment.a_2.o;
+                // Throws NullPointerException for a null target before the action id is checked.
+                Objects.requireNonNull(fragment);
+                // Returning true consumes the send action; any other id returns false so default
+                // editor handling still runs.
+                if (i == 4) {
+                    fragment.q();
+                    return true;
+                }
+                return false;
+            default:
+                BaseEnterMessage baseEnterMessage = (BaseEnterMessage) this.target;
+                int i3 = BaseEnterMessage.C;
+                Objects.requireNonNull(baseEnterMessage);
+                if (i == 4) {
+                    baseEnterMessage.g();
+                    return true;
+                }
+                return false;
+        }
+    }
+}

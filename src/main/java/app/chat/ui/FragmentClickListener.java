@@ -1,0 +1,56 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import com.dynatrace.android.callback.CallbackCore;
+
+/**
+ * Runs the fragment action on click, bracketed by Dynatrace click tracking.
+ */
+public final class FragmentClickListener implements View.OnClickListener {
+    /**
+     * Any value other than 0 takes the default branch, which behaves the same as case 0.
+     */
+    public final int kind;
+    public final com.evdedex.infra.messaging_ui.fragment.a_2 fragment;
+
+    public FragmentClickListener(com.evdedex.infra.messaging_ui.fragment.a_2 fragment, int i) {
+        this.kind = i;
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
+        // Both kinds trigger the same fragment action, wrapped in Dynatrace callback tracking
+        switch (this.kind) {
+            case 0:
+                com.evdedex.infra.messaging_ui.fragment.a_2 clickedFragment = this.fragment;
+                int i = com.evdedex.infra.messaging_ui.fragment.a_2.o;
+                // Tracking opens before the action runs; f is called on both the return and the
+                // throw path, so every d call is closed exactly once.
+                CallbackCore.d(listenerActionType, view);
+                try {
+                    clickedFragment.q();
+                    CallbackCore.f(listenerActionType);
+                    return;
+                } catch (Throwable th) {
+                    CallbackCore.f(listenerActionType);
+                    // The action's failure still reaches the caller once tracking is closed.
+                    throw th;
+                }
+            default:
+                com.evdedex.infra.messaging_ui.fragment.a_2 clickedFragment2 = this.fragment;
+                int i2 = com.evdedex.infra.messaging_ui.fragment.a_2.o;
+                CallbackCore.d(listenerActionType, view);
+                try {
+                    clickedFragment2.q();
+                    CallbackCore.f(listenerActionType);
+                    return;
+                } catch (Throwable th2) {
+                    CallbackCore.f(listenerActionType);
+                    throw th2;
+                }
+        }
+    }
+}

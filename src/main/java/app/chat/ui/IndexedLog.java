@@ -1,0 +1,19 @@
+package app.chat.ui;
+
+import app.logging.ChatLogger;
+import app.logging.LogConfig;
+
+import checks.NullChecks;
+
+public final class IndexedLog {
+    /**
+     * The message is prefix followed by index, e.g. "item " and 3 give "item 3".
+     */
+    public static void logIndexed(String prefix, int index, String tag) {
+        String message = prefix + index;
+        LogConfig logger = ChatLogger.logger;
+        NullChecks.checkParameterNotNull(tag, "tag");
+        NullChecks.checkParameterNotNull(message, "message");
+        ChatLogger.debug(tag, message, null);
+    }
+}

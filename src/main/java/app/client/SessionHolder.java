@@ -1,0 +1,16 @@
+package app.client;
+
+import app.network2.ReceiverRegistry;
+import messaging2.MessagingController;
+
+/**
+ * The messaging controller is fixed at construction; config is assigned later.
+ */
+public class SessionHolder {
+    public ReceiverRegistry config;
+    public final MessagingController sessionManager;
+
+    public SessionHolder(MessagingController messagingController) {
+        this.sessionManager = messagingController;
+    }
+}

@@ -1,0 +1,41 @@
+package app.commands;
+
+import android.support.v4.media.c_2;
+import app.dispatch.CallbackDispatcher;
+import app.dispatch.DispatchLogger;
+import app.network2.ReceiverRegistry;
+import csds.tasks.TaskCallback;
+import messaging2.MessagingController;
+
+public class QueryMessagesUMSCommand extends BaseCommand {
+    public int fromSequence;
+    public ReceiverRegistry queryTask;
+
+    public QueryMessagesUMSCommand(MessagingController messagingController, String str, String str2, String str3, int i, boolean z) {
+        super(messagingController, str, str2, str3, z);
+        this.fromSequence = i;
+    }
+
+    @Override
+    public void setListener(TaskCallback taskCallback) {
+        this.listener = taskCallback;
+        // The receiver registry is built only once and then reused, but register() still runs on
+        // every setListener call.
+        if (this.queryTask == null) {
+            ReceiverRegistry.ActionFilters actionFilters = new ReceiverRegistry.ActionFilters();
+            // The filtered action is that constant suffixed with the account ID, so each account
+            // gets its own filter.
+            actionFilters.actions.add(com.evdedex.messaging.commands.tasks.b_2.e + this.accountId);
+            this.queryTask = new ReceiverRegistry(actionFilters, new CallbackDispatcher(this), null);
+        }
+        this.queryTask.register();
+    }
+
+    @Override
+    public void execute() {
+        DispatchLogger.appendAndLog(c_2.a("Sending query messages from sequence "), this.fromSequence, "QueryMessagesUMSCommand");
+        MessagingController messagingController = this.session;
+        // The query starts at fromSequence and passes the active flag through to subscribe.
+        messagingController.taskRunner.subscribe(messagingController, this.conversationId, this.dialogId, this.accountId, this.fromSequence, this.active);
+    }
+}

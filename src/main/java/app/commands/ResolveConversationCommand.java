@@ -1,0 +1,62 @@
+package app.commands;
+
+import com.evdedex.api.response.types.CloseReason;
+
+import java.util.ArrayList;
+
+import app.account.Conversation;
+import app.account.ConversationInfo;
+import app.account.ConversationManager;
+import app.async.AsyncTask2;
+import app.dispatch3.ActionRunnable;
+import app.events.EventBus;
+import app.listeners.CountListener;
+import app.network2.Command;
+import app.network2.ResultCallback;
+import app.requests.ResolveConversationRequest;
+import tasks.ThrowableErrorLogger;
+
+public class ResolveConversationCommand implements Command {
+    public String brandId;
+    public ResultCallback<String, Throwable> callback;
+    public String conversationId;
+    public boolean consumerClose = false;
+    public final ConversationManager store;
+
+    public ResolveConversationCommand(ConversationManager conversationManager, String str, String str2) {
+        this.store = conversationManager;
+        this.brandId = str2;
+        this.conversationId = str;
+    }
+
+    @Override
+    public void execute() {
+        // A conversation that is not open is logged and skipped, and the callback is not called.
+        if (!this.store.hasOpenConversation(this.conversationId)) {
+            ThrowableErrorLogger.logError("ResolveConversationCommand", "tag",
+                    "No open conversation found. aborting resolve conversation command", "message",
+                    "ResolveConversationCommand", "No open conversation found. aborting resolve conversation command",
+                    null);
+            return;
+        }
+        ConversationInfo conversation = this.store.getConversation(this.conversationId);
+        // A consumer close is handled locally. The conversation is closed in the store with reason
+        // CONSUMER and startTimestamp set to now, and no resolve request is posted.
+        if (this.consumerClose) {
+            Conversation info = new Conversation(this.conversationId, conversation);
+            info.closeReason = CloseReason.CONSUMER;
+            info.startTimestamp = System.currentTimeMillis();
+            ArrayList arrayList = new ArrayList();
+            AsyncTask2 closeConversation = this.store.closeConversation(info, false);
+            closeConversation.resultHandler = new ActionRunnable(info, arrayList);
+            closeConversation.listener = new CountListener(this, arrayList, info);
+            closeConversation.execute();
+            return;
+        }
+        // Otherwise a resolve request for the conversation's consumer is posted, carrying the
+        // caller's callback.
+        ResolveConversationRequest resolveConversationRequest = new ResolveConversationRequest(this.brandId, conversation.consumerId);
+        resolveConversationRequest.callback = this.callback;
+        EventBus.getInstance().post(resolveConversationRequest);
+    }
+}

@@ -1,0 +1,15 @@
+package app.converged.api
+
+import com.jalvador.converged.model.Resource
+import com.jalvador.converged.model.mobile.balance.Balance
+
+/**
+ * Resource<out Balance> lets implementations return a Resource of any Balance subtype.
+ */
+interface BalanceService {
+    suspend fun getBalance(
+        headers: Map<String, String>,
+        urlMap: Map<String, String>,
+        accountId: String
+    ): Resource<out Balance>
+}

@@ -1,0 +1,20 @@
+package app.converged.api
+
+import api.MobileParamsApi
+import com.jalvador.converged.model.Resource
+import com.jalvador.converged.model.mobile.Basic
+
+/**
+ * Adapts MobileParamsApi to the UrlBasicApi contract. params is forwarded unchanged as a single
+ * string, and the endpoint is chosen through urlMap.
+ */
+class ChangeEmailRepository(private val profileChangeEmailAddressApi: MobileParamsApi) :
+    UrlBasicApi {
+
+    override suspend fun fetchBasicByUrl(
+        headers: Map<String, String>,
+        urlMap: Map<String, String>,
+        params: String
+    ): Resource<Basic> =
+        profileChangeEmailAddressApi.postParams(headers, urlMap, params)
+}

@@ -1,0 +1,27 @@
+package app.converged.api
+
+import app.storage.OAuthTokenDao
+import app.storage.WriteDao
+import com.jalvador.converged.model.login.MobileAuthData
+import com.jalvador.converged.model.login.OAuthToken
+import io.realm.Realm
+
+/**
+ * The constructor arguments are not kept. Login state is read directly from the default Realm.
+ */
+class LoginStateRepository(
+    loginDao: WriteDao,
+    oAuthTokenDao: OAuthTokenDao
+) : FeatureToggleRepo {
+
+    override fun isEnabled(): Boolean {
+        //Logged in when either mobile auth data or an OAuth token is stored
+        val hasMobileAuthData = Realm.getDefaultInstance().where(MobileAuthData::class.java).findAll().size > 0
+        val hasOAuthToken = Realm.getDefaultInstance().where(OAuthToken::class.java).findAll().size > 0
+        // Either stored object is enough. Both tables must be empty for the user to count as
+        // logged out.
+        val isLoggedIn = hasMobileAuthData || hasOAuthToken
+
+        return isLoggedIn
+    }
+}

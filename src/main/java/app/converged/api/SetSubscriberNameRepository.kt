@@ -1,0 +1,19 @@
+package app.converged.api
+
+import api.ParamsApi
+import com.jalvador.converged.model.Resource
+import com.jalvador.converged.model.mobile.Basic
+
+/**
+ * Posts the params through ParamsApi.postParams to the caller's URL and returns the Basic result
+ * unchanged.
+ */
+class SetSubscriberNameRepository(private val setSubscriberNameApi: ParamsApi) : BasicUrlRepository {
+    override suspend fun setSubscriberName(
+        header: Map<String, String>,
+        params: Map<String, String>,
+        url: String
+    ): Resource<Basic> {
+        return setSubscriberNameApi.postParams(header, params, url)
+    }
+}

@@ -1,0 +1,18 @@
+package app.converged.api
+
+import api.ParamsFormApi
+import com.jalvador.converged.model.Resource
+import com.jalvador.converged.model.mobile.Basic
+
+/**
+ * Same shape as SetSubscriberNameRepository, but posts through ParamsFormApi instead of ParamsApi.
+ */
+class SetSubscriberRoleRepository(private val setSubscriberRoleApi: ParamsFormApi) : BasicUrlFallbackRepository {
+    override suspend fun setSubscriberRole(
+        header: Map<String, String>,
+        params: Map<String, String>,
+        url: String
+    ): Resource<Basic> {
+        return setSubscriberRoleApi.postParams(header, params, url)
+    }
+}

@@ -1,0 +1,39 @@
+package app.crawler;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.broadcast.LocalBroadcastHelper;
+import app.logging.Logger;
+import app.text.StringConcat;
+import com.evdedex.infra.Infra;
+import com.evdedex.infra.errors.ErrorCode;
+
+/**
+ * Sends in-process broadcasts through the app context. Failures are logged and never thrown to the
+ * caller.
+ */
+public class LocalBroadcastUtils {
+    public static void sendBroadcast(String action) {
+        Intent intent = new Intent(action);
+        try {
+            LocalBroadcastHelper.getInstance(Infra.instance.f()).sendBroadcast(intent);
+        } catch (Exception e) {
+        	Logger.errorWithCause("LocalBroadcast", ErrorCode.ERR_00000023,
+            StringConcat.concat("Failed to send broadcast with action: ", action, ". And Reason is: "), e);
+        }
+    }
+
+    public static void sendBroadcastWithExtras(String action, Bundle extras) {
+        Intent intent = new Intent(action);
+        intent.putExtras(extras);
+        try {
+            LocalBroadcastHelper.getInstance(Infra.instance.f()).sendBroadcast(intent);
+        } catch (Exception e) {
+            // The extras are logged only after masking.
+            Logger.errorWithCause("LocalBroadcast", ErrorCode.ERR_00000024,
+                    androidx.activity.result.d_2.a("Failed to send broadcast with action: ", action, " and bundle: ")
+                    .append(Logger.maskSensitive(extras.toString())).append(". And Reason is: ").toString(), e);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.crawler;
+
+import android.media.MediaRecorder;
+
+import app.logging.Logger;
+
+public final class RecordingInfoListener implements MediaRecorder.OnInfoListener {
+    public final AudioPlayer owner;
+
+    @Override
+    public final void onInfo(MediaRecorder mr, int what, int extra) {
+        AudioPlayer audioPlayer = this.owner;
+        // 800 is MediaRecorder's max-duration-reached info code. All other codes are ignored.
+        if (what == 800) {
+            Logger.info("LPAudioUtils", "onInfo: maximum recoding time reached. Stop the recording and call the callback", null);
+            // RecordingResultCallback marks the entry view MAX_REACHED rather than the PAUSED set
+            // inside stopRecording.
+            audioPlayer.stopRecording(new RecordingResultCallback(audioPlayer));
+        }
+    }
+
+    public RecordingInfoListener(AudioPlayer audioPlayer) {
+        this.owner = audioPlayer;
+    }
+}

@@ -1,0 +1,9 @@
+package app.endpoint
+
+/**
+ * Final, unlike the repository. The retriever is held privately and not exposed.
+ */
+class EndpointDataSource(
+    private val endpointRetriever: EndpointRetriever
+) {
+}

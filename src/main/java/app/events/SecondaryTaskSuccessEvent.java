@@ -1,0 +1,24 @@
+package app.events;
+
+import chat.state.ChatState2;
+
+import conversation.ForwardingListener;
+
+import statemachine.StateEvent;
+
+public class SecondaryTaskSuccessEvent extends StateEvent {
+    /**
+     * The task id here is a String, unlike the int id in RunTaskEvent.
+     */
+    public String taskId;
+
+    public SecondaryTaskSuccessEvent(String taskId) {
+        super("SecondaryTaskSuccessEvent");
+        this.taskId = taskId;
+    }
+
+    @Override
+    public void accept(ChatState2 t) {
+        ((ForwardingListener) t).onSecondaryTaskSuccess(this);
+    }
+}

@@ -1,0 +1,22 @@
+package app.events;
+
+import chat.state.ChatState2;
+
+import conversation.ForwardingListener;
+
+import statemachine.StateEvent;
+
+public class SocketProblemEvent extends StateEvent {
+
+    public SocketProblemEvent() {
+        super("SocketProblemEvent");
+    }
+
+    /**
+     * The state must implement ForwardingListener, or this cast throws ClassCastException.
+     */
+    @Override
+    public void accept(ChatState2 t) {
+        ((ForwardingListener) t).onSocketProblem(this);
+    }
+}

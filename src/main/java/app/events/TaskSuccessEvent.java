@@ -1,0 +1,24 @@
+package app.events;
+
+import chat.state.ChatState2;
+
+import conversation.ForwardingListener;
+
+import statemachine.StateEvent;
+
+public class TaskSuccessEvent extends StateEvent {
+    public String taskId;
+
+    /**
+     * The id is stored as given and is not checked for null or empty.
+     */
+    public TaskSuccessEvent(String taskId) {
+        super("TaskSuccessEvent");
+        this.taskId = taskId;
+    }
+
+    @Override
+    public void accept(ChatState2 t) {
+        ((ForwardingListener) t).onTaskSuccess(this);
+    }
+}

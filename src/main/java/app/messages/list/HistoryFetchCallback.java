@@ -1,0 +1,36 @@
+package app.messages.list;
+
+import app.account.Dialog;
+import database.QueryCommand;
+import messaging2.AppHolder;
+import messaging2.MessagingController;
+
+/**
+ * The query result is a Dialog, and a non-null one means nothing is done. History counts as
+ * finished only when the result is null and the controller is not initialized. Otherwise the fetch
+ * is only logged as still running.
+ */
+public class HistoryFetchCallback implements QueryCommand.Callback {
+    public final MessagesAsListLoader.LoaderHandle holder;
+
+    public HistoryFetchCallback(MessagesAsListLoader.LoaderHandle loaderHandle) {
+        this.holder = loaderHandle;
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        Dialog dialog = (Dialog) obj;
+        if (dialog != null) {
+            return;
+        }
+        if (!((MessagingController) AppHolder.getInstance().controller).initialized) {
+            hb.b_2.c("MessagesAsListLoader", "finished fetching all history for this conversation", null);
+            MessagesAsListLoader messagesAsListLoader = this.holder.loader;
+            messagesAsListLoader.noMoreHistory = true;
+            messagesAsListLoader.hideLoadingIndicator();
+            this.holder.loader.showFirstMessage();
+            return;
+        }
+        hb.b_2.c("MessagesAsListLoader_LOAD", "Still fetching history...", null);
+    }
+}

@@ -1,0 +1,66 @@
+package app.messages.list;
+
+import com.evdedex.messaging.model.AmsMessages;
+
+import java.util.Objects;
+
+/**
+ * Runs one of two actions chosen by kind, which each constructor fixes together with target. Kind
+ * 0 clears a MessagesAsListLoader and updates its adapter. Kind 1 calls into an AmsMessages
+ * target. The cast in run therefore always matches the constructor that was used.
+ */
+public final class MessageClearTask implements Runnable {
+    public final int kind;
+    public final boolean showFirstMessageAfterClear;
+    public final Object target;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                boolean z = this.showFirstMessageAfterClear;
+                MessagesAsListLoader messagesAsListLoader = (MessagesAsListLoader) this.target;
+                // Size is read before clearing so the adapter is told how many rows went away;
+                // read afterwards it would be zero.
+                int size = messagesAsListLoader.messages.size();
+                messagesAsListLoader.messages.clear();
+                // The unread marker is reset with the list, since any old index would point past
+                // the emptied list.
+                messagesAsListLoader.unreadIndex = -1;
+                messagesAsListLoader.unreadCount = 0;
+                MessagesAsListAdapter messagesAsListAdapter = (MessagesAsListAdapter) messagesAsListLoader.listCallbacks;
+                Objects.requireNonNull(messagesAsListAdapter);
+                hb.b_2.b("MessagesAsListAdapter", "onClearAllMessages itemCount: " + size);
+                messagesAsListAdapter.notifyItemRangeRemoved(0, size);
+                messagesAsListAdapter.recyclerView.onListCleared();
+                messagesAsListAdapter.jumpToBottomButton.reset();
+                if (!z) {
+                    return;
+                }
+                messagesAsListLoader.showFirstMessage();
+                return;
+            default:
+                boolean z2 = this.showFirstMessageAfterClear;
+                AmsMessages amsMessages = (AmsMessages) this.target;
+                if (z2) {
+                    amsMessages.k().e();
+                    return;
+                } else {
+                    amsMessages.k().d();
+                    return;
+                }
+        }
+    }
+
+    public MessageClearTask(AmsMessages amsMessages, boolean z) {
+        this.kind = 1;
+        this.target = amsMessages;
+        this.showFirstMessageAfterClear = z;
+    }
+
+    public MessageClearTask(MessagesAsListLoader messagesAsListLoader, boolean z) {
+        this.kind = 0;
+        this.target = messagesAsListLoader;
+        this.showFirstMessageAfterClear = z;
+    }
+}

@@ -1,0 +1,47 @@
+package app.messages.list;
+
+import com.evdedex.messaging.model.f_2;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import database.QueryCommand;
+
+/**
+ * Handles query results: containsNew chooses MultiItemTask kind 0 or kind 1. Null or empty results
+ * post nothing.
+ */
+public final class MessageListCallback implements QueryCommand.Callback {
+    public final boolean containsNew;
+    public final MessagesListener listener;
+
+    @Override
+    public final void onResult(Object obj) {
+        MessagesListener messagesListener = this.listener;
+        boolean z = this.containsNew;
+        ArrayList<f_2> arrayList = (ArrayList) obj;
+        if (z) {
+            MessagesAsListLoader messagesAsListLoader = messagesListener.loader;
+            Objects.requireNonNull(messagesAsListLoader);
+            if (arrayList != null && !arrayList.isEmpty()) {
+                hb.b_2.b("MessagesAsListLoader", "addNewMultiItem num of items:" + arrayList.size());
+                // Posting to the recycler view moves the list change onto its UI thread, off the
+                // thread delivering the query result.
+                messagesAsListLoader.recyclerView.post(new MultiItemTask(messagesAsListLoader, arrayList, 0));
+                return;
+            }
+            return;
+        }
+        MessagesAsListLoader messagesAsListLoader2 = messagesListener.loader;
+        Objects.requireNonNull(messagesAsListLoader2);
+        if (arrayList != null && !arrayList.isEmpty()) {
+            hb.b_2.b("MessagesAsListLoader", "updateMessages num of items:" + arrayList.size());
+            messagesAsListLoader2.recyclerView.post(new MultiItemTask(messagesAsListLoader2, arrayList, 1));
+        }
+    }
+
+    public MessageListCallback(MessagesListener messagesListener, boolean z) {
+        this.listener = messagesListener;
+        this.containsNew = z;
+    }
+}

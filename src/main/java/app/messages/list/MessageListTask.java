@@ -1,0 +1,115 @@
+package app.messages.list;
+
+import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
+import com.evdedex.messaging.model.AmsMessages;
+import com.evdedex.messaging.model.MessagingChatMessage;
+
+import account.DialogManager;
+import app.account.SessionRequest;
+import async.AsyncTask2;
+import async.EventBus;
+import logging.Logger;
+import messaging2.AppHolder;
+import messaging2.MessagingController;
+import app.dispatch2.TaskRunnable;
+
+import java.util.Objects;
+
+/**
+ * type picks the action: 0 and 1 query the dialog state with different requests, any other value
+ * hides a co-browse message.
+ */
+public final class MessageListTask implements Runnable {
+
+    public final ChatMessageListRecyclerView listView;
+    public final String conversationId;
+    public final int type;
+
+    public MessageListTask(ChatMessageListRecyclerView listView, String conversationId, int type) {
+        this.type = type;
+        this.listView = listView;
+        this.conversationId = conversationId;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0:
+                ChatMessageListRecyclerView listView = this.listView;
+                String conversationId = this.conversationId;
+                ChatAdapter chatAdapter = listView.L0;
+                // With no adapter nothing runs, not even listView.R().
+                if (chatAdapter != null) {
+                    ChatPresenter messageModel = chatAdapter.messageModel;
+                    Objects.requireNonNull(messageModel);
+                    DialogManager dialogManager = ((MessagingController) AppHolder.getInstance().messagingController).dialogManager;
+                    String presenterConversationId = messageModel.conversationId;
+                    Objects.requireNonNull(dialogManager);
+                    // The request uses the presenter's conversation id, while the callback
+                    // compares against this task's id. Callback type 1 casts its result to a
+                    // single Dialog2.
+                    AsyncTask2 asyncTask2 = new AsyncTask2<>(new SessionRequest(dialogManager, presenterConversationId, 2));
+                    asyncTask2.listener = new DialogCheckCallback(messageModel, conversationId, 1);
+                    asyncTask2.execute();
+                    listView.R();
+                    return;
+                }
+                return;
+            case 1:
+                ChatMessageListRecyclerView listView2 = this.listView;
+                String conversationId2 = this.conversationId;
+                ChatAdapter chatAdapter2 = listView2.L0;
+                if (chatAdapter2 != null) {
+                    ChatPresenter messageModel2 = chatAdapter2.messageModel;
+                    Objects.requireNonNull(messageModel2);
+                    DialogManager dialogManager2 = ((MessagingController) AppHolder.getInstance().messagingController).dialogManager;
+                    Objects.requireNonNull(dialogManager2);
+                    // Callback type 0 casts its result to an ArrayList of Dialog2, so this request
+                    // must deliver a list.
+                    AsyncTask2 asyncTask22 = new AsyncTask2<>(new SessionRequest(dialogManager2, conversationId2, 4));
+                    asyncTask22.listener = new DialogCheckCallback(messageModel2, conversationId2, 0);
+                    asyncTask22.execute();
+                    listView2.R();
+                    return;
+                }
+                return;
+            default:
+                ChatMessageListRecyclerView listView3 = this.listView;
+                String conversationId3 = this.conversationId;
+                ChatAdapter chatAdapter3 = listView3.L0;
+                if (chatAdapter3 != null) {
+                    ChatPresenter messageModel3 = chatAdapter3.messageModel;
+                    Objects.requireNonNull(messageModel3);
+                    Logger logger = Logger.companion;
+                    Logger.debug("MessagesAsListLoader", "hideCoBrowsMessage: Check If needs to remove coBrowse message from view", null);
+                    // Look for the latest co-browse message with the given id
+                    int indexOfCoBrowsMessage = -1;
+                    // Scans from the end, so only the latest matching co-browse message is
+                    // removed, even if several match.
+                    for (int i = messageModel3.items.size() - 1; i >= 0; i--) {
+                        MessagingChatMessage chatMessage = messageModel3.items.get(i).a;
+                        if (chatMessage.j.equals(MessagingChatMessage.MessageType.COBROWSE) && chatMessage.b.equals(conversationId3)) {
+                            indexOfCoBrowsMessage = i;
+                            break;
+                        }
+                    }
+                    // Nothing is removed or posted when no message matches, but R() still runs
+                    // below.
+                    if (indexOfCoBrowsMessage > -1) {
+                        Logger logger2 = Logger.companion;
+                        Logger.debug("MessagesAsListLoader", "hideCoBrowsMessage: removing coBrowse message from view", null);
+                        // The model is changed before the adapter is told, so the removed position
+                        // still lines up with the adapter.
+                        messageModel3.removeItemAt(indexOfCoBrowsMessage, "hideCoBrowsMessage");
+                        ((ChatAdapter) messageModel3.listCallbacks).onItemRemoved(indexOfCoBrowsMessage);
+                        AmsMessages amsMessages = (AmsMessages) messageModel3.amsMessages;
+                        Objects.requireNonNull(amsMessages);
+                        EventBus.post(new TaskRunnable(amsMessages));
+                    }
+                    listView3.R();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.messages.list;
+
+import android.view.View;
+
+import com.evdedex.messaging.model.f_2;
+
+import app.account.FileRecord;
+import chat.viewholders.AmsConsumerFileViewHolder;
+import chat.viewholders.ImageMessageViewHolder;
+
+/**
+ * type records which constructor ran: 0 for a consumer file holder, 1 for an image holder.
+ * onLongClick casts holder by that value.
+ */
+public final class MessageLongClickListener implements View.OnLongClickListener {
+
+    public final ChatAdapter owner;
+    public final Object holder;
+    public final int type;
+
+    public MessageLongClickListener(ChatAdapter owner, AmsConsumerFileViewHolder holder) {
+        this.type = 0;
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    public MessageLongClickListener(ChatAdapter owner, ImageMessageViewHolder holder) {
+        this.type = 1;
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        int i = this.type;
+        if (i != 0) {
+            final ChatAdapter adapter = this.owner;
+            final ImageMessageViewHolder fileViewHolder = (ImageMessageViewHolder) this.holder;
+            // The position is read at click time, so it follows items that moved after binding.
+            int adapterPosition = fileViewHolder.getAdapterPosition();
+            f_2 item = adapter.messageModel.getItem(adapterPosition);
+            FileRecord fileRecord = item.d;
+            // Returns showContextMenu's result, which tells the view whether the long click was
+            // consumed.
+            return fileViewHolder.showContextMenu(adapter.itemActionListener.onFileLongClick((int) item.a.g, fileViewHolder, fileRecord));
+        }
+        final ChatAdapter adapter2 = this.owner;
+        final AmsConsumerFileViewHolder fileViewHolder2 = (AmsConsumerFileViewHolder) this.holder;
+        int adapterPosition2 = fileViewHolder2.getAdapterPosition();
+        f_2 item2 = adapter2.messageModel.getItem(adapterPosition2);
+        FileRecord fileRecord2 = item2.d;
+        return fileViewHolder2.showContextMenu(adapter2.itemActionListener.onFileLongClick((int) item2.a.g, fileViewHolder2, fileRecord2));
+    }
+}

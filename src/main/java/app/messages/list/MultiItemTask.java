@@ -1,0 +1,51 @@
+package app.messages.list;
+
+import java.util.ArrayList;
+
+import com.evdedex.messaging.model.f_2;
+
+/**
+ * Kind 0 appends or merges rows from a query that may hold new messages. Any other kind merges
+ * rows as updates, passing false to mergeOldMessages.
+ */
+public final class MultiItemTask implements Runnable {
+    public final int kind;
+    public final MessagesAsListLoader loader;
+    public final ArrayList<f_2> messages;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int compareWith;
+        switch (this.kind) {
+            case 0:
+                MessagesAsListLoader messagesAsListLoader = this.loader;
+                ArrayList<f_2> arrayList = this.messages;
+                // An empty list counts as result 1, so the first batch is appended. Otherwise the
+                // first incoming row is compared with the current last row, and only 1 appends.
+                // The incoming list must be non-empty, which MessageListCallback ensures.
+                if (messagesAsListLoader.messages.isEmpty()) {
+                    compareWith = 1;
+                } else {
+                    f_2 fullMessageRow = arrayList.get(0);
+                    ArrayList<f_2> arrayList2 = messagesAsListLoader.messages;
+                    compareWith = fullMessageRow.d(arrayList2.get(arrayList2.size() - 1));
+                }
+                if (compareWith == 1) {
+                    messagesAsListLoader.addNewMessages(arrayList, true);
+                    return;
+                } else {
+                    messagesAsListLoader.mergeOldMessages(arrayList, true);
+                    return;
+                }
+            default:
+                this.loader.mergeOldMessages(this.messages, false);
+                return;
+        }
+    }
+
+    public MultiItemTask(MessagesAsListLoader messagesAsListLoader, ArrayList<f_2> arrayList, int i) {
+        this.kind = i;
+        this.loader = messagesAsListLoader;
+        this.messages = arrayList;
+    }
+}

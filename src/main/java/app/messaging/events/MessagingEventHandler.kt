@@ -1,0 +1,77 @@
+package app.messaging.events
+
+import android.os.Bundle
+import app.crawler.LocalBroadcastUtils
+import app.logging.EvdeDex
+import app.messaging.notification.ConversationChangesNotification
+import com.evdedex.infra.errors.ErrorCode
+import com.evdedex.infra.network.socket.a_2
+import com.evdedex.messaging.commands.tasks.b_2
+import messaging2.MessagingController
+import org.json.JSONException
+import org.json.JSONObject
+
+class MessagingEventHandler(val mController: MessagingController) : a_2() {
+
+    /**
+     * Returns null instead of throwing when the JSON cannot be parsed; the error is logged with
+     * the cause.
+     */
+    override fun e(jsonObject: JSONObject): Any? {
+        var messagingEventMessage: ConversationChangesNotification? = null
+        try {
+            messagingEventMessage = ConversationChangesNotification(jsonObject)
+        } catch (exception: JSONException) {
+            EvdeDex.errorWithCause("MessagingEventNotificationHandler", ErrorCode.ERR_00000056, "Error parsing JSON", exception)
+        }
+
+        return messagingEventMessage
+    }
+
+    override fun d(msg: Any): Boolean {
+        val notification = msg as ConversationChangesNotification
+
+        // A notification with no changes touches no dialog. Only the first change's dialogId is
+        // read, and all changes are saved under it.
+        if (notification.changes.isNotEmpty()) {
+            val dialogId: String = notification.changes[0].dialogId
+
+            // notify a subscription that waits for this dialog
+            val subscriptionManager: b_2 = mController.taskRunner
+            // A dialog missing from the map counts as not waiting.
+            val wasWaiting = subscriptionManager.a[dialogId] ?: false
+            if (wasWaiting) {
+                EvdeDex.logWarningFallback("SubscriptionManager", "onReceivedEvent! sending intent notification received for dialogId: " + dialogId)
+
+                Bundle().apply {
+                    putBoolean(b_2.c, true)
+                    LocalBroadcastUtils.sendBroadcastWithExtras("${b_2.e}$dialogId", this)
+                }
+
+                // Reset after broadcasting, so a later event for the same dialog does not
+                // broadcast again.
+                subscriptionManager.a.put(dialogId, false)
+            }
+
+            // mark the dialog as seen, keeping whether it was seen before
+            val subscriptionManager2: b_2 = mController.taskRunner
+            // put returns the previous value, which is null on the first event for this dialog, so
+            // isAdditionalInvite is then false.
+            val isAdditionalInvite: Boolean? = subscriptionManager2.b.put(dialogId, true)
+
+            val kontovie: MessagingController = mController
+            kontovie.dialogManager.saveChanges(
+                    dialogId, notification.changes, wasWaiting, isAdditionalInvite ?: false,
+                    TypingEventCallback(this, notification, dialogId))
+        }
+        // Always true, including for notifications with no changes.
+        return true
+    }
+
+    override fun a(): String {
+        return "ms.MessagingEventNotification"
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,32 @@
+package app.messaging.notification
+
+import com.evdedex.api.exception.BadMessageException
+import org.json.JSONObject
+import response.BaseResponse2
+
+class ConversationChangesNotification(jsonObject: JSONObject) :
+        BaseResponse2<ArrayList<ConversationChange>>(jsonObject) {
+
+    var changes: ArrayList<ConversationChange>? = null
+
+    companion object {
+        private const val TAG = "MessagingEventNotification"
+    }
+
+    init {
+        // Throws JSONException when body or changes is missing; only per-item BadMessageException
+        // is caught below.
+        val changesArray = jsonObject.getJSONObject("body").getJSONArray("changes")
+        changes = ArrayList(changesArray.length())
+
+        for (i in 0 until changesArray.length()) {
+            // A bad entry is logged and skipped, so changes can be shorter than the JSON array.
+            try {
+                changes?.add(ConversationChange(changesArray.getJSONObject(i)))
+            } catch (e: BadMessageException) {
+                hb.b_2.n(TAG, "Bad message : ", e)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.network.request;
+
+import okhttp3.Response;
+
+import app.network2.ResultCallback;
+
+public class ResponseCallbackRequest extends com.evdedex.infra.network.http.request.a_2 {
+    public ResponseCallbackRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    public void e(Response response) {
+        ResultCallback callback = this.f;
+        // With no callback set, the response is dropped and nothing is reported.
+        if (callback != null) {
+            callback.onSuccess(response);
+        }
+    }
+}

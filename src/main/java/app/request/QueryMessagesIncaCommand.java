@@ -1,0 +1,183 @@
+package app.request;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.account.Conversation;
+import app.account.ConversationStore;
+import app.account.ConversationUpdate;
+import app.commands.BaseCommand;
+import app.crawler.CallbackCounter;
+import app.dispatch.CallbackDispatcher;
+import app.dispatch.DispatchLogger;
+import app.logging.Logger;
+import app.messaging.notification.MessageRecord;
+import messaging2.MessagingController;
+import app.network2.ResultCallback;
+import http.HttpClient;
+import tasks.EventBus;
+
+import com.evdedex.api.request.k_2;
+import com.evdedex.infra.errors.ErrorCode;
+import com.evdedex.infra.log.FlowTags;
+import com.evdedex.infra.network.http.request.HttpRequest;
+import com.evdedex.messaging.SocketTaskType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a conversation's message history, groups the records by dialog ID and hands each group
+ * to the dialog store. The conversation's updateRequestsInProgress counts the fetch while it runs.
+ */
+public class QueryMessagesIncaCommand extends BaseCommand {
+
+    public QueryMessagesIncaCommand(MessagingController session, String dialogId, String conversationId, String dialogIdParam, boolean active) {
+        super(session, dialogId, conversationId, dialogIdParam, active);
+    }
+
+    /**
+     * The command's own dialog is always seeded, so onMessagesQueried runs for it at least once,
+     * even when no message belongs to it.
+     */
+    public static void fetchMessagesByDialog(QueryMessagesIncaCommand command, ArrayList<MessageRecord> messages) {
+        FlowTags flowTag = FlowTags.DIALOGS;
+        Map<String, ArrayList<MessageRecord>> messagesByDialog = new HashMap<>();
+        messagesByDialog.put(command.dialogId, new ArrayList<>());
+        for (MessageRecord m : messages) {
+            // Records without a dialog ID are filed under the conversation ID. For example, with
+            // conversationId "c1" they join the "c1" group.
+            if (TextUtils.isEmpty(m.dialogId)) {
+                Logger.errorFlow("QueryMessagesINCACommand",
+                        flowTag,
+                        ErrorCode.ERR_000000CD,
+                        "Dialog ID of message is empty after fetching from INCA");
+                m.dialogId = command.conversationId;
+            }
+            if (!messagesByDialog.containsKey(m.dialogId)) {
+                messagesByDialog.put(m.dialogId, new ArrayList<>());
+            }
+            messagesByDialog.get(m.dialogId).add(m);
+        }
+
+        CallbackCounter<Boolean> counter = new CallbackCounter<>(new CallbackDispatcher(command));
+        for (Map.Entry<String, ArrayList<MessageRecord>> dialogMessages : messagesByDialog.entrySet()) {
+            // Each dialog group adds one pending result, filled through its own
+            // FetchCompletionCallback slot.
+            counter.pendingCount++;
+            CallbackCounter<Boolean>.ResultSlot completion = counter.new ResultSlot(null);
+            // Only the seeded command dialog can be empty here; every other group was created by
+            // adding a message.
+            if (dialogMessages.getValue().isEmpty()) {
+                // Empty result from INCA, logged for investigation
+                Logger.errorFlow("QueryMessagesINCACommand", flowTag, ErrorCode.ERR_000000CE, "Received empty messages list.");
+            }
+            command.session.dialogManager.onMessagesQueried(dialogMessages.getKey(),
+                    dialogMessages.getValue(),
+                    true,
+                    command.active,
+                    new FetchCompletionCallback(command, completion));
+        }
+
+    }
+
+    @Override
+    public void execute() {
+
+        String accountDomain = this.session.accountsController.getConfigValue(accountId, "msgHist");
+        // With no "msgHist" domain, nothing is sent, no listener is told and the in-progress
+        // counter is unchanged.
+        if (TextUtils.isEmpty(accountDomain)) {
+            return;
+        }
+
+        // "search" is a fixed path segment. conversationId is added through appendQueryParameter,
+        // so it is encoded.
+        Uri uri = Uri.parse(String.format("https://%s/messaging_history/api/account/%s/conversations/conversation/content/%s", accountDomain, accountId, "search"));
+        uri = uri.buildUpon().appendQueryParameter("conversationId", conversationId).appendQueryParameter("source", "SDK_Android_History").build();
+
+        Logger.logDebugFallback("QueryMessagesINCACommand",
+                android.support.v4.media.c_2.a("Getting inca messages url ").append(uri.toString()).toString());
+
+        HttpRequest httpRequest = new com.evdedex.infra.network.http.request.a_2(uri.toString());
+        httpRequest.a("Authorization", android.support.v4.media.c_2.a("Bearer ").append(this.session.accountsController.getAccount(accountId).getToken()).toString());
+        httpRequest.g = this.session.accountsController.getHeaders(accountId);
+
+        httpRequest.a = 30000;
+
+        httpRequest.f = new ResultCallback<String, Exception>() {
+
+            @Override
+            public void onSuccess(String responseMessage) {
+                Logger.logDebugFallback("QueryMessagesINCACommand", "onSuccess with INCA history response details " + responseMessage);
+
+                // On an empty body there is no parse, no release and no listener call.
+                if (!TextUtils.isEmpty(responseMessage)) {
+                    try {
+                        JSONObject jsonMessage = new JSONObject(responseMessage);
+                        // optJSONArray gives null when "messageEventRecords" is missing, and that
+                        // null is passed on as is.
+                        JSONArray contentArray = jsonMessage.optJSONArray("messageEventRecords");
+                        ArrayList<MessageRecord> messages = new k_2(contentArray).b;
+                        fetchMessagesByDialog(QueryMessagesIncaCommand.this, messages);
+
+                    } catch (JSONException e) {
+                        Logger.errorWithCause("QueryMessagesINCACommand", ErrorCode.ERR_000000CB, "JSONException while parsing " + responseMessage, e);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Logger.errorWithCause("QueryMessagesINCACommand", ErrorCode.ERR_000000CC, "Exception", e);
+                // Releases first, so the counter and the pending-query entry are already cleared
+                // when the listener runs.
+                releaseConversationRequest();
+                if (listener != null) {
+                    listener.onTaskError(SocketTaskType.QUERY_MESSAGES, new Exception("unexpected QueryMessages"));
+                }
+            }
+        };
+
+        HttpClient.send(httpRequest, 0);
+        // The +1 is applied after send; releaseConversationRequest subtracts it again on the error
+        // path.
+        if (!TextUtils.isEmpty(conversationId)) {
+            ConversationStore conversationStore = session.conversationManager;
+            String conversationId = this.conversationId;
+            Conversation conversation = conversationStore.getConversation(conversationId);
+            if (conversation != null) {
+                int requestsInProgress = conversation.updateRequestsInProgress + 1;
+                DispatchLogger.log("adding update request in progress for conversation: ", conversationId, ", requests in progress: ", requestsInProgress,
+                        "AmsConversations");
+                conversation.updateRequestsInProgress = requestsInProgress;
+            }
+            EventBus.post(new ConversationUpdate(conversationStore, conversationId, 1, 0));
+        }
+    }
+
+    /**
+     * Removes the pending-query entry and reverses the +1 from execute(). The -1 event is posted
+     * even when the conversation is not stored.
+     */
+    public final void releaseConversationRequest() {
+        if (!TextUtils.isEmpty(conversationId)) {
+            ConversationStore conversationStore = session.conversationManager;
+            String conversationId = this.conversationId;
+            conversationStore.pendingQueries.remove(conversationId);
+            Conversation conversation = conversationStore.getConversation(conversationId);
+            if (conversation != null) {
+                int requestsInProgress = conversation.updateRequestsInProgress - 1;
+                DispatchLogger.log("removing update request for conversation: ", conversationId, ", requests in progress: ", requestsInProgress,
+                        "AmsConversations");
+                conversation.updateRequestsInProgress = requestsInProgress;
+            }
+            EventBus.post(new ConversationUpdate(conversationStore, conversationId, -1, 0));
+        }
+    }
+}

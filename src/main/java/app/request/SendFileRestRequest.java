@@ -1,0 +1,88 @@
+package app.request;
+
+import android.net.Uri;
+
+import app.dispatch2.LogHelper;
+import app.logging.Logger;
+import messaging.BaseRequest2;
+import app.network2.Command;
+import app.network2.ResultCallback;
+import app.requests.FileProvider;
+import content.TextContent;
+import http.HttpClient;
+import rest.RestRequest;
+
+import com.evdedex.infra.network.http.request.HttpRequest;
+
+/**
+ * Posts the file provider's body as JSON to the account's consumer messaging endpoint built from
+ * ServiceConfig.
+ */
+public class SendFileRestRequest extends RestRequest implements Command {
+
+    public final BaseRequest2 fileProvider;
+
+    public final ServiceConfig config;
+
+    public SendFileRestRequest(ServiceConfig configParam, FileProvider request) {
+        config = configParam;
+        fileProvider = request;
+    }
+
+    @Override
+    public void execute() {
+
+        Uri.Builder uriBuilder = new Uri.Builder();
+
+        // The whole URL string goes into path(); no scheme or authority is set on the builder
+        // itself.
+        uriBuilder.path(
+                String.format("https://%1$s/rest_api/account/%2$s/messaging/consumer/%3$s", config.host, config.accountId, config.consumerId)
+        );
+
+        HttpRequest restRequest = new com.evdedex.infra.network.http.request.b_2(uriBuilder.build().toString());
+
+        TextContent content = new TextContent() {
+
+            @Override
+            public String getText() {
+                // The body is taken from the provider on every getText() or get() call, not
+                // captured once.
+                return fileProvider.getBody();
+            }
+
+            @Override
+            public Object get() {
+                return fileProvider.getBody();
+            }
+
+            @Override
+            public String getContentType() {
+                return "application/json";
+            }
+        };
+
+        restRequest.e = content;
+
+        restRequest.g = config.headers;
+
+        restRequest.a = 30000;
+
+        Logger.debug("SendFileRequestRest", "Sending upload file to swift: ", null);
+
+        restRequest.f = new ResultCallback<String, Exception>() {
+
+            // The response is only logged; no result is passed back to a caller.
+            @Override
+            public void onSuccess(String result) {
+                LogHelper.log("Rest response: ", result, "SendFileRequestRest");
+            }
+
+            @Override
+            public void onError(Exception error) {
+            }
+        };
+
+        HttpClient.send(restRequest, 0);
+    }
+}

@@ -1,0 +1,83 @@
+package app.requests;
+
+import app.logging.Logger;
+import app.network2.ResultCallback;
+import com.evdedex.api.request.l_2;
+import com.evdedex.api.request.p_2;
+import com.evdedex.api.response.types.DialogState;
+import com.evdedex.infra.errors.ErrorCode;
+import messaging.BaseRequest2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Closes one dialog of a conversation. callback is optional and stays null unless a caller assigns
+ * it after construction; with no callback, the outcome is only logged.
+ */
+public class CloseDialogRequest extends BaseRequest2<l_2, CloseDialogRequest> {
+    public ResultCallback<Integer, Exception> callback;
+    public final String conversationId;
+    public final String conversationState;
+    public final String dialogId;
+
+    public CloseDialogRequest(String accountKey, String conversationId2, String dialogId2, String dialogState) {
+        super(accountKey);
+        this.dialogId = dialogId2;
+        this.conversationId = conversationId2;
+        // The dialogState argument is stored as conversationState and sent alongside
+        // DialogState.CLOSE.
+        this.conversationState = dialogState;
+    }
+
+    @Override
+    public String getData() {
+        return new p_2(this.conversationId, this.dialogId, "DialogChange", this.conversationState, DialogState.CLOSE).c(this.accountKey);
+    }
+
+    @Override
+    public String getName() {
+        return "CloseDialogRequest";
+    }
+
+    @Override
+    public com.evdedex.infra.network.socket.a_2<l_2, CloseDialogRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<l_2, CloseDialogRequest>() {
+            @Override
+            public boolean d(l_2 response) {
+                // Only 2xx codes count as success: 204 succeeds, while 199 and 300 fail. On
+                // failure, the exception given to the callback carries just the status code as its
+                // message.
+                if (response.statusCode < 200 || response.statusCode >= 300) {
+                    ErrorCode errorCode = ErrorCode.ERR_000000C2;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Error, close dialog response code: ");
+                    sb.append(response.statusCode);
+                    Logger.error("CloseDialogRequest", errorCode, sb.toString());
+                    if (CloseDialogRequest.this.callback != null) {
+                        CloseDialogRequest.this.callback.onError(new Exception(String.valueOf(response.statusCode)));
+                    }
+                } else {
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append("Succeeded, close dialog response code: ");
+                    sb2.append(response.statusCode);
+                    Logger.logInfo("CloseDialogRequest", sb2.toString());
+                    if (CloseDialogRequest.this.callback != null) {
+                        CloseDialogRequest.this.callback.onSuccess(Integer.valueOf(response.statusCode));
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public l_2 e(JSONObject responseJson) throws JSONException {
+                return new l_2(responseJson);
+            }
+
+            @Override
+            public String a() {
+                return null;
+            }
+        };
+    }
+}

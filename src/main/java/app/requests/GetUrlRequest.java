@@ -1,0 +1,78 @@
+package app.requests;
+
+import android.text.TextUtils;
+import app.logging.Logger;
+import app.model.UrlCallback;
+import app.model.UrlResponse;
+import com.evdedex.api.request.b_2;
+import messaging.BaseRequest2;
+import messaging2.MessagingController;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base class for the upload and download URL requests. Subclasses supply getName and getData, and
+ * every outcome reaches callback through the handler below.
+ */
+public abstract class GetUrlRequest extends BaseRequest2<b_2.a_2, GetUrlRequest> {
+    public UrlCallback callback;
+
+    public GetUrlRequest(MessagingController urlcontroller, String accountKey, UrlCallback callback2) {
+        // The account key is resolved through the accounts controller before it reaches the base
+        // constructor.
+        super(urlcontroller.accountsController.resolveAccountKey(accountKey));
+        this.callback = callback2;
+    }
+
+    @Override
+    public com.evdedex.infra.network.socket.a_2<b_2.a_2, GetUrlRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<b_2.a_2, GetUrlRequest>() {
+            @Override
+            public com.evdedex.infra.network.socket.a_2 b(String name) {
+                com.evdedex.infra.network.socket.a_2 socketResponseHandler = null;
+                // A reply named "StringResponse" is routed to GetUrlStringResponse. Any other name
+                // keeps this handler.
+                if (TextUtils.equals(name, "StringResponse")) {
+                    socketResponseHandler = new GetUrlStringResponse(GetUrlRequest.this);
+                }
+                return socketResponseHandler != null ? socketResponseHandler : this;
+            }
+
+            @Override
+            public boolean d(b_2.a_2 response) {
+                UrlResponse urlResponse = response.b;
+                // A response without relativePath is reported as an error, so onSuccess never
+                // receives a null relativePath.
+                if (urlResponse.relativePath == null) {
+                    GetUrlRequest.this.callback.onError("No relative path returned!!");
+                } else {
+                    GetUrlRequest.this.callback.onSuccess(urlResponse);
+                }
+                return true;
+            }
+
+            @Override
+            public void c() {
+                String error = GetUrlRequest.this.accountKey + ": Request lost (socket closed) for get url.";
+                GetUrlRequest.this.callback.onError(error);
+                Logger.logInfo("BaseGetUrlRequest", error);
+            }
+
+            @Override
+            public b_2.a_2 e(JSONObject responseJson) throws JSONException {
+                return new b_2.a_2(responseJson);
+            }
+
+            @Override
+            public String a() {
+                return ".ams.ms.BaseGenerateURL$Response";
+            }
+        };
+    }
+
+    @Override
+    public String getName() {
+        return "BaseGetUrlRequest";
+    }
+}

@@ -1,0 +1,181 @@
+package app.requests;
+
+import android.text.TextUtils;
+
+import app.account.Conversation;
+import app.account.DialogStore;
+import app.account.MessageStateEvent;
+import app.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsHolder;
+import app.analytics.AnalyticsParam;
+import app.crawler.LocaleConfig;
+import app.eventlog.EventLogger;
+import app.logging.Logger;
+import app.tasks.TaskRunner;
+import app.tracking.AnalyticsSink;
+import com.evdedex.api.request.c_2;
+import com.evdedex.api.request.m_2;
+import com.evdedex.api.response.types.TTRType;
+import com.evdedex.infra.Infra;
+import com.evdedex.infra.analytics.EventName$ConsumerAction;
+import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.infra.errors.ErrorCode;
+import com.evdedex.infra.eventmanager.Event;
+import com.evdedex.messaging.model.MessagingChatMessage;
+import messaging.BaseRequest2;
+import messaging2.MessagingController;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * conversationId holds the ldgChatKey argument and requestId holds the conversationId2 argument.
+ * markMessagesFailed and the socket-closed check rely on this mapping.
+ */
+public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversationRequest> {
+    public final String brandId;
+    public final String conversationId;
+    public String campaignInfo = "";
+    public final MessagingController owner;
+    public String requestId;
+    public String transactionId;
+    public String messageText;
+    public TTRType ttrType = TTRType.NORMAL;
+
+    /**
+     * Logging and analytics failures are caught here, so an exception never propagates into the
+     * response handler. The account is looked up by request.conversationId, and transactionId is
+     * null if getData has not run.
+     */
+    public static void logNewConversationEvent(NewConversationRequest request, String conversationId, boolean success, Integer errorCode, String remark) {
+        try {
+            EventLogger eventLogger = Infra.instance.j();
+            eventLogger.conversationId = conversationId;
+            eventLogger.logEvent(request.conversationId, request.transactionId, success, Event.CONVERSATION, errorCode != null ? String.valueOf(errorCode) : null, remark, request.owner.getContext());
+            AnalyticsHolder.Companion.sink.logNewConversation(request.owner.accountsController.getAccount(request.conversationId).authType, LocaleConfig.getInstance().getLocaleString(), success, conversationId, request.transactionId, remark);
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Failed to log new conversation event: ");
+            sb.append(e);
+            Logger.logInfo("NewConversationRequest", sb.toString());
+        }
+    }
+
+    public NewConversationRequest(MessagingController owner2, String brandId2, String ldgChatKey, String conversationId2, String messageText2) {
+        super(owner2.accountsController.resolveAccountKey(ldgChatKey));
+        this.owner = owner2;
+        this.brandId = brandId2;
+        // ldgChatKey is used both for resolving accountKey and as conversationId.
+        this.conversationId = ldgChatKey;
+        this.requestId = conversationId2;
+        this.messageText = messageText2;
+    }
+
+    // Stores a placeholder conversation, closes its first dialog and marks the pending message as failed.
+    public static void markMessagesFailed(NewConversationRequest request) {
+        // Fields are filled crosswise from the request: requestId becomes the conversation id,
+        // request.conversationId the brandId, brandId the targetId, and accountKey the
+        // lastServerSequence.
+        Conversation fakeConversation = new Conversation();
+        fakeConversation.conversationId = request.requestId;
+        fakeConversation.brandId = request.conversationId;
+        fakeConversation.targetId = request.brandId;
+        fakeConversation.lastServerSequence = request.accountKey;
+        request.owner.conversationManager.saveConversation(fakeConversation, false).execute();
+        DialogStore dialogStore = request.owner.dialogManager;
+        // The conversation is saved before its dialog is closed. get(0) throws if toDialogList
+        // returns an empty list.
+        dialogStore.closeDialog(fakeConversation, DialogStore.toDialogList(fakeConversation).get(0), false).execute();
+        // The ERROR state event carries messageText and 0.
+        TaskRunner.run(new MessageStateEvent(request.owner.amsMessages, MessagingChatMessage.MessageState.ERROR, request.messageText, 0));
+    }
+
+    @Override
+    public String getName() {
+        return "NewConversationRequest";
+    }
+
+    @Override
+    public String getData() {
+        com.evdedex.infra.a_2 campaignSettings = this.owner.conversationViewParams.campaignInfo;
+        StringBuilder sb = new StringBuilder();
+        sb.append("getData: campaignInfo = ");
+        sb.append(campaignSettings);
+        Logger.logDebug("NewConversationRequest", sb.toString());
+        c_2 createConversationPayload = new c_2(this.campaignInfo, this.ttrType, this.conversationId, "", campaignSettings);
+        // transactionId is read from the payload only after it has been serialized. It stays null
+        // until getData has run at least once.
+        String payload = createConversationPayload.c(this.accountKey);
+        this.transactionId = createConversationPayload.g;
+        AnalyticsSink sink = AnalyticsHolder.Companion.sink;
+        LPAuthenticationType authType = this.owner.accountsController.getAccount(this.conversationId).authType;
+        String language = LocaleConfig.getInstance().getLocaleString();
+        sink.tracker.track(new AnalyticsEvent(EventName$ConsumerAction.REQUEST_CONVERSATION, new AnalyticsParam("auth_type", authType),
+                new AnalyticsParam("language", language), new AnalyticsParam("isOutBoundCampaignConversation", createConversationPayload.h),
+                new AnalyticsParam("richContent", createConversationPayload.i), new AnalyticsParam("transaction_id", this.transactionId)));
+        return payload;
+    }
+
+    @Override
+    public com.evdedex.infra.network.socket.a_2<m_2.a_2, NewConversationRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<m_2.a_2, NewConversationRequest>() {
+            @Override
+            public com.evdedex.infra.network.socket.a_2 b(String responseName) {
+                com.evdedex.infra.network.socket.a_2 socketResponseHandler = null;
+                // A reply named "StringResponse" is routed to NewConversationStringResponse, which
+                // can mark messages failed. Any other name stays here.
+                if (TextUtils.equals(responseName, "StringResponse")) {
+                    socketResponseHandler = new NewConversationStringResponse(NewConversationRequest.this);
+                }
+                return socketResponseHandler != null ? socketResponseHandler : this;
+            }
+
+            @Override
+            public void c() {
+                // Messages are marked failed only if the conversation stored under brandId still
+                // has requestId as its id. Otherwise a lost socket does nothing.
+                if (NewConversationRequest.this.owner.conversationManager.getConversation(NewConversationRequest.this.brandId) != null && NewConversationRequest.this.owner.conversationManager.getConversation(NewConversationRequest.this.brandId).conversationId.equals(NewConversationRequest.this.requestId)) {
+                    ErrorCode errorCode = ErrorCode.ERR_000000AC;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(NewConversationRequest.this.accountKey);
+                    sb.append(": Request lost (socket closed) for newConversationRequest, Changing all messages of this conversation to error state");
+                    Logger.error("NewConversationRequest", errorCode, sb.toString());
+                    NewConversationRequest.markMessagesFailed(NewConversationRequest.this);
+                }
+            }
+
+            @Override
+            public boolean d(m_2.a_2 response) {
+                String conversationId = response.b.a;
+                // Only 2xx counts as success. A failure here is logged and reported to analytics,
+                // but messages are not marked failed on this path. The remark sent is
+                // response.b.a, the same value as conversationId.
+                if (response.a < 200 || response.a >= 300) {
+                    ErrorCode errorCode = ErrorCode.ERR_000000AB;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Error, create conversation response code: ");
+                    sb.append(response.a);
+                    Logger.error("NewConversationRequest", errorCode, sb.toString());
+                    NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, false, Integer.valueOf(response.a), response.b.a);
+                } else {
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append("Succeeded, create conversation response code: ");
+                    sb2.append(response.a);
+                    Logger.logInfo("NewConversationRequest", sb2.toString());
+                    NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, true, null, null);
+                }
+                return true;
+            }
+
+            @Override
+            public m_2.a_2 e(JSONObject responseJson) throws JSONException {
+                return new m_2.a_2(responseJson);
+            }
+
+            @Override
+            public String a() {
+                return "cm.RequestConversationResponse";
+            }
+        };
+    }
+}

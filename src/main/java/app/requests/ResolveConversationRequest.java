@@ -1,0 +1,77 @@
+package app.requests;
+
+import app.account.DialogStore;
+import app.logging.Logger;
+import app.network2.ResultCallback;
+import com.evdedex.api.request.l_2;
+import com.evdedex.api.request.p_2;
+import com.evdedex.api.response.types.ConversationState;
+import messaging.BaseRequest2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResolveConversationRequest extends BaseRequest2<l_2, ResolveConversationRequest> {
+    /**
+     * callback is optional. With none set, the outcome is only logged.
+     */
+    public ResultCallback<String, Throwable> callback;
+    public String conversationId;
+
+    public ResolveConversationRequest(String accountKey, String conversationId2) {
+        super(accountKey);
+        this.conversationId = conversationId2;
+    }
+
+    @Override
+    public String getName() {
+        return "ResolveConversationRequest";
+    }
+
+    @Override
+    public String getData() {
+        // The field name is chosen at serialization time: "Stage" when multi-dialog is supported,
+        // otherwise "ConversationStateField".
+        return new p_2(this.conversationId, DialogStore.MultiDialogSupport.isSupported() ? "Stage" : "ConversationStateField", ConversationState.CLOSE).c(this.accountKey);
+    }
+
+    @Override
+    public com.evdedex.infra.network.socket.a_2<l_2, ResolveConversationRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<l_2, ResolveConversationRequest>() {
+            @Override
+            public boolean d(l_2 updateConversationResponse) {
+                // Any code above 201 fails, so 202 and 204 are errors. Codes of 201 and below,
+                // including those under 200, reach onSuccess.
+                if (updateConversationResponse.statusCode > 201) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Received bad response (");
+                    sb.append(updateConversationResponse.statusCode);
+                    sb.append(").");
+                    Logger.logWarning("ResolveConversationRequest", sb.toString());
+                    if (ResolveConversationRequest.this.callback != null) {
+                        ResolveConversationRequest.this.callback.onError(new Exception("Failed to resolve conversation, response: " + updateConversationResponse));
+                    }
+                } else if (ResolveConversationRequest.this.callback != null) {
+                    ResolveConversationRequest.this.callback.onSuccess(updateConversationResponse.b);
+                }
+                // The full response is logged at debug level on both paths, after the callback has
+                // run.
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append("Got resolve conversation response: ");
+                sb2.append(updateConversationResponse);
+                Logger.logDebug("ResolveConversationRequest", sb2.toString());
+                return true;
+            }
+
+            @Override
+            public l_2 e(JSONObject responseJson) throws JSONException {
+                return new l_2(responseJson);
+            }
+
+            @Override
+            public String a() {
+                return null;
+            }
+        };
+    }
+}

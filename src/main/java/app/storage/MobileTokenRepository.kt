@@ -1,0 +1,35 @@
+package app.storage
+
+import com.jalvador.converged.model.mobile.oauth.MobileTokenResponse
+import io.realm.Realm
+import io.realm.RealmModel
+
+class MobileTokenRepository {
+
+    fun findTokenByMsisdn(msisdn: String?): MobileTokenResponse? {
+        // With an msisdn, returns the first stored token whose msisdn contains it as a substring.
+        // Without one, returns the first stored token, or null if there is none.
+        val dto = when {
+            msisdn != null -> Realm.getDefaultInstance().let {
+                it.where(MobileTokenResponse::class.java)
+                    .findAll()
+                    .find { dto -> dto.msisdn?.contains(msisdn) ?: false }
+            }
+            else -> Realm.getDefaultInstance().let {
+                it.where(MobileTokenResponse::class.java)
+                    .findAll()
+                    .firstOrNull()
+            }
+        }
+
+        // Returns an unmanaged copy, detached from the Realm instance.
+        return dto?.let { Realm.getDefaultInstance().copyFromRealm(it)}
+    }
+
+    fun <T : RealmModel> storeItem(item: T) {
+        Realm.getDefaultInstance().use {
+            it.executeTransaction(ItemWriteTransaction(item, 1))
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.storage
+
+import com.jalvador.converged.model.login.OAuthToken
+import io.realm.Realm
+
+class OAuthTokenRepository {
+
+    /**
+     * Returns the first stored token whose mobileAuth flag matches, or null.
+     */
+    fun findByMobileAuth(mobileAuth: Boolean): OAuthToken? {
+        return Realm.getDefaultInstance().let {
+            it.where(OAuthToken::class.java)
+                .findAll()
+                .find { dto -> dto.mobileAuth == mobileAuth }
+        }
+    }
+
+}

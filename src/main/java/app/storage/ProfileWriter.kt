@@ -1,0 +1,6 @@
+package app.storage
+
+/**
+ * Adds no behaviour of its own. Writes go through RealmWriter.insertItem.
+ */
+class ProfileWriter : RealmWriter()

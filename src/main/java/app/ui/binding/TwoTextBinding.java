@@ -1,0 +1,29 @@
+package app.ui.binding;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import bindings.LayoutBinding;
+
+public final class TwoTextBinding implements LayoutBinding {
+
+    public final TextView titleView;
+    public final TextView subtitleView;
+
+    /**
+     * title and subtitle are both TextViews. Pass them in this order, as a swap compiles without
+     * error.
+     */
+    public TwoTextBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title,
+                           @NonNull TextView subtitle, int variant) {
+        if (variant == 1) {
+            this.titleView = title;
+            this.subtitleView = subtitle;
+        } else {
+            this.titleView = title;
+            this.subtitleView = subtitle;
+        }
+    }
+}

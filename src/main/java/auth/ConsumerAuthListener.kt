@@ -1,0 +1,61 @@
+package auth
+
+import app.logging.Logger
+import auth.callbacks.AuthCallback
+import auth.callbacks.AuthStateCallback
+import authentication.AuthenticationParams
+import com.evdedex.infra.managers.ConsumerManager
+import consumer.Consumer
+import errors.AuthError
+
+internal class ConsumerAuthListener(
+    val manager: ConsumerManager,
+    val delegate: AuthCallback,
+    brandId: String,
+    authenticationParams: AuthenticationParams,
+    consumerId: String,
+    val listeners: List<AuthStateCallback>,
+    lpToken: String?
+) : AuthCallback {
+
+    override fun onAccountChanged(error: AuthError) {
+        Logger.log("ConsumerManager", "Auth failed. Reason: $error")
+        // Locked on manager so the failure state and all notifications happen as one step.
+        synchronized(manager) {
+            // Read before overwriting so listeners receive both the old and the new state and
+            // consumer.
+            val previousState = manager.a
+            val previousConsumer = manager.c
+            manager.a = ConsumerManager.AuthState.AUTH_FAILED
+            manager.c = null
+            manager.b.b(manager.h, null)
+            for (listener in manager.f) {
+                listener.onAuthStateChanged(previousState, manager.a, previousConsumer, null)
+            }
+            // Pending callbacks are notified once and then dropped
+            for (callback in manager.e) {
+                callback.onAccountChanged(error)
+            }
+            manager.e.clear()
+        }
+    }
+
+    override fun onUserSignedIn(consumer: Consumer) {
+        synchronized(this) {
+            val current = manager.c
+            // A different consumer replacing one with a non-empty token goes to ConsumerManager.b;
+            // otherwise ConsumerManager.a.
+            if (current != null && !current.token.isNullOrEmpty() && manager.c != consumer) {
+                ConsumerManager.b(manager, consumer)
+            } else {
+                ConsumerManager.a(manager, consumer)
+            }
+        }
+    }
+
+    /**
+     * Switching users changes no state here.
+     */
+    override fun onUserSwitched(oldConsumer: Consumer, newConsumer: Consumer) {
+    }
+}

@@ -1,0 +1,171 @@
+package chat.viewholders;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evdedex.messaging.model.MessagingChatMessage;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.jalvador.android.youraccount.R;
+
+import java.io.File;
+
+import app.logging.ChatLogger;
+import chat.model.MessageConsumer;
+import graphics.ThemedDrawables;
+
+public class ImageMessageViewHolder extends ViewHolderBase {
+
+    public boolean usePlaceholder;
+    public int placeholderResId;
+    public ImageView messageImage;
+    public ImageView statusImage;
+    public DownloadStateHolder imageDownloader;
+    public MessagingChatMessage.MessageType messageType;
+
+    @Override
+    public void bind(Bundle bundle, MessageConsumer messageConsumer) {
+        super.bind(bundle, messageConsumer);
+        // Paths come from the bundle and must be read before choosing what to load.
+        imageDownloader.readFrom(bundle);
+        // An image path takes precedence. With usePlaceholder set, the thumbnail is loaded instead
+        // of it. Without an image path, a thumbnail is loaded if present.
+        if (!TextUtils.isEmpty(imageDownloader.imagePath)) {
+            if (usePlaceholder) {
+                loadLocalImage(Uri.parse(imageDownloader.thumbnailPath));
+            } else {
+                loadRemoteImage(Uri.parse(imageDownloader.imagePath));
+            }
+        } else if (!TextUtils.isEmpty(imageDownloader.thumbnailPath)) {
+            loadLocalImage(Uri.parse(imageDownloader.thumbnailPath));
+        }
+        updateContentDescription();
+    }
+
+    @Override
+    public void onRecycled() {
+        // Clears the image so a reused holder does not briefly show the previous message's
+        // picture.
+        messageImage.setImageDrawable(null);
+    }
+
+    public ImageMessageViewHolder(View view, MessagingChatMessage.MessageType messageType2) {
+        super(view);
+        messageType = messageType2;
+        messageImage = (ImageView) view.findViewById(R.id.lpui_message_image);
+        statusImage = (ImageView) view.findViewById(R.id.lpui_message_status_image);
+        imageDownloader = new DownloadStateHolder(view, messageType2) {
+            public void onDownloadCompleted() {
+                imageDownloader.hideProgress();
+                // 4 is View.INVISIBLE: the icon keeps its space, so the layout does not shift.
+                imageDownloader.downloadIcon.setVisibility(4);
+            }
+
+            public void onDownloadRequired() {
+                imageDownloader.hideProgress();
+                // 0 is View.VISIBLE.
+                imageDownloader.downloadIcon.setVisibility(0);
+                imageDownloader.downloadIcon.setImageResource(R.drawable.lpmessaging_ui_image_download);
+            }
+
+            public void onDownloading() {
+                // While downloading, the icon stays visible alongside the progress.
+                imageDownloader.downloadIcon.setVisibility(0);
+                imageDownloader.showProgress();
+            }
+        };
+    }
+
+    @Override
+    public void updateContentDescription() {
+        Context context = getContext();
+        // Nothing is set when the holder has no context.
+        if (context != null) {
+            String str = "";
+            String string = context.getResources().getString(R.string.lp_accessibility_agent);
+            String string2;
+            // Only AGENT_IMAGE is announced as a photo; every other type is announced as a file.
+            if (MessagingChatMessage.MessageType.AGENT_IMAGE == messageType) {
+                string2 = context.getResources().getString(R.string.lp_accessibility_photo);
+            } else {
+                string2 = context.getResources().getString(R.string.lp_accessibility_file);
+            }
+            // Result is "<agent>, <nickname> <photo|file>: <text>, <timestamp>". An empty nickname
+            // gives "<agent>,  <photo|file>" with a double space.
+            StringBuilder sb = new StringBuilder();
+            sb.append(string);
+            sb.append(", ");
+            if (!TextUtils.isEmpty(agentNickname)) {
+                str = agentNickname;
+            }
+            sb.append(str);
+            sb.append(" ");
+            sb.append(string2);
+            sb.append(": ");
+            sb.append(messageTextView.getText().toString());
+            sb.append(", ");
+            sb.append(timestamp);
+            setContentDescription(sb.toString());
+            // The image view itself is announced only by its type word.
+            messageImage.setContentDescription(string2);
+        }
+    }
+
+    @Override
+    public void setMessageText(String str, boolean z) {
+        super.setMessageText(str, z);
+        // 8 is View.GONE, so an empty caption takes no space. Setting 0 again is needed because
+        // holders are reused.
+        if (TextUtils.isEmpty(str)) {
+            messageTextView.setVisibility(8);
+        } else {
+            messageTextView.setVisibility(0);
+        }
+    }
+
+    /**
+     * With usePlaceholder and a nonzero placeholderResId, shows that resource and skips the file
+     * load entirely.
+     */
+    public final void loadLocalImage(Uri uri) {
+        ThemedDrawables placeholder = ThemedDrawables.create(statusImage.getContext().getResources(), R.drawable.lpmessaging_ui_image_light_large, statusImage.getContext().getTheme());
+        if (usePlaceholder) {
+            int i = placeholderResId;
+            if (i != 0) {
+                messageImage.setImageResource(i);
+                return;
+            }
+        }
+        itemView.getContext();
+        // Only the URI's path is used, as a local file path; the scheme and authority are dropped.
+        RequestCreator request = Picasso.d().load(new File(uri.getPath()));
+        request.c(R.drawable.lp_messaging_ui_icon_image_broken);
+        if (!request.d) {
+            throw new IllegalStateException("Already explicitly declared as no placeholder.");
+        }
+        request.h = placeholder;
+        request.a();
+        request.c = true;
+        // A null callback means the load outcome is not reported back.
+        request.into(messageImage, null);
+    }
+
+    /**
+     * Like loadLocalImage, this also loads from a File built from the URI path, but without the
+     * themed placeholder.
+     */
+    public final void loadRemoteImage(Uri uri) {
+        ChatLogger.logDebugFallback("AmsAgentFileViewHolder", statusImage.hashCode() + " setMessageImageNoPlaceholder: displaying imageUri: " + uri.getPath());
+        itemView.getContext();
+        RequestCreator request = Picasso.d().load(new File(uri.getPath()));
+        request.c(R.drawable.lp_messaging_ui_icon_image_broken);
+        request.f();
+        request.a();
+        request.c = true;
+        request.into(messageImage, null);
+    }
+}

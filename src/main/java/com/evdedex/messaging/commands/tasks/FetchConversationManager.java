@@ -1,0 +1,555 @@
+package com.evdedex.messaging.commands.tasks;
+
+import tasks.CsdsFetchTask;
+import tasks.CsdsTaskListener;
+import tasks.ConversationUpdateCallback;
+
+import android.util.SparseIntArray;
+
+import app.account.Conversation;
+import app.account.ConversationEvent;
+import data.ConversationManager;
+import data.ConversationWrapper;
+import data.Dialog2;
+import data.DialogStore;
+import data.UpdateDialogRunnable;
+import app.chat.ui.NativeBillingTaskListener;
+import app.commands.BaseCommand;
+import app.commands.QueryMessagesUMSCommand;
+import logging.LPLog;
+import app.network2.InternetConnectionMonitor;
+import app.network2.ReceiverRegistry;
+import app.network2.ResultCallback;
+import app.request.QueryMessagesIncaCommand;
+import runnables.UpdateConversationRunnable;
+
+import com.evdedex.api.response.model.DialogData;
+import com.evdedex.api.response.model.UserProfile;
+import com.evdedex.api.response.types.CloseReason;
+import com.evdedex.api.response.types.ConversationState;
+import com.evdedex.api.response.types.DialogState;
+import com.evdedex.infra.errors.ErrorCode;
+import com.evdedex.infra.log.FlowTags;
+import com.evdedex.messaging.SocketTaskType;
+import com.evdedex.messaging.model.ConversationUtils;
+import com.evdedex.messaging.model.ResolveMessageAdder;
+
+import async.AsyncTask2;
+import async.BackgroundExecutor;
+
+import messaging2.MessagingController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class FetchConversationManager {
+    private static final String TAG = "FetchConversationManager";
+
+    public class QueryRequest {
+        public int index;
+        public int count;
+        public Conversation conversation;
+        public boolean success;
+
+        public QueryRequest(int i, int c, Conversation conversation, boolean success) {
+            index = i;
+            count = c;
+            this.conversation = conversation;
+            this.success = success;
+        }
+    }
+
+    public static Map<String, ConversationWrapper> conversations = new HashMap<String, ConversationWrapper>();
+    public final MessagingController session;
+    public ConversationUtils conversationFetcher;
+    public ResolveMessageAdder resolveMessageAdder;
+    public int numConversationsToUpdateUI;
+    public Set<String> requestedUserIds = new HashSet<String>();
+    // Receivers per dialog id, waiting for the messages of that dialog
+    public final HashMap<String, ReceiverRegistry> historyListeners = new HashMap<String, ReceiverRegistry>();
+
+
+    public FetchConversationManager(final MessagingController session) {
+        this.session = session;
+        this.conversationFetcher = new ConversationUtils(session);
+        this.resolveMessageAdder = new ResolveMessageAdder(session);
+    }
+
+    /**
+     * Uses the dialogs cached in memory when there are any; otherwise the stored dialogs are
+     * loaded from the database and the task's listener carries on with this wrapper.
+     */
+    public void refreshConversation(final ConversationWrapper wrapper) {
+        boolean shouldUpdateUi = true;
+        boolean handleResolve = false;
+
+        ArrayList<Dialog2> dialogs = session.dialogs.getDialogsForConversation(wrapper.conversationId);
+
+        if (dialogs.size() == 0) {
+            // No dialogs in memory for this conversation, check the database for stored dialogs
+            LPLog.INSTANCE.d(TAG, "refreshConversation: dialogs not found in memory, checking database...", null);
+            AsyncTask2<ArrayList<Dialog2>> dialogQueryTask = session.dialogs.createConversationDialogsQuery(wrapper.conversationId);
+            dialogQueryTask.listener = new NativeBillingTaskListener(this, wrapper);
+            dialogQueryTask.execute();
+        } else {
+            LPLog.INSTANCE.d(TAG, "refreshConversation: dialogs found in memory. Re-fetch conversation: " + wrapper.conversationId);
+            // This path never adds resolve messages, because handleResolve stays false.
+            fetchConversationDialogs(wrapper, dialogs, shouldUpdateUi, handleResolve);
+        }
+    }
+
+
+    /**
+     * Starts the waiting history thread first, then sends one message query per non-null dialog.
+     * All of them count under request index 0 of a single conversation. The queue capacity is the
+     * dialog count, so a put blocks only while the history thread has not taken earlier entries.
+     */
+    public final void fetchConversationDialogs(final ConversationWrapper wrapper, ArrayList<Dialog2> dialogs, boolean shouldUpdateUi, boolean handleResolve) {
+        ArrayBlockingQueue<QueryRequest> requestsQueue = new ArrayBlockingQueue<QueryRequest>(dialogs.size());
+        int numConversations = 1;
+        fetchHistoryInBackground(wrapper.brandId, numConversations, requestsQueue, handleResolve);
+
+
+        for (Dialog2 dialog : dialogs) {
+            if (dialog == null) {
+                LPLog.INSTANCE.e(TAG, ErrorCode.ERR_00000065, "fetchConversation: Missing open dialog in conversation: " + wrapper.conversationId, null);
+
+            } else {
+                String assignedAgentId = dialog.assignedAgentId;
+                // With the value 1, only index 0 is below it, so addResolveMessage passes false
+                // for this conversation.
+                numConversationsToUpdateUI = 1;
+                Conversation conversation = new Conversation(wrapper.brandId, wrapper, dialogs);
+
+                DATA_SOURCE source = (wrapper.state == ConversationState.OPEN) ? DATA_SOURCE.UMS : DATA_SOURCE.INCA;
+                LPLog.INSTANCE.i(TAG, "Fetching dialog for " + wrapper.conversationId + " sending request to query unread messages via " + source.name());
+                // The source follows the conversation state: OPEN queries UMS, any other state
+                // queries INCA.
+                sendQueryRequest(conversation, dialog, requestsQueue, 0, source);
+
+
+                conversationFetcher.updateUsers(wrapper.targetId, new String[]{assignedAgentId},
+                        UserProfile.UserType.AGENT, dialog.conversationId, false, shouldUpdateUi);
+            }
+        }
+    }
+
+    /**
+     * CLOSE only reloads the stored conversation, for example its TTR, and
+     * ConversationUpdateCallback continues from there. OPEN stores the conversation and its
+     * dialogs, marks the open dialog as active, applies the effective TTR, and queues the
+     * participant and message requests. Any other state does nothing and queues no request for
+     * this index.
+     */
+    public final void fetchConversation(final Conversation conversation, final boolean fetchMessages, final BlockingQueue<QueryRequest> requests, final int index, final DATA_SOURCE source) {
+        AsyncTask2<ConversationWrapper> conversationUpdate;
+        switch (conversation.state) {
+            case CLOSE: //If we receive a closed conversation, we want to just make sure we update the conversation info like TTR.
+                conversationUpdate = session.conversations.createLoadTask(conversation, false);
+                conversationUpdate.listener = new ConversationUpdateCallback(this, conversation, fetchMessages, source, requests, index);
+
+                conversationUpdate.execute();
+                break;
+
+            case OPEN:
+                ConversationManager conversationManager = session.conversations;
+                ConversationWrapper wrapper = new ConversationWrapper(conversation);
+                conversationManager.add(conversation.targetId, wrapper);
+                BackgroundExecutor.execute(new UpdateConversationRunnable(conversationManager, wrapper, conversation));
+
+                ArrayList<Dialog2> dialogs = DialogStore.toDialogList(conversation);
+                Dialog2 currentDialog = DialogStore.getOpenDialog(dialogs);
+                for (Dialog2 ds : dialogs) {
+                    BackgroundExecutor.execute(new UpdateDialogRunnable(session.dialogs, ds, 1));
+                }
+                session.dialogs.setActiveDialog(currentDialog);
+
+                // factor out ttr data from conversation and dialogs
+                long newTTR = conversationFetcher.calculateEffectiveTtr(conversation.brandId, conversation.ttrValue, conversation.manualTtr, conversation.delayTtr);
+                conversationFetcher.updateTtrType(conversation.ttrType, newTTR, conversation.brandId);
+
+                if (currentDialog != null) {
+                    LPLog.INSTANCE.d(TAG, "We have a new Current Dialog! " + currentDialog.dialogId + ". Sending request to query messages and update assigned agent details");
+                }
+
+                // Participant lookups go before the message query, so their +1 entries are already
+                // in the queue when the query is counted.
+                fetchParticipantsData(conversation, fetchMessages, requests, index);
+
+                if (fetchMessages) {
+                    // Fetch messages for the current dialog
+                    sendQueryRequest(conversation, currentDialog, requests, index, source);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Call to update user info in database, once per user id.
+     * If fetchMessages is true, the history thread waits until the user data is received.
+     */
+    public final void fetchUserData(final Conversation conversation, final String userId, final UserProfile.UserType type, final boolean fetchMessages, final BlockingQueue<QueryRequest> requests, final int index) {
+        // Each user id is requested only once per history fetch. The set is cleared when the
+        // history thread ends.
+        if (requestedUserIds.contains(userId) == false) {
+            requestedUserIds.add(userId);
+            ResultCallback<ConversationEvent, Exception> callback = null;
+            if (fetchMessages) {
+                LPLog.INSTANCE.d(TAG, "Bringing user data for conversation index: " + index + " agent: " + userId);
+
+                // The +1 is queued before the lookup starts, so the callback's -1 can never reach
+                // the counter first.
+                queueQueryRequest(requests, index, conversation, 1);
+
+                callback = new ResultCallback<ConversationEvent, Exception>() {
+                    @Override
+                    public void onError(Exception error) {
+                        LPLog.INSTANCE.d(TAG, "onError Bringing user data for conversation index: " + index);
+                        // An error still reports success, so a failed user lookup does not stop
+                        // resolve messages for this index.
+                        enqueueQueryRequest(FetchConversationManager.this, requests, index, conversation, -1, true);
+                    }
+                    @Override
+                    public void onSuccess(ConversationEvent response) {
+
+                        LPLog.INSTANCE.d(TAG, "onSuccess Bringing user data for conversation index: " + index);
+                        enqueueQueryRequest(FetchConversationManager.this, requests, index, conversation, -1, true);
+                    }
+                };
+            }
+            conversationFetcher.updateUsersWithCallback(conversation.targetId, new String[]{userId}, type, null, false, true, callback);
+        }
+    }
+
+    /**
+     * Static so that callbacks can enqueue with an explicit manager. put waits while the queue is
+     * full. If interrupted, the entry is lost and that index never returns to zero.
+     */
+    public static void enqueueQueryRequest(FetchConversationManager manager, BlockingQueue<QueryRequest> requests, int index, Conversation conversation, int c, boolean success) {
+        try {
+            LPLog.INSTANCE.d(TAG, "#" + index + " Adding " + c + " to queue");
+            QueryRequest queryRequest = manager.new QueryRequest(index, c, conversation, success);
+            requests.put(queryRequest);
+        } catch (InterruptedException ie) {
+            LPLog.INSTANCE.e(TAG, ErrorCode.ERR_00000068, "#" + index + " Problem adding to query messages queue", ie);
+        }
+    }
+
+    /**
+     * Always marks the request as successful. Only used to add the +1 when a request starts.
+     */
+    public final void queueQueryRequest(BlockingQueue<QueryRequest> requests, int index, Conversation conversation, int c) {
+        try {
+            LPLog.INSTANCE.d(TAG, "#" + index + " Adding " + c + " to queue");
+            QueryRequest queryRequest = new QueryRequest(index, c, conversation, true);
+            requests.put(queryRequest);
+        } catch (InterruptedException ie) {
+            LPLog.INSTANCE.e(TAG, ErrorCode.ERR_00000067, "#" + index + " Problem adding to query messages queue", ie);
+        }
+    }
+
+    public final void fetchParticipantsData(final Conversation conversation, final boolean fetchMessages, BlockingQueue<QueryRequest> requests, int index) {
+        for (String agentId : conversation.participants.agents) {
+            fetchUserData(conversation, agentId, UserProfile.UserType.AGENT, fetchMessages, requests, index);
+        }
+
+        for (String controllerId : conversation.participants.controllers) {
+            fetchUserData(conversation, controllerId, UserProfile.UserType.CONTROLLER, fetchMessages, requests, index);
+        }
+    }
+
+    /**
+     * Waits in a background thread until all query requests of the conversations are done.
+     *
+     * @param brandId           brand id of the connection
+     * @param numConversations  number of conversations whose requests are awaited
+     * @param queue             queue of the query requests
+     * @param addResolveMessage whether to add resolve messages for closed dialogs
+     */
+    public final void fetchHistoryInBackground(final String brandId, final int numConversations,
+                                               final BlockingQueue<QueryRequest> queue, final boolean addResolveMessage) {
+        Thread getHistoryThread = new Thread(new Runnable() {
+            public ReceiverRegistry registry;
+
+            /**
+             * Adds resolve messages for the closed dialogs of the request's conversation.
+             */
+            public final void addResolveMessage(QueryRequest request, ResultCallback<Void, Exception> callback) {
+                Conversation conversation = request.conversation;
+                LPLog.INSTANCE.d(TAG, "Adding resolve message to " + conversation.conversationId + " index = " + request.index
+                        + " numConversationToUpdateUI = " + numConversationsToUpdateUI);
+                for (Dialog2 dialog : DialogStore.toDialogList(conversation)) {
+                    if (dialog.state == DialogState.CLOSE) {
+                        resolveMessageAdder.addResolveMessage(conversation.targetId, dialog, conversation.getAssignedAgentId(), dialog.endTimestamp,
+                                request.index >= numConversationsToUpdateUI, callback);
+                    }
+                }
+            }
+
+            /**
+             * Check whether this conversation is closed or one of the dialogs are closed
+             *
+             * @param conversation conversation to check if any dialog is closed
+             * @return true if there is a closed dialog otherwise, false
+             */
+            public final boolean hasClosedDialog(Conversation conversation) {
+                if (conversation.state == ConversationState.CLOSE) {
+                    return true;
+                }
+                for (Dialog2 dialog : DialogStore.toDialogList(conversation)) {
+                    if (dialog.state == DialogState.CLOSE) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public void run() {
+                boolean isTimeout = false;
+                QueryRequest lastRequest = null;
+                final ArrayList<ResultCallback<Void, Exception>> pendingCallbacks = new ArrayList<ResultCallback<Void, Exception>>();
+                try {
+                    // Without network, the catch and finally blocks still run, and
+                    // finishFetch(null, false) reports history as finished.
+                    if (!InternetConnectionMonitor.isNetworkAvailable()) {
+                        LPLog.INSTANCE.d(TAG, "Can't fetch history from server. no network. ", null);
+                        throw new IllegalStateException("Can't fetch history from server.  no network.");
+                    }
+
+                    // Register a receiver for the socket ready broadcast
+                    initSocketReadyReceiver();
+                    final SparseIntArray querys = new SparseIntArray(numConversations);
+                    boolean done = false;
+                    while (!done) {
+                        QueryRequest request = queue.poll(15L, TimeUnit.SECONDS);
+                        if (request != null) {
+                            Conversation conversation = request.conversation;
+                            if (conversation != null) {
+                                DialogData[] dialogs = conversation.dialogs;
+                                if (dialogs != null) {
+                                    for (DialogData dialog : dialogs) {
+                                        String dialogId = dialog.dialogId;
+                                        // One listener per dialog id, created the first time the
+                                        // dialog appears, for its message-completed broadcast. It
+                                        // is locked because finishFetch walks and clears the map.
+                                        synchronized (historyListeners) {
+                                            ReceiverRegistry registry = historyListeners.get(dialogId);
+                                            if (registry == null) {
+                                                ReceiverRegistry.ActionFilters filters = new ReceiverRegistry.ActionFilters();
+                                                filters.actions.add(SubscriptionManager.MESSAGE_COMPLETED_KEY + dialogId);
+                                                registry = new ReceiverRegistry(filters, new NativeBillingTaskListener(this, dialogId), null);
+                                                historyListeners.put(dialogId, registry);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+
+                            LPLog.INSTANCE.d(TAG, "waitFetchConversationFinished: didDialogGetMessages == " + historyListeners.size());
+                            lastRequest = request;
+                        }
+
+                        // A poll timeout or a request without index ends the wait
+                        if (request == null || request.index == -1) {
+                            done = true;
+                            // Both endings count as a timeout, so finishFetch re-queries every
+                            // dialog whose listener is still active.
+                            isTimeout = true;
+                            LPLog.INSTANCE.w(TAG, "Fetching history thread was interrupted or timeout expired", null);
+                            break;
+                        }
+
+                        // SparseIntArray.get returns 0 for an unseen index, so the first entry of
+                        // an index starts from zero.
+                        int nq = querys.get(request.index) + request.count;
+                        boolean success = request.success;
+
+                        querys.put(request.index, nq);
+                        LPLog.INSTANCE.d(TAG, "query maps requests " + querys + " new value = " + nq +
+                                " addResolveMessage = " + addResolveMessage +
+                                " success = " + success);
+                        if (nq == 0) {
+                            final Conversation conversation = request.conversation;
+                            // Only the success flag of the request that brought the index to zero
+                            // counts. A failed message query there means no resolve message.
+                            // Conversations closed for TIMEOUT or SYSTEM also get none.
+                            if (success && addResolveMessage && hasClosedDialog(conversation) &&
+                                    conversation.closeReason != CloseReason.TIMEOUT && conversation.closeReason != CloseReason.SYSTEM) {
+                                final QueryRequest finishedRequest = lastRequest;
+                                ResultCallback<Void, Exception> resultListener = new ResultCallback<Void, Exception>() {
+                                    public void onError(Exception error) {
+                                        LPLog.INSTANCE.w(TAG, "Failed adding resolve message.", error);
+                                        removeAndCheckDone();
+                                    }
+
+                                    public void onSuccess(Void response) {
+                                        removeAndCheckDone();
+                                    }
+
+                                    // Finishes only after the loop has cleared querys and the last
+                                    // resolve callback has returned. Until then, the finally block
+                                    // leaves finishFetch to this callback.
+                                    public final void removeAndCheckDone() {
+                                        pendingCallbacks.remove(this);
+                                        if (pendingCallbacks.isEmpty() && querys.size() == 0) {
+                                            finishFetch(finishedRequest, false);
+                                        }
+                                    }
+                                };
+                                pendingCallbacks.add(resultListener);
+                                addResolveMessage(request, resultListener);
+                            }
+
+                            // The -1 default tells an index never seen apart from one back at
+                            // zero. The last index is a quick check before all indexes are
+                            // scanned.
+                            if (querys.get(numConversations - 1, -1) == 0) {
+                                boolean isAllRequestsDone = true;
+                                for (int i = 0; i < numConversations && isAllRequestsDone; i++) {
+                                    isAllRequestsDone = querys.get(i, -1) == 0;
+                                    if (isAllRequestsDone && i == numConversations - 1) {
+                                        done = true;
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    querys.clear();
+                } catch (Exception e) {
+                    LPLog.INSTANCE.w(TAG, "Failed fetching messages from history: ", e);
+                } finally {
+                    // Allows the next fetch to request the same users again.
+                    requestedUserIds.clear();
+                    ReceiverRegistry registryToUnregister = registry;
+                    if (registryToUnregister != null) {
+                        registryToUnregister.unregister();
+                    }
+
+                    // While resolve messages are still being written, finishFetch is left to the
+                    // last of their callbacks, which calls it with isTimeout false.
+                    if (!pendingCallbacks.isEmpty()) {
+                        String errorMsg = "Finished fetching messages from history but we are still waiting for Resolve messages to be added to DB...";
+                        LPLog.INSTANCE.d(TAG, errorMsg, null);
+                    } else {
+                        finishFetch(lastRequest, isTimeout);
+                    }
+                }
+            }
+
+            // The connection is marked as history-fetched only once, and only while it is
+            // connected.
+            public void finishFetch(final QueryRequest lastRequest, boolean isTimeout) {
+                if (session.connectionsController.getConnection(brandId).historyFetched == false
+                        && session.connectionsController.isConnected(brandId)) {
+                    session.connectionsController.getConnection(brandId).setHistoryFetched(true);
+                }
+
+                // On a timeout, completion is reported through HistoryFetchCallback of each dialog
+                // that is re-queried, not directly. All listeners are dropped, so the next fetch
+                // starts with an empty map.
+                if (isTimeout) {
+                    synchronized (historyListeners) {
+                        for (String dialogId : historyListeners.keySet()) {
+                            ReceiverRegistry registry = historyListeners.get(dialogId);
+                            if (registry != null) {
+                                if (registry.active) {
+                                    LPLog.INSTANCE.d(TAG, "updateFetchHistoryListener: dialog ID has no messages: " + dialogId);
+                                    handleQueryTimeout(lastRequest, dialogId, new HistoryFetchCallback(FetchConversationManager.this));
+                                }
+
+                                registry.unregister();
+                            }
+                        }
+
+                        historyListeners.clear();
+                    }
+                } else {
+                    session.messages.onFetchHistoryFinished(true);
+                }
+
+                LPLog.INSTANCE.d(TAG, "Finished fetching messages from history ! ", null);
+            }
+
+            public final void initSocketReadyReceiver() {
+                ReceiverRegistry.ActionFilters fitlers = new ReceiverRegistry.ActionFilters();
+                fitlers.actions.add("BROADCAST_KEY_SOCKET_READY_ACTION");
+                registry = new ReceiverRegistry(fitlers, new NativeBillingTaskListener(this, queue), null);
+            }
+        });
+
+        getHistoryThread.start();
+    }
+
+    /**
+     * When a query timed out for a specific dialog, a new query for its history is sent.
+     */
+    public final void handleQueryTimeout(QueryRequest lastRequest, String dialogId, CsdsTaskListener queryListener) {
+        if (lastRequest != null) {
+            if (lastRequest.conversation != null) {
+                LPLog.INSTANCE.e(TAG, FlowTags.DIALOGS, ErrorCode.ERR_00000066, "QueryRequest timed out");
+                CsdsFetchTask fetchTask = new CsdsFetchTask(session, lastRequest.conversation.brandId, lastRequest.conversation.conversationId, dialogId, true);
+                fetchTask.listener = queryListener;
+                fetchTask.execute();
+            }
+        }
+    }
+
+    public final boolean isConversationListEmpty(List<Conversation> conversations) {
+        return (conversations == null || conversations.size() == 0);
+    }
+
+    /**
+     * Fetch conversation messages
+     */
+    public final void sendQueryRequest(final Conversation conversation, final Dialog2 dialog, final BlockingQueue<QueryRequest> requestsQueue, final int requestIndex, final DATA_SOURCE dataSource) {
+        // Get messages
+        BaseCommand command = null;
+        // UMS is used for open conversations and INCA for the others.
+        switch (dataSource) {
+            case UMS:
+                command = new QueryMessagesUMSCommand(session, conversation.brandId, conversation.conversationId, dialog.dialogId, dialog.lastServerSequence, false);
+                break;
+            case INCA:
+                //  Do not query messages for temporary conversations or dialogs
+                if ("TEMP_CONVERSATION".equals(conversation.conversationId) || "TEMP_DIALOG".equals(dialog.dialogId)) {
+                        // Returns before any +1 is queued, so nothing is counted or awaited for
+                        // temporary ids.
+                        return;
+                }
+
+                command = new QueryMessagesIncaCommand(session, conversation.brandId, conversation.conversationId, dialog.dialogId, false);
+                break;
+        }
+
+        command.setListener(new CsdsTaskListener() {
+            @Override
+            public void onTaskError(SocketTaskType taskType, Throwable error) {
+                // Reports failure, which blocks the resolve message if this is the entry that
+                // brings its index to zero.
+                enqueueQueryRequest(FetchConversationManager.this, requestsQueue, requestIndex, conversation, -1, false);
+            }
+
+            @Override
+            public void onTaskSuccess() {
+                enqueueQueryRequest(FetchConversationManager.this, requestsQueue, requestIndex, conversation, -1, true);
+            }
+        });
+        // Queued before execute, so the -1 from the listener always follows this +1 and the index
+        // cannot reach zero early.
+        queueQueryRequest(requestsQueue, requestIndex, conversation, 1);
+        command.execute();
+    }
+
+    public enum DATA_SOURCE {UMS, INCA}
+}

@@ -1,0 +1,74 @@
+package com.evdedex.messaging.commands.tasks
+
+import fc.RequestDispatcher
+import app.logging.SdkLog
+import app.requests.SubscribeMessagingEventsRequest
+import messaging2.MessagingController
+
+class SubscriptionManager {
+
+    private var activeDialogs = HashMap<String, Boolean>()
+    private var dialogFlags = HashMap<String, Boolean>()
+
+    /**
+     * These keys are vars, so any caller can reassign them at runtime.
+     */
+    companion object {
+        var taskSuccessKey = "TASK_SUCCESS"
+        var taskErrorKey = "TASK_ERROR_MESSAGE"
+
+        var messageCompletedKey = "MESSAGE_EVENT_COMPLETED"
+    }
+
+    fun subscribe(
+        controller: MessagingController,
+        brandID: String,
+        conversationId: String,
+        dialogId: String,
+        fromSeq: Int,
+        isConsumerInitiated: Boolean
+    ) {
+        // A fromSeq of -1 is sent as 0; other values pass through unchanged.
+        var fromSequence = fromSeq
+        if (fromSequence == -1) {
+            fromSequence = 0
+        }
+        val connectionUrl: String? =
+            controller.accountsController.getConnectionUrl(brandID)
+
+        // Returning here records nothing for the dialog, so a later call can still subscribe once
+        // a URL exists.
+        if (connectionUrl == null) {
+            SdkLog.logWarningFallback(
+                "SubscriptionManager",
+                "The brand (wih ID: $brandID) has no connection URL!"
+            )
+            return
+        }
+
+        // Subscribe only once per dialog
+        if (!activeDialogs.containsKey(dialogId)) {
+            SdkLog.logWarningFallback(
+                "SubscriptionManager",
+                "Adding subscription for dialogId: $dialogId from seq: $fromSequence"
+            )
+            // The dialog is marked before the request is sent. No entry is removed in this class,
+            // so any repeat call only logs, even with another fromSeq.
+            activeDialogs[dialogId] = true
+            dialogFlags[dialogId] = isConsumerInitiated
+            val request = SubscribeMessagingEventsRequest(
+                connectionUrl,
+                conversationId,
+                dialogId,
+                fromSequence
+            )
+            RequestDispatcher.getInstance().send(request)
+        } else {
+            SdkLog.logWarningFallback(
+                "SubscriptionManager",
+                "Already added subscription for dialogId: $dialogId Subscription already exists!"
+            )
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.jalvador.converged.analytics
+
+import analyticsevents.EventScope
+import java.net.URI
+
+/**
+ * Being a Function1 over EventScope, an instance can be passed directly as logEvent's builder
+ * block.
+ */
+internal class DeepLinkAnalyticsTrackDeepLink1(val uri: URI) : Function1<EventScope, Unit> {
+    override fun invoke(eventScope: EventScope) {
+        eventScope.param("deep_link_url", uri.withoutQueryParameters().toString())
+    }
+}

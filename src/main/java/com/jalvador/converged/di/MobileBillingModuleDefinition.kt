@@ -1,0 +1,23 @@
+package com.jalvador.converged.di
+
+import api.MobileBillingApi
+import com.jalvador.android.youraccount.R
+import com.jalvador.converged.util.IPreferenceUtils
+import network.ApiFactoryHolder
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+
+val mobileBillingModule = module {
+    // This is a factory, so every injection builds a new Retrofit client; the appended slash keeps
+    // the domain usable as a base URL.
+    factory<MobileBillingApi> {
+        // Retrofit client rooted at the e-care domain
+        ApiFactoryHolder.retrofit(
+            androidContext(),
+            false,
+            get<IPreferenceUtils>(),
+            false,
+            "${androidContext().getString(R.string.ecare_domain)}/"
+        ).create(MobileBillingApi::class.java)
+    }
+}

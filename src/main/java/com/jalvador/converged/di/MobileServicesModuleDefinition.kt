@@ -1,0 +1,12 @@
+package com.jalvador.converged.di
+
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * Module wrapper so the view model definition can be loaded into the container.
+ */
+internal val mobileServicesModule = module {
+    // The instance is kept by the owner's ViewModelStore and survives configuration changes.
+    viewModel(definition = MobileServicesViewModelDefinition)
+}

@@ -1,0 +1,11 @@
+package com.jalvador.converged.di
+
+import org.koin.core.definition.Definition
+import repository.OAuthTokenRepository
+
+/**
+ * Its single argument resolves by constructor parameter type.
+ */
+internal val OAuthTokenRepositoryDefinition: Definition<OAuthTokenRepository> = {
+    OAuthTokenRepository(get())
+}

@@ -1,0 +1,8 @@
+package com.jalvador.converged.error
+
+/**
+ * NONE means no follow-up action after the error.
+ */
+enum class GenericApiErrorAction {
+    RETRY, NONE
+}

@@ -1,0 +1,5 @@
+package com.jalvador.converged.model.cable.manageuser
+
+data class GetCustomerDetailsResponseMain(
+    val success: SuccessCustomerDetails
+)

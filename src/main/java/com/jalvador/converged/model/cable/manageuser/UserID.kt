@@ -1,0 +1,6 @@
+package com.jalvador.converged.model.cable.manageuser
+
+/**
+ * Has no properties, so instances carry no data and compare by reference.
+ */
+class UserID

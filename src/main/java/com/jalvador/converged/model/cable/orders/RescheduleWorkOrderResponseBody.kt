@@ -1,0 +1,10 @@
+package com.jalvador.converged.model.cable.orders
+
+import com.google.gson.annotations.Expose
+
+/**
+ * The capitalised field name serves as the JSON wrapper key.
+ */
+class RescheduleWorkOrderResponseBody{
+    @Expose var RescheduleWorkOrderResponse: RescheduleWorkOrderResponse? = null
+}

@@ -1,0 +1,16 @@
+package com.jalvador.converged.model.cable.orders
+
+import com.google.gson.annotations.Expose
+
+class WorkOrderListSuccess {
+    /**
+     * Returns only the list's text, or "null" when the key was absent. Unlike its siblings, this
+     * class is not Serializable.
+     */
+    override fun toString(): String {
+        return WorkOrder?.toString() ?: "null"
+    }
+
+    @Expose
+    var WorkOrder: MutableList<WorkOrder>? = null
+}

@@ -1,0 +1,6 @@
+package com.jalvador.converged.model.cable.service
+
+data class SMSDeleteResponse(
+    val DeleteOutageNotificationSubscriptionResponse:
+    CreateOutageNotificationSubscriptionResponse
+)

@@ -1,0 +1,11 @@
+package com.jalvador.converged.model.cable.user
+
+import com.google.gson.annotations.Expose
+
+class Dashboard {
+    /**
+     * Gson maps fields by name by default, so keep this spelling.
+     */
+    @Expose
+    var DashboardResponse: DashboardResponse? = null
+}

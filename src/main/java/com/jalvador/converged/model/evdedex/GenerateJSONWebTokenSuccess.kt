@@ -1,0 +1,10 @@
+package com.jalvador.converged.model.evdedex
+
+import com.google.gson.annotations.Expose
+
+class GenerateJSONWebTokenSuccess {
+
+    @Expose
+    var token: String? = null
+
+}

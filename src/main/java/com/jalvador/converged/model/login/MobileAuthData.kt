@@ -1,0 +1,68 @@
+package com.jalvador.converged.model.login
+
+import com.jalvador.converged.model.mobile.common.VMData
+
+/**
+ * Authentication data of a mobile user.
+ */
+open class MobileAuthData(
+    override var stateCode: String = "",
+    override var msisdn: String? = null,
+    override var clientIP: String? = null,
+    var provider: String = "",
+    override var token: String? = null,
+    override var version: String? = null,
+    override var errorID: String? = null,
+    override var origin: String? = null
+) : VMData {
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // The class is open, so comparing javaClass makes an instance of a subclass never equal a
+        // plain MobileAuthData.
+        if (javaClass != other?.javaClass) return false
+
+        other as MobileAuthData
+
+        if (stateCode != other.stateCode) return false
+        if (clientIP != other.clientIP) return false
+        if (provider != other.provider) return false
+        if (token != other.token) return false
+        if (version != other.version) return false
+        if (errorID != other.errorID) return false
+        if (origin != other.origin) return false
+
+        return true
+    }
+
+    /**
+     * Only msisdn and token are included, and null values stay in the map as entries.
+     */
+    fun toMap(): Map<String, String?> {
+        return mapOf(
+            MSISDN to msisdn,
+            TOKEN to token
+        )
+    }
+
+    companion object {
+        @JvmField
+        val STATECODE = "stateCode"
+
+        @JvmField
+        val MSISDN = "msisdn"
+
+        @JvmField
+        val CLIENTIP = "clientIP"
+
+        /**
+         * Taken from the property reference, so this yields "provider" and follows a rename of the
+         * property.
+         */
+        @JvmField
+        val PROVIDER = com.jalvador.converged.model.login.MobileAuthData::provider.name
+
+        @JvmField
+        val TOKEN = "token"
+    }
+}

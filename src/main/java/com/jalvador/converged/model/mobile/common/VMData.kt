@@ -1,0 +1,22 @@
+package com.jalvador.converged.model.mobile.common
+
+import io.realm.RealmModel
+
+/**
+ * A Realm model contract. Every property is a non-null String.
+ */
+interface VMData: RealmModel {
+    var origin: String
+
+    var version: String
+
+    var stateCode: String
+
+    var msisdn: String
+
+    var errorID: String
+
+    var clientIP: String
+
+    var token: String
+}

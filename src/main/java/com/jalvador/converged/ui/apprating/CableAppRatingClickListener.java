@@ -1,0 +1,28 @@
+package com.jalvador.converged.ui.apprating;
+
+import android.view.View;
+
+/**
+ * Forwards clicks for four buttons. Kinds 0 to 2 map one to one, and every other kind, negative or
+ * large, reaches the fourth handler.
+ */
+public final class CableAppRatingClickListener implements View.OnClickListener {
+    // Selects which fragment handler the click is forwarded to.
+    public final int kind;
+    public final CableAppRatingFragment fragment;
+
+    public CableAppRatingClickListener(CableAppRatingFragment cableAppRatingFragment, int kind) {
+        this.kind = kind;
+        fragment = cableAppRatingFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0 -> CableAppRatingFragment.onFirstButtonClicked(fragment, view);
+            case 1 -> CableAppRatingFragment.onSecondButtonClicked(fragment, view);
+            case 2 -> CableAppRatingFragment.onThirdButtonClicked(fragment, view);
+            default -> CableAppRatingFragment.onFourthButtonClicked(fragment, view);
+        }
+    }
+}

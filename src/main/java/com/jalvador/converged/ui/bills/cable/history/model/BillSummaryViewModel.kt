@@ -1,0 +1,6 @@
+package com.jalvador.converged.ui.bills.cable.history.model
+
+/**
+ * Shared type, so headers and items can sit in one list in display order.
+ */
+interface BillSummaryViewModel

@@ -1,0 +1,37 @@
+package com.jalvador.converged.ui.landing;
+
+import android.view.View;
+
+/**
+ * Routes a click to one of three static MobileLoginPickerFragment handlers, chosen by the action
+ * given at construction.
+ */
+public final class MobileLoginPickerClickListener implements View.OnClickListener {
+
+    // Selects which fragment handler this listener dispatches to.
+    public final int action;
+
+    public final MobileLoginPickerFragment fragment;
+
+    public MobileLoginPickerClickListener(MobileLoginPickerFragment mobileLoginPickerFragment, int i) {
+        this.action = i;
+        this.fragment = mobileLoginPickerFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // 0 and 1 pick the first and second handlers; any other value, negatives included, picks
+        // the third.
+        switch (this.action) {
+            case 0:
+                MobileLoginPickerFragment.onFirstButtonClicked(this.fragment, view);
+                return;
+            case 1:
+                MobileLoginPickerFragment.onSecondButtonClicked(this.fragment, view);
+                return;
+            default:
+                MobileLoginPickerFragment.onThirdButtonClicked(this.fragment, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.jalvador.converged.ui.mainactivity
+
+import com.jalvador.converged.JalvaDorApp
+
+private class AppReadyReset {
+    operator fun invoke() {
+        // Clears the app-wide ready flag on the shared JalvaDorApp instance.
+        JalvaDorApp.get().appReady = false
+    }
+}

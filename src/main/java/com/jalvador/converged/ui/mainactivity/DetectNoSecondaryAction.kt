@@ -1,0 +1,39 @@
+package com.jalvador.converged.ui.mainactivity
+
+import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.Resource
+import com.jalvador.converged.model.cable.manageuser.getuser.GetUserResponse
+import com.jalvador.converged.util.changeAccessTokenVariantCheck
+import com.jalvador.converged.util.injectDevicesIds
+import com.jalvador.converged.util.populateGetUserRequest
+import headers.transactionDashboardHeaders
+
+class DetectNoSecondaryAction(val urlMap: Map<String, String>, val model: MainActivityViewModel,
+                              val vmAccountId: String, val sdkAppId: String,
+                              val sdkAccountId: String) {
+  suspend operator fun invoke() {
+    // Without a getUser URL the whole check is skipped silently.
+    val url = urlMap["getUser"] ?: return
+    val tokenResource = model.authRepo.refreshOAuthToken()
+    tokenResource.data?.let { changeAccessTokenVariantCheck(it) }
+    // Throws if the refresh gave no token or no access_token; the let above does not guard this.
+    val requestHeaders = transactionDashboardHeaders(tokenResource.data!!.access_token!!)
+    val request = populateGetUserRequest(vmAccountId)
+    val response: Resource<GetUserResponse> =
+        model.manageUserRepo.getUser(url, requestHeaders, request)
+    if (response.isSuccessful) {
+      // A missing MFA status ends the check; an unsuccessful response does nothing.
+      val mfaStatus =
+          response.data?.body?.getUserResponse?.user?.vmMFAPreference?.vmMFAStatus ?: return
+      // Devices are only fetched for users with MFA enabled
+      if (mfaStatus == "true") {
+        val devicesUrl = urlMap["devices"] ?: return
+        val userId = JalvaDorApp.getInstance().userId ?: return
+        val modifiedUrl = injectDevicesIds(devicesUrl, userId, sdkAppId, sdkAccountId)
+        // Reuses the token refreshed above instead of refreshing again.
+        model.getDevices(transactionDashboardHeaders(tokenResource.data!!.access_token!!),
+                         modifiedUrl)
+      }
+    }
+  }
+}

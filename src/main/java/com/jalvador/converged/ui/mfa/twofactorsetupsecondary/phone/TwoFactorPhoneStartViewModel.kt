@@ -1,0 +1,113 @@
+package com.jalvador.converged.ui.mfa.twofactorsetupsecondary.phone
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.Resource
+import com.jalvador.converged.model.cable.manageuser.EnrollVoiceDeviceResponse
+import com.jalvador.converged.model.cable.manageuser.customerdetails.GetCustomerDetailsResponse
+import com.jalvador.converged.model.login.OAuthToken
+import com.jalvador.converged.usecase.StartVoiceEnrollmentUseCase
+import com.jalvador.converged.util.IPreferenceUtils
+
+import headers.createCableHeaders
+
+import io.realm.Realm
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+import app.converged.api.ConvergedApi
+import app.converged.api.OAuthSessionStore
+
+class TwoFactorPhoneStartViewModel(
+    private val manageUserRepo: ConvergedApi,
+    mainDispatcher: CoroutineDispatcher,
+    ioDispatcher: CoroutineDispatcher,
+    private val tokenRepo: OAuthSessionStore,
+    private val sharedPreferences: IPreferenceUtils,
+    private val startVoiceEnrollmentUseCase: StartVoiceEnrollmentUseCase
+) : ViewModel() {
+
+    private val uiScope = CoroutineScope(mainDispatcher)
+    private val ioScope = CoroutineScope(ioDispatcher)
+    var customerDetailsLiveData = MutableLiveData<Resource<GetCustomerDetailsResponse>>()
+    var enrollVoiceDeviceLiveData = MutableLiveData<Resource<EnrollVoiceDeviceResponse>>()
+
+    /**
+     * Builds the cable headers from the current access token and the person id stored under
+     * "GUID".
+     */
+    private fun getCableHeaders(): Map<String, String> {
+        val token = tokenRepo.getToken(false)
+        // A token with an access token is copied out of Realm so it can be modified below
+        var lZUserId = if (token?.access_token.isNullOrEmpty()) token else Realm.getDefaultInstance().copyFromRealm(token)
+
+        if("prod" == "dev") {
+            (lZUserId as? OAuthToken)?.access_token = "user1"
+        } else if("prod" == "stubit") {
+            val selectedTestUserMSISDN = JalvaDorApp.getInstance().selectedTestUserMSISDN
+            if(selectedTestUserMSISDN != null) (lZUserId as? OAuthToken)?.access_token = "user$selectedTestUserMSISDN"
+            else {
+                val TMUserID = sharedPreferences.getString("USER_ID")
+                if(TMUserID != null) (lZUserId as? OAuthToken)?.access_token = "user$TMUserID"
+            }
+        }
+
+        // Throws NullPointerException when there is no token or its access_token is null. This
+        // runs inside the io coroutine, so the LiveData never receives a response.
+        val lZUserIdToken = (lZUserId as? OAuthToken)?.access_token!!
+        val personId = sharedPreferences.getString("GUID")
+
+        return createCableHeaders(lZUserIdToken, personId)
+    }
+
+    fun getCustomerDetails(
+        urlMap: Map<String, String>,
+        vmAccountId: String
+    ) {
+        uiScope.launch { customerDetailsLiveData.value = Resource.loading() }
+
+        // Headers are built inside the io coroutine because getCableHeaders reads the token store,
+        // Realm and preferences.
+        ioScope.launch {
+            val response = manageUserRepo.getCustomerDetails(
+                getCableHeaders(),
+                urlMap, vmAccountId
+            )
+
+            uiScope.launch {customerDetailsLiveData.value = response}
+        }
+    }
+
+    fun startVoiceEnrollment(
+        urlMap: Map<String, String>,
+        phoneNumber: String,
+        accountId: String,
+        applicationId: String,
+        userId: String,
+        smsPairingMessage: String
+    ) {
+        // The value is set directly here, so this method must be called on the main thread.
+        // getCustomerDetails instead posts its loading state through uiScope.
+        enrollVoiceDeviceLiveData.value = Resource.loading()
+
+        ioScope.launch {
+            val response = startVoiceEnrollmentUseCase.startVoiceEnrollment(
+                getCableHeaders(),
+                urlMap,
+                phoneNumber,
+                accountId,
+                applicationId,
+                userId,
+                smsPairingMessage
+            )
+
+            // LiveData values must be set on the main thread, so the result is switched back to
+            // uiScope.
+            uiScope.launch {enrollVoiceDeviceLiveData.value = response}
+        }
+    }
+}

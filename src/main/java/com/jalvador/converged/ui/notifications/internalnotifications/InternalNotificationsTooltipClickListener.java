@@ -1,0 +1,29 @@
+package com.jalvador.converged.ui.notifications.internalnotifications;
+
+import android.view.View;
+
+/**
+ * Shared by the tooltip's two actions. Kind 0 dismisses; any other kind, including negative or
+ * unexpected values, is treated as the okay button.
+ */
+public final class InternalNotificationsTooltipClickListener implements View.OnClickListener {
+    public final int kind;
+    public final InternalNotificationsTooltipDialogFragment fragment;
+
+    public InternalNotificationsTooltipClickListener(InternalNotificationsTooltipDialogFragment internalNotificationsTooltipDialogFragment, int i) {
+        this.kind = i;
+        this.fragment = internalNotificationsTooltipDialogFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                InternalNotificationsTooltipDialogFragment.onDismissClicked(this.fragment, view);
+                return;
+            default:
+                InternalNotificationsTooltipDialogFragment.onOkayButtonClicked(this.fragment, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.jalvador.converged.ui.plan.dialogs
+
+import android.os.Bundle
+import android.text.SpannableString
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import analytics.events.AnalyticsTracker
+import com.airbnb.lottie.LottieAnimationView
+import com.jalvador.android.youraccount.R
+import com.jalvador.converged.ui.common.dialog.AnimatedFlaresDialog
+
+/**
+ * Text values come in through the constructor and are only applied in onViewCreated. The listener
+ * is optional; with none set, the button just closes the dialog.
+ */
+class PlanChangeSuccessDialogFragment(
+    val title: String,
+    val subtitle: SpannableString,
+    val button: String,
+    val listener: SuccessDialogListener? = null
+) : AnimatedFlaresDialog() {
+
+    override fun getLayoutId() = R.layout.dialog_service_success
+
+    override fun getAnimatedFlareView(): LottieAnimationView = requireView().findViewById(R.id.lottieAnimationView)
+
+    override fun getAnimatedTickView(): LottieAnimationView = requireView().findViewById(R.id.imageSuccess)
+
+    // Entries are null while the dialog has no view
+    @Suppress("UNCHECKED_CAST")
+    override fun getViewsToFadeIn(): List<View> = listOf<View?>(
+        view?.findViewById<TextView>(R.id.textSuccess),
+        view?.findViewById<TextView>(R.id.dialogTitle),
+        view?.findViewById<TextView>(R.id.dialogSubtitle),
+        view?.findViewById<TextView>(R.id.buttonOkay)
+    ) as List<View>
+
+    /**
+     * The click handler is attached only once the animation ends, so tapping the button earlier
+     * does nothing. On a tap the listener runs before the dialog is dismissed.
+     */
+    override fun onAnimationEnd() {
+        requireView().findViewById<Button>(R.id.buttonOkay).setOnClickListener {
+            listener?.onButtonClick()
+            dismiss()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Back presses and outside touches do not close the dialog. The button is the only way
+        // out.
+        isCancelable = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Logged on every resume, not just once per dialog.
+        AnalyticsTracker.logFragmentScreen(ANALYTICS_OPERATING_SYSTEM_EVENT, this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<TextView>(R.id.dialogTitle).text = title
+        requireView().findViewById<TextView>(R.id.dialogSubtitle).text = subtitle
+        requireView().findViewById<Button>(R.id.buttonOkay).text = button
+    }
+
+    interface SuccessDialogListener {
+        fun onButtonClick()
+    }
+
+    companion object {
+        private const val ANALYTICS_OPERATING_SYSTEM_EVENT =
+            "Mobile_Plan_Switched_plans_Success"
+    }
+}

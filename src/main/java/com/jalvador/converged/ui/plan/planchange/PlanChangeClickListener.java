@@ -1,0 +1,35 @@
+package com.jalvador.converged.ui.plan.planchange;
+
+import android.view.View;
+
+/**
+ * Four actions on the plan change screen: 0 is back, 1 change plan and 2 choose phone. Kind 3 and
+ * every unlisted value go to onChatToUsClicked.
+ */
+public final class PlanChangeClickListener implements View.OnClickListener {
+    public final int kind;
+    public final PlanChangeFragment fragment;
+
+    public PlanChangeClickListener(PlanChangeFragment planChangeFragment, int i) {
+        this.kind = i;
+        this.fragment = planChangeFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                PlanChangeFragment.onBackButtonClicked(this.fragment, view);
+                return;
+            case 1:
+                PlanChangeFragment.onChangeMyPlanClicked(this.fragment, view);
+                return;
+            case 2:
+                PlanChangeFragment.onChoosePhoneClicked(this.fragment, view);
+                return;
+            default:
+                PlanChangeFragment.onChatToUsClicked(this.fragment, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.jalvador.converged.ui.services.model.adapter;
+
+import android.view.View;
+
+/**
+ * Routes clicks to one of two view holder handlers, chosen by the action fixed at construction.
+ */
+public final class IntCallBarrierClickListener implements View.OnClickListener {
+    public final int action;
+    public final IntCallBarrierViewHolder viewHolder;
+
+    public IntCallBarrierClickListener(IntCallBarrierViewHolder intCallBarrierViewHolder, int action) {
+        this.action = action;
+        this.viewHolder = intCallBarrierViewHolder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                IntCallBarrierViewHolder.handleClickAction0(this.viewHolder, view);
+                return;
+            // Every action except 0 lands on handler 1.
+            default:
+                IntCallBarrierViewHolder.handleClickAction1(this.viewHolder, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalvador.converged.util
+
+object PingUtil {
+
+    private fun removeIllegalCharacters(input: String) = input.replace("/=/g", "")
+        .replace("/\\+/g", "-")
+        .replace("/\\//g", "_")
+
+    private fun base64object(): String {
+        return ""
+    }
+
+    fun generateToken(
+        sdkAccountId: String,
+        sdkApiToken: String,
+        sdkApiKey: String,
+        customerId: String? = "") {
+    }
+}

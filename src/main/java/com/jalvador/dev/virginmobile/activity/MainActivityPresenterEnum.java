@@ -1,0 +1,13 @@
+package com.jalvador.dev.virginmobile.activity;
+
+/**
+ * One constant per presenter kind driven by the main activity.
+ */
+public enum MainActivityPresenterEnum {
+    AppRatings,
+    DataRollover,
+    ErrorHandling,
+    EvdeDex,
+    TopMessages,
+    StoredValues
+}

@@ -1,0 +1,25 @@
+package com.jalvador.dev.virginmobile.data.model
+
+import com.jalvador.dev.virginmobile.data.enumtype.MANotificationId
+import com.jalvador.dev.virginmobile.data.enumtype.MANotificationType
+import io.realm.RealmModel
+import io.realm.annotations.Ignore
+import io.realm.annotations.RealmClass
+
+@RealmClass
+open class MANotificationModel (
+	var id: String = "",
+	var title: String = "",
+	var description: String = "",
+	var iconName: String? = null,
+	var type: String = MANotificationType.Soft.toString(),
+	var url: String? = null,
+	var priority: Int = 0): RealmModel
+{
+	// Both enums are read once at construction, so later changes to type or id don't reach them.
+	@Ignore
+	val typeEnum = MANotificationType.from(type)
+
+	@Ignore
+	val idEnum = MANotificationId.from(id)
+}

@@ -1,0 +1,39 @@
+package com.jalvador.dev.virginmobile.data.model.capping
+
+import com.jalvador.dev.virginmobile.data.enumtype.MACappingLimitStatus
+import io.realm.RealmModel
+
+/**
+ * All parameters have defaults, so Kotlin generates the no-argument constructor Realm needs.
+ */
+open class CapModel(
+    limitID: String = "",
+    limitStatus: String = "",
+    limitValue: Int = 0,
+    usedValue: Int = 0,
+    startDate: String = "",
+    endDate: String = "",
+    daysToStart: Int = 0
+) : RealmModel {
+
+    var limitID: String = limitID
+
+    /**
+     * Read only during construction to set limitStatusEnum, so later changes to this field do not
+     * update the enum.
+     */
+    private var limitStatus: String = limitStatus
+
+    var limitValue: Int = limitValue
+
+    var usedValue: Int = usedValue
+
+    var startDate: String = startDate
+
+    var endDate: String = endDate
+
+    var daysToStart: Int = daysToStart
+
+    // Derived from the stored status once all fields are set
+    val limitStatusEnum: MACappingLimitStatus = MACappingLimitStatus.from(this.limitStatus)
+}

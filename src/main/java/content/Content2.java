@@ -1,0 +1,12 @@
+package content;
+
+/**
+ * isText tells callers whether get yields text or raw bytes.
+ */
+public interface Content2 {
+  boolean isText();
+
+  Object get();
+
+  String getContentType();
+}

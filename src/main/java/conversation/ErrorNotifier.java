@@ -1,0 +1,47 @@
+package conversation;
+
+import com.evdedex.messaging.LpError;
+import com.evdedex.messaging.TaskType;
+
+import app.events.SecondaryTaskSuccessEvent;
+import app.events.TaskFailedEvent;
+import app.events.TaskSuccessEvent;
+
+import chat.state.ChatState2;
+import chat.state.StateHolder;
+
+import eventbus.Event;
+import eventbus.EventDispatcher;
+
+/**
+ * Posts task outcome events for one named task to the shared dispatcher.
+ */
+public class ErrorNotifier {
+
+  public StateHolder<ChatState2> listener;
+  public String taskName;
+  // When set, success is reported as a secondary task success.
+  public boolean useFallback = false;
+
+
+  public ErrorNotifier(StateHolder<ChatState2> listener, String task) {
+    this.listener = listener;
+    this.taskName = task;
+  }
+
+  /**
+   * The listener must be an EventDispatcher, or this cast throws ClassCastException.
+   */
+  public void notifyError(TaskType taskType, LpError error, Exception e) {
+    ((EventDispatcher) listener).post(new TaskFailedEvent(taskName, taskType, error, e));
+  }
+
+  public void sendEvent() {
+    // The same call posts a different event type, depending on useFallback.
+    Event event = (useFallback) ?
+                      new SecondaryTaskSuccessEvent(taskName) :
+                      new TaskSuccessEvent(taskName);
+
+    ((EventDispatcher) listener).post(event);
+  }
+}

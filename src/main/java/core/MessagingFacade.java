@@ -1,0 +1,214 @@
+package core;
+
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import app.account.UserProfile;
+import app.chat.ui.ConversationFragment;
+import app.commands.SetUserProfileCommand;
+import app.logging.Logger;
+import app.solrarex.MessagingHelper;
+import app.solrarex.SolraRexInitializer;
+import app.network2.HistoryOptions;
+import app.network2.ResultCallback;
+import app.pusher.RegisterPusherCommand;
+import authentication.AuthenticationParams;
+import com.evdedex.infra.PushType;
+import com.evdedex.infra.analytics.EventName;
+import com.evdedex.infra.analytics.LPAPIVersion;
+import com.evdedex.infra.analytics.support.LPAnalyticsFacadeWrapper;
+import com.evdedex.infra.errors.ErrorCode;
+
+import kotlin.SynchronizedLazyImpl;
+
+import messaging2.AppHolder;
+import messaging2.MessagingController;
+
+import app.listeners.CapConfirmClickListener;
+
+import profile.UserProfileParams;
+
+import tasks.ThrowableWarningLogger;
+
+import errors.ErrorReporter;
+
+import app.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsHolder;
+import app.analytics.AnalyticsParam;
+import app.analytics.tracking.AnalyticsTracker;
+
+import java.util.Objects;
+
+/**
+ * Static entry points. Each call but getSdkVersion checks isInitialized first; when it fails, the
+ * call logs an error code and sends the same message to analytics instead of acting.
+ */
+public class MessagingFacade {
+
+    /**
+     * The brand ID, cached once the SDK is initialized.
+     */
+    public static String brandId;
+    /**
+     * Other classes read this wrapper directly for their analytics.
+     */
+    public static LPAnalyticsFacadeWrapper analyticsWrapper;
+
+    /**
+     * Resolved once, when the class loads, from the lazy holder.
+     */
+    static
+    {
+        analyticsWrapper = (LPAnalyticsFacadeWrapper) ((SynchronizedLazyImpl) LPAnalyticsFacadeWrapper.a).getValue();
+    }
+
+    public static Fragment getConversationFragment(AuthenticationParams params, HistoryOptions historyOptions) {
+        LPAPIVersion version = LPAPIVersion.VERSION_3;
+
+        Logger.info("EvdeDex", "Getting Conversation Fragment", null);
+        Fragment fragment = null;
+        if (isInitialized()) {
+            // historyOptions must be non-null, because settings is read in both branches.
+            analyticsWrapper.c(version, params, historyOptions.settings != null, true, null);
+
+            MessagingHelper messagingHelper = MessagingHelper.getInstance();
+            String brandId = MessagingFacade.brandId;
+
+            // Throws NullPointerException if the UI payload was never set.
+            Objects.requireNonNull((SolraRexInitializer) messagingHelper.payload);
+
+            AppHolder localAppHolder = AppHolder.getInstance();
+
+            ((MessagingController) localAppHolder.messagingController)
+                    .setConversationViewParams(historyOptions);
+
+            fragment =
+                    ConversationFragment.newInstance(brandId, params, historyOptions, false);
+        } else {
+            ErrorCode code = ErrorCode.ERR_00000119;
+            Logger.errorWithCause("EvdeDex", code, "SDK is not initialized. Not returning a Conversation Fragment.", null);
+
+            analyticsWrapper.c(version, params, historyOptions.settings != null, true, "SDK is not initialized. Not returning a Conversation Fragment.");
+        }
+
+        // Null when the SDK is not initialized, so callers must check.
+        return fragment;
+    }
+
+    public static String getSdkVersion() {
+        // Works before initialization; brandId may still be null and is sent as the account id
+        // anyway.
+        ThrowableWarningLogger.logInfo("EvdeDex", "tag", "Getting SDK Version Name", "message", "EvdeDex", "Getting SDK Version Name", null);
+        String brandId = MessagingFacade.brandId;
+        AnalyticsTracker tracker = AnalyticsHolder.Singleton.tracker;
+        tracker.sender.setAccountId(brandId);
+        tracker.sender.send(new AnalyticsEvent(EventName.EvdeDex.GET_SDK_VERSION, new AnalyticsParam("lp_sdk_version", "5.7.1")));
+        // Matches the version logged by the init callback.
+        return "5.7.1";
+    }
+
+    public static boolean clearConversationHistory() {
+        Logger.info("EvdeDex", "Clearing Conversation History", null);
+        boolean value = false;
+        if (isInitialized()) {
+            // Analytics is reported before the history is cleared. The result stays false when the
+            // SDK is not initialized.
+            analyticsWrapper.b(brandId, null);
+            AppHolder localAppHolder = AppHolder.getInstance();
+            value = ((MessagingController) localAppHolder.messagingController).clearHistory(brandId);
+        } else {
+            ErrorCode errorCode = ErrorCode.ERR_00000137;
+            Logger.error("EvdeDex", errorCode, "SDK is not initialized. Rejecting history removal.");
+
+            analyticsWrapper.b(brandId, "SDK is not initialized. Rejecting history removal.");
+        }
+        return value;
+    }
+
+    /**
+     * Side effect: when infra is ready but brandId is empty, brandId is refilled from the payload
+     * name, so a brandId cleared by shutdown can return here. Returns true only when infra is
+     * ready and brandId is non-empty.
+     */
+    public static boolean isInitialized() {
+        MessagingHelper messagingHelper = MessagingHelper.getInstance();
+        boolean tempVal = messagingHelper.isInfraReady();
+        if (tempVal && TextUtils.isEmpty(brandId)) {
+            brandId = ((SolraRexInitializer) MessagingHelper.getInstance().payload).name;
+        }
+
+        Logger.logDebugFallback("EvdeDex", "isInitialized = " + tempVal);
+        return tempVal && !TextUtils.isEmpty(brandId);
+    }
+
+    public static void registerForPushNotifications(String gcmToken, String appInstallId, String appId, AuthenticationParams initParams, ResultCallback<Void, Exception> callback) {
+        LPAPIVersion apiVersion = LPAPIVersion.VERSION_2;
+        PushType pushType = PushType.FCM;
+        Logger.info("EvdeDex", "Registering for Push Notifications", null);
+        if (isInitialized()) {
+            MessagingController controller = (MessagingController) AppHolder.getInstance().messagingController;
+            // Throws if no controller is held.
+            Objects.requireNonNull(controller);
+
+            RegisterPusherCommand command = new RegisterPusherCommand(controller, gcmToken, appInstallId, appId, pushType, initParams, callback);
+            command.execute();
+
+            // Analytics records only whether appId is present, not its value.
+            analyticsWrapper.f(apiVersion, gcmToken, pushType, initParams, !TextUtils.isEmpty(appId), null);
+        } else {
+            ErrorCode errorCode = ErrorCode.ERR_0000011F;
+            ErrorReporter.reportError("EvdeDex", "tag", "SDK is not initialized. Cancelling registration.", "message", "EvdeDex", errorCode, "SDK is not initialized. Cancelling registration.", null);
+
+            analyticsWrapper.f(apiVersion, gcmToken, pushType, initParams, !TextUtils.isEmpty(appId), "SDK is not initialized. Cancelling registration.");
+        }
+    }
+
+    public static void setCallbackListener(CapConfirmClickListener callbackListener) {
+        Logger.info("EvdeDex", "Setting the EvdeDex Callback Listener", null);
+
+        if(isInitialized()) {
+            MessagingController controller = (MessagingController) AppHolder.getInstance().messagingController;
+            // brandId may be null in the else branch and is still sent to analytics.
+            controller.profileUpdater.callbackListener = callbackListener;
+            analyticsWrapper.a(brandId, true, null, true);
+        } else {
+            ErrorCode eventCode = ErrorCode.ERR_0000012C;
+            ErrorReporter.reportError("EvdeDex", "tag", "SDK is not initialized. Rejecting callback assignment.", "message", "EvdeDex", eventCode, "SDK is not initialized. Rejecting callback assignment.", null);
+
+            analyticsWrapper.a(brandId, true, "SDK is not initialized. Rejecting callback assignment.", true);
+        }
+    }
+
+    public static void setUserProfile(UserProfileParams userProfileParams) {
+        Logger.info("EvdeDex", "Setting the User's Profile", null);
+        LPAPIVersion apiVersion =  LPAPIVersion.VERSION_2;
+
+        if (isInitialized()) {
+            MessagingController controller = (MessagingController) AppHolder.getInstance().messagingController;
+            String brandId = MessagingFacade.brandId;
+            UserProfile profile =
+                    new UserProfile(
+                            userProfileParams.firstName,
+                            userProfileParams.lastName,
+                            userProfileParams.email,
+                            userProfileParams.nickname,
+                            userProfileParams.phone);
+
+            // Fails fast, before the command is built.
+            Objects.requireNonNull(controller);
+            SetUserProfileCommand command = new SetUserProfileCommand(controller, brandId, profile);
+            command.execute();
+
+            // Analytics gets only whether first name, last name and email are non-empty; nickname
+            // and phone are not reported.
+            analyticsWrapper.g(apiVersion, brandId, false, !TextUtils.isEmpty(userProfileParams.firstName), !TextUtils.isEmpty(userProfileParams.lastName), !TextUtils.isEmpty(userProfileParams.email), null);
+        } else {
+            ErrorCode errorCode = ErrorCode.ERR_00000130;
+            ErrorReporter.reportError("EvdeDex", "tag", "SDK is not initialized. Rejecting User Profile.", "message", "EvdeDex", errorCode, "SDK is not initialized. Rejecting User Profile.", null);
+
+            // userProfileParams must be non-null even here, because its fields are read.
+            analyticsWrapper.g(apiVersion, brandId, false, !TextUtils.isEmpty(userProfileParams.firstName), !TextUtils.isEmpty(userProfileParams.lastName), !TextUtils.isEmpty(userProfileParams.email), "SDK is not initialized. Rejecting User Profile.");
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package csds.tasks
+
+import android.content.Context
+import app.account.CsdsStore
+import app.client.ConnectionRegistry
+import app.events.TaskFailedEvent
+import app.logging.Logger
+import app.network.CsdsRequest
+import app.network2.ResultCallback
+import com.evdedex.infra.Infra
+import com.evdedex.infra.errors.ErrorCode
+import com.evdedex.messaging.LpError
+import com.evdedex.messaging.TaskType
+import com.jalvador.android.youraccount.R
+import dispatch.EventDispatcher
+import monitoring.MonitoringProvider
+import javax.net.ssl.SSLPeerUnverifiedException
+
+/**
+ * Loads all CSDS domains and updates the brand's connection parameters.
+ */
+class CsdsTask(context: Context, val accountsController: ConnectionRegistry, brandId: String) : ServiceTask() {
+    companion object {
+        private const val TAG = "CsdsTask"
+    }
+
+    /**
+     * Uses the QA endpoint when the brand id contains "qa" or "le" anywhere as a substring; every
+     * other brand gets the production URL.
+     */
+    var csdsUrl: String = run {
+        return@run if (brandId.contains("qa") || brandId.contains("le")) {
+            context.resources.getString(R.string.csds_qa_url)
+        } else {
+            context.resources.getString(R.string.csds_url)
+        }
+    }
+
+    override fun getTag(): String = TAG
+
+    override fun execute() {
+        Logger.debug(TAG, "Running CSDS task...", null)
+        // Stamped before the request is sent, so it records the attempt time even when the request
+        // later fails.
+        CsdsStore.lastUpdated = System.currentTimeMillis()
+
+        CsdsRequest(csdsUrl, brandId as String, accountsController.getAllowedList(brandId as String), object : ResultCallback {
+            override fun onSuccess(result: Any?) {
+                val result = result as HashMap<String, String>?
+                val brandId = this@CsdsTask.brandId as String
+                // With no account for the brand nothing is updated and changed stays false, so the
+                // success path runs.
+                val account = accountsController.accounts[brandId]
+                var changed = false
+                if (account != null) {
+                    val connectionParams = account.connectionParams
+                    var domainsChanged: Boolean
+                    if (result == null) {
+                        Logger.error("ConnectionParamsCache", ErrorCode.ERR_0000000F, "updateCsdsDomains: domains received are null")
+                        domainsChanged = false
+                    } else {
+                        // Update every service domain; remember whether any of them changed
+                        domainsChanged = connectionParams.updateDomain(result, "asyncMessagingEnt", connectionParams.asyncMessagingEntDomain)
+                        // Separate ifs rather than a short-circuit || chain, so every later domain
+                        // is still written after an earlier one reports a change.
+                        if (connectionParams.updateDomain(result, "tokenizer", connectionParams.tokenizerDomain)) {
+                            domainsChanged = true
+                        }
+                        if (connectionParams.updateDomain(result, "idp", connectionParams.idpDomain)) {
+                            domainsChanged = true
+                        }
+                        if (connectionParams.updateDomain(result, "pusher", connectionParams.pusherDomain)) {
+                            domainsChanged = true
+                        }
+                        if (connectionParams.updateDomain(result, "acCdnDomain", connectionParams.acCdnDomain)) {
+                            domainsChanged = true
+                        }
+                        if (connectionParams.updateDomain(result, "leCdnDomain", connectionParams.leCdnDomain)) {
+                            domainsChanged = true
+                        }
+                        if (connectionParams.updateDomain(result, "fenratec", connectionParams.fenratecDomain)) {
+                            domainsChanged = true
+                        }
+                        if (connectionParams.updateDomain(result, "swift", connectionParams.swiftDomain)) {
+                            domainsChanged = true
+                        }
+                        if (connectionParams.updateDomain(result, "msgHist", connectionParams.msgHistDomain)) {
+                            domainsChanged = true
+                        }
+                        if (connectionParams.updateDomain(result, "eventManager", connectionParams.eventManagerDomain)) {
+                            domainsChanged = true
+                        }
+                        // Monitoring domains are refreshed only with a non-null result and only
+                        // while monitoring is enabled.
+                        val monitoringParams = MonitoringProvider.initParams
+                        if (monitoringParams.enabled) {
+                            monitoringParams.handler.updateDomains(result)
+                        }
+                    }
+
+                    // Runs even when the result was null, reading domains back from the registry,
+                    // so logging uses whatever values are stored.
+                    val fenratecDomain = accountsController.getDomain(brandId, "fenratec")
+                    val allowedList = accountsController.getAllowedList(brandId)
+                    val infra = Infra.instance
+                    infra.l().configure(brandId, fenratecDomain, allowedList)
+
+                    val eventManager = infra.j()
+                    val eventManagerDomain = accountsController.getDomain(brandId, "eventManager")
+                    // The event manager takes the registry domain when its own is empty or
+                    // differs, and is reinitialised only if an app id is already set.
+                    if (eventManager.eventManagerDomain.isNullOrEmpty() || eventManager.eventManagerDomain != eventManagerDomain) {
+                        eventManager.eventManagerDomain = eventManagerDomain
+                        if (!eventManager.appId.isNullOrEmpty()) {
+                            eventManager.initialize(eventManager.brandId, eventManager.appId, eventManager.appInstallId)
+                        }
+                    }
+                    // Only the CSDS domains decide the outcome; an event manager domain change
+                    // alone does not count.
+                    changed = domainsChanged
+                }
+
+                // Changed domains are reported as a failed CSDS task, unchanged ones as success;
+                // CsdsStore is cleared either way.
+                if (changed) {
+                    Logger.debug(TAG, "onSuccess: One of the CSDS values had changed. Return error", null)
+                    CsdsStore.clear()
+
+                    val notifier = errorNotifier
+                    (notifier.eventBus as EventDispatcher).dispatch(
+                        TaskFailedEvent(notifier.source, TaskType.CSDS, LpError.CSDS, Exception("New CSDS values were set."))
+                    )
+                } else {
+                    CsdsStore.clear()
+                    errorNotifier.sendEvent()
+                }
+            }
+
+            override fun onError(throwable: Throwable) {
+                val throwable = throwable as Exception
+                // A failed certificate check is reported as INVALID_CERTIFICATE; every other error
+                // as a generic CSDS failure.
+                if (throwable is SSLPeerUnverifiedException) {
+                    val notifier = errorNotifier
+                    (notifier.eventBus as EventDispatcher).dispatch(
+                        TaskFailedEvent(notifier.source, TaskType.INVALID_CERTIFICATE, LpError.INVALID_CERTIFICATE, throwable)
+                    )
+                } else {
+                    val notifier = errorNotifier
+                    (notifier.eventBus as EventDispatcher).dispatch(
+                        TaskFailedEvent(notifier.source, TaskType.CSDS, LpError.CSDS, throwable)
+                    )
+                }
+            }
+        }).execute()
+    }
+}

@@ -1,0 +1,80 @@
+package evdedex.ui.listeners;
+
+import android.view.View;
+
+import app.chat.ui.ConversationFragment.ChatFragmentCallback;
+
+import com.dynatrace.android.callback.CallbackCore;
+import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
+
+/**
+ * Kinds 0 to 3 run between the click-start and click-end callbacks, and the finally ensures the
+ * end call even if the action throws. Any other kind delegates and records nothing here.
+ */
+public final class AmsEnterMessageClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AmsEnterMessage owner;
+
+    public AmsEnterMessageClickListener(AmsEnterMessage amsEnterMessage, int kind) {
+        this.kind = kind;
+        this.owner = amsEnterMessage;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
+        switch (this.kind) {
+            case 0: {
+                AmsEnterMessage amsEnterMessage = this.owner;
+                int ignored = AmsEnterMessage.g0;
+                CallbackCore.d(listenerActionType, view);
+                try {
+                    // Without a callback the click is recorded but does nothing else.
+                    if (amsEnterMessage.h != null) {
+                        ((ChatFragmentCallback) amsEnterMessage.h).requestRecordAudioPermission(new MicPermissionCallback(amsEnterMessage));
+                    }
+                    break;
+                } finally {
+                    CallbackCore.f(listenerActionType);
+                }
+            }
+            case 1: {
+                AmsEnterMessage amsEnterMessage = this.owner;
+                int ignored = AmsEnterMessage.g0;
+                CallbackCore.d(listenerActionType, view);
+                try {
+                    amsEnterMessage.x();
+                    break;
+                } finally {
+                    CallbackCore.f(listenerActionType);
+                }
+            }
+            case 2: {
+                AmsEnterMessage amsEnterMessage = this.owner;
+                int ignored = AmsEnterMessage.g0;
+                CallbackCore.d(listenerActionType, view);
+                try {
+                    amsEnterMessage.z(false, null);
+                    break;
+                } finally {
+                    CallbackCore.f(listenerActionType);
+                }
+            }
+            case 3: {
+                AmsEnterMessage amsEnterMessage = this.owner;
+                int ignored = AmsEnterMessage.g0;
+                CallbackCore.d(listenerActionType, view);
+                try {
+                    amsEnterMessage.y(false, null);
+                    break;
+                } finally {
+                    CallbackCore.f(listenerActionType);
+                }
+            }
+            // Covers every kind above 3.
+            default:
+                AmsEnterMessage.n(this.owner, view);
+                break;
+        }
+    }
+}

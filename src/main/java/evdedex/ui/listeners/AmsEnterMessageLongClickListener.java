@@ -1,0 +1,117 @@
+package evdedex.ui.listeners;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.chat.ui.ConversationFragment.ChatFragmentCallback;
+import app.logging.Logger;
+
+import chat.viewholders.ViewHolderBase;
+
+import com.evdedex.api.sdk.PermissionType;
+import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHolder;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.a_2;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
+
+import content.PermissionUtils;
+
+import messaging2.AppHolder;
+import messaging2.MessagingController;
+
+/**
+ * Each constructor fixes kind, and kind chooses the cast in onLongClick, so the two must stay
+ * paired: 0 AmsEnterMessage, 1 a_2, 2 ViewHolderBase, 3 b_2, 4 AmsConsumerViewHolder.
+ */
+public final class AmsEnterMessageLongClickListener implements View.OnLongClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        // The long press is consumed in every branch except when there is no callback to ask for
+        // permission.
+        boolean handled = true;
+        switch (this.kind) {
+            case 0: {
+                AmsEnterMessage amsEnterMessage = (AmsEnterMessage) this.target;
+                int ignored = AmsEnterMessage.g0;
+                boolean permissionGranted = false;
+                if (amsEnterMessage.h != null) {
+                    ChatFragmentCallback chatFragmentCallback = (ChatFragmentCallback) amsEnterMessage.h;
+                    Fragment fragment = chatFragmentCallback.fragment;
+                    // 0 is the granted result.
+                    if (PermissionUtils.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                        permissionGranted = true;
+                    } else {
+                        ((MessagingController) AppHolder.getInstance().controller).callbackListener.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
+                        // The listener is told about the blocked permission before the system
+                        // prompt is requested. Request code 3 is what the fragment's permission
+                        // result will carry.
+                        fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
+                    }
+                    // When a prompt was just shown, denial is still logged straight away and the
+                    // press is still consumed.
+                    if (permissionGranted) {
+                        AmsEnterMessage.q(amsEnterMessage);
+                    } else {
+                        Logger logger = Logger.INSTANCE;
+                        Logger.warning("AmsEnterMessage", "onPermissionsDenied: Record voice permissions denied by user", null);
+                    }
+                } else {
+                    handled = false;
+                }
+                return handled;
+            }
+            case 1: {
+                ViewHolderBase viewHolderBase = (a_2) this.target;
+                int ignored = a_2.z;
+                return viewHolderBase.handleLongClick();
+            }
+            case 2: {
+                ViewHolderBase viewHolderBase = (ViewHolderBase) this.target;
+                // The flag is set before handling, unlike kind 1, which reaches the same method
+                // without setting it.
+                viewHolderBase.longClicked = true;
+                return viewHolderBase.handleLongClick();
+            }
+            case 3: {
+                AmsConsumerViewHolder consumerViewHolder = (b_2) this.target;
+                int ignored = b_2.D;
+                return consumerViewHolder.t();
+            }
+            default: {
+                AmsConsumerViewHolder consumerViewHolder = (AmsConsumerViewHolder) this.target;
+                // The flag is set before t(), unlike kind 3, which calls it without setting it.
+                consumerViewHolder.o = true;
+                return consumerViewHolder.t();
+            }
+        }
+    }
+
+    public AmsEnterMessageLongClickListener(AmsEnterMessage amsEnterMessage) {
+        this.kind = 0;
+        this.target = amsEnterMessage;
+    }
+
+    public AmsEnterMessageLongClickListener(ViewHolderBase viewHolderBase) {
+        this.kind = 2;
+        this.target = viewHolderBase;
+    }
+
+    public AmsEnterMessageLongClickListener(b_2 consumerViewHolder) {
+        this.kind = 3;
+        this.target = consumerViewHolder;
+    }
+
+    public AmsEnterMessageLongClickListener(a_2 agentViewHolder) {
+        this.kind = 1;
+        this.target = agentViewHolder;
+    }
+
+    public AmsEnterMessageLongClickListener(AmsConsumerViewHolder amsConsumerViewHolder) {
+        this.kind = 4;
+        this.target = amsConsumerViewHolder;
+    }
+}

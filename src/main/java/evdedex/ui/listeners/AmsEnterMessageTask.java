@@ -1,0 +1,58 @@
+package evdedex.ui.listeners;
+
+import app.logging.Logger;
+
+import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
+import com.evdedex.infra.model.types.ChatState;
+
+/**
+ * Kinds 0 and 1 both call t(), kind 2 resets the chat state, and 3 and above call E().
+ */
+public final class AmsEnterMessageTask implements Runnable {
+    public final int kind;
+    public final AmsEnterMessage message;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                AmsEnterMessage amsEnterMessage = this.message;
+                int ignored = AmsEnterMessage.g0;
+                amsEnterMessage.t();
+                break;
+            }
+            case 1: {
+                AmsEnterMessage amsEnterMessage = this.message;
+                int ignored = AmsEnterMessage.g0;
+                amsEnterMessage.t();
+                break;
+            }
+            case 2: {
+                AmsEnterMessage amsEnterMessage = this.message;
+                int ignored = AmsEnterMessage.g0;
+                Logger logger = Logger.INSTANCE;
+                Logger.debug("AmsEnterMessage", "onAfterChangedText: Setting state to 'Not Typing'", null);
+                // The field is assigned before the call, so it already holds ACTIVE when s runs.
+                amsEnterMessage.s(amsEnterMessage.E = ChatState.ACTIVE);
+                break;
+            }
+            case 3: {
+                AmsEnterMessage amsEnterMessage = this.message;
+                int ignored = AmsEnterMessage.g0;
+                amsEnterMessage.E();
+                break;
+            }
+            default: {
+                AmsEnterMessage amsEnterMessage = this.message;
+                int ignored = AmsEnterMessage.g0;
+                amsEnterMessage.E();
+                break;
+            }
+        }
+    }
+
+    public AmsEnterMessageTask(AmsEnterMessage amsEnterMessage, int kind) {
+        this.kind = kind;
+        this.message = amsEnterMessage;
+    }
+}

@@ -1,0 +1,24 @@
+package evdedex.ui.listeners;
+
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
+
+import compat.AccessibilityDelegateBase;
+
+/**
+ * The reverse of the click-only delegates: after the original delegate runs, the view is made
+ * long-click only.
+ */
+public class LongClickAccessibilityDelegate extends AccessibilityDelegateBase {
+    public LongClickAccessibilityDelegate(AmsEnterMessage amsEnterMessage) {
+    }
+
+    @Override // compat.AccessibilityDelegateBase
+    public void onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
+        this.originalDelegate.onPopulateAccessibilityEvent(view, accessibilityEvent);
+        view.setClickable(false);
+        view.setLongClickable(true);
+    }
+}

@@ -1,0 +1,10 @@
+package logger
+
+import com.evdedex.lp_structured_content.logger.SCLogLevel
+
+/**
+ * Receives each Logger2 message with its level; the tag is never passed.
+ */
+interface LogListener {
+    fun log(logLevel: SCLogLevel, message: String)
+}

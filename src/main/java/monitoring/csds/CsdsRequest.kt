@@ -1,0 +1,13 @@
+package monitoring.csds
+
+import cache.DomainCache
+
+/**
+ * Holds the CSDS domain and the params cache used by the monitoring requests
+ */
+class CsdsRequest(val domain: String, val paramsCache: DomainCache) {
+    /**
+     * Empty companion object, so extensions can be declared on CsdsRequest.Companion.
+     */
+    companion object
+}

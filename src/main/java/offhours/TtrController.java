@@ -1,0 +1,45 @@
+package offhours;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdedex.infra.messaging_ui.uicomponents.inlinemessages.TTRSnackBar;
+import com.jalvador.android.youraccount.R;
+
+import app.network2.ReceiverRegistry;
+
+import app.ui.listeners.ConversationListener;
+
+/**
+ * Controller of the TTR/OffHours Message
+ */
+public class TtrController {
+    /**
+     * ConversationReceiver casts this to FragmentHolder, so it must be one.
+     */
+    public final ConversationListener conversation;
+
+    public boolean ttrEnabled;
+
+    public boolean popupEnabled;
+
+    public BroadcastHandler ttrView;
+    public BroadcastHandler offHoursView;
+    public ReceiverRegistry ttrReceiver;
+    public ReceiverRegistry offHoursReceiver;
+    public Context context;
+
+    public TtrController(Context context, Resources resources, View view, ConversationListener conversation) {
+        this.conversation = conversation;
+        this.ttrEnabled = com.evdedex.infra.configuration.a_2.a(R.bool.ttr_message_off_hours_enabled);
+        // popupEnabled is the inverse of the disableTTRPopup resource.
+        this.popupEnabled = !com.evdedex.infra.configuration.a_2.a(R.bool.disableTTRPopup);
+
+        this.ttrView = new TTRSnackBar(resources, view.findViewById(R.id.lpui_recycler_view));
+        // The view with this id must be a TextView, or the cast throws ClassCastException.
+        this.offHoursView = new OffHoursMessageView(resources, (TextView) view.findViewById(R.id.lpmessaging_ui_off_hours_view));
+        this.context = context;
+    }
+}

@@ -1,0 +1,380 @@
+package syvania.accellsutils;
+
+import bl.a_2;
+import bl.b_2;
+
+import dl.e_2;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Objects;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.Mac;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.codec.binary.Base64;
+
+import vk.c_2;
+
+import wk.g_2;
+import wk.i_2;
+import wk.j_2;
+import wk.k_2;
+import wk.o_2;
+import wk.p_2;
+
+public class AccellsSecurityUtil {
+	
+	private final static String SUN = "SUN";    
+    private final static String SHA1PRNG = "SHA1PRNG";
+    
+    private static final LoggerAdapter logger = LoggerAdapter.getLogger(AccellsSecurityUtil.class);
+	
+		private AccellsSecurityUtil() {
+	
+	    }
+	    
+	    public static String byteArrayToHex(byte[] a) {
+	       StringBuilder sb = new StringBuilder(a.length * 2);
+	       for(byte b: a)
+	          sb.append(String.format("%02x", b));
+	       return sb.toString();
+	    }
+	    
+	    public static int calcChecksum(long num, int digits) {
+
+		    	int checkSum = 0;
+
+		        boolean doubleDigit = true;
+		        int index = digits - 1;
+		        int correctDigit;
+		        while (index >= 0) {
+		            int digit = (int) (num % 10);
+		            num /= 10;
+		            if (doubleDigit) {
+		                correctDigit = doubleDigits[digit];
+		            } else {
+		                correctDigit = digit;
+		            }
+
+		            doubleDigit = !doubleDigit;
+		            checkSum += correctDigit;
+		            index--;
+		        }
+		        int checkSumMod10 = checkSum % 10;
+		        return checkSumMod10 > 0 ? 10 - checkSumMod10 : checkSumMod10;//10-checkSumMod10. Should not be 10.
+		    }
+	    
+		public static PrivateKey getPrivateKey(InputStream key, String keyPassword, String storeAlias, String storePassword) throws AccellsSecurityException {
+
+			try {
+				KeyStore store = KeyStore.getInstance("BKS");
+		        store.load(key, keyPassword.toCharArray());
+		        
+		        return (PrivateKey) store.getKey(storeAlias, storePassword.toCharArray());
+			} catch (Throwable t) {
+				throw new AccellsSecurityException(t);
+			} 
+        }
+		
+		public static PublicKey getPublicKeyFromBytes(byte [] publicKeyBytes) throws AccellsSecurityException{
+			try {	
+				KeyFactory kf = KeyFactory.getInstance("RSA");
+				PublicKey publicKey = kf.generatePublic(new X509EncodedKeySpec(publicKeyBytes));
+
+				return publicKey;
+			} catch (Throwable t) {
+				throw new AccellsSecurityException(t);
+			}
+		}
+
+		public static PublicKey getPublicKey(InputStream key, String keyPassword, String storeAlias) throws AccellsSecurityException {
+			try {
+				KeyStore store = KeyStore.getInstance("BKS");
+		        store.load(key, keyPassword.toCharArray());
+		        return store.getCertificate(storeAlias).getPublicKey();
+			} catch (Throwable t) {
+				throw new AccellsSecurityException(t);
+			} 
+        }
+	
+		public static String getPublicKeyAsBase64(InputStream key, String keyPassword, String storeAlias) throws AccellsSecurityException{
+			return toBase64(getPublicKey(key, keyPassword, storeAlias));
+		}
+			
+		public static PublicKey getPublicKey(String base64PublicKey) {
+			
+			if(base64PublicKey == null){
+				return null;
+			}
+			
+			try {
+				byte[] publicKeyBytes = Base64.decodeBase64(base64PublicKey.getBytes());
+				
+				X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(publicKeyBytes);	
+				
+				KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+				PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
+				
+				return publicKey;
+			
+			} catch (InvalidKeySpecException e) {
+				logger.error("failed to create Public key from the request", e );		
+			} catch (NoSuchAlgorithmException e) {
+				logger.error("failed to create Public key from the request", e );
+			}
+			
+			return null;
+		}
+		
+		public static PublicKey fromBase64(String publicKeyAsBase64) throws AccellsSecurityException {
+			byte[] publicKeyBytes = Base64.decodeBase64(publicKeyAsBase64.getBytes());
+			try {
+				KeyFactory kf = KeyFactory.getInstance("RSA");
+				PublicKey publicKey = kf.generatePublic(new X509EncodedKeySpec(publicKeyBytes));
+				return publicKey;
+			} catch (Throwable t) {
+				throw new AccellsSecurityException(t);
+			}
+		}
+
+		public static String encrypt( Certificate cert, String plainText ) throws AccellsSecurityException{
+			return encrypt(cert.getPublicKey(), plainText);
+		}
+		
+		public static String encrypt(PublicKey key, String plainText) throws AccellsSecurityException{
+			try {
+				Cipher cipher= Cipher.getInstance(key.getAlgorithm(), "SC");
+				cipher.init(Cipher.ENCRYPT_MODE, key);
+
+				byte[] byteCipherText = cipher.doFinal(plainText.getBytes()); 
+				return new String(Base64.encodeBase64(byteCipherText));
+			} catch (Throwable t) {
+				throw new AccellsSecurityException(t);
+			}
+		}
+		
+		public static String encrypt( String  publicKeyAsBase64, String plainText ) throws AccellsSecurityException{
+			return encrypt( AccellsSecurityUtil.fromBase64( publicKeyAsBase64 ), plainText );
+		}
+
+		public static String encrypt( byte[] publicKey, String plainText ) throws AccellsSecurityException{
+			return encrypt( AccellsSecurityUtil.getPublicKeyFromBytes(publicKey), plainText );
+		}
+	
+		public static String toBase64( PublicKey publicKey ) {
+			byte[] encoded = publicKey.getEncoded();
+			return new String(Base64.encodeBase64(encoded));
+		}
+	
+		public static String decrypt(PrivateKey key, String cipherText) throws AccellsSecurityException {
+			byte [] byteText = null;
+			try {
+				Cipher cipher = Cipher.getInstance(key.getAlgorithm(), "SC");
+				cipher.init(Cipher.DECRYPT_MODE, key);
+				byteText = cipher.doFinal(Base64.decodeBase64(cipherText.getBytes("UTF-8")));
+			} catch (Throwable t) {
+				throw new AccellsSecurityException(t);
+			} 
+			
+			if (byteText != null) {
+				return new String(byteText);
+			}
+			
+			return null;
+		}
+
+		public static String decrypt(InputStream keyInput, String keyPassword, String storeAlias, String storePassword,  String text) throws AccellsSecurityException{		
+			return decrypt( AccellsSecurityUtil.getPrivateKey( keyInput, keyPassword, storeAlias, storePassword ), text );
+		}
+		
+		public static String generateRandom(){
+			SecureRandom secRan = new SecureRandom();
+			
+			int len = 128 >> 3;
+	        byte[] bits = new byte[len];
+	        secRan.nextBytes(bits);
+
+	        return byteArrayToHex(bits);
+		}
+		
+		public static String longToHexWithLeadingZero(long num) throws AccellsSecurityException{
+			String hex = Long.toHexString(num);
+			if (hex.length() < 15){
+				return fillPattern(hex, '0', 16);
+			}
+			hex = hex.substring(hex.length() - 16 - 1, hex.length() - 1);
+
+			return hex;
+		}
+
+		private static String fillPattern(String pattern, char patternLetter, int desiredSize){
+			while (pattern.length() < desiredSize)
+				pattern = patternLetter + pattern;
+			return pattern;
+		}
+		
+		public static String generateRandomID(int sizeInBytes) throws AccellsSecurityException{
+			return generateRandomID(sizeInBytes, true);
+		}
+		
+		public static String generateRandomID(int sizeInBytes, boolean replaceSpecialChars) throws AccellsSecurityException{
+			String fullKeyStr = null;
+			try {
+				
+				SecureRandom secRan = SecureRandom.getInstance("SHA1PRNG");
+				byte keyAsBytes[] = new byte[sizeInBytes];
+				secRan.nextBytes(keyAsBytes);
+				if (replaceSpecialChars) {
+					fullKeyStr = new String(Base64.encodeBase64(keyAsBytes)).replace("+", "a").replace("/", "6");
+
+				}
+				else fullKeyStr = new String(Base64.encodeBase64(keyAsBytes));
+			} catch (Throwable t) {
+				throw new AccellsSecurityException(t);
+			} 
+
+			return fullKeyStr;
+		}
+	    
+	    public static byte[] hmacSha1(byte[] secret, byte[] text) throws NoSuchAlgorithmException, InvalidKeyException {
+	        Mac mac = null;
+	        try {
+	            mac = Mac.getInstance("HmacSHA1");
+	        } catch (NoSuchAlgorithmException ignore) {
+	            mac = Mac.getInstance("HMAC-SHA-1");
+	        }
+	        SecretKeySpec key = new SecretKeySpec(secret, "RAW");
+	        mac.init(key);
+
+	        // compute the hmac on the provided data
+	        byte[] hmacResult = mac.doFinal(text);
+	        return hmacResult;
+	    }
+	    
+	    public static String generateSid(String realSid, String picName) throws AccellsSecurityException{
+	    	byte firstByte = realSid.getBytes()[0];
+	    	int byteNumber = firstByte % realSid.length();
+	    	byte criteria = realSid.getBytes()[byteNumber];
+	    	int percentage = (criteria % 30) + 30;
+	    	int lengthOfPart1 = Math.min(realSid.length(), picName.length()) * percentage / 100;
+
+	    	String part1 = realSid.substring(0, lengthOfPart1);
+	    	int relativeLength = part1.length() % picName.length();
+
+	    	String part2 = picName.substring(relativeLength);
+			part1 = part1.substring(0,relativeLength);
+			String result = part1 + part2;
+			
+			logger.debug("Generate SID: ByteNumber: %d; percentage: %d; length of Part1: %d; relativeLength: %d", 
+					byteNumber,percentage,lengthOfPart1,relativeLength);
+	    	return result;
+	    }
+	    
+	    // digit doubled and reduced to a single digit, for the checksum
+	    private final static int[] doubleDigits = { 0, 2, 4, 6, 8, 1, 3, 5, 7, 9 };
+	    
+	    public static byte[] getDigestSha1(byte[] plainText) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+		   
+		    	MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+		    	return  sha1.digest(plainText);
+		  }
+
+	    public static long generateRandomNumber() throws AccellsSecurityException {
+		    	
+		    	long min = 0L;
+		    	long max = 0xFFFFFFFFFFFFFFL;
+		    	long randomNumber = min;
+		    	
+		    	try {
+		    		SecureRandom r = SecureRandom.getInstance(SHA1PRNG);
+		    		randomNumber = r.nextLong() & max;
+		    	} catch (Throwable t) {
+					throw new AccellsSecurityException(t);
+				} 
+		    	
+				return randomNumber;
+		    }
+
+		public static String jweEncrypt(final PublicKey publicKey, final String message) throws Exception {
+			final KeyGenerator A256GCMkeyGenerator = KeyGenerator.getInstance("AES");
+			A256GCMkeyGenerator.init(256);
+			final SecretKey symmetricKey = A256GCMkeyGenerator.generateKey();
+			final o_2 jweMgmr = new o_2();
+
+			final b_2 zipHeaders = jweMgmr.b;
+			zipHeaders.b.put("zip", "DEF");
+			zipHeaders.c = null;
+			zipHeaders.d = null;
+			final b_2 algHeaders = jweMgmr.b;
+			algHeaders.b.put("alg", "RSA-OAEP-256");
+			algHeaders.c = null;
+			algHeaders.d = null;
+			final b_2 encHeaders = jweMgmr.b;
+			encHeaders.b.put("enc", "A256GCM");
+			encHeaders.c = null;
+			encHeaders.d = null;
+
+			jweMgmr.q = symmetricKey.getEncoded();
+
+			jweMgmr.j(publicKey);
+
+			jweMgmr.o = SecureRandom.getInstance("SHA1PRNG").generateSeed(32);
+
+			jweMgmr.m = e_2.b(message, jweMgmr.l);
+
+			final p_2 keyManagementAlgorithm = jweMgmr.m();
+			final g_2 contentEncAlgorithm = jweMgmr.k();
+			final i_2 contentKeyDescriptor = contentEncAlgorithm.h();
+			final Key wrapKey = jweMgmr.d;// from javax.crypto
+			if (jweMgmr.e) {
+				keyManagementAlgorithm.e(wrapKey, contentEncAlgorithm);
+			}
+			final j_2 wrapResult = keyManagementAlgorithm.l(wrapKey, contentKeyDescriptor, jweMgmr.b, jweMgmr.q, jweMgmr.i);
+			jweMgmr.q = wrapResult.a;
+
+			jweMgmr.n = wrapResult.b;
+
+			final byte[] encodedHeader = e_2.a(jweMgmr.e());
+			final byte[] contentKey = wrapResult.a;
+
+			final byte[] content = jweMgmr.m;
+
+			Objects.requireNonNull(content, "The plaintext payload for the JWE has not been set.");
+
+			// apply the algorithm named by the zip header before encrypting
+			final String zipAlgorithmName = (String) jweMgmr.b.b.get("zip");
+
+			final k_2 encResult = contentEncAlgorithm.c(
+					zipAlgorithmName != null ? c_2.f.d.a(zipAlgorithmName).j(content) : content,
+					encodedHeader, contentKey, jweMgmr.b, jweMgmr.o, jweMgmr.i);
+
+			final byte[] updatedIV = jweMgmr.o = encResult.a;
+
+			jweMgmr.p = encResult.b;
+
+			final String base64UrlIV = jweMgmr.k.b(updatedIV);
+
+			final String base64UrlCipherText = jweMgmr.k.b(encResult.b);
+
+			final String base64UrlAuthTag = jweMgmr.k.b(encResult.c);
+			final String base64UrlWrappedKey = jweMgmr.k.b(wrapResult.b);
+			return a_2.a(jweMgmr.e(), base64UrlWrappedKey, base64UrlIV, base64UrlCipherText, base64UrlAuthTag);
+		}
+		
+}

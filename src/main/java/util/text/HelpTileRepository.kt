@@ -1,0 +1,41 @@
+package util.text
+
+import account.Account2
+import flow.Resource2
+
+/**
+ * Interface defining operations for fetching Help tiles, where some
+ * tiles are "default" tiles and others are "popular tiles".
+ */
+interface HelpTileRepository {
+
+    /**
+     * Fetches the [HelpTile]s associated with the given account.
+     *
+     * @param account The account to fetch tiles for.
+     * @return A [Resource2] containing the list of tiles.
+     */
+    fun fetchTiles(account: Account2): Resource2<List<HelpTile>>
+
+    /**
+     * Fetches only the default [HelpTile]s.
+     *
+     * @return A [Resource2] containing the list of default tiles.
+     */
+    fun fetchDefaultTiles(): Resource2<List<HelpTile>>
+
+    /**
+     * Fetches the [HelpTile]s for a given account.
+     *
+     * @return A [Resource2] containing the list of tiles.
+     */
+    fun fetchTilesForAccount(account: Account2): Resource2<List<HelpTile>>
+
+
+    /**
+     * Fetches only the popular [HelpTile]s.
+     *
+     * @return A [Resource2] containing the list of popular tiles.
+     */
+    fun fetchPopularTiles(): Resource2<List<HelpTile>>
+}
