@@ -26,7 +26,7 @@ import analytics.events.AnalyticsTracker
 import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import r.i_2
+import androidx.collection.SparseArrayCompat
 import java.math.BigDecimal
 import java.util.Locale
 
@@ -173,7 +173,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
 
         // Hidden values are only added for the stub and dev environments
         if ("prod".lowercase(Locale.ROOT) in listOf("stubs", "dev")) {
-            addHiddenValues(this, R.id.onboardingLayout, viewModel.getDeviceId())
+            addHiddenValues(this, R.id.onboardingLayout, viewModel.deviceId)
         }
 
         // Horizontally scroll
@@ -339,7 +339,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
         json?.let {
             Logger2.log("Lottie JSON: %s", it)
             try {
-                view.g(it, null)
+                view.setAnimationFromJson(it, null)
             } catch (e: Exception) {
                 AnalyticsTracker.instance.logException(e)
                 view.setAnimation(fallbackAsset)
@@ -359,7 +359,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
 
         private var screens: OnboardingScreens = onboardingScreens
 
-        private var fragments: i_2<OnboardingFragment>? = i_2<OnboardingFragment>(screens.screens.size)
+        private var fragments: SparseArrayCompat<OnboardingFragment>? = SparseArrayCompat<OnboardingFragment>(screens.screens.size)
 
         override fun createFragment(position: Int): Fragment {
             // String templates turn a null animation into the text "null" rather than passing
@@ -372,12 +372,12 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
                 "${screens.animation}",
                 "${screens.backgroundAnimation}"
             )
-            fragments?.g(position, fragment)
+            fragments?.put(position, fragment)
             return fragment
         }
 
         fun getItem(position: Int) : OnboardingFragment? {
-            return fragments?.e(position, null)
+            return fragments?.get(position, null)
         }
 
         /**

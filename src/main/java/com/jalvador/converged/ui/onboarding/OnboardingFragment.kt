@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import analytics.events.AnalyticsTracker
 import com.jalvador.android.youraccount.R
 import logging.Logger2
-import r.a_2
+import androidx.collection.ArrayMap
 import java.util.Collections
 
 /**
@@ -61,7 +61,7 @@ class OnboardingFragment : Fragment() {
      */
     @Suppress("PrivatePropertyName", "RedundantSuppression")
     val startMap: Map<Int, Pair<Float, Float>> = Collections.unmodifiableMap(
-        a_2<Int, Pair<Float, Float>>(3).apply {
+        ArrayMap<Int, Pair<Float, Float>>(3).apply {
             put(0, Pair(0.0f, 0.33f))
             put(1, Pair(0.33f, 0.66f))
             put(2, Pair(0.66f, 1.0f))
