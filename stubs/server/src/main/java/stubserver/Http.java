@@ -209,8 +209,9 @@ public final class Http {
                 State.Session s = session();
                 if (s == null) return null;
                 JsonObject account = state.account(s.accountId());
-                JsonObject line = msisdn == null ? state.lines(account).get(0).getAsJsonObject()
-                        : state.line(msisdn);
+                JsonArray lines = state.lines(account);
+                JsonObject line = msisdn != null ? state.line(msisdn)
+                        : lines.isEmpty() ? null : lines.get(0).getAsJsonObject();
                 if (line == null || state.accountOf(line) != account) {
                     stateError("NO_RIGHTS", null);
                     return null;

@@ -319,7 +319,7 @@ final class ProfileEndpoints {
         c.ok(device(c.baseUrl(), a, target));
     }
 
-    /** Starts pairing a backup device (kind sms, voice or email); the code to confirm it is in the message. */
+    /** Starts pairing a backup device (kind sms, voice or email); the code to confirm it is in the message (there is no real text or call). */
     private void startPairing(Http.Call c) throws IOException {
         JsonObject a = c.account("cable");
         if (a == null) return;
@@ -345,7 +345,8 @@ final class ProfileEndpoints {
         if (a == null) return;
         for (JsonElement e : a.getAsJsonArray("devices")) {
             JsonObject d = e.getAsJsonObject();
-            if (!c.path("pairingId").equals(str(d, "pairingId")) || !"PENDING".equals(str(d, "status"))) continue;
+            boolean named = c.path("pairingId").equals(str(d, "pairingId")) || c.path("pairingId").equals(str(d, "id"));
+            if (!named || !"PENDING".equals(str(d, "status"))) continue;
             if (!str(d, "otp").equals(str(c.body(), "otp"))) {
                 c.fault(400, "INVALID_OTP", "the code does not match");
                 return;

@@ -68,8 +68,9 @@ public final class State {
         return s.startsWith("44") ? "0" + s.substring(2) : s;
     }
 
+    /** A number from the seed's config; the system property stub.<name> overrides it (e.g. a short accessTokenSeconds). */
     public int config(String name) {
-        return config.get(name).getAsInt();
+        return Integer.getInteger("stub." + name, config.get(name).getAsInt());
     }
 
     public JsonArray accounts() {
