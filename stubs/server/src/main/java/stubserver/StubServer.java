@@ -39,6 +39,7 @@ public final class StubServer {
         ProfileEndpoints.register(this);
         CableEndpoints.register(this);
         OrdersEndpoints.register(this);
+        ConfigEndpoints.register(this);
         // Web pages the app opens in a browser or web view (help, payment, bill view ...): a plain page naming them.
         route("GET", "/web/{page}", c -> c.html(200, "<html><body><h1>" + c.path("page").replaceAll("[^\\w-]", "")
                 + "</h1><p>Local stand-in page.</p></body></html>"));
