@@ -64,7 +64,7 @@ class ApiErrorDialogFragment : DialogFragment() {
                 val linkTextId = args.getInt(ARG_LINK_TEXT)
                 view.findViewById<TextView>(R.id.cableLink).apply {
                     text = getString(linkTextId)
-                    visible(this)
+                    visible()
                     setOnClickListener {
                         listener?.onCableLinkTapped(linkTextId)
                         dismiss()

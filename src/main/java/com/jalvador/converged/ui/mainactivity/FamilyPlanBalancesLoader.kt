@@ -4,7 +4,6 @@ import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.balance.BalanceHolder
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -14,22 +13,22 @@ import logging.Logger
  * shared with the caller and updated in place.
  */
 class FamilyPlanBalancesLoader(
-    private val ecareLogin: Ref.BooleanRef,
+    private val ecareLogin: Boolean,
     private val model: MainActivityViewModel,
-    private val primaryBalanceHolder: Ref.ObjectRef<BalanceHolder>,
+    private var primaryBalanceHolder: BalanceHolder?,
     private val headers: MutableMap<String, String>,
     private val url: String,
     private val authData: Map<String, String>,
     private val urlMap: Map<String, String>,
     private val isPullToRefresh: Boolean,
-    private val origin: DataEvent.Origin
+    private val origin: DataEvent.Origin?
 ) {
     suspend operator fun invoke() {
         var token: Resource<OAuthToken>? = null
         // Without an access token, only errorResponse is sent to the UI; the balance requests
         // below still run with the headers unchanged.
-        if (ecareLogin.element) {
-            token = model.authRepo.getToken()
+        if (ecareLogin) {
+            token = model.authRepo.defaultOAuthToken()
             token.data?.access_token?.let { accessToken ->
                 headers["Authorization"] = "Bearer $accessToken"
             } ?: run {
@@ -41,7 +40,7 @@ class FamilyPlanBalancesLoader(
 
         // The primary balance is fetched only while the holder is empty; later calls reuse it. On
         // failure, the error is reported on uiScope and nothing else runs.
-        if (primaryBalanceHolder.element == null) {
+        if (primaryBalanceHolder == null) {
             val authDataResponse = withContext(model.mainDispatcher) {
                 FamilyPlanBalancesAuthDataProvider(authData).invoke()
             }
@@ -50,18 +49,17 @@ class FamilyPlanBalancesLoader(
 
             if (balanceRes.isSuccessful()) {
                 val balance = balanceRes.body()!!
-                primaryBalanceHolder.element = BalanceHolder(balance)
-                model.balanceDao.insert(balance)
+                primaryBalanceHolder = BalanceHolder(balance)
+                model.balanceDao.insertBalance(balance)
             } else {
                 model.uiScope.launch {
-                    FamilyPlanBalanceErrorReporter(
-                        model,
+                    model.handleFamilyPlanBalanceResponse(
                         balanceRes,
-                        ecareLogin.element,
+                        ecareLogin,
                         urlMap,
                         token,
                         isPullToRefresh
-                    ).invoke()
+                    )
                 }
                 return
             }
@@ -69,7 +67,7 @@ class FamilyPlanBalancesLoader(
 
         // Returns silently, sending nothing to the UI, if the primary msisdn is not among the
         // subscribers or has no roleType.
-        primaryBalanceHolder.element?.let { primaryHolder ->
+        primaryBalanceHolder?.let { primaryHolder ->
             val primaryMsisdn = primaryHolder.primaryUser.msisdn
             val primary =
                 primaryHolder.primaryUser.subscribers.find { it.msisdn == primaryMsisdn }
@@ -80,13 +78,13 @@ class FamilyPlanBalancesLoader(
             Logger.log(
                 StringBuilder()
                     .append("send balance back - shouldLoadFamilyPlanMembers: ")
-                    .append(primaryHolder.shouldLoadFamilyPlanMembers(ecareLogin.element))
+                    .append(primaryHolder.shouldLoadFamilyPlanMembers(ecareLogin))
                     .append(" isPullToRefresh: ")
                     .append(isPullToRefresh)
                     .toString()
             )
 
-            if (primaryHolder.shouldLoadFamilyPlanMembers(ecareLogin.element) || isPullToRefresh) {
+            if (primaryHolder.shouldLoadFamilyPlanMembers(ecareLogin) || isPullToRefresh) {
                 //load other family member's balance
                 val subscribers = primaryHolder.primaryUser.subscribers
                 subscribers.forEach { subscriber ->
@@ -98,7 +96,7 @@ class FamilyPlanBalancesLoader(
                         urlMap["msisdn"] = subscriber.msisdn
                         // With ecare login the bearer header identifies the caller, so the
                         // per-subscriber token is added only otherwise.
-                        if (!ecareLogin.element) {
+                        if (!ecareLogin) {
                             urlMap["token"] = subscriber.token
                         }
 
@@ -125,10 +123,9 @@ class FamilyPlanBalancesLoader(
                     Resource.success(primaryHolder, Resource.Type.MOBILE), origin
                 )
             } else {
-                // Member balances refresh in the background while the UI gets the current holder
-                // at once.
+                // The holder is cached in the background while the UI gets it at once.
                 model.uiScope.launch {
-                    FamilyPlanBalanceMemberRefresher(
+                    FamilyPlanBalanceCacheSaver(
                         model,
                         primaryHolder
                     ).invoke()

@@ -5,19 +5,18 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.balance.Balance
 import com.jalvador.converged.ui.ErrorLiveData
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
-private suspend fun MainActivityViewModel.handleFamilyPlanBalanceResponse(
+internal suspend fun MainActivityViewModel.handleFamilyPlanBalanceResponse(
     response: Resource<Balance>,
-    ecareLogin: Ref.BooleanRef,
+    ecareLogin: Boolean,
     urlMap: Map<String, String>,
-    persistedToken: Ref.ObjectRef<Resource<OAuthToken>?>,
+    persistedToken: Resource<OAuthToken>?,
     isPullToRefresh: Boolean
 ) {
     // Only a 401 during an ecare login takes the retry path; other errors go to
     // returnBalanceDataToUI.
-    if (response.errorCode() == ErrorCode.HTTP401 && ecareLogin.element) {
+    if (response.errorCode() == ErrorCode.HTTP401 && ecareLogin) {
         // Allows one retry: the first 401 retries, and a second 401 resets the flag and shows the
         // error.
         if (!balanceApiRetry) {
@@ -25,7 +24,7 @@ private suspend fun MainActivityViewModel.handleFamilyPlanBalanceResponse(
 
             handleMobile401(
                 urlMap,
-                persistedToken.element?.data
+                persistedToken?.data
             ) { urlMap, _ ->
                 getFamilyPlanBalances(
                     urlMap,

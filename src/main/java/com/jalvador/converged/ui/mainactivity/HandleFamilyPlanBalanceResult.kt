@@ -5,7 +5,6 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.balance.Balance
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 
 /**
  * Handles a failed family plan balance response: on a 401 for an eCare login the call is
@@ -13,10 +12,10 @@ import kotlin.jvm.internal.Ref
  */
 suspend fun handleFamilyPlanBalanceResult(
     response: Resource<Balance>,
-    ecareLogin: Ref.BooleanRef,
+    ecareLogin: Boolean,
     viewModel: MainActivityViewModel,
     urlMap: Map<String, String>,
-    persistedToken: Ref.ObjectRef<Resource<OAuthToken>?>,
+    persistedToken: Resource<OAuthToken>?,
     isPullToRefresh: Boolean
 ) {
     // Only failed responses are handled; a response with no errorResponse leaves the UI untouched
@@ -24,17 +23,17 @@ suspend fun handleFamilyPlanBalanceResult(
     response.errorResponse?.let {
         when(response.errorCode()) {
             ErrorCode.HTTP401 -> {
-                if(ecareLogin.element) {
+                if(ecareLogin) {
                     // The first 401 sets the flag and retries after re-authentication; a second
                     // 401 clears it and resets, so each cycle gets at most one retry.
                     if(!viewModel.balanceApiRetry) {
                         viewModel.balanceApiRetry = true
-                        viewModel.handleMobile401(urlMap, persistedToken.element?.data,
-                            familyPlanBalanceRetryAction(viewModel, isPullToRefresh)
+                        viewModel.handleMobile401(urlMap, persistedToken?.data,
+                            FamilyPlanBalancesAccountPickerCallback(viewModel, isPullToRefresh)::invoke
                         )
                     } else {
                         viewModel.balanceApiRetry = false
-                        viewModel.uiScope.launch(block = familyPlanBalanceResetAction(response))
+                        viewModel.uiScope.launch { FamilyPlanBalancesErrorReporter(response)() }
                     }
                 } else {
                     // Non-eCare logins get no retry; the 401 goes straight to the UI.

@@ -16,14 +16,10 @@ internal suspend fun handleServiceStatusError(
         // A 401 is retried once; a second one is reported as an error.
         if (!viewModel.serviceRetry) {
             // onRetry sets serviceRetry before refetching, so a second 401 takes the else branch.
-            viewModel.handleCable401(
-                fetchedEndpoints = urlMap,
-                oAuthToken = token,
-                onRetry = { urlMap ->
-                    viewModel.serviceRetry = true
-                    viewModel.getServiceStatus(serviceEndpoints = urlMap)
-                },
-            )
+            viewModel.handleCable401(urlMap, token) { urlMap ->
+                viewModel.serviceRetry = true
+                viewModel.getServiceStatus(urlMap, null)
+            }
         } else {
             // Reset here too, so the next independent request gets its own single retry.
             viewModel.serviceRetry = false
@@ -32,7 +28,7 @@ internal suspend fun handleServiceStatusError(
     } else {
         // Non-401 errors reach the status screen only when an error body exists; otherwise nothing
         // is posted.
-        response.getErrorResponse()?.let { errorResponse ->
+        response.errorResponse?.let { errorResponse ->
             viewModel.statusFragmentDashboardData.value =
                 Resource.error(errorResponse)
         }

@@ -246,9 +246,8 @@ class MainActivity :
             0f,
             AnimType.SLIDE_VERTICAL,
             500,
-        ) {
-            findViewById<View>(R.id.viewNavigationBarDivider).visibility = View.VISIBLE
-        }
+            callbacks = AnimateNavigationBarCallback(view, this),
+        )
     }
 
     /**
@@ -332,7 +331,7 @@ class MainActivity :
                             )
                         ) {
                             activity.hideNavigationBar()
-                        } else if (currentFragmentId == R.id.accountPickerFragment) {
+                        } else if (currentFragmentId == R.id.accountPickerDialogFragment) {
                             activity.findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav).visibility = View.VISIBLE
                             activity.navController.navigate(R.id.action_accountPickerDialogFragment_to_cableHomeFragment, null, null)
                         } else {
@@ -434,9 +433,7 @@ class MainActivity :
                                         mainActivity.getDeepLinkDestination(), true)
                                 mainActivity.navController.navigate(action)
                             }
-                            // This matches accountPickerFragment, while the action is named after
-                            // accountPickerDialogFragment.
-                            R.id.accountPickerFragment -> {
+                            R.id.accountPickerDialogFragment -> {
                                 mainActivity.navController.navigate(R.id.action_accountPickerDialogFragment_to_cableHomeFragment)
                             }
                             R.id.loadingFragment -> {
@@ -1561,7 +1558,7 @@ class MainActivity :
 
 	private fun instanceOfBiometricPrompt(fragment: Fragment) {
 		BiometricPrompt(fragment,
-			SecurityLockManager.executor,
+			SecurityLockManager.getExecutor(),
 			object : BiometricPrompt.AuthenticationCallback() {
 				override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
 					super.onAuthenticationError(errorCode, errString)
@@ -1570,7 +1567,7 @@ class MainActivity :
 					viewModel.clearAllData()
 					handleSignOut()
 				}
-			}).authenticate(SecurityLockManager.promptInfo)
+			}).authenticate(SecurityLockManager.getPromptInfo())
 	}
 
 	// launch fragment
@@ -1737,13 +1734,13 @@ class MainActivity :
                                         currentDestinationId == R.id.mobileLoginFragment -> {
                                             navController.navigate (
                                                 MobileLoginFragmentDirections
-                                                    .actionMobileLoginFragmentToAccountPickerDialogFragment(isMobileOAuth = true)
+                                                    .actionMobileLoginFragmentToAccountPickerDialogFragment()
                                             )
                                         }
                                         currentDestinationId == R.id.mobileServicesFragment -> {
                                             navController.navigate (
                                                 MobileServicesFragmentDirections
-                                                    .actionMobileServicesFragmentToAccountPickerDialogFragment(isMobileOAuth = true)
+                                                    .actionMobileServicesFragmentToAccountPickerDialogFragment()
                                             )
                                         }
                                         else -> {
@@ -2296,12 +2293,11 @@ class MainActivity :
 
     override fun onBackPressed() {
         // A fragment's enabled back callback takes priority. Only when none is enabled does the
-        // activity navigate up and then run its exit handling.
+        // activity navigate up; determineNavigateUp runs the exit handling on the home screens.
         if (onBackPressedDispatcher.hasEnabledCallbacks()) {
             onBackPressedDispatcher.onBackPressed()
         } else {
             determineNavigateUp()
-            handleAppExit()
         }
     }
 
@@ -2822,7 +2818,7 @@ class MainActivity :
                 "LoadingDialogFragment"
             )
             loadingDialog = dialog
-        } else {
+        } else if (loadingDialogRequests == 0) {
             loadingDialog?.dismiss()
             loadingDialog = null
         }

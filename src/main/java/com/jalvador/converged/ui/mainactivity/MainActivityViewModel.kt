@@ -135,10 +135,10 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         private set
     private var mobileEcareOAuthToken: OAuthToken? = null
     internal var mobileEcareTokenResponse: MobileTokenResponse? = null
-    private var orderAppointmentRetry: Boolean = false
+    internal var orderAppointmentRetry: Boolean = false
     var rescheduleOrderRetry: Boolean = false
     var selectedMsisdn: String? = null
-    private var serviceRetry: Boolean = false
+    internal var serviceRetry: Boolean = false
     private var userRules: UserRules? = null
 
     /**
@@ -157,17 +157,17 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     private val cardInfoDao = dependencyInjector.getCardInfoDao()
     private val ordersRepo = dependencyInjector.getOrdersRepository()
     val sharedPreferences = dependencyInjector.getPreferencesUtils()
-    private val mobileBalanceRepo = dependencyInjector.getMobileBalanceRepository()
+    internal val mobileBalanceRepo = dependencyInjector.getMobileBalanceRepository()
     private val loginDao = dependencyInjector.getLoginDao()
-    private val balanceDao = dependencyInjector.getBalanceDao()
+    internal val balanceDao = dependencyInjector.getBalanceDao()
     val apiCacheRepo = dependencyInjector.getCacheApi()
-    private val serviceDataRepo = dependencyInjector.getServiceDataRepository(true)
+    internal val serviceDataRepo = dependencyInjector.getServiceDataRepository(true)
     private val evdeDexMessageDao = dependencyInjector.getEvdeDexMessagesDao()
     private val tokenRepo = dependencyInjector.getTokenRepository()
     private val spendCapSetDao = dependencyInjector.getSpendCapSetDao()
     val uiScope: CoroutineScope = CoroutineScope(dependencyInjector.getMainScope())
     val ioScope: CoroutineScope = CoroutineScope(dependencyInjector.getIoScope())
-    private val manageUserRepo = dependencyInjector.getManageUserRepo()
+    internal val manageUserRepo = dependencyInjector.getManageUserRepo()
     private val internalPN = dependencyInjector.getInternalPushNotification()
     private val mobileOAuthTokenDao = dependencyInjector.getMobileOAuthTokenDao()
     private val mobileLoginDataSource = dependencyInjector.getMobileLoginDataSource()
@@ -380,7 +380,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         return filteredAppointmentGroups
     }
 
-    private fun filterStatus(
+    internal fun filterStatus(
         dashboard: Dashboard?,
         serviceCard: ServiceStatusResponse?
     ): ServiceStatusResponse? {
@@ -443,14 +443,14 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         }
         return auth
     }
-    private suspend fun getDevices(headers: Map<String, String>, item: String) {
+    internal suspend fun getDevices(headers: Map<String, String>, item: String) {
         val response = manageUserRepo.getDevices(headers, item)
         when (response.isSuccessful) {
             true -> {
                 // The callbacks are launched on uiScope, so this function goes on without waiting
                 // for them.
                 uiScope.launch {
-                    this@MainActivityViewModel.onDevicesLoaded(response)
+                    this@MainActivityViewModel.publishMfaDevices(response)
                 }
                 // The name of the first Android device becomes the pending correlation id, or null
                 // when there is none.
@@ -460,12 +460,12 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     if (deviceTypes.contains("Android")) {
                         // true when another contact channel is registered besides the Android device
                         val otherChannelPresent = deviceTypes.contains("Email") || deviceTypes.contains("SMS") || deviceTypes.contains("Voice")
-                        uiScope.launch { onAndroidDevicePresent(otherChannelPresent) }
+                        uiScope.launch { publishSecondaryExistState(otherChannelPresent) }
                     }
                 }
             }
             false -> uiScope.launch {
-                onDevicesFailed(response)
+                publishDevicesError(response)
             }
         }
     }
@@ -613,7 +613,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     // Refreshes the cable token and reruns the request.
-    private suspend fun handleCable401(
+    internal suspend fun handleCable401(
         urlMap: Map<String, String>,
         token: OAuthToken?,
         runApi: (Map<String, String>) -> Unit
@@ -634,7 +634,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     // Refreshes the mobile token and reruns the request with the new token.
-    private suspend fun handleMobile401(
+    internal suspend fun handleMobile401(
         urlMap: Map<String, String>,
         refreshToken: OAuthToken?,
         runAPi: (Map<String, String>, OAuthToken?) -> Unit
@@ -650,7 +650,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         }
     }
 
-    private fun handleBalanceResponse(response: Resource<out Balance>, balances: BalanceHolder) {
+    internal fun handleBalanceResponse(response: Resource<out Balance>, balances: BalanceHolder) {
         if (response.isSuccessful()) {
             response.body()!!.apply {
                 // Same as the ecare path, but fills otherPlanMembers instead of otherMembers.
@@ -1116,7 +1116,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         }
 
         fun checkIsFmcEnabled(activity: Activity) {
-                ioScope.launch() { checkIsFmcEnabledFlow(activity) }
+                ioScope.launch() { CheckIsFmcEnabledAction(activity, this@MainActivityViewModel)() }
         }
 
         fun detectNoSecondary(
@@ -1126,7 +1126,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             vmAccountId: String
         ) {
             ioScope.launch {
-                detectNoSecondaryFlow(urlMap, vmAccountId, sdkAppId, sdkAccountId)
+                DetectNoSecondaryAction(urlMap, this@MainActivityViewModel, vmAccountId, sdkAppId, sdkAccountId)()
             }
         }
 
@@ -1447,7 +1447,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     fun getDeviceId() = deviceRepo.getDeviceId()
 
-    fun getFamilyPlanBalances(urlMap: Map<String, String>, shouldRefreshBalance: Boolean, origin: DataEvent.Origin) {
+    fun getFamilyPlanBalances(urlMap: Map<String, String>, shouldRefreshBalance: Boolean, origin: DataEvent.Origin? = null) {
 
         var balanceHolder: BalanceHolder? = null
         val requestHeaders = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
@@ -1487,119 +1487,10 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             returnBalanceDataToUI(Resource.loading())
 
             ioScope.launch {
-
-                // Each entry is replaced by its nested balance where one exists.
-                getBalanceResult.primaryUser.balance?.let { getBalanceResult.primaryUser = it }
-                getBalanceResult.fullList?.let { list ->
-                    list.forEachIndexed { index, details ->
-                        details.balance?.let { list[index] = it }
-                    }
-                }
-
-                val primaryUserMsisdn = getBalanceResult.primaryUser.msisdn
-
-                if (isPrimaryUserFetchNeeded) {
-                    val balanceResult =
-                        getFamilyPlanBalanceResponse(balanceUrl, requestHeaders, authMap)
-
-                    balanceResult?.let {
-                        it.data?.primaryUser?.balance?.let { result ->
-                            getBalanceResult.primaryUser = result
-                        }
-                        it.data?.fullList?.let { fullList ->
-                            if (fullList.firstOrNull()?.msisdn == primaryUserMsisdn) {
-                                getBalanceResult.fullList = fullList
-                            }
-                        }
-                    }
-                }
-
-                var userToFetch: BalancePrimaryUser? = null
-                getBalanceResult.fullList?.let { list ->
-                    getBalanceResult.fullList?.takeIf { it.firstOrNull()?.msisdn == primaryUserMsisdn }
-                        ?.forEachIndexed { index, nextBalanceObject ->
-                            val userToFetchBalance = if (index == 0) {
-                                // Index 0 is the primary user, so it has no managing member to
-                                // look up.
-                                null
-                            } else {
-                                // Picks the first other member that is not linked to this user and
-                                // manages the plan.
-                                list.find {
-                                    it.linkedToMe == false
-                                            && it.managePlan == true
-                                            && it.msisdn != nextBalanceObject.msisdn
-                                }
-                            }
-
-                            // The regex is non-greedy, so each {...} placeholder is replaced on
-                            // its own. For example, "a/{x}/b" with "123" becomes "a/123/b".
-                            nextBalanceObject.takeIf { it.shouldFetchBalanceInfoForEachUser() }
-                                ?.let { object_ ->
-                                    val externalUrl = urlMap[FamilyPlanType.SUB_BALANCE.urlKey]
-                                        .orEmpty()
-                                        .replace(
-                                            "\\{.*?\\}".toRegex(),
-                                            object_.msisdn
-                                                .orEmpty()
-                                        )
-                                    // Only the literal {subscriberMsisdn} placeholder is replaced
-                                    // here.
-                                    val subscriberUrl = urlMap[FamilyPlanType.SUB_BALANCE.urlKey]
-                                        .orEmpty()
-                                        .replace("{subscriberMsisdn}", object_.msisdn.orEmpty())
-
-                                    // No params are built for linked members or when no managing
-                                    // member was found.
-                                    val fullListParams =
-                                        if (object_.linkedToMe == true || userToFetchBalance == null) {
-                                            null
-                                        } else {
-                                            mapOf(
-                                                MOBILE_SUBS_LINE to (userToFetch?.msisdn
-                                                    ?: primaryUserMsisdn.orEmpty()).replace(
-                                                    Regex("[\\s~]"),
-                                                    ""
-                                                ),
-                                                SUBS_MSISDN to object_.msisdn.orEmpty(),
-                                                URL_PARAM to subscriberUrl
-                                            )
-                                        }
-
-                                    // One coroutine per member. These are not joined before the
-                                    // result is sorted and posted below.
-                                    ioScope.launch(
-                                        block = FamilyPlanBalanceBlock(
-                                            userToFetchBalance = userToFetchBalance,
-                                            nextBalanceObject = nextBalanceObject,
-                                            authMap = authMap,
-                                            shouldRefreshBalance = shouldRefreshBalance,
-                                            balanceHolder = getBalanceResult,
-                                            origin = origin,
-                                            fullListParams = fullListParams,
-                                            externalUrl = externalUrl
-                                        )
-                                    )
-                                }
-                            // The next iteration reads this member's match.
-                            userToFetch = userToFetchBalance
-                        }
-                }
-                // The sort is stable. Linked members come first, then entries with data before
-                // those without.
-                getBalanceResult.fullList?.let { balanceList ->
-                    getBalanceResult.fullList = balanceList.sortedWith(
-                        compareByDescending<BalancePrimaryUser> {
-                            it.linkedToMe ?: false
-                        }.thenBy { it.data == null }
-                    ).toMutableList()
-                }
-                returnBalanceDataToUI(
-                    Resource.success(
-                        getBalanceResult,
-                        resourceIntent = ResourceIntent.FAMILY_PLAN_REFRESH
-                    )
-                )
+                FamilyPlanBalancesLoader(
+                    isPrimaryUserFetchNeeded, this@MainActivityViewModel, getBalanceResult, requestHeaders,
+                    balanceUrl, it, urlMap, shouldRefreshBalance, origin
+                )()
             }
         }
         // A null authMap launches no fetch, so only the token error is posted.
@@ -1694,7 +1585,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             var mobileBalance : BalanceHolder? = withContext(mainDispatcher){
                 // The holder from the API cache is passed in as a seed. It is null for eCare
                 // logins and for expired or mismatched caches.
-                loadPrimaryBalanceHolder(balanceFromAPiCacheRepo)
+                resolvePrimaryBalanceHolder(balanceFromAPiCacheRepo, this@MainActivityViewModel)
             }
             var defaultFmcTokenResource : Resource<OAuthToken>? = null
 
@@ -1732,7 +1623,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             if ( mobileBalance == null ){
                 // The balance is fetched from the network only when no holder was produced above.
                 val queryParams = withContext(mainDispatcher){
-                    loadResponseHeaders(mobilePersistedAuthData)
+                    fetchAuthDataFirst(mobilePersistedAuthData)
                 }
                 val balanceResource = mobileBalanceRepo.getBalance(
                     headers,
@@ -1743,7 +1634,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 // this job ends.
                 if (!(balanceResource.isSuccessful)){
                     uiScope.launch {
-                        handleBalanceFailure(balanceResource , isEcareLogin , urlMap ,defaultFmcTokenResource , isRefresh  )
+                        handleFamilyPlanBalanceResult(balanceResource , isEcareLogin , this@MainActivityViewModel, urlMap ,defaultFmcTokenResource , isRefresh  )
                     }
                     return@launch
                 }
@@ -1772,7 +1663,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                                 // below.
                                 if ((okSubscriber.msisdn != this.msisdn) && (okSubscriber.roleType != "Generic")) {
                                     val subscriberParams = withContext(mainDispatcher){
-                                        loadSubscriberParams(mobilePersistedAuthData)
+                                        fetchAuthDataSecond(mobilePersistedAuthData)
                                     }
                                     // A fresh copy for each subscriber keeps one member's msisdn
                                     // and token out of the next request.
@@ -1797,7 +1688,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                                     val ecareSubscriber = memberBalanceHolder.primaryUser.subscribers
                                     if (ecareSubscriber.none { it.msisdn ==  ecareMsisdn} ){
                                         val queryParamsMobileAuthData = withContext(mainDispatcher){
-                                            loadEcareAuthParams(mobilePersistedAuthData)
+                                            fetchAuthDataThird(mobilePersistedAuthData)
                                         }
                                         addEcareOtherMenbers(ecareMsisdn , memberBalanceHolder  ,url = url , headers , queryParamsMobileAuthData)
                                     }else{
@@ -1806,7 +1697,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                                         // taken from the run receiver.
                                         if (selectedSubscriber != null && (  roleType == "Generic" ||  selectedSubscriber.roleType == "Generic")){
                                             val queryParamsMobileAuthData = withContext(mainDispatcher){
-                                                loadEcareAuthParams(mobilePersistedAuthData)
+                                                fetchAuthDataThird(mobilePersistedAuthData)
                                             }
                                             addEcareOtherMenbers(ecareMsisdn ,  memberBalanceHolder, url = url , headers , queryParamsMobileAuthData)
                                         }
@@ -1830,7 +1721,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 Logger2.log("Cache the balance")
                 // Caching is launched and not awaited, so the success emit below may happen first.
                 uiScope.launch {
-                    cacheBalance(memberBalanceHolder)
+                    FamilyPlanBalanceCacheSaver(this@MainActivityViewModel, memberBalanceHolder)()
                 }
             returnBalanceDataToUI(resource = Resource.success(memberBalanceHolder , balanceType = Resource.Type.MOBILE), origin = DataEvent.Origin.ACCOUNT_PICKER)
         }
@@ -1908,7 +1799,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                         appointmentAvailability = filterOrderAppointment(workOrder, appointmentAvailability)
                     }
                     uiScope.launch {
-                        handleOrderAppointmentsSuccess(result)
+                        setOrderAppointmentsData(this@MainActivityViewModel, result)
                     }
                 } else if (result.errorCode() == ErrorCode.HTTP401) {
                     // A 401 is retried once; a second 401 in a row is reported as a failure
@@ -1922,12 +1813,12 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                         // retry.
                         orderAppointmentRetry = false
                         uiScope.launch {
-                            handleOrderAppointmentsRetryFailed(result)
+                            updateOrderAppointmentsRetry(this@MainActivityViewModel, result)
                         }
                     }
                 } else {
                     uiScope.launch {
-                        handleOrderAppointmentsFailed(result)
+                        setOrderAppointmentsDataAgain(this@MainActivityViewModel, result)
                     }
                 }
             }
@@ -2204,7 +2095,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
                 if (response.isSuccessful()) {
                     uiScope.launch {
-                        rescheduleSucceeded(model = this@MainActivityViewModel, response)
+                        applyRescheduleResponse(response)
 
                     }
                 } else {
@@ -2225,13 +2116,13 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                         } else {
                             rescheduleOrderRetry = false
                             uiScope.launch {
-                                rescheduleUnauthorized(response)
+                                reportRescheduleError(response)
 
                             }
                         }
                     } else {
                         uiScope.launch {
-                            rescheduleFailed(response)
+                            reportResponseError(response)
 
                         }
                     }

@@ -17,7 +17,7 @@ internal fun postServiceStatusSuccess(
         dashboardAndBill.serviceStatusResponse =
             viewModel.filterStatus(
                 dashboard = dashboardAndBill.dashboard,
-                response = serviceStatusResponse,
+                serviceCard = serviceStatusResponse,
             )
         viewModel.apiCacheRepo.saveDashboardAndBill(dashboardAndBill)
         viewModel.statusFragmentDashboardData.value = Resource.success(dashboardAndBill)
