@@ -3,7 +3,6 @@ package com.jalvador.converged;
 import android.app.Activity;
 import android.view.View;
 import com.jalvador.android.youraccount.R;
-import com.jalvador.converged.ui.onboarding.OnboardingActivity;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class AppLauncher {
         StubServer server = StubServer.start(Integer.getInteger("stub.port", 8089));
         try {
             Activity screen = AppDriver.launch();
-            if (screen instanceof OnboardingActivity) {
+            if (screen.getClass().getSimpleName().equals("OnboardingActivity")) {
                 View skip = screen.findViewById(R.id.skipBtn);
                 skip.setEnabled(true);
                 skip.performClick();
