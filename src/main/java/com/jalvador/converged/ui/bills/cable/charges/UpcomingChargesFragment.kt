@@ -170,13 +170,13 @@ class UpcomingChargesFragment : Fragment() {
                 if (it.usageType == TELEPHONE_USAGE_TYPE) {
                     val callChargeType = ChargeTypeView(
                         icon = phoneProductIcons[i],
-                        description = getString(phoneProductTexts[i]),
+                        name = getString(phoneProductTexts[i]),
                         amount = it.amount.amount,
                         chargeDetailView = ChargeDetailView(
-                            title = it.resourceIdentifier,
+                            toolbarTitle = it.resourceIdentifier,
                             description = getString(R.string.charge_detail_description_call),
-                            headerTitle = getString(R.string.upcoming_charges_header_second_title),
-                            costDescription = getString(R.string.charge_detail_cost_no_vat),
+                            message = getString(R.string.upcoming_charges_header_second_title),
+                            cost = getString(R.string.charge_detail_cost_no_vat),
                             type = UpcomingChargeTypes.values()[i]
                         )
                     )
@@ -188,14 +188,14 @@ class UpcomingChargesFragment : Fragment() {
 
                     val interactiveOnDemandChargeType = ChargeTypeView(
                         icon = R.drawable.ic_interactive_on_demand,
-                        description = getString(R.string.upcoming_charges_interactive_products),
+                        name = getString(R.string.upcoming_charges_interactive_products),
                         amount = it.amount.amount,
                         chargeDetailView = ChargeDetailView(
-                            title = getString(R.string.upcoming_charges_interactive_products),
+                            toolbarTitle = getString(R.string.upcoming_charges_interactive_products),
                             description = getString(R.string.charge_detail_description_interactive_and_on_demand),
-                            amount = it.amount.amount,
-                            headerTitle = getString(R.string.upcoming_charges_header_first_title),
-                            costDescription = getString(R.string.charge_detail_cost)
+                            totalAmount = it.amount.amount,
+                            message = getString(R.string.upcoming_charges_header_first_title),
+                            cost = getString(R.string.charge_detail_cost)
                         )
                     )
 
@@ -232,14 +232,14 @@ class UpcomingChargesFragment : Fragment() {
                 // lowers the total. The same applies to partial charges and adjustments.
                 val oneTimeChargesType = ChargeTypeView(
                     icon = R.drawable.ic_one_off_costs,
-                    description = getString(R.string.upcoming_charges_one_time),
+                    name = getString(R.string.upcoming_charges_one_time),
                     amount = statement.oneTimeCharges.amount.amount,
                     chargeDetailView = ChargeDetailView(
-                        title = getString(R.string.upcoming_charges_one_time),
+                        toolbarTitle = getString(R.string.upcoming_charges_one_time),
                         description = getString(R.string.charge_detail_description_one_time),
-                        amount = statement.oneTimeCharges.amount.amount,
-                        headerTitle = getString(R.string.upcoming_charges_header_first_title),
-                        costDescription = getString(R.string.charge_detail_cost),
+                        totalAmount = statement.oneTimeCharges.amount.amount,
+                        message = getString(R.string.upcoming_charges_header_first_title),
+                        cost = getString(R.string.charge_detail_cost),
                         charges = mapToChargeView(statement.oneTimeCharges.appliedCharge)
                     )
                 )
@@ -269,16 +269,16 @@ class UpcomingChargesFragment : Fragment() {
 
                 val partialChargesType = ChargeTypeView(
                     icon = R.drawable.ic_partial_month_costs,
-                    description = getString(R.string.upcoming_charges_partial_first),
+                    name = getString(R.string.upcoming_charges_partial_first),
                     amount = statement.partialCharges.amount.amount,
                     chargeDetailView = ChargeDetailView(
-                        title = getString(titleResource),
+                        toolbarTitle = getString(titleResource),
                         description = getString(descriptionResource),
-                        amount = statement.partialCharges.amount.amount,
-                        headerTitle = getString(R.string.upcoming_charges_header_first_title),
-                        costDescription = getString(R.string.charge_detail_cost),
+                        totalAmount = statement.partialCharges.amount.amount,
+                        message = getString(R.string.upcoming_charges_header_first_title),
+                        cost = getString(R.string.charge_detail_cost),
                         charges = mapToChargeView(statement.partialCharges.appliedCharge),
-                        isFirstCable = isFirstCable
+                        showReadMore = isFirstCable
                     )
                 )
                 totalAmount += statement.partialCharges.amount.amount
@@ -289,14 +289,14 @@ class UpcomingChargesFragment : Fragment() {
             if (statement.adjustments.amount.amount != 0.0) {
                 val adjustmentsType = ChargeTypeView(
                     icon = R.drawable.ic_adjustments,
-                    description = getString(R.string.upcoming_charges_adjustments),
+                    name = getString(R.string.upcoming_charges_adjustments),
                     amount = statement.adjustments.amount.amount,
                     chargeDetailView = ChargeDetailView(
-                        title = getString(R.string.upcoming_charges_adjustments),
+                        toolbarTitle = getString(R.string.upcoming_charges_adjustments),
                         description = getString(R.string.charge_detail_description_adjustments),
-                        amount = statement.adjustments.amount.amount,
-                        headerTitle = getString(R.string.upcoming_charges_header_first_title),
-                        costDescription = getString(R.string.charge_detail_cost),
+                        totalAmount = statement.adjustments.amount.amount,
+                        message = getString(R.string.upcoming_charges_header_first_title),
+                        cost = getString(R.string.charge_detail_cost),
                         charges = mapToChargeView(statement.adjustments.appliedCharge)
                     )
                 )

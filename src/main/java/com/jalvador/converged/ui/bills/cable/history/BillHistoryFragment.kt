@@ -23,6 +23,7 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.bill.BillHistory
 import com.jalvador.converged.ui.bills.cable.history.mapper.toViewModel
 import com.jalvador.converged.ui.bills.cable.history.viewmodel.BillHistoryViewModelFactory
+import com.jalvador.converged.ui.bills.mobile.history.MobileBillHistoryAdapter
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.util.PDFUtils
 import com.jalvador.converged.util.PreferenceUtils
@@ -30,7 +31,7 @@ import com.jalvador.converged.util.PreferenceUtils
 class BillHistoryFragment: Fragment() {
 
     private lateinit var viewModel: BillHistoryViewModel
-    private lateinit var adapter: BillHistoryAdapter
+    private lateinit var adapter: MobileBillHistoryAdapter
 
     /**
      * A null resource or an unknown status matches no branch and changes nothing.
@@ -88,8 +89,10 @@ class BillHistoryFragment: Fragment() {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).also { recyclerView ->
             recyclerView.layoutManager = LinearLayoutManager(context)
-            // The date argument is ignored; analytics are logged before the download starts.
-            adapter = BillHistoryAdapter(recyclerView.context) { _, url ->
+            // The date argument is ignored; year rows carry no URL. Analytics are logged before
+            // the download starts.
+            adapter = MobileBillHistoryAdapter { _, url ->
+                url ?: return@MobileBillHistoryAdapter
                 AnalyticsTracker.logFragmentScreen(
                     "Mobile_Bills_ViewBill",
                     this@BillHistoryFragment
@@ -130,7 +133,7 @@ class BillHistoryFragment: Fragment() {
 
         // The view lifecycle stops updates once the view is destroyed, which matters because the
         // observer calls requireView.
-        viewModel.billHistoryData.observe(viewLifecycleOwner, billHistoryObserver)
+        viewModel.getBillHistoryData().observe(viewLifecycleOwner, billHistoryObserver)
 
         // The adapter must be created before the observer can run a SUCCESS branch, since that
         // branch assigns adapter.items.

@@ -99,8 +99,8 @@ class ChargeDetailViewModel(val mainDispatcher: CoroutineDispatcher,
                                         chargeDetail.charges = productUsageList.map {
                                             ChargeView(
                                                 date = it.appliedDate,
-                                                phoneNo = it.destinationAddress,
-                                                cost = it.amount.amount)
+                                                description = it.destinationAddress,
+                                                amount = it.amount.amount)
                                         }
                                     }
                                 }
