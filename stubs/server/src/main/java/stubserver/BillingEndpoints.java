@@ -41,6 +41,7 @@ final class BillingEndpoints {
         s.route("POST", "/mobile/SetBillMedium", b::setBillMedium);
         s.route("GET", "/cable/bill", b::cableBill);
         s.route("GET", "/cable/bill/history", b::cableBillHistory);
+        s.route("GET", "/cable/bill/unbilled", b::cableUnbilledTransactions);
         s.route("GET", "/cable/bills/summary", b::cableBillSummary);
         s.route("GET", "/cable/bills/{billId}", b::cableBillDetails);
     }
@@ -263,8 +264,9 @@ final class BillingEndpoints {
         return total;
     }
 
+    /** Numeric, as the app reads it as a number. */
     static String statementId(LocalDate date) {
-        return "ST" + date.format(DateTimeFormatter.ofPattern("yyyyMM"));
+        return date.format(DateTimeFormatter.ofPattern("yyyyMM"));
     }
 
     private static long millis(LocalDate d) {
@@ -303,7 +305,7 @@ final class BillingEndpoints {
                 "paymentType", str(account, "paymentType"),
                 "productUsageSummary", arr(obj("amount", obj("amount", pounds(callPence)),
                         "appliedProductUsage", arr(obj("productUsages", calls)),
-                        "resourceIdentifier", str(account, "homePhone"), "usageType", "CALLS")),
+                        "resourceIdentifier", str(account, "homePhone"), "usageType", "Telephony Usage")),
                 "adjustments", obj("appliedCharge", new JsonArray(), "amount", obj("amount", 0.0), "chargeType", "ADJUSTMENT"),
                 "oneTimeCharges", obj("amount", obj("amount", pounds(oneOffPence)), "appliedCharge", oneOff),
                 "partialCharges", obj("amount", obj("amount", 0.0), "appliedCharge", new JsonArray()),
@@ -335,6 +337,22 @@ final class BillingEndpoints {
             c.fault(404, "NOT_FOUND", "no statement " + k);
             return;
         }
+        billResponse(c, account, k);
+    }
+
+    /** The transactions of the statement named by ?statementID=<statement id>. */
+    private void cableUnbilledTransactions(Http.Call c) throws IOException {
+        JsonObject account = c.account("cable");
+        if (account == null) return;
+        int k = monthsBack(account, String.valueOf(c.query("statementID")));
+        if (k < 0) {
+            c.fault(404, "NOT_FOUND", "no statement " + c.query("statementID"));
+            return;
+        }
+        billResponse(c, account, k);
+    }
+
+    private void billResponse(Http.Call c, JsonObject account, int k) throws IOException {
         int owed = owed(account);
         JsonArray active = new JsonArray();
         for (int i = 0; i < num(account, "billsShown", 0); i++) active.add(statementId(latestBillDate(account).minusMonths(i)));
