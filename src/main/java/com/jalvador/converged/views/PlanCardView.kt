@@ -54,10 +54,10 @@ class PlanCardView @JvmOverloads constructor(
      * they are added here.
      */
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
-        if(findViewById<LinearLayout>(com.appboy.ui.R.id.content) == null) {
+        if(findViewById<LinearLayout>(R.id.content) == null) {
             super.addView(child, index, params)
         }else{
-            findViewById<LinearLayout>(com.appboy.ui.R.id.content).addView(child, index, params)
+            findViewById<LinearLayout>(R.id.content).addView(child, index, params)
         }
     }
 

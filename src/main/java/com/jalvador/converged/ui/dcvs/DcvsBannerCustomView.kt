@@ -73,12 +73,12 @@ class DcvsBannerCustomView @JvmOverloads constructor(
         private fun instrumentedShowDynamicBanner(
             onClickListener: () -> Unit, view: View
         ) {
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, view)
-            // The finally block makes CallbackCore.f run even when the click handler throws.
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
+            // The finally block makes onUserActionExit run even when the click handler throws.
             try {
                 trackDynamicBannerClick(onClickListener, view)
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
 
@@ -86,11 +86,11 @@ class DcvsBannerCustomView @JvmOverloads constructor(
         private fun instrumentedShowStaticBanner(
             onClickListener: () -> Unit, view: View
         ) {
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, view)
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
             try {
                 trackStaticBannerClick(onClickListener, view)
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
 

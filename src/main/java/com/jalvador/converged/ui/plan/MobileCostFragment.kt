@@ -104,6 +104,6 @@ class MobileCostFragment : Fragment() {
     }
 
     private fun onBackClicked(view: View) {
-        navController.m()
+        navController.navigateUp()
     }
 }

@@ -35,7 +35,7 @@ class ApiEBPErrorDialogFragment : DialogFragment() {
             // dismissAllowingStateLoss does not throw if the host state has already been saved.
             dismissAllowingStateLoss()
             val navController = NavHostFragment.findNavController(this)
-            navController.m()
+            navController.navigateUp()
         }
         view?.findViewById<Button>(R.id.tryAgainBtn)!!.setOnClickListener {
             dismissAllowingStateLoss()

@@ -614,7 +614,7 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
             val cacheDuration = cacheEntry.cacheDuration
             // An entry without a cache duration is treated as never expiring.
             val cacheExpired = if (cacheDuration != null) {
-                Instant.now().r(cacheEntry.cachedAt?.C(cacheDuration))
+                Instant.now().isAfter(cacheEntry.cachedAt?.plus(cacheDuration))
             } else {
                 false
             }

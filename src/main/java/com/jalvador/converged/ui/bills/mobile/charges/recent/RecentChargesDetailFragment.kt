@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.helpshift.support.Support
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.bills.mobile.charges.recent.model.MeasureUnits
@@ -48,7 +48,7 @@ class RecentChargesDetailFragment : Fragment() {
 
         // The number row is shared with texts, and setTextDetails fills the same views.
         requireView().findViewById<TextView>(R.id.tvMbNumberContent).text =
-            getOtherNumber(number = args.otherNumber)
+            getOtherNumber(otherNumber = args.otherNumber)
         requireView().findViewById<Group>(R.id.groupNumber).visibility = View.VISIBLE
     }
 
@@ -71,7 +71,7 @@ class RecentChargesDetailFragment : Fragment() {
 
     private fun setCost() {
         requireView().findViewById<TextView>(R.id.tvMbCostContent).text =
-            getCost(cost = args.actualChargeAmt.toDouble())
+            getCost(actualChargeAmt = args.actualChargeAmt.toDouble())
     }
 
     private fun setDataDetails() {
@@ -98,7 +98,7 @@ class RecentChargesDetailFragment : Fragment() {
     private fun setTextDetails() {
         AnalyticsTracker.instance.logFragmentScreen("Mobile_Bills_RecentUsage_Text", this)
         requireView().findViewById<TextView>(R.id.tvMbNumberContent).text =
-            getOtherNumber(number = args.otherNumber)
+            getOtherNumber(otherNumber = args.otherNumber)
         requireView().findViewById<Group>(R.id.groupNumber).visibility = View.VISIBLE
     }
 

@@ -137,7 +137,7 @@ class RecentChargesFragment : Fragment() {
 
     private fun setRecyclerView() {
         val recyclerView: RecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.g(
+        recyclerView.addItemDecoration(
             StickyHeaderDecoration(
                 adapter,
                 requireView().findViewById<View>(R.id.recentChargesLayout)
@@ -171,12 +171,12 @@ class RecentChargesFragment : Fragment() {
         // The ordinal of viewModel.getSelectedTab() is used as a tab index, so the two tabs above
         // must be added in the same order as that enum's constants. An out-of-range index gives
         // null and the call is skipped.
-        requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(viewModel.getSelectedTab().ordinal)?.b()
+        requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(viewModel.getSelectedTab().ordinal)?.select()
 
         requireView().findViewById<TabLayout>(R.id.tabLayout)
             .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    viewModel.tabSelected(tab.d)
+                    viewModel.tabSelected(tab.position)
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -199,7 +199,7 @@ class RecentChargesFragment : Fragment() {
             }
 
         requireView().findViewById<AppBarLayout>(R.id.app_bar)
-            .a { _, verticalOffset ->
+            .addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
                 if (verticalOffset == 0) {
                     requireView().findViewById<FloatingActionButton>(R.id.floatingActionButton).visibility =
                         View.GONE
@@ -207,7 +207,7 @@ class RecentChargesFragment : Fragment() {
                     requireView().findViewById<FloatingActionButton>(R.id.floatingActionButton).visibility =
                         View.VISIBLE
                 }
-            }
+            })
     }
 
     private fun showRecentChargeDetails(chargeView: ChargeView) {
@@ -245,12 +245,12 @@ class RecentChargesFragment : Fragment() {
     }
 
     private fun onBackClick() {
-        findNavController().m()
+        findNavController().navigateUp()
     }
 
     private fun onFabClick() {
-        requireView().findViewById<AppBarLayout>(R.id.app_bar).d(true, true, true)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).k0(0)
+        requireView().findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true, true)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
     }
 
     // =========================================================================
@@ -279,7 +279,7 @@ class RecentChargesFragment : Fragment() {
                 ?.let(viewModel::fetchRecentCharges)
 
             Resource.Status.ERROR -> {
-                requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 (activity as? MainActivity)?.enableNavigationBar()
             }
 

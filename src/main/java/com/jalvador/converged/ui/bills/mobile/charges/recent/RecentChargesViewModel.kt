@@ -88,6 +88,7 @@ class RecentChargesViewModel(
                 val recentChargesList = response.data?.recentCharges
                 if (recentChargesList.isNullOrEmpty()) {
                     // An empty page, or any non-success status, leaves this bill's view as it was.
+                    currentPage = 0
                     return
                 }
                 mapToView(recentChargesList, bill)

@@ -14,8 +14,8 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-fun getHeaderDate(timeInMillis: Long): String {
-    val date = Date(timeInMillis)
+fun Long.getHeaderDate(): String {
+    val date = Date(this)
     // The fixed locale and time zone keep the header independent of device settings.
     val format = SimpleDateFormat("EEEE dd MMMM", Locale.UK).apply {
         timeZone = TimeZone.getTimeZone("Europe/London")
