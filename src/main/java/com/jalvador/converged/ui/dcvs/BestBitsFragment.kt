@@ -158,7 +158,7 @@ class BestBitsFragment : Fragment() {
         }
         // The sort is stable and compareBy puts null terms first, so products without terms come
         // before the rest in their map order.
-        adapter.setItems(bestBitsProductsToDisplay.sortedWith(compareBy { product -> product.termsAndConditions?.terms }))
+        adapter.items = bestBitsProductsToDisplay.sortedWith(compareBy { product -> product.termsAndConditions?.terms })
     }
 
     @VisibleForTesting

@@ -94,7 +94,7 @@ class MobileBillsFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Observers are registered once per fragment instance with the fragment as lifecycle
         // owner, not once per view.
-        mobileBillsViewModel.getBillSummariesLiveData().observe(this, billSummariesObserver)
+        mobileBillsViewModel.billSummariesLiveData.observe(this, billSummariesObserver)
         mobileBillsViewModel.directDebitDetailsLiveData.observe(this, accountInfoObserver)
         mobileBillsViewModel.chatCardVisibility.observe(this, chatCardVisibilityObserver)
         // Scoped to the application instance, so this MainActivityViewModel is shared with every
@@ -372,7 +372,7 @@ class MobileBillsFragment : Fragment() {
                         // Disabled to block repeat downloads; billUrlObserver re-enables it on
                         // SUCCESS or ERROR, not on LOADING.
                         requireView().findViewById<Button>(R.id.viewBillButton).isEnabled = false
-                        mobileBillsViewModel.getBillUrlLiveData().observe(viewLifecycleOwner, billUrlObserver)
+                        mobileBillsViewModel.billUrlLiveData.observe(viewLifecycleOwner, billUrlObserver)
                         mobileBillsViewModel.getBillUrl(ApiRequestHeaders.getMobileEndpoints(requireContext()), selectedFinancialAccountNumber, accountsMap)
                     }
                     showRecentChargesLinkCard()
@@ -648,7 +648,7 @@ class MobileBillsFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.recentChargesButton).setOnClickListener {
             // This listener is only attached from the SUCCESS branch while the bill data is
             // non-null, which is what these non-null assertions rely on.
-            val value = mobileBillsViewModel.getBillSummariesLiveData().value!!
+            val value = mobileBillsViewModel.billSummariesLiveData.value!!
             val billStartDate = value.data!!.billStartDate
             val billEndDate = value.data!!.billEndDate
             val directions = MobileBillsFragmentDirections.actionMobileBillsFragmentToRecentChargesFragment(billStartDate, billEndDate)

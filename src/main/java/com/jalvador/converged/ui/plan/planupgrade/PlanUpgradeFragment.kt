@@ -98,7 +98,7 @@ class PlanUpgradeFragment : Fragment(), PlanUpgradeAdapter.PlanInteractionListen
             }
 
             is PlanUpgradeUiState.ListOfferings -> {
-                planUpgradeAdapter.setPlans(state.list)
+                planUpgradeAdapter.plans = state.list
                 showLoading(false)
             }
 

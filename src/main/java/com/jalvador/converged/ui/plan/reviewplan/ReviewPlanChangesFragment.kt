@@ -77,7 +77,7 @@ class ReviewPlanChangesFragment : Fragment(), PlanChangesInfoAdapter.TextClickLi
 
         // The offering must be set before uiState is observed, so the first emitted states already
         // reflect it.
-        planChangesViewModel.setOffering(args.offering)
+        planChangesViewModel.offering = args.offering
 
         planChangesViewModel.uiState.observe(viewLifecycleOwner) {
             when (it) {
@@ -85,7 +85,7 @@ class ReviewPlanChangesFragment : Fragment(), PlanChangesInfoAdapter.TextClickLi
                 is ReviewPlanChangesUiState.CurrentPlan -> setCurrentPlanBreakdown(it)
                 is ReviewPlanChangesUiState.Confirm -> showConfirmationDialog(it.event)
                 is ReviewPlanChangesUiState.Error -> showErrorDialog(it.event)
-                is ReviewPlanChangesUiState.ReviewMoreInfo -> infoAdapter.setInfoList(it.list)
+                is ReviewPlanChangesUiState.ReviewMoreInfo -> infoAdapter.infoList = it.list
                 // The loading dialog stays up until a Confirm or Error state arrives; the plan and
                 // info states never hide it.
                 ReviewPlanChangesUiState.Loading  ->  showLoading(true)

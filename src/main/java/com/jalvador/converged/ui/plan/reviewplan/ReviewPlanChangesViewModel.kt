@@ -103,7 +103,7 @@ class ReviewPlanChangesViewModel(
         val totalBill = balance.tariffDetails?.totalInPence?.toBigDecimal() ?: BigDecimal.ZERO
         _uiState.value =
             ReviewPlanChangesUiState.CurrentPlan(
-                tariffDetails = balance.tariffDetails?.breakdown ?: emptyList(),
+                breakdown = balance.tariffDetails?.breakdown ?: emptyList(),
                 total = resProvider.getStringRes(
                     R.string.bill_history_amount,
                     convertToPounds(totalBill.toDouble())
@@ -126,7 +126,7 @@ class ReviewPlanChangesViewModel(
         }
         _uiState.value =
             ReviewPlanChangesUiState.ReviewMoreInfo(
-                moreInfo = listOf(
+                list = listOf(
                     ReviewInfo.NewPlan(date = date),
                     ReviewInfo.MoreAboutRates,
                     ReviewInfo.Remember5G
@@ -168,7 +168,7 @@ class ReviewPlanChangesViewModel(
                 R.string.review_changes_new_plan_data_rollover_format,
                 it
             )
-            breakdown.add(TariffDetail(oneTimePrice = -1, highlighted = false, name = amountRollover))
+            breakdown.add(TariffDetail(amountInPence = -1, isCredit = false, name = amountRollover))
         }
 
         _uiState.value = ReviewPlanChangesUiState.NewPlan(breakdown, oneTimeCost, cost)
@@ -254,8 +254,8 @@ class ReviewPlanChangesViewModel(
         offeringsDao.save(
             UserChoiceOffering(
                 msisdn = msisdn,
-                selectedOffering = offering,
-                choiceDate = offeringChoiceDate
+                offering = offering,
+                refreshDate = offeringChoiceDate
             )
         )
     }

@@ -311,7 +311,7 @@ class UpcomingChargesFragment : Fragment() {
     }
 
     private fun showUpcomingCharges(upcomingChargesList: List<ChargeTypeView>) {
-        adapter.setItems(upcomingChargesList)
+        adapter.items = upcomingChargesList
     }
 
     override fun onCreateView(

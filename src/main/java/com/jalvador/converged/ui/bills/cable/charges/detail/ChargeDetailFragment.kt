@@ -94,7 +94,7 @@ class ChargeDetailFragment : Fragment() {
             visibility = View.GONE
             setOnClickListener { showFirstBillFaq(this@ChargeDetailFragment, it) }
         }
-        adapter.setItems(chargeDetailView.charges)
+        adapter.items = chargeDetailView.charges
 
         // The group is shown only after every field and the list are filled.
         view!!.findViewById<Group>(R.id.group).visibility = View.VISIBLE

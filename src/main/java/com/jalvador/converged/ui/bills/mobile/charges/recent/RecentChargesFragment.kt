@@ -168,10 +168,10 @@ class RecentChargesFragment : Fragment() {
                 .setCustomView(tabView2)
         )
 
-        // The ordinal of viewModel.getSelectedTab() is used as a tab index, so the two tabs above
+        // The ordinal of viewModel.selectedTab is used as a tab index, so the two tabs above
         // must be added in the same order as that enum's constants. An out-of-range index gives
         // null and the call is skipped.
-        requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(viewModel.getSelectedTab().ordinal)?.select()
+        requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(viewModel.selectedTab.ordinal)?.select()
 
         requireView().findViewById<TabLayout>(R.id.tabLayout)
             .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -236,11 +236,11 @@ class RecentChargesFragment : Fragment() {
         if (recentCharges == null || recentCharges.isEmpty()) {
             requireView().findViewById<TextView>(R.id.textNoCharges).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
-            adapter.setRecentCharges(emptyMap())
+            adapter.recentCharges = emptyMap()
         } else {
             requireView().findViewById<TextView>(R.id.textNoCharges).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
-            adapter.setRecentCharges(recentCharges)
+            adapter.recentCharges = recentCharges
         }
     }
 

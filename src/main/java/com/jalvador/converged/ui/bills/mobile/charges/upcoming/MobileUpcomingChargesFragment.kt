@@ -91,7 +91,7 @@ class MobileUpcomingChargesFragment : Fragment() {
                     // With null data the list and total keep their previous contents, though the
                     // dialog is still hidden.
                     resource.data?.let {
-                        adapter.setItems(it.chargesList)
+                        adapter.items = it.chargesList
                         requireView().findViewById<TextView>(R.id.textAmount).text = it.totalAmount
                     }
 
