@@ -1,12 +1,14 @@
 package com.jalvador.converged.model.cable.bill
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class BillHistory {
     @Expose
-    var GetAccountBillSummaryResponse: GetAccountBillSummaryResponse? = null
+    @SerializedName("GetAccountBillSummaryResponse")
+    var getAccountBillSummaryResponse: GetAccountBillSummaryResponse? = null
 
     override fun toString(): String {
-        return "BillHistory(GetAccountBillSummaryResponse=$GetAccountBillSummaryResponse)"
+        return "BillHistory(GetAccountBillSummaryResponse=$getAccountBillSummaryResponse)"
     }
 }

@@ -139,7 +139,7 @@ class BillsFragment : Fragment() {
                 resource.data?.getAccountBillSummaryResponse?.let {
                     // The statement count drives the first-bill check; for example one statement
                     // gives totalBills 1 and the first-bill notice may appear.
-                    totalBills = it.Success.Statement.size
+                    totalBills = it.success.statement.size
                     billsViewModel.logBillingStatusToAnalytics(totalBills)
                 }
                 getDirectDebitDetails()

@@ -169,7 +169,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
 
     private fun checkDcvsBanner(){
         viewModel.getCustomerValueStatement(
-            endpoints = requireContext().getServiceEndpoints())
+            urlMap = requireContext().getServiceEndpoints())
     }
 
     override fun onBillFAQTap() {

@@ -396,7 +396,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                     val billInCurrentMonth = billSummary.bill.firstOrNull {
                         isBillInCurrentMonth(it.billDate.orEmpty())
                     }
-                    // A bill dated in the current year is preferred; otherwise the first bill is
+                    // A bill dated in the current month is preferred; otherwise the first bill is
                     // used. An empty list leaves currentBill unchanged.
                     if (billInCurrentMonth != null) {
                         currentBill = billInCurrentMonth
@@ -436,7 +436,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
         val billDate = LocalDate.parse(date, formatterFrom)
         val now = LocalDateTime.now()
 
-        return now.year == billDate.year
+        return now.year == billDate.year && now.month == billDate.month
     }
 
     fun getBillBreakdown() {
