@@ -64,7 +64,7 @@ class MobileBillHistoryViewModel(
         return if (billSummaryList == null) {
             null
         } else {
-            MobileBillHistoryData(convertToViewModel(billSummaryList, financialAccountNumber), financialAccounts)
+            MobileBillHistoryData(billSummaryList.convertToViewModel(financialAccountNumber), financialAccounts.orEmpty())
         }
     }
 
