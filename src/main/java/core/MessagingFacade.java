@@ -99,7 +99,7 @@ public class MessagingFacade {
     public static String getSdkVersion() {
         // Works before initialization; brandId may still be null and is sent as the account id
         // anyway.
-        ThrowableWarningLogger.logInfo("EvdeDex", "tag", "Getting SDK Version Name", "message", "EvdeDex", "Getting SDK Version Name", null);
+        ThrowableWarningLogger.logWarningWithThrowable("EvdeDex", "tag", "Getting SDK Version Name", "message", "EvdeDex", "Getting SDK Version Name", null);
         String brandId = MessagingFacade.brandId;
         AnalyticsTracker tracker = AnalyticsHolder.Singleton.tracker;
         tracker.sender.setAccountId(brandId);

@@ -39,7 +39,7 @@ open class FenratecUploader {
                 override fun onSuccess(o: Any) {
                     // A result that is not a String throws here before the callback runs.
                     val s = o as String
-                    ThrowableWarningLogger.log(
+                    ThrowableWarningLogger.logWarningWithThrowable(
                         TAG, "tag", "Successfully uploaded report to Fenratec.", "message",
                         TAG, "Successfully uploaded report to Fenratec.", null
                     )

@@ -78,7 +78,7 @@ import events.InitEvent;
 
 import listeners.CapConfirmClickListener;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import logsupport.ErrorLogger;
 
@@ -325,7 +325,7 @@ public class MessagingController {
 		boolean success = false;
 
 		if (conversationManager.hasOpenConversation(conversationId)) {
-			ThrowableErrorLogger.log("Messaging", "tag",
+			ThrowableErrorLogger.logErrorWithThrowable("Messaging", "tag",
 					"clearHistory: There is an open conversation. Cannot clear history", "message", "Messaging",
 					"clearHistory: There is an open conversation. Cannot clear history", null);
 			return success;
@@ -801,7 +801,7 @@ public class MessagingController {
 		if (!TextUtils.isEmpty(maskedMessage.dbMessage)) {
 			new SendTextMessageCommand(this, brandId, conversationId, maskedMessage, listener).execute();
 		} else {
-			ThrowableWarningLogger.log("Messaging", "tag", "cannot send empty message", "message", "Messaging",
+			ThrowableWarningLogger.logWarningWithThrowable("Messaging", "tag", "cannot send empty message", "message", "Messaging",
 					"cannot send empty message", null);
 		}
 	}
@@ -870,7 +870,7 @@ public class MessagingController {
 		// closed check runs before the masked check, so a closed dialog reports the
 		// closed-conversation error even for masked types.
 		if (isDialogClosed(dialogId) && !"TEMP_DIALOG".equals(dialogId)) {
-			ThrowableWarningLogger.log("Messaging", "tag",
+			ThrowableWarningLogger.logWarningWithThrowable("Messaging", "tag",
 					"Resend message- conversation does not exists or closed.", "message", "Messaging",
 					"Resend message- conversation does not exists or closed.", null);
 			return R.string.lp_resend_failed_conversation_closed;
@@ -881,7 +881,7 @@ public class MessagingController {
 						(type == MessagingChatMessage.MessageType.CONSUMER_IMAGE_MASKED) ||
 						(type == MessagingChatMessage.MessageType.CONSUMER_URL_MASKED);
 		if (isMaskedMessageType) {
-			ThrowableWarningLogger.log("Messaging", "tag",
+			ThrowableWarningLogger.logWarningWithThrowable("Messaging", "tag",
 					"Resend message- message is masked, resend is not available.", "message", "Messaging",
 					"Resend message- message is masked, resend is not available.", null);
 			return R.string.lp_resend_failed_masked_message;

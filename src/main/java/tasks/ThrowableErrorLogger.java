@@ -1,10 +1,13 @@
 package tasks;
 
+import android.util.Log;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ThrowableErrorLogger {
    public static void logErrorWithThrowable(String firstValue, String firstName, String secondValue, String secondName, String tag, String message, Throwable throwable) {
       // Both value checks run in this order before the error is logged.
-      kb.b_2.j(firstValue, firstName);
-      kb.b_2.j(secondValue, secondName);
-      hb.b_2.n(tag, message, throwable);
+      Intrinsics.checkNotNullParameter(firstValue, firstName);
+      Intrinsics.checkNotNullParameter(secondValue, secondName);
+      Log.e(tag, message, throwable);
    }
 }

@@ -1,10 +1,13 @@
 package tasks;
 
+import android.util.Log;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ThrowableWarningLogger {
    public static void logWarningWithThrowable(String firstValue, String firstName, String secondValue, String secondName, String tag, String message, Throwable throwable) {
       // Both value checks run in this order before the warning is logged.
-      kb.b_2.j(firstValue, firstName);
-      kb.b_2.j(secondValue, secondName);
-      hb.b_2.j(tag, message, throwable);
+      Intrinsics.checkNotNullParameter(firstValue, firstName);
+      Intrinsics.checkNotNullParameter(secondValue, secondName);
+      Log.w(tag, message, throwable);
    }
 }

@@ -7,7 +7,7 @@ import agent.AgentProvider
 import agentlog.AgentLog
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import applog.Logger
+import logging.Logger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase

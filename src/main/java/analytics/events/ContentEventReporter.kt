@@ -1,7 +1,7 @@
 package analytics.events
 
 import android.os.Bundle
-import applog.Logger
+import logging.Logger
 
 /**
  * Class to hold all generic firebase content events

@@ -66,7 +66,7 @@ public abstract class ClickAction extends TooltipAction {
                         }
                         parsed = result;
                     } catch (JSONException e) {
-                        Logger2.log("ActionParser", "parse: error parsing action. Return null " + e);
+                        Logger2.INSTANCE.error("ActionParser", "parse: error parsing action. Return null " + e);
                     }
                 }
                 // actions also stays null when "click" or its "actions" array is absent.

@@ -26,7 +26,7 @@ public class ChangeTtrTypeCommand implements Command {
         // A conversation that is not open is logged and skipped. This guarantees getConversation
         // below is only reached for an open conversation.
         if (!this.store.hasOpenConversation(this.conversationId)) {
-            ThrowableErrorLogger.logError("ChangeConversationTTRCommand", "tag",
+            ThrowableErrorLogger.logErrorWithThrowable("ChangeConversationTTRCommand", "tag",
                     "No open conversation found. aborting changing ttr type command", "message",
                     "ChangeConversationTTRCommand", "No open conversation found. aborting changing ttr type command",
                     null);

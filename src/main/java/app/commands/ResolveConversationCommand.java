@@ -33,7 +33,7 @@ public class ResolveConversationCommand implements Command {
     public void execute() {
         // A conversation that is not open is logged and skipped, and the callback is not called.
         if (!this.store.hasOpenConversation(this.conversationId)) {
-            ThrowableErrorLogger.logError("ResolveConversationCommand", "tag",
+            ThrowableErrorLogger.logErrorWithThrowable("ResolveConversationCommand", "tag",
                     "No open conversation found. aborting resolve conversation command", "message",
                     "ResolveConversationCommand", "No open conversation found. aborting resolve conversation command",
                     null);

@@ -204,7 +204,7 @@ public class TextCrawler {
 
     private ArrayList<String> matches(String text) {
         if (text == null) {
-            ThrowableErrorLogger.log("TextCrawler", "tag", "matches: given text is null", "message", "TextCrawler", "matches: given text is null", null);
+            ThrowableErrorLogger.logErrorWithThrowable("TextCrawler", "tag", "matches: given text is null", "message", "TextCrawler", "matches: given text is null", null);
             return new ArrayList<>();
         }
         ArrayList<String> result = new ArrayList<>();

@@ -91,7 +91,7 @@ import java.util.List;
 import logcalls.AppendLog;
 import logcalls.CheckedLog;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import lpservices.CobrowseRegistry;
 import lpservices.DownloadTask;

@@ -43,7 +43,7 @@ public class LayoutElement extends ContainerElement {
                 parsePercentages(jsonObject);
             }
         } catch (Exception e) {
-            Logger2.error("LayoutElement", "Failed to parse layout element " + e);
+            Logger2.INSTANCE.error("LayoutElement", "Failed to parse layout element " + e);
         }
     }
 

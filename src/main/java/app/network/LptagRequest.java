@@ -84,7 +84,7 @@ public class LptagRequest implements Command {
 					}
 				} else {
 					// received empty data - return success with default settings
-					ThrowableErrorLogger.logError("LptagRequest", "tag", "LPTag failed! lptagString is empty. AutoMessage is Off. Return success", "message",
+					ThrowableErrorLogger.logErrorWithThrowable("LptagRequest", "tag", "LPTag failed! lptagString is empty. AutoMessage is Off. Return success", "message",
 							"LptagRequest", "LPTag failed! lptagString is empty. AutoMessage is Off. Return success", null);
 					callback.onSuccess(lptagSettings);
 				}

@@ -34,7 +34,7 @@ class SubscribeMessagingEventsResponseHandler(private val dialogId: String) :
                     val subscriptionId = body.getString("subscriptionId")
                     LogUtil.logMessage("'subscriptionId' == ", subscriptionId, ". Please review task LE-87598 !", TAG)
                 } else {
-                    ThrowableErrorLogger.log(
+                    ThrowableErrorLogger.logErrorWithThrowable(
                         TAG, "tag", "'subscriptionId' doesn't exist! please review task LE-87598 !", "message",
                         TAG, "'subscriptionId' doesn't exist! please review task LE-87598 !", null
                     )

@@ -8,7 +8,7 @@ import callbacks.MessageCallback;
 import app.chat.ui.ChatState2;
 import app.dispatch3.LogUtils;
 import evdedex.ui.listeners.ChatViewCallbacks;
-import logging.Logger;
+import app.logging.Logger;
 import messaging2.MessagingController;
 
 /**

@@ -4,7 +4,7 @@ import com.evdedex.infra.errors.ErrorCode;
 
 import app.account.Dialog2;
 import async.AsyncTask2;
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -8,7 +8,7 @@ import account.DialogManager;
 import app.account.SessionRequest;
 import async.AsyncTask2;
 import async.EventBus;
-import logging.Logger;
+import app.logging.Logger;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 import app.dispatch2.TaskRunnable;

@@ -15,7 +15,7 @@ import app.chat.ui.ConversationFragment;
 import datepicker.DatePickerInfo;
 import app.dispatch3.ActionRunnable;
 import json.JsonEventHandler;
-import logging.Logger;
+import app.logging.Logger;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 import payload.MessagePayload;

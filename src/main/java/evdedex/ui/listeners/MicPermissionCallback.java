@@ -8,7 +8,7 @@ import app.network2.PermissionCallback;
 import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 import com.jalvador.android.youraccount.R;
 
-import tasks.ThrowableErrorLogger;
+import tasks.ThrowableWarningLogger;
 
 public class MicPermissionCallback implements PermissionCallback {
     public final AmsEnterMessage message;
@@ -22,7 +22,7 @@ public class MicPermissionCallback implements PermissionCallback {
      */
     public void onPermissionsDenied() {
         Logger logger = Logger.INSTANCE;
-        ThrowableErrorLogger.logWarning("AmsEnterMessage", "tag", "onPermissionsDenied: Record voice permissions denied by user", "message",
+        ThrowableWarningLogger.logWarningWithThrowable("AmsEnterMessage", "tag", "onPermissionsDenied: Record voice permissions denied by user", "message",
                 "AmsEnterMessage", "onPermissionsDenied: Record voice permissions denied by user", null);
     }
 

@@ -44,7 +44,7 @@ import logcheck.CheckedLogger;
 
 import logext.ValueLogger;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import app.pusher.GetUnreadMessagesCountCommand;
 

@@ -4,7 +4,7 @@ import cf.DashboardJsonMapper
 import com.jalvador.converged.AccountType
 import com.jalvador.converged.authentication.AuthenticationRetriever
 import com.jalvador.converged.util.IPreferenceUtils
-import mm.Logger
+import logging.Logger
 import app.api.headers.ApiRequestHeaders
 import app.converged.api.DashboardApi
 import app.converged.api.MobileLoginRepositoryImpl

@@ -13,7 +13,7 @@ import app.endpoint.MobileSimSelectionListener
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import l4.BackClickListener
-import mm.Logger
+import logging.Logger
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class EndpointPickerFragment() : Fragment(R.layout.fragment_endpoint_picker) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.dynatrace.android.agent.Dynatrace
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.sha256
-import log.Logger2
+import logging.Logger2
 
 /**
  * Runs on every resume of the owner, so stored identifiers are reported again each time.

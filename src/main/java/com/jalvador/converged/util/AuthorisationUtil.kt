@@ -57,7 +57,7 @@ object AuthorisationUtil {
             if (newEnrolment) {
                 params["newenrolment"] = "true"
             }
-            Logger2.a("add additional parameters: $params")
+            Logger2.log("add additional parameters: $params")
             builder.setAdditionalParameters(params)
         }
 
@@ -108,10 +108,10 @@ object AuthorisationUtil {
             Uri.parse("$oidcIssuer/.well-known/openid-configuration")
         val callback = AuthorizationServiceConfiguration.RetrieveConfigurationCallback { serviceConfig, ex ->
             if (ex != null) {
-                Logger2.f("Failed to retrieve configuration for $oidcIssuer: $ex")
+                Logger2.error("Failed to retrieve configuration for $oidcIssuer: $ex")
                 errorListener.invoke()
             } else {
-                Logger2.a("configuration retrieved for $oidcIssuer, proceeding")
+                Logger2.log("configuration retrieved for $oidcIssuer, proceeding")
                 try {
                     if (withPayload) {
                         val pingID: PingID = PingID.getInstance()
@@ -119,12 +119,12 @@ object AuthorisationUtil {
                         // exceptions here only if this callback runs before generatePayload
                         // returns.
                         pingID.generatePayload { payload ->
-                            Logger2.a("call authorize with payload $payload")
+                            Logger2.log("call authorize with payload $payload")
                             JalvaDorApp.instance.pendingToken = payload
                             authorize(serviceConfig!!, payload, authorizationService, newEnrolment)
                         }
                     } else {
-                        Logger2.a("call authorize with no payload")
+                        Logger2.log("call authorize with no payload")
                         authorize(serviceConfig!!, null, authorizationService, newEnrolment)
                     }
                 } catch (e: Exception) {

@@ -25,11 +25,11 @@ class CryptoUtil(
                 "REALM_KEY",
                 base64EncodedKeyToStore
             )
-            Logger2.a("Stored generated encoded encryption Key")
+            Logger2.log("Stored generated encoded encryption Key")
             key
         } else {
             // if key exists, return decoded key.
-            Logger2.a("Fetch stored encoded encryption Key")
+            Logger2.log("Fetch stored encoded encryption Key")
             Base64.decode(encodedKey, Base64.DEFAULT)
         }
     }

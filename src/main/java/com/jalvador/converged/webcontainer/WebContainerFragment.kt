@@ -16,7 +16,7 @@ import com.jalvador.converged.analytics.trackDeepLink
 import com.jalvador.converged.databinding.WebContainerFragmentBinding
 import com.jalvador.converged.ui.services.ServicesDialogClickListener
 import com.jalvador.converged.util.viewBinding
-import logging.log
+import logging.Logger
 import org.koin.android.ext.android.inject
 import useraction.ActionReporter
 import web.WebContainerFragmentArgs
@@ -109,7 +109,7 @@ class WebContainerFragment : Fragment(R.layout.web_container_fragment) {
             }
         }
 
-        "Loading url ${navArgs.url}".log()
+        Logger.log("Loading url ${navArgs.url}")
         // Loaded last so the first page already goes through the client, and so the back handling
         // is already in place.
         binding.webView.loadUrl(navArgs.url)

@@ -9,7 +9,7 @@ import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.errors.ErrorCode;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -5,7 +5,7 @@ import com.evdedex.infra.Infra;
 import com.evdedex.infra.log.FlowTags;
 
 import account.DialogStore;
-import logging.Logger;
+import app.logging.Logger;
 import timing.Ttr;
 
 import java.util.Arrays;

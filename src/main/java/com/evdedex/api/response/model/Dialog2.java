@@ -11,7 +11,7 @@ import com.evdedex.infra.errors.ErrorCode;
 import app.account.Conversation;
 import account.Dialog;
 import account.MetaData;
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -57,7 +57,7 @@ import com.jalvador.converged.util.phoneNumberFormat
 import com.jalvador.converged.util.printPackageName
 import com.jalvador.converged.util.visible
 import kotlinx.android.synthetic.main.dialog_account_picker.*
-import mm.Logger
+import logging.Logger
 import org.koin.android.ext.android.inject
 import analytics.events.AnalyticsTracker
 import app.diagnostics.FamilyPlanHeaderView

@@ -56,7 +56,7 @@ import com.jalvador.converged.util.toDate
 import com.jalvador.converged.util.toShortDate
 import dates.DayAdjusters
 import kotlinx.android.synthetic.main.fragment_select_appointment.*
-import logger.Logger2
+import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate

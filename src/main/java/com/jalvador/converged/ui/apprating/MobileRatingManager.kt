@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.apprating
 import analytics.events.AnalyticsTracker
 import androidx.fragment.app.FragmentActivity
 import com.jalvador.converged.util.IPreferenceUtils
-import logger.Logger2
+import logging.Logger2
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar

@@ -4,7 +4,7 @@ import com.jalvador.converged.model.mobile.billsummaries.BillSummariesResponse
 import com.jalvador.converged.model.mobile.customerbalance.OutstandingAmt
 import com.jalvador.converged.util.convertEpochMillisToZonedDateTime
 import com.jalvador.converged.util.convertIsoDateToZonedDateTime
-import logging.log
+import logging.Logger
 
 /**
  * Returns false if the balance has no cycle start or the matching account's first bill has no
@@ -26,7 +26,7 @@ fun BillSummariesResponse.isESBAheadOfEBP(outstandingAmt: OutstandingAmt?, accou
     // latestBillingPeriod is non-null here because its fromDate was non-null.
     val latestBillEndDateZdt = convertEpochMillisToZonedDateTime(latestBillingPeriod!!.toDate.toLong())
 
-    log(
+    Logger.log(
         "Compare (accountNumber $accountNumber) customerBalanceStartDate $customerBalanceStartDateZdt " +
                 "with latestBillStartDateZdt $latestBillStartDateZdt " +
                 "and customerBalanceEndDate $customerBalanceEndDateZdt " +

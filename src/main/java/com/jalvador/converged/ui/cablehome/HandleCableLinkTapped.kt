@@ -4,6 +4,7 @@ import androidx.annotation.StringRes
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import java.util.Locale
+import logging.Logger
 
 /**
  * Clears the status error flag first, then routes by the tapped link's string resource. Other ids
@@ -12,7 +13,7 @@ import java.util.Locale
 fun handleCableLinkTapped(fragment: CableHomeFragment, @StringRes destinationResId: Int) {
     fragment.isStatusErrorDialogDisplaying = false
     val currentNavigationFragment = fragment.navController.currentDestination
-    mm.a_2.a("current screen: ${currentNavigationFragment?.label}")
+    Logger.log("current screen: ${currentNavigationFragment?.label}")
     when(destinationResId) {
         R.string.go_to_mobile ->
         {

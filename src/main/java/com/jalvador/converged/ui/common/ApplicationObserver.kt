@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.common
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import log.Logger
+import logging.Logger
 
 /**
  * One instance for the whole process. It holds a single callback, so setCallback replaces any

@@ -44,6 +44,7 @@ import com.jalvador.converged.util.visible
 import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
 import kotlinx.android.synthetic.main.activity_vmliveperson.*
+import logging.Logger
 import org.koin.android.ext.android.inject
 
 /**
@@ -119,7 +120,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
     private val jwtObserver = Observer { generateJSONWebTokenObjectResource: Resource<GenerateJSONWebTokenObject>? ->
         when (generateJSONWebTokenObjectResource?.status) {
             Resource.Status.SUCCESS -> {
-                mm.a.a("EvdeDex -> " + "Observer SUCCESS")
+                Logger.log("EvdeDex -> " + "Observer SUCCESS")
                 val jwtObject = generateJSONWebTokenObjectResource.data
                 val jwtResponse: GenerateJSONWebTokenResponse? = jwtObject?.generateJSONWebTokenResponse
                 val jsonWebToken = jwtResponse?.success?.token
@@ -159,7 +160,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
             }
             Resource.Status.ERROR -> {
 
-                mm.a.a("EvdeDex -> " + "Observer ERROR")
+                Logger.log("EvdeDex -> " + "Observer ERROR")
                 // Both back and the dialog button close the activity through dialogListener.
                 val dialog =
                     ServerErrorDialogFragment.Factory.newInstance(generateJSONWebTokenObjectResource.errorResponse, dialogListener)
@@ -175,7 +176,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
 
     private val dashboardAndBillObserver = Observer { dashboardAndBillResource: Resource<DashboardAndBill>? ->
         if (dashboardAndBillResource?.status == Resource.Status.SUCCESS) {
-            mm.a.a("EvdeDex -> " + "Dashboard success")
+            Logger.log("EvdeDex -> " + "Dashboard success")
             val dashboardAndBill = dashboardAndBillResource.data
             // The dashboard is saved to app state before re-checking, so checkCableEvdeDexToken
             // sees it and does not fetch it again.
@@ -268,7 +269,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
             conversationParams.b = null
         } catch (ex: Exception) {
             com.dynatrace.android.agent.c.e("exception_name", ex)
-            mm.a.c(ex)
+            Logger.error(ex)
         }
     }
 
@@ -340,7 +341,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
     }
 
     private fun addConversation() {
-        mm.a.a("EvdeDex -> addConversation()")
+        Logger.log("EvdeDex -> addConversation()")
         // This flag is set before the null check below, so it stays set even when no conversation
         // is shown.
         JalvaDorApp.instance.pendingRestart = true
@@ -382,7 +383,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
      * token carried into the callback.
      */
     private fun checkFirebaseTokenForAuthRegistration(jsonWebToken: String) {
-        mm.a.a("EvdeDex -> checkFirebaseTokenForAuthRegistration()")
+        Logger.log("EvdeDex -> checkFirebaseTokenForAuthRegistration()")
         if (preferenceUtils.preferenceExists("FIREBASE_TOKEN")) {
             authRegistration(jsonWebToken, preferenceUtils.getString("FIREBASE_TOKEN")!!)
         } else FirebaseInstanceId
@@ -420,7 +421,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
     }
 
     private fun authRegistration(jsonWebToken: String, fireBaseToken: String) {
-        mm.a.a("EvdeDex -> authRegistration")
+        Logger.log("EvdeDex -> authRegistration")
         VMFirebaseEvdedex.initializeAuthorisedLPPusher(
             getString(R.string.evdedex_brand_id),
             fireBaseToken, jsonWebToken, object : wa.e<Void, Exception> {
@@ -434,7 +435,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
                 // A stored false makes jwtObserver skip registration on later tokens unless the
                 // mobile failure flag is set.
                 override fun onError(exception: Exception?) {
-                    mm.a.a("EvdeDex -> initializeAuthorisedLPPusher.onError")
+                    Logger.log("EvdeDex -> initializeAuthorisedLPPusher.onError")
                     preferenceUtils.putBoolean("EVDEDEX_PUSH_NOTIFICATIONS_ENABLED", false)
                     exception?.let {
                         AnalyticsTracker.logException(it)
@@ -469,7 +470,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
     }
 
     private fun manageEvdeDexEngagementResponse() {
-        mm.a.a("EvdeDex -> manageEvdeDexEngagementResponse()")
+        Logger.log("EvdeDex -> manageEvdeDexEngagementResponse()")
         val token = preferenceUtils.getString("EVDEDEX_TOKEN")
         // All three are needed for AUTH: the flag, a non-blank stored token and a non-null
         // mainViewModel.token. A token of "  " or a null view-model token falls back to UN_AUTH.
@@ -530,7 +531,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
 
 
     override fun onConversationResolved() {
-        mm.a.a("EvdeDex -> onConversationResolved")
+        Logger.log("EvdeDex -> onConversationResolved")
         binButton.visible()
     }
 
@@ -547,19 +548,19 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
     }
 
     override fun onConversationFragmentClosed() {
-        mm.a.a("EvdeDex -> onConversationFragmentClosed")
+        Logger.log("EvdeDex -> onConversationFragmentClosed")
     }
 
     override fun onStructuredContentLinkClicked(structuredContentEvent: String?) {
     }
 
     override fun onError(taskType: TaskType?, message: String?) {
-        mm.a.b("EvdeDex -> onError -> %s", message)
+        Logger.warning("EvdeDex -> onError -> %s", message)
     }
 
     override fun onError(errorType: LpError?, errorMsg: String?) {
         // LpError subclasses Enum
-        mm.a.b("EvdeDex -> onError -> Type: %s - Message: %s", errorType?.name, errorMsg)
+        Logger.warning("EvdeDex -> onError -> Type: %s - Message: %s", errorType?.name, errorMsg)
     }
 
     override fun onCsatLaunched() {
@@ -575,18 +576,18 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
     }
 
     override fun onConversationStarted(conversationData: va.a?) {
-        mm.a.a("EvdeDex -> onConversationStarted -> %s", conversationData.toString())
+        Logger.log("EvdeDex -> onConversationStarted -> %s", conversationData.toString())
         if (conversationData != null) {
             AnalyticsTracker.logConversationEvent("live_person_open", conversationData.a)
         }
     }
 
     override fun onConversationStarted() {
-        mm.a.a("EvdeDex -> onConversationStarted")
+        Logger.log("EvdeDex -> onConversationStarted")
     }
 
     override fun onConversationResolved(conversationData: va.a?) {
-        mm.a.a("EvdeDex -> onConversationResolved -> %s", conversationData.toString())
+        Logger.log("EvdeDex -> onConversationResolved -> %s", conversationData.toString())
         if (conversationData != null) {
             AnalyticsTracker.logConversationEvent("live_person_close", conversationData.a)
         }
@@ -602,7 +603,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
     }
 
     override fun onConversationResolved(closeReason: CloseReason?) {
-        mm.a.a("EvdeDex -> onConversationResolved -> %s", closeReason.toString())
+        Logger.log("EvdeDex -> onConversationResolved -> %s", closeReason.toString())
     }
 
     /**
@@ -611,12 +612,12 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
      * new auth.
      */
     override fun onTokenExpired() {
-        mm.a.a("EvdeDex -> token expired")
+        Logger.log("EvdeDex -> token expired")
         evdeDexViewModel.cancel()
         preferenceUtils.remove("EVDEDEX_TOKEN")
         val liveFragment = supportFragmentManager.findFragmentByTag(EVDEDEX_FRAGMENT)
         if (liveFragment != null) {
-            mm.a.a("EvdeDex -> removing fragment")
+            Logger.log("EvdeDex -> removing fragment")
             supportFragmentManager.commit { remove(liveFragment) }
         }
 
@@ -626,11 +627,11 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
     }
 
     override fun onUnauthenticatedUserExpired() {
-        mm.a.a("EvdeDex -> unauthenticated user expired")
+        Logger.log("EvdeDex -> unauthenticated user expired")
     }
 
     override fun onUserDeniedPermission(permissionType: PermissionType?, isNotTrusted: Boolean) {
-        mm.a.a("EvdeDex -> user denied permission")
+        Logger.log("EvdeDex -> user denied permission")
     }
 
     override fun onUserActionOnPreventedPermission(permissionType: PermissionType?) {

@@ -29,7 +29,7 @@ import app.api.headers.ApiRequestHeaders
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.converged.api.ConvergedApi
 import app.converged.api.DashboardCache
 import app.converged.api.OAuthTokenService

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.RemoteException
 import com.jalvador.android.youraccount.R
+import logging.Logger
 import o.b_2
 import o.i_2
 import o.j_2
@@ -34,7 +35,7 @@ class VmCustomTabsServiceConnection(
     }
 
     override fun onCustomTabsServiceConnected(name: ComponentName, client: i_2) {
-        mm.a_2.a("Customtabs -> service connected")
+        Logger.log("Customtabs -> service connected")
         this.client = client
         // Cleared again only in onServiceDisconnected.
         isServiceBound = true
@@ -55,7 +56,7 @@ class VmCustomTabsServiceConnection(
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        mm.a_2.a("Customtabs -> service disconnected")
+        Logger.log("Customtabs -> service disconnected")
         isServiceBound = false
         // A later createCustomTab builds with a null session.
         client = null
@@ -82,7 +83,7 @@ class VmCustomTabsServiceConnection(
         // back stack once left.
         customTabsIntent.a.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
 
-        mm.a_2.a("Customtabs URL -> %s", url)
+        Logger.log("Customtabs URL -> %s", url)
         // If the activity has been collected nothing is launched, but the intent is still
         // returned.
         weakReferenceActivity.get()?.also {

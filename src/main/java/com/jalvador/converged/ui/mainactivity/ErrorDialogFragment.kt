@@ -16,7 +16,7 @@ import com.jalvador.converged.model.ErrorCode
 import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.dialog.Action
 import com.jalvador.converged.util.AppSession
-import logger.Logger2
+import logging.Logger2
 
 class ErrorDialogFragment : DialogFragment() {
 

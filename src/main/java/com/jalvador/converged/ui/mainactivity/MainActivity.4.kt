@@ -89,7 +89,7 @@ class MainActivity :
             // RATING LOGIC INTEGRATION
             CableRatingManager.getInstance()?.errorSeen()
             MobileRatingManager.getInstance()?.errorSeen()
-            Logger.errorFormat("Main Activity Error Observer. ErrorCode -> %s", resource.errorCode().toString())
+            Logger.error("Main Activity Error Observer. ErrorCode -> %s", resource.errorCode().toString())
             when (resource.errorCode()) {
                 ErrorCode.AUTHPLATFORM_ENTER_AUTNTICATION_SCENARIO -> {
                     mobileLoginExpired(resource.errorCode())
@@ -234,7 +234,7 @@ class MainActivity :
 
                 // Other or unknown case
                 else ->
-                    Logger.warn("Unexpected url received: $it")
+                    Logger.warning("Unexpected url received: $it")
             }
 
         }

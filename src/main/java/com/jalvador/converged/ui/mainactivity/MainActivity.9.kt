@@ -53,6 +53,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.UUID
+import logging.Logger
 
 class MainActivity : AppCompatActivity(), LandingFragment.LandingFragmentInteractionListener,
     LoginFailFragment.LoginFailFragmentInteractionListener,
@@ -183,7 +184,7 @@ class MainActivity : AppCompatActivity(), LandingFragment.LandingFragmentInterac
         setContentView(R.layout.activity_main)
 
         // Log whether the app is running under Appium
-        mm.a.a("isAppium: ${JalvaDorApp.instance.isAppium}")
+        Logger.log("isAppium: ${JalvaDorApp.instance.isAppium}")
 
         JalvaDorApp.instance.pingSdkListener = pingSdkListener
 

@@ -11,7 +11,7 @@ import app.converged.api.DeviceRegistrar
 import app.converged.api.OAuthSessionStore
 import app.converged.api.OAuthTokenService
 import app.converged.api.RemoteConfigRepository
-import app.logging.Logger2
+import logging.Logger2
 import app.storage.ProfileWriter
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.core.DataEvent

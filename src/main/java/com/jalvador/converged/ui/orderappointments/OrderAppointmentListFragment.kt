@@ -29,6 +29,7 @@ import com.jalvador.converged.util.isInPast
 import com.jalvador.converged.util.visible
 import endpoints.getServiceEndpoints
 import kotlinx.android.synthetic.main.fragment_orders_appointments_list.*
+import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -64,7 +65,7 @@ class OrderAppointmentListFragment : Fragment() {
             val activity = activity as? MainActivity
 
             if (activity != null) {
-                mm.a.a("ADDED_CABLE_ACCOUNT false, Navigate to loading screen")
+                Logger.log("ADDED_CABLE_ACCOUNT false, Navigate to loading screen")
                 val action =
                     OrderAppointmentListFragmentDirections.actionOrderAppointmentListFragmentToLoadingFragment()
                 navController.navigate(action)
@@ -134,7 +135,7 @@ class OrderAppointmentListFragment : Fragment() {
     }
 
     private fun onOrdersChanged(resource: Resource<List<WorkOrder>>?) {
-        mm.a.a("Order observer")
+        Logger.log("Order observer")
 
         // A null resource has a null status and falls through to the no-op branch.
         when (resource?.status) {
@@ -157,7 +158,7 @@ class OrderAppointmentListFragment : Fragment() {
                 // A null list is treated like an empty one: the empty layout is shown, not the
                 // error layout.
                 resource.data?.let {
-                    mm.a.a("Orders size unfiltered -> %d", it.size)
+                    Logger.log("Orders size unfiltered -> %d", it.size)
 
                     val validWorkOrderTypes = listOf(
                         WorkOrderTypeCode.WORK_ORDER_TYPE_IN,
@@ -187,7 +188,7 @@ class OrderAppointmentListFragment : Fragment() {
                         orders += order
                     }
 
-                    mm.a.a("Orders size filtered -> %d", orders.size)
+                    Logger.log("Orders size filtered -> %d", orders.size)
 
                     // Order by closest date first, secondary order if dates the same
                     orders.sortWith(compareBy(
@@ -201,7 +202,7 @@ class OrderAppointmentListFragment : Fragment() {
                         ordersProgress.visibility = View.GONE
 
                         val dates = orders.map { order -> order.getDateTimeString() }
-                        mm.a.a("Load list with dates: $dates")
+                        Logger.log("Load list with dates: $dates")
 
                         // Each successful load replaces the adapter with one built from the new
                         // filtered list.
@@ -253,7 +254,7 @@ class OrderAppointmentListFragment : Fragment() {
 
     private val recyclerViewClickListener = object : OrderAppointmentAdapter.RecyclerViewClickListener {
         override fun onRowClick(order: WorkOrder, isOrder: Boolean) {
-            mm.a.a("link to detail page")
+            Logger.log("link to detail page")
             if (isOrder) {
                 val action =
                     OrderAppointmentListFragmentDirections.actionOrderAppointmentListFragmentToOrderDetailsFragment(

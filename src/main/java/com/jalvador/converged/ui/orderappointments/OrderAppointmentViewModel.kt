@@ -33,7 +33,7 @@ import com.jalvador.converged.ui.ErrorLiveData
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logger.Logger2
+import logging.Logger2
 import org.threeten.bp.LocalDate
 import java.util.ArrayList
 

@@ -27,7 +27,7 @@ import com.jalvador.converged.util.countdown.CountdownUtils
 import com.jalvador.converged.util.countdown.ICountdownUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.converged.api.BasicUrlFallbackApi
 import app.converged.api.DeviceRegistrar
 import app.converged.api.OAuthTokenService

@@ -66,7 +66,7 @@ import app.diagnostics.IssueItemView
 import app.diagnostics.SmsUpdatesToggleListener
 import app.diagnostics.StatusIssueView
 import app.diagnostics.StatusNoIssueView
-import logger.Logger2
+import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.threeten.bp.Clock

@@ -46,7 +46,7 @@ import diagnostics.EnvironmentInfo
 import engagement.MonitoringResult
 import events.LogoutEvent
 import events.ShutDownEvent
-import logger.Logger2
+import logging.Logger2
 import messaging2.AppHolder
 import messaging2.LogoutTask
 import messaging2.MessagingController

@@ -1,6 +1,6 @@
 package com.jalvador.converged.model.mobile.capping
 
-import logging.log
+import logging.Logger
 
 enum class MACappingLimitStatus(val status: String) {
     Active("ACTIVE"),
@@ -13,7 +13,7 @@ enum class MACappingLimitStatus(val status: String) {
          * every call.
          */
         fun from(s: String): MACappingLimitStatus {
-            "Cap from: $s".log()
+            Logger.log("Cap from: $s")
             return values().firstOrNull { it.status == s } ?: Unknown
         }
     }

@@ -46,7 +46,7 @@ import com.jalvador.converged.util.isoToDayMonthYearPretty
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import org.threeten.bp.Instant
 
 /**

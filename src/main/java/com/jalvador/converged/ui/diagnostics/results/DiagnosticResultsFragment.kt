@@ -57,7 +57,7 @@ import app.diagnostics.DiagnosticsSubtitleView
 import app.diagnostics.PrimaryCtaView
 import app.diagnostics.SecondaryCtaView
 import analytics.events.AnalyticsTracker
-import log.Logger2
+import logging.Logger2
 
 import kotlinx.android.synthetic.main.fragment_diagnostic_results.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

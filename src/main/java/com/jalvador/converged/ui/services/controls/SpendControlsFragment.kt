@@ -73,7 +73,7 @@ import com.jalvador.converged.util.pendingSpendCap
 import com.jalvador.dev.virginmobile.data.enumtype.MARoaming
 import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
-import log.Logger
+import logging.Logger
 import kotlinx.android.synthetic.main.fragment_spend_controls.*
 import java.text.DecimalFormat
 import kotlin.Pair

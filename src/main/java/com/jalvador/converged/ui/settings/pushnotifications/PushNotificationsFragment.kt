@@ -52,7 +52,7 @@ import com.jalvador.converged.util.gone
 import com.jalvador.converged.util.evdedex.VMFirebaseEvdedex
 import com.jalvador.converged.util.visible
 import app.api.headers.ApiRequestHeaders
-import logger.Logger2
+import logging.Logger2
 import app.account.ProfileRecord
 import core.EvdeDexFacade
 import lpcallback.EvdeDexCallbackListener

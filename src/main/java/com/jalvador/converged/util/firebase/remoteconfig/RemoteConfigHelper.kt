@@ -365,7 +365,7 @@ class RemoteConfigHelper {
                         try {
                             result = gson.fromJson(it, NotificationResponseJson::class.java).offers ?: emptyList()
                         } catch (e: JsonSyntaxException) {
-                            Logger2.exception(e)
+                            Logger2.logException(e)
                         }
                     }
                 }

@@ -20,7 +20,7 @@ import com.jalvador.android.youraccount.R;
 import app.crawler.MessageActionListener;
 import app.crawler.MessageDto;
 import app.crawler.TextCrawler;
-import logging.Logger;
+import app.logging.Logger;
 import evdedex.ui.listeners.AmsEnterMessageLongClickListener;
 import app.ui.style.ViewColors;
 import text.StringBuilderUtils;

@@ -60,7 +60,7 @@ import app.ui.ToggleClickListener
 import analytics.events.AnalyticsTracker
 import endpoints.getMobileEndpoints
 import endpoints.getServiceEndpoints
-import logging.logDebug
+import logging.Logger
 import java.lang.ref.WeakReference
 
 /**
@@ -501,7 +501,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
             lifecycleScope.launchWhenStarted {
                 isStatusErrorDialogDisplaying = false
                 val currentScreen = navController.currentDestination
-                logDebug("current screen: ${currentScreen?.label}")
+                Logger.debug("current screen: ${currentScreen?.label}")
 
                 when (errorCtaTextRes) {
                     R.string.go_to_home -> {

@@ -27,7 +27,7 @@ import com.jalvador.converged.ui.contactus.ChatAccessScreens
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import app.api.headers.ApiRequestHeaders
 import analytics.events.AnalyticsTracker
-import log.Logger2
+import logging.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs

@@ -26,7 +26,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logger.Logger
+import logging.Logger
 import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
 import app.converged.api.OAuthTokenService
