@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
-import navigation.GlobalDirections
+import navigation.NavigationActions
 
 /**
  * Holds the navigation actions that leave the account picker. The private constructor leaves the
@@ -204,11 +204,11 @@ class AccountPickerDialogFragmentDirections private constructor() {
         ActionOnlyNavDirections(R.id.action_accountPickerDialogFragment_to_wrongNumberDialogFragment)
 
     /**
-     * The two global actions are passed straight through to GlobalDirections, so they can be
+     * The two global actions are passed straight through to NavigationActions, so they can be
      * reached from here without adding any extra argument handling.
      */
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-    NavDirections = GlobalDirections.actionToOfflineDialog(title, dismissListener)
+    NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * The colour parameters take colour resource ids, as the R.color defaults show. loginUrl and
@@ -222,7 +222,7 @@ class AccountPickerDialogFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = GlobalDirections.actionGlobalToWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import app.navigation.NavigationActions
+import navigation.NavigationActions
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.model.cable.orders.WorkOrder
 import com.jalvador.converged.ui.accountpicker.DismissListener
@@ -16,12 +16,12 @@ import java.io.Serializable
 class AppointmentDetailsFragmentDirections private constructor() {
   companion object {
     /**
-     * Delegates to the shared global offline-dialog action in NavigationActions.Instance.
+     * Delegates to the shared global offline-dialog action in NavigationActions.
      */
     fun actionToOfflineDialog(
       title: String,
       dismissListener: DismissListener? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToDialogOffline(title, dismissListener)
+    ): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     fun actionAppointmentDetailsFragmentToAppointmentMoreInfoFragment():
         NavDirections = ActionOnlyNavDirections(R.id.action_appointmentDetailsFragment_to_appointmentMoreInfoFragment)
@@ -34,7 +34,7 @@ class AppointmentDetailsFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
         url,
         title,
         titleColour,

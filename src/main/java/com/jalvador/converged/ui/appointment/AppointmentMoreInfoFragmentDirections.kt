@@ -1,7 +1,7 @@
 package com.jalvador.converged.ui.appointment
 
 import androidx.navigation.NavDirections
-import app.navigation.NavigationActions
+import navigation.NavigationActions
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
 
@@ -13,7 +13,7 @@ class AppointmentMoreInfoFragmentDirections private constructor() {
     fun actionToOfflineDialog(
       title: String,
       dismissListener: DismissListener? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToDialogOffline(title, dismissListener)
+    ): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * The colour defaults are resource ids. loginUrl and redirectUrl stay null unless given.
@@ -26,7 +26,7 @@ class AppointmentMoreInfoFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
         url,
         title,
         titleColour,

@@ -25,7 +25,7 @@ class CableAccountDetailsFragmentDirections private constructor()
               backButtonColour: Int = R.color.vm_red,
               loginUrl: String? = null,
               redirectUrl: String? = null
-            ) : NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(
+            ) : NavDirections = NavigationActions.actionGlobalToWebviewFragment(
                 url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl,
                 redirectUrl)
 
@@ -34,7 +34,7 @@ class CableAccountDetailsFragmentDirections private constructor()
              * shared action.
              */
             fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-            NavDirections = NavigationActions.Instance.actionToOfflineDialog(title,
+            NavDirections = NavigationActions.actionToOfflineDialog(title,
                 dismissListener)
             }
     }

@@ -395,7 +395,7 @@ class CableHomeFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.instance.actionGlobalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
         url = url,
         title = title,
         titleColour = titleColour,
@@ -417,7 +417,7 @@ class CableHomeFragmentDirections private constructor() {
      */
     public fun actionToOfflineDialog(title: String,
         dismissListener: DismissListener? = null): NavDirections =
-        NavigationActions.instance.actionToOfflineDialog(title, dismissListener)
+        NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     public fun actionCableHomeFragmentSelf(deepLinkDestination: String? = null, animateHomeScreen:
         Boolean = false): NavDirections = ActionCableHomeFragmentSelf(deepLinkDestination,

@@ -8,7 +8,7 @@ import navigation.NavigationActions
 
 /**
  * Factory holder only: the constructor is private, and each function passes its arguments straight
- * to NavigationActions.Instance.
+ * to NavigationActions.
  */
 class CablePackageDetailsFragmentDirections private constructor() {
   companion object {
@@ -24,12 +24,12 @@ class CablePackageDetailsFragmentDirections private constructor() {
       @ColorRes backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
         url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl
     )
 
     fun actionToOfflineDialog(title: String, dismissListener:
         DismissListener? = null): NavDirections =
-        NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

@@ -5,7 +5,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import directions.NavigationActions
+import navigation.NavigationActions
 
 /**
  * Private constructor, so directions are only built through the companion functions.
@@ -13,11 +13,11 @@ import directions.NavigationActions
 class VMEvdedexFragmentDirections private constructor() {
   companion object {
     /**
-     * Shared actions are built by NavigationActions.Instance. Defaults declared here are what
+     * Shared actions are built by NavigationActions. Defaults declared here are what
      * callers get when they leave arguments out.
      */
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? =
-        null): NavDirections = NavigationActions.Instance.actionToOfflineDialog(title,
+        null): NavDirections = NavigationActions.actionToOfflineDialog(title,
         dismissListener)
 
     public fun actionGlobalToWebviewFragment(
@@ -28,7 +28,7 @@ class VMEvdedexFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url, title,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title,
         titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     /**

@@ -45,7 +45,7 @@ class BestBitsFragmentDirections private constructor() {
 
   public companion object {
     /**
-     * This delegates to NavigationActions.Instance rather than the local data class. Its defaults
+     * This delegates to NavigationActions rather than the local data class. Its defaults
      * repeat those of the local action below and should stay equal to them.
      */
     public fun actionGlobalToWebviewFragment(
@@ -56,12 +56,12 @@ class BestBitsFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.globalToWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? =
         null):
-        NavDirections = NavigationActions.Instance.toOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * Same arguments as the global action, but this uses the bestBitsFragment action id.

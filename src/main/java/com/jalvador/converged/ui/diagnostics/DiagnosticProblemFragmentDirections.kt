@@ -42,7 +42,7 @@ class DiagnosticProblemFragmentDirections private constructor() {
         }
 
         /**
-         * The global webview and offline-dialog actions delegate to NavigationActions.Instance, so
+         * The global webview and offline-dialog actions delegate to NavigationActions, so
          * their action ids and bundles come from there, not this class.
          */
         fun actionGlobalToWebviewFragment(
@@ -54,7 +54,7 @@ class DiagnosticProblemFragmentDirections private constructor() {
             loginUrl: String? = null,
             redirectUrl: String? = null
         ): NavDirections {
-            return NavigationActions.Instance.actionGlobalToWebviewFragment(
+            return NavigationActions.actionGlobalToWebviewFragment(
                 url,
                 title,
                 titleColour,
@@ -69,7 +69,7 @@ class DiagnosticProblemFragmentDirections private constructor() {
             title: String,
             dismissListener: DismissListener? = null
         ): NavDirections {
-            return NavigationActions.Instance.actionToOfflineDialog(
+            return NavigationActions.actionToOfflineDialog(
                 title,
                 dismissListener
             )

@@ -81,10 +81,10 @@ class DiagnosticStep2FragmentDirections private constructor() {
         ): NavDirections = ActionDiagnosticStep2FragmentToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
         /**
-         * Dialog and global actions delegate to NavigationActions.Instance, so this screen offers
+         * Dialog and global actions delegate to NavigationActions, so this screen offers
          * them alongside its own actions.
          */
-        fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
         fun actionGlobalToWebviewFragment(
                 url: String,
@@ -94,6 +94,6 @@ class DiagnosticStep2FragmentDirections private constructor() {
                 backButtonColour: Int = R.color.vm_red,
                 loginUrl: String? = null,
                 redirectUrl: String? = null
-        ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+        ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
     }
 }

@@ -67,11 +67,11 @@ class TvDiagnosticStep1FragmentDirections private constructor() {
       backButtonColour: kotlin.Int = R.color.vm_red,
       loginUrl: kotlin.String? = null,
       redirectUrl: kotlin.String? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url, title,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title,
         titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     public fun actionToOfflineDialog(title: kotlin.String, dismissListener: DismissListener? =
-        null): NavDirections = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        null): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     public fun actionTvDiagnosticStep1FragmentToCableHomeFragment(deepLinkDestination:
         kotlin.String? = null, animateHomeScreen: kotlin.Boolean = false): NavDirections =

@@ -7,7 +7,7 @@ import navigation.NavigationActions
 
 /**
  * This holds only static factories; the NavDirections themselves come from
- * NavigationActions.Instance.
+ * NavigationActions.
  */
 class WebViewFragmentDirections private constructor() {
   companion object {
@@ -24,11 +24,11 @@ class WebViewFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null,
     ): NavDirections =
-        NavigationActions.Instance.toWebviewFragment(url, title, titleColour, titleBackgroundColour
+        NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour
         , backButtonColour, loginUrl, redirectUrl)
 
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
         NavDirections =
-        NavigationActions.Instance.toOfflineDialog(title, dismissListener)
+        NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

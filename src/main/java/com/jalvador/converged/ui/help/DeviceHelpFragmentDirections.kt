@@ -18,7 +18,7 @@ class DeviceHelpFragmentDirections private constructor() {
      * Delegates to NavigationActions, so this fragment shares the app-wide offline dialog action.
      */
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.instance.toOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     fun actionGlobalToWebviewFragment(
       url: String,
@@ -29,7 +29,7 @@ class DeviceHelpFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null
   ): NavDirections =
-      NavigationActions.instance.globalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+      NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
   }
 
   data class ActionDeviceHelpFragmentToMobileHomeFragment(

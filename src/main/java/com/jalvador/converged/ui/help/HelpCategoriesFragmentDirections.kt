@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.help
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import we.NavigationActions
+import navigation.NavigationActions
 
 /**
  * Holds the actions for this screen. Each one delegates to NavigationActions. Colour arguments are

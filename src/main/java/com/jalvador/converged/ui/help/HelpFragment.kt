@@ -568,13 +568,13 @@ class HelpFragment : Fragment() {
 
     private fun navigateToDeviceHelp() {
         context?.let {
-            // When offline, navigation goes through NavigationActions.map with the device_help
+            // When offline, the offline dialog opens with the device_help title
             // string instead of the device help destination. Without a context nothing happens.
             if (NetworkUtil.isNetworkConnected(it)) {
                 navController.navigate(HelpFragmentDirections.actionHelpFragmentToDeviceHelpFragment())
             } else {
                 navController.navigate(
-                    NavigationActions.map(getString(R.string.device_help))
+                    NavigationActions.actionToOfflineDialog(getString(R.string.device_help))
                 )
             }
         }

@@ -8,7 +8,7 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
 import com.jalvador.converged.util.firebase.remoteconfig.HelpCategoryType
 import java.io.Serializable
-import we.NavigationActions
+import navigation.NavigationActions
 
 /**
  * Not instantiable; directions are built only through the companion factories below.
@@ -65,7 +65,7 @@ class HelpFragmentDirections private constructor() {
 
   companion object {
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.toOfflineDialog(title = title, dismissListener =
+        NavDirections = NavigationActions.actionToOfflineDialog(title = title, dismissListener =
         dismissListener)
 
     /**
@@ -80,7 +80,7 @@ class HelpFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.globalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
         url = url,
         title = title,
         titleColour = titleColour,

@@ -59,6 +59,6 @@ class ExpiredLoginDialogFragmentDirections private constructor() {
          * through.
          */
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-            NavigationActions.actionGlobalToOfflineDialog(title, dismissListener)
+            NavigationActions.actionToOfflineDialog(title, dismissListener)
     }
 }

@@ -5,7 +5,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import navgraph.NavigationActions
+import navigation.NavigationActions
 
 /**
  * Not instantiable; callers use the companion factories, each returning the NavDirections for one
@@ -46,7 +46,7 @@ public class LandingFragmentDirections private constructor() {
      * dialog with the same ids and arguments as elsewhere.
      */
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? =
-        null): NavDirections = NavigationActions.actionGlobalToOfflineDialog(title,
+        null): NavDirections = NavigationActions.actionToOfflineDialog(title,
         dismissListener)
 
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import we.NavigationActions
+import navigation.NavigationActions
 
 /**
  * Never instantiated; callers use the companion factories.
@@ -57,11 +57,11 @@ class MobileInterestedFragmentDirections private constructor() {
         ActionMobileInterestedFragmentToMobileHomeFragment(deepLinkDestination, animateHomeScreen)
 
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * Every colour default here is passed on explicitly, so any defaults that
-     * NavigationActions.Instance declares never apply through this path.
+     * NavigationActions declares never apply through this path.
      */
     public fun actionGlobalToWebviewFragment(
       url: String,
@@ -72,7 +72,7 @@ class MobileInterestedFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null
     ): NavDirections =
-        NavigationActions.Instance.actionGlobalToWebviewFragment(url, title, titleColour,
+        NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
   }
 }

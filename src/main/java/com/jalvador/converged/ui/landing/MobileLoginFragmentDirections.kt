@@ -130,7 +130,7 @@ class MobileLoginFragmentDirections private constructor() {
         ActionMobileLoginFragmentToAccountPickerDialogFragment(sourcePage, dismissListener, noMsisdns)
 
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * The colour parameters take resource ids, not colour values; each defaults to the resource
@@ -145,7 +145,7 @@ class MobileLoginFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null
     ): NavDirections =
-        NavigationActions.Instance.actionGlobalToWebviewFragment(
+        NavigationActions.actionGlobalToWebviewFragment(
             url = url,
             title = title,
             titleColour = titleColour,

@@ -5,7 +5,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import we.NavigationActions
+import navigation.NavigationActions
 
 @SuppressWarnings(value = ["unchecked", "unused", "RedundantSuppression"])
 public class LoadingFragmentDirections private constructor() {
@@ -42,7 +42,7 @@ public class LoadingFragmentDirections private constructor() {
      * every screen.
      */
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     public fun actionGlobalToWebviewFragment(
       url: String,
@@ -52,7 +52,7 @@ public class LoadingFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url, title,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title,
         titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
   }
 

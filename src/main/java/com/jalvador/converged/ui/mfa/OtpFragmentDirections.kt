@@ -6,7 +6,7 @@ import com.jalvador.converged.ui.accountpicker.DismissListener
 import navigation.NavigationActions
 
 /**
- * Holds no state; it only wraps NavigationActions.Instance.
+ * Holds no state; it only wraps NavigationActions.
  */
 class OtpFragmentDirections private constructor() {
     companion object {
@@ -14,7 +14,7 @@ class OtpFragmentDirections private constructor() {
             title: String,
             dismissListener: DismissListener? = null
         ): NavDirections {
-            return NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+            return NavigationActions.actionToOfflineDialog(title, dismissListener)
         }
 
         /**
@@ -29,7 +29,7 @@ class OtpFragmentDirections private constructor() {
             loginUrl: String? = null,
             redirectUrl: String? = null
         ): NavDirections {
-            return NavigationActions.Instance.actionGlobalToWebviewFragment(
+            return NavigationActions.actionGlobalToWebviewFragment(
                 url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl
             )
         }

@@ -282,7 +282,7 @@ class MobileHomeFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.toWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     public fun actionMobileHomeFragmentToRolloverDialogFragment(): NavDirections =
@@ -305,7 +305,7 @@ class MobileHomeFragmentDirections private constructor() {
      * Delegates to NavigationActions. The title is required, and the listener may be null.
      */
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.toOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     public fun actionMobileHomeFragmentToContactUsFragment(): NavDirections =
         ActionOnlyNavDirections(R.id.action_mobileHomeFragment_to_contactUsFragment)

@@ -41,13 +41,13 @@ class WrongNumberDialogFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     /**
      * Also hands off to the shared NavigationActions. dismissListener may be null.
      */
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

@@ -18,9 +18,9 @@ class ChangeDetailsFragmentDirections private constructor() {
                                           titleColour: Int = R.color.charcoal_grey,
                                           titleBackgroundColour: Int = R.color.white, backButtonColour: Int = R.color.vm_red,
                                           loginUrl: String? = null, redirectUrl: String? = null): NavDirections =
-                NavigationActions.Instance.webview(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+                NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-                NavigationActions.Instance.offlineDialog(title, dismissListener)
+                NavigationActions.actionToOfflineDialog(title, dismissListener)
     }
 }

@@ -237,9 +237,9 @@ class MoreFragment : Fragment() {
                         ),
                     )
                 } else {
-                    // When offline, the webview action gets only the title, no URL.
+                    // When offline, the offline dialog opens with the page title instead.
                     findNavController().navigate(
-                        NavigationActions.webView(
+                        NavigationActions.actionToOfflineDialog(
                             getString(R.string.mobile_coverage),
                         ),
                     )
@@ -404,7 +404,7 @@ class MoreFragment : Fragment() {
                                 url?.let { it1 -> showWebViewFragment(getString(R.string.refer_a_friend), it1) }
                             } else {
                                 findNavController().navigate(
-                                    NavigationActions.webView(
+                                    NavigationActions.actionToOfflineDialog(
                                         getString(R.string.refer_a_friend),
                                     ),
                                 )

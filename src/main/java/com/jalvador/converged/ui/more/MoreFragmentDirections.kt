@@ -8,7 +8,7 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
 import com.jalvador.converged.ui.orderappointments.OrderAppointmentType
 import java.io.Serializable
-import navigation.CommonnavgraphActions
+import navigation.NavigationActions
 
 /**
  * The private constructor means the class is never instantiated. All actions come from the
@@ -17,7 +17,7 @@ import navigation.CommonnavgraphActions
 class MoreFragmentDirections private constructor() {
     companion object {
         /**
-         * This delegates to the shared CommonnavgraphActions instance instead of building an
+         * This delegates to the shared NavigationActions instance instead of building an
          * action tied to moreFragment, so the returned action is not one of this file's data
          * classes.
          */
@@ -30,7 +30,7 @@ class MoreFragmentDirections private constructor() {
             loginUrl: String? = null,
             redirectUrl: String? = null
         ): NavDirections =
-            CommonnavgraphActions.Instance.actionGlobalToWebviewFragment(
+            NavigationActions.actionGlobalToWebviewFragment(
                 url,
                 title,
                 titleColour,
@@ -51,7 +51,7 @@ class MoreFragmentDirections private constructor() {
             ActionOnlyNavDirections(R.id.action_moreFragment_to_securityLockFragment)
 
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-            CommonnavgraphActions.Instance.actionToOfflineDialog(title, dismissListener)
+            NavigationActions.actionToOfflineDialog(title, dismissListener)
 
         fun actionMoreFragmentToLegalStuffFragment(): NavDirections =
             ActionOnlyNavDirections(R.id.action_moreFragment_to_legalStuffFragment)

@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.notifications
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import navgraph.NavigationActions
+import navigation.NavigationActions
 
 /**
  * Not instantiable. The companion only forwards to NavigationActions.

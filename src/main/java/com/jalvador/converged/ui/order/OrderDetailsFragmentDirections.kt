@@ -7,7 +7,7 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.model.cable.orders.WorkOrder
 import com.jalvador.converged.ui.accountpicker.DismissListener
 import java.io.Serializable
-import navigation.GlobalDirections
+import navigation.NavigationActions
 
 /**
  * Only a namespace for the factory functions below; the private constructor stops it being
@@ -43,7 +43,7 @@ class OrderDetailsFragmentDirections private constructor() {
             ActionOrderDetailsFragmentToRescheduleDeliveryFragment(workOrder, startDate)
 
         /**
-         * Delegates to GlobalDirections, so the global webview action id is used rather than
+         * Delegates to NavigationActions, so the global webview action id is used rather than
          * action_orderDetailsFragment_to_webviewFragment, with the same default colours.
          */
         fun actionGlobalToWebviewFragment(
@@ -54,7 +54,7 @@ class OrderDetailsFragmentDirections private constructor() {
             backButtonColour: Int = R.color.vm_red,
             loginUrl: String? = null,
             redirectUrl: String? = null
-        ): NavDirections = GlobalDirections.actionGlobalToWebviewFragment(
+        ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
             url,
             title,
             titleColour,
@@ -68,7 +68,7 @@ class OrderDetailsFragmentDirections private constructor() {
             title: String,
             dismissListener: DismissListener? = null
         ): NavDirections =
-            GlobalDirections.actionToOfflineDialog(title, dismissListener)
+            NavigationActions.actionToOfflineDialog(title, dismissListener)
     }
 
     data class ActionOrderDetailsFragmentToWebviewFragment(

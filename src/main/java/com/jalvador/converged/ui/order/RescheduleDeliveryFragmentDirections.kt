@@ -88,10 +88,10 @@ class RescheduleDeliveryFragmentDirections private constructor() {
         ActionRescheduleDeliveryFragmentToOrderAppointmentListFragment(rescheduledAppointment, type)
 
     /**
-     * Shared actions are delegated to NavigationActions.Instance.
+     * Shared actions are delegated to NavigationActions.
      */
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     public fun actionGlobalToWebviewFragment(
       url: String,
@@ -102,7 +102,7 @@ class RescheduleDeliveryFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null
     ): NavDirections =
-        NavigationActions.Instance.actionGlobalToWebviewFragment(url, title, titleColour,
+        NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
   }
 }

@@ -23,7 +23,7 @@ class MobileCostFragmentDirections private constructor() {
             loginUrl: String? = null,
             redirectUrl: String? = null
         ): NavDirections {
-            return NavigationActions.navigateToWebview(
+            return NavigationActions.actionGlobalToWebviewFragment(
                 url,
                 title,
                 titleColour,
@@ -38,7 +38,7 @@ class MobileCostFragmentDirections private constructor() {
          * The dismiss listener is optional and defaults to null.
          */
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections {
-            return NavigationActions.navigateToOfflineDialog(title, dismissListener)
+            return NavigationActions.actionToOfflineDialog(title, dismissListener)
         }
     }
 }

@@ -179,10 +179,10 @@ class MobilePlanFragmentDirections private constructor() {
         ActionOnlyNavDirections(R.id.action_mobilePlanFragment_to_loadingFragment)
 
     /**
-     * Goes through NavigationActions.Instance rather than an action id defined here.
+     * Goes through NavigationActions rather than an action id defined here.
      */
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.toOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     fun actionMobilePlanFragmentToAccountPickerDialogFragment(
       sourcePage: Int = -1,
@@ -205,7 +205,7 @@ class MobilePlanFragmentDirections private constructor() {
 
     /**
      * This takes the same arguments as the web view action below but goes through
-     * NavigationActions.Instance instead of this fragment's own action id.
+     * NavigationActions instead of this fragment's own action id.
      */
     fun actionGlobalToWebviewFragment(
       url: String,
@@ -215,7 +215,7 @@ class MobilePlanFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.globalToWebView(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
         url,
         title,
         titleColour,

@@ -77,10 +77,10 @@ class ChangeContactAddressFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

@@ -42,7 +42,7 @@ class ChangeContactNumberFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url,
         title,
         titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
@@ -50,6 +50,6 @@ class ChangeContactNumberFragmentDirections private constructor() {
      * Delegates to the shared global action, so every screen opens the same offline dialog.
      */
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections
-        = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        = NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

@@ -43,7 +43,7 @@ class ChangeEmailAddressFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null
     ): NavDirections =
-        NavigationActions.actionToWebviewFragment(url, title, titleColour,
+        NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl,
         redirectUrl)
 

@@ -34,7 +34,7 @@ class MobileProfileFragmentDirections private constructor() {
      * @param dismissListener an optional dismiss callback
      */
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-        NavigationActions.instance.toOfflineDialog(title, dismissListener)
+        NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * Displays an webview incorporating parameters from the supplied [url],
@@ -54,7 +54,7 @@ class MobileProfileFragmentDirections private constructor() {
   backButtonColour: Int = R.color.vm_red,
   loginUrl: String? = null,
   redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.instance.toWebview(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
   }
 }

@@ -43,7 +43,7 @@ class MobileServicesFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.globalToWebview(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     public fun actionMobileServicesFragmentToCableHomeFragment(deepLinkDestination: String? = null,
@@ -84,7 +84,7 @@ class MobileServicesFragmentDirections private constructor() {
      * this fragment.
      */
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.toOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     public fun actionMobileServicesFragmentToChangeSecurityQuestionFragment(): NavDirections =
         ActionOnlyNavDirections(R.id.action_mobileServicesFragment_to_changeSecurityQuestionFragment)

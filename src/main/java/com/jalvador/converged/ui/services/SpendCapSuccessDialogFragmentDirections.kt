@@ -17,7 +17,7 @@ class SpendCapSuccessDialogFragmentDirections private constructor() {
             title: String,
             dismissListener: DismissListener? = null
         ): NavDirections =
-            NavigationActions.Instance.toOfflineDialog(
+            NavigationActions.actionToOfflineDialog(
                 title,
                 dismissListener
             )
@@ -36,8 +36,7 @@ class SpendCapSuccessDialogFragmentDirections private constructor() {
             redirectUrl: String? = null
         ): NavDirections =
             NavigationActions
-                .Instance
-                .globalToWebviewFragment(
+                .actionGlobalToWebviewFragment(
                     url,
                     title,
                     titleColour,

@@ -15,7 +15,7 @@ class SpendControlInfoFragmentDirections private constructor() {
             title: String,
             dismissListener: DismissListener? = null
         ): NavDirections =
-            NavigationActions.Instance.toOfflineDialog(
+            NavigationActions.actionToOfflineDialog(
                 title,
                 dismissListener
             )
@@ -30,8 +30,7 @@ class SpendControlInfoFragmentDirections private constructor() {
             redirectUrl: String? = null
         ): NavDirections =
             NavigationActions
-                .Instance
-                .globalToWebviewFragment(
+                .actionGlobalToWebviewFragment(
                     url,
                     title,
                     titleColour,

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import we.NavigationActions
+import navigation.NavigationActions
 
 class UpdateNameFragmentDirections private constructor() {
   data class ActionUpdateNameFragmentToMobileServicesFragment(

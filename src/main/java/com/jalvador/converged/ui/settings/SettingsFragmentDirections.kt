@@ -25,13 +25,13 @@ class SettingsFragmentDirections private constructor() {
         ActionOnlyNavDirections(R.id.action_settingsFragment_to_otpFragment)
 
     /**
-     * These two factories delegate to NavigationActions.Instance instead of wrapping a local
+     * These two factories delegate to NavigationActions instead of wrapping a local
      * action id.
      */
     fun actionToOfflineDialog(
       title: String,
       dismissListener: DismissListener? = null
-    ): NavDirections = NavigationActions.Instance.toOfflineDialog(title, dismissListener)
+    ): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * By default the title is charcoal grey on white with a vm_red back button, and loginUrl and
@@ -46,7 +46,7 @@ class SettingsFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null
     ): NavDirections =
-        NavigationActions.Instance.toWebview(url, title, titleColour, titleBackgroundColour, backButtonColour,
+        NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour,
             loginUrl, redirectUrl)
   }
 }

@@ -161,14 +161,14 @@ class StatusFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null
     ): NavDirections =
-        NavigationActions.toWebviewFragment(url, title, titleColour, titleBackgroundColour,
+        NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour,
         backButtonColour, loginUrl, redirectUrl)
 
     /**
      * dismissListener defaults to null, so the dialog can be shown with no dismiss callback.
      */
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? =
-        null): NavDirections = NavigationActions.toOfflineDialog(title, dismissListener)
+        null): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * This action takes no arguments, so ActionOnlyNavDirections carries only the action id.

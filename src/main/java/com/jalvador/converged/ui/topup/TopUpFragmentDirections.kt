@@ -25,9 +25,9 @@ class TopUpFragmentDirections private constructor() {
             backButtonColour: Int = R.color.vm_red,
             loginUrl: String? = null,
             redirectUrl: String? = null
-        ): NavDirections = NavigationActions.Instance.toWebview(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+        ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
 
-        fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections = NavigationActions.Instance.toOfflineDialog(title, dismissListener)
+        fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
     }
 }

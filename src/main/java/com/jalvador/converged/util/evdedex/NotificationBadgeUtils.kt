@@ -57,7 +57,7 @@ object NotificationBadgeUtils {
         )
         val pendingIntent = NavDeepLinkBuilder(context)
             .setComponentName(MainActivity::class.java)
-            .setGraph(R.navigation.nav_graph)
+            .setGraph(R.xml.nav_graph)
             .setDestination(R.id.evdeDexFragment)
             .createPendingIntent()
         // The badge counts chat messages plus the other notifications, e.g. 2 messages and 3

@@ -191,10 +191,10 @@ class MobileBillsFragmentDirections private constructor() {
     companion object {
         /**
          * Offline and webview directions are not built in this class; whatever
-         * NavigationActions.Instance returns is handed back unchanged.
+         * NavigationActions returns is handed back unchanged.
          */
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? =
-            null): NavDirections = NavigationActions.Instance.offlineDialog(title, dismissListener)
+            null): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
         /**
          * The colour parameters take colour resource ids, not colour values; each default is a
@@ -209,7 +209,7 @@ class MobileBillsFragmentDirections private constructor() {
             loginUrl: String? = null,
             redirectUrl: String? = null
         ): NavDirections =
-                NavigationActions.Instance.webview(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl,
+                NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl,
                         redirectUrl)
 
         /**

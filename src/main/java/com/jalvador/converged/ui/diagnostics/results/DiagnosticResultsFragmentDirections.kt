@@ -55,10 +55,10 @@ class DiagnosticResultsFragmentDirections private constructor() {
       backButtonColour: kotlin.Int = R.color.vm_red,
       loginUrl: kotlin.String? = null,
       redirectUrl: kotlin.String? = null
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url, title,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title,
         titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     public fun actionToOfflineDialog(title: kotlin.String, dismissListener: DismissListener? =
-        null): NavDirections = NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        null): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

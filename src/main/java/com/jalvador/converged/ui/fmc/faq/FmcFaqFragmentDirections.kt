@@ -62,9 +62,9 @@ class FmcFaqFragmentDirections private constructor() {
         backButtonColour: Int = R.color.vm_red,
         loginUrl: String? = null,
         redirectUrl: String? = null
-    ): NavDirections = NavigationActions.instance.toWebview(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-        NavigationActions.instance.toOfflineDialog(title, dismissListener)
+        NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

@@ -20,9 +20,9 @@ class TwoFactorBenefitsFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null,
     ): NavDirections =
-        NavigationActions.Instance.globalToWebview(url,title,titleColour,titleBackgroundColour,backButtonColour,loginUrl,redirectUrl)
+        NavigationActions.actionGlobalToWebviewFragment(url,title,titleColour,titleBackgroundColour,backButtonColour,loginUrl,redirectUrl)
 
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-        NavigationActions.Instance.toOfflineDialog(title,dismissListener)
+        NavigationActions.actionToOfflineDialog(title,dismissListener)
   }
 }

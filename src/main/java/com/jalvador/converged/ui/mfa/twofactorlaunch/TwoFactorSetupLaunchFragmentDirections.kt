@@ -36,12 +36,12 @@ class TwoFactorSetupLaunchFragmentDirections private constructor() {
             backButtonColour: Int = R.color.vm_red,
             loginUrl: String? = null,
             redirectUrl: String? = null
-        ): NavDirections = NavigationActions.Instance.toWebviewFragment(url,title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+        ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url,title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
         /**
          * A null dismissListener is passed through unchanged.
          */
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-            NavigationActions.Instance.toOfflineDialog(title, dismissListener)
+            NavigationActions.actionToOfflineDialog(title, dismissListener)
     }
 }

@@ -48,9 +48,9 @@ class TwoFactorCreateAppPasswordErrorFragmentDirections private constructor() {
             backButtonColour: Int = R.color.vm_red,
             loginUrl: String? = null,
             redirectUrl: String? = null
-        ): NavDirections = NavigationActions.Instance.toWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+        ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-            NavigationActions.Instance.toOfflineDialog(title, dismissListener)
+            NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     }
 }

@@ -62,7 +62,7 @@ class TwoFactorSetupEmailFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.actionToWebview(url,title,titleColour,titleBackgroundColour,backButtonColour,loginUrl,redirectUrl,)
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url,title,titleColour,titleBackgroundColour,backButtonColour,loginUrl,redirectUrl,)
 
     public fun actionToOfflineDialog(title: String,
             dismissListener: DismissListener? = null): NavDirections = NavigationActions.actionToOfflineDialog(title,dismissListener,)

@@ -52,7 +52,7 @@ class TwoFactorSetupEmailPasswordFragmentDirections private constructor() {
                 loginUrl: String? = null,
                 redirectUrl: String? = null
         ): NavDirections =
-                NavigationActions.actionToWebViewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+                NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
 
         /**

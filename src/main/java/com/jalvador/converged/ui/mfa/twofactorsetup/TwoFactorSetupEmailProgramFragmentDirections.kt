@@ -5,7 +5,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import navgraph.NavigationActions
+import navigation.NavigationActions
 
 /**
  * Never instantiated; callers use only the companion factories.
@@ -55,11 +55,11 @@ class TwoFactorSetupEmailProgramFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.Instance.webviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.offlineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * These defaults must stay equal to the data class defaults, or callers get different

@@ -5,7 +5,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import navgraph.NavigationActions
+import navigation.NavigationActions
 
 /**
  * The constructor is private, so only the companion factories below produce directions.
@@ -47,7 +47,7 @@ class TwoFactorSetupEnableNotificationsFragmentDirections private constructor() 
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.actionToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
         url,
         title,
         titleColour,

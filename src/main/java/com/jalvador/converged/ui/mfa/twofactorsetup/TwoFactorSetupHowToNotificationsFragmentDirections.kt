@@ -12,7 +12,7 @@ import com.jalvador.converged.ui.accountpicker.DismissListener
 class TwoFactorSetupHowToNotificationsFragmentDirections private constructor() {
   companion object {
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections
-        = NavigationActions.Companion.actionToOfflineDialog(title, dismissListener)
+        = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     /**
      * The colour defaults are resource ids, not colour values.
@@ -25,7 +25,7 @@ class TwoFactorSetupHowToNotificationsFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Companion.actionGlobalToWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
   }
 }

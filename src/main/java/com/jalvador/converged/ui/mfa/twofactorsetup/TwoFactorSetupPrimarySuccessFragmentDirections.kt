@@ -21,7 +21,7 @@ class TwoFactorSetupPrimarySuccessFragmentDirections private constructor() {
      * Forwards to NavigationActions, as the other setup screens' directions do.
      */
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections
-        = NavigationActions.Companion.actionToOfflineDialog(title, dismissListener)
+        = NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     public fun actionGlobalToWebviewFragment(
       url: String,
@@ -31,7 +31,7 @@ class TwoFactorSetupPrimarySuccessFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Companion.actionGlobalToWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
   }
 }

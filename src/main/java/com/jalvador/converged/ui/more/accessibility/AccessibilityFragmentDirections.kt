@@ -54,7 +54,7 @@ class AccessibilityFragmentDirections private constructor() {
 
   public companion object {
     /**
-     * Global action that delegates to NavigationActions.Instance. Its defaults repeat the ones
+     * Global action that delegates to NavigationActions. Its defaults repeat the ones
      * above, so change both together.
      */
     public fun actionGlobalToWebviewFragment(
@@ -68,7 +68,7 @@ class AccessibilityFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
         url = url,
         title = title,
         titleColour = titleColour,
@@ -80,7 +80,7 @@ class AccessibilityFragmentDirections private constructor() {
 
     public fun actionToOfflineDialog(title: String,
       dismissListener: DismissListener? = null): NavDirections =
-        NavigationActions.Instance.actionToOfflineDialog(title = title,
+        NavigationActions.actionToOfflineDialog(title = title,
         dismissListener = dismissListener)
 
     /**

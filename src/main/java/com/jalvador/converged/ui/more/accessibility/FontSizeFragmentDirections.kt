@@ -7,13 +7,13 @@ import com.jalvador.converged.ui.accountpicker.DismissListener
 import navigation.NavigationActions
 
 /**
- * This screen has only global actions. Both delegate to NavigationActions.Instance, so every
+ * This screen has only global actions. Both delegate to NavigationActions, so every
  * screen builds them the same way.
  */
 class FontSizeFragmentDirections private constructor() {
   public companion object {
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title = title,
+        NavDirections = NavigationActions.actionToOfflineDialog(title = title,
         dismissListener = dismissListener)
 
     /**
@@ -31,7 +31,7 @@ class FontSizeFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url = url, title
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url = url, title
         = title, titleColour = titleColour, titleBackgroundColour = titleBackgroundColour,
         backButtonColour = backButtonColour, loginUrl = loginUrl, redirectUrl = redirectUrl)
   }

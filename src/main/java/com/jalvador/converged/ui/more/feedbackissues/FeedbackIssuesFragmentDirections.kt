@@ -65,7 +65,7 @@ class FeedbackIssuesFragmentDirections private constructor() {
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     /**
-     * Forwarded to NavigationActions.Instance with every argument passed by name.
+     * Forwarded to NavigationActions with every argument passed by name.
      */
     public fun actionGlobalToWebviewFragment(
       url: String,
@@ -78,7 +78,7 @@ class FeedbackIssuesFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
       url = url,
       title = title,
       titleColour = titleColour,
@@ -89,7 +89,7 @@ class FeedbackIssuesFragmentDirections private constructor() {
     )
 
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title = title,
+        NavDirections = NavigationActions.actionToOfflineDialog(title = title,
         dismissListener = dismissListener)
   }
 }

@@ -8,7 +8,7 @@ import navigation.NavigationActions
 
 /**
  * There are no local actions here, only the global webview and offline-dialog actions forwarded to
- * NavigationActions.Instance.
+ * NavigationActions.
  */
 class LegalStuffFragmentDirections private constructor() {
   public companion object {
@@ -27,7 +27,7 @@ class LegalStuffFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
       url = url,
       title = title,
       titleColour = titleColour,
@@ -38,7 +38,7 @@ class LegalStuffFragmentDirections private constructor() {
     )
 
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title = title,
+        NavDirections = NavigationActions.actionToOfflineDialog(title = title,
         dismissListener = dismissListener)
   }
 }

@@ -49,13 +49,13 @@ class PlanUpgradeFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.globalToWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     public fun actionPlanUpgradeFragmentToPlanReviewChangesFragment(offering: PrimaryOffering):
         NavDirections = ActionPlanUpgradeFragmentToPlanReviewChangesFragment(offering)
 
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.globalToOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

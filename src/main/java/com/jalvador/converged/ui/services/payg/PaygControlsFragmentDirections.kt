@@ -86,7 +86,7 @@ class PaygControlsFragmentDirections private constructor() {
 
   public companion object {
     /**
-     * The global web view action is built by NavigationActions.Instance, unlike the
+     * The global web view action is built by NavigationActions, unlike the
      * paygControlsFragment actions below.
      */
     public fun actionGlobalToWebviewFragment(
@@ -97,7 +97,7 @@ class PaygControlsFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Instance.globalToWebview(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     public fun actionPaygControlsFragmentToAccountPickerDialogFragment(
@@ -119,6 +119,6 @@ class PaygControlsFragmentDirections private constructor() {
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.toOfflineDialog(title, dismissListener)
+        NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

@@ -9,7 +9,7 @@ class PushNotificationsFragmentDirections private constructor() {
   companion object {
     /**
      * The colour defaults are resource ids, and both URLs are optional. Building the directions is
-     * left to NavigationActions.Instance.
+     * left to NavigationActions.
      */
     fun actionGlobalToWebviewFragment(
       url: String,
@@ -19,13 +19,13 @@ class PushNotificationsFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     /**
      * The dismiss listener is optional and passed on unchanged.
      */
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-        NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

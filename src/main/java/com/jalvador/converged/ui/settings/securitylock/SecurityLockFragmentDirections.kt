@@ -17,7 +17,7 @@ class SecurityLockFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(url, title, titleColour,
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     /**
@@ -33,7 +33,7 @@ class SecurityLockFragmentDirections private constructor() {
         ActionOnlyNavDirections(R.id.action_securityLockFragment_to_settingsFragment)
 
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-        NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 
   /**

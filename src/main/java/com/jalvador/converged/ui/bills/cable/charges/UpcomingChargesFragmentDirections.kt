@@ -54,11 +54,11 @@ class UpcomingChargesFragmentDirections private constructor() {
          * NavigationActions might declare.
          */
         fun actionGlobalToWebviewFragment(url: String, title: String, titleColour: Int = R.color.charcoal_grey, titleBackgroundColour: Int = R.color.white, backButtonColour: Int = R.color.vm_red, loginUrl: String? = null, redirectUrl: String? = null): NavDirections {
-            return NavigationActions.Instance.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+            return NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
         }
 
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections {
-            return NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+            return NavigationActions.actionToOfflineDialog(title, dismissListener)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.jalvador.converged.ui.accountpicker.DismissListener
 import navigation.NavigationActions
 
 /**
- * Not instantiable. Both factories delegate to NavigationActions.instance.
+ * Not instantiable. Both factories delegate to NavigationActions.
  */
 class DirectDebitDetailsFragmentDirections private constructor() {
   companion object {
@@ -23,11 +23,11 @@ class DirectDebitDetailsFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null,
     ): NavDirections =
-        NavigationActions.instance.globalToWebviewFragment(url,
+        NavigationActions.actionGlobalToWebviewFragment(url,
         title, titleColour,
         titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
 
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? =
-        null): NavDirections = NavigationActions.instance.toOfflineDialog(title, dismissListener)
+        null): NavDirections = NavigationActions.actionToOfflineDialog(title, dismissListener)
   }
 }

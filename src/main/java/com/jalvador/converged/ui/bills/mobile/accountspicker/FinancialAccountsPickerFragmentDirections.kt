@@ -12,11 +12,11 @@ class FinancialAccountsPickerFragmentDirections private constructor() {
     companion object {
 		fun actionToOfflineDialog(title: String, dismissListener:
 		DismissListener? = null): NavDirections =
-                NavigationActions.instance.toOfflineDialog(title, dismissListener)
+                NavigationActions.actionToOfflineDialog(title, dismissListener)
 
 		/**
 		 * The colour defaults are resource IDs, not colour values. All arguments are passed
-		 * straight to NavigationActions.instance.
+		 * straight to NavigationActions.
 		 */
 		fun actionGlobalToWebviewFragment(
 				url: String,
@@ -25,7 +25,7 @@ class FinancialAccountsPickerFragmentDirections private constructor() {
 				titleBackgroundColour: Int = R.color.white,
 				backButtonColour: Int = R.color.vm_red,
 				loginUrl: String? = null,
-				redirectUrl: String? = null): NavDirections = NavigationActions.instance.toWebviewFragment(url, title, titleColour,
+				redirectUrl: String? = null): NavDirections = NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour,
 				titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import we.NavigationActions
+import navigation.NavigationActions
 
 /**
  * With a private constructor, directions can only come from the companion functions.
@@ -37,7 +37,7 @@ class TwoFactorSetupSecondarySuccessFragmentDirections private constructor() {
      * instance.
      */
     fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-        NavigationActions.instance.actionToOfflineDialog(title, dismissListener)
+        NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     fun actionGlobalToWebviewFragment(
       url: String,
@@ -47,7 +47,7 @@ class TwoFactorSetupSecondarySuccessFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null
-    ): NavDirections = NavigationActions.instance.actionGlobalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
         url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl,
         redirectUrl)
   }

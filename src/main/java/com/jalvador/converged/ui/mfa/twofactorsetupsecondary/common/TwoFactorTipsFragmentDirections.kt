@@ -5,7 +5,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import we.NavigationActions
+import navigation.NavigationActions
 
 /**
  * Private constructor: build directions only through the companion factories.
@@ -67,7 +67,7 @@ class TwoFactorTipsFragmentDirections private constructor() {
             backButtonColour: Int = R.color.vm_red,
             loginUrl: String? = null,
             redirectUrl: String? = null
-        ): NavDirections = NavigationActions.Instance.webviewAction(
+        ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
             url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl
         )
 
@@ -75,7 +75,7 @@ class TwoFactorTipsFragmentDirections private constructor() {
          * The dismiss listener is optional; null is passed through unchanged.
          */
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-            NavigationActions.Instance.offlineDialogAction(title, dismissListener)
+            NavigationActions.actionToOfflineDialog(title, dismissListener)
 
         fun actionTwoFactorTipsFragmentToTwoFactorContactUserFragment(
             setupMethod: String,

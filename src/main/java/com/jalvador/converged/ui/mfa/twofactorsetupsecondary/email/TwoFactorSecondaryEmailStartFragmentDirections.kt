@@ -74,7 +74,7 @@ class TwoFactorSecondaryEmailStartFragmentDirections private constructor() {
 
   public companion object {
     /**
-     * Global actions pass straight through to NavigationActions.Instance. Only the colour and URL
+     * Global actions pass straight through to NavigationActions. Only the colour and URL
      * defaults are set here.
      */
     public fun actionGlobalToWebviewFragment(
@@ -86,12 +86,12 @@ class TwoFactorSecondaryEmailStartFragmentDirections private constructor() {
       loginUrl: String? = null,
       redirectUrl: String? = null,
     ): NavDirections =
-        NavigationActions.Instance.actionGlobalToWebviewFragment(url = url, title = title, titleColour
+        NavigationActions.actionGlobalToWebviewFragment(url = url, title = title, titleColour
         = titleColour, titleBackgroundColour = titleBackgroundColour, backButtonColour =
         backButtonColour, loginUrl = loginUrl, redirectUrl = redirectUrl)
 
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
-        NavDirections = NavigationActions.Instance.actionToOfflineDialog(title = title,
+        NavDirections = NavigationActions.actionToOfflineDialog(title = title,
         dismissListener = dismissListener)
 
     public fun actionTwoFactorSecondaryEmailStartFragmentToTwoFactorHelpFragment(setupMethod: String): NavDirections =

@@ -5,7 +5,7 @@ import androidx.annotation.ColorRes
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import we.NavigationActions
+import navigation.NavigationActions
 
 /**
  * The private constructor makes the companion factories the only way in; this class itself is
@@ -25,7 +25,7 @@ class TwoFactorSecondaryPhoneStartFragmentDirections private constructor() {
         )
 
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):NavDirections{
-            return NavigationActions.toOfflineDialog(title, dismissListener)
+            return NavigationActions.actionToOfflineDialog(title, dismissListener)
         }
 
         /**
@@ -41,7 +41,7 @@ class TwoFactorSecondaryPhoneStartFragmentDirections private constructor() {
             loginUrl: String? = null,
             redirectUrl: String? = null
         ): NavDirections {
-            return NavigationActions.toWebviewFragment(
+            return NavigationActions.actionGlobalToWebviewFragment(
                 url = url,
                 title = title,
                 titleColour = titleColour,

@@ -77,13 +77,13 @@ class TwoFactorSecondaryTextStartFragmentDirections private constructor() {
       backButtonColour: Int = R.color.vm_red,
       loginUrl: String? = null,
       redirectUrl: String? = null,
-    ): NavDirections = NavigationActions.Instance.actionGlobalToWebviewFragment(
+    ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
       url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl
     )
 
     public fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null):
         NavDirections =
-        NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+        NavigationActions.actionToOfflineDialog(title, dismissListener)
 
     public fun actionTwoFactorSecondaryTextStartFragmentToTwoFactorHelpFragment(setupMethod: String):
         NavDirections =

@@ -12,7 +12,7 @@ class BillingNotificationTypeFragmentDirections private constructor() {
     companion object {
         /**
          * The defaults fill in the title, background and back-button colours and null login and
-         * redirect URLs. Every value goes unchanged to NavigationActions.toWebview.
+         * redirect URLs. Every value goes unchanged to NavigationActions.actionGlobalToWebviewFragment.
          */
         fun actionGlobalToWebviewFragment(
             url: String,
@@ -22,7 +22,7 @@ class BillingNotificationTypeFragmentDirections private constructor() {
             backButtonColour: Int = R.color.vm_red,
             loginUrl: String? = null,
             redirectUrl: String? = null
-        ): NavDirections = NavigationActions.toWebview(
+        ): NavDirections = NavigationActions.actionGlobalToWebviewFragment(
             url,
             title,
             titleColour,
@@ -36,6 +36,6 @@ class BillingNotificationTypeFragmentDirections private constructor() {
          * dismissListener is optional and null by default.
          */
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections =
-            NavigationActions.toOfflineDialog(title, dismissListener)
+            NavigationActions.actionToOfflineDialog(title, dismissListener)
     }
 }

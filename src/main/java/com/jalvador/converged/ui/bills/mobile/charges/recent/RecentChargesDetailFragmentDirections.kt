@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.bills.mobile.charges.recent
 import androidx.navigation.NavDirections
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.DismissListener
-import we.NavigationActions
+import navigation.NavigationActions
 
 /**
  * Only companion functions live here; the private constructor stops instances from being created.

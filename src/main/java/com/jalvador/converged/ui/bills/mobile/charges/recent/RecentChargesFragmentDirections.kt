@@ -9,7 +9,7 @@ import navigation.NavigationActions
 class RecentChargesFragmentDirections private constructor() {
     companion object {
         fun actionToOfflineDialog(title: String, dismissListener: DismissListener? = null): NavDirections {
-            return NavigationActions.Instance.actionToOfflineDialog(title, dismissListener)
+            return NavigationActions.actionToOfflineDialog(title, dismissListener)
         }
 
         /**
@@ -17,7 +17,7 @@ class RecentChargesFragmentDirections private constructor() {
          * overriding them.
          */
         fun actionGlobalToWebviewFragment(url: String, title: String, titleColour: Int = R.color.charcoal_grey, titleBackgroundColour: Int = R.color.white, backButtonColour: Int = R.color.vm_red, loginUrl: String? = null, redirectUrl: String? = null): NavDirections {
-            return NavigationActions.Instance.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
+            return NavigationActions.actionGlobalToWebviewFragment(url, title, titleColour, titleBackgroundColour, backButtonColour, loginUrl, redirectUrl)
         }
 
         /**
