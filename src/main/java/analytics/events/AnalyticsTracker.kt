@@ -1,13 +1,8 @@
 package analytics.events
 
-import agent.ActionManager
-import agent.ActionRecord
-import agent.AgentConfig
-import agent.AgentProvider
-import agentlog.AgentLog
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import logging.Logger
+import com.dynatrace.android.agent.Dynatrace
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -17,6 +12,7 @@ import com.jalvador.converged.logging.AdditionalParamsKey
 import com.jalvador.converged.logging.AdditionalParamsValue
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.PreferenceUtils
+import logging.Logger
 
 @Suppress("MemberVisibilityCanBePrivate")
 object AnalyticsTracker {
@@ -24,7 +20,7 @@ object AnalyticsTracker {
      * Read only by setUserIdentifiers. It is built from the application context on first access of
      * this object.
      */
-    private var preferences: IPreferenceUtils = PreferenceUtils(JalvaDorApp.instance.applicationContext)
+    var preferences: IPreferenceUtils = PreferenceUtils(JalvaDorApp.instance.applicationContext)
 
     val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
 
@@ -81,15 +77,15 @@ object AnalyticsTracker {
         val map = HashMap<String, Any>().apply {
             put("error", errorMsg)
         }
-        com.dynatrace.android.agent.c_2.c(map.toString(), 0)
+        Dynatrace.reportError(map.toString(), 0)
     }
 
     fun logException(exception: Exception) {
-        com.dynatrace.android.agent.c_2.e("exception_name", exception)
+        Dynatrace.reportError("exception_name", exception)
     }
 
     fun logDynatraceMessage(message: String, map: HashMap<String, Any>) {
-        com.dynatrace.android.agent.c_2.c(map.toString(), 0)
+        Dynatrace.reportError("$message $map", 0)
     }
 
     /**
@@ -118,44 +114,24 @@ object AnalyticsTracker {
 
     // Sets a Firebase user property
     fun addUserProperty(name: String, value: String) {
-        firebaseAnalytics.a.g(null, name, value, false)
+        firebaseAnalytics.setUserProperty(name, value)
     }
 
     fun modifyUserAction(name: String) {
-        val userActionExposedCopy = AgentProvider.core
-
         // Nothing is renamed when no action is pending, when the name is empty, or when the action
         // is already closed.
-        val pendingAction = ActionManager.pendingAction
-        if (pendingAction == null) {
-            if (AgentConfig.debugLogging) {
-                AgentLog.warn("dtxAgentCore", "Cannot modify UserAction since there is none pending")
-            }
-        } else if (name.isEmpty()) {
-            AgentLog.warn("dtxAgentExposedUserAction", "The action name cannot be changed to an empty String or null")
-        } else {
-            val isUserActionClosed: Boolean = pendingAction.closed
-            if (isUserActionClosed) {
-                AgentLog.warn("dtxAgentExposedUserAction", "The action cannot be modified since it is already closed")
-            }
-            if (!isUserActionClosed) {
-                pendingAction.setName(name)
-            }
-        }
+        Dynatrace.modifyUserAction { it.actionName = name }
     }
 
     fun logDynatraceAction(name: String, extraValues: HashMap<String, String>?) {
-        val action = com.dynatrace.android.agent.c_2.a(name)
+        val action = Dynatrace.enterAction(name)
         val message = "Dynatrace logging: name -> $name extraValues -> $extraValues"
-        // Hand the message to every registered log tree
-        for (tree in Logger.trees) {
-            tree.i(message)
-        }
+        Logger.info(message)
         // Every extra value is reported before the action is left. A null map reports none.
         extraValues?.forEach { (key, value) ->
-            (action as ActionRecord).reportValue(key, value)
+            action.reportValue(key, value)
         }
-        (action as ActionRecord).leaveAction(true)
+        action.leaveAction()
     }
 
     fun logEvent(eventName: String) {

@@ -13,11 +13,11 @@ class ContentCardActionListener : c4.b_2 {
      * Both overrides only log a fixed event name; context, card and action are not read.
      */
     override fun b(context: Context, card: Card) {
-        AnalyticsTracker.instance.logEvent("Notification_dismissed")
+        AnalyticsTracker.logEvent("Notification_dismissed")
     }
 
     override fun a(context: Context, card: Card, action: IAction): Boolean {
-        AnalyticsTracker.instance.logEvent("Notification_opened")
+        AnalyticsTracker.logEvent("Notification_opened")
         return false
     }
 }

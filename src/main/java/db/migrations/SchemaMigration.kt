@@ -23,7 +23,7 @@ class SchemaMigration : RealmMigration {
         bundle.putString("new_schema_version", newVersionText)
         // Logged before any schema change; the completion event at the end is reached only if no
         // step throws.
-        AnalyticsTracker.eventLogger.logEvent("Realm_Migration_Started", bundle)
+        AnalyticsTracker.firebaseAnalytics.logEvent("Realm_Migration_Started", bundle)
 
         val schema = realm.schema
 

@@ -16,7 +16,7 @@ open class HelpTopicMapper {
     fun failMapping(message: String): Nothing {
         Logger.log(message)
         try {
-            AnalyticsTracker.instance.logDynatraceMessage(message, HashMap())
+            AnalyticsTracker.logDynatraceMessage(message, HashMap())
         } catch (e: Exception) {
         }
         throw IllegalStateException("Error during mapping: $message")

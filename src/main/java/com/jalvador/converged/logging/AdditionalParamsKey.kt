@@ -2,9 +2,9 @@ package com.jalvador.converged.logging
 
 /**
  * Each constant carries the string that is logged. Most keys match the constant name, but not all,
- * so callers must use getKey() rather than name.
+ * so callers must use key rather than name.
  */
-enum class AdditionalParamsKey(private val key: String) {
+enum class AdditionalParamsKey(val key: String) {
     Cable_Bills_PaymentStatus("Cable_Bills_PaymentStatus"),
     Cable_Bills_BillingStatus("Cable_Bills_BillingStatus"),
     Cable_Bills_DDStatus("Cable_Bills_DDStatus"),
@@ -59,8 +59,4 @@ enum class AdditionalParamsKey(private val key: String) {
     Cable_More_Chat("Cable_More_Chat"),
     Notification_Chat_Bubble_Dismissed("Notification_Chat_Bubble_Dismissed"),
     Notification_preferences("Notification_preferences");
-
-    fun getKey(): String {
-        return this.key
-    }
 }

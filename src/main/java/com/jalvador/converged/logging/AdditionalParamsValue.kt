@@ -3,11 +3,11 @@ package com.jalvador.converged.logging
 /**
  * The generic values that can be associated with an additional parameters key.
  */
-public enum class AdditionalParamsValue(private val value: String) {
+public enum class AdditionalParamsValue(val value: String) {
     /**
-     * Each constant carries its own logged string, which getValue() returns. That string is not
+     * Each constant carries its own logged string, which value holds. That string is not
      * always the constant name, so renaming a constant leaves the logged value unchanged. Code
-     * must not use name in place of getValue().
+     * must not use name in place of value. Patterns containing % come back unfilled.
      */
     Undefined("Undefined"),
     Cable_Bills_Paid ("Cable_Bills_Paid"),
@@ -36,7 +36,7 @@ public enum class AdditionalParamsValue(private val value: String) {
     BB_Status_Good ("BB_Status_Good"),
     /**
      * Values with a %d placeholder are patterns, not final strings. The count must be supplied as
-     * an integer, so String.format(BB_Status_Issues_COUNT.getValue(), 2) gives
+     * an integer, so String.format(BB_Status_Issues_COUNT.value, 2) gives
      * "BB_Status_Issues_2".
      */
     BB_Status_Issues_COUNT ("BB_Status_Issues_%d"),
@@ -213,9 +213,4 @@ public enum class AdditionalParamsValue(private val value: String) {
 
     Device_notifications_disabled("Device_notifications_disabled"),
     Device_notifications_enabled("Device_notifications_enabled");
-
-    /**
-     * Returns the stored string as-is, so patterns containing % come back unfilled.
-     */
-    public fun getValue(): String = value
 }

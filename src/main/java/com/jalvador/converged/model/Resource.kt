@@ -139,7 +139,7 @@ data class Resource<out T>(
                         if (errorID != null) {
                             dMap.put("errorID", errorID)
                         }
-                        AnalyticsTracker.instance.logDynatraceMessage("error.state", dMap)
+                        AnalyticsTracker.logDynatraceMessage("error.state", dMap)
 
                         try {
                             // Keeps the raw body for later display. A body that does not serialise
@@ -162,7 +162,7 @@ data class Resource<out T>(
                 // "common.httperror" state and "HTTP-" plus the status, e.g. "HTTP-404".
                 dMap.put("stateCode", "common.httperror")
                 dMap.put("errorCode", "HTTP-$code")
-                AnalyticsTracker.instance.logDynatraceMessage("error.state", dMap)
+                AnalyticsTracker.logDynatraceMessage("error.state", dMap)
                 val error: ErrorResponse
                 // Only these statuses map to their own ErrorCode. Any other status becomes GENERIC
                 // but keeps its number in httpCode.
@@ -224,7 +224,7 @@ data class Resource<out T>(
                 val map = HashMap<String, Any>()
                 map.put("httpStateCode", response.code())
                 map.put("errorCode", error.errorCode.str)
-                AnalyticsTracker.instance.logDynatraceMessage("error.state", map)
+                AnalyticsTracker.logDynatraceMessage("error.state", map)
                 // Type is UNKNOWN because an HTTP failure gives no body envelope to tell mobile
                 // from cable.
                 return Resource(Status.ERROR, null, errorResponse = error, type = Resource.Type.UNKNOWN, url = url)
@@ -233,7 +233,7 @@ data class Resource<out T>(
 
         fun <T> create(throwable: Throwable): Resource<T> {
             // Every throwable is reported before mapping, whichever branch it takes.
-            AnalyticsTracker.instance.logException(Exception(throwable))
+            AnalyticsTracker.logException(Exception(throwable))
             val error: ErrorResponse
             // The specific cases must stay above "is IOException". UnknownHostException,
             // SSLHandshakeException and SocketTimeoutException extend it, so any of them placed
@@ -248,13 +248,13 @@ data class Resource<out T>(
                 is SocketTimeoutException -> {
                     val map = HashMap<String, Any>()
                     map.put("stateCode", "timeout")
-                    AnalyticsTracker.instance.logDynatraceMessage("error.state", map)
+                    AnalyticsTracker.logDynatraceMessage("error.state", map)
                     error = ErrorResponse(ErrorCode.CONNECT_TIMEOUT, R.string.we_keep_an_eye_on_our_errors)
                 }
                 is NoInternetInterceptor.NoConnectivityException -> {
                     val map = HashMap<String, Any>()
                     map.put("stateCode", "noconnectivity")
-                    AnalyticsTracker.instance.logDynatraceMessage("error.state", map)
+                    AnalyticsTracker.logDynatraceMessage("error.state", map)
                     error = ErrorResponse(ErrorCode.NO_INTERNET,
                             title = R.string.no_internet_body,
                             stringId = R.string.no_internet_title,
@@ -266,7 +266,7 @@ data class Resource<out T>(
                 is NoInternetInterceptor.NoInternetException -> {
                     val map = HashMap<String, Any>()
                     map.put("stateCode", "noconnectivity")
-                    AnalyticsTracker.instance.logDynatraceMessage("error.state", map)
+                    AnalyticsTracker.logDynatraceMessage("error.state", map)
                     error = ErrorResponse(ErrorCode.NO_INTERNET,
                             title = R.string.no_internet_body,
                             stringId = R.string.no_internet_title,

@@ -36,7 +36,7 @@ class BrazeBroadcastReceiver : BroadcastReceiver() {
             properties["pushDeepLink"] = packageName
         }
 
-        AnalyticsTracker.instance.logDynatraceAction(eventName, properties)
+        AnalyticsTracker.logDynatraceAction(eventName, properties)
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -46,7 +46,7 @@ fun sha256(input: String): String {
         return hexString.toString()
     } catch (e: Exception) {
         // Log exception
-        AnalyticsTracker.instance.logException(e)
+        AnalyticsTracker.logException(e)
     }
 
     // If something goes wrong just return the string un-hashed rather than crashing

@@ -128,7 +128,7 @@ object AuthorisationUtil {
                         authorize(serviceConfig!!, null, authorizationService, newEnrolment)
                     }
                 } catch (e: Exception) {
-                    AnalyticsTracker.instance.logException(e)
+                    AnalyticsTracker.logException(e)
                 }
             }
         }

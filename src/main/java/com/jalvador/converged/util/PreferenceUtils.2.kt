@@ -489,11 +489,11 @@ class PreferenceUtils(val context: Context?) : IPreferenceUtils {
             VMFirebaseEvdedex.logout()
             VMFirebaseEvdedex.init(it, object : HttpRequestParams {
                 override fun onInitSucceed() {
-                    AnalyticsTracker.instance.logDynatraceAction("evdedex:messenger_initial_success", null)
+                    AnalyticsTracker.logDynatraceAction("evdedex:messenger_initial_success", null)
                 }
 
                 override fun onInitFailed(exception: java.lang.Exception?) {
-                    AnalyticsTracker.instance.logDynatraceAction("evdedex:messenger_initial_failure", null)
+                    AnalyticsTracker.logDynatraceAction("evdedex:messenger_initial_failure", null)
                     Logger.logError(exception)
                 }
             })

@@ -171,7 +171,7 @@ class AccountPickerDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.trackScreen("Acc_Switcher", this)
+        AnalyticsTracker.logFragmentScreen("Acc_Switcher", this)
         logSignInProductAdditionalParams()
     }
 
@@ -332,7 +332,7 @@ class AccountPickerDialogFragment : DialogFragment() {
     }
 
     private fun onCheckUserIsFmcClick() {
-        AnalyticsTracker.logEvent("accountpicker.how-oomph-works", null)
+        AnalyticsTracker.logDynatraceAction("accountpicker.how-oomph-works", null)
 
         navController.navigate(R.id.action_accountPickerDialogFragment_to_fmcFaqFragment)
     }
@@ -790,8 +790,8 @@ class AccountPickerDialogFragment : DialogFragment() {
             // No cable token means a mobile-only session, so sign-out goes straight to landing.
             if (oauthToken == null) {
                 Logger.debug("signOutDialogListener.onDialogPrimaryButtonClick() oauthToken == null navigate to landing fragment")
-                AnalyticsTracker.logEvent("mobile.ecare.signout.success", null)
-                AnalyticsTracker.logEvent("converged.mobile.signout.success", null)
+                AnalyticsTracker.logDynatraceAction("mobile.ecare.signout.success", null)
+                AnalyticsTracker.logDynatraceAction("converged.mobile.signout.success", null)
 
                 navController.navigate(R.id.action_accountPickerDialogFragment_to_landingFragment)
             } else {
@@ -800,28 +800,28 @@ class AccountPickerDialogFragment : DialogFragment() {
                     // sign-out to landing; only the local path clears the signed-in flag.
                     if (resources.getBoolean(R.bool.signout_page)) {
                         Logger.debug("signOutDialogListener.onDialogPrimaryButtonClick() msisdn == null call openSignoutPage()")
-                        AnalyticsTracker.logEvent("tap.signout", null)
+                        AnalyticsTracker.logDynatraceAction("tap.signout", null)
 
                         listener?.openSignoutPage()
                     } else {
                         Logger.debug("signOutDialogListener.onDialogPrimaryButtonClick() msisdn == null navigate to landing fragment")
                         mainViewModel.setSignedInFlag(false)
-                        AnalyticsTracker.logEvent("cable.signout.success", null)
+                        AnalyticsTracker.logDynatraceAction("cable.signout.success", null)
 
                         navController.navigate(R.id.action_accountPickerDialogFragment_to_landingFragment)
                     }
                 } else {
-                    AnalyticsTracker.logEvent("converged.mobile.signout.success", null)
+                    AnalyticsTracker.logDynatraceAction("converged.mobile.signout.success", null)
 
                     if (resources.getBoolean(R.bool.signout_page)) {
                         Logger.debug("signOutDialogListener.onDialogPrimaryButtonClick() else call openSignoutPage()")
-                        AnalyticsTracker.logEvent("tap.signout", null)
+                        AnalyticsTracker.logDynatraceAction("tap.signout", null)
 
                         listener?.openSignoutPage()
                     } else {
                         Logger.debug("signOutDialogListener.onDialogPrimaryButtonClick() else navigate to landing fragment")
                         mainViewModel.setSignedInFlag(false)
-                        AnalyticsTracker.logEvent("cable.signout.success", null)
+                        AnalyticsTracker.logDynatraceAction("cable.signout.success", null)
 
                         navController.navigate(R.id.action_accountPickerDialogFragment_to_landingFragment)
                     }
@@ -849,15 +849,15 @@ class AccountPickerDialogFragment : DialogFragment() {
     }
 
     private fun onAddMobileAccountClick() {
-        AnalyticsTracker.logEvent("accountpicker.addaccount.dialog", null)
-        AnalyticsTracker.logDynatraceAction("Acc_Switcher_Add_Mobile_Account")
+        AnalyticsTracker.logDynatraceAction("accountpicker.addaccount.dialog", null)
+        AnalyticsTracker.logEvent("Acc_Switcher_Add_Mobile_Account")
 
         navigateToLoginChooserScreen()
     }
 
     private fun onAddCableAccountClick() {
-        AnalyticsTracker.logEvent("accountpicker.addaccount.dialog", null)
-        AnalyticsTracker.logDynatraceAction("Acc_Switcher_Add_Cable_Account")
+        AnalyticsTracker.logDynatraceAction("accountpicker.addaccount.dialog", null)
+        AnalyticsTracker.logEvent("Acc_Switcher_Add_Cable_Account")
 
         (activity as MainActivity).openLoginScreen(null, mainViewModel.isMfa())
     }
@@ -926,28 +926,28 @@ class AccountPickerDialogFragment : DialogFragment() {
     }
 
     private fun onBackClick() {
-        AnalyticsTracker.logEvent("accountpicker.back", null)
+        AnalyticsTracker.logDynatraceAction("accountpicker.back", null)
 
         dismissAllowingStateLoss()
     }
 
     private fun onSignOutClick() {
-        AnalyticsTracker.logEvent("accountpicker.signout.dialog", null)
-        AnalyticsTracker.logEvent("tap.signout", null)
-        AnalyticsTracker.logDynatraceAction("Acc_Switcher_SignOut")
+        AnalyticsTracker.logDynatraceAction("accountpicker.signout.dialog", null)
+        AnalyticsTracker.logDynatraceAction("tap.signout", null)
+        AnalyticsTracker.logEvent("Acc_Switcher_SignOut")
         showLogoutDialog()
     }
 
     private fun onMobileHomeClick() {
         // Taps are ignored while there are no msisdns.
         if (!args.noMsisdns) {
-            AnalyticsTracker.logEvent("accountpicker.cable.home", null)
+            AnalyticsTracker.logDynatraceAction("accountpicker.cable.home", null)
             AnalyticsTracker.modifyUserAction(getString(R.string.dynatrace_user_action_account))
 
             // An expired mobile session signs mobile out and goes to landing instead of mobile
             // home.
             if (isMobileExpired) {
-                AnalyticsTracker.logEvent("accountpicker.mobile.expired.signin", null)
+                AnalyticsTracker.logDynatraceAction("accountpicker.mobile.expired.signin", null)
                 mobileSignOut()
             } else {
                 // The account type is set only when it changes.
@@ -960,7 +960,7 @@ class AccountPickerDialogFragment : DialogFragment() {
     }
 
     private fun onCableHomeClick() {
-        AnalyticsTracker.logEvent("accountpicker.mobile.home", null)
+        AnalyticsTracker.logDynatraceAction("accountpicker.mobile.home", null)
         AnalyticsTracker.modifyUserAction(getString(R.string.dynatrace_user_action_account))
 
         // An expired cable session starts the MFA-dependent sign-out instead of opening cable
@@ -968,7 +968,7 @@ class AccountPickerDialogFragment : DialogFragment() {
         if (isCableExpired) {
             Logger.debug("Cable token expired")
 
-            AnalyticsTracker.logEvent("accountpicker.cable.expired.signin", null)
+            AnalyticsTracker.logDynatraceAction("accountpicker.cable.expired.signin", null)
             cableSignOut()
         } else {
             mainViewModel.setAccountType("cable")

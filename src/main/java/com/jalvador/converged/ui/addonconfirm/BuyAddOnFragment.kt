@@ -205,25 +205,25 @@ class BuyAddOnFragment : Fragment() {
 
         // attach click listeners
         requireView().findViewById<ImageButton>(R.id.backArrow).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.offering.back", null)
+            AnalyticsTracker.logDynatraceAction("mobile.home.allowance.offering.back", null)
             navController.m()
         }
         requireView().findViewById<Button>(R.id.buyAddOnButton).setOnClickListener {
 
             // Analytics : Addon Confirmation
             args.offering.name?.let {
-                AnalyticsTracker.instance.logDynatraceAction("my.plan.upgrade.confirm", null)
+                AnalyticsTracker.logDynatraceAction("my.plan.upgrade.confirm", null)
                 with(it) {
                     when {
                         // The comparison ignores case. Names other than 1GB and 3GB log no
                         // allowance event, but the confirm action above is still logged.
-                        equals(DATA_1GB, true) -> AnalyticsTracker.instance.logEvent("Mobile_Data_Allowance_1GB_Confirm_Buy")
-                        equals(DATA_3GB, true) -> AnalyticsTracker.instance.logEvent("Mobile_Data_Allowance_3GB_Confirm_Buy")
+                        equals(DATA_1GB, true) -> AnalyticsTracker.logEvent("Mobile_Data_Allowance_1GB_Confirm_Buy")
+                        equals(DATA_3GB, true) -> AnalyticsTracker.logEvent("Mobile_Data_Allowance_3GB_Confirm_Buy")
                     }
                 }
             }
 
-            AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.offering.buynow", null)
+            AnalyticsTracker.logDynatraceAction("mobile.home.allowance.offering.buynow", null)
             // The purchase is sent only when the offering has an id and the fragment is attached.
             // Otherwise the tap logs analytics and does nothing more.
             args.offering.offeringId?.let { offeringId ->
@@ -254,7 +254,7 @@ class BuyAddOnFragment : Fragment() {
         // Runs on every resume, so the screen is logged again after returning. Nothing is logged
         // when no tag matches the offer name.
         viewModel.getOfferAnalytics(args.offering.name)?.let { offerTag ->
-            AnalyticsTracker.instance.logFragmentScreen(offerTag, this)
+            AnalyticsTracker.logFragmentScreen(offerTag, this)
         }
     }
 
@@ -268,7 +268,7 @@ class BuyAddOnFragment : Fragment() {
      */
     inner class SpanLink : ClickableSpan() {
         override fun onClick(widget: View) {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.offering.terms", null)
+            AnalyticsTracker.logDynatraceAction("mobile.home.allowance.offering.terms", null)
             Support.showSingleFAQ(
                 activity as MainActivity,
                 getString(R.string.helpshift_addons_terms_and_conditions),

@@ -81,7 +81,7 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
             "Mobile_Data_Allowance_Buy_Data_1GB_Success"
         }
 
-        AnalyticsTracker.instance.logFragmentScreen(screenName, this)
+        AnalyticsTracker.logFragmentScreen(screenName, this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -122,10 +122,10 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
                 when {
                     // Names other than 1GB or 3GB, ignoring case, log no event but still navigate.
                     fr.args.addonName.equals(DATA_1GB, true) -> {
-                        AnalyticsTracker.instance.logEvent("Mobile_Data_Allowance_1GB_Success_Okay")
+                        AnalyticsTracker.logEvent("Mobile_Data_Allowance_1GB_Success_Okay")
                     }
                     fr.args.addonName.equals(DATA_3GB, true) -> {
-                        AnalyticsTracker.instance.logEvent("Mobile_Data_Allowance_3GB_Success_Okay")
+                        AnalyticsTracker.logEvent("Mobile_Data_Allowance_3GB_Success_Okay")
                     }
                 }
 

@@ -402,8 +402,8 @@ class AllowanceFragment : Fragment() {
 
             val connectBannerView = AllowanceConnectBannerView(ctx)
             connectBannerView.setListener {
-                AnalyticsTracker.instance.logLinkClick("external_link", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown", null)
-                AnalyticsTracker.instance.logContentClick("content_tapped", "connect_app", view!!.findViewById<CardView>(R.id.cardConnectBanner).context.getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
+                AnalyticsTracker.logLinkClick("external_link", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown", null)
+                AnalyticsTracker.logContentClick("content_tapped", "connect_app", view!!.findViewById<CardView>(R.id.cardConnectBanner).context.getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
                 navigateToGooglePlay(
                     ctx,
                     getString(R.string.browser_connect_app_url),
@@ -468,7 +468,7 @@ class AllowanceFragment : Fragment() {
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
 
                     if (screenTag == "Mobile_Data_Allowance_Breakdown") {
-                        AnalyticsTracker.instance.logAdditionalParams(screenTag, Pair(AdditionalParamsKey.Data_Family_Plan, AdditionalParamsValue.Mobile_Data_Allowance_Breakdown_Family_Plan))
+                        AnalyticsTracker.logAdditionalParams(screenTag, Pair(AdditionalParamsKey.Data_Family_Plan, AdditionalParamsValue.Mobile_Data_Allowance_Breakdown_Family_Plan))
                     }
                 } else {
                     view!!.findViewById<ConstraintLayout>(R.id.accountPicker).visibility = View.GONE
@@ -610,7 +610,7 @@ class AllowanceFragment : Fragment() {
                 "Undefined"
             }
         }
-        AnalyticsTracker.instance.logFragmentScreen(screenTag, this)
+        AnalyticsTracker.logFragmentScreen(screenTag, this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -632,7 +632,7 @@ class AllowanceFragment : Fragment() {
             mainViewModel.getFamilyPlanBalances(ApiRequestHeaders.getMobileEndpoints(it), false)
         }
         view.findViewById<ImageButton>(R.id.backArrow).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.back", null)
+            AnalyticsTracker.logDynatraceAction("mobile.home.allowance.back", null)
             // Listeners are cleared before leaving so no tab event reaches a fragment that is
             // going away.
             this.view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
@@ -644,8 +644,8 @@ class AllowanceFragment : Fragment() {
         shortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
 
         view.findViewById<ConstraintLayout>(R.id.accountPicker).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.familyplan.open", null)
-            AnalyticsTracker.instance.logFragmentScreen("Mobile_Data_Allowance_Quick_Switcher", this)
+            AnalyticsTracker.logDynatraceAction("mobile.home.allowance.familyplan.open", null)
+            AnalyticsTracker.logFragmentScreen("Mobile_Data_Allowance_Quick_Switcher", this)
             (activity as MainActivity).hideNavigationBar()
             // Cleared then added so only one instance of the listener is ever attached.
             this.view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
@@ -653,7 +653,7 @@ class AllowanceFragment : Fragment() {
             openCrossfade()
         }
         view.findViewById<ImageButton>(R.id.famPlanDrawerExit).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.familyplan.exit", null)
+            AnalyticsTracker.logDynatraceAction("mobile.home.allowance.familyplan.exit", null)
             (activity as MainActivity).showNavigationBar()
             closeCrossFade()
             this.view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
@@ -692,11 +692,11 @@ class AllowanceFragment : Fragment() {
                 balance.refreshDate?.let {
                     val guidanceView = GuidanceView(ctx)
                     guidanceView.howMuch.setOnClickListener {
-                        AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.dataguide", null)
+                        AnalyticsTracker.logDynatraceAction("mobile.home.allowance.dataguide", null)
                         navController.navigate(R.id.action_allowanceFragment_to_dataGuideFragment, null, null)
                     }
                     guidanceView.learnMore.setOnClickListener {
-                        AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.learnmore", null)
+                        AnalyticsTracker.logDynatraceAction("mobile.home.allowance.learnmore", null)
                         Support.showSingleFAQ(
                             activity as MainActivity,
                             getString(R.string.helpshift_addons_terms_and_conditions),
@@ -722,7 +722,7 @@ class AllowanceFragment : Fragment() {
         if (view!!.findViewById<CardView>(R.id.cardConnectBanner).getLocalVisibleRect(scrollBounds)) {
             if (!connectBannerIsVisible) {
                 connectBannerIsVisible = true
-                AnalyticsTracker.instance.logContentClick("content_viewed", "connect_app", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
+                AnalyticsTracker.logContentClick("content_viewed", "connect_app", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
             }
         } else {
             connectBannerIsVisible = false
@@ -772,12 +772,12 @@ class AllowanceFragment : Fragment() {
 
                 // Analytics tracking is in logDynatraceAction
                 button.setOnClickListener {
-                    AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.offering", null)
+                    AnalyticsTracker.logDynatraceAction("mobile.home.allowance.offering", null)
                     offering.name?.let { name ->
                         if (name.contains(DATA_1GB, ignoreCase = true)) {
-                            AnalyticsTracker.instance.logEvent("Mobile_Data_Allowance_Buy_Data_1GB")
+                            AnalyticsTracker.logEvent("Mobile_Data_Allowance_Buy_Data_1GB")
                         } else if (name.contains(DATA_3GB, ignoreCase = true)) {
-                            AnalyticsTracker.instance.logEvent("Mobile_Data_Allowance_Buy_Data_3GB")
+                            AnalyticsTracker.logEvent("Mobile_Data_Allowance_Buy_Data_3GB")
                         }
                     }
                     // The refresh date comes from the cached balance event, while the tariff type
@@ -814,8 +814,8 @@ class AllowanceFragment : Fragment() {
             // Analytics tracking is in logDynatraceAction
             button.setOnClickListener {
                 val dialog = EcareDialogFragment(R.string.allowance_screen_change_plan) {
-                    AnalyticsTracker.instance.logDynatraceAction("mobile.ecare-change-tariff", null)
-                    AnalyticsTracker.instance.logLinkClick("internal_link", getString(R.string.change_your_plan_web), "Mobile Manage Offers", null)
+                    AnalyticsTracker.logDynatraceAction("mobile.ecare-change-tariff", null)
+                    AnalyticsTracker.logLinkClick("internal_link", getString(R.string.change_your_plan_web), "Mobile Manage Offers", null)
                     // Positional colours: white fragment background, white header background, red
                     // header text.
                     showWebViewFragment(

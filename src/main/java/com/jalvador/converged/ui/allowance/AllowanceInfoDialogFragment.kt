@@ -58,7 +58,7 @@ class AllowanceInfoDialogFragment : DialogFragment() {
         // onViewCreated runs before onResume, so type already holds the parcelled value. Types
         // with no analytics log no screen.
         type.analytics?.let { screen ->
-            AnalyticsTracker.instance.logFragmentScreen(screen, this)
+            AnalyticsTracker.logFragmentScreen(screen, this)
         }
     }
 
@@ -85,7 +85,7 @@ class AllowanceInfoDialogFragment : DialogFragment() {
         // Set even when there are no arguments; type is then Default.
         requireView().findViewById<Button>(R.id.dialogButton).setOnClickListener {
             type.eventName?.let {
-                AnalyticsTracker.instance.logEvent(it)
+                AnalyticsTracker.logEvent(it)
             }
 
             dismiss()

@@ -30,7 +30,7 @@ class AppointmentDetailsViewModel constructor(private val mainDispatcher: Corout
      * Forwards the event name unchanged to the shared analytics tracker.
      */
     fun trackActionGA(event: String) {
-        AnalyticsTracker.Instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     // Fetches the chat card flag for the orders screen and posts it to chatCardVisibility

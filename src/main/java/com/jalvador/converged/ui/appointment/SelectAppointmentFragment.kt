@@ -174,7 +174,7 @@ class SelectAppointmentFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.trackScreen("Cable_Appointment_Reschedule", this)
+        AnalyticsTracker.logFragmentScreen("Cable_Appointment_Reschedule", this)
     }
 
     /**
@@ -470,7 +470,7 @@ class SelectAppointmentFragment : Fragment() {
     }
 
     private fun onConfirmTappedInternal() {
-        AnalyticsTracker.instance.trackAction("reschedule.confirm", null)
+        AnalyticsTracker.logDynatraceAction("reschedule.confirm", null)
         selectedTimeslotCode?.let {
             // The reschedule result is observed only once confirm is tapped. Observing again with
             // the same observer and owner adds nothing new.
@@ -484,7 +484,7 @@ class SelectAppointmentFragment : Fragment() {
     }
 
     private fun onCheckboxChangedInternal(isChecked: Boolean) {
-        AnalyticsTracker.instance.trackAction("reschedule.checkbox.clicked", null)
+        AnalyticsTracker.logDynatraceAction("reschedule.checkbox.clicked", null)
         // Confirm needs all three: the box ticked, a slot checked in either column, and a slot
         // that is not the current appointment.
         confirmButton.isEnabled =
@@ -702,7 +702,7 @@ class SelectAppointmentFragment : Fragment() {
                 hasExpiringTimeslots -> AdditionalParamsValue.Cable_Appointment_Less_Than_24_Hours
                 else -> AdditionalParamsValue.Cable_Appointment_Reschedule_Slots_No
             }
-            AnalyticsTracker.instance.trackPageState(
+            AnalyticsTracker.logAdditionalParams(
                 "Cable_Appointment_Reschedule",
                 AdditionalParamsKey.Cable_AppointmentSlotAvailability to fireEvent
             )
@@ -750,7 +750,7 @@ class SelectAppointmentFragment : Fragment() {
     private fun onRescheduleResult(resource: Resource<RescheduleWorkOrderResponse>?) {
         when (resource?.status) {
             Resource.Status.SUCCESS -> {
-                AnalyticsTracker.instance.trackAction("reschedule.success", null)
+                AnalyticsTracker.logDynatraceAction("reschedule.success", null)
 
                 activity?.let {
                     // The rating prompt appears 3000 ms after success, using the activity captured

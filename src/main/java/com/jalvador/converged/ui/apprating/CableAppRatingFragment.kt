@@ -50,7 +50,7 @@ class CableAppRatingFragment : DialogFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        AnalyticsTracker.logEvent("rating.display", null)
+        AnalyticsTracker.logDynatraceAction("rating.display", null)
         // The view ids come from dialog_app_rating, which onCreateView inflates.
         view.findViewById<AppRatingButtonView>(R.id.app_ratings_no)
             .setOnClickListener { thumbsDown() }
@@ -75,7 +75,7 @@ class CableAppRatingFragment : DialogFragment() {
     }
 
     private fun onAskLaterClick(view: View) {
-        AnalyticsTracker.logEvent("asklater", null)
+        AnalyticsTracker.logDynatraceAction("asklater", null)
         cableRatingManager?.snoozeFor(30)
         dismiss()
     }
@@ -105,7 +105,7 @@ class CableAppRatingFragment : DialogFragment() {
 
     private fun thumbsUp() {
         Logger2.logInfo("Cable App Rating Thumbs up")
-        AnalyticsTracker.logEvent("rating.happy", null)
+        AnalyticsTracker.logDynatraceAction("rating.happy", null)
         // 366 is over 90, so snoozeFor also clears the stored home-visit dates and the visit count
         // starts again.
         cableRatingManager?.snoozeFor(366)
@@ -140,7 +140,7 @@ class CableAppRatingFragment : DialogFragment() {
 
     private fun thumbsDown() {
         Logger2.logInfo("Cable App Rating Thumbs Down")
-        AnalyticsTracker.logEvent("thumbs.down", null)
+        AnalyticsTracker.logDynatraceAction("thumbs.down", null)
         // Exactly 90 is not over 90, so snoozeFor keeps the home-visit dates.
         cableRatingManager?.snoozeFor(90)
         showFeedbackPrompt()
@@ -162,7 +162,7 @@ class CableAppRatingFragment : DialogFragment() {
      * Back press or a touch outside the window cancels the dialog, and both snooze it for 30 days.
      */
     override fun onCancel(dialog: DialogInterface) {
-        AnalyticsTracker.logEvent("rating.clickoff", null)
+        AnalyticsTracker.logDynatraceAction("rating.clickoff", null)
         cableRatingManager?.snoozeFor(30)
         super.onCancel(dialog)
     }

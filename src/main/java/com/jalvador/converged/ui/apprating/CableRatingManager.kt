@@ -60,7 +60,7 @@ class CableRatingManager(
                 }
             }
 
-            AnalyticsTracker.logEvent("cable.rating.display", null)
+            AnalyticsTracker.logDynatraceAction("cable.rating.display", null)
 
             dialogShownOnCurrentSession = true
             dialogueDates.add(Date())
@@ -86,7 +86,7 @@ class CableRatingManager(
     }
 
     fun errorSeen() {
-        AnalyticsTracker.logEvent("cable.rating.errorreset", null)
+        AnalyticsTracker.logDynatraceAction("cable.rating.errorreset", null)
         preferenceUtils.putDateArray("CABLE_RATING_DATES_HOME_LOADED", arrayListOf())
         preferenceUtils.putBoolean("RATING_PROMPT_PENDING", false)
     }
@@ -144,7 +144,7 @@ class CableRatingManager(
     }
 
     fun snoozeFor(numDays: Int) {
-        AnalyticsTracker.logEvent("cable.rating.snooze", null)
+        AnalyticsTracker.logDynatraceAction("cable.rating.snooze", null)
         doNotShowAgainFor(numDays)
         if (numDays > 90) {
             preferenceUtils.putDateArray("CABLE_RATING_DATES_HOME_LOADED", arrayListOf())

@@ -73,7 +73,7 @@ class SignOutDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Acc_Switcher_Confirm_Sign_Out_Popup", this)
+        AnalyticsTracker.logFragmentScreen("Acc_Switcher_Confirm_Sign_Out_Popup", this)
     }
 
     override fun onStart() {
@@ -96,12 +96,12 @@ class SignOutDialogFragment : DialogFragment() {
             requireView().findViewById<Button>(R.id.buttonSetUpSecurity).visibility = View.VISIBLE
         }
         requireView().findViewById<Button>(R.id.buttonCancel).setOnClickListener {
-            AnalyticsTracker.instance.logEvent("Acc_Switcher_Confirm_SignOut_Cancel")
+            AnalyticsTracker.logEvent("Acc_Switcher_Confirm_SignOut_Cancel")
             listener?.onDialogNegativeButtonClick()
             dismissAllowingStateLoss()
         }
         requireView().findViewById<Button>(R.id.buttonSignOut).setOnClickListener {
-            AnalyticsTracker.instance.logEvent("Acc_Switcher_Confirm_SignOut_Confirm")
+            AnalyticsTracker.logEvent("Acc_Switcher_Confirm_SignOut_Confirm")
             listener?.onDialogPrimaryButtonClick()
             dismissAllowingStateLoss()
         }

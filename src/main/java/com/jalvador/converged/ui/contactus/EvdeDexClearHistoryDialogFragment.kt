@@ -120,7 +120,7 @@ class EvdeDexClearHistoryDialogFragment : DialogFragment() {
 
         // Log the screen name for the current account type
         val preferenceUtils = PreferenceUtils(requireContext())
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             when (preferenceUtils.getAccountType()) {
                 AccountType.MOBILE -> "Mobile_Help_ClearChat_Popup"
                 AccountType.CABLE -> "Cable_Help_ClearChat_Popup"

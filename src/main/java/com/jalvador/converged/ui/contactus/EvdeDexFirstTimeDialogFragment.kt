@@ -112,7 +112,7 @@ class EvdeDexFirstTimeDialogFragment : DialogFragment() {
 
         // Log the screen name for the current account type
         val preferenceUtils = PreferenceUtils(requireContext())
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             when (preferenceUtils.getAccountType()) {
                 AccountType.MOBILE -> "Mobile_Help_HowChatWorks"
                 AccountType.CABLE -> "Cable_Help_HowChatWorks"

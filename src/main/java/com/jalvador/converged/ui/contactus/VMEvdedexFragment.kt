@@ -608,7 +608,7 @@ class VMEvdedexFragment : Fragment() {
             AccountType.MOBILE -> "Mobile_Help_Chat"
             AccountType.CABLE -> "Cable_Help_Chat"
         }
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             screenTrackingName, this
         )
 

@@ -45,7 +45,7 @@ class BestBitsFragment : Fragment() {
                 Support.showSingleFAQ(activity as MainActivity, getString(R.string.helpshift_dcvs_terms), AppSession.hsConfig)
             }
             TapType.URL -> {
-                with(AnalyticsTracker.instance) {
+                with(AnalyticsTracker) {
                     when {
                         // The ".pdf" check runs before the domain check, so a PDF on that domain
                         // is logged as a download.
@@ -164,12 +164,12 @@ class BestBitsFragment : Fragment() {
     @VisibleForTesting
     fun trackTabSelectedOnAdobe(type: String) {
         if (type == Type.BROADBAND.name) {
-            AnalyticsTracker.instance.logDynatraceAction("dcvs.bestbits.tab.broadband", null)
+            AnalyticsTracker.logDynatraceAction("dcvs.bestbits.tab.broadband", null)
         } else if (type == Type.TV.name) {
-            AnalyticsTracker.instance.logDynatraceAction("dcvs.bestbits.tab.tv", null)
+            AnalyticsTracker.logDynatraceAction("dcvs.bestbits.tab.tv", null)
         } else {
             // Any type that is not BROADBAND or TV is logged as the phone tab.
-            AnalyticsTracker.instance.logDynatraceAction("dcvs.bestbits.tab.phone", null)
+            AnalyticsTracker.logDynatraceAction("dcvs.bestbits.tab.phone", null)
         }
     }
 
@@ -190,7 +190,7 @@ class BestBitsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Cable_Bills_BestBits", this)
+        AnalyticsTracker.logFragmentScreen("Cable_Bills_BestBits", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -211,7 +211,7 @@ class BestBitsFragment : Fragment() {
         // The fetch starts after the observer is attached, so its result reaches onBestBitsResult.
         getCustomerValueStatement()
         swipeToRefreshLayout.setOnRefreshListener { onSwipeToRefresh() }
-        AnalyticsTracker.instance.logDynatraceAction("dcvs.bestbits", null)
+        AnalyticsTracker.logDynatraceAction("dcvs.bestbits", null)
 
         recyclerView.adapter = adapter
     }

@@ -98,13 +98,13 @@ class DcvsBannerCustomView @JvmOverloads constructor(
         private fun trackDynamicBannerClick(onClickListener: () -> Unit, view: View) {
             // The event is logged before the caller's handler runs, so it is recorded even if that
             // handler throws.
-            AnalyticsTracker.instance.logEvent("Cable_Banner_BestBits_Dynamic")
+            AnalyticsTracker.logEvent("Cable_Banner_BestBits_Dynamic")
             onClickListener()
         }
 
         @Suppress("UNUSED_PARAMETER")
         private fun trackStaticBannerClick(onClickListener: () -> Unit, view: View) {
-            AnalyticsTracker.instance.logEvent("Cable_Banner_BestBits_Static")
+            AnalyticsTracker.logEvent("Cable_Banner_BestBits_Static")
             onClickListener()
         }
     }

@@ -44,7 +44,7 @@ class BroadbandDiagnosticStep1Fragment : Fragment() {
         super.onResume()
         // Logged on every resume, so returning from the start-test dialog or from step 2 logs this
         // screen again.
-        AnalyticsTracker.instance.logFragmentScreen("Cable_Diagnostics_BB_Step1_About",this)
+        AnalyticsTracker.logFragmentScreen("Cable_Diagnostics_BB_Step1_About",this)
         (activity as MainActivity).hideNavigationBar()
     }
 

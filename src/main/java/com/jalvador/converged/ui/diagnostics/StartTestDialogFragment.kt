@@ -97,7 +97,7 @@ class StartTestDialogFragment : DialogFragment() {
             // Any product other than R.string.tv, including an unset value, logs the BB title.
             val screenAnalyticsTitle =
                 if (it.getInt(SCREEN_ANALYTICS) == R.string.tv) "Cable_Diagnostics_TV_Step1_5_Confirmation" else "Cable_Diagnostics_BB_Step1_5_Confirmation"
-            AnalyticsTracker.instance.logFragmentScreen(screenAnalyticsTitle, this)
+            AnalyticsTracker.logFragmentScreen(screenAnalyticsTitle, this)
         }
     }
 

@@ -46,7 +46,7 @@ class TvDiagnosticStep1Fragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Cable_Diagnostics_TV_Step1_About", this)
+        AnalyticsTracker.logFragmentScreen("Cable_Diagnostics_TV_Step1_About", this)
 
         // This assumes the host activity is MainActivity; the cast throws otherwise.
         activity.let {

@@ -54,7 +54,7 @@ class EcareDialogFragment(
     }
 
     private fun onContinueClicked(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction("alert.clicked.continue", null)
+        AnalyticsTracker.logDynatraceAction("alert.clicked.continue", null)
         // The dialog is dismissed before primaryAction runs. dismissAllowingStateLoss does not
         // throw if state has already been saved.
         dismissAllowingStateLoss()
@@ -62,7 +62,7 @@ class EcareDialogFragment(
     }
 
     private fun onCancelClicked(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction("alert.clicked.cancel", null)
+        AnalyticsTracker.logDynatraceAction("alert.clicked.cancel", null)
         dismissAllowingStateLoss()
     }
 }

@@ -31,7 +31,7 @@ class EcareHelpFragment: Fragment() {
     override fun onResume() {
         super.onResume()
         // This is logged in onResume, so every return to the screen logs the screen view again.
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Web_SignIn_Help", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Web_SignIn_Help", this)
     }
 
     /**
@@ -70,34 +70,34 @@ class EcareHelpFragment: Fragment() {
      * click with the URL and title, then opens the URL.
      */
     private fun onForgotPasswordClicked(view: View) {
-        AnalyticsTracker.instance.logEvent("Mobile_Web_SignIn_Help_Forgot_password")
+        AnalyticsTracker.logEvent("Mobile_Web_SignIn_Help_Forgot_password")
         val url = this.getString(R.string.ecare_help_screen_option_1_url)
         val title = this.getString(R.string.ecare_help_screen_option_1)
-        AnalyticsTracker.instance.logLinkClick("external_link", url, title, null)
+        AnalyticsTracker.logLinkClick("external_link", url, title, null)
         openUrl(this.getString(R.string.ecare_help_screen_option_1_url))
     }
 
     private fun onForgotEmailClicked(view: View) {
-        AnalyticsTracker.instance.logEvent("Mobile_Web_SignIn_Help_Forgot_email")
+        AnalyticsTracker.logEvent("Mobile_Web_SignIn_Help_Forgot_email")
         val url = this.getString(R.string.ecare_help_screen_option_2_url)
         val title = this.getString(R.string.ecare_help_screen_option_2)
-        AnalyticsTracker.instance.logLinkClick("external_link", url, title, null)
+        AnalyticsTracker.logLinkClick("external_link", url, title, null)
         openUrl(this.getString(R.string.ecare_help_screen_option_2_url))
     }
 
     private fun onForgotEmailPasswordClicked(view: View) {
-        AnalyticsTracker.instance.logEvent("Mobile_Web_SignIn_Help_Forgot_email_pass")
+        AnalyticsTracker.logEvent("Mobile_Web_SignIn_Help_Forgot_email_pass")
         val url = this.getString(R.string.ecare_help_screen_option_3_url)
         val title = this.getString(R.string.ecare_help_screen_option_3)
-        AnalyticsTracker.instance.logLinkClick("external_link", url, title, null)
+        AnalyticsTracker.logLinkClick("external_link", url, title, null)
         openUrl(this.getString(R.string.ecare_help_screen_option_3_url))
     }
 
     private fun onRegisterClicked(view: View) {
-        AnalyticsTracker.instance.logEvent("Mobile_Web_SignIn_Help_Need_to_register")
+        AnalyticsTracker.logEvent("Mobile_Web_SignIn_Help_Need_to_register")
         val url = this.getString(R.string.ecare_help_screen_option_4_url)
         val title = this.getString(R.string.ecare_help_screen_option_4)
-        AnalyticsTracker.instance.logLinkClick("external_link", url, title, null)
+        AnalyticsTracker.logLinkClick("external_link", url, title, null)
         openUrl(this.getString(R.string.ecare_help_screen_option_4_url))
     }
 

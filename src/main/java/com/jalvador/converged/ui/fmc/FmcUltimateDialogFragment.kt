@@ -30,7 +30,7 @@ class FmcUltimateDialogFragment : DialogFragment() {
   override fun onResume() {
     super.onResume()
     // This is logged on every resume, so returning to the dialog counts as another screen view.
-    AnalyticsTracker.instance.logFragmentScreen("Oomph_Data_Boost_popup", this)
+    AnalyticsTracker.logFragmentScreen("Oomph_Data_Boost_popup", this)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -39,7 +39,7 @@ class DeviceHelpFragment : Fragment() {
         // inflated layout has no feedbackWebViewFragmentScreen.
         navController = Navigation.findNavController(view?.findViewById<View>(R.id.feedbackWebViewFragmentScreen)!!)
 
-        AnalyticsTracker.instance.logDynatraceAction("help.devicehelp", null)
+        AnalyticsTracker.logDynatraceAction("help.devicehelp", null)
 
         val model = Build.MODEL
         val pattern = " "
@@ -52,7 +52,7 @@ class DeviceHelpFragment : Fragment() {
         // end exactly where the model value belongs.
         val deviceHelp = getString(R.string.url_external_device_help) + modelWithNoSpaces + "&utm_source=convergedapp&utm_medium=vm_app"
         val externalLinkTitle = getString(R.string.device_help)
-        AnalyticsTracker.instance.logLinkClick("internal_link", deviceHelp, externalLinkTitle, null)
+        AnalyticsTracker.logLinkClick("internal_link", deviceHelp, externalLinkTitle, null)
 
         val state = JalvaDorApp.appState
         state.launchCount = 0
@@ -119,7 +119,7 @@ class DeviceHelpFragment : Fragment() {
                 loading = 0
                 (activity as? MainActivity)?.showLoadingDialog(false)
                 view.visibility = View.VISIBLE
-                AnalyticsTracker.instance.logWebviewError(
+                AnalyticsTracker.logWebviewError(
                     "WebViewFragment", error.errorCode, error.description.toString(), request.url.toString()
                 )
             }

@@ -120,7 +120,7 @@ class HelpViewModel(
             value = AdditionalParamsValue.Live_Chat_Mobile_Help_Home
         }
         val key = AdditionalParamsKey.Live_Chat
-        AnalyticsTracker.instance.logAdditionalParams(screenTag, Pair(key, value))
+        AnalyticsTracker.logAdditionalParams(screenTag, Pair(key, value))
     }
 
     fun logEvdeDexAdditionalParams(isActive: Boolean) {
@@ -141,7 +141,7 @@ class HelpViewModel(
                 }
             }
         }
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             screenTag,
             Pair(AdditionalParamsKey.Evdedex_DisplayState, value)
         )
@@ -169,7 +169,7 @@ class HelpViewModel(
                 AdditionalParamsValue.Oomph_Help_Header
             }
         }
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             screenTag,
             Pair(AdditionalParamsKey.Oomph_Help_Header, value)
         )
@@ -181,7 +181,7 @@ class HelpViewModel(
         } else {
             AdditionalParamsKey.Cable_Help_Home_Urgent_Notice
         }
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             screenTag,
             Pair(key, AdditionalParamsValue.Urgent_Notice)
         )
@@ -193,18 +193,18 @@ class HelpViewModel(
         var screen: ChatAccessScreens = ChatAccessScreens.MOBILE_HELP_SCREEN
         val accountType = getAccountType()
         if (accountType == "mobile") {
-            AnalyticsTracker.instance.logDynatraceAction(
+            AnalyticsTracker.logDynatraceAction(
                 screenName = "help.contactus.mobile.message",
                 params = null
             )
-            AnalyticsTracker.instance.logEvent("Mobile_Help_Home_EvdeDex_Contact_Us")
+            AnalyticsTracker.logEvent("Mobile_Help_Home_EvdeDex_Contact_Us")
         } else if (accountType == "cable") {
             screen = ChatAccessScreens.CABLE_HELP_SCREEN
-            AnalyticsTracker.instance.logDynatraceAction(
+            AnalyticsTracker.logDynatraceAction(
                 screenName = "help.contactus.cable.message",
                 params = null
             )
-            AnalyticsTracker.instance.logEvent("Cable_Help_Home_EvdeDex_Contact_Us")
+            AnalyticsTracker.logEvent("Cable_Help_Home_EvdeDex_Contact_Us")
         }
         // Navigation is emitted whatever the account type.
         _state.value = HelpUiState.NavigateToChat(DataEvent(screen))
@@ -220,7 +220,7 @@ class HelpViewModel(
         }
         // No link click is logged when the account type is unknown.
         navigation?.let {
-            AnalyticsTracker.instance.logLinkClick(
+            AnalyticsTracker.logLinkClick(
                 eventName,
                 linkDestination,
                 context = it,
@@ -233,9 +233,9 @@ class HelpViewModel(
         val accountType = getAccountType()
         // An unknown account type logs nothing.
         if (accountType == "mobile") {
-            AnalyticsTracker.instance.logEvent("Mobile_Help_Home_Resume_Live_Chat")
+            AnalyticsTracker.logEvent("Mobile_Help_Home_Resume_Live_Chat")
         } else if (accountType == "cable") {
-            AnalyticsTracker.instance.logEvent("Cable_Help_Home_Resume_Live_Chat")
+            AnalyticsTracker.logEvent("Cable_Help_Home_Resume_Live_Chat")
         }
     }
 

@@ -79,8 +79,8 @@ class ExpiredLoginDialogFragment : DialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Error_Full_Screen", this)
-        AnalyticsTracker.instance.logAdditionalParam(
+        AnalyticsTracker.logFragmentScreen("Error_Full_Screen", this)
+        AnalyticsTracker.logAdditionalParam(
             "Error_Full_Screen",
             AdditionalParamsKey.ErrorScreen_Code,
             String.format(
@@ -98,7 +98,7 @@ class ExpiredLoginDialogFragment : DialogFragment() {
         try {
             view.findViewById<LottieAnimationView>(R.id.googlyEyesAnimationView).setAnimation("whoops_animation.json")
         } catch (e: Exception) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
         }
 
         // Animates the view from 0.0 to 1.0 over 1300 ms. Nothing happens when it ends.

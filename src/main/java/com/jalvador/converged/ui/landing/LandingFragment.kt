@@ -165,11 +165,11 @@ class LandingFragment : Fragment() {
         // convenient one.
         navController = Navigation.findNavController(view.findViewById(R.id.landingLogonCable))
         view.findViewById<Button>(R.id.landingLogonCable).setOnClickListener {
-            AnalyticsTracker.logClick("Welcome_SignIn_Cable")
+            AnalyticsTracker.logEvent("Welcome_SignIn_Cable")
             activity?.let { viewModel.checkAuthenticationMethod(it) }
         }
         view.findViewById<Button>(R.id.landingLogonMobile).setOnClickListener {
-            AnalyticsTracker.logClick("Welcome_SignIn_Mobile")
+            AnalyticsTracker.logEvent("Welcome_SignIn_Mobile")
             val directions = LandingFragmentDirections.actionLandingFragmentToMobileLoginFragment(deepLinkDestination = deepLinkDestination)
             navController.navigate(directions)
         }

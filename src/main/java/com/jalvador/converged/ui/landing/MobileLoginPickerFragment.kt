@@ -151,7 +151,7 @@ class MobileLoginPickerFragment : Fragment() {
         }
 
         private fun phoneOptionAction(fragment: MobileLoginPickerFragment, v: View) {
-            AnalyticsTracker.logUserAction(fragment.getString(R.string.dynatrace_user_action_phone))
+            AnalyticsTracker.modifyUserAction(fragment.getString(R.string.dynatrace_user_action_phone))
         }
 
         private fun backButtonAction(fragment: MobileLoginPickerFragment, v: View) {

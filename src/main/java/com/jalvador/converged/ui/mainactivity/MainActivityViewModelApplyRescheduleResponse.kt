@@ -16,7 +16,7 @@ suspend fun MainActivityViewModel.applyRescheduleResponse(response: Resource<Res
     // Any reported fault means the reschedule failed
     if (!faults.isNullOrEmpty()) {
         // A null error title prints as "null" in this label.
-        AnalyticsTracker.instance.logDynatraceAction("error:cable.orderReschedule.${response.errorResponse?.titleString}", null)
+        AnalyticsTracker.logDynatraceAction("error:cable.orderReschedule.${response.errorResponse?.titleString}", null)
         rescheduleOrderData.value = Resource.error(ErrorResponse(ErrorCode.RESCHEDULE_FAIL), Resource.Type.CABLE)
     } else {
         rescheduleOrderData.value = Resource.success(result)

@@ -56,13 +56,13 @@ class MaintenanceErrorDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Error_Full_Screen",
             this
         )
         // The code is present in arguments only when newInstance got a non-null
         // printableErrorCode.
-        AnalyticsTracker.instance.logAdditionalParam(
+        AnalyticsTracker.logAdditionalParam(
             "Error_Full_Screen",
             AdditionalParamsKey.ErrorScreen_Code,
             String.format(

@@ -55,7 +55,7 @@ class ServerErrorDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Error_Full_Screen",
             this
         )
@@ -69,7 +69,7 @@ class ServerErrorDialogFragment : DialogFragment() {
         try {
             requireView().findViewById<LottieAnimationView>(R.id.googlyEyesAnimationView).setAnimation("whoops_animation.json")
         } catch (e: Exception) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
         }
 
         animateTo(0f, 1f, 1300, object : OnboardingAnimationCallbacks {

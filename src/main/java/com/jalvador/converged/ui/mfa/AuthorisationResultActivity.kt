@@ -25,7 +25,7 @@ class AuthorisationResultActivity : AppCompatActivity() {
         // buttons do nothing.
         intent.extras?.let { safeIntent ->
             if (safeIntent.getBoolean(PARAM_SUCCESS)) {
-                AnalyticsTracker.instance.logDynatraceAction("more/mfa/signinapproved", null)
+                AnalyticsTracker.logDynatraceAction("more/mfa/signinapproved", null)
                 findViewById<ImageView>(R.id.authIcon).setImageResource(R.drawable.ic_approved)
                 findViewById<TextView>(R.id.authTitle).text = getString(R.string.signin_approved)
                 findViewById<TextView>(R.id.authSubtitle).text = getString(R.string.now_continue)
@@ -35,7 +35,7 @@ class AuthorisationResultActivity : AppCompatActivity() {
                 findViewById<View>(R.id.divider).visibility = View.GONE
                 findViewById<TextView>(R.id.infoButton).visibility = View.GONE
             } else {
-                AnalyticsTracker.instance.logDynatraceAction("more/mfa/signindeclined", null)
+                AnalyticsTracker.logDynatraceAction("more/mfa/signindeclined", null)
                 findViewById<ImageView>(R.id.authIcon).setImageResource(R.drawable.ic_declined)
                 findViewById<TextView>(R.id.authTitle).text = getString(R.string.signin_declined)
                 findViewById<TextView>(R.id.authSubtitle).text = getString(R.string.if_you)

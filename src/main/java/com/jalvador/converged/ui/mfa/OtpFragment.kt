@@ -63,7 +63,7 @@ class OtpFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AnalyticsTracker.instance.logDynatraceAction("more/mfa/codetoconfirmsignin", null)
+        AnalyticsTracker.logDynatraceAction("more/mfa/codetoconfirmsignin", null)
 
         // The controller is looked up from the otpScreen view, so that view must be inside a
         // navigation host.
@@ -100,7 +100,7 @@ class OtpFragment : Fragment() {
         }
         requireView().findViewById<Button>(R.id.tfEditSettings).setOnClickListener {
             // The click is logged before navigating, with the same URL that is opened.
-            AnalyticsTracker.instance.logLinkClick("internal_link", getString(R.string.ecare_url), getString(R.string.edit_settings), null)
+            AnalyticsTracker.logLinkClick("internal_link", getString(R.string.ecare_url), getString(R.string.edit_settings), null)
             val action = OtpFragmentDirections.actionGlobalToWebviewFragment(
                 getString(R.string.ecare_url),
                 getString(R.string.online_account)

@@ -97,11 +97,11 @@ class UnexpectedErrorDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Error_Full_Screen", this)
+        AnalyticsTracker.logFragmentScreen("Error_Full_Screen", this)
         // Cable or mobile format is chosen from the argument, filled with the response's error
         // code string.
         val additionalParamsValue = if(arguments?.getBoolean(ARG_IS_CABLE) == true) AdditionalParamsValue.Error_Cable_CODE else AdditionalParamsValue.Error_Mobile_CODE
-        AnalyticsTracker.instance.logAdditionalParam("Error_Full_Screen", AdditionalParamsKey.ErrorScreen_Code, String.format(additionalParamsValue.value , errorResponse?.errorCode?.str))
+        AnalyticsTracker.logAdditionalParam("Error_Full_Screen", AdditionalParamsKey.ErrorScreen_Code, String.format(additionalParamsValue.value , errorResponse?.errorCode?.str))
     }
 
     fun setErrorResponse(errorResponse: ErrorResponse?) {

@@ -44,7 +44,7 @@ class MobileHomeViewModel(
     fun logFMCStatusAdditionalParams(isPayAsGo: Boolean) {
         // Pay-as-you-go accounts are tagged Ultimate_Oomph and all others Non_Oomph.
         val fmcStatusParam = if (isPayAsGo) AdditionalParamsValue.Ultimate_Oomph else AdditionalParamsValue.Non_Oomph
-        AnalyticsTracker.instance.logAdditionalParams("Nav_Mobile_Home", Pair(AdditionalParamsKey.Oomph_type, fmcStatusParam))
+        AnalyticsTracker.logAdditionalParams("Nav_Mobile_Home", Pair(AdditionalParamsKey.Oomph_type, fmcStatusParam))
     }
 
     fun getAppPromotionVisibility() {
@@ -159,14 +159,14 @@ class MobileHomeViewModel(
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     fun trackClickEvdeDexSnackBar() {
-        AnalyticsTracker.instance.logEvent("Notification_Chat_Bubble")
+        AnalyticsTracker.logEvent("Notification_Chat_Bubble")
     }
 
     fun trackDismissEvdeDexSnackBar() {
-        AnalyticsTracker.instance.logEvent("Notification_Chat_Bubble_Dismissed")
+        AnalyticsTracker.logEvent("Notification_Chat_Bubble_Dismissed")
     }
 }

@@ -73,7 +73,7 @@ class RolloverDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Modal_Data_Rollover_Congratulations", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Modal_Data_Rollover_Congratulations", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -97,13 +97,13 @@ class RolloverDialogFragment : DialogFragment() {
         mainViewModel.getBalanceData().observe(viewLifecycleOwner, mobileBalanceObserver)
 
         requireView().findViewById<Button>(R.id.okBtn).setOnClickListener(View.OnClickListener {
-            AnalyticsTracker.instance.logEvent("Mobile_Modal_Data_Rollover_AwesomeCont")
+            AnalyticsTracker.logEvent("Mobile_Modal_Data_Rollover_AwesomeCont")
             saveLastDisplayDate()
             dismiss()
         })
 
         requireView().findViewById<Button>(R.id.howItWorksBtn).setOnClickListener(View.OnClickListener {
-            AnalyticsTracker.instance.logEvent("Mobile_Modal_Data_Rollover_HowItWorks")
+            AnalyticsTracker.logEvent("Mobile_Modal_Data_Rollover_HowItWorks")
             navController.navigate(R.id.action_rolloverDialogFragment_to_rolloverInfoDialogFragment, null, null)
         })
     }
@@ -138,7 +138,7 @@ class RolloverDialogFragment : DialogFragment() {
                 try { // to avoid Lottie animation crash
                     requireView().findViewById<LottieAnimationView>(R.id.rolloverIcon).setAnimation("data_rollover_animation.json")
                 } catch (e: Exception) {
-                    AnalyticsTracker.instance.logException(e)
+                    AnalyticsTracker.logException(e)
                 }
 
                 requireView().findViewById<LottieAnimationView>(R.id.rolloverIcon).animateTo(

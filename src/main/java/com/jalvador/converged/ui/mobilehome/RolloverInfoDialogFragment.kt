@@ -44,7 +44,7 @@ class RolloverInfoDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Data_Rollover_How_It_Works", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Data_Rollover_How_It_Works", this)
 
     }
 

@@ -63,8 +63,8 @@ class ServiceSuspendedDialogFragment : DialogFragment() {
         super.onResume()
 
         // Logged in onResume, so each return to this screen logs it again.
-        AnalyticsTracker.instance.logFragmentScreen("Error_Full_Screen", this)
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logFragmentScreen("Error_Full_Screen", this)
+        AnalyticsTracker.logAdditionalParams(
             "Error_Full_Screen",
             AdditionalParamsKey.ErrorScreen_NoCode to AdditionalParamsValue.Error_Mobile_Account_Suspended
         )

@@ -63,7 +63,7 @@ class TooltipDialogFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
 
-        AnalyticsTracker.instance.logFragmentScreen(type.analyticsName, this)
+        AnalyticsTracker.logFragmentScreen(type.analyticsName, this)
     }
 
     override fun onStart() {

@@ -51,7 +51,7 @@ class WrongNumberDialogFragment : DialogFragment() {
         super.onResume()
 
         // Logged in onResume, so each return to this screen logs it again.
-        AnalyticsTracker.instance.logFragmentScreen("Error_Full_Screen", this)
+        AnalyticsTracker.logFragmentScreen("Error_Full_Screen", this)
     }
 
     /**

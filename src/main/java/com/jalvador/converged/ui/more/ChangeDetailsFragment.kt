@@ -31,7 +31,7 @@ class ChangeDetailsFragment : Fragment() {
         manageDetailsBtn.setOnClickListener {
             // The link click is logged before the dialog shows, whatever the user picks. The
             // Dynatrace action is logged only inside the dialog callback.
-            AnalyticsTracker.instance.logLinkClick (
+            AnalyticsTracker.logLinkClick (
                     "external_link",
                     getString(R.string.change_details_web),
                     getString(R.string.manage_details),
@@ -42,7 +42,7 @@ class ChangeDetailsFragment : Fragment() {
         }
 
         ecarePortBtn.setOnClickListener {
-            AnalyticsTracker.instance.logLinkClick (
+            AnalyticsTracker.logLinkClick (
                     "external_link",
                     getString(R.string.ecare_port_web),
                     getString(R.string.ecare_port_in_out),
@@ -64,7 +64,7 @@ class ChangeDetailsFragment : Fragment() {
 
     private fun showEcareDialog(resourceTitleId: Int, resourceWebId: Int, splunkName: String) {
         val dialog = EcareDialogFragment(resourceTitleId) {
-            AnalyticsTracker.instance.logDynatraceAction(splunkName, null)
+            AnalyticsTracker.logDynatraceAction(splunkName, null)
 
             // Passes vm_red as the title background, overriding the medium_purple default of
             // showWebViewFragment.

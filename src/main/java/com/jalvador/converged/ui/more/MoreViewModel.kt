@@ -138,7 +138,7 @@ class MoreViewModel(
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     fun trackChatActionGA() {
@@ -172,7 +172,7 @@ class MoreViewModel(
 
         // No click is logged until getCoverageMaps has stored a URL for the current carrier.
         urlCoverageMap?.let {
-            AnalyticsTracker.instance.logLinkClick(
+            AnalyticsTracker.logLinkClick(
                 "external_link", it, mnoLabel, null
             )
         }

@@ -230,14 +230,14 @@ class NotificationCardListAdapter(
                                         if (AnalyticsTracker.preferences
                                                 .getString("account_type") == "cable"
                                         ) {
-                                            analyticsTracker.trackEvent("Cable_Card_Oomph_Movies")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Cable_Card_Oomph_Movies")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Cable_Card_Oomph_Movies", null
                                             )
                                         } else {
-                                            analyticsTracker.trackEvent("Mobile_Card_Oomph_Movies")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Mobile_Card_Oomph_Movies")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Mobile_Card_Oomph_Movies", null
                                             )
@@ -248,14 +248,14 @@ class NotificationCardListAdapter(
                                         if (AnalyticsTracker.preferences
                                                 .getString("account_type") == "cable"
                                         ) {
-                                            analyticsTracker.trackEvent("Cable_Card_Oomph_Connected")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Cable_Card_Oomph_Connected")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Cable_Card_Oomph_Connected", null
                                             )
                                         } else {
-                                            analyticsTracker.trackEvent("Mobile_Card_Oomph_Connected")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Mobile_Card_Oomph_Connected")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Mobile_Card_Oomph_Connected", null
                                             )
@@ -266,14 +266,14 @@ class NotificationCardListAdapter(
                                         if (AnalyticsTracker.preferences
                                                 .getString("account_type") == "cable"
                                         ) {
-                                            analyticsTracker.trackEvent("Cable_Card_Oomph_Ultimate")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Cable_Card_Oomph_Ultimate")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Cable_Card_Oomph_Ultimate", null
                                             )
                                         } else {
-                                            analyticsTracker.trackEvent("Mobile_Card_Oomph_Ultimate")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Mobile_Card_Oomph_Ultimate")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Mobile_Card_Oomph_Ultimate", null
                                             )
@@ -284,14 +284,14 @@ class NotificationCardListAdapter(
                                         if (AnalyticsTracker.preferences
                                                 .getString("account_type") == "cable"
                                         ) {
-                                            analyticsTracker.trackEvent("Cable_Card_Oomph_Sports")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Cable_Card_Oomph_Sports")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Cable_Card_Oomph_Sports", null
                                             )
                                         } else {
-                                            analyticsTracker.trackEvent("Mobile_Card_Oomph_Sports")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Mobile_Card_Oomph_Sports")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Mobile_Card_Oomph_Sports", null
                                             )
@@ -302,14 +302,14 @@ class NotificationCardListAdapter(
                                         if (AnalyticsTracker.preferences
                                                 .getString("account_type") == "cable"
                                         ) {
-                                            analyticsTracker.trackEvent("Cable_Card_Oomph_Speeds")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Cable_Card_Oomph_Speeds")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Cable_Card_Oomph_Speeds", null
                                             )
                                         } else {
-                                            analyticsTracker.trackEvent("Mobile_Card_Oomph_Speeds")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Mobile_Card_Oomph_Speeds")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Mobile_Card_Oomph_Speeds", null
                                             )
@@ -320,14 +320,14 @@ class NotificationCardListAdapter(
                                         if (AnalyticsTracker.preferences
                                                 .getString("account_type") == "cable"
                                         ) {
-                                            analyticsTracker.trackEvent("Cable_Card_Offers_Upsell")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Cable_Card_Offers_Upsell")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Cable_Card_Offers_Upsell", null
                                             )
                                         } else {
-                                            analyticsTracker.trackEvent("Mobile_Card_Offers_Marketing_VAS")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Mobile_Card_Offers_Marketing_VAS")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Mobile_Card_Offers_Marketing_VAS", null
                                             )
@@ -336,16 +336,16 @@ class NotificationCardListAdapter(
 
                                     // This event is the same for every account type.
                                     NotificationAction.BROADBAND -> {
-                                        analyticsTracker.trackEvent("Mobile_Card_Offers_Cable_Xsell")
-                                        analyticsTracker.trackLink(
+                                        analyticsTracker.logEvent("Mobile_Card_Offers_Cable_Xsell")
+                                        analyticsTracker.logLinkClick(
                                             "internal_link", localUrl,
                                             "Mobile_Card_Offers_Cable_Xsell", null
                                         )
                                     }
 
                                     NotificationAction.UNLIMITED_DATA -> {
-                                        analyticsTracker.trackEvent("Cable_Card_Offers_Mobile_Xsell_Android")
-                                        analyticsTracker.trackLink(
+                                        analyticsTracker.logEvent("Cable_Card_Offers_Mobile_Xsell_Android")
+                                        analyticsTracker.logLinkClick(
                                             "internal_link", localUrl,
                                             "Cable_Card_Offers_Mobile_Xsell_Android", null
                                         )
@@ -358,14 +358,14 @@ class NotificationCardListAdapter(
                                             AnalyticsTracker.preferences
                                                 .getString("account_type")
                                         if (accountType == "cable") {
-                                            analyticsTracker.trackEvent("Joint_Card_Offers_RAF")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Joint_Card_Offers_RAF")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Cable_Joint_Card_Offers_RAF", null
                                             )
                                         } else {
-                                            analyticsTracker.trackEvent("Joint_Card_Offers_RAF")
-                                            analyticsTracker.trackLink(
+                                            analyticsTracker.logEvent("Joint_Card_Offers_RAF")
+                                            analyticsTracker.logLinkClick(
                                                 "internal_link", localUrl,
                                                 "Mobile_Joint_Card_Offers_RAF", null
                                             )

@@ -341,7 +341,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
             try {
                 view.setAnimationFromJson(it, null)
             } catch (e: Exception) {
-                AnalyticsTracker.instance.logException(e)
+                AnalyticsTracker.logException(e)
                 view.setAnimation(fallbackAsset)
             }
         } ?: run {

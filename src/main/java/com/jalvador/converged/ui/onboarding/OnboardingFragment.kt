@@ -89,7 +89,7 @@ class OnboardingFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Logged on every resume, and only when an analytics tag was supplied.
-        analytics?.let { AnalyticsTracker.instance.logFragmentScreen(it, this)
+        analytics?.let { AnalyticsTracker.logFragmentScreen(it, this)
     }
     }
 

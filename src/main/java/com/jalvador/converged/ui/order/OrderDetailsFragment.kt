@@ -68,7 +68,7 @@ class OrderDetailsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Cable_Order_Summary", this)
+        AnalyticsTracker.logFragmentScreen("Cable_Order_Summary", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -131,7 +131,7 @@ class OrderDetailsFragment : Fragment() {
             arrivalDate.visible()
             arrivalDate.text = getString(R.string.order_should_arrive_fmt, getMonthString(detail))
         }
-        AnalyticsTracker.instance.logAdditionalParams("Cable_Order_Summary", AdditionalParamsKey.Cable_OrdersAndAppointments_OrderStatus to gaValue)
+        AnalyticsTracker.logAdditionalParams("Cable_Order_Summary", AdditionalParamsKey.Cable_OrdersAndAppointments_OrderStatus to gaValue)
 
         cardTypeValue.text = getString(R.string.type_quickstart)
 
@@ -148,7 +148,7 @@ class OrderDetailsFragment : Fragment() {
                 partnerUrl = "${getString(R.string.collectplusurl)}${detail.trackingNumber}"
                 deliveryCompany.text = partnerName
                 partnerLinkText = "Track your collectplus delivery"
-                AnalyticsTracker.instance.logAdditionalParams("Cable_Order_Summary", AdditionalParamsKey.Cable_DeliveryPartner to AdditionalParamsValue.Order_Delivery_Collect_Plus)
+                AnalyticsTracker.logAdditionalParams("Cable_Order_Summary", AdditionalParamsKey.Cable_DeliveryPartner to AdditionalParamsValue.Order_Delivery_Collect_Plus)
             }
 
             detail.isYodel() -> {
@@ -159,7 +159,7 @@ class OrderDetailsFragment : Fragment() {
                 partnerUrl = "${getString(R.string.yodelurl)}${detail.trackingNumber}"
                 deliveryCompany.text = partnerName
                 partnerLinkText = "Track your yodel delivery"
-                AnalyticsTracker.instance.logAdditionalParams("Cable_Order_Summary", AdditionalParamsKey.Cable_DeliveryPartner to AdditionalParamsValue.Order_Delivery_YODEL)
+                AnalyticsTracker.logAdditionalParams("Cable_Order_Summary", AdditionalParamsKey.Cable_DeliveryPartner to AdditionalParamsValue.Order_Delivery_YODEL)
                 // The time row is shown only for Yodel orders, and only when the fragment is
                 // attached and the appointment is present and formats to a non-null string.
                 context?.let { context ->
@@ -233,11 +233,11 @@ class OrderDetailsFragment : Fragment() {
         val activity = activity as MainActivity
         activity.hideNavigationBar()
         if (detail.isCollect()) {
-            AnalyticsTracker.instance.logEvent("Track_Order_Collect_Plus")
+            AnalyticsTracker.logEvent("Track_Order_Collect_Plus")
         } else if (detail.isYodel()) {
-            AnalyticsTracker.instance.logEvent("Track_Order_YODEL")
+            AnalyticsTracker.logEvent("Track_Order_YODEL")
         }
-        AnalyticsTracker.instance.logLinkClick("external_link", partnerUrl, partnerLinkText, null)
+        AnalyticsTracker.logLinkClick("external_link", partnerUrl, partnerLinkText, null)
         findNavController().navigate(
             OrderDetailsFragmentDirections.actionOrderDetailsFragmentToWebviewFragment(
                 partnerUrl,

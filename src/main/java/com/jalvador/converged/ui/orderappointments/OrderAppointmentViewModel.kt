@@ -397,7 +397,7 @@ class OrderAppointmentViewModel(
         // Puts the count into the format string for the chosen type.
         val additionalParamsName = String.format(additionalParamsValue, count)
 
-        AnalyticsTracker.instance.logAdditionalParam(
+        AnalyticsTracker.logAdditionalParam(
             "Cable_Orders_Appointments_Main",
             AdditionalParamsKey.Cable_OrdersAndAppointments_Number,
             additionalParamsName
@@ -409,7 +409,7 @@ class OrderAppointmentViewModel(
             OrderAppointmentType.ORDERS -> "Order_Rescheduled"
             OrderAppointmentType.APPOINTMENT -> "Appointment_Rescheduled"
         }
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
 }

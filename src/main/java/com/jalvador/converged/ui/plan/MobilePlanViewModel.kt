@@ -126,7 +126,7 @@ class MobilePlanViewModel(
         }
 
 
-        AnalyticsTracker.instance.logAdditionalParams("Nav_Mobile_Plan", (AdditionalParamsKey.Plan_Header to oomphUltimateEnabled))
+        AnalyticsTracker.logAdditionalParams("Nav_Mobile_Plan", (AdditionalParamsKey.Plan_Header to oomphUltimateEnabled))
     }
 
     private fun logMobilePlanAdditionalParams(balance: Balance) {
@@ -165,7 +165,7 @@ class MobilePlanViewModel(
             AdditionalParamsKey.Mobile_Plan_Type.key to it.value
         }.toMap()
 
-        AnalyticsTracker.instance.logScreenParams("Nav_Mobile_Plan", logParams)
+        AnalyticsTracker.logScreenParams("Nav_Mobile_Plan", logParams)
     }
 
     private fun logFamilyPlanAdditionalParams(balance: Balance) {
@@ -186,7 +186,7 @@ class MobilePlanViewModel(
                 }
             }
         }
-        AnalyticsTracker.instance.logAdditionalParams("Nav_Mobile_Plan",
+        AnalyticsTracker.logAdditionalParams("Nav_Mobile_Plan",
             AdditionalParamsKey.Mobile_Plan_FamilyPlanStatus to mobilePlanFamilyPlanStatus)
     }
 
@@ -199,7 +199,7 @@ class MobilePlanViewModel(
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     companion object {

@@ -85,7 +85,7 @@ class SecurityLockErrorDialogFragment(val onClickListener: () -> Unit) : DialogF
         // per showing.
         super.onResume()
         // Record analytics
-        AnalyticsTracker.instance.logAdditionalParams("Error_Full_Screen",
+        AnalyticsTracker.logAdditionalParams("Error_Full_Screen",
                 AdditionalParamsKey.ErrorScreen_NoCode to AdditionalParamsValue.Error_AppLockDisabled)
 
     }

@@ -94,10 +94,10 @@ class BuyDataFragment : Fragment() {
                 // The match ignores case, so "1gb" also logs. Any other name logs nothing but
                 // still navigates.
                 offeringName.equals(DATA_1GB, true) -> {
-                    AnalyticsTracker.instance.logEvent("Nav_Mobile_Plan_Buy_Data_1GB")
+                    AnalyticsTracker.logEvent("Nav_Mobile_Plan_Buy_Data_1GB")
                 }
                 offeringName.equals(DATA_3GB, true) -> {
-                    AnalyticsTracker.instance.logEvent("Nav_Mobile_Plan_Buy_Data_3GB")
+                    AnalyticsTracker.logEvent("Nav_Mobile_Plan_Buy_Data_3GB")
                 }
             }
         }
@@ -152,13 +152,13 @@ class BuyDataFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AnalyticsTracker.instance.logDynatraceAction("my.plan.upgrade", null)
+        AnalyticsTracker.logDynatraceAction("my.plan.upgrade", null)
     }
 
     override fun onResume() {
         super.onResume()
 
-        AnalyticsTracker.instance.logFragmentScreen("Nav_Mobile_Plan_Popupalert_BuyData", this)
+        AnalyticsTracker.logFragmentScreen("Nav_Mobile_Plan_Popupalert_BuyData", this)
     }
 
     companion object {

@@ -71,7 +71,7 @@ class ChangeContactAddressConfirmFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Profile_Change_Contact_Address", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Profile_Change_Contact_Address", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,7 +134,7 @@ class ChangeContactAddressConfirmFragment : Fragment() {
                     }
                 }
             )
-            AnalyticsTracker.instance.logDynatraceAction("mobile.profile.managecontactaddress.success.dialog", null)
+            AnalyticsTracker.logDynatraceAction("mobile.profile.managecontactaddress.success.dialog", null)
             changeContactAddressSuccessDialogFragment.show(it.supportFragmentManager, "ChangeContactAddressSuccessDialogFragment")
         }
     }
@@ -177,7 +177,7 @@ class ChangeContactAddressConfirmFragment : Fragment() {
             dialogListener
         )
         activity?.let {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.profile.managecontactaddress.error.dialog", null)
+            AnalyticsTracker.logDynatraceAction("mobile.profile.managecontactaddress.error.dialog", null)
             mobileServicesErrorDialogFragment.show(it.supportFragmentManager, "MobileServicesErrorDialogFragment")
         }
     }

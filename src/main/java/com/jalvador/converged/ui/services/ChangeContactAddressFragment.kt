@@ -185,7 +185,7 @@ class ChangeContactAddressFragment : Fragment() {
         // If the fragment is not attached to an activity, neither the dialog nor the analytics
         // event happens.
         activity?.let { activity ->
-            AnalyticsTracker.instance.logDynatraceAction(
+            AnalyticsTracker.logDynatraceAction(
                 "mobile.profile.managecontactaddress.error.dialog",
                 null
             )
@@ -287,7 +287,7 @@ class ChangeContactAddressFragment : Fragment() {
     }
 
     private fun onNextClick(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction(
+        AnalyticsTracker.logDynatraceAction(
             "mobile.profile.managecontactaddress.next.tap",
             null
         )

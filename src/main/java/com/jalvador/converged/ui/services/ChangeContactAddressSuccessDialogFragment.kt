@@ -45,7 +45,7 @@ class ChangeContactAddressSuccessDialogFragment constructor(private val
 
   override fun onResume() {
     super.onResume()
-    AnalyticsTracker.Instance.logFragmentScreen("Mobile_Profile_Change_Contact_Address_Success",
+    AnalyticsTracker.logFragmentScreen("Mobile_Profile_Change_Contact_Address_Success",
         this)
   }
 

@@ -82,7 +82,7 @@ class ChangeContactNumberFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Profile_New_Contact_Number", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Profile_New_Contact_Number", this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -264,7 +264,7 @@ class ChangeContactNumberFragment : Fragment() {
         // The dialog is only logged and shown while attached to an activity. Without one, the
         // result is dropped.
         activity?.let {
-            AnalyticsTracker.instance.logDynatraceAction(
+            AnalyticsTracker.logDynatraceAction(
                 "mobile.profile.managecontactnumber.error.dialog",
                 null,
             )
@@ -284,7 +284,7 @@ class ChangeContactNumberFragment : Fragment() {
                     }
                 },
             )
-            AnalyticsTracker.instance.logDynatraceAction(
+            AnalyticsTracker.logDynatraceAction(
                 "mobile.profile.managecontactnumber.success.dialog",
                 null,
             )

@@ -109,7 +109,7 @@ class MobileProfileDialogFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         type?.analytics?.let { analytics ->
-            AnalyticsTracker.instance.logFragmentScreen(analytics, this)
+            AnalyticsTracker.logFragmentScreen(analytics, this)
         }
     }
 

@@ -102,7 +102,7 @@ class MobileProfileFragment : Fragment() {
 
     private fun onAccountName(v: View) {
         mobileProfileViewModel.trackActionGA("Mobile_Profile_Account_name")
-        AnalyticsTracker.getInstance().modifyUserAction(
+        AnalyticsTracker.modifyUserAction(
             getString(
                 R.string.dynatrace_user_action_account_name
             )
@@ -166,7 +166,7 @@ class MobileProfileFragment : Fragment() {
     private fun displayEcareSignInDialog(
         captureDestination: EcareSignInDestination
     ) {
-        val analytics = AnalyticsTracker.getInstance()
+        val analytics = AnalyticsTracker
 
         analytics.logDynatraceAction(
             "mobile.plan.spendcontrols.familyplan.dialog", null
@@ -191,7 +191,7 @@ class MobileProfileFragment : Fragment() {
     }
 
     private fun displayFamilyManagerDialog(planName: String, changeToAdmin: Boolean) {
-        val analytics = AnalyticsTracker.getInstance()
+        val analytics = AnalyticsTracker
 
         analytics.logDynatraceAction(
             "mobile.plan.spendcontrols.familyplan.dialog", null
@@ -563,7 +563,7 @@ class MobileProfileFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.getInstance().logFragmentScreen("Nav_Mobile_Profile", this)
+        AnalyticsTracker.logFragmentScreen("Nav_Mobile_Profile", this)
         // Lay the view out again when the screen is shown again
         view?.requestLayout()
     }

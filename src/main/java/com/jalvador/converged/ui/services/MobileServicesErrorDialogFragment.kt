@@ -80,7 +80,7 @@ private var listener: MainActivity.DialogListener? = null
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Error_Full_Screen", this)
+        AnalyticsTracker.logFragmentScreen("Error_Full_Screen", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -253,7 +253,7 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
 
     private fun onAccountPickerClick() {
         AnalyticsTracker.logDynatraceAction("controls.name.submit.tap", null)
-        AnalyticsTracker.reportUserAction(getString(R.string.dynatrace_user_action_account_picker))
+        AnalyticsTracker.modifyUserAction(getString(R.string.dynatrace_user_action_account_picker))
         // The balance is cleared before the picker opens. The picker receives the action id that
         // leads back to this fragment.
         mainActivityViewModel.clearBalanceCacheAndValue()

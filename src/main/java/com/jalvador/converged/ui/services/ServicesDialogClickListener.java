@@ -187,7 +187,7 @@ public final class ServicesDialogClickListener implements android.view.View.OnCl
                 try {
                     // Logged before the dialer opens, so the event is recorded even if starting
                     // the activity fails.
-                    AnalyticsTracker.INSTANCE.trackEvent("Oomph_Call_Care");
+                    AnalyticsTracker.INSTANCE.logEvent("Oomph_Call_Care");
                     final Uri parse = Uri.parse(statusIssueView.getContext().getString(R.string.tel_789));
                     // ACTION_DIAL only opens the dialer with the number filled in and never places
                     // the call. If no app handles it, startActivity throws; the finally still runs

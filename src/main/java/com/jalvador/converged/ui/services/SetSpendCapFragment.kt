@@ -65,7 +65,7 @@ class SetSpendCapFragment : Fragment() {
 
 
     private fun onSetClick(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction("mobile.plan.spendcontrols.spendcap.set", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.set", null)
         Logger2.e("spend cap data -> ${args.currentCapPence} ${args.pendingCapPence} ${viewModel.currentSpendCap.value}")
         val balance = mainViewModel.fetchBalanceData()
         when {
@@ -118,7 +118,7 @@ class SetSpendCapFragment : Fragment() {
     }
 
     private fun onMinusClick(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction("mobile.plan.spendcontrols.spendcap.minus", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.minus", null)
         // Stepping down moves off the top value, so plus is enabled again. The observer disables a
         // button again at either bound.
         requireView().findViewById<ImageButton>(R.id.spendCapPlus).isEnabled = true
@@ -131,7 +131,7 @@ class SetSpendCapFragment : Fragment() {
     }
 
     private fun onPlusClick(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction("mobile.plan.spendcontrols.spendcap.plus", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.plus", null)
         requireView().findViewById<ImageButton>(R.id.spendCapMinus).isEnabled = true
         viewModel.currentSpendCap.postValue(
             getNextValue(
@@ -142,14 +142,14 @@ class SetSpendCapFragment : Fragment() {
     }
 
     private fun onHowClick(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction("mobile.plan.spendcontrols.spendcap.how", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.how", null)
         navController.navigate(
             SetSpendCapFragmentDirections.actionSpendCapFragmentToSpendControlInfoFragment()
         )
     }
 
     private fun onBackClick(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction("mobile.plan.spendcontrols.spendcap.back", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.back", null)
         (activity as MainActivity).showNavigationBar()
         navController.popBackStack()
     }
@@ -297,7 +297,7 @@ class SetSpendCapFragment : Fragment() {
                 } else {
                     map["type"] = "changing"
                 }
-                AnalyticsTracker.instance.logDynatraceAction("mobile.plan.spendcontrols.spendcap.success.dialog", map)
+                AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.success.dialog", map)
                 if (removing) {
                     removing = false
                     // A removal has no amount or start date, so -1 and null are passed.
@@ -326,7 +326,7 @@ class SetSpendCapFragment : Fragment() {
             Resource.Status.ERROR -> {
                 (activity as? MainActivity)?.showLoadingDialog(false)
                 requireView().findViewById<Group>(R.id.buttonsGroup).setChildrenEnabled(true)
-                AnalyticsTracker.instance.logDynatraceAction("mobile.plan.spendcontrols.spendcap.error.dialog", null)
+                AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.error.dialog", null)
                 when (resource.errorCode()) {
                     ErrorCode.NO_INTERNET -> {
                         // A no-internet error without an errorResponse shows no dialog.
@@ -361,7 +361,7 @@ class SetSpendCapFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Services_SpendCap_Set_Amount", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Services_SpendCap_Set_Amount", this)
     }
 
     lateinit var viewModel: SetSpendCapViewModel

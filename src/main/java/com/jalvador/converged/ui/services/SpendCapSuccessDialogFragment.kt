@@ -70,7 +70,7 @@ class SpendCapSuccessDialogFragment : AnimatedFlaresDialog() {
         super.onResume()
 
         // Logged on every resume, not once per dialog.
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Mobile_Services_SpendCap_Set_Success",
             this
         )

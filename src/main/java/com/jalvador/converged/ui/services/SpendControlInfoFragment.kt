@@ -34,7 +34,7 @@ class SpendControlInfoFragment : Fragment() {
         super.onResume()
 
         // Logged on every resume.
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Mobile_Services_SpendCap_How_it_works",
             this
         )
@@ -57,7 +57,7 @@ class SpendControlInfoFragment : Fragment() {
                 navController.m()
             } else spendCapItem.url?.let {
                 // The click is logged before the view intent is started.
-                AnalyticsTracker.instance.logLinkClick(
+                AnalyticsTracker.logLinkClick(
                     "internal_link",
                     it,
                     "Spend Cap how it works",

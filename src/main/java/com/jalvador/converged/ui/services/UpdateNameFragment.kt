@@ -266,7 +266,7 @@ class UpdateNameFragment: Fragment() {
                     showSuccessDialog()
                 }
                 Resource.Status.ERROR -> {
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.logDynatraceAction(
                         "error:setsubscribersName." + resource.errorResponse?.titleString, null)
                     (activity as? MainActivity)?.showLoadingDialog(false)
                     // The button is re-enabled for retry, except for INVALID_NAME below, which

@@ -155,7 +155,7 @@ class UpdateNameViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     private val mobileOAuthMsisdn: String?

@@ -44,12 +44,12 @@ class SettingsFragment : Fragment() {
         )
 
         requireView().findViewById<TextView>(R.id.securityLockOption).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("more.settings.securitylock", null)
+            AnalyticsTracker.logDynatraceAction("more.settings.securitylock", null)
             navController.navigate(R.id.action_settingsFragment_to_securityLockFragment, null, null)
         }
 
         requireView().findViewById<TextView>(R.id.notificationsOption).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("more.settings.notifications", null)
+            AnalyticsTracker.logDynatraceAction("more.settings.notifications", null)
             navController.navigate(R.id.action_settingsFragment_to_pushNotificationsFragment, null, null)
         }
 

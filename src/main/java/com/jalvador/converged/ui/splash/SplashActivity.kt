@@ -71,7 +71,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun goToMainActivity() {
         val hotfix = resources.getBoolean(R.bool.hotfix)
-        AnalyticsTracker.instance.logEvent("Realm_Migration_Version_Check")
+        AnalyticsTracker.logEvent("Realm_Migration_Version_Check")
         // Keep this string equal to the one SplashViewModel.persistVersion stores, or every launch
         // will count as a version change.
         splashViewModel.versionCheck(hotfix, "22.3.108")

@@ -80,7 +80,7 @@ class SMSUpdatesFragment : Fragment() {
                 // A null resource or any status other than SUCCESS or ERROR does nothing.
                 when (it?.status) {
                     Resource.Status.SUCCESS -> {
-                        AnalyticsTracker.instance.logDynatraceAction("servicestatus.smsupdates.activate", null)
+                        AnalyticsTracker.logDynatraceAction("servicestatus.smsupdates.activate", null)
                         // The subscription ID is null whenever any part of the response chain is
                         // missing.
                         args.listener.onSubmit(

@@ -119,13 +119,13 @@ class StatusFragment : Fragment() {
             // resource text used as the card title. Any unmatched type falls back to Phone without
             // an analytics action.
             val typeEnum = if (type == getString(R.string.broadband)) {
-                AnalyticsTracker.instance.logDynatraceAction("my.faults.service-status.broadband-problems", null)
+                AnalyticsTracker.logDynatraceAction("my.faults.service-status.broadband-problems", null)
                 ServiceCategoryType.Broadband
             } else if (type == getString(R.string.tv)) {
-                AnalyticsTracker.instance.logDynatraceAction("my.faults.service-status.tv-problems", null)
+                AnalyticsTracker.logDynatraceAction("my.faults.service-status.tv-problems", null)
                 ServiceCategoryType.TV
             } else if (type == getString(R.string.phone)) {
-                AnalyticsTracker.instance.logDynatraceAction("my.faults.service-status.phone-problems", null)
+                AnalyticsTracker.logDynatraceAction("my.faults.service-status.phone-problems", null)
                 ServiceCategoryType.Phone
             } else {
                 ServiceCategoryType.Phone
@@ -303,7 +303,7 @@ class StatusFragment : Fragment() {
                 // Turning the switch on does not subscribe by itself. It opens the SMS updates
                 // screen for this outage and passes this listener so that onSubmit reports back.
                 if (isChecked) {
-                    AnalyticsTracker.instance.logEvent("Cable_Status_SMS_Toggle_On")
+                    AnalyticsTracker.logEvent("Cable_Status_SMS_Toggle_On")
                     // With no outage reference the switch stays on, but no navigation happens.
                     outageRef?.let {
                         this@StatusFragment.outageId = it
@@ -314,7 +314,7 @@ class StatusFragment : Fragment() {
                         )
                     }
                 } else {
-                    AnalyticsTracker.instance.logEvent("Cable_Status_SMS_Toggle_Off")
+                    AnalyticsTracker.logEvent("Cable_Status_SMS_Toggle_Off")
                     // Stored so that revertSwitch can find this switch again if the delete fails.
                     this@StatusFragment.outageId = outageRef
                     buttonView.setChecked(false)
@@ -356,7 +356,7 @@ class StatusFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Nav_Cable_Status", this)
+        AnalyticsTracker.logFragmentScreen("Nav_Cable_Status", this)
         // Runs on every resume, not only the first.
         mainViewModel.getEvdeDexMessages()
     }
@@ -368,7 +368,7 @@ class StatusFragment : Fragment() {
             JalvaDorApp,
             MainViewModelFactory
         )
-        AnalyticsTracker.instance.logDynatraceAction("my.faults.service-status", null)
+        AnalyticsTracker.logDynatraceAction("my.faults.service-status", null)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshLayout)
             .setOnRefreshListener { onSwipeRefresh() }
 
@@ -409,7 +409,7 @@ class StatusFragment : Fragment() {
     }
 
     private fun onOomphCallClick(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction("servicestatus.oomph.customer-call", null)
+        AnalyticsTracker.logDynatraceAction("servicestatus.oomph.customer-call", null)
         val uri = Uri.parse(requireContext().getString(R.string.tel_789))
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
         val intent = Intent(Intent.ACTION_DIAL, uri)
@@ -423,7 +423,7 @@ class StatusFragment : Fragment() {
 
     private fun onLossRegisterClick(view: View) {
         (activity as MainActivity).hideNavigationBar()
-        AnalyticsTracker.instance.logLinkClick(
+        AnalyticsTracker.logLinkClick(
             "internal_link",
             getString(R.string.status_url),
             getString(R.string.loss_register),
@@ -683,7 +683,7 @@ class StatusFragment : Fragment() {
                 productDetails
             )
             if (statusViewModel.hasDisruptedServices(serviceType)) {
-                AnalyticsTracker.instance.logDynatraceAction("card.ofcom", null)
+                AnalyticsTracker.logDynatraceAction("card.ofcom", null)
                 statusViewModel.logIssuesAdditionalParams(dashboardBill)
                 requireView().findViewById<ConstraintLayout>(R.id.lossLayout).setVisibility(View.VISIBLE)
             }
@@ -867,7 +867,7 @@ class StatusFragment : Fragment() {
                     // logged each time the card is drawn, including redraws.
                     if (statusIssueView.findViewById<PromotionBannerItemView>(R.id.connectBanner).visibility == View.VISIBLE) {
                         val connectUrl = statusIssueView.context.getString(R.string.browser_connect_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "connect_app",
                             connectUrl,
@@ -876,7 +876,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusIssueView.findViewById<PromotionBannerItemView>(R.id.tvControlBanner).visibility == View.VISIBLE) {
                         val tvControlUrl = statusIssueView.context.getString(R.string.browser_tv_control_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "tv_control",
                             tvControlUrl,
@@ -885,7 +885,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusIssueView.findViewById<PromotionBannerItemView>(R.id.tvGoBanner).visibility == View.VISIBLE) {
                         val tvGoUrl = statusIssueView.context.getString(R.string.browser_tv_go_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "tv_go",
                             tvGoUrl,
@@ -894,13 +894,13 @@ class StatusFragment : Fragment() {
                     }
                     statusIssueView.setListener(issueListener)
                     statusIssueView.setConnectBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_connect_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "connect_app",
                             getString(R.string.browser_connect_app_url),
@@ -917,13 +917,13 @@ class StatusFragment : Fragment() {
                         }
                     }
                     statusIssueView.setTvControlBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_tv_control_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "tv_control",
                             getString(R.string.browser_tv_control_app_url),
@@ -938,13 +938,13 @@ class StatusFragment : Fragment() {
                         }
                     }
                     statusIssueView.setTvGoBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_tv_go_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "tv_go",
                             getString(R.string.browser_tv_go_app_url),
@@ -1079,7 +1079,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusNoIssueView.findViewById<PromotionBannerItemView>(R.id.connectBanner).visibility == View.VISIBLE) {
                         val connectUrl = statusNoIssueView.context.getString(R.string.browser_connect_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "connect_app",
                             connectUrl,
@@ -1088,7 +1088,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusNoIssueView.findViewById<PromotionBannerItemView>(R.id.tvControlBanner).visibility == View.VISIBLE) {
                         val tvControlUrl = statusNoIssueView.context.getString(R.string.browser_tv_control_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "tv_control",
                             tvControlUrl,
@@ -1097,7 +1097,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusNoIssueView.findViewById<PromotionBannerItemView>(R.id.tvGoBanner).visibility == View.VISIBLE) {
                         val tvGoUrl = statusNoIssueView.context.getString(R.string.browser_tv_go_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "tv_go",
                             tvGoUrl,
@@ -1107,13 +1107,13 @@ class StatusFragment : Fragment() {
                     statusNoIssueView.setListener(issueListener)
 
                     statusNoIssueView.setConnectBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_connect_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "connect_app",
                             getString(R.string.browser_connect_app_url),
@@ -1128,13 +1128,13 @@ class StatusFragment : Fragment() {
                         }
                     }
                     statusNoIssueView.setTvControlBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_tv_control_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "tv_control",
                             getString(R.string.browser_tv_control_app_url),
@@ -1150,13 +1150,13 @@ class StatusFragment : Fragment() {
 
                     }
                     statusNoIssueView.setTvGoBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_tv_go_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "tv_go",
                             getString(R.string.browser_tv_go_app_url),
@@ -1183,7 +1183,7 @@ class StatusFragment : Fragment() {
             val dashboardAndBill = dashboardBill.dashboard?.dashboardResponse?.success
             // A suspended account shows the status-unavailable layout on top of the drawn cards.
             if (dashboardAndBill?.accountDetails?.accountSuspended == true || hideStatusView) {
-                AnalyticsTracker.instance.logAdditionalParams(
+                AnalyticsTracker.logAdditionalParams(
                     "Nav_Cable_Status",
                     AdditionalParamsKey.Cable_ServiceStatus_Status to AdditionalParamsValue.Cable_ServiceStatus_Unavailable
                 )
@@ -1204,7 +1204,7 @@ class StatusFragment : Fragment() {
             getString(R.string.tv) -> "my.faults.service-status.tv"
             else -> "undefined"
         }
-        AnalyticsTracker.instance.logDynatraceAction(actionEvent, null)
+        AnalyticsTracker.logDynatraceAction(actionEvent, null)
     }
 
     /**
@@ -1214,15 +1214,15 @@ class StatusFragment : Fragment() {
     private fun getServiceType(productDetails: ProductDetails): String =
         when (productDetails.serviceCategoryCode) {
             ServiceCategoryType.Phone.code -> {
-                AnalyticsTracker.instance.logFragmentScreen("Cable_Status_Phone_Problems", this)
+                AnalyticsTracker.logFragmentScreen("Cable_Status_Phone_Problems", this)
                 "PH"
             }
             ServiceCategoryType.TV.code -> {
-                AnalyticsTracker.instance.logFragmentScreen("Cable_Status_TV_Problems", this)
+                AnalyticsTracker.logFragmentScreen("Cable_Status_TV_Problems", this)
                 "TV"
             }
             ServiceCategoryType.Broadband.code -> {
-                AnalyticsTracker.instance.logFragmentScreen("Cable_Status_BB_Problems", this)
+                AnalyticsTracker.logFragmentScreen("Cable_Status_BB_Problems", this)
                 "BB"
             }
             else -> ""
@@ -1321,7 +1321,7 @@ class StatusFragment : Fragment() {
             Resource.Status.LOADING -> {
             }
             Resource.Status.SUCCESS -> {
-                AnalyticsTracker.instance.logDynatraceAction("servicestatus.smsupdates.deactivate", null)
+                AnalyticsTracker.logDynatraceAction("servicestatus.smsupdates.deactivate", null)
                 // After a successful delete, the switch is marked off and the number is blanked.
                 // statusUpdated makes the next status success apply this through updateUI.
                 statusChecked = false

@@ -115,7 +115,7 @@ class CustomizableConfirmDialogFragment : DialogFragment() {
         // This runs on every resume, not only the first show, so coming back to the dialog logs
         // the screen again.
         arguments?.getString(ANALYTICS)?.let {
-            AnalyticsTracker.instance.logFragmentScreen(it, this)
+            AnalyticsTracker.logFragmentScreen(it, this)
         }
     }
 

@@ -71,7 +71,7 @@ class OfflineDialogFragment : DialogFragment() {
 
         // Each resume logs the error screen and its code, with "EC:N2" formatted into the
         // Error_Cable_CODE template.
-        AnalyticsTracker.instance.apply {
+        AnalyticsTracker.apply {
             logFragmentScreen("Error_Full_Screen", this@OfflineDialogFragment)
             logAdditionalParam(
                 "Error_Full_Screen",
@@ -100,7 +100,7 @@ class OfflineDialogFragment : DialogFragment() {
             requireView().findViewById<LottieAnimationView>(R.id.googlyEyesAnimationView)
                 .setAnimation("whoops_animation.json")
         } catch (e: Exception) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
         }
 
         // Animates the view from 0f to 1f over 1300 ms. Nothing needs to happen when it ends.

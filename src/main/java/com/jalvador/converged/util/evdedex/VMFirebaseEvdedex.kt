@@ -170,12 +170,12 @@ object VMFirebaseEvdedex {
         val appId = application.getString(R.string.evdedex_app_id)
         val statusCallback = object : LogoutListener {
             override fun onLogoutFailed() {
-                AnalyticsTracker.instance.logDynatraceAction("evdedex:messenger_remote_notifications_failure", null)
+                AnalyticsTracker.logDynatraceAction("evdedex:messenger_remote_notifications_failure", null)
                 Logger2.log("EvdeDex -> logout failed")
             }
 
             override fun onLogoutSucceed() {
-                AnalyticsTracker.instance.logDynatraceAction("evdedex:messenger_remote_clear_history_success", null)
+                AnalyticsTracker.logDynatraceAction("evdedex:messenger_remote_clear_history_success", null)
                 Logger2.log("EvdeDex -> logout success")
             }
         }
@@ -407,7 +407,7 @@ object VMFirebaseEvdedex {
                 // Cable results go to pendingRetryRequest and mobile results go to pendingRequest.
                 JalvaDorApp.instance.pendingRetryRequest = lpEngagementResponse
                 JalvaDorApp.instance.pendingRetryRequest?.engagements?.first()?.conversationId?.let {
-                    AnalyticsTracker.instance.logConversationEvent("live_person_engaged", it)
+                    AnalyticsTracker.logConversationEvent("live_person_engaged", it)
                 }
                 f(lpEngagementResponse)
             }
@@ -425,7 +425,7 @@ object VMFirebaseEvdedex {
             override fun onSuccess(lpEngagementResponse: MonitoringResult) {
                 JalvaDorApp.instance.pendingRequest = lpEngagementResponse
                 JalvaDorApp.instance.pendingRequest?.engagements?.first()?.conversationId?.let {
-                    AnalyticsTracker.instance.logConversationEvent("live_person_engaged", it)
+                    AnalyticsTracker.logConversationEvent("live_person_engaged", it)
                 }
                 f(lpEngagementResponse)
             }

@@ -93,7 +93,7 @@ class BillsFragment : Fragment() {
             activity?.let {
                 val analyticsTracker = AnalyticsTracker
                 val url = it.getString(R.string.ecare_url)
-                analyticsTracker.trackLink("internal_link", url, "Cable FMC bill extra costs and charges", null)
+                analyticsTracker.logLinkClick("internal_link", url, "Cable FMC bill extra costs and charges", null)
                 this@BillsFragment.listener?.openWebpage(it.getString(R.string.ecare_url))
             }
         }
@@ -270,7 +270,7 @@ class BillsFragment : Fragment() {
                             if (accountHolderName.isNullOrEmpty()) {
                                 requireView().findViewById<Button>(R.id.viewDirectDebitButton).text = getString(R.string.set_up_direct_debit)
                                 requireView().findViewById<Button>(R.id.viewDirectDebitButton).setOnClickListener {
-                                    AnalyticsTracker.trackLink("internal_link", getString(R.string.direct_debit_url), getString(R.string.set_up_direct_debit), null)
+                                    AnalyticsTracker.logLinkClick("internal_link", getString(R.string.direct_debit_url), getString(R.string.set_up_direct_debit), null)
                                     listener?.let { listener ->
                                         val url = requireView().findViewById<Button>(R.id.setUpDirectDebitButton).context.getString(R.string.direct_debit_url)
                                         listener.openWebpage(url)
@@ -279,7 +279,7 @@ class BillsFragment : Fragment() {
                             } else {
                                 requireView().findViewById<Button>(R.id.viewDirectDebitButton).text = getString(R.string.view_direct_debit_details)
                                 requireView().findViewById<Button>(R.id.viewDirectDebitButton).setOnClickListener {
-                                    AnalyticsTracker.trackEvent("bill.viewDirectDebit", null)
+                                    AnalyticsTracker.logDynatraceAction("bill.viewDirectDebit", null)
                                     navigateToDirectDebitDetailsScreen()
                                 }
                             }
@@ -432,7 +432,7 @@ class BillsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.trackScreen("Nav_Cable_Bills", this)
+        AnalyticsTracker.logFragmentScreen("Nav_Cable_Bills", this)
 
         mainViewModel.checkInternalNotificationsUpdated()
 
@@ -446,7 +446,7 @@ class BillsFragment : Fragment() {
         billsViewModel = BillsViewModelFactory.create(JalvaDorApp.getInstance().getRepository()) as BillsViewModel
 
         val analyticsTracker = AnalyticsTracker
-        analyticsTracker.trackEvent("billing.latestbill", null)
+        analyticsTracker.logDynatraceAction("billing.latestbill", null)
 
         // A pull to refresh reloads the dashboard and bill through the same path as the first
         // load.
@@ -492,8 +492,8 @@ class BillsFragment : Fragment() {
         billsViewModel.getBillHistory()
 
         requireView().findViewById<Button>(R.id.accountsButton).setOnClickListener {
-            analyticsTracker.trackEvent("cable.bills.accountpicker", null)
-            analyticsTracker.trackUserAction(getString(R.string.dynatrace_user_action_account_picker))
+            analyticsTracker.logDynatraceAction("cable.bills.accountpicker", null)
+            analyticsTracker.modifyUserAction(getString(R.string.dynatrace_user_action_account_picker))
             // Posting an empty success clears the shared balance before the picker opens; the
             // balance observer's SUCCESS branch skips null data, so it shows nothing stale until a
             // fresh balance arrives.
@@ -512,7 +512,7 @@ class BillsFragment : Fragment() {
             override fun onDialogButtonClick(hideWarning: Boolean) {
                 if (hideWarning) {
                     preferenceUtils.putBoolean("HIDE_MAKE_PAYMENT_WARNING", true)
-                    analyticsTracker.trackEvent("cable.bills.makepayment.hidewarning", null)
+                    analyticsTracker.logDynatraceAction("cable.bills.makepayment.hidewarning", null)
                 } else {
                     preferenceUtils.putBoolean("HIDE_MAKE_PAYMENT_WARNING", false)
                 }
@@ -521,15 +521,15 @@ class BillsFragment : Fragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.upcomingChargesButton).setOnClickListener {
-            analyticsTracker.trackEvent("bill.understandingyourbill", null)
+            analyticsTracker.logDynatraceAction("bill.understandingyourbill", null)
             // Upcoming charges gets chat only if the chat row is currently visible here.
             val showChat = requireView().findViewById<LinearLayout>(R.id.linearChat).visibility == View.VISIBLE
             findNavController().navigate(BillsFragmentDirections.actionBillsFragmentToUpcomingChargesFragment(showChat))
         }
 
         requireView().findViewById<Button>(R.id.setUpDirectDebitButton).setOnClickListener {
-            analyticsTracker.trackEvent("bill.setupDirectDebit", null)
-            analyticsTracker.trackLink("internal_link", getString(R.string.direct_debit_url), getString(R.string.set_up_direct_debit), null)
+            analyticsTracker.logDynatraceAction("bill.setupDirectDebit", null)
+            analyticsTracker.logLinkClick("internal_link", getString(R.string.direct_debit_url), getString(R.string.set_up_direct_debit), null)
             listener?.let { listener ->
                 val url = requireView().findViewById<Button>(R.id.setUpDirectDebitButton).context.getString(R.string.direct_debit_url)
                 listener.openWebpage(url)
@@ -538,7 +538,7 @@ class BillsFragment : Fragment() {
 
         // Tapping anywhere on the direct debit card opens the same set-up page as its button.
         requireView().findViewById<ConstraintLayout>(R.id.directDebitCard).setOnClickListener {
-            analyticsTracker.trackLink("internal_link", getString(R.string.direct_debit_url), getString(R.string.set_up_direct_debit), null)
+            analyticsTracker.logLinkClick("internal_link", getString(R.string.direct_debit_url), getString(R.string.set_up_direct_debit), null)
             listener?.let { listener ->
                 val url = requireView().findViewById<Button>(R.id.setUpDirectDebitButton).context.getString(R.string.direct_debit_url)
                 listener.openWebpage(url)
@@ -551,8 +551,8 @@ class BillsFragment : Fragment() {
         setMakePaymentIconVisibility()
 
         requireView().findViewById<Button>(R.id.paymentButton).setOnClickListener {
-            analyticsTracker.trackAction("Cable_Bills_Make_Payment")
-            analyticsTracker.trackLink("internal_link", getString(R.string.cable_bills_screen_make_payment), "make payment", null)
+            analyticsTracker.logEvent("Cable_Bills_Make_Payment")
+            analyticsTracker.logLinkClick("internal_link", getString(R.string.cable_bills_screen_make_payment), "make payment", null)
             listener?.openWebpage(getString(R.string.cable_bills_screen_make_payment))
         }
 
@@ -564,7 +564,7 @@ class BillsFragment : Fragment() {
         }
 
         requireView().findViewById<TextView>(R.id.setUpDirectDebitNoBills).setOnClickListener {
-            analyticsTracker.trackLink("internal_link", getString(R.string.direct_debit_url), getString(R.string.set_up_direct_debit), null)
+            analyticsTracker.logLinkClick("internal_link", getString(R.string.direct_debit_url), getString(R.string.set_up_direct_debit), null)
             listener?.let { listener ->
                 val url = requireView().findViewById<Button>(R.id.setUpDirectDebitButton).context.getString(R.string.direct_debit_url)
                 listener.openWebpage(url)
@@ -572,12 +572,12 @@ class BillsFragment : Fragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.previousBillsButton).setOnClickListener {
-            analyticsTracker.trackEvent("bill.billhistory", null)
+            analyticsTracker.logDynatraceAction("bill.billhistory", null)
             navController.navigate(BillsFragmentDirections.actionBillsFragmentToBillHistoryFragment())
         }
 
         requireView().findViewById<LinearLayout>(R.id.billFaqsButton).setOnClickListener {
-            analyticsTracker.trackEvent("bill.faqs", null)
+            analyticsTracker.logDynatraceAction("bill.faqs", null)
             Support.showFAQSection(activity as MainActivity, getString(R.string.helpshift_bills_faq), AppSession.hsConfig)
         }
 
@@ -641,8 +641,8 @@ class BillsFragment : Fragment() {
                 try {
                     var isSuccess = false
                     resource.data?.let {
-                        AnalyticsTracker.trackEvent("bill.viewbill", null)
-                        AnalyticsTracker.trackLink("download_link", it, getString(R.string.view_bill), "PDF")
+                        AnalyticsTracker.logDynatraceAction("bill.viewbill", null)
+                        AnalyticsTracker.logLinkClick("download_link", it, getString(R.string.view_bill), "PDF")
                         downloadAndOpenPDF(it)
                         isSuccess = true
                     }
@@ -689,7 +689,7 @@ class BillsFragment : Fragment() {
                 var isSuccess = false
                 resource.data?.let{
                     paymentUrl = it
-                    AnalyticsTracker.trackEvent("bill.makepayment", null)
+                    AnalyticsTracker.logDynatraceAction("bill.makepayment", null)
                     // realPaymentEnable stays false until the remote config callback sets it, so a
                     // URL that arrives first goes through the warning dialog path.
                     if (realPaymentEnable) makePayment() else checkMakePaymentWarningDialog()
@@ -871,7 +871,7 @@ class BillsFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.iconViewBill).visibility = View.VISIBLE
         requireView().findViewById<Button>(R.id.viewBillButton).setOnClickListener {
             val url = getString(R.string.cable_bills_screen_web_view_bill_url)
-            AnalyticsTracker.trackLink("internal_link", url, "view bill", null)
+            AnalyticsTracker.logLinkClick("internal_link", url, "view bill", null)
             listener?.openWebpage(url)
         }
     }

@@ -57,7 +57,7 @@ class FirstBillDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Cable_Bills_First_Bill_PopUp", this)
+        AnalyticsTracker.logFragmentScreen("Cable_Bills_First_Bill_PopUp", this)
     }
 
     /**
@@ -68,7 +68,7 @@ class FirstBillDialogFragment : DialogFragment() {
 
         val yesButton: Button = requireView().findViewById(R.id.dialogButton)
         yesButton.setOnClickListener {
-            AnalyticsTracker.instance.logEvent("Cable_Bills_Make_Payment_Okay")
+            AnalyticsTracker.logEvent("Cable_Bills_Make_Payment_Okay")
             // Always reports true. This dialog offers no choice.
             listener?.onDialogButtonClick(true)
             dismiss()

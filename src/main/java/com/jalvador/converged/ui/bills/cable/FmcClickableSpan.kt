@@ -27,7 +27,7 @@ class FmcClickableSpan(
     override fun onClick(widget: View) {
         // If the context has been collected or cleared, the click neither logs nor opens the page.
         weakContext.get()?.let { context ->
-            AnalyticsTracker.instance.logLinkClick(
+            AnalyticsTracker.logLinkClick(
                 "internal_link",
                 context.getString(R.string.ecare_url),
                 "Cable FMC bill extra costs and charges",

@@ -55,7 +55,7 @@ class MakePaymentDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Cable_Bills_Make_Payment_PopUp", this)
+        AnalyticsTracker.logFragmentScreen("Cable_Bills_Make_Payment_PopUp", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -113,8 +113,8 @@ class MobileBillsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         (activity as MainActivity).showNavigationBar()
-        AnalyticsTracker.trackPage("mobile.billing.latestbill", null)
-        AnalyticsTracker.trackScreenView("Nav_Mobile_Bills", this)
+        AnalyticsTracker.logDynatraceAction("mobile.billing.latestbill", null)
+        AnalyticsTracker.logFragmentScreen("Nav_Mobile_Bills", this)
         mainViewModel.checkInternalNotificationsUpdated()
         getAccountInfo(false)
     }
@@ -449,8 +449,8 @@ class MobileBillsFragment : Fragment() {
                 requireView().findViewById<Button>(R.id.viewBillButton).isEnabled = true
                 requireView().findViewById<ProgressBar>(R.id.progressViewMobileBill).visibility = View.GONE
                 it.data?.let { url ->
-                    AnalyticsTracker.trackPage("mobile.bill.viewbill", null)
-                    AnalyticsTracker.trackLink("download_link", url, getString(R.string.view_bill), "PDF")
+                    AnalyticsTracker.logDynatraceAction("mobile.bill.viewbill", null)
+                    AnalyticsTracker.logLinkClick("download_link", url, getString(R.string.view_bill), "PDF")
                     // Any download or open failure is reported as a connect-timeout error dialog.
                     PDFUtils.downloadAndOpenPdf(this.lifecycleScope, requireContext(), url, object : PDFUtils.PDFUtilsListener {
                         override fun onError() {
@@ -567,7 +567,7 @@ class MobileBillsFragment : Fragment() {
             getAccountInfo(true)
         }
         requireView().findViewById<LinearLayout>(R.id.billFaqsButton).setOnClickListener {
-            AnalyticsTracker.trackPage("mobile.bill.understandingyourbill", null)
+            AnalyticsTracker.logDynatraceAction("mobile.bill.understandingyourbill", null)
             Support.showFAQSection(activity as MainActivity, getString(R.string.helpshift_mobile_bills_faq), AppSession.hsConfig)
         }
         requireView().findViewById<Button>(R.id.btnMobileBillsSignIn).setOnClickListener {
@@ -575,7 +575,7 @@ class MobileBillsFragment : Fragment() {
             mobileBillsSignin()
         }
         requireView().findViewById<TextView>(R.id.textFinancialAccount).setOnClickListener {
-            AnalyticsTracker.trackUserAction(getString(R.string.dynatrace_user_action_financial_account))
+            AnalyticsTracker.modifyUserAction(getString(R.string.dynatrace_user_action_financial_account))
             val directions = MobileBillsFragmentDirections.actionMobileBillsFragmentToFinancialAccountsPickerFragment(
                 financialAccountsNumbers,
                 requireView().findViewById<TextView>(R.id.textFinancialAccount).text as String
@@ -589,8 +589,8 @@ class MobileBillsFragment : Fragment() {
         requireView().findViewById<Button>(R.id.accountsButton).setOnClickListener {
             // The cached balance is cleared before the account picker opens.
             mainViewModel.clearBalanceCacheAndValue()
-            AnalyticsTracker.trackPage("mobile.bills.accountpicker", null)
-            AnalyticsTracker.trackUserAction(getString(R.string.dynatrace_user_action_account_picker))
+            AnalyticsTracker.logDynatraceAction("mobile.bills.accountpicker", null)
+            AnalyticsTracker.modifyUserAction(getString(R.string.dynatrace_user_action_account_picker))
             Logger2.debug("Navigate from bills to account picker with return value: 2131361914")
             // The picker is given the action id to use when returning to this screen.
             val directions = MobileBillsFragmentDirections.actionMobileBillsFragmentToAccountPickerDialogFragment(
@@ -605,7 +605,7 @@ class MobileBillsFragment : Fragment() {
             NavHostFragment.findNavController(this).navigate(directions)
         }
         requireView().findViewById<Button>(R.id.buttonMakePayment).setOnClickListener {
-            AnalyticsTracker.trackLink("internal_link", getString(R.string.ecare_url), getString(R.string.make_a_payment), null)
+            AnalyticsTracker.logLinkClick("internal_link", getString(R.string.ecare_url), getString(R.string.make_a_payment), null)
             listener?.openWebpage(R.string.ecare_url)
         }
         requireView().findViewById<LinearLayout>(R.id.linearChat).setOnClickListener {

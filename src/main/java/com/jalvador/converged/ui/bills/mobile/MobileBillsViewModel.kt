@@ -740,7 +740,7 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     /**
@@ -756,7 +756,7 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
                 else -> {}
             }
         }
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Mobile_Bills", Pair(AdditionalParamsKey.Mobile_Plan_PaymentStatus, addParamValue)
         )
     }
@@ -778,7 +778,7 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
         } else {
             addParamValue = AdditionalParamsValue.Mobile_Bills_NoBillsYet
         }
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Mobile_Bills", Pair(AdditionalParamsKey.Mobile_Plan_BillingStatus, addParamValue)
         )
     }
@@ -788,7 +788,7 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
         if (!directDebitDetailsVisible) {
             addParamValue = AdditionalParamsValue.Mobile_Bills_DDSetup_No
         }
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Mobile_Bills", Pair(AdditionalParamsKey.Mobile_Plan_DDStatus, addParamValue)
         )
     }

@@ -182,7 +182,7 @@ object ProductCardsDcvsFactory {
                             ): Boolean {
                                 // Failures with an exception are logged. Returning false still
                                 // leaves the failure to Glide.
-                                e?.let { AnalyticsTracker.instance.logException(it) }
+                                e?.let { AnalyticsTracker.logException(it) }
                                 return false
                             }
 

@@ -141,7 +141,7 @@ class DiagnosticResultsFragment : Fragment() {
             getString(R.string.tv) -> "Cable_Diagnostics_TV_Result"
             else -> "Cable_Diagnostics_BB_Result"
         }
-        AnalyticsTracker.instance.logFragmentScreen(screenTag, this)
+        AnalyticsTracker.logFragmentScreen(screenTag, this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -217,7 +217,7 @@ class DiagnosticResultsFragment : Fragment() {
             }
         }
 
-        AnalyticsTracker.instance.logScreenParams(screenTag, diagnosticCodeMap)
+        AnalyticsTracker.logScreenParams(screenTag, diagnosticCodeMap)
     }
 
     private fun navigateBack() {

@@ -66,6 +66,6 @@ class DiagnosticResultsViewModel(
                 "Cable_Diagnostic_BB_Result_Chat"
         }
 
-        AnalyticsTracker.instance.logEvent(logString)
+        AnalyticsTracker.logEvent(logString)
     }
 }

@@ -57,7 +57,7 @@ class FmcFaqFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Oomph_How_does_Oomph_work", this)
+        AnalyticsTracker.logFragmentScreen("Oomph_How_does_Oomph_work", this)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -87,7 +87,7 @@ class FmcFaqFragment : Fragment() {
         // keeps the original range and flags.
         val clickable: ClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
-                AnalyticsTracker.instance.logLinkClick("internal_link", span.url, FMC_FAQ_LINK_NAME, null)
+                AnalyticsTracker.logLinkClick("internal_link", span.url, FMC_FAQ_LINK_NAME, null)
                 IntentUtils.launchViewIntent(activity, span.url)
             }
         }

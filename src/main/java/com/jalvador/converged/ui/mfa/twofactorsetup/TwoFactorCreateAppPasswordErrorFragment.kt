@@ -52,7 +52,7 @@ class TwoFactorCreateAppPasswordErrorFragment : Fragment() {
 
         view.findViewById<Button>(R.id.buttonTryLater).setOnClickListener {
             // The event is logged before the dialog is shown, whatever the user picks there.
-            AnalyticsTracker.instance.logActionEvent("more/mfa/setuptwofactorverification/passwordlater", null)
+            AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/passwordlater", null)
             showTwoFactorInformationScreen()
         }
     }

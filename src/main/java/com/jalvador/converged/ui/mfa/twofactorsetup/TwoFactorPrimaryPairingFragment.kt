@@ -31,6 +31,6 @@ class TwoFactorPrimaryPairingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Logged on each view creation, so coming back from the back stack logs it again.
-        AnalyticsTracker.instance.logDynatraceAction("more/mfa/setuptwofactorverification/trustdevice", null)
+        AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/trustdevice", null)
     }
 }

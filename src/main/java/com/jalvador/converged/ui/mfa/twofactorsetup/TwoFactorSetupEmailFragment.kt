@@ -53,7 +53,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
     private val createAppPasswordObserver = Observer<Resource<CreateAppPasswordResponse>> { resource ->
         when (resource?.status) {
             SUCCESS -> {
-                AnalyticsTracker.instance.logDynatraceAction("more/mfa/setuptwofactorverification/password/generation", null)
+                AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/password/generation", null)
                 resource.data?.let {
                     // Only the password is kept; the rest of the response is not used here.
                     appPassword = it.response.data.appPassword
@@ -65,7 +65,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
                 }
             }
             ERROR -> {
-                AnalyticsTracker.instance.logDynatraceAction("more/mfa/setuptwofactorverification/passwordgeneration/error", null)
+                AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/passwordgeneration/error", null)
                 requireView().findViewById<View>(R.id.loading).gone()
                 val accountId = JalvaDorApp.getInstance().accountId
                 accountId?.let {

@@ -31,7 +31,7 @@ class PaygTopUpDialogFragment(private val onClickButtonConfirm: () -> Unit) : Di
         super.onResume()
 
         // Logged on every resume, so coming back to the popup logs the screen again.
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Home_Topup_Popup", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Home_Topup_Popup", this)
     }
 
     override fun onStart() {

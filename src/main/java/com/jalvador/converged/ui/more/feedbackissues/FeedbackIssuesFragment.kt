@@ -24,7 +24,7 @@ class FeedbackIssuesFragment : Fragment() {
         super.onResume()
         // Logged in onResume so the screen view is recorded again each time the user comes back to
         // this fragment, not only on first creation.
-        AnalyticsTracker.instance.logFragmentScreen("More_Feedback_and_Issues", this)
+        AnalyticsTracker.logFragmentScreen("More_Feedback_and_Issues", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,12 +45,12 @@ class FeedbackIssuesFragment : Fragment() {
 
     companion object {
         fun onFeedbackClick(instance: FeedbackIssuesFragment, view: View) {
-            AnalyticsTracker.instance.logDynatraceAction("more.feedback", null)
-            AnalyticsTracker.instance.logEvent("More_Feedback_Qualtrics")
+            AnalyticsTracker.logDynatraceAction("more.feedback", null)
+            AnalyticsTracker.logEvent("More_Feedback_Qualtrics")
             // This value feeds only the link-click log. The navigation below reads the same
             // resource again, so both must keep using one string resource.
             val url = instance.getString(R.string.qualtrics_feedback_more)
-            AnalyticsTracker.instance.logLinkClick(
+            AnalyticsTracker.logLinkClick(
                 "external_link",
                 url,
                 "More " + instance.getString(R.string.feedback),
@@ -67,7 +67,7 @@ class FeedbackIssuesFragment : Fragment() {
         }
 
         fun onReportProblemClick(instance: FeedbackIssuesFragment, view: View) {
-            AnalyticsTracker.instance.logEvent("More_Report_A_Problem_Qualtrics")
+            AnalyticsTracker.logEvent("More_Report_A_Problem_Qualtrics")
             IntentUtils.launchViewIntent(
                 instance.getActivity(),
                 String.format(instance.getString(R.string.report_problem_url), "22.3.108")

@@ -52,7 +52,7 @@ class LegalStuffFragment : Fragment() {
     private fun onPrivacyPolicyClicked(fragment: LegalStuffFragment) {
       // This is logged before the activity check, so a click is counted even when the fragment is
       // detached and nothing opens.
-      AnalyticsTracker.instance.logDynatraceAction("more.privacyPolicy", null)
+      AnalyticsTracker.logDynatraceAction("more.privacyPolicy", null)
       fragment.activity?.let {
         // The host activity must be MainActivity; any other host makes this cast throw.
         Support.showSingleFAQ(
@@ -64,7 +64,7 @@ class LegalStuffFragment : Fragment() {
     }
 
     private fun onTermsAndConditionsClicked(fragment: LegalStuffFragment) {
-      AnalyticsTracker.instance.logDynatraceAction("more.action.legal", null)
+      AnalyticsTracker.logDynatraceAction("more.action.legal", null)
       fragment.activity?.let {
         Support.showSingleFAQ(
           it as MainActivity,

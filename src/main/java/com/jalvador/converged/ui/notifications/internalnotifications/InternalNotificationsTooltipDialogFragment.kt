@@ -44,7 +44,7 @@ class InternalNotificationsTooltipDialogFragment : DialogFragment() {
   override fun onResume() {
     super.onResume()
     // Logged on every resume, not once per showing.
-    AnalyticsTracker.instance.logFragmentScreen(
+    AnalyticsTracker.logFragmentScreen(
       "Notifications_Intro_Popup",
       this
     )
@@ -83,7 +83,7 @@ class InternalNotificationsTooltipDialogFragment : DialogFragment() {
   }
 
   private fun handleOkayClick(view: View) {
-    AnalyticsTracker.instance.logEvent(
+    AnalyticsTracker.logEvent(
       "Notifications_Intro_Okay_got_it"
     )
 

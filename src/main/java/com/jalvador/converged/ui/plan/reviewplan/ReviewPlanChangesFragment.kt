@@ -64,7 +64,7 @@ class ReviewPlanChangesFragment : Fragment(), PlanChangesInfoAdapter.TextClickLi
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Plan_Review_plan_changes", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Plan_Review_plan_changes", this)
     }
 
 

@@ -165,7 +165,7 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
     }
 
     fun setPremiumCallBarringError() {
-        AnalyticsTracker.logState("mobile.plan.spendcontrols.premiumcallbarring.retry", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.premiumcallbarring.retry", null)
         premiumCallBarringView.premiumCallBarringSwitchVisibility = false
         premiumCallBarringView.premiumCallBarringRetryButtonVisibility = true
         _updatedService.value = DataEvent(premiumCallBarringView)
@@ -719,7 +719,7 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
 
     fun displayIntCallBarRetryButton(visibility: Boolean) {
         if(visibility) {
-            AnalyticsTracker.logState("mobile.plan.spendcontrols.intcallbarring.retry", null)
+            AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.intcallbarring.retry", null)
         }
         intCallBarringView.intCallBarRetryButtonVisibility = visibility
         intCallBarringView.intCallBarSwitchVisibility = !visibility
@@ -728,7 +728,7 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
 
     fun displayParentalControlsRetryButton(visibility: Boolean) {
         if(visibility) {
-            AnalyticsTracker.logState("mobile.plan.spendcontrols.parentalcontrol.retry", null)
+            AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.parentalcontrol.retry", null)
         }
         parentalControlsView.parentalControlRetryButtonVisibility = visibility
         parentalControlsView.parentalControlSwitchVisibility = !visibility
@@ -766,7 +766,7 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
      */
     private fun enablePremiumCallBarring(enable: Boolean) {
         if(enable) {
-            AnalyticsTracker.logState("mobile.plan.spendcontrols.premiumcallbarring.retry", null)
+            AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.premiumcallbarring.retry", null)
         }
         premiumCallBarringView.premiumCallBarringSwitchEnabled = enable
         premiumCallBarringView.premiumCallBarringRetryEnabled = enable

@@ -21,7 +21,7 @@ class ActivateSimCardDialogFragment(private val func: () -> Unit) : DialogFragme
         // The style must be set in onCreate, before the dialog is built, or the full-screen theme
         // is not applied.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogFragment)
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Services_Activate_SIM_Popup", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Services_Activate_SIM_Popup", this)
     }
 
     override fun onCreateView(
@@ -62,7 +62,7 @@ class ActivateSimCardDialogFragment(private val func: () -> Unit) : DialogFragme
         requireView().findViewById<Button>(R.id.dialogButtonCancel)
             .setOnClickListener {
                 // Only the cancel path logs an action here. OK logs nothing itself.
-                AnalyticsTracker.instance.logDynatraceAction("mobile.plan.spendcontrols.activatesim.cancel", null)
+                AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.activatesim.cancel", null)
                 dismiss()
             }
     }

@@ -174,7 +174,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
         view.findViewById<Switch>(R.id.mfaNotificationsSwitch).setOnCheckedChangeListener(this)
 
         view.findViewById<Button>(R.id.deviceSettingsButton).setOnClickListener {
-            AnalyticsTracker.instance.logScreenView("more.settings.notifications.devicesettings", null)
+            AnalyticsTracker.logScreenView("more.settings.notifications.devicesettings", null)
             openSettings()
         }
 
@@ -352,7 +352,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             AccountType.MOBILE -> "Mobile_Settings_Notifications"
             AccountType.CABLE -> "Cable_Settings_Notifications"
         }
-        AnalyticsTracker.instance.logFragmentScreen(screenTag, this)
+        AnalyticsTracker.logFragmentScreen(screenTag, this)
         // Reads the help switch's current state, so it must run after onViewCreated has set it
         // from preferences.
         logAnalyticsAdditionalParams()
@@ -388,7 +388,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
         } else {
             AdditionalParamsValue.HelpMessaging_Disabled
         }
-        AnalyticsTracker.instance.logAdditionalParams(screenTag, Pair(AdditionalParamsKey.Toggles, value))
+        AnalyticsTracker.logAdditionalParams(screenTag, Pair(AdditionalParamsKey.Toggles, value))
     }
 
     /**
@@ -398,7 +398,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
         preferenceUtils.putBoolean("EVDEDEX_PUSH_NOTIFICATIONS_ENABLED", false)
         view?.findViewById<Group>(R.id.settingsGroup)?.visibility = View.GONE
         hideWarning()
-        AnalyticsTracker.instance.logEvent("HelpMessaging_OFF")
+        AnalyticsTracker.logEvent("HelpMessaging_OFF")
     }
 
     fun openSettings() {
@@ -417,7 +417,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             }
             startActivity(intent)
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
         }
     }
 
@@ -639,7 +639,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
 
     private fun unAuthRegistration(firebaseToken: String) {
         showWarning(true)
-        AnalyticsTracker.instance.logEvent("HelpMessaging_ON")
+        AnalyticsTracker.logEvent("HelpMessaging_ON")
         VMFirebaseEvdedex.initializeUnAuthorisedLPPusher(
             JalvaDorApp.instance.getString(R.string.evdedex_brand_id),
             firebaseToken, object : ResultCallback<Void, Exception> {
@@ -774,7 +774,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
     inner class MfaClickableSpan(val navController: NavController) : ClickableSpan() {
 
         override fun onClick(p0: View) {
-            AnalyticsTracker.instance.logScreenView("more.settings.notifications.devicesettings", null)
+            AnalyticsTracker.logScreenView("more.settings.notifications.devicesettings", null)
             openSettings()
         }
     }

@@ -163,7 +163,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
             else -> AdditionalParamsValue.Cable_Bills_Exist
         }
         val additionalParam = AdditionalParamsKey.Cable_Bills_BillingStatus to value
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Cable_Bills",
             additionalParam
         )
@@ -173,7 +173,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
         val value =
             if (isDirectDebit) AdditionalParamsValue.Cable_Bills_DDSetup_Yes else AdditionalParamsValue.Cable_Bills_DDSetup_No
         val additionalParam = AdditionalParamsKey.Cable_Bills_DDStatus to value
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Cable_Bills",
             additionalParam
         )
@@ -206,7 +206,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
             BillState.Unknown -> AdditionalParamsValue.Undefined
         }
         val additionalParam = AdditionalParamsKey.Cable_Bills_PaymentStatus to value
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Cable_Bills",
             additionalParam
         )
@@ -331,7 +331,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
     fun makePayment() {
         val paymentUrl = currentBill?.statement?.paymentURL
         if (paymentUrl != null) {
-            AnalyticsTracker.instance.logDynatraceAction("bill.makepayment", null)
+            AnalyticsTracker.logDynatraceAction("bill.makepayment", null)
             _uiState.value = CableBillsUiState.MakePayment(
                 DataEvent(paymentUrl)
             )
@@ -348,7 +348,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
     fun makePayment(hideWarning: Boolean) {
         if (hideWarning) {
             sharedPreferences.putBoolean("HIDE_MAKE_PAYMENT_WARNING", true)
-            AnalyticsTracker.instance.logDynatraceAction("cable.bills.makepayment.hidewarning", null)
+            AnalyticsTracker.logDynatraceAction("cable.bills.makepayment.hidewarning", null)
         } else {
             sharedPreferences.putBoolean("HIDE_MAKE_PAYMENT_WARNING", false)
         }
@@ -362,7 +362,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
     fun viewBillPDF() {
         val uri = currentBill?.statement?.viewBillURL
         if (uri != null) {
-            AnalyticsTracker.instance.logDynatraceAction("billing.recentcharges", null)
+            AnalyticsTracker.logDynatraceAction("billing.recentcharges", null)
             _uiState.value = CableBillsUiState.ViewBill(
                 DataEvent(uri)
             )
@@ -477,7 +477,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     /**

@@ -128,7 +128,7 @@ class UpcomingChargesFragment : Fragment() {
         setChatCardVisibility()
 
         requireView().findViewById<TextView>(R.id.textChat).setOnClickListener {
-            AnalyticsTracker.instance.logEvent("Cable_Bills_Chat")
+            AnalyticsTracker.logEvent("Cable_Bills_Chat")
             startActivity(
                 EvdeDexActivity.buildIntent(
                     requireContext(),
@@ -335,7 +335,7 @@ class UpcomingChargesFragment : Fragment() {
         super.onResume()
         // This fires on every resume, so returning from the detail or chat screens logs the screen
         // again.
-        AnalyticsTracker.instance.logFragmentScreen("Cable_Bills_Upcoming_Charges", this)
+        AnalyticsTracker.logFragmentScreen("Cable_Bills_Upcoming_Charges", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

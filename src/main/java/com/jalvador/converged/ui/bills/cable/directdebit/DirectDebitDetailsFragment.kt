@@ -60,10 +60,10 @@ class DirectDebitDetailsFragment : Fragment() {
         // accounts also log a Dynatrace action, and other account types log nothing.
         when (PreferenceUtils(requireContext()).accountType) {
             AccountType.MOBILE -> {
-                AnalyticsTracker.Instance.logDynatraceAction("mobile.bill.viewDirectDebit",null )
-                AnalyticsTracker.Instance.logFragmentScreen("Mobile_Bills_DD_Details",this)
+                AnalyticsTracker.logDynatraceAction("mobile.bill.viewDirectDebit",null )
+                AnalyticsTracker.logFragmentScreen("Mobile_Bills_DD_Details",this)
             }
-            AccountType.CABLE -> AnalyticsTracker.Instance.logFragmentScreen("Cable_Bills_View_DD_Details",this)
+            AccountType.CABLE -> AnalyticsTracker.logFragmentScreen("Cable_Bills_View_DD_Details",this)
             else -> {}
         }
     }
@@ -76,7 +76,7 @@ class DirectDebitDetailsFragment : Fragment() {
         // Logs the link before asking the host to open the direct debit URL.
         requireView().findViewById<Button>(R.id.changeDirectDebitButton).setOnClickListener {
 
-            AnalyticsTracker.Instance.logLinkClick("internal_link", getString(R.string.direct_debit_url), getString(
+            AnalyticsTracker.logLinkClick("internal_link", getString(R.string.direct_debit_url), getString(
                 R.string.set_up_direct_debit), null)
             listener?.openWebpage(R.string.direct_debit_url)
         }

@@ -90,7 +90,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
             else -> AdditionalParamsValue.Cable_Bills_Exist
         }
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Cable_Bills",
             AdditionalParamsKey.Cable_Bills_BillingStatus to additionalParamsValue
         )
@@ -101,14 +101,14 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
             if (isDirectDebitSetup) AdditionalParamsValue.Cable_Bills_DDSetup_Yes
             else AdditionalParamsValue.Cable_Bills_DDSetup_No
 
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Cable_Bills",
             AdditionalParamsKey.Cable_Bills_DDStatus to additionalParamsValue
         )
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     fun logPaymentStatusToAnalytics(status: BillResponse.BILL_PAYMENT_STATUS) {
@@ -129,7 +129,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
             BillResponse.BILL_PAYMENT_STATUS.UNKNOWN -> AdditionalParamsValue.Undefined
         }
 
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Cable_Bills",
             AdditionalParamsKey.Cable_Bills_PaymentStatus to additionalParamsValue
         )

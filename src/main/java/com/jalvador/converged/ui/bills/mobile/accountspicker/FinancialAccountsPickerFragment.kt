@@ -39,7 +39,7 @@ class FinancialAccountsPickerFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Bills_FinancialAccounts", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Bills_FinancialAccounts", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class FinancialAccountsPickerFragment : Fragment() {
 
             // Report the chosen account back to the caller and close the picker
             item.setOnClickListener {
-                AnalyticsTracker.instance.modifyUserAction(
+                AnalyticsTracker.modifyUserAction(
                     getString(R.string.dynatrace_user_action_financial_account))
 
                 // The caller must listen on this exact request key and read "bundleKey"; the value

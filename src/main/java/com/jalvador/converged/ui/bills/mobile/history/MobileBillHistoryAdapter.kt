@@ -64,7 +64,7 @@ class MobileBillHistoryAdapter(
             holder.title.text = item.date
             holder.item.setOnClickListener {
                 // The analytics action is recorded before the click is passed on.
-                AnalyticsTracker.instance.modifyUserAction(holder.item.context.getString(R.string.dynatrace_user_action_financial_account))
+                AnalyticsTracker.modifyUserAction(holder.item.context.getString(R.string.dynatrace_user_action_financial_account))
                 // Header rows pass their date and no URL.
                 onClick(item.date, null)
             }

@@ -98,7 +98,7 @@ class TwoFactorSetupSecondarySuccessFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.carouselBadge3).renderStepCompleted()
 
         requireView().findViewById<Button>(R.id.buttonFinish).setOnClickListener {
-            AnalyticsTracker.trackAction("more/mfa/setuptwofactorverification/finish", null)
+            AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/finish", null)
             Navigation.findNavController(requireView().findViewById<View>(R.id.twoFactorMethodSetupSuccessLayout))
                 .navigate(R.id.action_twoFactorSetupSecondarySuccessFragment_to_cableHomeFragmentFragment, null, null)
         }

@@ -32,7 +32,7 @@ import com.jalvador.converged.util.renderStepCompleted
 import com.jalvador.converged.util.renderStepFocused
 import com.jalvador.converged.util.visible
 
-import analytics.Analytics
+import analytics.events.AnalyticsTracker
 import endpoints.getServiceEndpoints
 
 import java.util.Locale
@@ -180,7 +180,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
 
         sendEmailButton.setOnClickListener {
             if (registeredEmail != null && registeredEmail != accountRadioButton.text) {
-                Analytics.trackPage("more/mfa/setuptwofactorverification/newemailaddress", null)
+                AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/newemailaddress", null)
             }
 
             // Without a user id, pressing send does nothing.

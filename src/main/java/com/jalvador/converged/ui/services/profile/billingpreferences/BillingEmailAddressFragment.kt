@@ -65,7 +65,7 @@ class BillingEmailAddressFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Mobile_Profile_Billing_email_address",
             this
         )
@@ -108,7 +108,7 @@ class BillingEmailAddressFragment : Fragment() {
 
         @JvmStatic
         private fun onSubmitClicked(fragment: BillingEmailAddressFragment, view: View) {
-            AnalyticsTracker.instance.logEvent("Mobile_Profile_Billingemailaddres_Update")
+            AnalyticsTracker.logEvent("Mobile_Profile_Billingemailaddres_Update")
             // The caller must listen on these exact request and bundle keys. The result is set
             // before navigateUp so it is waiting when the previous destination resumes.
             fragment.setFragmentResult(

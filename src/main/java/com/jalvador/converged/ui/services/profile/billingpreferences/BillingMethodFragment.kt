@@ -153,6 +153,6 @@ class BillingMethodFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Profile_Billing_Method", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Profile_Billing_Method", this)
     }
 }

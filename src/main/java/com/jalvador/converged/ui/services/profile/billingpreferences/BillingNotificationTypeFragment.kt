@@ -56,7 +56,7 @@ class BillingNotificationTypeFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Profile_Billing_Notification", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Profile_Billing_Notification", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

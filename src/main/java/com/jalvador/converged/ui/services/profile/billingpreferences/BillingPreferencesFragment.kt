@@ -562,7 +562,7 @@ class BillingPreferencesFragment: Fragment() {
         // Hide navigation bar
         (requireActivity() as MainActivity).hideNavigationBar()
 
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Mobile_Profile_Billing_Preferences",
             this
         )

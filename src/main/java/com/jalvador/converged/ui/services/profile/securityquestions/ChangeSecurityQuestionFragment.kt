@@ -196,7 +196,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Mobile_Profile_Change_security_question",
             this,
         )
@@ -297,7 +297,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
             MobileServicesErrorDialogFragment.newInstance(errorResponse, dialogListener)
         // With no activity attached, neither the analytics action nor the dialog happens.
         activity?.let {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.profile.changesecurityquestion.error.dialog", null)
+            AnalyticsTracker.logDynatraceAction("mobile.profile.changesecurityquestion.error.dialog", null)
             dialogFragment.show(it.supportFragmentManager, "MobileServicesErrorDialogFragment")
         }
     }
@@ -314,7 +314,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
                         }
                     },
                 )
-            AnalyticsTracker.instance.logDynatraceAction("mobile.profile.changesecurityquestion.success.dialog", null)
+            AnalyticsTracker.logDynatraceAction("mobile.profile.changesecurityquestion.success.dialog", null)
             dialogFragment.show(it.supportFragmentManager, "ServiceSuccessDialogFragment")
         }
     }

@@ -71,7 +71,7 @@ class ChargeDetailFragment : Fragment() {
             UpcomingChargesFragment.UpcomingChargeTypes.CALL_THIRD_LINE,
             UpcomingChargesFragment.UpcomingChargeTypes.CALL_FOURTH_LINE -> "${trackNamePrefix}_Call_Charges"
         }
-        AnalyticsTracker.instance.logFragmentScreen(pageName, this)
+        AnalyticsTracker.logFragmentScreen(pageName, this)
     }
 
     private fun setUpUi(chargeDetailView: ChargeDetailView) {

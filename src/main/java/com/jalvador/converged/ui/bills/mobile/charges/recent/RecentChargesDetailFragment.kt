@@ -41,7 +41,7 @@ class RecentChargesDetailFragment : Fragment() {
     }
 
     private fun setCallDetails() {
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Bills_RecentUsage_Call", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Bills_RecentUsage_Call", this)
         requireView().findViewById<TextView>(R.id.tvMbDurationContent).text =
             getCallDuration(measureUnit = args.measureUnit, actualVolume = args.actualVolume)
         requireView().findViewById<Group>(R.id.groupDuration).visibility = View.VISIBLE
@@ -75,7 +75,7 @@ class RecentChargesDetailFragment : Fragment() {
     }
 
     private fun setDataDetails() {
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Mobile_Bills_RecentUsage_Data", this
         )
         val formattedUsage = getDataUsage(args.actualVolume, args.measureUnit)
@@ -96,7 +96,7 @@ class RecentChargesDetailFragment : Fragment() {
     }
 
     private fun setTextDetails() {
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Bills_RecentUsage_Text", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Bills_RecentUsage_Text", this)
         requireView().findViewById<TextView>(R.id.tvMbNumberContent).text =
             getOtherNumber(number = args.otherNumber)
         requireView().findViewById<Group>(R.id.groupNumber).visibility = View.VISIBLE
@@ -161,7 +161,7 @@ class RecentChargesDetailFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logDynatraceAction(
+        AnalyticsTracker.logDynatraceAction(
             "mobile.billing.recentcharges.detail", null
         )
     }

@@ -286,7 +286,7 @@ class RecentChargesViewModel(
 
         when (selectedTab) {
             Bill.PREVIOUS_CHARGES -> {
-                AnalyticsTracker.instance.logEvent("Mobile_Bills_RecentUsage_Previous")
+                AnalyticsTracker.logEvent("Mobile_Bills_RecentUsage_Previous")
                 _uiState.value = RecentChargesUiState.PreviousCharges(
                     recentChargesView.previousBillAmount,
                     recentChargesView.previousChargesMap,
@@ -296,7 +296,7 @@ class RecentChargesViewModel(
                 )
             }
             Bill.CURRENT_CHARGES -> {
-                AnalyticsTracker.instance.logEvent("Mobile_Bills_RecentUsage_Current")
+                AnalyticsTracker.logEvent("Mobile_Bills_RecentUsage_Current")
                 _uiState.value = RecentChargesUiState.CurrentCharges(
                     recentChargesView.currentBillAmount,
                     recentChargesView.currentChargesMap,

@@ -236,7 +236,7 @@ class BillingPreferencesViewModel(dependencyInjector: DependencyInjector) : View
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(
+        AnalyticsTracker.logEvent(
             eventName = event
         )
     }
