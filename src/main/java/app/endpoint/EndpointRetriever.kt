@@ -1,6 +1,6 @@
 package app.endpoint
 
-import app.user.UserInstanceDelegate
+import user.UserInstanceDelegate
 import com.jalvador.converged.util.IPreferenceUtils
 
 /**

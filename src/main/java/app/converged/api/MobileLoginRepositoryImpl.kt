@@ -32,7 +32,7 @@ open class MobileLoginRepositoryImpl(
      * Returns null when nothing has been stored or after clearMobileAuthData.
      */
     override fun getMobileAuthData(): MobileAuthData? {
-        return JalvaDorApp.getInstance().mobileAuthData
+        return JalvaDorApp.instance.mobileAuthData
     }
 
     override suspend fun fetchTokenWithParams(
@@ -52,7 +52,7 @@ open class MobileLoginRepositoryImpl(
     ): Resource<MobileAuthData> = loginApi.postMobileAuth(headers, params, url)
 
     override fun clearMobileAuthData() {
-        JalvaDorApp.getInstance().mobileAuthData = null
+        JalvaDorApp.instance.mobileAuthData = null
     }
 
     override suspend fun fetchTokenByBody(

@@ -23,9 +23,9 @@ class OAuthTokenRepository(
         // Mobile-auth tokens go to mOAuthRefreshToken and all others to mOAuthToken, so the two
         // modes never overwrite each other's cached copy.
         if (mobileAuth) {
-            JalvaDorApp.getInstance().mOAuthRefreshToken = token
+            JalvaDorApp.instance.oAuthRefreshToken = token
         } else {
-            JalvaDorApp.getInstance().mOAuthToken = token
+            JalvaDorApp.instance.oAuthToken = token
         }
         Logger.log("Persisted token: $token - mobileAuth: $mobileAuth")
 

@@ -33,7 +33,7 @@ val applicationModule = module(override = true) {
     // One PreferenceUtils for the whole app, tied to the application context.
     single<IPreferenceUtils> { PreferenceUtils(androidContext()) }
     // This is resolved on first lookup, so JalvaDorApp's instance must already exist by then.
-    single<DashboardCaches> { JalvaDorApp.Companion.instance().apiCache }
+    single<DashboardCaches> { JalvaDorApp.instance.apiCache }
     single<InternalPushNotification> {
         // An instance already stored in PushNotificationProvider is reused, so code that reaches
         // it outside Koin gets the same object.

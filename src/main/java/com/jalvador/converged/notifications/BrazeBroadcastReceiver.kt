@@ -63,7 +63,7 @@ class BrazeBroadcastReceiver : BroadcastReceiver() {
                 intent.getBundleExtra("extra")?.getString("campaign_id")
             // The campaign id is stored only when the opened push's "extra" bundle carries one.
             campaignId?.let {
-                JalvaDorApp.getInstance().getAppComponent().getPreferencesUtils().putString("campaign_id", it)
+                JalvaDorApp.instance.dependencyInjector.getPreferencesUtils().putString("campaign_id", it)
             }
             val launchIntent = if (deeplink != null) {
                 Intent().apply {

@@ -74,7 +74,7 @@ class AuthenticationRepo(
                 ErrorResponse(ErrorCode.TOKEN_FAIL)
             )
             // Save the OAuth token for use throughout the application
-            JalvaDorApp.instance.session.oAuthToken = oAuthToken
+            JalvaDorApp.instance.oAuthToken = oAuthToken
             // This is an absolute deadline in milliseconds, so isExpired can compare it to the
             // clock. For example, expires_in 3600 fetched at time T gives T + 3,600,000.
             val expiresAbsolutelyAt =
@@ -113,7 +113,7 @@ class AuthenticationRepo(
     override suspend fun fetchPersistedMobileOAuthToken(): Resource<OAuthToken> {
         val token: OAuthToken
         token =
-            JalvaDorApp.instance.session.oAuthRefreshToken ?: (oAuthTokenDao.findByMobileAuth(true)
+            JalvaDorApp.instance.oAuthRefreshToken ?: (oAuthTokenDao.findByMobileAuth(true)
                 ?.takeIf { !it.access_token.isNullOrEmpty() }?.let { token ->
                 Realm.getDefaultInstance()
                     .copyFromRealm(
@@ -135,7 +135,7 @@ class AuthenticationRepo(
 
     override suspend fun fetchPersistedCableOAuthToken(isLogin: Boolean): Resource<OAuthToken> {
         val token: OAuthToken
-        token = JalvaDorApp.instance.session.oAuthToken ?: (oAuthTokenDao.findByMobileAuth(false)
+        token = JalvaDorApp.instance.oAuthToken ?: (oAuthTokenDao.findByMobileAuth(false)
             ?.takeIf { !it.access_token.isNullOrEmpty() }?.let { token -> Realm.getDefaultInstance().copyFromRealm(token,) }
             ?: return Resource.error(ErrorResponse(ErrorCode.TOKEN_FAIL)))
         val existingToken = Resource.success(token)

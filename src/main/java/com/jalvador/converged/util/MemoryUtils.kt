@@ -9,7 +9,7 @@ import logging.Logger2
  * MCC and MNC must match an approved entry; otherwise the SIM carrier name must match too.
  */
 fun isVmSimInDevice(): Boolean{
-    JalvaDorApp.getInstance().carrierInfo?.let { info ->
+    JalvaDorApp.instance.carrierInfo?.let { info ->
         if (info.simMcc == info.networkMcc){
             Logger2.log("SIM Check -> sim and network matches")
             return pairMatchesMccMnc(info)

@@ -9,7 +9,7 @@ import logging.Logger2
 fun OAuthToken.changeAccessTokenVariantCheck() {
     // Only the stub build environment uses an access token built from the user id
     if ("prod" == "stubit") {
-        JalvaDorApp.getInstance().userId?.let { userId ->
+        JalvaDorApp.instance.userId?.let { userId ->
             access_token =
                 "user${userId}"
         }

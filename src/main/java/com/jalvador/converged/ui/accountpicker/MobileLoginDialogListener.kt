@@ -16,7 +16,7 @@ class MobileLoginDialogListener(
     private val fragment: AccountPickerDialogFragment  = fragment
 
     override fun onBackPressed() {
-        JalvaDorApp.getInstance().sessionActive = false
+        JalvaDorApp.instance.sessionActive = false
         fragment.mainViewModel.clearAllMobileData()
         fragment.mainViewModel.setLoaded("MOBILE_LOADED", false)
         val action =
@@ -26,7 +26,7 @@ class MobileLoginDialogListener(
     }
 
     override fun onDialogButtonClick(dismissed: Boolean, code: ErrorCode?) {
-        JalvaDorApp.getInstance().sessionActive = false
+        JalvaDorApp.instance.sessionActive = false
         fragment.mainViewModel.clearAllMobileData()
         fragment.mainViewModel.setLoaded("MOBILE_LOADED", false)
         val action =

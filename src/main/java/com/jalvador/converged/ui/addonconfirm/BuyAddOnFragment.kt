@@ -232,7 +232,7 @@ class BuyAddOnFragment : Fragment() {
                         ApiRequestHeaders.getMobileEndpoints(context),
                         MATariffType.from(args.tariffType),
                         MAAllowanceType.Data,
-                        JalvaDorApp.instance.SSO,
+                        JalvaDorApp.instance.mobileAuthData,
                         offeringId
                     )
                 }

@@ -121,7 +121,7 @@ class SelectAppointmentFragment : Fragment() {
             // outcome.
             isStatusErrorDialogDisplaying = false
             getContext()?.let {
-                JalvaDorApp.getInstance().forceTokenRefresh = true
+                JalvaDorApp.instance.forceTokenRefresh = true
                 mainViewModel.refreshToken()
             }
         }
@@ -589,7 +589,7 @@ class SelectAppointmentFragment : Fragment() {
             mainViewModel.getDashboardAndBill(
                 context.getAuthHeader(),
                 null,
-                JalvaDorApp.getInstance().accountNumber()
+                JalvaDorApp.instance.accountNumber()
             )
         }
     }

@@ -242,7 +242,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
             JalvaDorApp,
             MainViewModelFactory
         ) as MainActivityViewModel
-        evdeDexViewModel = EvdeDexViewModelFactory.create(JalvaDorApp.instance.repository) as VMEvdeDexViewModel
+        evdeDexViewModel = EvdeDexViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as VMEvdeDexViewModel
 
         // This is read once; every later mobile-or-cable choice in this activity uses it, while
         // the analytics labels use the stored account type instead.

@@ -537,7 +537,7 @@ class VMEvdedexFragment : Fragment() {
         mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp,
             MainViewModelFactory) as MainActivityViewModel
 
-        evdeDexViewModel = EvdeDexViewModelFactory.create(JalvaDorApp.instance.getDependencyInjector()) as VMEvdeDexViewModel
+        evdeDexViewModel = EvdeDexViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as VMEvdeDexViewModel
 
         // Observers are registered before fetchAccountState so its first emission is delivered.
         // viewLifecycleOwner removes them when the view is destroyed.

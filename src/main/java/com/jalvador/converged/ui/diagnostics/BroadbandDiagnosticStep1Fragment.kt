@@ -60,7 +60,7 @@ class BroadbandDiagnosticStep1Fragment : Fragment() {
         navController = Navigation.findNavController(view.findViewById(R.id.diagnosticStep1Screen))
 
         // Resets the app-wide launchCount to zero each time this view is created.
-        JalvaDorApp.getInstance().launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
 
         // Buttons are wired only when a cable account is added. Otherwise the screen goes to
         // loading and opens login tagged "cableDiagnosticsBb", with IS_MFA false when unset.

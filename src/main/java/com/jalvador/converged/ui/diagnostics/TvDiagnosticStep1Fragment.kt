@@ -62,7 +62,7 @@ class TvDiagnosticStep1Fragment : Fragment() {
         }
         navController = Navigation.findNavController(requireView().findViewById(R.id.diagnosticStep1Screen))
         // Reset the launch counter
-        JalvaDorApp.getInstance().launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
         // Without the cable account flag, the loading screen is shown and login opens. The early
         // return leaves the buttons without click listeners.
         if (!preferenceUtils.getBoolean("ADDED_CABLE_ACCOUNT")) {

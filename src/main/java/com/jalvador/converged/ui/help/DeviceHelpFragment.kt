@@ -54,7 +54,7 @@ class DeviceHelpFragment : Fragment() {
         val externalLinkTitle = getString(R.string.device_help)
         AnalyticsTracker.instance.logLinkClick("internal_link", deviceHelp, externalLinkTitle, null)
 
-        val state = JalvaDorApp.appState
+        val state = JalvaDorApp.instance
         state.launchCount = 0
 
         context?.resources?.let {

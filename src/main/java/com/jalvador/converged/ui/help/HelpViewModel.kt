@@ -53,7 +53,7 @@ class HelpViewModel(
         }
     }
 
-    private fun getAccountType(): String? = PreferenceUtils(JalvaDorApp.instance())
+    private fun getAccountType(): String? = PreferenceUtils(JalvaDorApp.instance)
         .getString("account_type")
 
     fun getAppPromotionVisibility() {

@@ -141,7 +141,7 @@ class LandingFragment : Fragment() {
         (activity as MainActivity).hideNavigationBar()
 
         mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
-        viewModel = MobileSignInViewModelFactory.create(JalvaDorApp.instance.repository) as MobileSigninFragmentViewModel
+        viewModel = MobileSignInViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as MobileSigninFragmentViewModel
         deepLinkDestination = args.deepLinkDestination
         viewModel.trackSignin()
         mainViewModel.checkIsFmcEnabled(requireActivity())

@@ -55,7 +55,7 @@ class MobileInterestedFragment : Fragment() {
     private fun checkMobileLogin() {
         // Sign-in is only attempted off Wi-Fi. On Wi-Fi the authentication error dialog is shown,
         // and its button runs this check again, so the dialog keeps returning until Wi-Fi is off.
-        val isOnWifi = NetworkUtil.isWifiConnected(JalvaDorApp.getInstance())
+        val isOnWifi = NetworkUtil.isWifiConnected(JalvaDorApp.instance)
         if (isOnWifi) {
             AnalyticsTracker.logDynatraceAction("login.interested.authentication.error", null)
             showAuthenticationErrorDialog()
@@ -100,7 +100,7 @@ class MobileInterestedFragment : Fragment() {
         ) as MainActivityViewModel
 
         viewModel = MobileSignInViewModelFactory.create(
-                JalvaDorApp.getInstance().dependencyInjector
+                JalvaDorApp.instance.dependencyInjector
         ) as MobileSigninFragmentViewModel
 
         this.requireView().findViewById<Button>(R.id.interestedButtonDeals).setOnClickListener { onDealsButtonClick(this, it) }
@@ -228,7 +228,7 @@ class MobileInterestedFragment : Fragment() {
                     fragment.mainViewModel.accountTypeLiveData.postValue("mobile")
                     // The auth data is stored before navigating, so it is already set when the
                     // home destination is created.
-                    JalvaDorApp.getInstance().mobileAuthData = resource!!.data
+                    JalvaDorApp.instance.mobileAuthData = resource!!.data
                     fragment.navController.navigate(R.id.action_mobileInterestedFragment_to_mobileHomeFragment)
                 }
                 Resource.Status.ERROR -> {
@@ -245,7 +245,7 @@ class MobileInterestedFragment : Fragment() {
                                     // MOBILE_LOADED flag, pop the back stack, then hide the
                                     // navigation bar. The cast throws if the fragment has no
                                     // MainActivity.
-                                    JalvaDorApp.getInstance().sessionActive = false
+                                    JalvaDorApp.instance.sessionActive = false
                                     fragment.mainViewModel.clearAllMobileData()
                                     fragment.mainViewModel.setLoaded("MOBILE_LOADED", false)
                                     fragment.navController.popBackStack()
@@ -260,7 +260,7 @@ class MobileInterestedFragment : Fragment() {
                                 }
 
                                 override fun onBackPressed() {
-                                    JalvaDorApp.getInstance().sessionActive = false
+                                    JalvaDorApp.instance.sessionActive = false
                                     fragment.mainViewModel.clearAllMobileData()
                                     fragment.mainViewModel.setLoaded("MOBILE_LOADED", false)
                                     fragment.navController.popBackStack()

@@ -123,7 +123,7 @@ class MobileLoginFragment : Fragment() {
             AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
 
         viewModel = MobileSignInViewModelFactory.create(
-            JalvaDorApp.instance.repository) as MobileSigninFragmentViewModel
+            JalvaDorApp.instance.dependencyInjector) as MobileSigninFragmentViewModel
 
         viewModel.mobileAuthLiveData.observe(viewLifecycleOwner, mobileLoginObserver)
 

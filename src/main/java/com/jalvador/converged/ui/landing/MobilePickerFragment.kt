@@ -284,7 +284,7 @@ class MobilePickerFragment : Fragment() {
 
         mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
 
-        viewModel = MobileSignInViewModelFactory.create(JalvaDorApp.instance.repository) as MobileSigninFragmentViewModel
+        viewModel = MobileSignInViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as MobileSigninFragmentViewModel
 
         // Bound to viewLifecycleOwner so the observer stops once the view is destroyed, since the
         // observer dereferences view with !!.

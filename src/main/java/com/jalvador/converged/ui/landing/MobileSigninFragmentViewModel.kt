@@ -76,7 +76,7 @@ class MobileSigninFragmentViewModel(dependencyInjector: DependencyInjector) : Vi
                     // re-initialising Realm is not caught here.
                     Realm.getDefaultConfiguration()?.let { Realm.deleteRealm(it) }
                     Logger2.log("RE-INIT REALM")
-                    JalvaDorApp.getInstance().initRealm()
+                    JalvaDorApp.instance.initRealm()
                     loginDao.save(mobileAuthData)
                 }
                 // LiveData.value needs the main thread, so results are posted through uiScope.

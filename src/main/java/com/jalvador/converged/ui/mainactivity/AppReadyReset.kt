@@ -5,6 +5,6 @@ import com.jalvador.converged.JalvaDorApp
 private class AppReadyReset {
     operator fun invoke() {
         // Clears the app-wide ready flag on the shared JalvaDorApp instance.
-        JalvaDorApp.get().appReady = false
+        JalvaDorApp.instance.appReady = false
     }
 }

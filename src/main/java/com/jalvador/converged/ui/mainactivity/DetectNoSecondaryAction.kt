@@ -28,7 +28,7 @@ class DetectNoSecondaryAction(val urlMap: Map<String, String>, val model: MainAc
       // Devices are only fetched for users with MFA enabled
       if (mfaStatus == "true") {
         val devicesUrl = urlMap["devices"] ?: return
-        val userId = JalvaDorApp.getInstance().userId ?: return
+        val userId = JalvaDorApp.instance.userId ?: return
         val modifiedUrl = injectDevicesIds(devicesUrl, userId, sdkAppId, sdkAccountId)
         // Reuses the token refreshed above instead of refreshing again.
         model.getDevices(transactionDashboardHeaders(tokenResource.data!!.access_token!!),

@@ -207,7 +207,7 @@ class MainActivity : AppCompatActivity(), LandingFragment.LandingFragmentInterac
                         AnalyticsTracker.instance.logDynatraceAction("cable.signin.success", null)
                         mainActivity.getPreferenceUtils().putString("account_type",   "cable")
                         mainActivity.getPreferenceUtils().putBoolean("ADDED_CABLE_ACCOUNT", true)
-                        JalvaDorApp.getInstance().cableSignInPending = false
+                        JalvaDorApp.instance.cableSignInPending = false
                         // Captured before navigating, so the bottom-nav check below tests the
                         // screen that was showing when the token arrived, not the cable home
                         // screen.

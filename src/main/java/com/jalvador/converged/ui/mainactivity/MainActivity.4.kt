@@ -199,11 +199,11 @@ class MainActivity :
                 // MFA FLOW
                 uri.toString() == getString(R.string.mfa_schema) -> {
                     if (navController.currentDestination?.id?.equals(R.id.cableHomeFragment) == true) {
-                        JalvaDorApp.app.adobeBlocked = true
+                        JalvaDorApp.instance.adobeBlocked = true
                         navController.navigate(R.id.action_cableHomeFragment_to_twoFactorSecondaryStartFragment, null)
                     }
                     if (navController.currentDestination?.id?.equals(R.id.loadingFragment) == true) {
-                        JalvaDorApp.app.adobeBlocked = true
+                        JalvaDorApp.instance.adobeBlocked = true
                         navController.navigate(R.id.action_loadingFragment_to_twoFactorSecondaryStartFragment, null)
                     }
                 }
@@ -258,7 +258,7 @@ class MainActivity :
                                 val action =
                                     CableHomeFragmentDirections.actionCableHomeFragmentToTwoFactorSetupLaunchFragment(
                                         true,
-                                        JalvaDorApp.app.userId
+                                        JalvaDorApp.instance.userId
                                     )
                                 navController.navigate(action)
                             } else {
@@ -271,7 +271,7 @@ class MainActivity :
                                     val action =
                                         CableHomeFragmentDirections.actionCableHomeFragmentToTwoFactorSetupLaunchFragment(
                                             true,
-                                            JalvaDorApp.app.userId
+                                            JalvaDorApp.instance.userId
                                         )
                                     navController.navigate(action)
                                 }
@@ -319,7 +319,7 @@ class MainActivity :
     }
 
     private fun handleBrowserDeeplink(intent: Intent) {
-        JalvaDorApp.app.launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
         val url = intent.data.toString()
         // Testing if opening in webview
         val isWebview = intent.extras?.getBoolean("use_webview") ?: false

@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity(), LandingFragment.LandingFragmentInterac
 	private fun makeLoginRequest(uri: Uri, fromResume: Boolean) {
 		// Redirects are handled when there is no token, or when a token exists but MFA is not
 		// active.
-		if (JalvaDorApp.instance.oAuthToken == null || !JalvaDorApp.instance.isMFAActive) {
+		if (JalvaDorApp.instance.oAuthToken == null || !JalvaDorApp.instance.isMfaEnabled) {
 			when {
 				// These are substring checks on the whole URI, and "signout" is tested first, so a
 				// URI containing both words is treated as a sign-out.

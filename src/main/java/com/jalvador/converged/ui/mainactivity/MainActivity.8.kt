@@ -194,7 +194,7 @@ class MainActivity : AppCompatActivity(),
         lifecycleScope.launch {
             showLoadingDialogQueuing(true)
             // wait for the app-wide data source refresh to finish
-            JalvaDorApp.getInstance().refreshDataSources().H()
+            JalvaDorApp.instance.refreshDataSources().H()
             showLoadingDialogQueuing(false)
         }
     }
@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity(),
         // Argument order is network operator, network name, SIM operator, SIM name.
         val carrierInfo = CarrierInfo(networkOperator, networkOperatorName, simOperator, simOperatorName)
         // fixed carrier details when running on an emulator
-        JalvaDorApp.getInstance().carrierInfo = if (NetworkUtil.isEmulator()) {
+        JalvaDorApp.instance.carrierInfo = if (NetworkUtil.isEmulator()) {
             CarrierInfo("23433", "ExampleNet", "23433", "ExampleNet")
         } else {
             carrierInfo

@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity(), LandingFragment.LandingFragmentInterac
         setContentView(R.layout.activity_main)
 
         // Log whether the app is running under Appium
-        mm.a.a("isAppium: ${JalvaDorApp.instance.isAppium}")
+        mm.a.a("isAppium: ${JalvaDorApp.instance.debugEnabled}")
 
         JalvaDorApp.instance.pingSdkListener = pingSdkListener
 

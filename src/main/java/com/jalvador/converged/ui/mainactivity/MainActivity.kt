@@ -142,7 +142,7 @@ class MainActivity :
      * literal.
      */
     private fun askUserToTrustDevice(token: OAuthToken): Boolean {
-        return if (JalvaDorApp.appConfig.debugLogin) {
+        return if (JalvaDorApp.instance.debugEnabled) {
             token.access_token != "userCA-CABLE-001"
         } else {
             val isDeviceTrusted = PingID.getInstance().isDeviceTrusted
@@ -162,7 +162,7 @@ class MainActivity :
         Logger2.debug("Cable username received: ${userName != null}")
         if (userName == null) return
         preferenceUtils.putStringEncrypted("CABLE_USER_NAME", userName)
-        JalvaDorApp.appConfig.crashReportingEnabled = true
+        JalvaDorApp.instance.crashReportingEnabled = true
         viewModel.cableLoginRequest(
             getLoginHttpHeaders(), getLoginOAuthParams(userName),
             getLoginUrl(isMfa), isMfa,

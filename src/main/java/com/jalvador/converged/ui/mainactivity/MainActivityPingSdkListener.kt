@@ -81,10 +81,10 @@ class MainActivityPingSdkListener(private val activity: MainActivity): MainActiv
                 }
             // The pending session id is set before the account check, so it is stored even when
             // getUser is skipped.
-            JalvaDorApp.getInstance().pendingSessionId = trustLevel
+            JalvaDorApp.instance.pendingSessionId = trustLevel
             // Without an application context or account id, no user request is made.
             activity.applicationContext?.let { context ->
-                JalvaDorApp.getInstance().accountId?.let { accountId ->
+                JalvaDorApp.instance.accountId?.let { accountId ->
                     activity.viewModel.getUser(
                         ApiRequestHeaders.getServiceEndpoints(context),
                         trustLevel,

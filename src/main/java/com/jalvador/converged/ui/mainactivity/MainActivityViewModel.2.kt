@@ -118,7 +118,7 @@ class MainActivityViewModel : ViewModel() {
                 Logger2.log("DELETE REALM")
                 Realm.getDefaultConfiguration()?.let { Realm.deleteRealm(it) }
                 Logger2.log("RE-INIT REALM")
-                JalvaDorApp.getInstance().initRealm()
+                JalvaDorApp.instance.initRealm()
 
                 val mRealm = Realm.getDefaultInstance()
                 auth = mRealm.where(MobileAuthData::class.java)
@@ -129,7 +129,7 @@ class MainActivityViewModel : ViewModel() {
 
             // This runs only when an msisdn is stored, and it sets the app-wide value even when no
             // record matches (null).
-            JalvaDorApp.getInstance().mobileAuthData = auth
+            JalvaDorApp.instance.mobileAuthData = auth
         }
         return auth
     }
@@ -145,7 +145,7 @@ class MainActivityViewModel : ViewModel() {
                 // The name of the first Android device becomes the pending correlation id, or null
                 // when there is none.
                 val androidDeviceNumber = response.data?.devices?.firstOrNull { x -> x.deviceType == "Android" }?.deviceName
-                JalvaDorApp.getInstance().pendingCorrelationId = androidDeviceNumber
+                JalvaDorApp.instance.pendingCorrelationId = androidDeviceNumber
                 response.data?.devices?.map { x -> x.deviceType }?.let { deviceTypes ->
                     if (deviceTypes.contains("Android")) {
                         // true when another contact channel is registered besides the Android device

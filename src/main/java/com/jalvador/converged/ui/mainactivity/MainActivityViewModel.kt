@@ -170,7 +170,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 notification.filter {
                     // The comparison uses the resource string for the current locale, so the
                     // stored cardType must be built from the same resource.
-                    it.cardType != JalvaDorApp.getInstance().getString(R.string.your_offers)
+                    it.cardType != JalvaDorApp.instance.getString(R.string.your_offers)
                 }
             filteredNotificationList.addAll(offersList)
         }

@@ -144,7 +144,7 @@ class MobileHomeViewModel(
         // match, an empty list is still passed on.
         val selectedList = java.util.ArrayList<Notification>()
         notifications.forEach {
-            if (it.cardType == JalvaDorApp.getCoreContext().getString(com.jalvador.android.youraccount.R.string.your_offers)) {
+            if (it.cardType == JalvaDorApp.appContext.getString(com.jalvador.android.youraccount.R.string.your_offers)) {
                 selectedList.add(it)
             }
         }

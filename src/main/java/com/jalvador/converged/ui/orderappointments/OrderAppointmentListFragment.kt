@@ -56,7 +56,7 @@ class OrderAppointmentListFragment : Fragment() {
         navController = Navigation.findNavController(ordersAppointmentsListFragmentScreen)
 
         // Reset the launch count
-        JalvaDorApp.instance().launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
 
         // With no cable account, the loading screen is pushed and login is opened. The early
         // return means no observers are attached and no fetch is made.

@@ -104,7 +104,7 @@ class OrderAppointmentViewModel(
         checkStatus.pending = Pending()
         checkStatus.checkedIn?.activityDate = "2017-1-1"
         val sharedbill =
-            JalvaDorApp.instance().accountState.getDashboardAndBill()
+            JalvaDorApp.instance.accountState.getDashboardAndBill()
 
         ioScope.launch {
             val refreshResource = authRepo.refreshOAuthToken()
@@ -352,7 +352,7 @@ class OrderAppointmentViewModel(
         // instead. Both paths set orderData to null when no orderNumber matches.
         if (orderListData.value == null) {
             val sharedbill =
-                JalvaDorApp.instance().accountState.getDashboardAndBill()
+                JalvaDorApp.instance.accountState.getDashboardAndBill()
             val orders = sharedbill?.orderListSuccess?.workOrder
             var match: WorkOrder? = null
             if (orders != null) {

@@ -44,10 +44,10 @@ class BreakdownAdapter(private val tariffDetailList: List<TariffDetail>) : Recyc
             nameView.text = item.name
             if (item.isCredit) {
                 costView.text = nameView.context.getString(R.string.currency_string_credit, item.amountInPence.convertToPounds())
-                costView.setTextColor(JalvaDorApp.appContext().getColor(R.color.credit_green))
+                costView.setTextColor(JalvaDorApp.appContext.getColor(R.color.credit_green))
             } else {
                 costView.text = nameView.context.getString(R.string.currency_string, item.amountInPence.convertToPounds())
-                costView.setTextColor(JalvaDorApp.appContext().getColor(R.color.charcoal_grey))
+                costView.setTextColor(JalvaDorApp.appContext.getColor(R.color.charcoal_grey))
             }
             // Negative amounts hide the cost text but keep its space, so the other rows stay
             // aligned.

@@ -78,7 +78,7 @@ class ChangeContactAddressConfirmFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         navController = findNavController()
-        val injector = JalvaDorApp.instance.getDependencyInjector()
+        val injector = JalvaDorApp.instance.dependencyInjector
         customerInfoViewModel = CustomerInfoViewModelFactory.create(injector) as CustomerInfoViewModel
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed and a recreated
         // view does not add a second live observer.

@@ -87,7 +87,7 @@ class ChangeContactNumberFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        customerInfoViewModel = CustomerInfoViewModelFactory.createSingle(JalvaDorApp.getInstance().dependencyInjector)
+        customerInfoViewModel = CustomerInfoViewModelFactory.createSingle(JalvaDorApp.instance.dependencyInjector)
     }
 
     override fun onCreateView(

@@ -127,7 +127,7 @@ class ChangeEmailAddressFragment : Fragment() {
         navController = findNavController()
 
         changeEmailAddressViewModel =
-            ChangeEmailAddressViewModelFactory.create(JalvaDorApp.getInstance().dependencyInjector) as ChangeEmailAddressViewModel
+            ChangeEmailAddressViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as ChangeEmailAddressViewModel
         // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed, even
         // if the fragment instance lives on.
         changeEmailAddressViewModel.setEmailAddress.observe(viewLifecycleOwner, changeEmailAddressObserver)

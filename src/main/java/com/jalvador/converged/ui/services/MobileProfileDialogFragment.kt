@@ -46,7 +46,7 @@ class MobileProfileDialogFragment : DialogFragment() {
     }
 
     private val mobileProfileViewModel: MobileProfileViewModel by lazy {
-        MobileProfileViewModelFactory.create(JalvaDorApp.getInstance().dependencyInjector) as MobileProfileViewModel
+        MobileProfileViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as MobileProfileViewModel
     }
 
     /**

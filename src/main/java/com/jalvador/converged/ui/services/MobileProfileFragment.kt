@@ -35,7 +35,7 @@ import analytics.events.AnalyticsTracker
 
 class MobileProfileFragment : Fragment() {
     private val mobileProfileViewModel by lazy {
-        MobileProfileViewModelFactory.create(JalvaDorApp.getInstance().getRepository()) as MobileProfileViewModel
+        MobileProfileViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as MobileProfileViewModel
     }
 
     private val mainActivityViewModel by lazy {

@@ -87,7 +87,7 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
 
         // Scoped to the application instance, not to this activity, so its auth and balance state
         // outlives this fragment and activity.
-        mainActivityViewModel = ViewModelProvider(JalvaDorApp.getInstance(), MainViewModelFactory)
+        mainActivityViewModel = ViewModelProvider(JalvaDorApp.instance, MainViewModelFactory)
             .get(MainActivityViewModel::class.java)
 
         adapter = MobileServicesAdapter(this)
@@ -105,7 +105,7 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
             return
         }
 
-        val application = JalvaDorApp.getInstance()
+        val application = JalvaDorApp.instance
         application.launchCount = 0
 
         adapter.setSpendControlsRefreshListener(object :

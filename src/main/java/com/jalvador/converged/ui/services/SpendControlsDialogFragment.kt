@@ -31,7 +31,7 @@ class SpendControlsDialogFragment : DialogFragment() {
      */
     private val spendControlsViewModel: SpendControlsViewModel by lazy {
         SpendControlViewModelFactory.create(
-            JalvaDorApp.getInstance().getMobileAuthenticationServiceManager()
+            JalvaDorApp.instance.dependencyInjector
         ) as SpendControlsViewModel
     }
 

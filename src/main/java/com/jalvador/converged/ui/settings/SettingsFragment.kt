@@ -35,7 +35,7 @@ class SettingsFragment : Fragment() {
         // The status bar stays black only while this screen is attached; onDetach sets it back to
         // vm_purple.
         activity?.window?.statusBarColor =
-            ContextCompat.getColor(JalvaDorApp.getInstance().applicationContext, R.color.black)
+            ContextCompat.getColor(JalvaDorApp.instance.applicationContext, R.color.black)
 
         // The NavController is resolved from a view inside this layout, so settingsFragmentScreen
         // must exist in fragment_settings.
@@ -86,7 +86,7 @@ class SettingsFragment : Fragment() {
         super.onDetach()
         activity?.window?.statusBarColor =
             ContextCompat.getColor(
-                JalvaDorApp.getInstance().applicationContext, R.color.vm_purple,
+                JalvaDorApp.instance.applicationContext, R.color.vm_purple,
             )
     }
 

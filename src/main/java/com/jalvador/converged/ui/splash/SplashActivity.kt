@@ -97,7 +97,7 @@ class SplashActivity : AppCompatActivity() {
                 val isAccountDebugModeEnabled = intent.extras?.getBoolean(SKIP_WELCOME) ?: false
                 // Sets the app-wide debug flag from the launch extra. It defaults to false when
                 // the extra is absent.
-                JalvaDorApp.getInstance().debugEnabled = isAccountDebugModeEnabled
+                JalvaDorApp.instance.debugEnabled = isAccountDebugModeEnabled
                 val skipWelcomeAgain = intent.extras?.getBoolean(SKIP_WELCOME_AGAIN) ?: false
                 Logger2.log("isAppium: $isAccountDebugModeEnabled skipWelcomeAgain: $skipWelcomeAgain")
 

@@ -57,7 +57,7 @@ class SMSUpdatesFragment : Fragment() {
         navController = Navigation.findNavController(requireView().findViewById(R.id.smsUpdatesFragmentScreen))
 
         smsUpdatesViewModel = SmsUpdatesViewModelFactory.create(
-            JalvaDorApp.getInstance().dependencyInjector
+            JalvaDorApp.instance.dependencyInjector
         ) as SMSUpdatesViewModel
 
         // With SHOW_IMPLICIT this only asks for the keyboard. The window mode set in onResume also

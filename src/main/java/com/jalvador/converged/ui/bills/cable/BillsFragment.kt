@@ -201,7 +201,7 @@ class BillsFragment : Fragment() {
                     ?.joinToString { it.offerName }
                 // The household id is stored app-wide on every successful load, and null when the
                 // dashboard lacks it.
-                JalvaDorApp.getInstance().householdId = resource.data?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID
+                JalvaDorApp.instance.householdId = resource.data?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID
 
                 if (resource.data?.billResponse != null) {
                     if (resource.data?.billResponse?.customerStatementList?.isNotEmpty() == true) {
@@ -442,8 +442,8 @@ class BillsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mainViewModel = MainViewModelFactory.create(JalvaDorApp.getInstance().getRepository()) as MainActivityViewModel
-        billsViewModel = BillsViewModelFactory.create(JalvaDorApp.getInstance().getRepository()) as BillsViewModel
+        mainViewModel = MainViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as MainActivityViewModel
+        billsViewModel = BillsViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as BillsViewModel
 
         val analyticsTracker = AnalyticsTracker
         analyticsTracker.trackEvent("billing.latestbill", null)
@@ -473,7 +473,7 @@ class BillsFragment : Fragment() {
             activity?.window?.statusBarColor = c.getColor(R.color.purple_top_right)
         }
 
-        JalvaDorApp.getInstance().launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
         navController = Navigation.findNavController(requireView().findViewById(R.id.billsFragmentScreen))
 
         // Without a cable account the user is sent to loading and login, and the return skips
@@ -613,7 +613,7 @@ class BillsFragment : Fragment() {
     private val customerValueStatementObserver = Observer<Resource<BestBitsData>?> { resource ->
         if (resource != null &&
             resource.status == Resource.Status.SUCCESS &&
-            !JalvaDorApp.getInstance().isDemoMode() &&
+            !JalvaDorApp.instance.isDemoMode() &&
             resource.data?.dataBurned?.isEmpty() == false &&
             resource.data!!.hasSlots
         ) {
@@ -720,7 +720,7 @@ class BillsFragment : Fragment() {
      * otherwise does nothing.
      */
     private fun navigateToDirectDebitDetailsScreen() {
-        val dashboardAndBill = JalvaDorApp.getInstance().accountState.getDashboardAndBill()
+        val dashboardAndBill = JalvaDorApp.instance.accountState.getDashboardAndBill()
         val customerStatementornull = dashboardAndBill?.billResponse?.customerStatementList
         if (customerStatementornull != null && customerStatementornull.isNotEmpty()) {
             val customerStatement = customerStatementornull[0]
@@ -779,7 +779,7 @@ class BillsFragment : Fragment() {
      */
     private fun retryApiCall() {
         context?.let {
-            mainViewModel.getDashboardAndBill(ApiRequestHeaders.build(it), isDemoMode = JalvaDorApp.getInstance().isDemoMode())
+            mainViewModel.getDashboardAndBill(ApiRequestHeaders.build(it), isDemoMode = JalvaDorApp.instance.isDemoMode())
         }
     }
 

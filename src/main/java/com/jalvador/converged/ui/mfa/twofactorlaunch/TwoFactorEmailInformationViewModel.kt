@@ -45,7 +45,7 @@ class TwoFactorEmailInformationViewModel(
         when ("prod") {
             "dev" -> token?.access_token = "user1"
             "stubit" -> {
-                val userId = JalvaDorApp.appInstance.userId
+                val userId = JalvaDorApp.instance.userId
                 // The app's userId wins; the stored "USER_ID" is only read when it is null.
                 userId?.let {
                     token?.access_token = "user$it"

@@ -46,7 +46,7 @@ class TwoFactorSecondaryPromptFragment : Fragment() {
         val promptAlternateButton = requireView().findViewById<Button>(R.id.promptUseAltButton)
         promptAlternateButton.setOnClickListener(this::onUseAltClick)
 
-        JalvaDorApp.getInstance().firstLaunch = true
+        JalvaDorApp.instance.firstLaunch = true
     }
 
     private val radioListener: RadioGroup.OnCheckedChangeListener =

@@ -89,8 +89,8 @@ class TwoFactorSetupLaunchFragment : Fragment() {
         requireView().findViewById<ProgressBar>(R.id.mfaProgress).visibility = View.GONE
         enableButtons(true)
 
-        JalvaDorApp.getInstance().appReady = true
-        JalvaDorApp.getInstance().rootDetected = true
+        JalvaDorApp.instance.appReady = true
+        JalvaDorApp.instance.rootDetected = true
         requireView().findViewById<Button>(R.id.tfLaunchButton).setOnClickListener(this::onLaunchClick)
         requireView().findViewById<ImageView>(R.id.backButton).setOnClickListener(this::onBackClick)
 
@@ -115,7 +115,7 @@ class TwoFactorSetupLaunchFragment : Fragment() {
         private fun onLaunchClick(view: View?) {
             // When the warning applies, navigation waits for the dialog confirm button, and cancel
             // leaves the user here.
-            if (JalvaDorApp.getInstance().shouldShowSubWarning()) launchSubWarningDialog()
+            if (JalvaDorApp.instance.shouldShowSubWarning()) launchSubWarningDialog()
             else {
                 val action = TwoFactorSetupLaunchFragmentDirections.actionTwoFactorSetupLaunchFragmentToTwoFactorEmailInformationFragment()
                 navController.navigate(action)
@@ -169,7 +169,7 @@ class TwoFactorSetupLaunchFragment : Fragment() {
 
         private fun startAuthentication() {
             // appReady stays false until onViewCreated sets it true again.
-            JalvaDorApp.getInstance().appReady = false
+            JalvaDorApp.instance.appReady = false
             requireView().findViewById<ProgressBar>(R.id.mfaProgress).visibility = View.VISIBLE
             enableButtons(false)
 

@@ -115,7 +115,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
 
                     // This device name becomes the correlation id later sent with updateDevice and
                     // sendMfaNotification.
-                    JalvaDorApp.getInstance().pendingCorrelationId = resource.data?.androidDevice?.deviceName
+                    JalvaDorApp.instance.pendingCorrelationId = resource.data?.androidDevice?.deviceName
 
                     // Only the first other device decides the subtitle and the keep-button label.
                     resource.data?.firstOtherDevice?.let {
@@ -224,8 +224,8 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                 fragment.vmUserId,
                 androidDeviceId,
                 fragment.getString(R.string.sdk_account_id),
-                isMfaEnabled = JalvaDorApp.getInstance().isMfaEnabled,
-                correlationId = JalvaDorApp.getInstance().pendingCorrelationId
+                isMfaEnabled = JalvaDorApp.instance.isMfaEnabled,
+                correlationId = JalvaDorApp.instance.pendingCorrelationId
             )
         }
 
@@ -237,14 +237,14 @@ class TwoFactorSetupConfirmFragment : Fragment() {
             val context = fragment.context ?: return
             // With MFA already enabled, no notification is sent and the user goes straight to the
             // success screen.
-            if (JalvaDorApp.getInstance().isMfaEnabled) {
+            if (JalvaDorApp.instance.isMfaEnabled) {
                 fragment.navController.navigate(TwoFactorSetupConfirmFragmentDirections.actionTwoFactorSetupConfirmFragmentToTwoFactorSetupPrimarySuccessFragment(fragment.isAppPrimary, fragment.currentMethodDisplayStr))
             } else {
                 fragment.viewModel.sendMfaNotification(
                     Utils.getServiceEndpoints(context),
                     fragment.vmUserId,
                     fragment.isAppPrimary,
-                    JalvaDorApp.getInstance().pendingCorrelationId
+                    JalvaDorApp.instance.pendingCorrelationId
                 )
             }
         }
@@ -271,8 +271,8 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                 "API_GETUSER" -> {
                     // Without a pending session id or account id the retry does nothing. The error
                     // dialog has already closed.
-                    val mfaAccountId = JalvaDorApp.getInstance().pendingSessionId ?: return
-                    val mfaUserAccountId = JalvaDorApp.getInstance().accountId ?: return
+                    val mfaAccountId = JalvaDorApp.instance.pendingSessionId ?: return
+                    val mfaUserAccountId = JalvaDorApp.instance.accountId ?: return
                     val context = context ?: return
                     requireView().findViewById<ProgressBar>(R.id.mfaProgress).visibility = View.VISIBLE
                     requireView().findViewById<Group>(R.id.verificationGroup).visibility = View.GONE
@@ -282,7 +282,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                 "API_DEVICES" -> {
                     // Mirrors callGetDevices. Any missing value ends the retry silently.
                     val context = context ?: return
-                    val deviceId = JalvaDorApp.getInstance().userId ?: return
+                    val deviceId = JalvaDorApp.instance.userId ?: return
                     val devicesGetUrlToInject =
                         Utils.getServiceEndpoints(context)["devices"] ?: return
                     val devicesGetUrl = injectDevicesIds(
@@ -295,7 +295,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                 }
                 "API_SENDMFANOTIF" -> {
                     val context = context ?: return
-                    viewModel.sendMfaNotification(Utils.getServiceEndpoints(context),vmUserId, isAppPrimary, JalvaDorApp.getInstance().pendingCorrelationId)
+                    viewModel.sendMfaNotification(Utils.getServiceEndpoints(context),vmUserId, isAppPrimary, JalvaDorApp.instance.pendingCorrelationId)
                 }
                 "API_UPDATEDEVICE" ->{
                     val androidDeviceId = devices?.androidDevice?.id ?: return
@@ -305,8 +305,8 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                         vmUserId,
                         androidDeviceId,
                         getString(R.string.sdk_account_id),
-                        isMfaEnabled = JalvaDorApp.getInstance().isMfaEnabled,
-                        correlationId = JalvaDorApp.getInstance().pendingCorrelationId
+                        isMfaEnabled = JalvaDorApp.instance.isMfaEnabled,
+                        correlationId = JalvaDorApp.instance.pendingCorrelationId
                     )
                 }
             }
@@ -329,7 +329,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
         (activity as MainActivity).hideNavigationBar()
 
         // Falls back to a default user id when none is stored
-        vmUserId = JalvaDorApp.getInstance().userId ?: "100000001"
+        vmUserId = JalvaDorApp.instance.userId ?: "100000001"
 
         // Bound to viewLifecycleOwner so handlers calling requireView only run while the view
         // exists. LiveData hands its latest value to a newly attached observer, so a stored result
@@ -356,7 +356,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
      */
     private fun callGetDevices() {
         val context = context ?: return
-        val deviceId = JalvaDorApp.getInstance().userId ?: return
+        val deviceId = JalvaDorApp.instance.userId ?: return
         val devicesGetUrlToInject = Utils.getServiceEndpoints(context)["devices"] ?: return
         val devicesGetUrl = injectDevicesIds(devicesGetUrlToInject, deviceId, getString(R.string.oauth_app_id), getString(R.string.sdk_account_id)) ?: return
         viewModel.getDevices(devicesGetUrl)

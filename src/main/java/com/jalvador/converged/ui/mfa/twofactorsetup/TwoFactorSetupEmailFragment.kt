@@ -59,7 +59,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
                     appPassword = it.response.data.appPassword
                 }
 
-                val accountId = JalvaDorApp.getInstance().accountId
+                val accountId = JalvaDorApp.instance.accountId
                 accountId?.let {
                     viewModel.getCustomerDetails(apiServiceEndpoints = requireContext().getServiceEndpoints(), acId = it)
                 }
@@ -67,7 +67,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
             ERROR -> {
                 AnalyticsTracker.instance.logDynatraceAction("more/mfa/setuptwofactorverification/passwordgeneration/error", null)
                 requireView().findViewById<View>(R.id.loading).gone()
-                val accountId = JalvaDorApp.getInstance().accountId
+                val accountId = JalvaDorApp.instance.accountId
                 accountId?.let {
                     viewModel.getCustomerDetails(apiServiceEndpoints = requireContext().getServiceEndpoints(), acId = it)
                 }
@@ -124,7 +124,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
         }
 
         override fun onRetryButtonClick(api: String) {
-            val accountId = JalvaDorApp.getInstance().accountId
+            val accountId = JalvaDorApp.instance.accountId
             accountId?.let {
                 viewModel.getCustomerDetails(apiServiceEndpoints = requireContext().getServiceEndpoints(), acId = it)
             }
@@ -132,7 +132,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
     }
 
     private fun createAppPassword() {
-        val accountId = JalvaDorApp.getInstance().accountId
+        val accountId = JalvaDorApp.instance.accountId
         accountId?.let {
             viewModel.createPassword(requireContext().getServiceEndpoints(), it)
         }

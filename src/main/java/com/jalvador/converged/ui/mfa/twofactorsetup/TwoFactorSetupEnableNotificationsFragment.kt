@@ -128,7 +128,7 @@ class TwoFactorSetupEnableNotificationsFragment : Fragment() {
 
     private fun startAuthentication() {
         // appReady is cleared before every attempt, including retries from the error dialog.
-        JalvaDorApp.getInstance().appReady = false
+        JalvaDorApp.instance.appReady = false
         // Every failure reported through this callback opens the error dialog. Its Retry calls
         // back here, so retries have no limit.
         AuthorisationUtil.authenticateWithPingFederate(

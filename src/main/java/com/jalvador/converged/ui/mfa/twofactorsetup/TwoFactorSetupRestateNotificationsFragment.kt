@@ -71,12 +71,12 @@ class TwoFactorSetupRestateNotificationsFragment : Fragment() {
             // extras. Older releases read the "app_package" and "app_uid" extras instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                intent.putExtra(Settings.EXTRA_APP_PACKAGE, JalvaDorApp.getInstance().packageName)
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, JalvaDorApp.instance.packageName)
                 intent.putExtra(Settings.EXTRA_CHANNEL_ID, "vm_channel_01")
             } else {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                intent.putExtra("app_package", JalvaDorApp.getInstance().packageName)
-                intent.putExtra("app_uid", JalvaDorApp.getInstance().applicationInfo.uid)
+                intent.putExtra("app_package", JalvaDorApp.instance.packageName)
+                intent.putExtra("app_uid", JalvaDorApp.instance.applicationInfo.uid)
             }
             startActivity(intent)
         } catch (e: Exception) {

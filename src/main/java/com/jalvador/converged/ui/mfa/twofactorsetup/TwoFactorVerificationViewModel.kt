@@ -47,7 +47,7 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
         // Stub environments replace the access token with a test user
         if ("prod" == "dev") copy?.access_token = "user1"
         else if ("prod" == "stubit") {
-            JalvaDorApp.getInstance().userId?.let { userId ->
+            JalvaDorApp.instance.userId?.let { userId ->
                 copy?.access_token = "user${userId}"
             }
         }

@@ -64,7 +64,7 @@ class TwoFactorSecondaryStartFragment : Fragment() {
             navController.navigate(action)
         }
 
-        val VmApplication = JalvaDorApp.getInstance()
+        val VmApplication = JalvaDorApp.instance
         // Set each time the view is created, including when this screen is shown again from the
         // back stack.
         VmApplication.firstLaunch = true

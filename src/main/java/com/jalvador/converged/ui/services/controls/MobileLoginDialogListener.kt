@@ -19,7 +19,7 @@ class MobileLoginDialogListener(private val fragment: SpendControlsFragment) : M
      * in step with onBackPressed.
      */
     override fun onDialogButtonClick(positive: Boolean, identifier: ErrorCode) {
-        JalvaDorApp.getInstance().sessionActive = false
+        JalvaDorApp.instance.sessionActive = false
         fragment.viewModel.clearAllMobileData()
         // Resetting this flag stops the cleared mobile data from being reported as loaded.
         fragment.viewModel.setLoaded("MOBILE_LOADED", false)
@@ -35,7 +35,7 @@ class MobileLoginDialogListener(private val fragment: SpendControlsFragment) : M
      * Back press ends the session exactly like the dialog button.
      */
     override fun onBackPressed() {
-        JalvaDorApp.getInstance().sessionActive = false
+        JalvaDorApp.instance.sessionActive = false
         fragment.viewModel.clearAllMobileData()
         fragment.viewModel.setLoaded("MOBILE_LOADED", false)
         fragment.navController.navigate(

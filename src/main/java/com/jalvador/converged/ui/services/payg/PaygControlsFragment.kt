@@ -90,7 +90,7 @@ class PaygControlsFragment : Fragment() {
 
     private fun handleBalanceResponse(response: Resource<BalanceHolder>?) {
         // Reset on every balance event, including loading, error and null events.
-        JalvaDorApp.getInstance().launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
 
         // A null event content falls through to the else branch and changes nothing.
         when (response?.status) {

@@ -119,7 +119,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                                 val dataBurned = bestBitsData?.dataBurned
                                 // The banner needs a signed-in user, a non-empty data-burned value
                                 // and a broadband, phone or TV product with slots.
-                                if ((!JalvaDorApp.getInstance().isAnonymous()) && dataBurned.isNullOrEmpty().not() && bestBitsData!!.hasSlots) {
+                                if ((!JalvaDorApp.instance.isAnonymous()) && dataBurned.isNullOrEmpty().not() && bestBitsData!!.hasSlots) {
                                     _uiState.value = CableBillsUiState.DcvsBanner(lastAccessBestBits to dataBurned)
                                 }
                             } else {
@@ -140,7 +140,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
             if (cached.shouldShowDcvsBanner()) {
                 val bestBitsData = convertToData(cached)
                 val bestBitsDataBurned = bestBitsData?.dataBurned
-                if ((!JalvaDorApp.getInstance()
+                if ((!JalvaDorApp.instance
                         .isAnonymous()) && bestBitsDataBurned.isNullOrEmpty()
                         .not()&& bestBitsData!!.hasSlots
                 ) {
@@ -485,7 +485,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
      * is posted.
      */
     fun getDirectDebitDetails() {
-        val response = JalvaDorApp.getInstance().accountState
+        val response = JalvaDorApp.instance.accountState
         val name =
             response.dashboardAndBill?.billResponse?.customerStatementList?.takeIf { it.isNotEmpty() }
                 ?.let {

@@ -455,7 +455,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
      */
     fun getDirectDebitDetails() {
         val dashboardAndBill: DashboardAndBill? =
-            JalvaDorApp.appInstance().accountState.getDashboardAndBill()
+            JalvaDorApp.instance.accountState.getDashboardAndBill()
 
         val customerStatements = dashboardAndBill?.billResponse?.customerStatementList
         // Details come from the first statement only. Null is posted when there is no dashboard,

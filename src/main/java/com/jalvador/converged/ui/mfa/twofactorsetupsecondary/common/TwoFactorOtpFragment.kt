@@ -343,7 +343,7 @@ class TwoFactorOtpFragment : Fragment() {
         // Nothing is sent when no user is signed in. The same happens when setupMethod matches
         // none of the three names, so the spinner never appears.
         activity?.let { hideKeyboard(it) }
-        JalvaDorApp.userSession.userId?.let {
+        JalvaDorApp.instance.userId?.let {
             if (args.setupMethod == SecondarySetupMethods.PHONE.name) {
                 viewModel.finaliseVoiceEnrollment(
                     this.requireContext().getServiceEndpoints(),

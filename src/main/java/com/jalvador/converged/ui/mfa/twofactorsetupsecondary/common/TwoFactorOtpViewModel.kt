@@ -49,7 +49,7 @@ class TwoFactorOtpViewModel(
             token?.access_token = "user1"
         } else {
             if ("prod" == "stubit") {
-                var userId = JalvaDorApp.getInstance().userId
+                var userId = JalvaDorApp.instance.userId
                 // The app's user id takes precedence; preferences are read only when it is null,
                 // and if both are null the access token is left as it was.
                 if (userId == null) {

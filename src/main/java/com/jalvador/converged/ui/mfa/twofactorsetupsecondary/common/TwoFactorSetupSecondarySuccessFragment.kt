@@ -55,7 +55,7 @@ class TwoFactorSetupSecondarySuccessFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // When this flag is set, the title, subtitle and finish button switch to the connect-app
         // strings. Otherwise the layout's own text stays.
-        if (JalvaDorApp.getInstance().isAdobeBlocked) {
+        if (JalvaDorApp.instance.adobeBlocked) {
             requireView().findViewById<TextView>(R.id.textViewTitle).text = getString(R.string.mfa_setup_secondary_success_screen_connect_app_title)
             requireView().findViewById<TextView>(R.id.textSubtitle).text = getString(R.string.mfa_setup_secondary_success_screen_connect_app_subtitle)
             requireView().findViewById<Button>(R.id.buttonFinish).text = getString(R.string.mfa_setup_secondary_success_screen_connect_app_button)
@@ -137,7 +137,7 @@ class TwoFactorSetupSecondarySuccessFragment : Fragment() {
                 viewModel.sendMfaNotifications(
                     ApiRequestHeaders.getServiceEndpoints(requireContext()),
                     "",
-                    JalvaDorApp.getInstance().userId!!,
+                    JalvaDorApp.instance.userId!!,
                     payload?.getDeviceId()
                 )
             }

@@ -166,7 +166,7 @@ public class TwoFactorTipsFragment : Fragment() {
             // value makes this click do nothing.
             if (args.setupMethod == SecondarySetupMethods.PHONE.name) {
                 // With no userId no enrollment starts and the screen stays unchanged.
-                JalvaDorApp.getInstance().userId?.let {
+                JalvaDorApp.instance.userId?.let {
 
                     val endpoints =
                         ApiRequestHeaders.getServiceEndpoints(requireContext())
@@ -181,7 +181,7 @@ public class TwoFactorTipsFragment : Fragment() {
                     )
                 }
             } else if (args.setupMethod == SecondarySetupMethods.EMAIL.name) {
-                JalvaDorApp.getInstance().userId?.let {
+                JalvaDorApp.instance.userId?.let {
 
                     val endpoints =
                         ApiRequestHeaders.getServiceEndpoints(requireContext())
@@ -195,7 +195,7 @@ public class TwoFactorTipsFragment : Fragment() {
                     )
                 }
             } else if (args.setupMethod == SecondarySetupMethods.SMS.name) {
-                JalvaDorApp.getInstance().userId?.let {
+                JalvaDorApp.instance.userId?.let {
 
                     val endpoints =
                         ApiRequestHeaders.getServiceEndpoints(requireContext())

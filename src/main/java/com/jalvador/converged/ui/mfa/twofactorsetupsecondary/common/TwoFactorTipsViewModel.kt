@@ -53,7 +53,7 @@ class TwoFactorTipsViewModel(
         if (BuildConfig.FLAVOR == "dev") {
             tokenSet?.access_token = "user1"
         } else if (BuildConfig.FLAVOR == "stubit") {
-            val userId = JalvaDorApp.getInstance().userId
+            val userId = JalvaDorApp.instance.userId
             if (userId != null) {
                 tokenSet?.access_token = "user$userId"
             } else {

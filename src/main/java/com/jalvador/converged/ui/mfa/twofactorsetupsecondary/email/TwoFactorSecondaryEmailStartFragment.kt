@@ -99,7 +99,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
                 override fun onLaterButtonClick(api: String) { showTwoFactorInformationScreen() }
                 override fun onRetryButtonClick(api: String) {
                     // Retry does nothing when there is no account id.
-                    JalvaDorApp.get().accountId?.let {
+                    JalvaDorApp.instance.accountId?.let {
                         viewModel.getCustomerDetails(requireContext().getServiceEndpoints(), it)
                     }
                 }
@@ -162,7 +162,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
 
         // Without an account id, no request is made, and the screen keeps its inflated layout with
         // no loading or success state applied.
-        JalvaDorApp.get().accountId?.let { accountId ->
+        JalvaDorApp.instance.accountId?.let { accountId ->
             viewModel.getCustomerDetails(requireContext().getServiceEndpoints(), accountId)
         }
 
@@ -184,7 +184,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
             }
 
             // Without a user id, pressing send does nothing.
-            JalvaDorApp.get().userId?.let { userId ->
+            JalvaDorApp.instance.userId?.let { userId ->
                 val serviceEndpoints = requireContext().getServiceEndpoints()
                 val emailAddress = registeredEmail ?: emailEditText.text.trim().toString()
                 val authServerAccountId = getString(R.string.sdk_account_id)

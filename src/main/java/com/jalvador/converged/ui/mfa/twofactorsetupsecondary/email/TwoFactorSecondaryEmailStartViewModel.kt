@@ -48,7 +48,7 @@ class TwoFactorSecondaryEmailStartViewModel(
         // flavors keep the stored access token.
         when (BuildConfig.FLAVOR) {
             "dev" -> token?.access_token = "user1"
-            "stubit" -> JalvaDorApp.getInstance().userId?.let { userId ->
+            "stubit" -> JalvaDorApp.instance.userId?.let { userId ->
                 token?.access_token = "user" + userId
             } ?: run {
                 sharedPreferences.getString("USER_ID")?.let {

@@ -37,7 +37,7 @@ class TwoFactorSecondaryNewEmailViewModel(
         if ("prod" == "dev") {
             tokenResult?.access_token = "user1"
         } else if ("prod" == "stubit") {
-            val userId = JalvaDorApp.get().userId
+            val userId = JalvaDorApp.instance.userId
             if (userId != null) {
                 tokenResult?.access_token = "user$userId"
             } else {

@@ -48,7 +48,7 @@ class TwoFactorPhoneStartViewModel(
         if("prod" == "dev") {
             (lZUserId as? OAuthToken)?.access_token = "user1"
         } else if("prod" == "stubit") {
-            val selectedTestUserMSISDN = JalvaDorApp.getInstance().selectedTestUserMSISDN
+            val selectedTestUserMSISDN = JalvaDorApp.instance.selectedTestUserMSISDN
             if(selectedTestUserMSISDN != null) (lZUserId as? OAuthToken)?.access_token = "user$selectedTestUserMSISDN"
             else {
                 val TMUserID = sharedPreferences.getString("USER_ID")

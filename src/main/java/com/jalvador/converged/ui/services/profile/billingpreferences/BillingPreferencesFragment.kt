@@ -531,7 +531,7 @@ class BillingPreferencesFragment: Fragment() {
             MainViewModelFactory
         ) as MainActivityViewModel
         billingPreferencesViewModel = BillingPreferencesViewModelFactory.newInstance(
-            JalvaDorApp.getInstance().getRepository()
+            JalvaDorApp.instance.dependencyInjector
         )
         // Sets a first baseline from the defaults (EMAIL with empty info). A successful load
         // replaces it only when the response has a bill medium code.

@@ -161,7 +161,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         changeSecurityQuestionViewModel =
-            (ChangeSecurityQuestionViewModelFactory.create(JalvaDorApp.instance.apiRepository) as ChangeSecurityQuestionViewModel).also {
+            (ChangeSecurityQuestionViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as ChangeSecurityQuestionViewModel).also {
                 it.changeSecurityQuestionLiveData.observe(viewLifecycleOwner, securityQuestionsObserver)
                 it.securityQuestionsStateLiveData.observe(viewLifecycleOwner, securityQuestionsStateObserver)
             }

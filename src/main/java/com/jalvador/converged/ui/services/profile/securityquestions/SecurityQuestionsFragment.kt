@@ -61,7 +61,7 @@ class SecurityQuestionsFragment : Fragment() {
                 sendSecurityQuestions(args.securityQuestion, args.securityQuestionId)
             }
 
-        val converged = JalvaDorApp.getInstance()
+        val converged = JalvaDorApp.instance
         val provider =
             SecurityQuestionsViewModelFactory.create(converged.dependencyInjector) as SecurityQuestionsViewModel
         securityQuestionsViewModel = provider

@@ -18,7 +18,7 @@ import app.api.headers.ApiRequestHeaders
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.Resource
-import com.jalvador.converged.ui.addonconfirm.createViewModel
+import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.bills.mobile.charges.upcoming.model.UpcomingChargesData
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
@@ -67,7 +67,7 @@ class MobileUpcomingChargesFragment : Fragment() {
         // This must be assigned before observing and requesting, because the observer and the
         // request both read mainViewModel, and a lateinit read before assignment throws.
         mainViewModel =
-            JalvaDorApp.creator.createViewModel(MainViewModelFactory)
+            AddonViewModelCreator.createViewModel(JalvaDorApp.Companion, MainViewModelFactory) as MainActivityViewModel
 
         mobileUpcomingChargesViewModel.upcomingChargesData.observe(viewLifecycleOwner, upcomingChargesObserver)
 

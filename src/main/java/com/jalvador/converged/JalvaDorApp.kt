@@ -1,0 +1,106 @@
+package com.jalvador.converged
+
+import android.app.Application
+import android.content.Context
+import com.jakewharton.threetenabp.AndroidThreeTen
+import com.jalvador.converged.model.mobile.misc.CarrierInfo
+import com.jalvador.converged.serialization.serializationModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import user.UserInstanceDelegate
+
+/**
+ * The application: starts Koin and the date library, and holds the state the screens share while
+ * the app runs (the signed-in user's ids, the one-shot navigation flags, the sign-in hand-over
+ * values).
+ */
+class JalvaDorApp : Application(), UserInstanceDelegate {
+
+    companion object {
+        /** Set first thing in onCreate. */
+        @JvmStatic
+        lateinit var instance: JalvaDorApp
+            private set
+
+        @JvmStatic
+        val appContext: Context
+            get() = instance.applicationContext
+
+        @JvmStatic
+        val userInstanceDelegate: UserInstanceDelegate
+            get() = instance
+    }
+
+    // The cable user, filled by CableLoginRetriever after sign-in.
+    override var userId: String? = null
+    override var accountId: String? = null
+    override var householdId: String? = null
+    override var userType: String? = null
+    var customerId: String? = null
+
+    /** Counts MainActivity's first screen loads; the bill screens reset it. */
+    var launchCount = 0
+    var counter = 0
+    var balanceRetryCount = 0
+    var appStart = 0
+
+    var sessionActive = false
+    var appReady = false
+    var pendingRestart = false
+    var firstLaunch = false
+    var crashReportingEnabled = false
+    var adobeBlocked = false
+    /** Debug (test automation) mode, read from the splash screen's intent. */
+    var debugEnabled = false
+    var isMfaEnabled = false
+    var rootDetected = false
+    var forceTokenRefresh = false
+    var cableSignInPending = false
+    var mobileSignInInProgress = false
+    var isNewMobileTariffConfiguration = false
+    var statusFlag: Boolean? = null
+
+    // One-shot flags: a screen that finds one set clears it and goes on to the matching page.
+    var pushEnabled = false
+    var notificationShown = false
+    var authInProgress = false
+    var approvalPending = false
+    var analyticsEnabled = false
+    var deviceToken: String? = null
+
+    /** PKCE code verifier of the cable sign-in in progress. */
+    var pendingDeepLink = ""
+    /** PKCE code verifier of the mobile (eCare) sign-in in progress. */
+    var lastMessage = ""
+    var pendingToken: String? = null
+    var pendingCorrelationId: String? = null
+    var pendingSessionId: String? = null
+    var selectedTestUserMSISDN: String? = null
+
+    var carrierInfo: CarrierInfo? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        AndroidThreeTen.init(this)
+        // A process runs one Koin; stopping any earlier one lets a test start the app again.
+        stopKoin()
+        startKoin {
+            androidContext(this@JalvaDorApp)
+            modules(
+                serializationModule
+            )
+        }
+    }
+
+    override fun reset() {
+        userId = null
+        accountId = null
+        householdId = null
+        userType = null
+    }
+
+    override fun isSignedIn(): Boolean =
+        getSharedPreferences("PREFS", Context.MODE_PRIVATE).getBoolean("CABLE_IS_SIGNED_IN", false)
+}
