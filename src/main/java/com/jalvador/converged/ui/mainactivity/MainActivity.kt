@@ -256,7 +256,7 @@ class MainActivity :
      * literal.
      */
     private fun askUserToTrustDevice(token: OAuthToken): Boolean {
-        return if (JalvaDorApp.appConfig.debugLogin) {
+        return if (JalvaDorApp.instance.debugEnabled) {
             token.access_token != "userCA-CABLE-001"
         } else {
             val isDeviceTrusted = PingID.getInstance().isDeviceTrusted
@@ -276,7 +276,7 @@ class MainActivity :
         Logger2.debug("Cable username received: ${userName != null}")
         if (userName == null) return
         preferenceUtils.putStringEncrypted("CABLE_USER_NAME", userName)
-        JalvaDorApp.appConfig.crashReportingEnabled = true
+        JalvaDorApp.instance.crashReportingEnabled = true
         viewModel.cableLoginRequest(
             getLoginHttpHeaders(), getLoginOAuthParams(userName),
             getLoginUrl(isMfa), isMfa,
@@ -418,7 +418,7 @@ class MainActivity :
                         AnalyticsTracker.instance.logDynatraceAction("cable.signin.success", null)
                         mainActivity.preferenceUtils.putString("account_type",   "cable")
                         mainActivity.preferenceUtils.putBoolean("ADDED_CABLE_ACCOUNT", true)
-                        JalvaDorApp.getInstance().cableSignInPending = false
+                        JalvaDorApp.instance.cableSignInPending = false
                         // Captured before navigating, so the bottom-nav check below tests the
                         // screen that was showing when the token arrived, not the cable home
                         // screen.
@@ -996,11 +996,11 @@ class MainActivity :
                 // MFA FLOW
                 uri.toString() == getString(R.string.mfa_schema) -> {
                     if (navController.currentDestination?.id?.equals(R.id.cableHomeFragment) == true) {
-                        JalvaDorApp.app.adobeBlocked = true
+                        JalvaDorApp.instance.adobeBlocked = true
                         navController.navigate(R.id.action_cableHomeFragment_to_twoFactorSecondaryStartFragment, null)
                     }
                     if (navController.currentDestination?.id?.equals(R.id.loadingFragment) == true) {
-                        JalvaDorApp.app.adobeBlocked = true
+                        JalvaDorApp.instance.adobeBlocked = true
                         navController.navigate(R.id.action_loadingFragment_to_twoFactorSecondaryStartFragment, null)
                     }
                 }
@@ -1055,7 +1055,7 @@ class MainActivity :
                                 val action =
                                     CableHomeFragmentDirections.actionCableHomeFragmentToTwoFactorSetupLaunchFragment(
                                         true,
-                                        JalvaDorApp.app.userId
+                                        JalvaDorApp.instance.userId
                                     )
                                 navController.navigate(action)
                             } else {
@@ -1068,7 +1068,7 @@ class MainActivity :
                                     val action =
                                         CableHomeFragmentDirections.actionCableHomeFragmentToTwoFactorSetupLaunchFragment(
                                             true,
-                                            JalvaDorApp.app.userId
+                                            JalvaDorApp.instance.userId
                                         )
                                     navController.navigate(action)
                                 }
@@ -1116,7 +1116,7 @@ class MainActivity :
     }
 
     private fun handleBrowserDeeplink(intent: Intent) {
-        JalvaDorApp.app.launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
         val url = intent.data.toString()
         // Testing if opening in webview
         val isWebview = intent.extras?.getBoolean("use_webview") ?: false
@@ -1582,7 +1582,7 @@ class MainActivity :
 	private fun makeLoginRequest(uri: Uri, fromResume: Boolean) {
 		// Redirects are handled when there is no token, or when a token exists but MFA is not
 		// active.
-		if (JalvaDorApp.instance.oAuthToken == null || !JalvaDorApp.instance.isMFAActive) {
+		if (JalvaDorApp.instance.oAuthToken == null || !JalvaDorApp.instance.isMfaEnabled) {
 			when {
 				// These are substring checks on the whole URI, and "signout" is tested first, so a
 				// URI containing both words is treated as a sign-out.
@@ -2103,7 +2103,7 @@ class MainActivity :
         lifecycleScope.launch {
             showLoadingDialogQueuing(true)
             // wait for the app-wide data source refresh to finish
-            JalvaDorApp.getInstance().refreshDataSources().H()
+            JalvaDorApp.instance.refreshDataSources().H()
             showLoadingDialogQueuing(false)
         }
     }
@@ -2121,7 +2121,7 @@ class MainActivity :
         // Argument order is network operator, network name, SIM operator, SIM name.
         val carrierInfo = CarrierInfo(networkOperator, networkOperatorName, simOperator, simOperatorName)
         // fixed carrier details when running on an emulator
-        JalvaDorApp.getInstance().carrierInfo = if (NetworkUtil.isEmulator()) {
+        JalvaDorApp.instance.carrierInfo = if (NetworkUtil.isEmulator()) {
             CarrierInfo("23433", "ExampleNet", "23433", "ExampleNet")
         } else {
             carrierInfo
@@ -2309,7 +2309,7 @@ class MainActivity :
         setContentView(R.layout.activity_main)
 
         // Log whether the app is running under Appium
-        mm.a.a("isAppium: ${JalvaDorApp.instance.isAppium}")
+        mm.a.a("isAppium: ${JalvaDorApp.instance.debugEnabled}")
 
         JalvaDorApp.instance.pingSdkListener = pingSdkListener
 

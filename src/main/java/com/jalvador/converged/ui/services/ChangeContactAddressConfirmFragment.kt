@@ -71,14 +71,14 @@ class ChangeContactAddressConfirmFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Profile_Change_Contact_Address", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Profile_Change_Contact_Address", this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         navController = findNavController()
-        val injector = JalvaDorApp.instance.getDependencyInjector()
+        val injector = JalvaDorApp.instance.dependencyInjector
         customerInfoViewModel = CustomerInfoViewModelFactory.create(injector) as CustomerInfoViewModel
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed and a recreated
         // view does not add a second live observer.
@@ -134,7 +134,7 @@ class ChangeContactAddressConfirmFragment : Fragment() {
                     }
                 }
             )
-            AnalyticsTracker.instance.logDynatraceAction("mobile.profile.managecontactaddress.success.dialog", null)
+            AnalyticsTracker.logDynatraceAction("mobile.profile.managecontactaddress.success.dialog", null)
             changeContactAddressSuccessDialogFragment.show(it.supportFragmentManager, "ChangeContactAddressSuccessDialogFragment")
         }
     }
@@ -177,7 +177,7 @@ class ChangeContactAddressConfirmFragment : Fragment() {
             dialogListener
         )
         activity?.let {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.profile.managecontactaddress.error.dialog", null)
+            AnalyticsTracker.logDynatraceAction("mobile.profile.managecontactaddress.error.dialog", null)
             mobileServicesErrorDialogFragment.show(it.supportFragmentManager, "MobileServicesErrorDialogFragment")
         }
     }

@@ -35,7 +35,7 @@ class SettingsFragment : Fragment() {
         // The status bar stays black only while this screen is attached; onDetach sets it back to
         // vm_purple.
         activity?.window?.statusBarColor =
-            ContextCompat.getColor(JalvaDorApp.getInstance().applicationContext, R.color.black)
+            ContextCompat.getColor(JalvaDorApp.instance.applicationContext, R.color.black)
 
         // The NavController is resolved from a view inside this layout, so settingsFragmentScreen
         // must exist in fragment_settings.
@@ -44,12 +44,12 @@ class SettingsFragment : Fragment() {
         )
 
         requireView().findViewById<TextView>(R.id.securityLockOption).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("more.settings.securitylock", null)
+            AnalyticsTracker.logDynatraceAction("more.settings.securitylock", null)
             navController.navigate(R.id.action_settingsFragment_to_securityLockFragment, null, null)
         }
 
         requireView().findViewById<TextView>(R.id.notificationsOption).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("more.settings.notifications", null)
+            AnalyticsTracker.logDynatraceAction("more.settings.notifications", null)
             navController.navigate(R.id.action_settingsFragment_to_pushNotificationsFragment, null, null)
         }
 
@@ -86,7 +86,7 @@ class SettingsFragment : Fragment() {
         super.onDetach()
         activity?.window?.statusBarColor =
             ContextCompat.getColor(
-                JalvaDorApp.getInstance().applicationContext, R.color.vm_purple,
+                JalvaDorApp.instance.applicationContext, R.color.vm_purple,
             )
     }
 

@@ -55,7 +55,7 @@ class TwoFactorSetupSecondarySuccessFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // When this flag is set, the title, subtitle and finish button switch to the connect-app
         // strings. Otherwise the layout's own text stays.
-        if (JalvaDorApp.getInstance().isAdobeBlocked) {
+        if (JalvaDorApp.instance.adobeBlocked) {
             requireView().findViewById<TextView>(R.id.textViewTitle).text = getString(R.string.mfa_setup_secondary_success_screen_connect_app_title)
             requireView().findViewById<TextView>(R.id.textSubtitle).text = getString(R.string.mfa_setup_secondary_success_screen_connect_app_subtitle)
             requireView().findViewById<Button>(R.id.buttonFinish).text = getString(R.string.mfa_setup_secondary_success_screen_connect_app_button)
@@ -98,7 +98,7 @@ class TwoFactorSetupSecondarySuccessFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.carouselBadge3).renderStepCompleted()
 
         requireView().findViewById<Button>(R.id.buttonFinish).setOnClickListener {
-            AnalyticsTracker.trackAction("more/mfa/setuptwofactorverification/finish", null)
+            AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/finish", null)
             Navigation.findNavController(requireView().findViewById<View>(R.id.twoFactorMethodSetupSuccessLayout))
                 .navigate(R.id.action_twoFactorSetupSecondarySuccessFragment_to_cableHomeFragmentFragment, null, null)
         }
@@ -137,7 +137,7 @@ class TwoFactorSetupSecondarySuccessFragment : Fragment() {
                 viewModel.sendMfaNotifications(
                     ApiRequestHeaders.getServiceEndpoints(requireContext()),
                     "",
-                    JalvaDorApp.getInstance().userId!!,
+                    JalvaDorApp.instance.userId!!,
                     payload?.getDeviceId()
                 )
             }

@@ -32,7 +32,7 @@ import com.jalvador.converged.util.renderStepCompleted
 import com.jalvador.converged.util.renderStepFocused
 import com.jalvador.converged.util.visible
 
-import analytics.Analytics
+import analytics.events.AnalyticsTracker
 import endpoints.getServiceEndpoints
 
 import java.util.Locale
@@ -99,7 +99,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
                 override fun onLaterButtonClick(api: String) { showTwoFactorInformationScreen() }
                 override fun onRetryButtonClick(api: String) {
                     // Retry does nothing when there is no account id.
-                    JalvaDorApp.get().accountId?.let {
+                    JalvaDorApp.instance.accountId?.let {
                         viewModel.getCustomerDetails(requireContext().getServiceEndpoints(), it)
                     }
                 }
@@ -162,7 +162,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
 
         // Without an account id, no request is made, and the screen keeps its inflated layout with
         // no loading or success state applied.
-        JalvaDorApp.get().accountId?.let { accountId ->
+        JalvaDorApp.instance.accountId?.let { accountId ->
             viewModel.getCustomerDetails(requireContext().getServiceEndpoints(), accountId)
         }
 
@@ -180,11 +180,11 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
 
         sendEmailButton.setOnClickListener {
             if (registeredEmail != null && registeredEmail != accountRadioButton.text) {
-                Analytics.trackPage("more/mfa/setuptwofactorverification/newemailaddress", null)
+                AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/newemailaddress", null)
             }
 
             // Without a user id, pressing send does nothing.
-            JalvaDorApp.get().userId?.let { userId ->
+            JalvaDorApp.instance.userId?.let { userId ->
                 val serviceEndpoints = requireContext().getServiceEndpoints()
                 val emailAddress = registeredEmail ?: emailEditText.text.trim().toString()
                 val authServerAccountId = getString(R.string.sdk_account_id)
