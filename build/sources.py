@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Links src/main/java into target/src-main, less the files that build/left-out.txt names
+"""Copies src/main/java into target/src-main, less the files that build/left-out.txt names
 (one path a line, relative to src/main/java; '#' starts a comment): those don't compile yet.
 
 usage: sources.py <project dir>
@@ -20,7 +20,7 @@ for folder, _, names in os.walk(src):
         rel = os.path.relpath(os.path.join(folder, name), src)
         if rel not in left_out:
             os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
-            os.link(os.path.join(folder, name), os.path.join(out, rel))
+            shutil.copyfile(os.path.join(folder, name), os.path.join(out, rel))
 missing = sorted(p for p in left_out if not os.path.exists(os.path.join(src, p)))
 if missing:
     sys.exit("left-out.txt names files that are not there: " + ", ".join(missing[:10]))
