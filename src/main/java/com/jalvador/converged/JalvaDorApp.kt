@@ -3,8 +3,12 @@ package com.jalvador.converged
 import android.app.Application
 import android.content.Context
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.jalvador.converged.model.login.MobileAuthData
+import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
 import com.jalvador.converged.serialization.serializationModule
+import io.realm.Realm
+import io.realm.RealmConfiguration
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -80,10 +84,17 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
 
     var carrierInfo: CarrierInfo? = null
 
+    /** The cable token in use, kept here as well as in Realm. */
+    var oAuthToken: OAuthToken? = null
+    /** The mobile (eCare) token in use. */
+    var oAuthRefreshToken: OAuthToken? = null
+    var mobileAuthData: MobileAuthData? = null
+
     override fun onCreate() {
         super.onCreate()
         instance = this
         AndroidThreeTen.init(this)
+        initRealm()
         // A process runs one Koin; stopping any earlier one lets a test start the app again.
         stopKoin()
         startKoin {
@@ -92,6 +103,12 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
                 serializationModule
             )
         }
+    }
+
+    /** Opens the default Realm; also called again after an unreadable Realm file was deleted. */
+    fun initRealm() {
+        Realm.init(this)
+        Realm.setDefaultConfiguration(RealmConfiguration.Builder().build())
     }
 
     override fun reset() {

@@ -1,9 +1,9 @@
 package com.jalvador.converged.model.mobile.upcomingcharges
 
-import io.realm.z0_2
+import io.realm.RealmList
 
 open class UnbilledAmountResponse(
-    val unbilledAmount: z0_2<UnbilledAmount>? = null,
+    val unbilledAmount: RealmList<UnbilledAmount>? = null,
     var version: String? = null,
     var stateCode : String = "",
     var errorID: String? = null,
