@@ -24,35 +24,29 @@ object ApiRequestHeaders {
     // Shared map: deviceHeaders and tokenDeviceHeaders write into it and return it.
     val defaultHeaders = hashMapOf<String, String>().apply {
         this["x-platform"] = "ANDROID"
-        this["x-app-version"] = SdkInfo.instance.version
+        this["x-app-version"] = SdkInfo.version
         this["Content-Type"] = "application/json; charset=utf-8"
         this["Accept"] = "application/json; charset=utf-8"
     }
 
     /**
-     * These getters read the string resource on every access, so nothing is cached here.
+     * These getters read the string resource on every call, so nothing is cached here.
      */
-    val akanaDomain: String
-        get() = JalvaDorApp.instance.getString(R.string.akana_domain)
-    val mobileBaseUrl: String
-        get() = JalvaDorApp.instance.getString(R.string.mobile_base_url)
-    val cableBillHistoryUrl: String
-        get() = JalvaDorApp.instance.getString(R.string.cable_bill_history_url)
-    val loginUrl: String
-        get() = JalvaDorApp.instance.getString(R.string.login_url)
-    val ecareLoginUrl: String
-        get() = JalvaDorApp.instance.getString(R.string.ecare_login_url)
+    fun getAkanaDomain(): String = JalvaDorApp.instance.getString(R.string.akana_domain)
+    fun getMobileBaseUrl(): String = JalvaDorApp.instance.getString(R.string.mobile_base_url)
+    fun getCableBillHistoryUrl(): String = JalvaDorApp.instance.getString(R.string.cable_bill_history_url)
+    fun getLoginUrl(): String = JalvaDorApp.instance.getString(R.string.login_url)
+    fun getEcareLoginUrl(): String = JalvaDorApp.instance.getString(R.string.ecare_login_url)
     /**
-     * Same domain as akanaDomain with a trailing "/" appended.
+     * Same domain as getAkanaDomain with a trailing "/" appended.
      */
-    val akanaBaseUrl: String
-        get() = "${JalvaDorApp.instance.getString(R.string.akana_domain)}/"
+    fun getAkanaBaseUrl(): String = "${JalvaDorApp.instance.getString(R.string.akana_domain)}/"
 
     /**
      * "refreshUrl", "authHeaderValue" and "GetBillSummaries" are taken from resources as-is. All
      * the other values are prefixed with mobileBaseUrl.
      */
-    fun mobileEndpoints(context: Context): Map<String, String> = mapOf(
+    fun getMobileEndpoints(context: Context): Map<String, String> = mapOf(
         "getBalance" to mobileUrl(JalvaDorApp.instance.getString(R.string.mobile_get_balance_url)),
         "refreshUrl" to context.getString(R.string.mobile_oauth_refresh_url),
         "authHeaderValue" to context.getString(R.string.auth_header_value_mobile),
@@ -208,16 +202,16 @@ object ApiRequestHeaders {
     /**
      * The caller chooses which header name carries the random request id.
      */
-    fun accountBillSummaryHeaders(accessToken: String, requestIdKey: String, conversationID: String) =
-            buildAuthHeaders(accessToken, requestIdKey).toMutableMap().apply {
+    fun getAccountBillSummaryHeaders(token: String, correlationIdKey: String, correlationId: String) =
+            buildAuthHeaders(token, correlationIdKey).toMutableMap().apply {
                 this["VMMD-activityName"] = "GetAccountBillSummary"
-                this["VMMD-conversationID"] = conversationID
+                this["VMMD-conversationID"] = correlationId
             }
 
     /**
      * MWMD headers; the request id doubles as conversation id when none is given.
      */
-    fun mwmdRequestHeaders(accessToken: String, conversationId: String?): Map<String, String> =
+    fun buildMwmdHeaders(accessToken: String, conversationId: String?): Map<String, String> =
             linkedMapOf<String, String>().apply {
                 this["Authorization"] = "Bearer $accessToken"
                 this["Content-Type"] = "application/json; charset=utf-8"
@@ -237,7 +231,7 @@ object ApiRequestHeaders {
      * Plain concatenation with no slash added between base and endpoint.
      */
     private fun mobileUrl(endPoint: String): String {
-        return mobileBaseUrl + endPoint
+        return getMobileBaseUrl() + endPoint
     }
 
     fun mwmdDashboardHeaders(accessToken: String, conversationID: String?) = buildAuthHeaders(accessToken, "transactionID").toMutableMap().apply {

@@ -10,11 +10,11 @@ object ErrorResponseFactory {
         return when (code) {
             "1008" -> ErrorResponse(
                 errorCode = ErrorCode.ERROR1008,
-                errorTitle = R.string.couldnt_find,
+                titleString = R.string.couldnt_find,
                 errorMessage = R.string.often_happens,
-                offerTryAgain = true,
-                tryAgainLabel = R.string.emoji_monkey,
-                rawCode = code
+                showButton = true,
+                emoji = R.string.emoji_monkey,
+                errorId = code
             )
 
             "5101", "5108" -> {
@@ -22,18 +22,18 @@ object ErrorResponseFactory {
                 // arrived.
                 ErrorResponse(
                     errorCode = ErrorCode.INVALID_NAME,
-                    errorTitle = R.string.invalid_name_error,
-                    offerTryAgain = false,
-                    rawCode = code
+                    titleString = R.string.invalid_name_error,
+                    showButton = false,
+                    errorId = code
                 )
             }
 
             "5103" -> {
                 ErrorResponse(
                     errorCode = ErrorCode.ERROR5103,
-                    errorTitle = R.string.spendcap_5103_error,
-                    rawMessage = "Invalid Action Type - Existing spend cap already set on subscription",
-                    rawCode = code
+                    titleString = R.string.spendcap_5103_error,
+                    devOnlyDescription = "Invalid Action Type - Existing spend cap already set on subscription",
+                    errorId = code
                 )
             }
 
@@ -41,20 +41,20 @@ object ErrorResponseFactory {
                 // No title or try-again fields are passed, so ErrorResponse defaults apply.
                 ErrorResponse(
                     errorCode = ErrorCode.INVALID_ACTION,
-                    rawMessage = "No spend cap set on subscription",
-                    rawCode = code
+                    devOnlyDescription = "No spend cap set on subscription",
+                    errorId = code
                 )
             }
             "5106" -> {
                 ErrorResponse(
                     errorCode = ErrorCode.ERROR5106,
-                    rawCode = code
+                    errorId = code
                 )
             }
 
             else -> ErrorResponse(
                 errorCode = ErrorCode.GENERIC,
-                rawCode = code
+                errorId = code
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.accountpicker
 
+import app.api.headers.ApiRequestHeaders
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -62,8 +63,6 @@ import org.koin.android.ext.android.inject
 import analytics.events.AnalyticsTracker
 import app.diagnostics.FamilyPlanHeaderView
 import app.diagnostics.FamilyPlanItemView
-import app.api.headers.getMobileEndpoints
-import app.api.headers.getServiceEndpoints
 import java.util.Locale
 
 class AccountPickerDialogFragment : DialogFragment() {
@@ -236,13 +235,13 @@ class AccountPickerDialogFragment : DialogFragment() {
             context?.let { c ->
                 if (mainViewModel.dashboardAndBillData.value == null) {
                     mainViewModel.getDashboardAndBill(
-                        c.getServiceEndpoints(),
+                        ApiRequestHeaders.getServiceEndpoints(c),
                         isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
                     )
                 } else {
                     if (mainViewModel.refreshTokenLiveData.value?.isError == true) {
                         mainViewModel.getDashboardAndBill(
-                            c.getServiceEndpoints(),
+                            ApiRequestHeaders.getServiceEndpoints(c),
                             isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
                         )
                     }
@@ -281,7 +280,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             if (msisdn != null) {
                 mainViewModel.balanceData.observe(viewLifecycleOwner, mobileBalanceObserver)
                 mainViewModel.getFamilyPlanBalancesFromAccountPicker(
-                    requireContext().getMobileEndpoints(),
+                    ApiRequestHeaders.getMobileEndpoints(requireContext()),
                     false
                 )
             } else {
@@ -393,11 +392,11 @@ class AccountPickerDialogFragment : DialogFragment() {
             isErrorDialogShowing = false
             when (action) {
                 Action.BALANCE -> (context)?.let {
-                    mainViewModel.getFamilyPlanBalancesFromAccountPicker(it.getMobileEndpoints(), false)
+                    mainViewModel.getFamilyPlanBalancesFromAccountPicker(ApiRequestHeaders.getMobileEndpoints(it), false)
                 }
                 Action.DASHBOARD -> (context)?.let {
                     mainViewModel.getDashboardAndBill(
-                        it.getServiceEndpoints(),
+                        ApiRequestHeaders.getServiceEndpoints(it),
                         oauthToken!!,
                         JalvaDorApp.instance.isDeviceRegistered()
                     )
@@ -465,7 +464,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                 if (resource.data != null) {
                     context?.let {
                         mainViewModel.getDashboardAndBill(
-                            it.getServiceEndpoints(),
+                            ApiRequestHeaders.getServiceEndpoints(it),
                             isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
                         )
                     }

@@ -136,7 +136,7 @@ class DiagnosticsViewModel(
         headers.put("VMMD-conversationID", convId)
         headers.put(
             "VMMD-requestTimestamp",
-            ApiRequestHeaders.DIAGNOSTICS_REQUEST_TIME_SIMPLE_DATE_FORMAT.format(Date())
+            ApiRequestHeaders.requestTimeFormat.format(Date())
         )
         headers.put(
             "VMMD-userId",

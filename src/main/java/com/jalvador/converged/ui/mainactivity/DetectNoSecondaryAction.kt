@@ -6,7 +6,7 @@ import com.jalvador.converged.model.cable.manageuser.getuser.GetUserResponse
 import com.jalvador.converged.util.changeAccessTokenVariantCheck
 import com.jalvador.converged.util.injectDevicesIds
 import com.jalvador.converged.util.populateGetUserRequest
-import headers.transactionDashboardHeaders
+import app.api.headers.ApiRequestHeaders
 
 class DetectNoSecondaryAction(val urlMap: Map<String, String>, val model: MainActivityViewModel,
                               val vmAccountId: String, val sdkAppId: String,
@@ -17,7 +17,7 @@ class DetectNoSecondaryAction(val urlMap: Map<String, String>, val model: MainAc
     val tokenResource = model.authRepo.refreshOAuthToken()
     tokenResource.data?.let { changeAccessTokenVariantCheck(it) }
     // Throws if the refresh gave no token or no access_token; the let above does not guard this.
-    val requestHeaders = transactionDashboardHeaders(tokenResource.data!!.access_token!!)
+    val requestHeaders = ApiRequestHeaders.transactionDashboardHeaders(tokenResource.data!!.access_token!!)
     val request = populateGetUserRequest(vmAccountId)
     val response: Resource<GetUserResponse> =
         model.manageUserRepo.getUser(url, requestHeaders, request)
@@ -31,7 +31,7 @@ class DetectNoSecondaryAction(val urlMap: Map<String, String>, val model: MainAc
         val userId = JalvaDorApp.instance.userId ?: return
         val modifiedUrl = injectDevicesIds(devicesUrl, userId, sdkAppId, sdkAccountId)
         // Reuses the token refreshed above instead of refreshing again.
-        model.getDevices(transactionDashboardHeaders(tokenResource.data!!.access_token!!),
+        model.getDevices(ApiRequestHeaders.transactionDashboardHeaders(tokenResource.data!!.access_token!!),
                          modifiedUrl)
       }
     }

@@ -4,7 +4,7 @@ import com.jalvador.converged.model.cable.manageuser.GetUserHolder
 import com.jalvador.converged.model.cable.manageuser.GetUserRequestOrigin
 import com.jalvador.converged.util.changeAccessTokenVariantCheck
 import com.jalvador.converged.util.populateGetUserRequest
-import headers.transactionDashboardHeaders
+import app.api.headers.ApiRequestHeaders
 import kotlinx.coroutines.launch
 
 internal suspend fun MainActivityViewModel.loadUser(
@@ -19,7 +19,7 @@ internal suspend fun MainActivityViewModel.loadUser(
         changeAccessTokenVariantCheck(token)
     }
     // This throws if the refresh returned no token.
-    val headers = transactionDashboardHeaders(oAuthToken?.access_token!!)
+    val headers = ApiRequestHeaders.transactionDashboardHeaders(oAuthToken?.access_token!!)
     val getUserReq = populateGetUserRequest(vmUserId)
     val getUserResponse = manageUserRepo.getUser(
         userApiUrl,

@@ -1304,7 +1304,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getBalance(urlMap: Map<String, String>) {
-        val headers = ApiRequestHeaders.forDevice(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
         var isOAuthMsisdn = false
         // A missing "getBalance" entry is sent on as an empty URL.
@@ -1363,7 +1363,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getCardInfo(urlMap: Map<String, String>) {
-        val headers = ApiRequestHeaders.forDevice(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
         var isOAuthMsisdn = false
         val cardInfoUrl = urlMap["GetCardInfo"] ?: ""
@@ -1884,7 +1884,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getSpendCap(urlMap: Map<String, String>, getSpendCapOrigin: GetSpendCapOrigin) {
-        val headers = ApiRequestHeaders.createHeaders(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         // The MSISDN from the mobile OAuth session wins. Stored auth data is used only when that
         // is null.
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()

@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.orderappointments
 
+import app.api.headers.ApiRequestHeaders
 import analytics.events.AnalyticsTracker
 import android.content.Context
 import android.os.Bundle
@@ -27,7 +28,6 @@ import com.jalvador.converged.util.gone
 import com.jalvador.converged.util.getDateTimeString
 import com.jalvador.converged.util.isInPast
 import com.jalvador.converged.util.visible
-import endpoints.getServiceEndpoints
 import kotlinx.android.synthetic.main.fragment_orders_appointments_list.*
 import logging.Logger
 import org.koin.android.ext.android.inject
@@ -277,7 +277,7 @@ class OrderAppointmentListFragment : Fragment() {
      */
     private fun getOrderAppointment(){
         context?.let{
-            viewModel.getOrders(getServiceEndpoints(it))
+            viewModel.getOrders(ApiRequestHeaders.getServiceEndpoints(it))
         }
 
     }

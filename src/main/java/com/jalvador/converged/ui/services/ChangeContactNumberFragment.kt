@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.services
 
+import app.api.headers.ApiRequestHeaders
 import android.content.Context
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -17,7 +18,6 @@ import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import analytics.events.AnalyticsTracker
-import api.getMobileEndpoints
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.core.DataEvent
@@ -125,7 +125,7 @@ class ChangeContactNumberFragment : Fragment() {
         // sending.
         requireView().findViewById<Button>(R.id.changeContactNumberButton).setOnClickListener {
             customerInfoViewModel.trackUpdateNumberAnalytics()
-            customerInfoViewModel.setCustomerInfo(requireContext().getMobileEndpoints(), customerInfoRequestBody)
+            customerInfoViewModel.setCustomerInfo(ApiRequestHeaders.getMobileEndpoints(requireContext()), customerInfoRequestBody)
         }
         requireView().findViewById<ImageButton>(R.id.contactNumberReset).setOnClickListener {
             // The request body is cleared directly as well as the input, so an empty number is

@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.services
 
+import app.api.headers.ApiRequestHeaders
 import analytics.events.AnalyticsTracker
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -10,7 +11,6 @@ import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector
-import headers.deviceHeaders
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -32,7 +32,7 @@ class ChangeEmailAddressViewModel(dependencyInjector: DependencyInjector) : View
     val setEmailAddress:LiveData<DataEvent<Resource<Basic>>> = _setEmailAddressLiveData
 
     fun setLoginEmail( urlMap: Map<String, String>, newEmail:String, clientIp:String = "") {
-        val headersMap: MutableMap<String, String> = deviceRepo.deviceId.deviceHeaders()
+        val headersMap: MutableMap<String, String> = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
         val msisdn: String? = sharedPreferencesUtils.getString("ECARE_OAUTH_MSISDN")
         val mobileOauthToken = mobileOAuthTokenDao.findTokenByMsisdn(msisdn=msisdn)
         // custId is null when no token is stored for the MSISDN, so the map allows null values.

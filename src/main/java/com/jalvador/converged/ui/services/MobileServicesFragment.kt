@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.services
 
+import app.api.headers.ApiRequestHeaders
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +37,6 @@ import com.jalvador.converged.util.ellipsizeCapitalizeWords
 import com.jalvador.converged.util.phoneNumberFormat
 import com.jalvador.converged.util.revealMoreMenu
 import analytics.events.AnalyticsTracker
-import endpoints.getMobileEndpoints
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
@@ -284,11 +284,11 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
     }
 
     private fun getSimCardInfo() {
-        mobileServicesViewModel.getSimCardInfo(requireContext().getMobileEndpoints())
+        mobileServicesViewModel.getSimCardInfo(ApiRequestHeaders.getMobileEndpoints(requireContext()))
     }
 
     private fun activateSimCard() {
-        mobileServicesViewModel.activateSimCard(requireContext().getMobileEndpoints())
+        mobileServicesViewModel.activateSimCard(ApiRequestHeaders.getMobileEndpoints(requireContext()))
     }
 
     private fun onSignInCardClick() {

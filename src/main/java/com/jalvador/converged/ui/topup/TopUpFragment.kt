@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.topup
 
+import app.api.headers.ApiRequestHeaders
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +24,6 @@ import com.jalvador.converged.ui.addonconfirm.createViewModel
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
 import com.jalvador.converged.util.convertToPounds
-import endpoints.getMobileEndpoints
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TopUpFragment : Fragment() {
@@ -59,7 +59,7 @@ class TopUpFragment : Fragment() {
 
         // The card info result drives the progress bar and the loaded group. This is skipped when
         // there is no context.
-        context?.let { mainViewModel.getCardInfo(it.getMobileEndpoints()) }
+        context?.let { mainViewModel.getCardInfo(ApiRequestHeaders.getMobileEndpoints(it)) }
 
         navController = Navigation.findNavController(
                 requireView().findViewById(R.id.topUpConstraintLayout))

@@ -603,7 +603,7 @@ class BillsFragment : Fragment() {
     }
 
     private fun checkDcvsBanner() {
-        billsViewModel.getCustomerValueStatement(ApiRequestHeaders.build(requireContext()))
+        billsViewModel.getCustomerValueStatement(ApiRequestHeaders.getServiceEndpoints(requireContext()))
     }
 
     /**
@@ -779,7 +779,7 @@ class BillsFragment : Fragment() {
      */
     private fun retryApiCall() {
         context?.let {
-            mainViewModel.getDashboardAndBill(ApiRequestHeaders.build(it), isDemoMode = JalvaDorApp.instance.isDemoMode())
+            mainViewModel.getDashboardAndBill(ApiRequestHeaders.getServiceEndpoints(it), isDemoMode = JalvaDorApp.instance.isDemoMode())
         }
     }
 
@@ -800,7 +800,7 @@ class BillsFragment : Fragment() {
      * The FMC check runs on every successful bill load that has statements; it is skipped when
      * detached.
      */
-    private fun makeFMCCall() { context?.let { mainViewModel.fmcCheck(ApiRequestHeaders.buildForFmc(it)) } }
+    private fun makeFMCCall() { context?.let { mainViewModel.fmcCheck(ApiRequestHeaders.getMobileEndpoints(it)) } }
 
     private fun checkMakePaymentWarningDialog() {
         // A stored HIDE_MAKE_PAYMENT_WARNING skips the warning and pays straight away.

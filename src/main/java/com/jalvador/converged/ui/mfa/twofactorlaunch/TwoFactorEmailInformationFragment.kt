@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.mfa.twofactorlaunch
 
+import app.api.headers.ApiRequestHeaders
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -29,7 +30,6 @@ import kk.h_2
 import kk.m_2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import services.getServiceEndpoints
 
 class TwoFactorEmailInformationFragment : Fragment() {
 
@@ -42,13 +42,13 @@ class TwoFactorEmailInformationFragment : Fragment() {
             // The tag passed to showErrorDialog picks the retry path. Any other tag, including the
             // empty one used after an authentication failure, restarts authentication.
             if (api == "MailboxDetails") {
-                viewModel.getMailboxDetails(getServiceEndpoints(requireContext()))
+                viewModel.getMailboxDetails(ApiRequestHeaders.getServiceEndpoints(requireContext()))
             } else if (api == "CustomerDetails") {
                 // With no customer id, retry does nothing and the dialog is dismissed without a
                 // new request.
                 JalvaDorApp.instance.customerId?.let {
                     viewModel.getCustomerDetails(
-                            getServiceEndpoints(requireContext()),
+                            ApiRequestHeaders.getServiceEndpoints(requireContext()),
                             it
                     )
                 }
@@ -86,7 +86,7 @@ class TwoFactorEmailInformationFragment : Fragment() {
                 mailboxDetailsObserver
         )
 
-        viewModel.getMailboxDetails(getServiceEndpoints(requireContext()))
+        viewModel.getMailboxDetails(ApiRequestHeaders.getServiceEndpoints(requireContext()))
         requireView().findViewById<Button>(R.id.buttonContinue).setOnClickListener {
             exitScreen()
         }

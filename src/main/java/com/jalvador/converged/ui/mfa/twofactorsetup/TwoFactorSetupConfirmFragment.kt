@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.mfa.twofactorsetup
 
+import app.api.headers.ApiRequestHeaders
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +25,6 @@ import com.jalvador.converged.ui.mfa.MfaErrorDialogFragment
 import com.jalvador.converged.util.injectDevicesIds
 import com.jalvador.converged.util.visible
 import analytics.events.AnalyticsTracker
-import config.Utils
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -220,7 +220,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
             // Nothing is sent until devices have loaded with an Android device id.
             val androidDeviceId = fragment.devices?.androidDevice?.id ?: return
             fragment.viewModel.updateDevice(
-                Utils.getServiceEndpoints(fragment.requireContext()),
+                ApiRequestHeaders.getServiceEndpoints(fragment.requireContext()),
                 fragment.vmUserId,
                 androidDeviceId,
                 fragment.getString(R.string.sdk_account_id),
@@ -241,7 +241,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                 fragment.navController.navigate(TwoFactorSetupConfirmFragmentDirections.actionTwoFactorSetupConfirmFragmentToTwoFactorSetupPrimarySuccessFragment(fragment.isAppPrimary, fragment.currentMethodDisplayStr))
             } else {
                 fragment.viewModel.sendMfaNotification(
-                    Utils.getServiceEndpoints(context),
+                    ApiRequestHeaders.getServiceEndpoints(context),
                     fragment.vmUserId,
                     fragment.isAppPrimary,
                     JalvaDorApp.instance.pendingCorrelationId
@@ -276,7 +276,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                     val context = context ?: return
                     requireView().findViewById<ProgressBar>(R.id.mfaProgress).visibility = View.VISIBLE
                     requireView().findViewById<Group>(R.id.verificationGroup).visibility = View.GONE
-                    viewModel.getUser(Utils.getServiceEndpoints(context), mfaAccountId, mfaUserAccountId)
+                    viewModel.getUser(ApiRequestHeaders.getServiceEndpoints(context), mfaAccountId, mfaUserAccountId)
                 }
 
                 "API_DEVICES" -> {
@@ -284,7 +284,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                     val context = context ?: return
                     val deviceId = JalvaDorApp.instance.userId ?: return
                     val devicesGetUrlToInject =
-                        Utils.getServiceEndpoints(context)["devices"] ?: return
+                        ApiRequestHeaders.getServiceEndpoints(context)["devices"] ?: return
                     val devicesGetUrl = injectDevicesIds(
                         devicesGetUrlToInject,
                         deviceId,
@@ -295,13 +295,13 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                 }
                 "API_SENDMFANOTIF" -> {
                     val context = context ?: return
-                    viewModel.sendMfaNotification(Utils.getServiceEndpoints(context),vmUserId, isAppPrimary, JalvaDorApp.instance.pendingCorrelationId)
+                    viewModel.sendMfaNotification(ApiRequestHeaders.getServiceEndpoints(context),vmUserId, isAppPrimary, JalvaDorApp.instance.pendingCorrelationId)
                 }
                 "API_UPDATEDEVICE" ->{
                     val androidDeviceId = devices?.androidDevice?.id ?: return
 
                     viewModel.updateDevice(
-                        Utils.getServiceEndpoints(requireContext()),
+                        ApiRequestHeaders.getServiceEndpoints(requireContext()),
                         vmUserId,
                         androidDeviceId,
                         getString(R.string.sdk_account_id),
@@ -357,7 +357,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
     private fun callGetDevices() {
         val context = context ?: return
         val deviceId = JalvaDorApp.instance.userId ?: return
-        val devicesGetUrlToInject = Utils.getServiceEndpoints(context)["devices"] ?: return
+        val devicesGetUrlToInject = ApiRequestHeaders.getServiceEndpoints(context)["devices"] ?: return
         val devicesGetUrl = injectDevicesIds(devicesGetUrlToInject, deviceId, getString(R.string.oauth_app_id), getString(R.string.sdk_account_id)) ?: return
         viewModel.getDevices(devicesGetUrl)
     }

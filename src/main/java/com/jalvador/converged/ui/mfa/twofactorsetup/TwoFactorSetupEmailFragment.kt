@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.mfa.twofactorsetup
 
+import app.api.headers.ApiRequestHeaders
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +29,6 @@ import com.jalvador.converged.util.renderStepCompleted
 import com.jalvador.converged.util.renderStepFocused
 import com.jalvador.converged.util.visible
 import analytics.events.AnalyticsTracker
-import endpoints.getServiceEndpoints
 import navigation.findFragmentNavController
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -61,7 +61,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
 
                 val accountId = JalvaDorApp.instance.accountId
                 accountId?.let {
-                    viewModel.getCustomerDetails(apiServiceEndpoints = requireContext().getServiceEndpoints(), acId = it)
+                    viewModel.getCustomerDetails(apiServiceEndpoints = ApiRequestHeaders.getServiceEndpoints(requireContext()), acId = it)
                 }
             }
             ERROR -> {
@@ -69,7 +69,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
                 requireView().findViewById<View>(R.id.loading).gone()
                 val accountId = JalvaDorApp.instance.accountId
                 accountId?.let {
-                    viewModel.getCustomerDetails(apiServiceEndpoints = requireContext().getServiceEndpoints(), acId = it)
+                    viewModel.getCustomerDetails(apiServiceEndpoints = ApiRequestHeaders.getServiceEndpoints(requireContext()), acId = it)
                 }
             }
             LOADING -> {
@@ -126,7 +126,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
         override fun onRetryButtonClick(api: String) {
             val accountId = JalvaDorApp.instance.accountId
             accountId?.let {
-                viewModel.getCustomerDetails(apiServiceEndpoints = requireContext().getServiceEndpoints(), acId = it)
+                viewModel.getCustomerDetails(apiServiceEndpoints = ApiRequestHeaders.getServiceEndpoints(requireContext()), acId = it)
             }
         }
     }
@@ -134,7 +134,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
     private fun createAppPassword() {
         val accountId = JalvaDorApp.instance.accountId
         accountId?.let {
-            viewModel.createPassword(requireContext().getServiceEndpoints(), it)
+            viewModel.createPassword(ApiRequestHeaders.getServiceEndpoints(requireContext()), it)
         }
     }
 

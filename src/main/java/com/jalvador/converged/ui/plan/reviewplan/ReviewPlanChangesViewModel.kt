@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.plan.reviewplan
 
+import app.api.headers.ApiRequestHeaders
 import android.app.Application
 import analytics.events.AnalyticsTracker
 import androidx.lifecycle.AndroidViewModel
@@ -9,8 +10,6 @@ import androidx.lifecycle.viewModelScope
 import app.converged.api.DeviceRegistrar
 import app.converged.api.OAuthTokenService
 import app.converged.api.OfferingsApi
-import network.deviceHeaders
-import network.getMobileEndpoints
 import app.storage.ChatWriter
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.core.DataEvent
@@ -54,7 +53,7 @@ class ReviewPlanChangesViewModel(
      * not post another state.
      */
     private suspend fun buildRequestHeaders(): MutableMap<String, String>? {
-        val headers = deviceHeaders(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
 
         val response = authRepo.getDefaultOAuthToken()
         val token = response.data?.access_token
@@ -210,7 +209,7 @@ class ReviewPlanChangesViewModel(
 
             val body = SelectedPrimaryOfferingRequestBody(msisdn, offeringKey)
 
-            val endpoints = getApplication<Application>().getMobileEndpoints()
+            val endpoints = ApiRequestHeaders.getMobileEndpoints(getApplication<Application>())
             val endpoint = endpoints["setPrimaryOffering"]
 
             if (endpoint == null) {

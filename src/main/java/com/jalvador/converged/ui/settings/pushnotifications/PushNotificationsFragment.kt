@@ -234,7 +234,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
                 Logger2.info("EvdeDex -> token expired")
                 context?.let {
                     Logger2.info("EvdeDex -> oAuth is not null, generating new token")
-                    evdeDexViewModel.generateEvdeDexToken(ApiRequestHeaders.forContext(it), true)
+                    evdeDexViewModel.generateEvdeDexToken(ApiRequestHeaders.getServiceEndpoints(it), true)
                 }
             }
 
@@ -472,7 +472,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
                     // fetches the cable engagements.
                     context?.let {
                         evdeDexViewModel.generateEvdeDexToken(
-                                ApiRequestHeaders.forContext(it), false)
+                                ApiRequestHeaders.getServiceEndpoints(it), false)
                     }
                 }
             } else {

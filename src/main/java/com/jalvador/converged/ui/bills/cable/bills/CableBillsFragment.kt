@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.bills.cable.bills
 
+import app.api.headers.ApiRequestHeaders
 import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
@@ -58,8 +59,6 @@ import app.ui.BillsApiErrorView
 import app.ui.NoBillsView
 import app.ui.ToggleClickListener
 import analytics.events.AnalyticsTracker
-import endpoints.getMobileEndpoints
-import endpoints.getServiceEndpoints
 import logging.Logger
 import java.lang.ref.WeakReference
 
@@ -169,7 +168,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
 
     private fun checkDcvsBanner(){
         viewModel.getCustomerValueStatement(
-            urlMap = requireContext().getServiceEndpoints())
+            urlMap = ApiRequestHeaders.getServiceEndpoints(requireContext()))
     }
 
     override fun onBillFAQTap() {
@@ -353,7 +352,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
         if (context != null) {
             // call dashboard api
             mainViewModel.getDashboardAndBill(
-                    endpoints = requireContext().getServiceEndpoints(),
+                    endpoints = ApiRequestHeaders.getServiceEndpoints(requireContext()),
                     oAuthAccessToken = JalvaDorApp.instance.oAuthToken,
             )
         }
@@ -363,7 +362,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
         if (context != null) {
             requireContext().let { ctx ->
                 mainViewModel.fmcCheck(
-                    endpoints = ctx.getMobileEndpoints()
+                    endpoints = ApiRequestHeaders.getMobileEndpoints(ctx)
                 )
             }
         }

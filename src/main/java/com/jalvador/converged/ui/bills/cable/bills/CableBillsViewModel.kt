@@ -379,7 +379,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
     fun getBillSummary() {
         viewModelScope.launch {
             val refreshToken = authRepo.refreshOAuthToken().data?.access_token ?: return@launch
-            val accountBillSummaryHeaders = ApiRequestHeaders.accountBillSummaryHeaders(
+            val accountBillSummaryHeaders = ApiRequestHeaders.getAccountBillSummaryHeaders(
                 token = refreshToken,
                 correlationIdKey = "VMMD-requestID",
                 correlationId = sharedPreferences.getString("GUID") ?: ""
@@ -453,7 +453,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                 return@launch
             }
             val correlationId = sharedPreferences.getString("GUID") ?: ""
-            val headers = ApiRequestHeaders.accountBillSummaryHeaders(
+            val headers = ApiRequestHeaders.getAccountBillSummaryHeaders(
                 token = accessToken,
                 correlationIdKey = "VMMD-requestID",
                 correlationId =  correlationId

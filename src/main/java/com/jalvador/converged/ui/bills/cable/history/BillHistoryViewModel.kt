@@ -13,8 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.Logger
-import network.buildAuthHeaders
-import network.getCableBillHistoryUrl
+import app.api.headers.ApiRequestHeaders
 import app.converged.api.BillApi
 import app.converged.api.OAuthTokenService
 
@@ -45,8 +44,8 @@ class BillHistoryViewModel(dependencyInjector: DependencyInjector) : ViewModel()
             }
 
             val billHistoryResponse = cableViewBillRepo.getBillHistory(
-                url = getCableBillHistoryUrl(),
-                headers = buildAuthHeaders(nonNullToken, "transactionID")
+                url = ApiRequestHeaders.getCableBillHistoryUrl(),
+                headers = ApiRequestHeaders.buildAuthHeaders(nonNullToken, "transactionID")
             )
 
             // LiveData.value may only be set on the main thread, hence the hop back from the IO

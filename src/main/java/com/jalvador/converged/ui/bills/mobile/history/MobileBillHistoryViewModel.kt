@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.bills.mobile.history
 
+import app.api.headers.ApiRequestHeaders
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jalvador.converged.model.ErrorCode
@@ -15,7 +16,6 @@ import app.storage.MobileTokenRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import network.deviceHeaders
 import app.converged.api.BillingApi
 import app.converged.api.DashboardCache
 import app.converged.api.DeviceRegistrar
@@ -91,7 +91,7 @@ class MobileBillHistoryViewModel(
     }
 
     fun getBillSummaries(urlMap: Map<String, String>, selectedFinancialAccountNo: String? = null, shouldRetryWithOAuthRequest: Boolean = true) {
-        val headers = deviceHeaders(deviceRepo.deviceId)
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
         billHistoryData.value = Resource.loading()
 
         // The cache is read only when this flag is true. The network request below always runs, so

@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common
 
+import app.api.headers.ApiRequestHeaders
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -18,7 +19,6 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.util.gone
 import com.jalvador.converged.util.hideKeyboard
 import com.jalvador.converged.util.visible
-import headers.getServiceEndpoints
 import kotlinx.android.synthetic.main.fragment_two_factor_otp.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -346,7 +346,7 @@ class TwoFactorOtpFragment : Fragment() {
         JalvaDorApp.instance.userId?.let {
             if (args.setupMethod == SecondarySetupMethods.PHONE.name) {
                 viewModel.finaliseVoiceEnrollment(
-                    this.requireContext().getServiceEndpoints(),
+                    ApiRequestHeaders.getServiceEndpoints(this.requireContext()),
                     args.pairingSessionId,
                     code,
                     getString(R.string.sdk_account_id),
@@ -355,7 +355,7 @@ class TwoFactorOtpFragment : Fragment() {
                 )
             } else if (args.setupMethod == SecondarySetupMethods.EMAIL.name) {
                 viewModel.finaliseEmailEnrollment(
-                    this.requireContext().getServiceEndpoints(),
+                    ApiRequestHeaders.getServiceEndpoints(this.requireContext()),
                     args.pairingSessionId,
                     code,
                     getString(R.string.sdk_account_id),
@@ -364,7 +364,7 @@ class TwoFactorOtpFragment : Fragment() {
                 )
             } else if (args.setupMethod == SecondarySetupMethods.SMS.name) {
                 viewModel.finaliseSmsEnrollment(
-                    this.requireContext().getServiceEndpoints(),
+                    ApiRequestHeaders.getServiceEndpoints(this.requireContext()),
                     args.pairingSessionId,
                     code,
                     getString(R.string.sdk_account_id),

@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.mfa.twofactorsetupsecondary.email
 
+import app.api.headers.ApiRequestHeaders
 import android.os.Bundle
 import android.text.Editable
 import android.text.SpannableString
@@ -33,7 +34,6 @@ import com.jalvador.converged.util.renderStepFocused
 import com.jalvador.converged.util.visible
 
 import analytics.events.AnalyticsTracker
-import endpoints.getServiceEndpoints
 
 import java.util.Locale
 
@@ -100,7 +100,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
                 override fun onRetryButtonClick(api: String) {
                     // Retry does nothing when there is no account id.
                     JalvaDorApp.instance.accountId?.let {
-                        viewModel.getCustomerDetails(requireContext().getServiceEndpoints(), it)
+                        viewModel.getCustomerDetails(ApiRequestHeaders.getServiceEndpoints(requireContext()), it)
                     }
                 }
             }
@@ -163,7 +163,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
         // Without an account id, no request is made, and the screen keeps its inflated layout with
         // no loading or success state applied.
         JalvaDorApp.instance.accountId?.let { accountId ->
-            viewModel.getCustomerDetails(requireContext().getServiceEndpoints(), accountId)
+            viewModel.getCustomerDetails(ApiRequestHeaders.getServiceEndpoints(requireContext()), accountId)
         }
 
         accountRadioButton.setOnClickListener {
@@ -185,7 +185,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
 
             // Without a user id, pressing send does nothing.
             JalvaDorApp.instance.userId?.let { userId ->
-                val serviceEndpoints = requireContext().getServiceEndpoints()
+                val serviceEndpoints = ApiRequestHeaders.getServiceEndpoints(requireContext())
                 val emailAddress = registeredEmail ?: emailEditText.text.trim().toString()
                 val authServerAccountId = getString(R.string.sdk_account_id)
                 val oauthApplicationId = getString(R.string.oauth_app_id)

@@ -11,7 +11,7 @@ import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.usecase.StartVoiceEnrollmentUseCase
 import com.jalvador.converged.util.IPreferenceUtils
 
-import headers.createCableHeaders
+import app.api.headers.ApiRequestHeaders
 
 import io.realm.Realm
 
@@ -61,7 +61,7 @@ class TwoFactorPhoneStartViewModel(
         val lZUserIdToken = (lZUserId as? OAuthToken)?.access_token!!
         val personId = sharedPreferences.getString("GUID")
 
-        return createCableHeaders(lZUserIdToken, personId)
+        return ApiRequestHeaders.mwmdDashboardHeaders(lZUserIdToken, personId)
     }
 
     fun getCustomerDetails(

@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.mfa.twofactorsetupsecondary.sms
 
+import app.api.headers.ApiRequestHeaders
 import android.os.Bundle
 import android.text.Editable
 import android.text.SpannableString
@@ -46,7 +47,6 @@ import com.jalvador.converged.util.ukMobileFormat
 import com.jalvador.converged.util.validMobileNumbers
 import com.jalvador.converged.util.visible
 import logging.Logger
-import network.getServiceEndpoints
 
 class TwoFactorSecondaryTextStartFragment : Fragment() {
 
@@ -149,7 +149,7 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
         // without an account id.
         override fun onRetryButtonClick(api: String) {
             JalvaDorApp.instance.accountId?.let {
-                viewModel.getCustomerDetails(getServiceEndpoints(requireContext()), it)
+                viewModel.getCustomerDetails(ApiRequestHeaders.getServiceEndpoints(requireContext()), it)
             }
         }
     }
@@ -185,7 +185,7 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
 
         //Load customer details to get the phone numbers
         JalvaDorApp.instance.accountId?.let {
-            viewModel.getCustomerDetails(getServiceEndpoints(requireContext()), it)
+            viewModel.getCustomerDetails(ApiRequestHeaders.getServiceEndpoints(requireContext()), it)
         }
 
         // Set the listeners
@@ -351,7 +351,7 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
                 Logger.log("Move to next screen with number: ${fragment.selectedPhoneNumber}")
                 fragment.selectedPhoneNumber?.let { phoneNumber ->
                     fragment.viewModel.startSmsEnrollment(
-                        getServiceEndpoints(fragment.requireContext()),
+                        ApiRequestHeaders.getServiceEndpoints(fragment.requireContext()),
                         formatNumber(phoneNumber),
                         fragment.getString(R.string.sdk_account_id),
                         fragment.getString(R.string.oauth_app_id),
