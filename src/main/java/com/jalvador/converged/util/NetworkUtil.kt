@@ -6,6 +6,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.TrafficStats
 import android.os.Build
+import com.jalvador.android.youraccount.R
+import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -57,7 +59,12 @@ object NetworkUtil {
             // Tags this thread's socket traffic for traffic statistics.
             TrafficStats.setThreadStatsTag(Thread.currentThread().id.toInt())
             val sock = Socket()
-            val socketAddress = InetSocketAddress("8.8.8.8", 53)
+            // The address probed is a setting (internet_check_host, internet_check_port).
+            val resources = JalvaDorApp.appContext.resources
+            val socketAddress = InetSocketAddress(
+                resources.getString(R.string.internet_check_host),
+                resources.getInteger(R.integer.internet_check_port)
+            )
             // This blocking connect can wait up to 1500 ms, so the call belongs off the main
             // thread. Only IOException is caught.
             sock.connect(socketAddress, 1500)
