@@ -41,9 +41,8 @@ data class Resource<out T>(
 
     fun isMobile(): Boolean = type == Type.MOBILE
 
-    fun isSuccessful(): Boolean {
-        return status == Status.SUCCESS
-    }
+    val isSuccessful: Boolean
+        get() = status == Status.SUCCESS
 
     fun status(): Status = status
 

@@ -37,7 +37,7 @@ public class FinaliseEnrollmentUseCase(
     // Email uses updateAccountSettings, while SMS and voice use other ConvergedApi calls, so these
     // methods are not interchangeable.
     val response = manageUserRepo.updateAccountSettings(headers, body, patchedPathEndpoint)
-    return if (response.isSuccessful()) {
+    return if (response.isSuccessful) {
       Resource.success(response.data)
     } else {
       Resource.error(response.errorResponse!!)
@@ -63,7 +63,7 @@ public class FinaliseEnrollmentUseCase(
       accountId, deviceId
     )
     val response = manageUserRepo.updateSecuritySettings(headers, body, patchedPathEndpoint)
-    return if (response.isSuccessful()) {
+    return if (response.isSuccessful) {
       Resource.success(response.data)
     } else {
       Resource.error(response.errorResponse!!)
@@ -89,7 +89,7 @@ public class FinaliseEnrollmentUseCase(
       accountId, deviceId
     )
     val response = manageUserRepo.updateContactDetails(headers, body, patchedPathEndpoint)
-    return if (response.isSuccessful()) {
+    return if (response.isSuccessful) {
       Resource.success(response.data)
     } else {
       Resource.error(response.errorResponse!!)

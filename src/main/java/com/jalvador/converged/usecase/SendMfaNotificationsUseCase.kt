@@ -33,7 +33,7 @@ public class SendMfaNotificationsUseCase(
     }
     // The same endpoint serves both request shapes.
     val response = manageUserRepo.sendMfaNotifications(headers, endPoint, request)
-    return if (response.isSuccessful()) {
+    return if (response.isSuccessful) {
       Resource.success(response.data)
     } else {
       Resource.error(response.errorResponse!!)

@@ -33,7 +33,7 @@ public class StartEmailEnrollmentUseCase(
       userId, accountId, customerId
     )
     val response = manageUserRepo.enrollEmailDevice(headers, body, patchedPathEndpoint)
-    return if (response.isSuccessful()) {
+    return if (response.isSuccessful) {
       Resource.success(response.data)
     } else {
       Resource.error(response.errorResponse!!)

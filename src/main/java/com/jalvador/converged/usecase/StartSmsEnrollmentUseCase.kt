@@ -36,7 +36,7 @@ public class StartSmsEnrollmentUseCase(
       userId, accountId, customerId
     )
     val response = manageUserRepo.enrollSmsDevice(headers, body, patchedPathEndpoint)
-    return if (response.isSuccessful()) {
+    return if (response.isSuccessful) {
       Resource.success(response.data)
     } else {
       Resource.error(response.errorResponse!!)

@@ -56,7 +56,7 @@ class StartVoiceEnrollmentUseCase(
             )
 
             // A failed call returns the API's own error response.
-            if (apiResult.isSuccessful()) {
+            if (apiResult.isSuccessful) {
                 Resource.success(apiResult.data)
             } else {
                 Resource.error(apiResult.errorResponse!!)

@@ -422,7 +422,7 @@ class AccountPickerDialogFragment : DialogFragment() {
 
     private fun onViewStateEvent(viewStateEvent: DataEvent<AccountPickerViewState>?) {
         // A null event, or one that yields no content, renders nothing.
-        val viewState = viewStateEvent?.getContentIfNotHandled() ?: return
+        val viewState = viewStateEvent?.consume() ?: return
 
         when (viewState) {
             is AccountPickerViewState.NonFamilyPlanPrimaryUser -> {
@@ -618,7 +618,7 @@ class AccountPickerDialogFragment : DialogFragment() {
 
     private val mobileBalanceObserver =
         Observer<DataEvent<Resource<BalanceHolder>>> { event ->
-            onMobileBalanceResource(event.content)
+            onMobileBalanceResource(event.data)
         }
 
     private fun onMobileBalanceResource(resource: Resource<BalanceHolder>?) {

@@ -53,7 +53,7 @@ class VMEvdeDexViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
             
             // The result is posted on the main scope whatever the outcome, so observers must check
             // the Resource for failure themselves.
-            if (tokenResult.isSuccessful()) {
+            if (tokenResult.isSuccessful) {
                 CoroutineScope(mainDispatcher).launch {
                     webTokenObject.value = tokenResult
                 }

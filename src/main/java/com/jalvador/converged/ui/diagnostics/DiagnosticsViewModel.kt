@@ -155,7 +155,7 @@ class DiagnosticsViewModel(
         }
         ioScope.launch {
             val response = selfCareDiagnosticsRepo.selfCareDiagnose(headers, diagnoseRequest, url)
-            if (response.isSuccessful()) {
+            if (response.isSuccessful) {
                 uiScope.launch {
                     diagnosticsResultLiveData.value = DataEvent(response)
                 }

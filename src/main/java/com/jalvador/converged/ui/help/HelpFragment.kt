@@ -504,7 +504,7 @@ class HelpFragment : Fragment() {
     private fun getCableCategories() {
         // Categories are requested only while the fragment has an activity.
         activity?.let {
-            RemoteConfigHelper.instance.getCableCategories {
+            RemoteConfigHelper.getInstance().getCableCategories {
                 showCableCategories(it)
             }
         }

@@ -48,7 +48,7 @@ class FamilyPlanBalancesLoader(
 
             val balanceRes = model.mobileBalanceRepo.getBalance(headers, authDataResponse, url)
 
-            if (balanceRes.isSuccessful()) {
+            if (balanceRes.isSuccessful) {
                 val balance = balanceRes.body()!!
                 primaryBalanceHolder.element = BalanceHolder(balance)
                 model.balanceDao.insert(balance)

@@ -109,7 +109,7 @@ class RolloverDialogFragment : DialogFragment() {
     }
 
     private val mobileBalanceObserver = Observer<DataEvent<Resource<BalanceHolder>>> { event ->
-        val resource = event.content
+        val resource = event.data
         // A null content and any status other than LOADING or SUCCESS fall through to the empty
         // else branch.
         when (resource?.status) {

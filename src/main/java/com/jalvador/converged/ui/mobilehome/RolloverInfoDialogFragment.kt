@@ -68,7 +68,7 @@ class RolloverInfoDialogFragment : DialogFragment() {
      * text.
      */
     private val mobileBalanceObserver = Observer<DataEvent<Resource<BalanceHolder>>> { event ->
-        val resource = event.content
+        val resource = event.data
         when (resource?.status) {
             Resource.Status.SUCCESS -> {
                 // Each label is filled on its own, so a missing value leaves only that label

@@ -492,9 +492,9 @@ class MoreFragment : Fragment() {
     }
 
     private fun setChatCardVisibility(event: DataEvent<Boolean>) {
-        // Only acts when getContentIfNotHandled returns a value. A null result leaves the chat row
+        // Only acts when consume returns a value. A null result leaves the chat row
         // as it is.
-        event.getContentIfNotHandled()?.let { isChatEnabled ->
+        event.consume()?.let { isChatEnabled ->
             with(buttonChat) {
                 if (isChatEnabled) {
                     visibility = View.VISIBLE
@@ -510,7 +510,7 @@ class MoreFragment : Fragment() {
     private fun navigateToChat(event: DataEvent<out ChatAccessScreens>) {
         // The chat screen is launched with the param name of the delivered ChatAccessScreens.
         // Nothing happens when the event yields null.
-        event.getContentIfNotHandled()?.let { chatAccessScreens ->
+        event.consume()?.let { chatAccessScreens ->
             moreViewModel.trackChatActionGA()
             startActivity(
                 EvdeDexActivity.buildIntent(

@@ -275,7 +275,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
         // The guard on empty data is what lets onSpendControlsClick and the sign-in dialog blank
         // balanceData with Resource.success(null). This observer then ignores that event rather
         // than drawing an empty plan.
-        val resource = dataEvent.content ?: return
+        val resource = dataEvent.data ?: return
         when (resource.status) {
             Resource.Status.LOADING -> {
                 (activity as? MainActivity)?.showLoadingDialog(true)

@@ -231,7 +231,7 @@ class UpdateNameFragment: Fragment() {
     }
 
     private val balanceObserver = Observer<DataEvent<Resource<BalanceHolder>>> { dataEvent ->
-        val resource = dataEvent.content
+        val resource = dataEvent.data
         when (resource?.status) {
             Resource.Status.LOADING -> {
                 (activity as? MainActivity)?.showLoadingDialog(true)
@@ -254,7 +254,7 @@ class UpdateNameFragment: Fragment() {
     }
 
     private val setSubscriberNameObserver = Observer<DataEvent<Resource<Basic>>> { dataEvent ->
-        dataEvent.getContentIfNotHandled()?.let { resource ->
+        dataEvent.consume()?.let { resource ->
             when (resource.status) {
                 Resource.Status.LOADING -> {
                     // Disabled while the request is pending so repeated taps cannot send it again.

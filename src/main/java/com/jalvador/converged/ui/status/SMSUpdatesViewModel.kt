@@ -55,7 +55,7 @@ class SMSUpdatesViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                 )
                 // A 500 reaches this screen's own observers. Any other failure goes to the shared
                 // ErrorLiveData instead, so deleteServerResponse never sees it.
-                if (globalResponse.isSuccessful()) {
+                if (globalResponse.isSuccessful) {
                     uiScope.launch { deleteServerResponse.value = globalResponse }
                 } else {
                     // LiveData.value must be set on the main thread, so results from the IO
@@ -92,7 +92,7 @@ class SMSUpdatesViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                         preferenceUtils.getString("GUID")
                     ), smsUpdatesRequest, endpoints
                 )
-                if (globalResponse.isSuccessful()) {
+                if (globalResponse.isSuccessful) {
                     uiScope.launch { updateServerResponse.value = globalResponse }
                 } else {
                     uiScope.launch {

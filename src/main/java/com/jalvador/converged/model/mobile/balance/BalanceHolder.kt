@@ -10,15 +10,16 @@ data class BalanceHolder(
     var selectedMsisdn: String? = primaryUser.msisdn
     var subscriberId: String? = primaryUser.subscriberId
 
-    fun getSelectedBalance(): Balance {
-        val msisdn = selectedMsisdn ?: return primaryUser
+    val selectedBalance: Balance
+        get() {
+            val msisdn = selectedMsisdn ?: return primaryUser
 
-        // Plan members win over other members with the same msisdn; an unknown msisdn falls back
-        // to primaryUser.
-        val other = otherPlanMembers[msisdn] ?: otherMembers[msisdn]
+            // Plan members win over other members with the same msisdn; an unknown msisdn falls back
+            // to primaryUser.
+            val other = otherPlanMembers[msisdn] ?: otherMembers[msisdn]
 
-        return other ?: primaryUser
-    }
+            return other ?: primaryUser
+        }
 
     fun shouldLoadFamilyPlanMembers(isEcare: Boolean): Boolean {
         // True only for eCare or FullAccess users with another subscriber not yet loaded.

@@ -27,7 +27,7 @@ class PlanChangeFragment : Fragment() {
      * Only content the event has not yet handed out is applied.
      */
     private val chatCardVisibilityObserver = Observer<DataEvent<Boolean>> { event ->
-        event.getContentIfNotHandled()?.let { showUpgradeEarlyOption(it) }
+        event.consume()?.let { showUpgradeEarlyOption(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

@@ -19,7 +19,7 @@ private suspend fun SpendControlsViewModel.handleRoamingResponse(
         balanceHolder: BalanceHolder) {
     // Status is recorded for every response, before any branch.
     updateRoamingSetStatus(response.status)
-    if (response.isSuccessful()) {
+    if (response.isSuccessful) {
         // Only an Unknown action updates the switch; other successful actions post nothing.
         if (action == MARoaming.Unknown) {
             displayRoamingError(false)

@@ -11,7 +11,7 @@ import com.jalvador.converged.ui.services.model.mobileservices.NetworkServiceTyp
 private fun SpendControlsViewModel.postNetworkServicesResult(
 response: Resource<GetNetworkServicesResponse>
 ) {
-if (response.isSuccessful()) {
+if (response.isSuccessful) {
 // Null data or a null service list leaves serviceModels null, which is still posted.
 val serviceModels = response.data?.networkServices?.map { it: NetworkService ->
 NetworkServiceModel(

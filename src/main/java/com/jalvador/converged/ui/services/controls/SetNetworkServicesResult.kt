@@ -11,7 +11,7 @@ import com.jalvador.converged.ui.services.model.mobileservices.NetworkServiceTyp
  * Coroutine block executed on the UI scope to handle the result of setNetworkServices.
  */
 internal suspend fun SpendControlsViewModel.setNetworkServicesResult(response: Resource<Basic>, type: NetworkServiceType, enable: Boolean) {
-    if (response.isSuccessful()) {
+    if (response.isSuccessful) {
         // The toggled type and flag come from the request, not from the response body.
         _uiState.value = SpendControlsUiState.ToggleService(DataEvent(NetworkServiceModel(type, enable)))
     } else {

@@ -24,7 +24,7 @@ internal suspend fun SpendControlsViewModel.setSubscriberRoamingProfileResult(
 ) {
     // The status is recorded before branching, on both success and failure.
     updateRoamingSetStatus(response.status)
-    if (response.isSuccessful()) {
+    if (response.isSuccessful) {
         // A success with null data leaves the UI state unchanged.
         if (response.data != null) {
             _uiState.value = SpendControlsUiState.ToggleRoaming(DataEvent(response.data))

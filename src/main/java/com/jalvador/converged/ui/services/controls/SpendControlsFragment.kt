@@ -161,7 +161,7 @@ class SpendControlsFragment : Fragment(),
      * service type are reset before the status is checked.
      */
     private val balanceObserver = Observer<DataEvent<Resource<BalanceHolder>?>> { event ->
-        val balanceData = event.content
+        val balanceData = event.data
         JalvaDorApp.instance.launchCount = 0
         spendControlsViewModel.resetNetworkServiceType()
 
@@ -775,12 +775,12 @@ class SpendControlsFragment : Fragment(),
     }
 
     /**
-     * getContentIfNotHandled applies each update once. The row position comes from the service
+     * consume applies each update once. The row position comes from the service
      * type.
      */
     private val updatedServiceViewObserver =
         Observer<DataEvent<ServicesView?>> { dataEvent ->
-            dataEvent.getContentIfNotHandled()?.let {
+            dataEvent.consume()?.let {
                 adapter.updateElement(it.serviceType.position, it)
             }
         }
@@ -907,7 +907,7 @@ class SpendControlsFragment : Fragment(),
             if (state is SpendControlsUiState.Loading) return@Observer
 
             if (state is SpendControlsUiState.Error) {
-                val errorResponse = state.event.getContentIfNotHandled()
+                val errorResponse = state.event.consume()
 
                 // setNetworkServiceType selects the service whose request failed. Any other value
                 // is treated as the services fetch failing: all three services get their retry
@@ -959,12 +959,12 @@ class SpendControlsFragment : Fragment(),
             } else if (state is SpendControlsUiState.NetworkRoaming) {
                 refreshCompleteListener?.refreshComplete()
             } else if (state is SpendControlsUiState.RoamingError) {
-                val errorResponse = state.event.getContentIfNotHandled()
+                val errorResponse = state.event.consume()
                 errorResponse?.let {
                     refreshCompleteListener?.refreshComplete()
                 }
             } else if (state is SpendControlsUiState.ToggleRoaming) {
-                val roamingProfileModel = state.event.getContentIfNotHandled()
+                val roamingProfileModel = state.event.consume()
                 roamingProfileModel?.let {
                     // The switch already holds the requested state, so it decides whether the on
                     // or off success message is shown.
@@ -984,7 +984,7 @@ class SpendControlsFragment : Fragment(),
                     spendControlsViewModel.startCountdown("ROAMING_COUNTDOWN", 60, true)
                 }
             } else if (state is SpendControlsUiState.ToggleRoamingError) {
-                val errorResponse = state.event.getContentIfNotHandled()
+                val errorResponse = state.event.consume()
                 errorResponse?.let {
                     displayErrorScreen(it)
                     // After a failed change, the roaming state is fetched again so the switch
@@ -992,7 +992,7 @@ class SpendControlsFragment : Fragment(),
                     checkRoamingStatus() // check roaming status after error
                 }
             } else if (state is SpendControlsUiState.ToggleError) {
-                val errorResponse = state.event.getContentIfNotHandled()
+                val errorResponse = state.event.consume()
 
                 errorResponse?.let { response ->
                     displayErrorScreen(response)
@@ -1015,7 +1015,7 @@ class SpendControlsFragment : Fragment(),
                     checkServicesStatus() // check services status after error
                 }
             } else if (state is SpendControlsUiState.ToggleService) {
-                val networkServiceModel = state.event.getContentIfNotHandled()
+                val networkServiceModel = state.event.consume()
                 networkServiceModel?.let {
                     val status = networkServiceModel.status
 

@@ -48,7 +48,7 @@ class PaygControlsFragment : Fragment() {
     private val paygViewModel: PaygControlsViewModel by inject()
 
     private val balanceObserver = Observer<DataEvent<Resource<BalanceHolder>>> { event ->
-        handleBalanceResponse(event.content)
+        handleBalanceResponse(event.data)
     }
 
     override fun onAttach(context: Context) {
@@ -140,7 +140,7 @@ class PaygControlsFragment : Fragment() {
         // is read.
         balanceHolder.selectedMsisdn = mainViewModel.getSelectedMsisdn()
         this.balanceHolder = balanceHolder
-        val balance = balanceHolder.getSelectedBalance()
+        val balance = balanceHolder.selectedBalance
 
         // The username is capped to ACCOUNT_PICKER_LENGTH (16). If there is no username, the
         // formatted MSISDN is shown instead.

@@ -44,7 +44,10 @@ class RemoteConfigHelper {
     companion object {
         // Assigned only in initialize, so reading it before any RemoteConfigHelper is built throws
         // UninitializedPropertyAccessException.
-        lateinit var instance: RemoteConfigHelper
+        private lateinit var instance: RemoteConfigHelper
+
+        @JvmStatic
+        fun getInstance(): RemoteConfigHelper = instance
 
         const val MOBILE_HELP_SCREEN_CHAT_VISIBILITY = "evdedex_show_mobile"
         const val CABLE_HELP_SCREEN_CHAT_VISIBILITY = "evdedex_show_cable"

@@ -163,7 +163,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                         getAccountBillSummaryHeader
                     );
 
-                if (paymentUrl.isSuccessful()) {
+                if (paymentUrl.isSuccessful) {
                     // Results are posted from uiScope because LiveData.value may only be set on
                     // the main thread. The request itself runs on ioScope.
                     uiScope.launch {
@@ -250,7 +250,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                 val billUrl =
                     cableViewBillRepo.getBillHistory(urlCableViewBill, getAccountBillSummaryHeader);
 
-                if (billUrl.isSuccessful()) {
+                if (billUrl.isSuccessful) {
                     uiScope.launch {
                         if (billUrl.data == null) {
                             ErrorLiveData.setError(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
@@ -310,7 +310,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
             // Every unsuccessful response becomes a GENERIC error here. The server's 400 or 404
             // response is not passed through as it is in getBillUrl and getPaymentUrl.
             uiScope.launch {
-                if (billHistoryResponse.isSuccessful()) {
+                if (billHistoryResponse.isSuccessful) {
                     _billHistoryData.value = billHistoryResponse
                 } else {
                     _billHistoryData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC))
@@ -347,7 +347,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                     )
 
                 uiScope.launch {
-                    if (customerValueStatementResource.isSuccessful()) {
+                    if (customerValueStatementResource.isSuccessful) {
                         // The statement is cached before the banner decision, so a later call
                         // within the expiry reuses it even when no banner was shown.
                         apiCacheRepo.setCustomerValueStatement(customerValueStatementResource.body()!!.response.success)

@@ -51,7 +51,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
 
     private val securityQuestionsObserver =
         Observer<DataEvent<Resource<Boolean>>> { event ->
-            event.getContentIfNotHandled()?.let { resource ->
+            event.consume()?.let { resource ->
                 when (resource.status) {
                     Resource.Status.LOADING -> {
                         // The update button stays disabled while the request runs, so it cannot be
@@ -80,7 +80,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
 
     private val securityQuestionsStateObserver =
         Observer<DataEvent<SecurityQuestionsViewState>> { event ->
-            event.getContentIfNotHandled()?.let { viewState ->
+            event.consume()?.let { viewState ->
                 when (viewState) {
                     is SecurityQuestionsViewState.SuccessfulForm -> {
                         // Only a fully valid form enables the update button; the other states

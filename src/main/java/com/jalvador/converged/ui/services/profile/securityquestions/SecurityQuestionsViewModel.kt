@@ -22,7 +22,7 @@ class SecurityQuestionsViewModel(dependencyInjector : DependencyInjector) : View
 
     fun getSecurityQuestions() {
         CoroutineScope(ioDispatcher).launch {
-            RemoteConfigHelper.instance.getSecurityQuestions {
+            RemoteConfigHelper.getInstance().getSecurityQuestions {
                 val listSecurityQuestionsView = mutableListOf<SecurityQuestionsView>()
                 // Ids are 1-based by position: "A,B,C" gives 1, 2, 3. Entries are not trimmed, and
                 // an empty string yields one entry with an empty name.

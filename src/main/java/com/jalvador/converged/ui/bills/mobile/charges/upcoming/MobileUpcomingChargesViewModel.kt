@@ -191,7 +191,7 @@ class MobileUpcomingChargesViewModel(mainDispatcher: CoroutineDispatcher, ioDisp
                         }
                     } else uiScope.launch {
                         when {
-                            response.isSuccessful() -> {
+                            response.isSuccessful -> {
                                 response.data?.let {
                                 upcomingChargesData.value = Resource.success(convertResponse(it,accountId))
                             } ?: run {
