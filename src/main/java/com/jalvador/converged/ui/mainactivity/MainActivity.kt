@@ -246,9 +246,8 @@ class MainActivity :
             0f,
             AnimType.SLIDE_VERTICAL,
             500,
-        ) {
-            findViewById<View>(R.id.viewNavigationBarDivider).visibility = View.VISIBLE
-        }
+            callbacks = AnimateNavigationBarCallback(view, this),
+        )
     }
 
     /**
@@ -257,7 +256,7 @@ class MainActivity :
      * literal.
      */
     private fun askUserToTrustDevice(token: OAuthToken): Boolean {
-        return if (JalvaDorApp.appConfig.debugLogin) {
+        return if (JalvaDorApp.instance.debugEnabled) {
             token.access_token != "userCA-CABLE-001"
         } else {
             val isDeviceTrusted = PingID.getInstance().isDeviceTrusted
@@ -277,7 +276,7 @@ class MainActivity :
         Logger2.debug("Cable username received: ${userName != null}")
         if (userName == null) return
         preferenceUtils.putStringEncrypted("CABLE_USER_NAME", userName)
-        JalvaDorApp.appConfig.crashReportingEnabled = true
+        JalvaDorApp.instance.crashReportingEnabled = true
         viewModel.cableLoginRequest(
             getLoginHttpHeaders(), getLoginOAuthParams(userName),
             getLoginUrl(isMfa), isMfa,
@@ -332,7 +331,7 @@ class MainActivity :
                             )
                         ) {
                             activity.hideNavigationBar()
-                        } else if (currentFragmentId == R.id.accountPickerFragment) {
+                        } else if (currentFragmentId == R.id.accountPickerDialogFragment) {
                             activity.findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav).visibility = View.VISIBLE
                             activity.navController.navigate(R.id.action_accountPickerDialogFragment_to_cableHomeFragment, null, null)
                         } else {
@@ -419,7 +418,7 @@ class MainActivity :
                         AnalyticsTracker.instance.logDynatraceAction("cable.signin.success", null)
                         mainActivity.preferenceUtils.putString("account_type",   "cable")
                         mainActivity.preferenceUtils.putBoolean("ADDED_CABLE_ACCOUNT", true)
-                        JalvaDorApp.getInstance().cableSignInPending = false
+                        JalvaDorApp.instance.cableSignInPending = false
                         // Captured before navigating, so the bottom-nav check below tests the
                         // screen that was showing when the token arrived, not the cable home
                         // screen.
@@ -434,9 +433,7 @@ class MainActivity :
                                         mainActivity.getDeepLinkDestination(), true)
                                 mainActivity.navController.navigate(action)
                             }
-                            // This matches accountPickerFragment, while the action is named after
-                            // accountPickerDialogFragment.
-                            R.id.accountPickerFragment -> {
+                            R.id.accountPickerDialogFragment -> {
                                 mainActivity.navController.navigate(R.id.action_accountPickerDialogFragment_to_cableHomeFragment)
                             }
                             R.id.loadingFragment -> {
@@ -999,11 +996,11 @@ class MainActivity :
                 // MFA FLOW
                 uri.toString() == getString(R.string.mfa_schema) -> {
                     if (navController.currentDestination?.id?.equals(R.id.cableHomeFragment) == true) {
-                        JalvaDorApp.app.adobeBlocked = true
+                        JalvaDorApp.instance.adobeBlocked = true
                         navController.navigate(R.id.action_cableHomeFragment_to_twoFactorSecondaryStartFragment, null)
                     }
                     if (navController.currentDestination?.id?.equals(R.id.loadingFragment) == true) {
-                        JalvaDorApp.app.adobeBlocked = true
+                        JalvaDorApp.instance.adobeBlocked = true
                         navController.navigate(R.id.action_loadingFragment_to_twoFactorSecondaryStartFragment, null)
                     }
                 }
@@ -1058,7 +1055,7 @@ class MainActivity :
                                 val action =
                                     CableHomeFragmentDirections.actionCableHomeFragmentToTwoFactorSetupLaunchFragment(
                                         true,
-                                        JalvaDorApp.app.userId
+                                        JalvaDorApp.instance.userId
                                     )
                                 navController.navigate(action)
                             } else {
@@ -1071,7 +1068,7 @@ class MainActivity :
                                     val action =
                                         CableHomeFragmentDirections.actionCableHomeFragmentToTwoFactorSetupLaunchFragment(
                                             true,
-                                            JalvaDorApp.app.userId
+                                            JalvaDorApp.instance.userId
                                         )
                                     navController.navigate(action)
                                 }
@@ -1119,7 +1116,7 @@ class MainActivity :
     }
 
     private fun handleBrowserDeeplink(intent: Intent) {
-        JalvaDorApp.app.launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
         val url = intent.data.toString()
         // Testing if opening in webview
         val isWebview = intent.extras?.getBoolean("use_webview") ?: false
@@ -1561,7 +1558,7 @@ class MainActivity :
 
 	private fun instanceOfBiometricPrompt(fragment: Fragment) {
 		BiometricPrompt(fragment,
-			SecurityLockManager.executor,
+			SecurityLockManager.getExecutor(),
 			object : BiometricPrompt.AuthenticationCallback() {
 				override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
 					super.onAuthenticationError(errorCode, errString)
@@ -1570,7 +1567,7 @@ class MainActivity :
 					viewModel.clearAllData()
 					handleSignOut()
 				}
-			}).authenticate(SecurityLockManager.promptInfo)
+			}).authenticate(SecurityLockManager.getPromptInfo())
 	}
 
 	// launch fragment
@@ -1585,7 +1582,7 @@ class MainActivity :
 	private fun makeLoginRequest(uri: Uri, fromResume: Boolean) {
 		// Redirects are handled when there is no token, or when a token exists but MFA is not
 		// active.
-		if (JalvaDorApp.instance.oAuthToken == null || !JalvaDorApp.instance.isMFAActive) {
+		if (JalvaDorApp.instance.oAuthToken == null || !JalvaDorApp.instance.isMfaEnabled) {
 			when {
 				// These are substring checks on the whole URI, and "signout" is tested first, so a
 				// URI containing both words is treated as a sign-out.
@@ -1737,13 +1734,13 @@ class MainActivity :
                                         currentDestinationId == R.id.mobileLoginFragment -> {
                                             navController.navigate (
                                                 MobileLoginFragmentDirections
-                                                    .actionMobileLoginFragmentToAccountPickerDialogFragment(isMobileOAuth = true)
+                                                    .actionMobileLoginFragmentToAccountPickerDialogFragment()
                                             )
                                         }
                                         currentDestinationId == R.id.mobileServicesFragment -> {
                                             navController.navigate (
                                                 MobileServicesFragmentDirections
-                                                    .actionMobileServicesFragmentToAccountPickerDialogFragment(isMobileOAuth = true)
+                                                    .actionMobileServicesFragmentToAccountPickerDialogFragment()
                                             )
                                         }
                                         else -> {
@@ -2106,7 +2103,7 @@ class MainActivity :
         lifecycleScope.launch {
             showLoadingDialogQueuing(true)
             // wait for the app-wide data source refresh to finish
-            JalvaDorApp.getInstance().refreshDataSources().H()
+            JalvaDorApp.instance.refreshDataSources().H()
             showLoadingDialogQueuing(false)
         }
     }
@@ -2124,7 +2121,7 @@ class MainActivity :
         // Argument order is network operator, network name, SIM operator, SIM name.
         val carrierInfo = CarrierInfo(networkOperator, networkOperatorName, simOperator, simOperatorName)
         // fixed carrier details when running on an emulator
-        JalvaDorApp.getInstance().carrierInfo = if (NetworkUtil.isEmulator()) {
+        JalvaDorApp.instance.carrierInfo = if (NetworkUtil.isEmulator()) {
             CarrierInfo("23433", "ExampleNet", "23433", "ExampleNet")
         } else {
             carrierInfo
@@ -2296,12 +2293,11 @@ class MainActivity :
 
     override fun onBackPressed() {
         // A fragment's enabled back callback takes priority. Only when none is enabled does the
-        // activity navigate up and then run its exit handling.
+        // activity navigate up; determineNavigateUp runs the exit handling on the home screens.
         if (onBackPressedDispatcher.hasEnabledCallbacks()) {
             onBackPressedDispatcher.onBackPressed()
         } else {
             determineNavigateUp()
-            handleAppExit()
         }
     }
 
@@ -2313,7 +2309,7 @@ class MainActivity :
         setContentView(R.layout.activity_main)
 
         // Log whether the app is running under Appium
-        mm.a.a("isAppium: ${JalvaDorApp.instance.isAppium}")
+        mm.a.a("isAppium: ${JalvaDorApp.instance.debugEnabled}")
 
         JalvaDorApp.instance.pingSdkListener = pingSdkListener
 
@@ -2822,7 +2818,7 @@ class MainActivity :
                 "LoadingDialogFragment"
             )
             loadingDialog = dialog
-        } else {
+        } else if (loadingDialogRequests == 0) {
             loadingDialog?.dismiss()
             loadingDialog = null
         }
