@@ -2,11 +2,11 @@ package evsatix
 
 import com.jalvador.converged.AccountType
 import com.jalvador.converged.help.notification.EvsaTix
-import flow.Resource2
+import kotlinx.coroutines.flow.Flow
 
 interface EvsaTixRetriever {
     /**
-     * Returns the notification for one account type, wrapped in Resource2.
+     * Returns the notification for one account type, as a Flow.
      */
-    fun retrieve(type: AccountType): Resource2<EvsaTix>
+    fun retrieve(type: AccountType): Flow<EvsaTix>
 }

@@ -2,7 +2,7 @@ package viewmodel
 
 import androidx.lifecycle.ViewModelStore
 import app.parameters.Parameters
-import app.values.Qualifier
+import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
 class ViewModelParams<T : Any>(

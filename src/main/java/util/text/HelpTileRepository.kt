@@ -1,7 +1,7 @@
 package util.text
 
 import account.Account2
-import flow.Resource2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Interface defining operations for fetching Help tiles, where some
@@ -13,29 +13,29 @@ interface HelpTileRepository {
      * Fetches the [HelpTile]s associated with the given account.
      *
      * @param account The account to fetch tiles for.
-     * @return A [Resource2] containing the list of tiles.
+     * @return A [Flow] containing the list of tiles.
      */
-    fun fetchTiles(account: Account2): Resource2<List<HelpTile>>
+    fun fetchTiles(account: Account2): Flow<List<HelpTile>>
 
     /**
      * Fetches only the default [HelpTile]s.
      *
-     * @return A [Resource2] containing the list of default tiles.
+     * @return A [Flow] containing the list of default tiles.
      */
-    fun fetchDefaultTiles(): Resource2<List<HelpTile>>
+    fun fetchDefaultTiles(): Flow<List<HelpTile>>
 
     /**
      * Fetches the [HelpTile]s for a given account.
      *
-     * @return A [Resource2] containing the list of tiles.
+     * @return A [Flow] containing the list of tiles.
      */
-    fun fetchTilesForAccount(account: Account2): Resource2<List<HelpTile>>
+    fun fetchTilesForAccount(account: Account2): Flow<List<HelpTile>>
 
 
     /**
      * Fetches only the popular [HelpTile]s.
      *
-     * @return A [Resource2] containing the list of popular tiles.
+     * @return A [Flow] containing the list of popular tiles.
      */
-    fun fetchPopularTiles(): Resource2<List<HelpTile>>
+    fun fetchPopularTiles(): Flow<List<HelpTile>>
 }

@@ -2,9 +2,9 @@ package app.converged.api
 
 interface DeviceRegistrar {
     /**
-     * deviceId is read-only here. register and unregister take no arguments.
+     * The device id is only read here. register and unregister take no arguments.
      */
-    val deviceId: String
+    fun getDeviceId(): String
 
     fun register()
 

@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
-import activity.BaseActivity
+import androidx.fragment.app.FragmentActivity
 import analytics.events.AnalyticsTracker
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.model.ErrorCode
@@ -227,11 +227,11 @@ object PDFUtils {
     }
 
     /**
-     * This walks down ContextThemeWrapper base contexts until it reaches a BaseActivity. Any other
+     * This walks down ContextThemeWrapper base contexts until it reaches a FragmentActivity. Any other
      * context gives null.
      */
     fun getFragmentManager(context: Context?): FragmentManager? {
-        if (context is BaseActivity) {
+        if (context is FragmentActivity) {
             return context.supportFragmentManager
         } else if (context is ContextThemeWrapper) {
             val themeWrapper = context as ContextThemeWrapper?

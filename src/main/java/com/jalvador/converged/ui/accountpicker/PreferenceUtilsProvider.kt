@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import com.jalvador.converged.util.IPreferenceUtils
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersHolder
-import app.values.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 class PreferenceUtilsProvider(
     private val callbacks: ComponentCallbacks,

@@ -16,8 +16,8 @@ import com.jalvador.converged.model.mobile.offerings.OfferingsResponse
 import com.jalvador.converged.ui.ErrorLiveData
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
-import concurrency.CoroutineDispatchers
-import concurrency.DefaultDispatcherProvider
+import dispatcher.CoroutineDispatchers
+import dispatcher.DefaultDispatcherProvider
 import app.api.headers.ApiRequestHeaders
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -67,7 +67,7 @@ class OfferingsViewModel(private val offeringsRepo: OfferingsApi, val apiCacheRe
      *     - this method computes header and request object based on - if mobileOAuthMsisdn is null/Not-null
      */
     fun getOfferings(urlMap: Map<String, String>, tariffType: MATariffType = MATariffType.Unknown, offeringType: MAAllowanceType = MAAllowanceType.Data, mobileAuthData: MobileAuthData?) {
-        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         val oAuthMsisdn = mobileOAuthMsisdn
         var ecareLogin = false
         // The eCare OAuth MSISDN takes priority over mobileAuthData, matching the order used to

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.parameter.ParametersDefinition
-import app.values.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves CableHomeViewModel in the owner's store, so fragments sharing that owner get the same

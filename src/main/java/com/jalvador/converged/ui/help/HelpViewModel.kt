@@ -4,8 +4,8 @@ import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import coroutine.CoroutineDispatchers
-import coroutine.DefaultDispatcherProvider
+import dispatcher.CoroutineDispatchers
+import dispatcher.DefaultDispatcherProvider
 import com.jalvador.converged.AccountType
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.core.DataEvent

@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
-import app.values.Qualifier
+import org.koin.core.qualifier.Qualifier
 import services.AppService
 
 /**

@@ -5,7 +5,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
-import app.values.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Looks up IPreferenceUtils from Koin on every invoke, passing qualifier and parameters through

@@ -5,7 +5,7 @@ import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
-import app.values.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Each invoke resolves RemoteConfigHelper from Koin with the stored qualifier and parameters; this

@@ -8,8 +8,8 @@ import app.converged.api.RemoteConfigRepository
 import app.storage.ProfileWriter
 import analytics.events.AnalyticsTracker
 import analytics.events.NotificationEventReporter
-import coroutines.CoroutineDispatchers
-import coroutines.DefaultDispatcherProvider
+import dispatcher.CoroutineDispatchers
+import dispatcher.DefaultDispatcherProvider
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.logging.AdditionalParamsKey
 import com.jalvador.converged.logging.AdditionalParamsValue

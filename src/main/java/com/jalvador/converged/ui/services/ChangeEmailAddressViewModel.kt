@@ -32,7 +32,7 @@ class ChangeEmailAddressViewModel(dependencyInjector: DependencyInjector) : View
     val setEmailAddress:LiveData<DataEvent<Resource<Basic>>> = _setEmailAddressLiveData
 
     fun setLoginEmail( urlMap: Map<String, String>, newEmail:String, clientIp:String = "") {
-        val headersMap: MutableMap<String, String> = deviceRepo.deviceId.deviceHeaders()
+        val headersMap: MutableMap<String, String> = deviceRepo.getDeviceId().deviceHeaders()
         val msisdn: String? = sharedPreferencesUtils.getString("ECARE_OAUTH_MSISDN")
         val mobileOauthToken = mobileOAuthTokenDao.findTokenByMsisdn(msisdn=msisdn)
         // custId is null when no token is stored for the MSISDN, so the map allows null values.

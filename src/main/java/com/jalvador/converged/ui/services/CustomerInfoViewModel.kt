@@ -54,14 +54,14 @@ class CustomerInfoViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         sharedPreferences.getString("ECARE_OAUTH_MSISDN")
 
     init {
-        getCustomerInfo(ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId),
+        getCustomerInfo(ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId()),
             ApiRequestHeaders.getMobileEndpoints(application)
         )
     }
 
     fun setCustomerInfo(urlMap: Map<String, String>, customerInfoRequestBody: CustomerInfoRequestBody){
 
-        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         // Loading is set on the calling thread before any work starts, and LiveData setValue must
         // run on the main thread, so call this from the main thread.
         _setCustomerInfoLiveData.value = DataEvent(Resource.loading())

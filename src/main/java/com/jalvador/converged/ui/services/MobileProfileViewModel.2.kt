@@ -65,7 +65,7 @@ class MobileProfileViewModel(dependencyInjector: DependencyInjector) : ViewModel
     // Set while a single retry of the set subscriber role call after a 401 is allowed to run
     private var setSubscriberRoleApiRetry = false
     fun setSubscriberRole(holder: BalanceHolder?, urlMap: Map<String, String>, isSetFamilyManager: Boolean) {
-        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         // These role strings are the same ones logRoleAdditionalParams maps to family plan
         // analytics values.
         val role = if (isSetFamilyManager) "FullAccess" else "Restricted"

@@ -47,7 +47,7 @@ class UpdateNameViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
 
     fun setSubscriberName(balanceHolder: BalanceHolder?, urlMap: Map<String, String>, mobileAuthData: MobileAuthData?, name: String) {
         val payload: Map<String, String?>?
-        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         val oAuthMsisdn = mobileOAuthMsisdn
         val ecareLogin: Boolean
         // A stored OAuth MSISDN marks an eCare login; without one, the payload comes from

@@ -3,8 +3,8 @@ package com.jalvador.converged.ui.status
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import bf.CoroutineDispatchers
-import bf.DefaultDispatcherProvider
+import dispatcher.CoroutineDispatchers
+import dispatcher.DefaultDispatcherProvider
 import bf.FirstBillDialogEvent
 import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.logging.AdditionalParamsKey

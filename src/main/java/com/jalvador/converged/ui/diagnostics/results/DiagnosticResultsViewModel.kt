@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import threading.DefaultDispatcherProvider
-import threading.CoroutineDispatchers
+import dispatcher.DefaultDispatcherProvider
+import dispatcher.CoroutineDispatchers
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.ui.contactus.ChatAccessScreenMapper

@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.settings.securitylock
 import android.content.ComponentCallbacks
 import com.jalvador.converged.util.IPreferenceUtils
 import flow.ModuleRegistry
-import app.values.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 internal class InjectPreferenceUtilsLambda(private val thisInject: ComponentCallbacks, private val
     qualifier: Qualifier?, private val parameters: (() -> Any)?) : () -> Any {

@@ -68,7 +68,7 @@ class ChangeSecurityQuestionViewModel(
                 securityQuestionId
             )
 
-            val deviceId = deviceRepo.deviceId
+            val deviceId = deviceRepo.getDeviceId()
             val headers = ApiRequestHeaders.defaultHeaders
             // The bearer token and device id are written onto the headers map before the call.
             headers["Authorization"] = "Bearer " + token.access_token

@@ -166,7 +166,7 @@ class MobileUpcomingChargesViewModel(mainDispatcher: CoroutineDispatcher, ioDisp
      * Must be called on the main thread, because it sets upcomingChargesData.value directly.
      */
     fun getUpcomingCharges(urlMap: Map<String, String>,accountId: String, msisdn: String?, clientIP: String?){
-        val deviceHeaders = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
+        val deviceHeaders = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         // Loading is set before the cache check, so a cache hit replaces it at once in the same
         // call.
         upcomingChargesData.value = Resource.loading()

@@ -93,7 +93,7 @@ class BillingPreferencesViewModel(dependencyInjector: DependencyInjector) : View
 
             val headers = ApiRequestHeaders.authorizedDeviceHeaders(
                 accessToken = token,
-                deviceId = deviceRepo.deviceId
+                deviceId = deviceRepo.getDeviceId()
             )
             val getAccountInfoRequest = GetAccountInfoRequest(
                 assignedIP = assignedIP,
@@ -199,7 +199,7 @@ class BillingPreferencesViewModel(dependencyInjector: DependencyInjector) : View
 
                 val headers = ApiRequestHeaders.authorizedDeviceHeaders(
                     accessToken = token,
-                    deviceId = deviceRepo.deviceId
+                    deviceId = deviceRepo.getDeviceId()
                 )
                 val requestBody = BillMediumRequestBody(
                     msisdn = msisdn,
