@@ -2,8 +2,8 @@ package com.jalvador.converged.views
 
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
-import menus.a_2
-import r0.b_2
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 /**
  * Adds a click action to the node info of the host view.

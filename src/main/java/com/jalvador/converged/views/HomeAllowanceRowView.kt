@@ -18,8 +18,7 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.model.mobile.balance.MAAllowanceType
 import com.jalvador.converged.util.animateProgressBar
 import app.ui.binding.HomeAllowanceRowBinding
-import o1.d_2
-import menus.t_2
+import androidx.core.view.ViewCompat
 
 /**
  * Row for one allowance: icon, title, breakdown text and progress bar, plus an optional chevron
@@ -45,10 +44,10 @@ class HomeAllowanceRowView @JvmOverloads constructor(
      * they are added to this layout directly.
      */
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
-        if(findViewById<LinearLayout>(com.appboy.ui.R.id.content) == null) {
+        if(findViewById<LinearLayout>(R.id.content) == null) {
             super.addView(child, index, params)
         }else{
-            findViewById<LinearLayout>(com.appboy.ui.R.id.content).addView(child, index, params)
+            findViewById<LinearLayout>(R.id.content).addView(child, index, params)
         }
     }
 
@@ -139,7 +138,7 @@ class HomeAllowanceRowView @JvmOverloads constructor(
             contentDescription = builder
             isClickable = isChevronVisible
             // Reports a click action to accessibility services
-            t_2.p(this, ChevronAccessibilityDelegate())
+            ViewCompat.setAccessibilityDelegate(this, ChevronAccessibilityDelegate())
         }
     }
 
@@ -178,25 +177,25 @@ class HomeAllowanceRowView @JvmOverloads constructor(
         // missingId moves ahead before each lookup, so on failure it names the first absent view
         // in this order.
         var missingId = R.id.allowanceBreakdown
-        val allowanceBreakdown = d_2.e(view, R.id.allowanceBreakdown) as TextView?
+        val allowanceBreakdown = view.findViewById<View>(R.id.allowanceBreakdown) as TextView?
         if (allowanceBreakdown != null) {
             missingId = R.id.allowanceChevron
-            val allowanceChevron = d_2.e(view, R.id.allowanceChevron) as ImageView?
+            val allowanceChevron = view.findViewById<View>(R.id.allowanceChevron) as ImageView?
             if (allowanceChevron != null) {
                 missingId = R.id.allowanceDivider
-                val allowanceDivider = d_2.e(view, R.id.allowanceDivider)
+                val allowanceDivider = view.findViewById<View>(R.id.allowanceDivider)
                 if (allowanceDivider != null) {
                     missingId = R.id.allowanceImage
-                    val allowanceImage = d_2.e(view, R.id.allowanceImage) as ImageView?
+                    val allowanceImage = view.findViewById<View>(R.id.allowanceImage) as ImageView?
                     if (allowanceImage != null) {
                         missingId = R.id.allowanceProgress
-                        val allowanceProgress = d_2.e(view, R.id.allowanceProgress) as ProgressBar?
+                        val allowanceProgress = view.findViewById<View>(R.id.allowanceProgress) as ProgressBar?
                         if (allowanceProgress != null) {
                             missingId = R.id.allowanceTitle
-                            val allowanceTitle = d_2.e(view, R.id.allowanceTitle) as TextView?
+                            val allowanceTitle = view.findViewById<View>(R.id.allowanceTitle) as TextView?
                             if (allowanceTitle != null) {
                                 missingId = R.id.breakdownBarrier
-                                val breakdownBarrier = d_2.e(view, R.id.breakdownBarrier) as Barrier?
+                                val breakdownBarrier = view.findViewById<View>(R.id.breakdownBarrier) as Barrier?
                                 if (breakdownBarrier != null) {
                                     return HomeAllowanceRowBinding(
                                         view as ConstraintLayout,

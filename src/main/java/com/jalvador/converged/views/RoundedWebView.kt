@@ -10,12 +10,12 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.webkit.WebView
-import com.evdedex.lpdatepicker.a_2
+import android.util.TypedValue
 
 class RoundedWebView : WebView {
 
     private lateinit var roundedRect: RectF
-    private val cornerRadius: Float = a_2.g(8.0f, context)
+    private val cornerRadius: Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, context.resources.displayMetrics)
     /**
      * Inverse winding fills everything outside the rounded rectangle, so painting this path
      * affects only the corners.

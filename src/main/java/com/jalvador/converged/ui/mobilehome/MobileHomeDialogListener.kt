@@ -14,7 +14,7 @@ class MobileHomeDialogListener(private val fragment: MobileHomeFragment) : MainA
     /**
      * Either button signs out, whatever the error code. Back press does the same.
      */
-    override fun onDialogButtonClick(isPositiveButton: Boolean, code: ErrorCode) {
+    override fun onDialogButtonClick(isPositiveButton: Boolean, code: ErrorCode?) {
         fragment.mobileSignOut()
         (fragment.activity as MainActivity).hideNavigationBar()
     }

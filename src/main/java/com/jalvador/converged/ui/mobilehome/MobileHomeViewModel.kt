@@ -66,14 +66,9 @@ class MobileHomeViewModel(
     }
 
     fun getEvdeDexMessages() : Int{
-        val realm: Realm = Realm.d0()
-        realm.d()
-        val query: RealmQuery<EvdeDexMessage> =
-            RealmQuery<EvdeDexMessage>(
-                realm,
-                EvdeDexMessage::class.java
-            )
-        return query.b().size
+        val realm: Realm = Realm.getDefaultInstance()
+        val query: RealmQuery<EvdeDexMessage> = realm.where(EvdeDexMessage::class.java)
+        return query.findAll().size
     }
 
     /**

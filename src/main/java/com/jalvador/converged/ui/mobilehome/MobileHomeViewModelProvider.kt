@@ -1,14 +1,17 @@
 package com.jalvador.converged.ui.mobilehome
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModel
+import app.values.Qualifier
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
 
 /**
  * A lambda to lookup our viewmodel instance given the owner provided
  */
-class MobileHomeViewModelProvider(private val fragment: Fragment, private val qualifier: rl.a_2?, private val owner: Function0<hl.a_2>, private val params: Function0<*>?) : Function0<ViewModel> {
-    override fun invoke(): ViewModel {
+class MobileHomeViewModelProvider(private val fragment: Fragment, private val qualifier: Qualifier?, private val owner: Function0<ViewModelOwner>, private val params: ParametersDefinition?) : Function0<MobileHomeViewModel> {
+    override fun invoke(): MobileHomeViewModel {
         // Always asks for MobileHomeViewModel. The owner function is passed on unevaluated.
-        return ck.d_2.g(fragment, qualifier, owner, MobileHomeViewModel::class, params)
+        return fragment.getViewModel(qualifier, owner, MobileHomeViewModel::class, params)
     }
 }
