@@ -51,7 +51,6 @@ import com.jalvador.converged.util.displayableShortName
 import com.jalvador.converged.util.fetchTooltips
 import com.jalvador.converged.util.navigateToGooglePlay
 import com.jalvador.android.youraccount.R
-import com.appboy.ui.R as AppboyR
 
 import java.util.ArrayList
 
@@ -71,7 +70,7 @@ class AllowanceFragment : Fragment() {
          * KEY_NAME must hold NAME_DATA, NAME_TEXTS or NAME_CALLS. Any other non-null value throws
          * once rendering starts.
          */
-        const val KEY_NAME = "keyName"
+        const val KEY_NAME = "title"
         const val KEY_RETURN = "keyReturn"
         const val NAME_DATA = "Data"
         const val NAME_TEXTS = "Texts"
@@ -414,11 +413,11 @@ class AllowanceFragment : Fragment() {
             // The same rect goes to every scroll callback, and getLocalVisibleRect overwrites it
             // each time.
             val bounds = Rect()
-            view!!.findViewById<ScrollView>(AppboyR.id.scrollView).getHitRect(bounds)
+            view!!.findViewById<ScrollView>(R.id.scrollView).getHitRect(bounds)
 
             // setOnScrollChangeListener replaces the previous listener, so re-renders don't stack
             // scroll handlers.
-            view!!.findViewById<ScrollView>(AppboyR.id.scrollView).setOnScrollChangeListener { scrollView, x, y, oldX, oldY ->
+            view!!.findViewById<ScrollView>(R.id.scrollView).setOnScrollChangeListener { scrollView, x, y, oldX, oldY ->
                 onAppBannerScrolled(scrollView, x, y, oldX, oldY, bounds)
             }
             view!!.findViewById<LinearLayout>(R.id.allowanceLayout)
@@ -636,7 +635,7 @@ class AllowanceFragment : Fragment() {
             // Listeners are cleared before leaving so no tab event reaches a fragment that is
             // going away.
             this.view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
-            navController.m()
+            navController.navigateUp()
         }
 
         // Read here so every crossfade after view creation uses the platform's short animation

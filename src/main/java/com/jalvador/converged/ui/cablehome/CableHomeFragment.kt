@@ -50,6 +50,7 @@ import com.jalvador.converged.ui.notifications.NotificationCardListAdapter
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.addFlingListener
 import com.jalvador.converged.util.addScrollListener
+import com.jalvador.converged.util.delete
 import com.jalvador.converged.util.AnimType
 import com.jalvador.converged.util.fadeIn
 import com.jalvador.converged.util.translate
@@ -123,8 +124,7 @@ class CableHomeFragment : Fragment() {
             } else {
                 preferenceUtils.actionNotification(action)
             }
-            notifications.removeAt(position)
-            mainViewModel.notifications.value = notifications
+            mainViewModel.notifications.delete(position)
         }
     }
 

@@ -58,7 +58,7 @@ class FmcBannerCustomView @JvmOverloads constructor(
           // The remaining time is formatted as a day of month to get the day count shown
           val getDiffInMillisecond1 = finalEndDate.time - Calendar.getInstance().timeInMillis
           val day =
-            SimpleDateFormat("d", Locale.ENGLISH).format(getDiffInMillisecond1)
+            TimeUnit.DAYS.convert(getDiffInMillisecond1, TimeUnit.MILLISECONDS).toString()
 
           // A count of 1 switches to the warning icon and to text naming the end day.
           if(day.toInt()==1){

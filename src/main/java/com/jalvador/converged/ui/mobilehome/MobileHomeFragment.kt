@@ -54,6 +54,7 @@ import com.jalvador.converged.util.AnimType
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.addFlingListener
 import com.jalvador.converged.util.addScrollListener
+import com.jalvador.converged.util.delete
 import com.jalvador.converged.util.fadeIn
 import com.jalvador.converged.util.translate
 import com.jalvador.converged.views.HomeAllowanceRowView
@@ -114,8 +115,7 @@ class MobileHomeFragment : Fragment() {
             } else {
                 preferenceUtils.actionNotification(action)
             }
-            notifications.removeAt(position)
-            mainViewModel.notifications.value = notifications
+            mainViewModel.notifications.delete(position)
         }
     }
 

@@ -90,11 +90,11 @@ class RolloverDialogFragment : DialogFragment() {
             requireView().findViewById(R.id.howItWorksBtn)
         )
 
-        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp.instance, MainViewModelFactory) as MainActivityViewModel
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
         navController = NavHostFragment.findNavController(this)
         // Bound to viewLifecycleOwner, so requireView() in the observer only runs while this view
         // exists.
-        mainViewModel.getBalanceData().observe(viewLifecycleOwner, mobileBalanceObserver)
+        mainViewModel.balanceData.observe(viewLifecycleOwner, mobileBalanceObserver)
 
         requireView().findViewById<Button>(R.id.okBtn).setOnClickListener(View.OnClickListener {
             AnalyticsTracker.instance.logEvent("Mobile_Modal_Data_Rollover_AwesomeCont")
@@ -109,7 +109,7 @@ class RolloverDialogFragment : DialogFragment() {
     }
 
     private val mobileBalanceObserver = Observer<DataEvent<Resource<BalanceHolder>>> { event ->
-        val resource = event.content
+        val resource = event.data
         // A null content and any status other than LOADING or SUCCESS fall through to the empty
         // else branch.
         when (resource?.status) {

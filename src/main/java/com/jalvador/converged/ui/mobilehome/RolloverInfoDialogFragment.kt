@@ -51,11 +51,11 @@ class RolloverInfoDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp.instance, MainViewModelFactory) as MainActivityViewModel
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
         navController = findNavController()
         // Bound to viewLifecycleOwner, so the requireView() calls in the observer only happen
         // while this view exists.
-        mainViewModel.getBalanceData().observe(viewLifecycleOwner, mobileBalanceObserver)
+        mainViewModel.balanceData.observe(viewLifecycleOwner, mobileBalanceObserver)
         requireView().findViewById<ImageButton>(R.id.backButton).setOnClickListener(View.OnClickListener {
             // Returns to the previous destination, normally the rollover dialog that navigated
             // here.
@@ -68,7 +68,7 @@ class RolloverInfoDialogFragment : DialogFragment() {
      * text.
      */
     private val mobileBalanceObserver = Observer<DataEvent<Resource<BalanceHolder>>> { event ->
-        val resource = event.content
+        val resource = event.data
         when (resource?.status) {
             Resource.Status.SUCCESS -> {
                 // Each label is filled on its own, so a missing value leaves only that label

@@ -31,13 +31,13 @@ object NotificationManagerUtil {
             if (!notificationsEnabled) {
                 Notification(
                     title = JalvaDorApp.instance.getString(R.string.notification_card_push_notifications),
-                    info = JalvaDorApp.instance.getString(R.string.notification_card_push_notifications_description),
-                    notificationAction = NotificationAction.PUSH_NOTIFICATIONS,
-                    icon = R.drawable.ic_carousel_push_notifications,
-                    hasCloseCard = true,
-                    group = JalvaDorApp.instance.getString(R.string.your_services),
-                    groupOrder = 100,
-                    fmcUser = false,
+                    subTitle = JalvaDorApp.instance.getString(R.string.notification_card_push_notifications_description),
+                    action = NotificationAction.PUSH_NOTIFICATIONS,
+                    image = R.drawable.ic_carousel_push_notifications,
+                    dismissible = true,
+                    cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                    priority = 100,
+                    isOomph = false,
                 )
             } else {
                 null
@@ -52,23 +52,23 @@ object NotificationManagerUtil {
      */
     fun getOomphServiceDownNotification() = Notification(
         title = JalvaDorApp.instance.getString(R.string.oomph_notification_service_down_title),
-        info = JalvaDorApp.instance.getString(R.string.oomph_notification_service_down_subtitle),
-        notificationAction = NotificationAction.OOMPH_SERVICE_DOWN,
-        icon = R.drawable.ic_service_down,
-        hasCloseCard = true,
-        group = JalvaDorApp.instance.getString(R.string.your_services),
-        groupOrder = 93,
-        fmcUser = true,
+        subTitle = JalvaDorApp.instance.getString(R.string.oomph_notification_service_down_subtitle),
+        action = NotificationAction.OOMPH_SERVICE_DOWN,
+        image = R.drawable.ic_service_down,
+        dismissible = true,
+        cardType = JalvaDorApp.instance.getString(R.string.your_services),
+        priority = 93,
+        isOomph = true,
     )
 
     /**
      * Carries no text or icon. Only its action, group and order are set.
      */
     fun getBestBitsNotification() = Notification(
-        hasCloseCard = false,
-        notificationAction = NotificationAction.BEST_BITS,
-        group = JalvaDorApp.instance.getString(R.string.your_services),
-        groupOrder = 45,
+        dismissible = false,
+        action = NotificationAction.BEST_BITS,
+        cardType = JalvaDorApp.instance.getString(R.string.your_services),
+        priority = 45,
     )
 
     fun mapToNotificationOffers(
@@ -100,18 +100,18 @@ object NotificationManagerUtil {
             notifications.add(
                 Notification(
                     title = null,
-                    info = null,
-                    body = null,
-                    hasCloseCard = it.dismissable,
-                    notificationAction = NotificationAction.UPGRADES,
-                    icon = null,
-                    accountNumber = null,
-                    sg = it.url,
-                    group = JalvaDorApp.instance.getString(R.string.your_offers),
-                    groupOrder = groupOrder--,
-                    fmcXsusOffer = null,
-                    sgType = it.name?.let { name -> mapToNotificationAction(name) },
-                    name = it.name,
+                    subTitle = null,
+                    buttonText = null,
+                    dismissible = it.dismissable,
+                    action = NotificationAction.UPGRADES,
+                    image = null,
+                    orderId = null,
+                    url = it.url,
+                    cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+                    priority = groupOrder--,
+                    xsusOffer = null,
+                    eventType = it.name?.let { name -> mapToNotificationAction(name) },
+                    firebaseName = it.name,
                     reappearAfterDays = it.reappearAfterDays
                 )
             )
@@ -129,14 +129,14 @@ object NotificationManagerUtil {
         ) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.promotion_carousel_card_title),
-                info = JalvaDorApp.instance.getString(R.string.promotion_carousel_card_text),
-                body = JalvaDorApp.instance.getString(R.string.promotion_carousel_card_title),
-                notificationAction = NotificationAction.APP_PROMOTION,
-                icon = R.drawable.ic_vm_apps,
-                hasCloseCard = true,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 39,
-                name = JalvaDorApp.instance.getString(R.string.promotion_carousel_card_title)
+                subTitle = JalvaDorApp.instance.getString(R.string.promotion_carousel_card_text),
+                buttonText = JalvaDorApp.instance.getString(R.string.promotion_carousel_card_title),
+                action = NotificationAction.APP_PROMOTION,
+                image = R.drawable.ic_vm_apps,
+                dismissible = true,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 39,
+                firebaseName = JalvaDorApp.instance.getString(R.string.promotion_carousel_card_title)
             )
         } else null
     }
@@ -269,13 +269,13 @@ object NotificationManagerUtil {
         return if (!preferenceUtils.getBoolean("DISMISSED_APPOINTMENT_NOTIFICATION")) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.appointment_reminder),
-                info = subTitle,
-                body = JalvaDorApp.instance.getString(R.string.view_appointment),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.APPOINTMENT,
-                icon = R.drawable.ic_appointment,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 66,
+                subTitle = subTitle,
+                buttonText = JalvaDorApp.instance.getString(R.string.view_appointment),
+                dismissible = true,
+                action = NotificationAction.APPOINTMENT,
+                image = R.drawable.ic_appointment,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 66,
             )
         } else null
     }
@@ -285,13 +285,13 @@ object NotificationManagerUtil {
      */
     fun getFmcXsusOfferNotification(offer: FmcXsusOffer): List<Notification> = listOf(
         Notification(
-            notificationAction = NotificationAction.FMC_OFFERS,
-            group = JalvaDorApp.instance.getString(R.string.your_offers),
-            groupOrder = 5,
-            sg = offer.url,
-            sgType = offer.eventType,
-            fmcXsusOffer = offer,
-            hasCloseCard = true
+            action = NotificationAction.FMC_OFFERS,
+            cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+            priority = 5,
+            url = offer.url,
+            eventType = offer.eventType,
+            xsusOffer = offer,
+            dismissible = true
         )
     )
 
@@ -302,22 +302,22 @@ object NotificationManagerUtil {
     fun getFmcXsusOfferNotifications(offer1: FmcXsusOffer, offer2: FmcXsusOffer): List<Notification> {
         return listOf(
             Notification(
-                notificationAction = NotificationAction.FMC_OFFERS,
-                group = JalvaDorApp.instance.getString(R.string.your_offers),
-                groupOrder = 5,
-                sg = offer1.url,
-                sgType = offer1.eventType,
-                fmcXsusOffer = offer1,
-                hasCloseCard = true
+                action = NotificationAction.FMC_OFFERS,
+                cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+                priority = 5,
+                url = offer1.url,
+                eventType = offer1.eventType,
+                xsusOffer = offer1,
+                dismissible = true
             ),
             Notification(
-                notificationAction = NotificationAction.FMC_OFFERS,
-                group = JalvaDorApp.instance.getString(R.string.your_offers),
-                groupOrder = 4,
-                sg = offer2.url,
-                sgType = offer2.eventType,
-                fmcXsusOffer = offer2,
-                hasCloseCard = true
+                action = NotificationAction.FMC_OFFERS,
+                cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+                priority = 4,
+                url = offer2.url,
+                eventType = offer2.eventType,
+                xsusOffer = offer2,
+                dismissible = true
             )
         )
     }
@@ -327,14 +327,14 @@ object NotificationManagerUtil {
         return if (!preferenceUtils.getBoolean("DISMISSED_ORDER_NOTIFICATION")) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.delivery_update),
-                info = JalvaDorApp.instance.getString(R.string.order_despatched_fmt, getDateString(dispatchedOrder)),
-                body = JalvaDorApp.instance.getString(R.string.view_order),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.ORDER,
-                icon = R.drawable.ic_delivery,
-                accountNumber = dispatchedOrder.orderNumber,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 64,
+                subTitle = JalvaDorApp.instance.getString(R.string.order_despatched_fmt, getDateString(dispatchedOrder)),
+                buttonText = JalvaDorApp.instance.getString(R.string.view_order),
+                dismissible = true,
+                action = NotificationAction.ORDER,
+                image = R.drawable.ic_delivery,
+                orderId = dispatchedOrder.orderNumber,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 64,
             )
         } else null
     }
@@ -343,13 +343,13 @@ object NotificationManagerUtil {
         return if (!preferenceUtils.getBoolean("DISMISSED_BILLING_DEBT_NOTIFICATION")) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.keep_it_all_smooth_streaming),
-                info = JalvaDorApp.instance.getString(R.string.streamline_bill_payments),
-                body = JalvaDorApp.instance.getString(R.string.go_to_direct_debit),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.DIRECT_DEBIT_DETAILS,
-                icon = R.drawable.ic_direct_debit_notification,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 40,
+                subTitle = JalvaDorApp.instance.getString(R.string.streamline_bill_payments),
+                buttonText = JalvaDorApp.instance.getString(R.string.go_to_direct_debit),
+                dismissible = true,
+                action = NotificationAction.DIRECT_DEBIT_DETAILS,
+                image = R.drawable.ic_direct_debit_notification,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 40,
             )
         } else null
     }
@@ -358,13 +358,13 @@ object NotificationManagerUtil {
         return if (!pref.getBoolean("DISMISSED_BIOMETRICS_NOTIFICATION")) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.biometrics_notification_title),
-                info = JalvaDorApp.instance.getString(R.string.biometrics_notification_text),
-                body = JalvaDorApp.instance.getString(R.string.go_to_biometrics),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.BIOMETRICS,
-                icon = R.drawable.ic_biometric,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 44,
+                subTitle = JalvaDorApp.instance.getString(R.string.biometrics_notification_text),
+                buttonText = JalvaDorApp.instance.getString(R.string.go_to_biometrics),
+                dismissible = true,
+                action = NotificationAction.BIOMETRICS,
+                image = R.drawable.ic_biometric,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 44,
             )
         } else null
     }
@@ -378,13 +378,13 @@ object NotificationManagerUtil {
         return if (!dismissSecurMob && !dismissLockNotification) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.turn_on_security_lock),
-                info = JalvaDorApp.instance.getString(R.string.protect_access_to_your_accounts),
-                body = JalvaDorApp.instance.getString(R.string.set_up_security_lock),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.SECURITYLOCK,
-                icon = R.drawable.ic_security_lock,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 44,
+                subTitle = JalvaDorApp.instance.getString(R.string.protect_access_to_your_accounts),
+                buttonText = JalvaDorApp.instance.getString(R.string.set_up_security_lock),
+                dismissible = true,
+                action = NotificationAction.SECURITYLOCK,
+                image = R.drawable.ic_security_lock,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 44,
             )
         } else null
     }
@@ -398,13 +398,13 @@ object NotificationManagerUtil {
             && (balanceType == BalanceType.WARNING)) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.data_low_title),
-                info = JalvaDorApp.instance.getText(R.string.data_low_bumf),
-                body = JalvaDorApp.instance.getString(R.string.buy_addon),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.DATALOWWARNING,
-                icon = R.drawable.ic_running_low_data,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 52,
+                subTitle = JalvaDorApp.instance.getText(R.string.data_low_bumf),
+                buttonText = JalvaDorApp.instance.getString(R.string.buy_addon),
+                dismissible = true,
+                action = NotificationAction.DATALOWWARNING,
+                image = R.drawable.ic_running_low_data,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 52,
             )
         } else null
     }
@@ -415,13 +415,13 @@ object NotificationManagerUtil {
             // Not closable: hasCloseCard is false, unlike the data-low card.
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.data_finished),
-                info = JalvaDorApp.instance.getText(R.string.data_zero_bumf),
-                body = JalvaDorApp.instance.getString(R.string.buy_addon),
-                hasCloseCard = false,
-                notificationAction = NotificationAction.DATAZERO,
-                icon = R.drawable.ic_running_low_data,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 72,
+                subTitle = JalvaDorApp.instance.getText(R.string.data_zero_bumf),
+                buttonText = JalvaDorApp.instance.getString(R.string.buy_addon),
+                dismissible = false,
+                action = NotificationAction.DATAZERO,
+                image = R.drawable.ic_running_low_data,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 72,
             )
         } else null
     }
@@ -436,33 +436,33 @@ object NotificationManagerUtil {
             when (balanceType) {
                 BalanceType.WARNING -> Notification(
                     title = JalvaDorApp.instance.getString(R.string.your_balance_is_low),
-                    info = JalvaDorApp.instance.getString(R.string.top_up_your_balance),
-                    body = JalvaDorApp.instance.getString(R.string.top_up_now),
-                    hasCloseCard = true,
-                    notificationAction = NotificationAction.BALANCEWARNING,
-                    icon = R.drawable.ic_service_suspended_notification,
-                    group = JalvaDorApp.instance.getString(R.string.your_services),
-                    groupOrder = 54,
+                    subTitle = JalvaDorApp.instance.getString(R.string.top_up_your_balance),
+                    buttonText = JalvaDorApp.instance.getString(R.string.top_up_now),
+                    dismissible = true,
+                    action = NotificationAction.BALANCEWARNING,
+                    image = R.drawable.ic_service_suspended_notification,
+                    cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                    priority = 54,
                 )
                 BalanceType.WARNING_NO_CARD -> Notification(
                     title = JalvaDorApp.instance.getString(R.string.your_balance_is_low),
-                    info = JalvaDorApp.instance.getString(R.string.top_up_your_balance),
-                    body = JalvaDorApp.instance.getString(R.string.add_card_now),
-                    hasCloseCard = true,
-                    notificationAction = NotificationAction.BALANCENOCARDWARNING,
-                    icon = R.drawable.ic_service_suspended_notification,
-                    group = JalvaDorApp.instance.getString(R.string.your_services),
-                    groupOrder = 54,
+                    subTitle = JalvaDorApp.instance.getString(R.string.top_up_your_balance),
+                    buttonText = JalvaDorApp.instance.getString(R.string.add_card_now),
+                    dismissible = true,
+                    action = NotificationAction.BALANCENOCARDWARNING,
+                    image = R.drawable.ic_service_suspended_notification,
+                    cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                    priority = 54,
                 )
                 BalanceType.WARNING_CARD_EXPIRED -> Notification(
                     title = JalvaDorApp.instance.getString(R.string.home_mobile_your_card_expired),
-                    info = JalvaDorApp.instance.getString(R.string.home_mobile_add_new_card),
-                    body = JalvaDorApp.instance.getString(R.string.add_card_now),
-                    hasCloseCard = true,
-                    notificationAction = NotificationAction.BALANCECARDEXPIREDWARNING,
-                    icon = R.drawable.ic_card_expired,
-                    group = JalvaDorApp.instance.getString(R.string.your_services),
-                    groupOrder = 54,
+                    subTitle = JalvaDorApp.instance.getString(R.string.home_mobile_add_new_card),
+                    buttonText = JalvaDorApp.instance.getString(R.string.add_card_now),
+                    dismissible = true,
+                    action = NotificationAction.BALANCECARDEXPIREDWARNING,
+                    image = R.drawable.ic_card_expired,
+                    cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                    priority = 54,
                 )
                 else -> null
             }
@@ -475,13 +475,13 @@ object NotificationManagerUtil {
             && ((balanceType == BalanceType.REACHED))) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.you_are_out_of_credit),
-                info = JalvaDorApp.instance.getString(R.string.tap_on_your_balance),
-                body = JalvaDorApp.instance.getString(R.string.top_up_now),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.BALANCEREACHED,
-                icon = R.drawable.ic_service_suspended_notification,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 74,
+                subTitle = JalvaDorApp.instance.getString(R.string.tap_on_your_balance),
+                buttonText = JalvaDorApp.instance.getString(R.string.top_up_now),
+                dismissible = true,
+                action = NotificationAction.BALANCEREACHED,
+                image = R.drawable.ic_service_suspended_notification,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 74,
             )
         } else null
     }
@@ -494,13 +494,13 @@ object NotificationManagerUtil {
         return if (!pref.getBoolean("SPEND_CAP_REACHED_NOTIFICATION") && (spendCapType == SpendCapType.REACHED)) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.spend_cap_reached),
-                info = JalvaDorApp.instance.getString(R.string.to_get_reconnected),
-                body = JalvaDorApp.instance.getString(R.string.change_spend_cap),
-                hasCloseCard = false,
-                notificationAction = NotificationAction.SPENDCAPREACHED,
-                icon = R.drawable.ic_spend_cap_reached,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 76,
+                subTitle = JalvaDorApp.instance.getString(R.string.to_get_reconnected),
+                buttonText = JalvaDorApp.instance.getString(R.string.change_spend_cap),
+                dismissible = false,
+                action = NotificationAction.SPENDCAPREACHED,
+                image = R.drawable.ic_spend_cap_reached,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 76,
             )
         } else null
     }
@@ -509,13 +509,13 @@ object NotificationManagerUtil {
         return if (!pref.getBoolean("SPEND_CAP_SETUP_NOTIFICATION") && (spendCapType == SpendCapType.WARNING)) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.spend_cap_setup_title),
-                info = JalvaDorApp.instance.getString(R.string.spend_cap_setup_message),
-                body = JalvaDorApp.instance.getString(R.string.change_spend_cap),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.SPENDCAPSETUP,
-                icon = R.drawable.ic_spend_cap_setup,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 70,
+                subTitle = JalvaDorApp.instance.getString(R.string.spend_cap_setup_message),
+                buttonText = JalvaDorApp.instance.getString(R.string.change_spend_cap),
+                dismissible = true,
+                action = NotificationAction.SPENDCAPSETUP,
+                image = R.drawable.ic_spend_cap_setup,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 70,
             )
         } else null
     }
@@ -527,13 +527,13 @@ object NotificationManagerUtil {
         return if (!spendMantWarnFlag && (spendCapType == SpendCapType.WARNING)) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.spend_cap_almost_reached),
-                info = JalvaDorApp.instance.getString(R.string.you_might_want_to_increase),
-                body = JalvaDorApp.instance.getString(R.string.change_spend_cap),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.SPENDCAPWARNING,
-                icon = R.drawable.ic_spend_cap_warning,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 56,
+                subTitle = JalvaDorApp.instance.getString(R.string.you_might_want_to_increase),
+                buttonText = JalvaDorApp.instance.getString(R.string.change_spend_cap),
+                dismissible = true,
+                action = NotificationAction.SPENDCAPWARNING,
+                image = R.drawable.ic_spend_cap_warning,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 56,
             )
         } else null
     }
@@ -545,13 +545,13 @@ object NotificationManagerUtil {
             && !pref.getBoolean("DISMISSED_CABLE_SIGNIN_EXPIRY_NOTIFICATION")) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.mobile_session_expired),
-                info = JalvaDorApp.instance.getString(R.string.mobile_expiry_bumf),
-                body = JalvaDorApp.instance.getString(R.string.button_mobile_signin),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.MOBILEAUTHEXPIRED,
-                icon = R.drawable.ic_sign_in_again_mobile,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 90,
+                subTitle = JalvaDorApp.instance.getString(R.string.mobile_expiry_bumf),
+                buttonText = JalvaDorApp.instance.getString(R.string.button_mobile_signin),
+                dismissible = true,
+                action = NotificationAction.MOBILEAUTHEXPIRED,
+                image = R.drawable.ic_sign_in_again_mobile,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 90,
             )
         } else null
     }
@@ -561,13 +561,13 @@ object NotificationManagerUtil {
             && !pref.getBoolean("DISMISSED_CABLE_SIGNIN_EXPIRY_NOTIFICATION")) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.media_session_expired),
-                info = JalvaDorApp.instance.getString(R.string.cable_expiry_bumf),
-                body = JalvaDorApp.instance.getString(R.string.button_cable_signin),
-                hasCloseCard = true,
-                notificationAction = NotificationAction.CABLEAUTHEXPIRED,
-                icon = R.drawable.ic_sign_in_again_cable,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 92,
+                subTitle = JalvaDorApp.instance.getString(R.string.cable_expiry_bumf),
+                buttonText = JalvaDorApp.instance.getString(R.string.button_cable_signin),
+                dismissible = true,
+                action = NotificationAction.CABLEAUTHEXPIRED,
+                image = R.drawable.ic_sign_in_again_cable,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 92,
             )
         } else null
     }
@@ -579,13 +579,13 @@ object NotificationManagerUtil {
         return if (!pref.getBoolean("DISMISSED_MOBILE_SIGN_YOU_OUT_NOTIFICATION")) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.mobile_sign_you_out_notification_title),
-                info = JalvaDorApp.instance.getString(R.string.mobile_sign_you_out_notification_text),
-                body = JalvaDorApp.instance.getString(R.string.go_to_biometrics),
-                hasCloseCard = false,
-                notificationAction = NotificationAction.MOBILE_SIGN_YOU_OUT,
-                icon = R.drawable.ic_sim_out,
-                group = JalvaDorApp.instance.getString(R.string.your_services),
-                groupOrder = 85,
+                subTitle = JalvaDorApp.instance.getString(R.string.mobile_sign_you_out_notification_text),
+                buttonText = JalvaDorApp.instance.getString(R.string.go_to_biometrics),
+                dismissible = false,
+                action = NotificationAction.MOBILE_SIGN_YOU_OUT,
+                image = R.drawable.ic_sim_out,
+                cardType = JalvaDorApp.instance.getString(R.string.your_services),
+                priority = 85,
             )
         } else null
     }
@@ -593,115 +593,115 @@ object NotificationManagerUtil {
     private fun getJamPackNotification(pref: IPreferenceUtils): Notification {
         return Notification(
             title = JalvaDorApp.instance.getString(R.string.get_a_jam_pack),
-            info = JalvaDorApp.instance.getString(R.string.our_jam_pack_bundles),
-            body = JalvaDorApp.instance.getString(R.string.get_a_jam_pack),
-            hasCloseCard = true,
-            notificationAction = NotificationAction.GETJAMPACK,
-            icon = R.drawable.jam_pack,
-            group = JalvaDorApp.instance.getString(R.string.your_offers),
-            groupOrder = 10
+            subTitle = JalvaDorApp.instance.getString(R.string.our_jam_pack_bundles),
+            buttonText = JalvaDorApp.instance.getString(R.string.get_a_jam_pack),
+            dismissible = true,
+            action = NotificationAction.GETJAMPACK,
+            image = R.drawable.jam_pack,
+            cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+            priority = 10
         )
     }
 
     private fun getAddMobileAccountNotification(fmcUser: Boolean): Notification {
         return Notification(
             title = JalvaDorApp.instance.getString(R.string.notification_card_cable_oomph_title),
-            info = JalvaDorApp.instance.getString(R.string.notification_card_cable_oomph_message),
-            hasCloseCard = true,
-            notificationAction = NotificationAction.ADD_MOBILE_ACCOUNT,
-            icon = R.drawable.ic_oomph_cable_notification_card,
-            group = JalvaDorApp.instance.getString(R.string.your_services),
-            groupOrder = 94,
-            fmcUser = fmcUser,
+            subTitle = JalvaDorApp.instance.getString(R.string.notification_card_cable_oomph_message),
+            dismissible = true,
+            action = NotificationAction.ADD_MOBILE_ACCOUNT,
+            image = R.drawable.ic_oomph_cable_notification_card,
+            cardType = JalvaDorApp.instance.getString(R.string.your_services),
+            priority = 94,
+            isOomph = fmcUser,
         )
     }
 
     private fun getAddCableAccountNotification(fmcUser: Boolean): Notification {
         return Notification(
             title = JalvaDorApp.instance.getString(R.string.notification_card_mobile_oomph_title),
-            info = JalvaDorApp.instance.getString(R.string.notification_card_mobile_oomph_message),
-            hasCloseCard = true,
-            notificationAction = NotificationAction.ADD_CABLE_ACCOUNT,
-            icon = R.drawable.ic_oomph_mobile_notification_card,
-            group = JalvaDorApp.instance.getString(R.string.your_services),
-            groupOrder = 94,
-            fmcUser = fmcUser,
+            subTitle = JalvaDorApp.instance.getString(R.string.notification_card_mobile_oomph_message),
+            dismissible = true,
+            action = NotificationAction.ADD_CABLE_ACCOUNT,
+            image = R.drawable.ic_oomph_mobile_notification_card,
+            cardType = JalvaDorApp.instance.getString(R.string.your_services),
+            priority = 94,
+            isOomph = fmcUser,
         )
     }
 
     private fun getMobileUpSell(): Notification {
         return Notification(
             title = null,
-            info = null,
-            body = null,
-            hasCloseCard = false,
-            notificationAction = NotificationAction.UPGRADES,
-            icon = null,
-            accountNumber = null,
-            sg = JalvaDorApp.instance.getString(R.string.mobile_notification_upsell),
-            group = JalvaDorApp.instance.getString(R.string.your_offers),
-            groupOrder = 12,
-            sgType = NotificationAction.FANCY_EXTRA
+            subTitle = null,
+            buttonText = null,
+            dismissible = false,
+            action = NotificationAction.UPGRADES,
+            image = null,
+            orderId = null,
+            url = JalvaDorApp.instance.getString(R.string.mobile_notification_upsell),
+            cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+            priority = 12,
+            eventType = NotificationAction.FANCY_EXTRA
         )
     }
 
     private fun getMobileCrossSell(): Notification {
         return Notification(
             title = null,
-            info = null,
-            body = null,
-            notificationAction = NotificationAction.UPGRADES,
-            icon = null,
-            accountNumber = null,
-            sg = JalvaDorApp.instance.getString(R.string.mobile_notification_marketing),
-            group = JalvaDorApp.instance.getString(R.string.your_offers),
-            groupOrder = 16,
-            sgType = NotificationAction.BROADBAND
+            subTitle = null,
+            buttonText = null,
+            action = NotificationAction.UPGRADES,
+            image = null,
+            orderId = null,
+            url = JalvaDorApp.instance.getString(R.string.mobile_notification_marketing),
+            cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+            priority = 16,
+            eventType = NotificationAction.BROADBAND
         )
     }
     private fun getCableUpgradeNotification(): Notification {
         return Notification(
             title = null,
-            info = null,
-            body = null,
-            notificationAction = NotificationAction.UPGRADES,
-            icon = null,
-            accountNumber = null,
-            sg = JalvaDorApp.instance.getString(R.string.cable_notification_marketing),
-            group = JalvaDorApp.instance.getString(R.string.your_offers),
-            groupOrder = 15,
-            sgType = NotificationAction.UNLIMITED_DATA
+            subTitle = null,
+            buttonText = null,
+            action = NotificationAction.UPGRADES,
+            image = null,
+            orderId = null,
+            url = JalvaDorApp.instance.getString(R.string.cable_notification_marketing),
+            cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+            priority = 15,
+            eventType = NotificationAction.UNLIMITED_DATA
         )
     }
 
     private fun getCableUpgradeCardNotification(): Notification {
         return Notification(
             title = null,
-            info = null,
-            body = null,
-            notificationAction = NotificationAction.UPGRADES,
-            icon = null,
-            accountNumber = null,
-            sg = JalvaDorApp.instance.getString(R.string.cable_notification_card),
-            group = JalvaDorApp.instance.getString(R.string.your_offers),
-            groupOrder = 14,
-            sgType = NotificationAction.FANCY_EXTRA
+            subTitle = null,
+            buttonText = null,
+            action = NotificationAction.UPGRADES,
+            image = null,
+            orderId = null,
+            url = JalvaDorApp.instance.getString(R.string.cable_notification_card),
+            cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+            priority = 14,
+            eventType = NotificationAction.FANCY_EXTRA
         )
     }
 
     private fun getCableReferFriendNotification(): Notification {
         return Notification(
             title = null,
-            info = null,
-            body = null,
-            hasCloseCard = false,
-            notificationAction = NotificationAction.UPGRADES,
-            icon = null,
-            accountNumber = null,
-            sg = JalvaDorApp.instance.getString(R.string.refer_friend_url_carousel),
-            group = JalvaDorApp.instance.getString(R.string.your_offers),
-            groupOrder = 10,
-            sgType = NotificationAction.REFER_FRIEND
+            subTitle = null,
+            buttonText = null,
+            dismissible = false,
+            action = NotificationAction.UPGRADES,
+            image = null,
+            orderId = null,
+            url = JalvaDorApp.instance.getString(R.string.refer_friend_url_carousel),
+            cardType = JalvaDorApp.instance.getString(R.string.your_offers),
+            priority = 10,
+            eventType = NotificationAction.REFER_FRIEND
         )
     }
 
@@ -791,13 +791,13 @@ object NotificationManagerUtil {
 
     private fun getMobileFeaturesNotification() = Notification(
         title = JalvaDorApp.instance.getString(R.string.notification_card_mobile_features_title),
-        info = JalvaDorApp.instance.getString(R.string.notification_card_mobile_features_description),
-        hasCloseCard = true,
-        notificationAction = NotificationAction.MOBILE_FEATURES,
-        icon = R.drawable.ic_mobile_features,
-        group = JalvaDorApp.instance.getString(R.string.your_services),
-        groupOrder = 100,
-        fmcUser = false
+        subTitle = JalvaDorApp.instance.getString(R.string.notification_card_mobile_features_description),
+        dismissible = true,
+        action = NotificationAction.MOBILE_FEATURES,
+        image = R.drawable.ic_mobile_features,
+        cardType = JalvaDorApp.instance.getString(R.string.your_services),
+        priority = 100,
+        isOomph = false
     )
 
     /**

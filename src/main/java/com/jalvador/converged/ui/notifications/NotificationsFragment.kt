@@ -54,13 +54,13 @@ class NotificationsFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         val factory = MainViewModelFactory
         // Throws ClassCastException if the factory yields anything but MainActivityViewModel.
-        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp.instance, factory) as MainActivityViewModel
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, factory) as MainActivityViewModel
 
         this.navController = findNavController()
 
         notificationButtonClickListener = object : NotificationRecyclerViewAdapter.NotificationButtonClickListener {
             override fun onButtonClick(action: NotificationAction) {
-                navController.m()
+                navController.navigateUp()
 
                 // postValue delivers the action later on the main thread, not during this click.
                 mainViewModel.notificationAction.postValue(action)
@@ -87,7 +87,7 @@ class NotificationsFragment : Fragment() {
         // Tied to the view lifecycle so the observer stops when the view is destroyed. This runs
         // after onCreateView, so notificationsRecycler and closeText already exist.
         mainViewModel.notifications.observe(viewLifecycleOwner, notificationsObserver)
-        closeText.setOnClickListener { navController.m() }
+        closeText.setOnClickListener { navController.navigateUp() }
     }
 
     override fun onCreateView(

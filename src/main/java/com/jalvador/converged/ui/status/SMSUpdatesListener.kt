@@ -7,6 +7,6 @@ import android.widget.CompoundButton
  * Parcelable lets it travel in the fragment's navigation argument bundle.
  */
 interface SMSUpdatesListener: Parcelable {
-    fun onClick(button: CompoundButton?, isSubscribing: Boolean, outageId: String, mobileNumber: String)
+    fun onClick(button: CompoundButton, isSubscribing: Boolean, subscriptionId: String?, outageId: String?)
     fun onSubmit(success: Boolean, outageId: String, mobileNumber: String, eventSubscriptionID: String?)
 }

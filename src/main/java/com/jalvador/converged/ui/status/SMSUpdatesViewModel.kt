@@ -37,7 +37,7 @@ class SMSUpdatesViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
         // request.
         urlMap["SMSUpdates"]?.let { endpoints ->
             uiScope.launch {
-                updateServerResponse.value = Resource.loading()
+                deleteServerResponse.value = Resource.loading()
             }
             // The OAuth token is refreshed before every request. Its access token and the stored
             // GUID form the dashboard headers.

@@ -13,14 +13,14 @@ internal suspend fun StatusFragment.handleStatusErrorCableLink(textId: Int) {
         listOf("stubs", "dev") || "prod"
         .lowercase().contains("sit")) {
       (activity as? MainActivity)?.hideNavigationBar()
-      navController.l(StatusFragmentDirections.actionStatusFragmentToMobilePickerFragment())
+      navController.navigate(StatusFragmentDirections.actionStatusFragmentToMobilePickerFragment())
     } else {
       (activity as? MainActivity)?.navigateFromStatusFragmentToMobileHomeFragment()
     }
     R.string.go_to_mobile -> {
       // postValue delivers later on the main thread, possibly after navigation begins.
       mainViewModel.accountTypeLiveData.postValue("mobile")
-      navController.l(StatusFragmentDirections.actionStatusFragmentToMobileHomeFragment())
+      navController.navigate(StatusFragmentDirections.actionStatusFragmentToMobileHomeFragment())
     }
     R.string.go_to_home -> {
       (activity as? MainActivity)?.navigateToFragmentOnBottomNavBar(false, R.id.cableHomeFragment)

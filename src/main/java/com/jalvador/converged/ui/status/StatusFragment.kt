@@ -50,8 +50,6 @@ import com.jalvador.converged.ui.mainactivity.getLoginOAuthParams
 import com.jalvador.converged.ui.mainactivity.getLoginUrl
 import com.jalvador.converged.ui.mainactivity.loginHttpHeaders
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
-import com.jalvador.converged.ui.plan.planupgrade.PlanUpgradeActionClickListener
-import com.jalvador.converged.ui.services.ServicesDialogClickListener
 import com.jalvador.converged.ui.status.viewmodel.SmsUpdatesViewModelFactory
 import com.jalvador.converged.util.DateUtils
 import com.jalvador.converged.util.IPreferenceUtils
@@ -83,7 +81,7 @@ import org.threeten.bp.format.DateTimeFormatter
  */
 class StatusFragment : Fragment() {
 
-    private lateinit var mainViewModel: MainActivityViewModel
+    internal lateinit var mainViewModel: MainActivityViewModel
     lateinit var navController: NavController
     /**
      * outageId is the key used to find views on screen. Each SMS switch carries its outage
@@ -104,7 +102,7 @@ class StatusFragment : Fragment() {
     private var hasIssues = false
     private var snackBar: Snackbar? = null
     private var isErrorDialogShowing = false
-    private var isStatusErrorDialogDisplaying = false
+    internal var isStatusErrorDialogDisplaying = false
     private var connectAppPromotionShowing = false
     private var tvControlAppPromotionShowing = false
     private var tvGoAppPromotionShowing = false
@@ -185,7 +183,7 @@ class StatusFragment : Fragment() {
             // Deferred until the fragment is at least started, so a tap while the fragment is
             // stopped waits rather than acting on a stopped fragment.
             lifecycleScope.launchWhenStarted {
-                (activity as? MainActivity)?.onCableLinkTapped(pos)
+                handleStatusErrorCableLink(pos)
             }
         }
     }
@@ -206,7 +204,7 @@ class StatusFragment : Fragment() {
 
         override fun onCableLinkTapped(pos: Int) {
             lifecycleScope.launchWhenStarted {
-                (activity as? MainActivity)?.onCableLinkTapped(pos)
+                handleTokenErrorCableLink(pos)
             }
         }
     }
@@ -367,7 +365,7 @@ class StatusFragment : Fragment() {
         mainViewModel = AddonViewModelCreator.createViewModel(
             JalvaDorApp,
             MainViewModelFactory
-        )
+        ) as MainActivityViewModel
         AnalyticsTracker.instance.logDynatraceAction("my.faults.service-status", null)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshLayout)
             .setOnRefreshListener { onSwipeRefresh() }
@@ -826,7 +824,7 @@ class StatusFragment : Fragment() {
                         .findViewById<TextView>(R.id.promotionItemSubtitle)
                         .setTextColor(statusIssueView.context.getColor(R.color.status_grey))
                     statusIssueView.findViewById<TextView>(R.id.statusProblemLink)
-                        .setOnClickListener(PlanUpgradeActionClickListener(statusIssueView, title))
+                        .setOnClickListener { statusIssueView.statusListener?.onProblemTapped(title) }
                     // Broadband cards can show only the connect banner, and TV cards only the two
                     // TV banners. Every other card shows none of them.
                     if (title == statusIssueView.context.getString(R.string.broadband)) {
@@ -983,7 +981,10 @@ class StatusFragment : Fragment() {
                                 }
                             )
                         statusIssueView.findViewById<Button>(R.id.oomphCallButton)
-                            .setOnClickListener(ServicesDialogClickListener(statusIssueView))
+                            .setOnClickListener {
+                                AnalyticsTracker.trackEvent("Oomph_Call_Care")
+                                it.context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(it.context.getString(R.string.tel_789))))
+                            }
                     } else {
                         statusIssueView.findViewById<ConstraintLayout>(R.id.oomphLayout)
                             .setVisibility(View.GONE)
@@ -1042,7 +1043,7 @@ class StatusFragment : Fragment() {
                         .findViewById<TextView>(R.id.promotionItemSubtitle)
                         .setTextColor(statusNoIssueView.context.getColor(R.color.status_grey))
                     statusNoIssueView.findViewById<TextView>(R.id.statusProblemLink)
-                        .setOnClickListener(PlanUpgradeActionClickListener(statusNoIssueView, title))
+                        .setOnClickListener { statusNoIssueView.statusListener?.onProblemTapped(title) }
                     if (title == statusNoIssueView.context.getString(R.string.broadband)) {
                         statusNoIssueView.findViewById<View>(R.id.divider1)
                             .setVisibility(if (isConnectAppPromotionShowing) View.VISIBLE else View.GONE)
@@ -1292,7 +1293,7 @@ class StatusFragment : Fragment() {
             requireContext().getColor(R.color.status_yellow)
         )
         val textView =
-            snackBar.view.findViewById<TextView>(com.helpshift.R.id.snackbar_text)
+            snackBar.view.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(
             requireContext().getColor(R.color.charcoal_grey)
         )

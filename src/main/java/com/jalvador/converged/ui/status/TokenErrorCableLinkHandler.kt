@@ -14,13 +14,13 @@ internal suspend fun StatusFragment.handleTokenErrorCableLink(textId: Int) {
         listOf("stubs", "dev") || "prod"
         .lowercase().contains("sit")) {
       (activity as? MainActivity)?.hideNavigationBar()
-      navController.l(CableHomeFragmentDirections.actionCableHomeFragmentToMobilePickerFragment())
+      navController.navigate(CableHomeFragmentDirections.actionCableHomeFragmentToMobilePickerFragment())
     } else {
       (activity as? MainActivity)?.navigateFromCableHomeFragmentToMobileHomeFragment()
     }
     R.string.go_to_mobile -> {
       mainViewModel.accountTypeLiveData.postValue("mobile")
-      navController.l(CableHomeFragmentDirections.actionCableHomeFragmentToMobileHomeFragment())
+      navController.navigate(CableHomeFragmentDirections.actionCableHomeFragmentToMobileHomeFragment())
     }
   }
 }

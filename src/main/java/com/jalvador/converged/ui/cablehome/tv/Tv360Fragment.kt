@@ -51,7 +51,7 @@ class Tv360Fragment : Fragment() {
          */
         fun onManageStreamingClicked(fragment: Tv360Fragment, view: View) { CallbackCore.d(ListenerActionType.Clicked, view); try { Tv360Fragment.openManageStreaming(fragment, view) } finally { CallbackCore.f(ListenerActionType.Clicked) } }
         private fun navigateBack(fragment: Tv360Fragment, view: View) {
-            NavHostFragment.findNavController(fragment).m()
+            NavHostFragment.findNavController(fragment).navigateUp()
         }
 
         private fun openManageStreaming(fragment: Tv360Fragment, view: View) {

@@ -141,7 +141,6 @@ class FmcXsusOffersManager(
             "DATE_THE_USER_DISMISSED_STACK2_FMC_OFFER" -> sharedPreferences.putInt("TIMES_THE_USER_OPENS_THE_APP_STACK2", 0)
         }
 
-        sharedPreferences.putInt("TIMES_THE_USER_OPENS_THE_APP", 0)
         sharedPreferences.putLong(
             dateTheUserDismissedLastFmcOffer,
             Calendar.getInstance().timeInMillis
@@ -173,7 +172,7 @@ class FmcXsusOffersManager(
             )
             // A stored dismissal date that converts to zero counts as 0 days. The dismissal age
             // then never reaches the limit on its own.
-            val daysSinceUserDismissedLastFmcOffer = if (dateTheUserDismissedFmcXsusNotification.toInt() == 0)
+            val daysSinceUserDismissedLastFmcOffer = if (dateTheUserDismissedFmcXsusNotification == 0L)
                 0L else TimeUnit.MILLISECONDS.toDays(Calendar.getInstance().timeInMillis - dateTheUserDismissedFmcXsusNotification)
 
             Logger2.log(
@@ -212,7 +211,7 @@ class FmcXsusOffersManager(
             val daysSinceUserLaunchedAppForTheFirstTime = TimeUnit.MILLISECONDS.toDays(
                 Calendar.getInstance().timeInMillis - dateTheAppWasFirstOpened
             )
-            val daysSinceUserDismissedLastFmcOffer = if (dateTheUserDismissedFmcXsusNotification.toInt() == 0)
+            val daysSinceUserDismissedLastFmcOffer = if (dateTheUserDismissedFmcXsusNotification == 0L)
                 0L else TimeUnit.MILLISECONDS.toDays(Calendar.getInstance().timeInMillis - dateTheUserDismissedFmcXsusNotification)
 
             Logger2.log(
@@ -249,7 +248,7 @@ class FmcXsusOffersManager(
             val daysSinceUserLaunchedAppForTheFirstTime = TimeUnit.MILLISECONDS.toDays(
                 Calendar.getInstance().timeInMillis - dateTheAppWasFirstOpened
             )
-            val daysSinceUserDismissedLastFmcOffer = if (dateTheUserDismissedFmcXsusNotification.toInt() == 0)
+            val daysSinceUserDismissedLastFmcOffer = if (dateTheUserDismissedFmcXsusNotification == 0L)
                 0L else TimeUnit.MILLISECONDS.toDays(Calendar.getInstance().timeInMillis - dateTheUserDismissedFmcXsusNotification)
 
             Logger2.log(
@@ -474,10 +473,6 @@ class FmcXsusOffersManager(
         )
     }
 
-    /**
-     * The movies entry is tagged ONE_STACK. Dismissing it restarts the unsuffixed date and
-     * counter, not STACK2's.
-     */
     private fun createArrayOfFmcXsusOffersForOomphUserForStack2(): Array<FmcXsusOffer> {
         return arrayOf(
             FmcXsusOffer(
@@ -489,7 +484,7 @@ class FmcXsusOffersManager(
             FmcXsusOffer(
                 "DISMISSED_GET_MOVIES_OOMPH_NOTIFICATION",
                 GET_MOVIES_OOMPH_URL,
-                FmcXsusStackState.ONE_STACK,
+                FmcXsusStackState.STACK2,
                 NotificationAction.MOVIES_OOMPH
             )
         )
@@ -510,7 +505,7 @@ class FmcXsusOffersManager(
             FmcXsusOffer(
                 "DISMISSED_GET_MOVIES_OOMPH_NOTIFICATION",
                 GET_MOVIES_OOMPH_URL,
-                FmcXsusStackState.ONE_STACK,
+                FmcXsusStackState.STACK2,
                 NotificationAction.MOVIES_OOMPH
             )
         )
