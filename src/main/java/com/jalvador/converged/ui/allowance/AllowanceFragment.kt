@@ -284,7 +284,7 @@ class AllowanceFragment : Fragment() {
         })
 
         // On duplicate ids, associateBy keeps the last allowance.
-        val breakdownAllowancesMap = sortedBreakdownAllowances?.associateBy { it?.id }
+        val breakdownAllowancesMap = sortedBreakdownAllowances?.filterNotNull()?.associateBy { it.id.orEmpty() }
 
         // Collects the names of the listed allowances
         val allowanceNames = ArrayList<String>()

@@ -95,11 +95,11 @@ class FmcBannerCustomView @JvmOverloads constructor(
     // Reports the click to Dynatrace around the actual handler
     fun onTooltipClicked(activity: FragmentActivity?, view: View) {
         // The finally block closes the Dynatrace action even if showing the dialog throws.
-        CallbackCore.d(ListenerActionType.Clicked, view)
+        CallbackCore.onUserActionEnter(ListenerActionType.Clicked, view)
         try {
             showUltimateDialog(activity, view)
         } finally {
-            CallbackCore.f(ListenerActionType.Clicked)
+            CallbackCore.onUserActionExit(ListenerActionType.Clicked)
         }
     }
 

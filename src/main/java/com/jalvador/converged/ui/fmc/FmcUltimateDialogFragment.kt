@@ -41,12 +41,12 @@ class FmcUltimateDialogFragment : DialogFragment() {
   companion object {
     // Reports the click to Dynatrace around closing the dialog
     fun onCloseClicked(fragment: FmcUltimateDialogFragment, view: View) {
-        CallbackCore.d(ListenerActionType.Clicked, view)
+        CallbackCore.onUserActionEnter(ListenerActionType.Clicked, view)
         try {
             // The finally block closes the Dynatrace action even if dismiss throws.
             fragment.dismiss()
         } finally {
-            CallbackCore.f(ListenerActionType.Clicked)
+            CallbackCore.onUserActionExit(ListenerActionType.Clicked)
         }
     }
   }

@@ -45,11 +45,11 @@ class Tv360Fragment : Fragment() {
         private const val VIRGIN_MEDIA_HOME_URL = "https://www.provider.example/my-account/package/manage-streaming-services?utm_source=converged_app&utm_medium=app&utm_campaign=cable_cus_app_manage_streaming_services"
 
         // Click handlers report the click start and end to Dynatrace around the actual action
-        fun onBackButtonClicked(fragment: Tv360Fragment, view: View) { CallbackCore.d(ListenerActionType.Clicked, view); try { Tv360Fragment.navigateBack(fragment, view) } finally { CallbackCore.f(ListenerActionType.Clicked) } }
+        fun onBackButtonClicked(fragment: Tv360Fragment, view: View) { CallbackCore.onUserActionEnter(ListenerActionType.Clicked, view); try { Tv360Fragment.navigateBack(fragment, view) } finally { CallbackCore.onUserActionExit(ListenerActionType.Clicked) } }
         /**
          * The finally block makes the closing call run even when the action throws.
          */
-        fun onManageStreamingClicked(fragment: Tv360Fragment, view: View) { CallbackCore.d(ListenerActionType.Clicked, view); try { Tv360Fragment.openManageStreaming(fragment, view) } finally { CallbackCore.f(ListenerActionType.Clicked) } }
+        fun onManageStreamingClicked(fragment: Tv360Fragment, view: View) { CallbackCore.onUserActionEnter(ListenerActionType.Clicked, view); try { Tv360Fragment.openManageStreaming(fragment, view) } finally { CallbackCore.onUserActionExit(ListenerActionType.Clicked) } }
         private fun navigateBack(fragment: Tv360Fragment, view: View) {
             NavHostFragment.findNavController(fragment).navigateUp()
         }
