@@ -72,8 +72,8 @@ class MobileRatingManager(prefs: IPreferenceUtils) {
             val dialog = MobileAppRatingFragment()
             // The dialog shows only when both fragment manager checks pass. The flags and dates
             // below are updated either way.
-            if (!activity.supportFragmentManager.D &&
-                    !activity.supportFragmentManager.W()
+            if (!activity.supportFragmentManager.isDestroyed &&
+                    !activity.supportFragmentManager.isStateSaved
             ) {
                 dialog.show(activity.supportFragmentManager, appRatingPromptTag)
             }

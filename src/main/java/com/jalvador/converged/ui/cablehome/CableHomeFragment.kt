@@ -35,6 +35,7 @@ import com.jalvador.converged.model.dialog.Action
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.cable.user.ServiceCategoryType
 import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
+import com.jalvador.converged.ui.apprating.CableRatingManager
 import com.jalvador.converged.ui.cablehome.model.CableHomeViewType
 import com.jalvador.converged.ui.fmc.FmcBannerCustomView
 import com.jalvador.converged.ui.mainactivity.ApiErrorDialogFragment
@@ -205,6 +206,7 @@ class CableHomeFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
+        (activity as? MainActivity)?.stopInteractionTimer()
         context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(messageReceiver) }
         evdeDexSnackBar?.dismiss()
     }
@@ -248,6 +250,7 @@ class CableHomeFragment : Fragment() {
         val success = dashboardAndBill.dashboard?.dashboardResponse?.success
         val products = success?.productDetails?.sorted().orEmpty()
         isOomphUltimate = success?.accountDetails?.isOomphUltimate ?: false
+        if (success?.accountDetails?.accountSuspended == true) CableRatingManager.instance?.accountSuspended()
         val isOomph = Ref.BooleanRef().apply { element = success?.accountDetails?.isOomph ?: false }
 
         view.findViewById<TextView>(R.id.cableEmoji).text =
@@ -403,6 +406,11 @@ class CableHomeFragment : Fragment() {
         screenShown = true
         view.findViewById<View>(R.id.loadingLayout).visibility = View.GONE
         view.findViewById<View>(R.id.swipeToRefreshLayout).visibility = View.VISIBLE
+        CableRatingManager.instance?.run {
+            homeLoaded()
+            validateCablePromptRules()
+        }
+        (activity as? MainActivity)?.resetInteractionTimer()
         if (!args.animateHomeScreen) return
         CableHomeViewType.values().forEach { type ->
             val typeView = view.findViewById<View>(type.viewId) ?: return@forEach

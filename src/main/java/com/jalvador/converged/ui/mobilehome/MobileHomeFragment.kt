@@ -39,6 +39,7 @@ import com.jalvador.converged.model.mobile.capping.SpendControl
 import com.jalvador.converged.model.mobile.cardinfo.CardInfo
 import com.jalvador.converged.model.mobile.spendcap.GetSpendCapOrigin
 import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
+import com.jalvador.converged.ui.apprating.MobileRatingManager
 import com.jalvador.converged.ui.allowance.AllowanceFragment
 import com.jalvador.converged.ui.fmc.FmcBannerCustomView
 import com.jalvador.converged.ui.mainactivity.MainActivity
@@ -202,6 +203,7 @@ class MobileHomeFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
+        (activity as? MainActivity)?.stopInteractionTimer()
         context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(messageReceiver) }
         syncHandler.removeCallbacks(lastSyncedRunnable)
         evdeDexSnackBar?.dismiss()
@@ -429,6 +431,11 @@ class MobileHomeFragment : Fragment() {
         screenShown = true
         view.findViewById<View>(R.id.loadingLayout).visibility = View.GONE
         view.findViewById<View>(R.id.swipeToRefreshLayout).visibility = View.VISIBLE
+        MobileRatingManager.instance?.run {
+            homeLoaded()
+            validateMobilePromptRules()
+        }
+        (activity as? MainActivity)?.resetInteractionTimer()
         if (!args.animateHomeScreen) return
         MobileHomeViewType.values().forEach { type ->
             val typeView = view.findViewById<View>(type.viewId) ?: return@forEach
