@@ -33,7 +33,7 @@ import com.jalvador.converged.ui.ErrorLiveData
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logger.Logger2
+import logging.Logger2
 import org.threeten.bp.LocalDate
 import java.util.ArrayList
 
@@ -104,7 +104,7 @@ class OrderAppointmentViewModel(
         checkStatus.pending = Pending()
         checkStatus.checkedIn?.activityDate = "2017-1-1"
         val sharedbill =
-            JalvaDorApp.instance().accountState.getDashboardAndBill()
+            JalvaDorApp.instance.accountState.getDashboardAndBill()
 
         ioScope.launch {
             val refreshResource = authRepo.refreshOAuthToken()
@@ -352,7 +352,7 @@ class OrderAppointmentViewModel(
         // instead. Both paths set orderData to null when no orderNumber matches.
         if (orderListData.value == null) {
             val sharedbill =
-                JalvaDorApp.instance().accountState.getDashboardAndBill()
+                JalvaDorApp.instance.accountState.getDashboardAndBill()
             val orders = sharedbill?.orderListSuccess?.workOrder
             var match: WorkOrder? = null
             if (orders != null) {
@@ -397,7 +397,7 @@ class OrderAppointmentViewModel(
         // Puts the count into the format string for the chosen type.
         val additionalParamsName = String.format(additionalParamsValue, count)
 
-        AnalyticsTracker.instance.logAdditionalParam(
+        AnalyticsTracker.logAdditionalParam(
             "Cable_Orders_Appointments_Main",
             AdditionalParamsKey.Cable_OrdersAndAppointments_Number,
             additionalParamsName
@@ -409,7 +409,7 @@ class OrderAppointmentViewModel(
             OrderAppointmentType.ORDERS -> "Order_Rescheduled"
             OrderAppointmentType.APPOINTMENT -> "Appointment_Rescheduled"
         }
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
 }

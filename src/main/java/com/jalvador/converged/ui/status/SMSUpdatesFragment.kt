@@ -57,7 +57,7 @@ class SMSUpdatesFragment : Fragment() {
         navController = Navigation.findNavController(requireView().findViewById(R.id.smsUpdatesFragmentScreen))
 
         smsUpdatesViewModel = SmsUpdatesViewModelFactory.create(
-            JalvaDorApp.getInstance().dependencyInjector
+            JalvaDorApp.instance.dependencyInjector
         ) as SMSUpdatesViewModel
 
         // With SHOW_IMPLICIT this only asks for the keyboard. The window mode set in onResume also
@@ -80,7 +80,7 @@ class SMSUpdatesFragment : Fragment() {
                 // A null resource or any status other than SUCCESS or ERROR does nothing.
                 when (it?.status) {
                     Resource.Status.SUCCESS -> {
-                        AnalyticsTracker.instance.logDynatraceAction("servicestatus.smsupdates.activate", null)
+                        AnalyticsTracker.logDynatraceAction("servicestatus.smsupdates.activate", null)
                         // The subscription ID is null whenever any part of the response chain is
                         // missing.
                         args.listener.onSubmit(
