@@ -8,10 +8,10 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 /**
  * Adds a click action to the node info of the host view.
  */
-class ChevronAccessibilityDelegate : a_2() {
-    override fun d(host: View, info: b_2) {
-        super.d(host, info)
+class ChevronAccessibilityDelegate : AccessibilityDelegateCompat() {
+    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+        super.onInitializeAccessibilityNodeInfo(host, info)
         // Added after the super call, so the base node info is kept.
-        info.a.addAction(AccessibilityNodeInfo.ACTION_CLICK)
+        info.unwrap().addAction(AccessibilityNodeInfo.ACTION_CLICK)
     }
 }
