@@ -15,8 +15,9 @@ import java.util.Base64;
 
 /** Cable endpoints under /cable (the app's akana_domain), answered for the signed-in cable account. */
 final class CableEndpoints {
-    private static final String[][] CATEGORIES = {{"D", "BROADBAND", "broadbandOutageSummary"},
-            {"C", "TV", "tvOutageSummary"}, {"T", "PHONE", "phoneOutageSummary"}};
+    // Service types as the app's ServicesAffected names them (BB, TV, PH).
+    private static final String[][] CATEGORIES = {{"D", "BB", "broadbandOutageSummary"},
+            {"C", "TV", "tvOutageSummary"}, {"T", "PH", "phoneOutageSummary"}};
 
     private final State state;
 
@@ -60,7 +61,9 @@ final class CableEndpoints {
     private JsonArray servicesAffected(JsonObject outage) {
         for (String[] cat : CATEGORIES) {
             if (cat[0].equals(str(outage, "category"))) {
-                return arr(obj("serviceType", cat[1], "status", str(outage, "status"), "technologyType", str(outage, "technology")));
+                return arr(obj("serviceType", cat[1],
+                        "status", "OPEN".equals(str(outage, "status")) ? "DISRUPTED_SERVICE" : "GOOD_SERVICE",
+                        "technologyType", str(outage, "technology")));
             }
         }
         return new JsonArray();
