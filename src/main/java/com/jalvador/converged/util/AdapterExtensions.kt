@@ -24,7 +24,7 @@ fun RecyclerView.addFlingListener() {
             // run normally.
             if (absXVelocity > MAX_VELOCITY_X) {
                 val velocity = MAX_VELOCITY_X * sign(velocityX.toDouble()).toInt()
-                H(velocity, velocityY)
+                fling(velocity, velocityY)
                 result =  true
             }
             return result
@@ -42,8 +42,8 @@ fun RecyclerView.addScrollListener(eventReporter: (List<Notification>) -> Unit) 
             if (isScrolling) {
                 // The layout manager must be a LinearLayoutManager and the adapter a
                 // NotificationCardListAdapter, or these casts throw.
-                val verticalFirst = (recyclerView.layoutManager as LinearLayoutManager).Z0()
-                val verticalLast = (recyclerView.layoutManager as LinearLayoutManager).a1()
+                val verticalFirst = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                val verticalLast = (recyclerView.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
                 // apply changes the adapter's own items, setting each one's carouselIndex to its
                 // position.
                 val notifications = (recyclerView.adapter as NotificationCardListAdapter).notifications.mapIndexed { index, item -> item.apply { carouselIndex = index } }
@@ -61,7 +61,7 @@ fun RecyclerView.addScrollListener(eventReporter: (List<Notification>) -> Unit) 
             }
         }
     }
-    h(scrollListener)
+    addOnScrollListener(scrollListener)
 }
 
 fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View {

@@ -63,7 +63,7 @@ class NotificationCardListAdapter(
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val firstVisiblePosition = manager.W0()
+                    val firstVisiblePosition = manager.findFirstVisibleItemPosition()
                     // A result of -1 is not reported. Otherwise the listener fires on every scroll
                     // callback, so the same position may be reported many times.
                     if (firstVisiblePosition > -1) {

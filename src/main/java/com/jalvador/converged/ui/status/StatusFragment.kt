@@ -982,7 +982,7 @@ class StatusFragment : Fragment() {
                             )
                         statusIssueView.findViewById<Button>(R.id.oomphCallButton)
                             .setOnClickListener {
-                                AnalyticsTracker.trackEvent("Oomph_Call_Care")
+                                AnalyticsTracker.logEvent("Oomph_Call_Care")
                                 it.context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(it.context.getString(R.string.tel_789))))
                             }
                     } else {
