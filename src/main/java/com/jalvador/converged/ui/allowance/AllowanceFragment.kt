@@ -459,7 +459,7 @@ class AllowanceFragment : Fragment() {
                             )
                 ) {
                     view!!.findViewById<ConstraintLayout>(R.id.accountPicker).visibility = View.VISIBLE
-                    view!!.findViewById<TextView>(R.id.pickerText).text = displayableShortName(balanceHolder!!.selectedBalance)
+                    view!!.findViewById<TextView>(R.id.pickerText).text = balanceHolder!!.selectedBalance.displayableShortName()
                     loadFamilyMemberDrawer(balanceHolder!!)
                     // Listeners are removed after loadFamilyMemberDrawer, whose programmatic tab
                     // selection must not count as a user choice. The listener is added only when
@@ -499,18 +499,18 @@ class AllowanceFragment : Fragment() {
                 view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).addTab(
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).newTab().
                     setIcon(FamilyPlanUtils.assignCorrectItem(FamilyPlanUtils.avatarAdminList, iconIndex)).
-                    setText(displayableShortName(subscriber)))
+                    setText(subscriber.displayableShortName()))
 
             } else if (holder.otherPlanMembers[subscriber.msisdn]?.roleType == "FullAccess") {
                 view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).addTab(
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).newTab().
                     setIcon(FamilyPlanUtils.assignCorrectItem(FamilyPlanUtils.avatarAdminList, iconIndex)).
-                    setText(displayableShortName(subscriber)))
+                    setText(subscriber.displayableShortName()))
             } else {
                 view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).addTab(
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).newTab().
                     setIcon(FamilyPlanUtils.assignCorrectItem(FamilyPlanUtils.avatarList, iconIndex))
-                    .setText(displayableShortName(subscriber)))
+                    .setText(subscriber.displayableShortName()))
             }
 
             if (subscriber.msisdn == holder.selectedBalance.msisdn) {
@@ -559,11 +559,11 @@ class AllowanceFragment : Fragment() {
         tab?.let { tabitem ->
             val selectedSubscriber = balanceHolder?.primaryUser?.subscribers?.get(tabitem.position)
             // Update the MSISDN of the selected balance
-            mainViewModel.fetchBalanceData()?.setSelectedMsisdn(selectedSubscriber?.msisdn)
+            mainViewModel.fetchBalanceData()?.selectedMsisdn = selectedSubscriber?.msisdn
 
-            mainViewModel.apiCacheRepo.cachedBalanceEvent().data?.setSelectedMsisdn(selectedSubscriber?.msisdn)
-            mainViewModel.setSelectedMsisdn(selectedSubscriber?.msisdn)
-            balanceHolder?.setSelectedMsisdn(selectedSubscriber?.msisdn)
+            mainViewModel.apiCacheRepo.getBalance().data?.selectedMsisdn = selectedSubscriber?.msisdn
+            mainViewModel.updateSelectedMsisdn(selectedSubscriber?.msisdn)
+            balanceHolder?.selectedMsisdn = selectedSubscriber?.msisdn
 
             balanceHolder?.let {
                 allowanceType = getAllowanceType(it.selectedBalance)
@@ -573,7 +573,7 @@ class AllowanceFragment : Fragment() {
                     view!!.findViewById<TextView>(R.id.pickerText).text = if (selectedSubscriber == null) {
                         null
                     } else {
-                        displayableShortName(selectedSubscriber)
+                        selectedSubscriber.displayableShortName()
                     }
                 }
             }
@@ -781,7 +781,7 @@ class AllowanceFragment : Fragment() {
                     }
                     // The refresh date comes from the cached balance event, while the tariff type
                     // comes from the main view model's balance data.
-                    val refreshDate = mainViewModel.apiCacheRepo.cachedBalanceEvent().data?.selectedBalance?.refreshDate
+                    val refreshDate = mainViewModel.apiCacheRepo.getBalance().data?.selectedBalance?.refreshDate
                     val tariffType = mainViewModel.fetchBalanceData()?.selectedBalance?.tariffType
                     val directions = AllowanceFragmentDirections.actionAllowanceFragmentToBuyAddOnFragment(
                         offering,
