@@ -13,9 +13,14 @@ import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.AuthorizationServiceDiscovery
+import net.openid.appauth.CodeVerifierUtil.deriveCodeVerifierChallenge
+import net.openid.appauth.CodeVerifierUtil.generateRandomCodeVerifier
 import net.openid.appauth.ResponseTypeValues
+import net.openid.appauth.connectivity.ConnectionBuilder
 import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import syvania.PingID
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Utility class that handles some aspects of the 2FA/OIDC authentication process
@@ -25,6 +30,15 @@ object AuthorisationUtil {
     private const val EXTRA_AUTH_SERVICE_DISCOVERY = "extra_auth"
     private const val OIDC_REDIRECT_URI = "vmconvapp://signin"
     private const val OIDC_SCOPE = "vm_conv openid"
+
+    /**
+     * AppAuth's default builder opens https addresses only. An issuer configured with a plain http
+     * address (the local server of this build's mfa_base_url) is opened as it is.
+     */
+    private val issuerConnectionBuilder = ConnectionBuilder { uri ->
+        if (uri.scheme == "http") URL(uri.toString()).openConnection() as HttpURLConnection
+        else DefaultConnectionBuilder.INSTANCE.openConnection(uri)
+    }
 
     private fun authorize(
         serviceConfig: AuthorizationServiceConfiguration,
@@ -133,7 +147,7 @@ object AuthorisationUtil {
             }
         }
         AuthorizationServiceConfiguration.fetchFromUrl(
-            oidcDiscoveryUri, callback, DefaultConnectionBuilder.INSTANCE
+            oidcDiscoveryUri, callback, issuerConnectionBuilder
         )
 
     }

@@ -33,7 +33,7 @@ import analytics.events.AnalyticsTracker
 import logging.Logger
 import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationService
-import net.openid.appauth.browser.BrowserAllowList
+import net.openid.appauth.browser.BrowserDenyList
 import net.openid.appauth.browser.Browsers
 import net.openid.appauth.browser.VersionRange
 import net.openid.appauth.browser.VersionedBrowserMatcher
@@ -91,11 +91,11 @@ class LandingFragment : Fragment() {
             when (position) {
                 1 -> {
                     AnalyticsTracker.logDynatraceAction("more.termsconditions", null)
-                    activity?.let { Support.showSingleFAQ(it as MainActivity?, activity.getString(R.string.helpshift_terms_and_conditions), AppSession.getHsConfig()) }
+                    activity?.let { Support.showSingleFAQ(it as MainActivity?, activity.getString(R.string.helpshift_terms_and_conditions), AppSession.hsConfig) }
                 }
                 2 -> {
                     AnalyticsTracker.logDynatraceAction("more.privacyPolicy", null)
-                    activity?.let { Support.showSingleFAQ(it as MainActivity?, activity.getString(R.string.helpshift_privacy_policy), AppSession.getHsConfig()) }
+                    activity?.let { Support.showSingleFAQ(it as MainActivity?, activity.getString(R.string.helpshift_privacy_policy), AppSession.hsConfig) }
                 }
             }
         }
@@ -128,10 +128,10 @@ class LandingFragment : Fragment() {
         // com.sec.android.app.sbrowser is for samsung internet
         val serviceConfigBuilder = AppAuthConfiguration.Builder()
         serviceConfigBuilder.setConnectionBuilder(DefaultConnectionBuilder.INSTANCE)
-        // Only Samsung Internet 5.3 or newer matches this allow list for AppAuth browser flows.
+        // Samsung Internet up to 5.3, in a custom tab, is left out of AppAuth's browser choice.
         serviceConfigBuilder.setBrowserMatcher(
-            BrowserAllowList(
-                VersionedBrowserMatcher("com.sec.android.app.sbrowser", Browsers.SBrowser.SIGNATURE_SET, true, VersionRange.atLeast("5.3"))
+            BrowserDenyList(
+                VersionedBrowserMatcher("com.sec.android.app.sbrowser", Browsers.SBrowser.SIGNATURE_SET, true, VersionRange.atMost("5.3"))
             )
         )
         // Built only once per fragment instance, so a recreated view reuses the same service
@@ -189,7 +189,7 @@ class LandingFragment : Fragment() {
                     deepLinkDestination.split("=").apply {
                         if (this.size > 1) {
                             val faqId = this[1]
-                            activity?.let { Support.showSingleFAQ(it as MainActivity?, faqId, AppSession.getHsConfig()) }
+                            activity?.let { Support.showSingleFAQ(it as MainActivity?, faqId, AppSession.hsConfig) }
                         }
                     }
                     // Once consumed here, the destination is cleared so it is not also passed on
@@ -201,7 +201,7 @@ class LandingFragment : Fragment() {
                     deepLinkDestination.split("=").apply {
                         if (this.size > 1) {
                             val sectionId = this[1]
-                            activity?.let { Support.showFAQSection(it as MainActivity?, sectionId, AppSession.getHsConfig()) }
+                            activity?.let { Support.showFAQSection(it as MainActivity?, sectionId, AppSession.hsConfig) }
                         }
                     }
                     this.deepLinkDestination = null
@@ -213,7 +213,7 @@ class LandingFragment : Fragment() {
 
         // Registered after deep-link handling, so any MFA emission that starts login sees the
         // cleared destination.
-        viewModel.isMfaLiveData().observe(viewLifecycleOwner, authenticationMethodObserver)
+        viewModel.isMfaLiveData.observe(viewLifecycleOwner, authenticationMethodObserver)
 
         view.findViewById<TextView>(R.id.textAppVersion).apply {
             text = String.format(getString(R.string.landing_screen_app_version), "22.3.108")

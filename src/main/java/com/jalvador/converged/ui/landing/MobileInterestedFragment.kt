@@ -135,20 +135,20 @@ class MobileInterestedFragment : Fragment() {
         AnalyticsTracker.logDynatraceAction("mobile.signin.error", null)
         context?.let { AnalyticsTracker.logDynatraceMessage("error.network", buildECN1ErrorExtraData(it)) }
         val errorView = AuthenticationErrorView(
-                heading = R.string.cannot_identify,
-                message = R.string.authentication_error_network_message,
+                errorTitle = R.string.cannot_identify,
+                errorMessage = R.string.authentication_error_network_message,
                 buttonText = R.string.authentication_error_network_button_text,
-                isHelpshiftAllowed = true,
-                isNoInternet = true,
-                wifiStringId = R.string.authentication_error_wifi_on,
-                faqId = R.string.helpshift_auth_fail_id,
-                showCancelButton = true,
+                helpTextsAreVisible = true,
+                moreInfoButtonVisible = true,
+                errorCodeText = R.string.authentication_error_wifi_on,
+                helpShiftId = R.string.helpshift_auth_fail_id,
+                backArrowVisible = true,
                 null,
-                showAuthFooter = true,
+                showIconAnimation = true,
         )
         val dialogFragment = AuthenticationErrorDialogFragment.newInstance(errorView,
                 object : MainActivity.DialogListener {
-                    override fun onDialogButtonClick(newWifi: Boolean, errorCode: ErrorCode) {
+                    override fun onDialogButtonClick(newWifi: Boolean, errorCode: ErrorCode?) {
                         // Retrying goes through the Wi-Fi check again, not straight to login.
                         checkMobileLogin()
                     }
@@ -184,7 +184,7 @@ class MobileInterestedFragment : Fragment() {
         errorResponse?.let {
             val dialogFragment = ErrorDialogFragment.newInstance(it,
                     object : MainActivity.DialogListener {
-                        override fun onDialogButtonClick(reissue: Boolean, errorCode: ErrorCode) {
+                        override fun onDialogButtonClick(reissue: Boolean, errorCode: ErrorCode?) {
                             checkMobileLogin()
                         }
 
@@ -239,7 +239,7 @@ class MobileInterestedFragment : Fragment() {
                     } else {
                         val dialogFragment = UnexpectedErrorDialogFragment.newInstance(resource.errorResponse,
                             object : MainActivity.DialogListener {
-                                override fun onDialogButtonClick(reissue: Boolean, errorCode: ErrorCode) {
+                                override fun onDialogButtonClick(reissue: Boolean, errorCode: ErrorCode?) {
                                     // The button and back press reset the same way, in this order:
                                     // mark the session inactive, clear mobile data, clear the
                                     // MOBILE_LOADED flag, pop the back stack, then hide the
@@ -297,13 +297,13 @@ class MobileInterestedFragment : Fragment() {
         // Reports the click to Dynatrace around the handler
         @JvmStatic
         private fun instrumentedDealsClick(fragment: MobileInterestedFragment, view: View) {
-            // d opens a Clicked action for the view. The finally makes sure f always closes it,
-            // even when the handler throws, so every d has a matching f.
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, view)
+            // onUserActionEnter opens a Clicked action for the view. The finally makes sure
+            // onUserActionExit always closes it, even when the handler throws.
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
             try {
                 dealsClick(fragment, view)
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
 
@@ -313,11 +313,11 @@ class MobileInterestedFragment : Fragment() {
         // Reports the click to Dynatrace around the handler
         @JvmStatic
         private fun instrumentedSigninClick(fragment: MobileInterestedFragment, view: View) {
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, view)
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
             try {
                 signinClick(fragment, view)
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
 

@@ -281,20 +281,20 @@ class MobileLoginFragment : Fragment() {
 
     private fun showAuthenticationErrorDialog() {
         context?.run {
-            AnalyticsTracker.logDynatraceMessage("error.network", buildECN1ErrorExtraData())
+            AnalyticsTracker.logDynatraceMessage("error.network", buildECN1ErrorExtraData(this))
         }
 
         val data = AuthenticationErrorView(
-            titleResId = R.string.cannot_identify,
-            messageResId = R.string.authentication_error_network_message,
-            fistButtonTextResId = R.string.authentication_error_network_button_text,
-            firstButtonEnabled = true,
-            shouldShowLink = true,
-            linkResId = R.string.authentication_error_wifi_on,
-            secondaryLinkResId = R.string.helpshift_auth_fail_id,
-            enableSecondaryLink = true,
-            null,
-            showErrorIcon = true)
+            errorTitle = R.string.cannot_identify,
+            errorMessage = R.string.authentication_error_network_message,
+            buttonText = R.string.authentication_error_network_button_text,
+            helpTextsAreVisible = true,
+            moreInfoButtonVisible = true,
+            errorCodeText = R.string.authentication_error_wifi_on,
+            helpShiftId = R.string.helpshift_auth_fail_id,
+            backArrowVisible = true,
+            errorCode = null,
+            showIconAnimation = true)
 
         val unexpectedDialog =
             AuthenticationErrorDialogFragment.Factory.newInstance(

@@ -26,7 +26,6 @@ import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
 import com.jalvador.converged.util.ukFormat
-import kotlin.collections.CollectionsKt___CollectionsKt
 import kotlin.random.Random
 
 /**
@@ -80,7 +79,7 @@ class MobileLoginPickerFragment : Fragment() {
         mainViewModel = AddonViewModelCreator.createViewModel(
                 JalvaDorApp,
                 MainViewModelFactory
-        )
+        ) as MainActivityViewModel
 
         // Bound to viewLifecycleOwner, so delivery stops when the view is destroyed and
         // re-attaches with the new view.
@@ -155,7 +154,7 @@ class MobileLoginPickerFragment : Fragment() {
         }
 
         private fun backButtonAction(fragment: MobileLoginPickerFragment, v: View) {
-            fragment.navController.m()
+            fragment.navController.navigateUp()
         }
 
         private fun loginButtonAction(fragment: MobileLoginPickerFragment, v: View) {
@@ -182,8 +181,8 @@ class MobileLoginPickerFragment : Fragment() {
             // Only a SUCCESS resource adds buttons. Other statuses, a null resource or a null
             // msisdn list leave the group unchanged.
             if (value?.status == Resource.Status.SUCCESS) {
-                val list = value.data?.msisdn?.let { CollectionsKt___CollectionsKt.Y(it) }
-                list?.let { CollectionsKt___CollectionsKt.T(it) }?.forEachIndexed { index, item ->
+                val list = value.data?.msisdn?.distinct()
+                list?.sorted()?.forEachIndexed { index, item ->
                     // create the radio buttons inside each has the ukformat of the phone number
                     val rbn = RadioButton(
                             fragment.context,

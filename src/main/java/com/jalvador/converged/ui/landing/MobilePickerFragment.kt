@@ -149,7 +149,7 @@ class MobilePickerFragment : Fragment() {
                         R.string.helpshift_auth_fail_id,
                         true,
                         null,
-                        isWifi = true
+                        showIconAnimation = true
                     )
                     val authFailureDialog = AuthenticationErrorDialogFragment.Factory.newInstance(viewDetails, object :
                         MainActivity.DialogListener {
@@ -237,7 +237,7 @@ class MobilePickerFragment : Fragment() {
             }
 
             findViewById<Button>(R.id.cancel_btn).setOnClickListener {
-                NavHostFragment.findNavController(this@MobilePickerFragment).m()
+                NavHostFragment.findNavController(this@MobilePickerFragment).navigateUp()
             }
 
             findViewById<Button>(R.id.signin_button).setOnClickListener {

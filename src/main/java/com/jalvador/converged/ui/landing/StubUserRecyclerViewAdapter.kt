@@ -68,9 +68,8 @@ class StubUserRecyclerViewAdapter(
         }
     }
 
-    fun getSelectedItem(): StubUser? {
-        return if(checkedItemPos == -1) null else stubUsers[checkedItemPos]
-    }
+    val selectedItem: StubUser?
+        get() = if(checkedItemPos == -1) null else stubUsers[checkedItemPos]
 
 
 }

@@ -24,9 +24,13 @@ import com.jalvador.converged.util.getMailboxErrorFaultCode
 import com.jalvador.converged.util.gone
 import com.jalvador.converged.util.invisible
 import com.jalvador.converged.util.visible
-import jk.c_2
-import kk.h_2
-import kk.m_2
+import net.openid.appauth.AppAuthConfiguration
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.browser.BrowserDenyList
+import net.openid.appauth.browser.Browsers
+import net.openid.appauth.browser.VersionRange
+import net.openid.appauth.browser.VersionedBrowserMatcher
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import services.getServiceEndpoints
@@ -35,7 +39,7 @@ class TwoFactorEmailInformationFragment : Fragment() {
 
     private val viewModel by viewModel<TwoFactorEmailInformationViewModel>()
     private val preferenceUtils by inject<IPreferenceUtils>()
-    private lateinit var authorizationService: c_2
+    private lateinit var authorizationService: AuthorizationService
 
     private val dialogListener = object : MfaErrorDialogFragment.DialogListener {
         override fun onRetryButtonClick(api: String) {
@@ -160,21 +164,21 @@ class TwoFactorEmailInformationFragment : Fragment() {
     }
 
     private fun setupAuthentication() {
-        jk.b_2.b_3().also {
-            it.c(lk.b_2.a)
-            it.b(
-                    kk.b_2(
-                            m_2(
+        AppAuthConfiguration.Builder().also {
+            it.setConnectionBuilder(DefaultConnectionBuilder.INSTANCE)
+            it.setBrowserMatcher(
+                    BrowserDenyList(
+                            VersionedBrowserMatcher(
                                     "com.sec.android.app.sbrowser",
-                                    h_2.a,
+                                    Browsers.SBrowser.SIGNATURE_SET,
                                     true,
-                                    kk.l_2.b("5.3")
+                                    VersionRange.atMost("5.3")
                             )
                     )
             )
             // Requires the fragment to be attached. The cast throws if activity is null, which
             // onViewCreated rules out.
-            authorizationService = c_2(activity as Context, it.a())
+            authorizationService = AuthorizationService(activity as Context, it.build())
         }
     }
 

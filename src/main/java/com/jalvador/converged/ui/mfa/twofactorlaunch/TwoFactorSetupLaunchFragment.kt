@@ -22,7 +22,13 @@ import com.jalvador.converged.util.gone
 import com.jalvador.converged.util.visible
 import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
-import jk.c_2
+import net.openid.appauth.AppAuthConfiguration
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.browser.BrowserDenyList
+import net.openid.appauth.browser.Browsers
+import net.openid.appauth.browser.VersionRange
+import net.openid.appauth.browser.VersionedBrowserMatcher
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -39,7 +45,7 @@ class TwoFactorSetupLaunchFragment : Fragment() {
 
     val args: TwoFactorSetupLaunchFragmentArgs by navArgs()
 
-    private lateinit var authorizationService: c_2
+    private lateinit var authorizationService: AuthorizationService
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,20 +76,20 @@ class TwoFactorSetupLaunchFragment : Fragment() {
         // The lookup starts from a view inside this layout, so it has to come after inflation.
         navController = Navigation.findNavController(requireView().findViewById(R.id.twoFactorSetupLaunchScreen))
 
-        val authorizationServiceConfigurationBuilder = jk.b_2.b_3()
-        authorizationServiceConfigurationBuilder.c(lk.b_2.a)
-        authorizationServiceConfigurationBuilder.b(kk.b_2(kk.m_2(
+        val authorizationServiceConfigurationBuilder = AppAuthConfiguration.Builder()
+        authorizationServiceConfigurationBuilder.setConnectionBuilder(DefaultConnectionBuilder.INSTANCE)
+        authorizationServiceConfigurationBuilder.setBrowserMatcher(BrowserDenyList(VersionedBrowserMatcher(
                 "com.sec.android.app.sbrowser",
-                kk.h_2.a,
+                Browsers.SBrowser.SIGNATURE_SET,
                 true,
-                kk.l_2.b("5.3")))
+                VersionRange.atMost("5.3")))
             )
 
-        val authorizationServiceConfiguration = authorizationServiceConfigurationBuilder.a()
+        val authorizationServiceConfiguration = authorizationServiceConfigurationBuilder.build()
 
         // authorizationService is lateinit and set only here. Reading it before onViewCreated
         // throws UninitializedPropertyAccessException.
-        authorizationService = c_2(activity as Context, authorizationServiceConfiguration)
+        authorizationService = AuthorizationService(activity as Context, authorizationServiceConfiguration)
         // Resets the busy state that startAuthentication sets, with the progress hidden and the
         // buttons enabled, every time the view is built.
         requireView().findViewById<ProgressBar>(R.id.mfaProgress).visibility = View.GONE

@@ -25,9 +25,11 @@ import fingerprint.FingerprintManagerProvider
 import logging.Logger
 import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationService
+import net.openid.appauth.browser.BrowserDenyList
 import net.openid.appauth.browser.Browsers
 import net.openid.appauth.browser.VersionRange
 import net.openid.appauth.browser.VersionedBrowserMatcher
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import java.util.concurrent.Executor
 
 /**
@@ -89,9 +91,9 @@ class TwoFactorSetupBiometricsPromptFragment : Fragment() {
 
     private fun setupAuthentication() {
         val appAuthBuilder = AppAuthConfiguration.Builder()
-                .setConnectionBuilder(lk.b_2.a)
+                .setConnectionBuilder(DefaultConnectionBuilder.INSTANCE)
                 .setBrowserMatcher(
-                        kk.b_2(
+                        BrowserDenyList(
                                 VersionedBrowserMatcher(
                                         "com.sec.android.app.sbrowser",
                                         Browsers.SBrowser.SIGNATURE_SET,

@@ -16,13 +16,13 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
-import appauth.AppAuthConfiguration
-import appauth.AuthorizationService
-import appauthbrowser.BrowserAllowList
-import appauthbrowser.BrowserSignatures
-import appauthbrowser.VersionRange
-import appauthbrowser.VersionedBrowserMatcher
-import appauthconnectivity.DefaultConnectionBuilder
+import net.openid.appauth.AppAuthConfiguration
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.browser.BrowserDenyList
+import net.openid.appauth.browser.Browsers
+import net.openid.appauth.browser.VersionRange
+import net.openid.appauth.browser.VersionedBrowserMatcher
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import com.dynatrace.android.callback.CallbackCore
 import com.dynatrace.android.callback.CallbackCore.ListenerActionType
 import com.jalvador.android.youraccount.R
@@ -113,8 +113,8 @@ class TwoFactorSetupEnableNotificationsFragment : Fragment() {
 
         // Browser matching for the Samsung browser
         builder.setBrowserMatcher(
-            BrowserAllowList(
-                VersionedBrowserMatcher("com.sec.android.app.sbrowser", BrowserSignatures.SAMSUNG, true, VersionRange.atLeast("5.3"))
+            BrowserDenyList(
+                VersionedBrowserMatcher("com.sec.android.app.sbrowser", Browsers.SBrowser.SIGNATURE_SET, true, VersionRange.atMost("5.3"))
             )
         )
 
