@@ -122,10 +122,10 @@ import com.jalvador.converged.util.IWebRedirectListener
 import com.jalvador.converged.util.NetworkUtil
 import com.jalvador.converged.util.addHiddenValues
 import com.jalvador.converged.util.animateView
-import com.jalvador.converged.util.deriveCodeVerifierChallenge
+import net.openid.appauth.CodeVerifierUtil.deriveCodeVerifierChallenge
 import com.jalvador.converged.util.evdedex.NotificationBadgeUtils
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
-import com.jalvador.converged.util.generateRandomCodeVerifier
+import net.openid.appauth.CodeVerifierUtil.generateRandomCodeVerifier
 import com.jalvador.converged.util.safeRemoveItem
 import com.jalvador.converged.views.AccessibleBottomNavigationView
 import flags.DynamicFlagsStore
