@@ -2,16 +2,16 @@ package com.jalvador.converged.views
 
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
-import menus.a_2
-import r0.b_2
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 /**
  * Adds a click action to the node info of the host view.
  */
-class ChevronAccessibilityDelegate : a_2() {
-    override fun d(host: View, info: b_2) {
-        super.d(host, info)
+class ChevronAccessibilityDelegate : AccessibilityDelegateCompat() {
+    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+        super.onInitializeAccessibilityNodeInfo(host, info)
         // Added after the super call, so the base node info is kept.
-        info.a.addAction(AccessibilityNodeInfo.ACTION_CLICK)
+        info.unwrap().addAction(AccessibilityNodeInfo.ACTION_CLICK)
     }
 }
