@@ -9,6 +9,7 @@ import androidx.security.crypto.MasterKeys
 import auth.callbacks.HttpRequestParams
 import com.google.crypto.tink.Aead
 import com.google.crypto.tink.DeterministicAead
+import com.google.crypto.tink.KeyTemplates
 import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.daead.DeterministicAeadConfig
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
@@ -191,15 +192,14 @@ class PreferenceUtils(val context: Context?) : IPreferenceUtils {
     /**
      * GetAccount Type
      */
-    override val accountType: AccountType
-        get() {
-            // Matched case-insensitively; a missing or unknown type falls back to MOBILE rather
-            // than null.
-            val accountType = getString(ACCOUNT_TYPE).orEmpty()
-            return AccountType.values().firstOrNull {
-                it.typeName.equals(accountType, true)
-            } ?: AccountType.MOBILE
-        }
+    override fun getAccountType(): AccountType {
+        // Matched case-insensitively; a missing or unknown type falls back to MOBILE rather
+        // than null.
+        val accountType = getString(ACCOUNT_TYPE).orEmpty()
+        return AccountType.values().firstOrNull {
+            it.typeName.equals(accountType, true)
+        } ?: AccountType.MOBILE
+    }
 
 
     /**
@@ -618,14 +618,14 @@ class PreferenceUtils(val context: Context?) : IPreferenceUtils {
         // The keysets are stored in the same SECURE_PREFS file as the encrypted entries, wrapped
         // by the keystore master key.
         val keySetManagerKey = AndroidKeysetManager.Builder()
-            .withKeyTemplate(keyScheme.keyTemplate)
+            .withKeyTemplate(KeyTemplates.get(keyScheme.name))
             .withSharedPref(
                 context, keysetName, prefFileName
             )
             .withMasterKeyUri("android-keystore://" + mainKeyAlias)
             .build()
         val keySetManagerValue = AndroidKeysetManager.Builder()
-            .withKeyTemplate(valueScheme.keyTemplate)
+            .withKeyTemplate(KeyTemplates.get(valueScheme.name))
             .withSharedPref(
                 context, valueKeysetName, prefFileName
             )
@@ -637,15 +637,12 @@ class PreferenceUtils(val context: Context?) : IPreferenceUtils {
             .getPrimitive(DeterministicAead::class.java)
         val aead = keySetManagerValue.keysetHandle
             .getPrimitive(Aead::class.java)
-        secureSharedPref = EncryptedSharedPreferences(
+        secureSharedPref = EncryptedSharedPreferences.create(
             prefFileName,
             mainKeyAlias,
-            context.getSharedPreferences(
-                prefFileName,
-                Context.MODE_PRIVATE
-            ),
-            aead,
-            daead
+            context,
+            keyScheme,
+            valueScheme
         )
 
     }
