@@ -8,13 +8,13 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.Path
 
 /**
- * Both calls send only the given headers to a fixed relative path resolved against the Retrofit
- * base URL.
+ * Both calls send only the given headers to a relative path resolved against the Retrofit base
+ * URL (the cable domain); the bill details path names the bill.
  */
 interface AccountBillApi {
-    @GET("prod_url")
+    @GET("bills/summary")
     suspend fun fetchAccountBillSummary(@HeaderMap headers: Map<String, String>): Resource<AccountBillSummaryResponse>
 
-    @GET("prod_url")
+    @GET("bills/{billId}")
     suspend fun fetchBillDetails(@HeaderMap headers: Map<String, String>, @Path("billId") billId: String): Resource<BillDetailsResponse>
 }

@@ -15,6 +15,6 @@ interface RoamingProfileApi {
     suspend fun getRoamingProfile(
         @HeaderMap headers: Map<String, String>,
         @Body params: Map<String, String>,
-        @Url url: String
+        @Url url: String?
     ): Resource<RoamingProfileModel>
 }

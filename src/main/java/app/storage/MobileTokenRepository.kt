@@ -26,9 +26,9 @@ class MobileTokenRepository {
         return dto?.let { Realm.getDefaultInstance().copyFromRealm(it)}
     }
 
-    fun <T : RealmModel> storeItem(item: T) {
+    fun <T : RealmModel> insertItem(item: T) {
         Realm.getDefaultInstance().use {
-            it.executeTransaction(ItemWriteTransaction(item, 1))
+            it.executeTransaction { realm -> realm.insert(item) }
         }
     }
 

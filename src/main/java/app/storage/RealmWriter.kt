@@ -10,7 +10,7 @@ open class RealmWriter {
      */
     fun <T : RealmModel> insertItem(item : T) {
         Realm.getDefaultInstance().use {
-            it.executeTransaction(ItemWriteTransaction(item, 0))
+            it.executeTransaction { realm -> realm.insert(item) }
         }
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.Url
 
-internal interface BasicUrlApi {
+interface BasicUrlApi {
     /**
      * url is resolved against the Retrofit base URL, and an absolute one replaces it.
      */

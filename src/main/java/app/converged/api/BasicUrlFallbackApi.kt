@@ -7,7 +7,7 @@ import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.Url
 
-internal interface BasicUrlFallbackApi {
+interface BasicUrlFallbackApi {
     /**
      * Same arguments as BasicUrlApi.postBasicRequest, so callers can switch between the two
      * without reshaping the request.

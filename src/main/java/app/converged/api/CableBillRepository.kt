@@ -9,8 +9,8 @@ import com.jalvador.converged.model.cable.bill.billdetails.BillDetailsResponse
  * Open so it can be subclassed. Both calls forward to AccountBillApi and return its Resource as
  * is.
  */
-open class CableBillRepository(private val cableBillApi: AccountBillApi) : AccountBillRepository {
-    override suspend fun fetchBillDetails(
+open class CableBillRepository(private val cableBillApi: AccountBillApi) : app.converged.api.AccountBillApi {
+    override suspend fun getBillDetails(
         headers: Map<String, String>,
         url: String
     ): Resource<BillDetailsResponse> {
@@ -20,7 +20,7 @@ open class CableBillRepository(private val cableBillApi: AccountBillApi) : Accou
     /**
      * Takes no URL, unlike fetchBillDetails.
      */
-    override suspend fun fetchAccountBillSummary(headers: Map<String, String>): Resource<AccountBillSummaryResponse> {
+    override suspend fun getAccountBillSummary(headers: Map<String, String>): Resource<AccountBillSummaryResponse> {
         return cableBillApi.fetchAccountBillSummary(headers)
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.Url
 
-internal interface CardInfoApi {
+interface CardInfoApi {
     /**
      * params travel in the request body, not the query string, even though this is a read.
      */

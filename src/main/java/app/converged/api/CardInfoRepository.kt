@@ -7,7 +7,7 @@ import com.jalvador.converged.model.mobile.cardinfo.CardInfo
 /**
  * Forwards to CardInfoApi.fetchCardInfo. The body is a plain string map, not a typed request.
  */
-class CardInfoRepository(private val getCardInfoApi: CardInfoApi) : CardInfoRepo {
+class CardInfoRepository(private val getCardInfoApi: CardInfoApi) : app.converged.api.CardInfoApi {
     override suspend fun getCardInfo(
         headers: Map<String, String>,
         body: Map<String, String>,

@@ -9,7 +9,7 @@ import com.jalvador.converged.model.mobile.spendcap.CustomerInfoResponse
 /**
  * Both calls go through SpendCapApi, each with the caller's URL.
  */
-class CustomerInfoRepository(private val customerInfoApi: SpendCapApi) : CustomerInfoRepo {
+class CustomerInfoRepository(private val customerInfoApi: SpendCapApi) : CustomerInfoApi {
     override suspend fun getCustomerInfo(
         headers: Map<String, String>,
         params: Map<String, String>,

@@ -8,7 +8,7 @@ import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.Url
 
-internal interface EvdeDexTokenApi {
+interface EvdeDexTokenApi {
     /**
      * url is resolved against the Retrofit base URL, and an absolute one replaces it.
      */

@@ -9,7 +9,7 @@ import api.LiveChatTokenApi
  * Pure pass-through with no caching or header handling. Errors come back from the injected api
  * unchanged.
  */
-internal class EvdeDexTokenRepository(private val firebaseEvdeDexApi: LiveChatTokenApi) : EvdeDexTokenApi {
+class EvdeDexTokenRepository(private val firebaseEvdeDexApi: LiveChatTokenApi) : EvdeDexTokenApi {
     override suspend fun generateJwt(
         headers: Map<String, String>,
         lpAuthenticationRequest: LPAuthenticationRequest,

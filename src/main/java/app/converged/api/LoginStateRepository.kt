@@ -1,7 +1,7 @@
 package app.converged.api
 
-import app.storage.OAuthTokenDao
-import app.storage.WriteDao
+import app.storage.OAuthTokenRepository
+import app.storage.SettingsWriter
 import com.jalvador.converged.model.login.MobileAuthData
 import com.jalvador.converged.model.login.OAuthToken
 import io.realm.Realm
@@ -10,9 +10,9 @@ import io.realm.Realm
  * The constructor arguments are not kept. Login state is read directly from the default Realm.
  */
 class LoginStateRepository(
-    loginDao: WriteDao,
-    oAuthTokenDao: OAuthTokenDao
-) : FeatureToggleRepo {
+    loginDao: SettingsWriter,
+    oAuthTokenDao: OAuthTokenRepository
+) : FeatureToggle {
 
     override fun isEnabled(): Boolean {
         //Logged in when either mobile auth data or an OAuth token is stored

@@ -1,7 +1,6 @@
 package app.converged.api
 
-import app.storage.InsertTokenTransaction
-import app.storage.OAuthTokenDao
+import app.storage.OAuthTokenRepository as OAuthTokenDao
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.login.OAuthToken
 import io.realm.Realm
@@ -10,7 +9,7 @@ import logging.Logger
 
 class OAuthTokenRepository(
     private val oAuthTokenDao: OAuthTokenDao
-) : OAuthTokenRepo {
+) : OAuthSessionStore {
 
 
     override fun saveToken(token: OAuthToken, mobileAuth: Boolean) {
@@ -30,7 +29,7 @@ class OAuthTokenRepository(
         Logger.log("Persisted token: $token - mobileAuth: $mobileAuth")
 
         //And store it in the database
-        Realm.getDefaultInstance().use { realm -> realm.executeTransaction(InsertTokenTransaction(token, 2)); }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { r -> r.insert(token) }; }
     }
 
     /**

@@ -10,7 +10,7 @@ import api.OfferingsApi
 
 import retrofit2.http.Body
 
-class OfferingsRepository(private var offeringsApi: OfferingsApi) : OfferingsService {
+class OfferingsRepository(private var offeringsApi: OfferingsApi) : app.converged.api.OfferingsApi {
     override suspend fun fetchOfferings(
         headers: Map<String, String>,
         offeringsRequest: OfferingsRequest,

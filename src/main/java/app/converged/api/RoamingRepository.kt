@@ -8,10 +8,10 @@ import com.jalvador.converged.model.mobile.roaming.RoamingProfileModel
  * Forwards to RoamingProfileApi without changes. The out projection lets the API return a Resource
  * of any RoamingProfileModel subtype.
  */
-class RoamingRepository(private val roamingApi: RoamingProfileApi) : RoamingRepo {
+class RoamingRepository(private val roamingApi: RoamingProfileApi) : app.converged.api.RoamingProfileApi {
     override suspend fun fetchRoamingProfile(
         headers: Map<String, String>,
         urlMap: Map<String, String>,
-        accountId: String
+        accountId: String?
     ): Resource<out RoamingProfileModel> = roamingApi.getRoamingProfile(headers, urlMap, accountId)
 }

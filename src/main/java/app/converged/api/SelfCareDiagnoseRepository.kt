@@ -15,7 +15,7 @@ class SelfCareDiagnoseRepository(private val selfCareDiagnosticsApi: SelfCareDia
         body: SelfCareDiagnoseRequest,
         url: String
     ): Resource<SelfCareDiagnoseResponse> {
-        val selfCareDiagnose = selfCareDiagnosticsApi.selfCareDiagnose(header, body, url)
+        val selfCareDiagnose = selfCareDiagnosticsApi.diagnoseSelfCare(header, body, url)
         return selfCareDiagnose
     }
 }

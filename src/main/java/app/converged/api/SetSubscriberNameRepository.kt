@@ -8,8 +8,8 @@ import com.jalvador.converged.model.mobile.Basic
  * Posts the params through ParamsApi.postParams to the caller's URL and returns the Basic result
  * unchanged.
  */
-class SetSubscriberNameRepository(private val setSubscriberNameApi: ParamsApi) : BasicUrlRepository {
-    override suspend fun setSubscriberName(
+class SetSubscriberNameRepository(private val setSubscriberNameApi: ParamsApi) : BasicUrlApi {
+    override suspend fun postBasicRequest(
         header: Map<String, String>,
         params: Map<String, String>,
         url: String

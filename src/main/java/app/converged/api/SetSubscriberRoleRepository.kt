@@ -7,8 +7,8 @@ import com.jalvador.converged.model.mobile.Basic
 /**
  * Same shape as SetSubscriberNameRepository, but posts through ParamsFormApi instead of ParamsApi.
  */
-class SetSubscriberRoleRepository(private val setSubscriberRoleApi: ParamsFormApi) : BasicUrlFallbackRepository {
-    override suspend fun setSubscriberRole(
+class SetSubscriberRoleRepository(private val setSubscriberRoleApi: ParamsFormApi) : BasicUrlFallbackApi {
+    override suspend fun postBasicFallbackRequest(
         header: Map<String, String>,
         params: Map<String, String>,
         url: String

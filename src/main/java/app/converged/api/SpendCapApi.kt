@@ -7,7 +7,7 @@ import com.jalvador.converged.model.mobile.capping.SpendCap
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 
-internal interface SpendCapApi {
+interface SpendCapApi {
     suspend fun getSpendCap(
         @HeaderMap headers: Map<String, String>,
         @Body params: Map<String, String>

@@ -5,7 +5,7 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
 import com.jalvador.converged.model.mobile.capping.SpendCap
 
-class SpendCapRepository(private val spendCapApi: SpendCapApi2) : SpendCapRepo {
+class SpendCapRepository(private val spendCapApi: SpendCapApi2) : SpendCapApi {
     /**
      * Takes no URL, and its params must all be strings.
      */
@@ -20,7 +20,7 @@ class SpendCapRepository(private val spendCapApi: SpendCapApi2) : SpendCapRepo {
     /**
      * The values may be of any type, unlike getSpendCap, whose params are Map<String, String>.
      */
-    override suspend fun postSpendCapValue(
+    override suspend fun postSpendCapUpdate(
         headers: Map<String, String>,
         params: Map<String, Any>
     ): Resource<Basic> {

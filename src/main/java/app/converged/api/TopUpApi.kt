@@ -8,7 +8,7 @@ import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.Url
 
-internal interface TopUpApi {
+interface TopUpApi {
     /**
      * The body is the typed TopUpRequest, not a string map. url resolves against the Retrofit base
      * URL.

@@ -8,8 +8,8 @@ import com.jalvador.converged.model.mobile.topup.TopUpResponse
 /**
  * Forwards the request to TopUpApi.topUp and returns its Resource without retrying or mapping it.
  */
-class TopUpRepository(private val topUpApi: TopUpApi) : TopUpRepo {
-    override suspend fun topUpMobileBalance(
+class TopUpRepository(private val topUpApi: TopUpApi) : app.converged.api.TopUpApi {
+    override suspend fun postTopUp(
         header: Map<String, String>,
         body: TopUpRequest,
         url: String

@@ -2,17 +2,14 @@ package app.converged.api
 
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
-import retrofit2.http.Body
-import retrofit2.http.HeaderMap
-import retrofit2.http.Url
 
 /**
- * The URL is nullable here, unlike most calls in this package.
+ * Posts a request body to a URL given by the caller and reads the basic mobile answer.
  */
-interface BasicUrlApi {
-    suspend fun postBasicRequest(
-        @HeaderMap headers: Map<String, String>,
-        @Body params: Map<String, String>,
-        @Url url: String?
+interface UrlBasicApi {
+    suspend fun fetchBasicByUrl(
+        headers: Map<String, String>,
+        urlMap: Map<String, String>,
+        params: String
     ): Resource<Basic>
 }

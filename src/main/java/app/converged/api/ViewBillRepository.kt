@@ -8,7 +8,7 @@ import com.jalvador.converged.model.cable.bill.BillResponse
 /**
  * Open for subclassing. The URL comes before the headers in every call.
  */
-open class ViewBillRepository(private val cableViewBillApi: BillHistoryApi) : BillRepository {
+open class ViewBillRepository(private val cableViewBillApi: BillHistoryApi) : BillApi {
     override suspend fun getBillHistory(url: String, header: Map<String, String>): Resource<BillHistory> {
         return cableViewBillApi.fetchBillHistory(url, header)
     }

@@ -16,7 +16,7 @@ import com.jalvador.converged.model.cable.orders.WorkOrderListResponse
  * returns the Resource unchanged, so errors and empty results reach the caller as the API produced
  * them.
  */
-class WorkOrdersRepository(private val ordersApi: WorkOrderApi) : WorkOrdersRepo {
+class WorkOrdersRepository(private val ordersApi: WorkOrderApi) : app.converged.api.WorkOrderApi {
 
     /**
      * The three flags are forwarded as given. Each selects whether that extra section is requested

@@ -64,7 +64,7 @@ internal class GetBalanceBlock(
                 )
             }
             val balanceHolder = BalanceHolder(balanceSuccess)
-            viewModel.balanceDao.insert(balanceSuccess)
+            viewModel.balanceDao.insertBalance(balanceSuccess)
             p_2.n(balanceSuccess.subscribers)
             viewModel.setUserRuleForPrimaryUser(balanceSuccess, isEcareLogin)
             viewModel.uiScope.launch(block = getBalanceStep4(viewModel, balanceHolder, balanceSuccess))

@@ -1641,7 +1641,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 val balance = balanceResource.body()!!
                 mobileBalance = BalanceHolder(balance)
                 // The raw response is persisted before member balances are merged in.
-                balanceDao.saveBalance(balance)
+                balanceDao.insertBalance(balance)
             }
             /** start logic for other members but for which msisdns
              * Incase if primary user then we use the token from Regular login isEcareLogin = false

@@ -17,7 +17,7 @@ import com.jalvador.converged.util.countdown.ICountdownUtils
 import com.jalvador.converged.util.tokenDecoder.OAuthTokenDecoder
 import kotlinx.coroutines.CoroutineDispatcher
 import usecase.CableBillUseCase
-import repository.AccountBillApi
+import app.converged.api.AccountBillApi
 import app.converged.api.ActivityCapabilityChecker
 import app.converged.api.BalanceService
 import app.converged.api.BasicAndNetworkServicesApi
@@ -25,11 +25,11 @@ import app.converged.api.BasicUrlApi
 import app.converged.api.BasicUrlFallbackApi
 import app.converged.api.BillApi
 import app.converged.api.BillingApi
-import repository.CardInfoApi
+import app.converged.api.CardInfoApi
 import app.converged.api.ConvergedApi
 import app.converged.api.ConvergedMarker
 import app.converged.api.CustomerInfoApi
-import repository.DashboardApi
+import app.converged.api.DashboardApi
 import app.converged.api.DashboardCache
 import app.converged.api.DeviceRegistrar
 import app.converged.api.EvdeDexTokenApi
@@ -39,12 +39,12 @@ import app.converged.api.OAuthSessionStore
 import app.converged.api.OAuthTokenService
 import app.converged.api.PingServerRepo
 import app.converged.api.RemoteConfigRepository
-import repository.RoamingProfileApi
+import app.converged.api.RoamingProfileApi
 import app.converged.api.SmsServiceApi
-import repository.SpendCapApi
+import app.converged.api.SpendCapApi
 import app.converged.api.StatusCallbackApi
 import app.converged.api.UrlBasicApi
-import repository.WorkOrderApi
+import app.converged.api.WorkOrderApi
 import user.UserInstanceDelegate
 
 /**

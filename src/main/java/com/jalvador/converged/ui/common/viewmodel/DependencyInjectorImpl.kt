@@ -4,22 +4,22 @@ import android.app.Application
 import android.content.Context
 import api.BalanceApi
 import api.BillHistoryApi
-import api.CableBillApi
-import api.CableDashboardApi
+import api.AccountBillApi as CableBillApi
+import api.DashboardApi as CableDashboardApi
 import api.ChargesApi
-import api.CustomerInfoService
-import api.GetCardInfoApi
+import api.SpendCapApi as CustomerInfoService
+import api.CardInfoApi as GetCardInfoApi
 import api.LiveChatTokenApi
 import api.ManageUserApi
 import api.MobileNetworkApi
 import api.MobileParamsApi
 import api.NetworkServicesApi
 import api.OAuthApi
-import api.OrdersApi
+import api.WorkOrderApi as OrdersApi
 import api.ParamsApi
 import api.ParamsFormApi
 import api.PingServerApi
-import api.RoamingApi
+import api.RoamingProfileApi as RoamingApi
 import api.SmsApi
 import api.SpendCapApi2
 import app.api.headers.ApiRequestHeaders
@@ -32,7 +32,7 @@ import app.storage.MobileTokenRepository
 import app.storage.NotificationWriter
 import app.storage.ProfileWriter
 import app.storage.SettingsWriter
-import storage.TokenDao
+import app.storage.OAuthTokenRepository as TokenDao
 import app.storage.TokenWriter
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
@@ -57,7 +57,7 @@ import com.jalvador.converged.util.tokenDecoder.OAuthTokenDecoder
 import network.RetrofitFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import repository.AccountBillApi
+import app.converged.api.AccountBillApi
 import app.converged.api.ActivityCapabilityChecker
 import app.converged.api.ApiCacheStore
 import app.converged.api.BalanceService
@@ -67,14 +67,14 @@ import app.converged.api.BasicUrlFallbackApi
 import app.converged.api.BillApi
 import app.converged.api.BillingApi
 import app.converged.api.CableBillRepository
-import repository.CardInfoApi
+import app.converged.api.CardInfoApi
 import app.converged.api.CardInfoRepository
 import app.converged.api.ChangeEmailRepository
 import app.converged.api.ConvergedApi
 import app.converged.api.ConvergedMarker
 import app.converged.api.CustomerInfoApi
 import app.converged.api.CustomerInfoRepository
-import repository.DashboardApi
+import app.converged.api.DashboardApi
 import app.converged.api.DashboardCache
 import app.converged.api.DashboardRepository
 import app.converged.api.DeviceIdRepository
@@ -89,23 +89,23 @@ import app.converged.api.MobileNetworkRepository2
 import app.converged.api.MobileRepository
 import app.converged.api.NetworkServicesRepository
 import app.converged.api.OAuthSessionStore
-import repository.OAuthTokenRepository
+import app.converged.api.OAuthTokenRepository
 import app.converged.api.OAuthTokenService
 import app.converged.api.PingServerRepo
 import app.converged.api.PingServerRepository
 import app.converged.api.RemoteConfigRepository
-import repository.RoamingProfileApi
+import app.converged.api.RoamingProfileApi
 import app.converged.api.RoamingRepository
 import app.converged.api.SetSubscriberNameRepository
 import app.converged.api.SetSubscriberRoleRepository
 import app.converged.api.SmsServiceApi
 import app.converged.api.SmsServiceRepository
-import repository.SpendCapApi
+import app.converged.api.SpendCapApi
 import app.converged.api.SpendCapRepository
 import app.converged.api.StatusCallbackApi
 import app.converged.api.UrlBasicApi
 import app.converged.api.ViewBillRepository
-import repository.WorkOrderApi
+import app.converged.api.WorkOrderApi
 import app.converged.api.WorkOrdersRepository
 import usecase.CableBillUseCase
 import user.UserInstanceDelegate
@@ -131,7 +131,7 @@ class DependencyInjectorImpl(
     override fun getAuthenticationRepo(): OAuthTokenService {
        return AuthenticationRepo(getLoginRepository(false),
            TokenDao(),
-           sharedPreferences, getResProvider(), tokenRepository = getTokenRepository()
+           sharedPreferences, getResProvider(), tokenRepo = getTokenRepository()
        )
     }
     /**

@@ -1,0 +1,6 @@
+package api
+
+/**
+ * Retrofit service of the mobile network repository.
+ */
+interface MobileNetworkApi

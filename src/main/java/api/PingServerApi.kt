@@ -1,0 +1,6 @@
+package api
+
+/**
+ * Retrofit service of the ping server repository.
+ */
+interface PingServerApi

@@ -1,0 +1,6 @@
+package app.converged.api
+
+/**
+ * The mobile network repository; MobileNetworkRepository2 is its implementation.
+ */
+interface MobileNetworkRepository
