@@ -23,7 +23,7 @@ interface BalanceApi {
      * compiles; the Balance value may be null.
      */
     @POST
-    suspend fun fetchBalance(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<Balance?>
+    suspend fun fetchBalance(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<Balance>
 
     @POST
     suspend fun fetchAccountInfo(@HeaderMap headers: Map<String, String>, @Url url: String, @Body getAccountInfoRequest: GetAccountInfoRequest): Resource<GetAccountInfoResponse>

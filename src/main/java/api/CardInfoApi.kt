@@ -12,5 +12,5 @@ interface CardInfoApi {
      * A plain string map is the body, and the response value may be null.
      */
     @POST
-    suspend fun fetchCardInfo(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<CardInfo?>
+    suspend fun fetchCardInfo(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<CardInfo>
 }

@@ -14,9 +14,9 @@ interface NetworkServicesApi {
      * them still compiles, and both results may be null.
      */
     @POST
-    suspend fun updateNetworkServices(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<Basic?>
+    suspend fun updateNetworkServices(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<Basic>
 
     @POST
-    suspend fun fetchNetworkServices(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<GetNetworkServicesResponse?>
+    suspend fun fetchNetworkServices(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<GetNetworkServicesResponse>
 
 }

@@ -22,6 +22,6 @@ interface SpendCapApi {
      * Raw string map as body; the response value may be null.
      */
     @POST
-    suspend fun submitCustomerInfo(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<CustomerInfoResponse?>
+    suspend fun submitCustomerInfo(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<CustomerInfoResponse>
 
 }

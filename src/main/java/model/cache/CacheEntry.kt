@@ -15,7 +15,7 @@ class CacheEntry<T>(
      * A never-set or cleared entry is not expired. Stamped 10:00:00 with 60 seconds, it expires
      * strictly after 10:01:00 and then clears itself.
      */
-    fun isExpired(expiryTimeSeconds: Long): Boolean {
+    fun isExpired(expiryTimeSeconds: Long = ttlSeconds): Boolean {
         val expiry: Instant? = timestamp?.plus(expiryTimeSeconds, ChronoUnit.SECONDS)
         return if (expiry == null) {
             false

@@ -16,12 +16,12 @@ import com.jalvador.converged.ui.bills.mobile.charges.recent.model.RecentCharges
 import com.jalvador.converged.ui.fmc.faq.model.FmcHelp
 
 /**
- * Holds one CacheEntry per dashboard data set. dashboardAndBillCache and serviceStatusCache share
+ * Holds one CacheEntry per dashboard data set. dashboardCache and serviceStatusCache share
  * the DashboardAndBill type but are separate entries, each with its own value and timestamp, so
  * clearing or expiring one leaves the other untouched.
  */
 class DashboardCaches(
-    val dashboardAndBillCache: CacheEntry<DashboardAndBill>,
+    val dashboardCache: CacheEntry<DashboardAndBill>,
     val serviceStatusCache: CacheEntry<DashboardAndBill>,
     val balanceCache: CacheEntry<BalanceHolder>,
     val spendCapCache: CacheEntry<SpendCap>,

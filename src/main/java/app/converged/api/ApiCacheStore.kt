@@ -22,34 +22,33 @@ import model.cache.DashboardCaches
  */
 class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
     /**
-     * Takes a nullable response, unlike most setters. A null is passed straight to
-     * setWithTimestamp.
+     * A null response is passed straight to setWithTimestamp.
      */
     override fun setOfferings(offeringsResponse: OfferingsResponse?) {
         apiCache.offeringsCache.setWithTimestamp(offeringsResponse)
     }
 
-    override fun setCardInfo(cardInfo: CardInfo) {
+    override fun setCardInfo(cardInfo: CardInfo?) {
         apiCache.cardInfoCache.setWithTimestamp(cardInfo)
     }
 
-    override fun setCustomerBalance(customerBalanceResponse: CustomerBalanceResponse) {
+    override fun setCustomerBalance(customerBalanceResponse: CustomerBalanceResponse?) {
         apiCache.customerBalance.setWithTimestamp(customerBalanceResponse)
     }
 
-    override fun setBalance(balanceHolder: BalanceHolder) {
+    override fun setBalance(balanceHolder: BalanceHolder?) {
         apiCache.balanceCache.setWithTimestamp(balanceHolder)
     }
 
-    override fun setAccountInfo(accountInfoResponse: GetAccountInfoResponse) {
+    override fun setAccountInfo(accountInfoResponse: GetAccountInfoResponse?) {
         apiCache.accountInfoCache.setWithTimestamp(accountInfoResponse)
     }
 
-    override fun setBillSummaries(billSummariesResponse: BillSummariesResponse) {
+    override fun setBillSummaries(billSummariesResponse: BillSummariesResponse?) {
         apiCache.billSummariesCache.setWithTimestamp(billSummariesResponse)
     }
 
-    override fun setRecentCharges(recentChargesView: RecentChargesView) {
+    override fun setRecentCharges(recentChargesView: RecentChargesView?) {
         apiCache.recentChargesCache.setWithTimestamp(recentChargesView)
     }
 
@@ -60,11 +59,11 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
         apiCache.fmcFaq.setWithTimestamp(fmcHelp)
     }
 
-    override fun setSpendCap(spendCap: SpendCap) {
+    override fun setSpendCap(spendCap: SpendCap?) {
         apiCache.spendCapCache.setWithTimestamp(spendCap)
     }
 
-    override fun setDashboardAndBill(dashboardAndBill: DashboardAndBill) {
+    override fun setDashboardAndBill(dashboardAndBill: DashboardAndBill?) {
         apiCache.dashboardCache.setWithTimestamp(dashboardAndBill)
     }
 
@@ -76,7 +75,7 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
         apiCache.workOrdersCache.setWithTimestamp(workOrders)
     }
 
-    override fun setCustomerValueStatement(dcvStatement: CustomerValueStatement) {
+    override fun setCustomerValueStatement(dcvStatement: CustomerValueStatement?) {
         apiCache.customerValueStatement.setWithTimestamp(dcvStatement)
     }
 
@@ -93,7 +92,7 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
     }
 
     override fun clearCardInfo() {
-        apiCache.dashboardCache.clear()
+        apiCache.cardInfoCache.clear()
     }
 
     override fun getCustomerBalance(): CacheEntry<CustomerBalanceResponse> {
