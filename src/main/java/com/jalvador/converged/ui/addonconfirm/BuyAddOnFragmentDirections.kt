@@ -15,7 +15,7 @@ class BuyAddOnFragmentDirections private constructor() {
         val addonName: String,
         val origin: String
     ) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // These keys must match the argument names the destination reads. Renaming one on
             // either side breaks argument parsing there.
@@ -25,7 +25,7 @@ class BuyAddOnFragmentDirections private constructor() {
             return result
         }
 
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.action_buyAddOnFragment_to_buyAddonPurchasedFragment
         }
     }
@@ -33,13 +33,13 @@ class BuyAddOnFragmentDirections private constructor() {
     data class ActionBuyAddOnFragmentToAddonNoCreditDialog(
         val cancelDestination: Int
     ) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putInt("cancelDestination", this.cancelDestination)
             return result
         }
 
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.action_buyAddOnFragment_to_addonNoCreditDialog
         }
     }

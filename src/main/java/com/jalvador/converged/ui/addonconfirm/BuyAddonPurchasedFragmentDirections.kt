@@ -13,12 +13,12 @@ class BuyAddonPurchasedFragmentDirections private constructor() {
   data class ActionBuyAddonPurchasedFragmentToAllowanceFragment(
       val title: String
   ) : NavDirections {
-    override fun getArguments() = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       // The "title" key must match the key the allowance screen's arguments read.
       putString("title", this@ActionBuyAddonPurchasedFragmentToAllowanceFragment.title)
     }
 
-    override fun getActionId() = R.id.action_buyAddonPurchasedFragment_to_allowanceFragment
+    override val actionId: Int get() = R.id.action_buyAddonPurchasedFragment_to_allowanceFragment
   }
 
   companion object {

@@ -18,13 +18,13 @@ class MobileLoginPickerFragmentDirections private constructor() {
                     val deepLinkDestination: String? = null,
                     val animateHomeScreen: Boolean = false
     ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_mobileLoginPickerFragment_to_mobileHomeFragment
+    override val actionId: Int get() = R.id.action_mobileLoginPickerFragment_to_mobileHomeFragment
 
     /**
      * Both keys are always written, so the defaults null and false reach the destination
      * explicitly. The key names must match that destination's argument names.
      */
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
                     putString("deepLinkDestination", deepLinkDestination)
         putBoolean("animateHomeScreen", animateHomeScreen)
     }

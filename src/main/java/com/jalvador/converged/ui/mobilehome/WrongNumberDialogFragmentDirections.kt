@@ -13,10 +13,10 @@ class WrongNumberDialogFragmentDirections private constructor() {
   data class ActionWrongNumberDialogFragmentToLandingFragment(
     val deepLinkDestination: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_wrongNumberDialogFragment_to_landingFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // A null destination is stored as a null value under this key. The key must match the
       // landing destination's argument name.

@@ -13,9 +13,9 @@ class ChangeContactAddressConfirmFragmentDirections private constructor() {
   data class ActionChangeContactAddressConfirmFragmentToMobileServicesFragment(
     val profileTabSelected: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_changeContactAddressConfirmFragment_to_mobileServicesFragment
+    override val actionId: Int get() = R.id.action_changeContactAddressConfirmFragment_to_mobileServicesFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // The destination reads the flag under the key "profileTabSelected". It is false unless a
         // caller passes true.

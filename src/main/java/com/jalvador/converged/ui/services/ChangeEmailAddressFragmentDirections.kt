@@ -13,10 +13,10 @@ class ChangeEmailAddressFragmentDirections private constructor() {
   data class ActionChangeEmailAddressFragmentToMobileServicesFragment(
     val profileTabSelected: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_changeEmailAddressFragment_to_mobileServicesFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key must match the argument name the destination reads. Otherwise it falls back to its
       // own default.

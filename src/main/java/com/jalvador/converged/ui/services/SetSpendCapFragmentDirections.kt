@@ -19,12 +19,12 @@ class SetSpendCapFragmentDirections private constructor() {
         val capAmount: Int = -1,
         val capStartDate: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_spendCapFragment_to_spendCapSuccessDialog
+        override val actionId: Int get() = R.id.action_spendCapFragment_to_spendCapSuccessDialog
 
         /**
          * Both keys are always written, including -1 and null.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putInt("capAmount", this.capAmount)
             result.putString("capStartDate", this.capStartDate)

@@ -31,7 +31,7 @@ data class SpendCapSuccessDialogFragmentArgs(
             val __capAmount : Int
             // Amount presence goes through BundleKeyHelper, while the start date uses plain
             // containsKey. Either key may be missing.
-            if (BundleKeyHelper.containsKey(
+            if (BundleKeyHelper.hasBundleKey(
                     bundle,
                     "bundle",
                     SpendCapSuccessDialogFragmentArgs::class.java,

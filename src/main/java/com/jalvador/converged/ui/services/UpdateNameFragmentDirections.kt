@@ -10,9 +10,9 @@ class UpdateNameFragmentDirections private constructor() {
   data class ActionUpdateNameFragmentToMobileServicesFragment(
     val profileTabSelected: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_updateNameFragment_to_mobileServicesFragment
+    override val actionId: Int get() = R.id.action_updateNameFragment_to_mobileServicesFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key must match the argument name the destination reads. With the default, false is
       // always written.

@@ -24,13 +24,13 @@ class MobileBillsFragmentDirections private constructor() {
          * bills screen is the current destination; otherwise navigate throws
          * IllegalArgumentException.
          */
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_accountPickerDialogFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_accountPickerDialogFragment
 
         /**
          * A fresh Bundle is built on every call. The keys must match the argument names the
          * destination reads, so renaming a key on one side only silently drops that argument.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putInt("sourcePage", this.sourcePage)
             // The Bundle method is picked at runtime from DismissListener's type. If the type is
@@ -52,9 +52,9 @@ class MobileBillsFragmentDirections private constructor() {
         val deepLinkDestination: String? = null,
         val animateHomeScreen: Boolean = false
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_mobileHomeFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_mobileHomeFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // A null deepLinkDestination is still written, so the key exists with a null value.
             result.putString("deepLinkDestination", this.deepLinkDestination)
@@ -67,9 +67,9 @@ class MobileBillsFragmentDirections private constructor() {
         val deepLinkDestination: String? = null,
         val animateHomeScreen: Boolean = false
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_cableHomeFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_cableHomeFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("deepLinkDestination", this.deepLinkDestination)
             result.putBoolean("animateHomeScreen", this.animateHomeScreen)
@@ -83,9 +83,9 @@ class MobileBillsFragmentDirections private constructor() {
         val sortCode: String,
         val isCable: Boolean
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_directDebitDetailsFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_directDebitDetailsFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("name", this.name)
             result.putString("accountNumber", this.accountNumber)
@@ -98,9 +98,9 @@ class MobileBillsFragmentDirections private constructor() {
     data class ActionMobileBillsFragmentToMobileLoginPickerFragment(
         val deepLinkDestination: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_mobileLoginPickerFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_mobileLoginPickerFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("deepLinkDestination", this.deepLinkDestination)
             return result
@@ -110,9 +110,9 @@ class MobileBillsFragmentDirections private constructor() {
     data class ActionMobileBillsFragmentToMobileBillHistoryFragment(
         val selectedFinancialAccountNumber: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_mobileBillHistoryFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_mobileBillHistoryFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("selectedFinancialAccountNumber", this.selectedFinancialAccountNumber)
             return result
@@ -123,9 +123,9 @@ class MobileBillsFragmentDirections private constructor() {
         val accountNumbers: Array<String>? = null,
         val selectedAccountNumber: String = ""
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_financialAccountsPickerFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_financialAccountsPickerFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // A null array is stored as a null value under "accountNumbers"; an empty
             // selectedAccountNumber is the default when the caller gives none.
@@ -139,9 +139,9 @@ class MobileBillsFragmentDirections private constructor() {
         val dateFrom: Long,
         val dateTo: Long
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_recentChargesFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_recentChargesFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Both values are passed through unchecked; nothing here enforces dateFrom <= dateTo.
             result.putLong("dateFrom", this.dateFrom)
@@ -154,9 +154,9 @@ class MobileBillsFragmentDirections private constructor() {
         val accountId: String,
         val hasMultipleAccounts: Boolean
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_mobileUpcomingChargesFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_mobileUpcomingChargesFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("accountId", this.accountId)
             result.putBoolean("hasMultipleAccounts", this.hasMultipleAccounts)
@@ -167,9 +167,9 @@ class MobileBillsFragmentDirections private constructor() {
     data class ActionMobileBillsFragmentToMobileLoginFragment(
         val deepLinkDestination: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_mobileLoginFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_mobileLoginFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("deepLinkDestination", this.deepLinkDestination)
             return result
@@ -179,9 +179,9 @@ class MobileBillsFragmentDirections private constructor() {
     data class ActionMobileBillsFragmentToLandingFragment(
         val deepLinkDestination: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mobileBillsFragment_to_landingFragment
+        override val actionId: Int get() = R.id.action_mobileBillsFragment_to_landingFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("deepLinkDestination", this.deepLinkDestination)
             return result

@@ -15,10 +15,10 @@ class TwoFactorCreateAppPasswordErrorFragmentDirections private constructor() {
         val deepLinkDestination: String? = null,
         val animateHomeScreen: Boolean = false
     ) : NavDirections {
-        override fun getActionId(): Int =
+        override val actionId: Int get() =
             R.id.action_twoFactorCreateAppPasswordErrorFragment_to_cableHomeFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
                 // A null deepLinkDestination is still written under its key, so the key is always
                 // present.

@@ -16,8 +16,8 @@ class TwoFactorSetupBiometricsPromptFragmentDirections private constructor() {
      * present with a null value.
      */
     data class ActionTwoFactorSetupStep1ToCableHomeFragmentFragment(val deepLinkDestination: String? = null, val animateHomeScreen: Boolean = false) : NavDirections {
-        override fun getActionId(): Int = R.id.action_twoFactorSetupStep1_to_cableHomeFragmentFragment
-        override fun getArguments(): Bundle {
+        override val actionId: Int get() = R.id.action_twoFactorSetupStep1_to_cableHomeFragmentFragment
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("deepLinkDestination", this.deepLinkDestination)
                 result.putBoolean("animateHomeScreen", this.animateHomeScreen)

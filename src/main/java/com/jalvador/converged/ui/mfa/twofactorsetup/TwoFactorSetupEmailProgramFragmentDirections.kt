@@ -14,10 +14,10 @@ class TwoFactorSetupEmailProgramFragmentDirections private constructor() {
   data class ActionTwoFactorSetupEmailProgramFragmentToTwoFactorSetupEmailPasswordFragment(
     public val appPassword: String
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_twoFactorSetupEmailProgramFragment_to_twoFactorSetupEmailPasswordFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Bundle keys must match the argument names the destination reads; renaming one side alone
       // loses the value.
@@ -30,10 +30,10 @@ class TwoFactorSetupEmailProgramFragmentDirections private constructor() {
     public val deepLinkDestination: String? = null,
     public val animateHomeScreen: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_twoFactorSetupEmailProgramFragment_to_cableHomeFragmentFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // A null destination is still written under its key, so the receiving screen reads null
       // rather than a missing argument.

@@ -15,14 +15,14 @@ class TwoFactorSetupEnableNotificationsFragmentDirections private constructor() 
     val deepLinkDestination: String? = null,
     val animateHomeScreen: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_twoFactorSetupEnableNotificationsFragment_to_cableHomeFragmentFragment
 
     /**
      * Keys must match the argument names declared for the destination. A null deepLinkDestination
      * is still stored under its key.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("deepLinkDestination", this.deepLinkDestination)
       result.putBoolean("animateHomeScreen", this.animateHomeScreen)

@@ -16,10 +16,10 @@ class PlanUpgradeFragmentDirections private constructor() {
   data class ActionPlanUpgradeFragmentToPlanReviewChangesFragment(
     val offering: PrimaryOffering,
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_planUpgradeFragment_to_planReviewChangesFragment
+    override val actionId: Int get() = R.id.action_planUpgradeFragment_to_planReviewChangesFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is checked first, so a type implementing both is stored as Parcelable. The
       // "offering" key must match the argument name read by the review screen.

@@ -18,13 +18,13 @@ class CableBillsFragmentDirections private constructor() {
     val deepLinkDestination: String? = null,
     val animateHomeScreen: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_cableBillsFragment_to_mobileHomeFragment
+    override val actionId: Int get() = R.id.action_cableBillsFragment_to_mobileHomeFragment
 
     /**
      * The bundle keys must match the argument names the destination reads. A null
      * deepLinkDestination is stored as null, not left out.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("deepLinkDestination", this.deepLinkDestination)
       result.putBoolean("animateHomeScreen", this.animateHomeScreen)
@@ -35,9 +35,9 @@ class CableBillsFragmentDirections private constructor() {
   data class ActionCableBillsFragmentToLandingFragment(
     val deepLinkDestination: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_cableBillsFragment_to_landingFragment
+    override val actionId: Int get() = R.id.action_cableBillsFragment_to_landingFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("deepLinkDestination", this.deepLinkDestination)
       return result
@@ -47,9 +47,9 @@ class CableBillsFragmentDirections private constructor() {
   data class ActionCableBillsFragmentToMobileLoginFragment(
     val deepLinkDestination: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_cableBillsFragment_to_mobileLoginFragment
+    override val actionId: Int get() = R.id.action_cableBillsFragment_to_mobileLoginFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("deepLinkDestination", this.deepLinkDestination)
       return result
@@ -61,9 +61,9 @@ class CableBillsFragmentDirections private constructor() {
     val dismissListener: DismissListener? = null,
     val noMsisdns: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_cableBillsFragment_to_accountPickerDialogFragment
+    override val actionId: Int get() = R.id.action_cableBillsFragment_to_accountPickerDialogFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // -1 is the default when no source page is given.
       result.putInt("sourcePage", this.sourcePage)

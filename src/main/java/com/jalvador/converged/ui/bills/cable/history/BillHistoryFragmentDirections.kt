@@ -45,13 +45,13 @@ class BillHistoryFragmentDirections private constructor() {
         val billDate: String,
         val url: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_billHistoryFragment_to_billDisplayFragment
+        override val actionId: Int get() = R.id.action_billHistoryFragment_to_billDisplayFragment
 
         /**
          * Keys must match the argument names the destination reads; a renamed key leaves that
          * argument missing there.
          */
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putString("billDate", billDate)
             putString("url", url)
         }

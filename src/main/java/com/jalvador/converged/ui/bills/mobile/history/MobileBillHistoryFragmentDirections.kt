@@ -16,14 +16,14 @@ class MobileBillHistoryFragmentDirections private constructor() {
         val accountNumbers: Array<String>? = null,
         val selectedAccountNumber: String = ""
     ) : NavDirections {
-        override fun getActionId(): Int =
+        override val actionId: Int get() =
             R.id.action_mobileBillHistoryFragment_to_financialAccountsPickerFragment
 
         /**
          * Both keys are always put, so the receiving screen finds them even when left at their
          * defaults.
          */
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putStringArray("accountNumbers", accountNumbers)
             putString("selectedAccountNumber", selectedAccountNumber)
         }

@@ -16,13 +16,13 @@ class TwoFactorContactUserFragmentDirections private constructor() {
         val pairingSessionId: String,
         val isNewEmail: Boolean = false
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_twoFactorContactUserFragment_to_twoFactorOtpFragment
+        override val actionId: Int get() = R.id.action_twoFactorContactUserFragment_to_twoFactorOtpFragment
 
         /**
          * The OTP destination reads its arguments under these keys. isNewEmail is always written,
          * so it is present even when false.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val bundle = Bundle()
             bundle.putString("setupMethod", this.setupMethod)
             bundle.putString("phoneNumberOrEmail", this.phoneNumberOrEmail)

@@ -14,9 +14,9 @@ class TwoFactorSetupSecondarySuccessFragmentDirections private constructor() {
     val deepLinkDestination: String? = null,
     val animateHomeScreen: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_twoFactorSetupSecondarySuccessFragment_to_cableHomeFragmentFragment
+    override val actionId: Int get() = R.id.action_twoFactorSetupSecondarySuccessFragment_to_cableHomeFragmentFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // These keys must match the argument names the home destination reads. A null
       // deepLinkDestination is still written, so the key is present with a null value.

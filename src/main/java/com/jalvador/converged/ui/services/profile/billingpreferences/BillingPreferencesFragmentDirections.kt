@@ -17,9 +17,9 @@ class BillingPreferencesFragmentDirections private constructor() {
   data class ActionBillingPreferencesFragmentToMobileServicesFragment(
     val profileTabSelected: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.actionBillingPreferencesFragmentToMobileServicesFragment
+    override val actionId: Int get() = R.id.actionBillingPreferencesFragmentToMobileServicesFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key string must match the name the receiving screen reads. Renaming only one side
       // leaves that argument at its default there.
@@ -31,9 +31,9 @@ class BillingPreferencesFragmentDirections private constructor() {
   data class ActionBillingPreferencesFragmentToBillingEmailAddressFragment(
     val emailAddress: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.actionBillingPreferencesFragmentToBillingEmailAddressFragment
+    override val actionId: Int get() = R.id.actionBillingPreferencesFragmentToBillingEmailAddressFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // A null address is still stored under the key, so the receiver gets null rather than a
       // missing entry.
@@ -45,9 +45,9 @@ class BillingPreferencesFragmentDirections private constructor() {
   data class ActionBillingPreferencesFragmentToBillingContactNumberFragment(
     val contactNumber: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.actionBillingPreferencesFragmentToBillingContactNumberFragment
+    override val actionId: Int get() = R.id.actionBillingPreferencesFragmentToBillingContactNumberFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("contactNumber", this.contactNumber)
       return result
@@ -57,9 +57,9 @@ class BillingPreferencesFragmentDirections private constructor() {
   data class ActionBillingPreferencesFragmentToBillingNotificationTypeFragment(
     val billMediumCode: BillMediumCode
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.actionBillingPreferencesFragmentToBillingNotificationTypeFragment
+    override val actionId: Int get() = R.id.actionBillingPreferencesFragmentToBillingNotificationTypeFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The check runs on the declared class, not the instance, so every call takes the same
       // branch. An enum class implements Serializable and goes to the second branch. If a type
@@ -81,9 +81,9 @@ class BillingPreferencesFragmentDirections private constructor() {
   data class ActionBillingPreferencesFragmentToBillingMethodFragment(
     val billMediumCode: BillMediumCode
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.actionBillingPreferencesFragmentToBillingMethodFragment
+    override val actionId: Int get() = R.id.actionBillingPreferencesFragmentToBillingMethodFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // This follows the same rule as the notification-type action, so both destinations receive
       // the code under the key "billMediumCode".
