@@ -51,7 +51,6 @@ import com.jalvador.converged.util.displayableShortName
 import com.jalvador.converged.util.fetchTooltips
 import com.jalvador.converged.util.navigateToGooglePlay
 import com.jalvador.android.youraccount.R
-import com.appboy.ui.R as AppboyR
 
 import java.util.ArrayList
 
@@ -71,7 +70,7 @@ class AllowanceFragment : Fragment() {
          * KEY_NAME must hold NAME_DATA, NAME_TEXTS or NAME_CALLS. Any other non-null value throws
          * once rendering starts.
          */
-        const val KEY_NAME = "keyName"
+        const val KEY_NAME = "title"
         const val KEY_RETURN = "keyReturn"
         const val NAME_DATA = "Data"
         const val NAME_TEXTS = "Texts"
@@ -285,7 +284,7 @@ class AllowanceFragment : Fragment() {
         })
 
         // On duplicate ids, associateBy keeps the last allowance.
-        val breakdownAllowancesMap = sortedBreakdownAllowances?.associateBy { it?.id }
+        val breakdownAllowancesMap = sortedBreakdownAllowances?.filterNotNull()?.associateBy { it.id.orEmpty() }
 
         // Collects the names of the listed allowances
         val allowanceNames = ArrayList<String>()
@@ -414,11 +413,11 @@ class AllowanceFragment : Fragment() {
             // The same rect goes to every scroll callback, and getLocalVisibleRect overwrites it
             // each time.
             val bounds = Rect()
-            view!!.findViewById<ScrollView>(AppboyR.id.scrollView).getHitRect(bounds)
+            view!!.findViewById<ScrollView>(R.id.scrollView).getHitRect(bounds)
 
             // setOnScrollChangeListener replaces the previous listener, so re-renders don't stack
             // scroll handlers.
-            view!!.findViewById<ScrollView>(AppboyR.id.scrollView).setOnScrollChangeListener { scrollView, x, y, oldX, oldY ->
+            view!!.findViewById<ScrollView>(R.id.scrollView).setOnScrollChangeListener { scrollView, x, y, oldX, oldY ->
                 onAppBannerScrolled(scrollView, x, y, oldX, oldY, bounds)
             }
             view!!.findViewById<LinearLayout>(R.id.allowanceLayout)
@@ -460,7 +459,7 @@ class AllowanceFragment : Fragment() {
                             )
                 ) {
                     view!!.findViewById<ConstraintLayout>(R.id.accountPicker).visibility = View.VISIBLE
-                    view!!.findViewById<TextView>(R.id.pickerText).text = displayableShortName(balanceHolder!!.selectedBalance)
+                    view!!.findViewById<TextView>(R.id.pickerText).text = balanceHolder!!.selectedBalance.displayableShortName()
                     loadFamilyMemberDrawer(balanceHolder!!)
                     // Listeners are removed after loadFamilyMemberDrawer, whose programmatic tab
                     // selection must not count as a user choice. The listener is added only when
@@ -500,18 +499,18 @@ class AllowanceFragment : Fragment() {
                 view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).addTab(
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).newTab().
                     setIcon(FamilyPlanUtils.assignCorrectItem(FamilyPlanUtils.avatarAdminList, iconIndex)).
-                    setText(displayableShortName(subscriber)))
+                    setText(subscriber.displayableShortName()))
 
             } else if (holder.otherPlanMembers[subscriber.msisdn]?.roleType == "FullAccess") {
                 view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).addTab(
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).newTab().
                     setIcon(FamilyPlanUtils.assignCorrectItem(FamilyPlanUtils.avatarAdminList, iconIndex)).
-                    setText(displayableShortName(subscriber)))
+                    setText(subscriber.displayableShortName()))
             } else {
                 view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).addTab(
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).newTab().
                     setIcon(FamilyPlanUtils.assignCorrectItem(FamilyPlanUtils.avatarList, iconIndex))
-                    .setText(displayableShortName(subscriber)))
+                    .setText(subscriber.displayableShortName()))
             }
 
             if (subscriber.msisdn == holder.selectedBalance.msisdn) {
@@ -560,11 +559,11 @@ class AllowanceFragment : Fragment() {
         tab?.let { tabitem ->
             val selectedSubscriber = balanceHolder?.primaryUser?.subscribers?.get(tabitem.position)
             // Update the MSISDN of the selected balance
-            mainViewModel.fetchBalanceData()?.setSelectedMsisdn(selectedSubscriber?.msisdn)
+            mainViewModel.fetchBalanceData()?.selectedMsisdn = selectedSubscriber?.msisdn
 
-            mainViewModel.apiCacheRepo.cachedBalanceEvent().data?.setSelectedMsisdn(selectedSubscriber?.msisdn)
-            mainViewModel.setSelectedMsisdn(selectedSubscriber?.msisdn)
-            balanceHolder?.setSelectedMsisdn(selectedSubscriber?.msisdn)
+            mainViewModel.apiCacheRepo.getBalance().data?.selectedMsisdn = selectedSubscriber?.msisdn
+            mainViewModel.updateSelectedMsisdn(selectedSubscriber?.msisdn)
+            balanceHolder?.selectedMsisdn = selectedSubscriber?.msisdn
 
             balanceHolder?.let {
                 allowanceType = getAllowanceType(it.selectedBalance)
@@ -574,7 +573,7 @@ class AllowanceFragment : Fragment() {
                     view!!.findViewById<TextView>(R.id.pickerText).text = if (selectedSubscriber == null) {
                         null
                     } else {
-                        displayableShortName(selectedSubscriber)
+                        selectedSubscriber.displayableShortName()
                     }
                 }
             }
@@ -636,7 +635,7 @@ class AllowanceFragment : Fragment() {
             // Listeners are cleared before leaving so no tab event reaches a fragment that is
             // going away.
             this.view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
-            navController.m()
+            navController.navigateUp()
         }
 
         // Read here so every crossfade after view creation uses the platform's short animation
@@ -782,7 +781,7 @@ class AllowanceFragment : Fragment() {
                     }
                     // The refresh date comes from the cached balance event, while the tariff type
                     // comes from the main view model's balance data.
-                    val refreshDate = mainViewModel.apiCacheRepo.cachedBalanceEvent().data?.selectedBalance?.refreshDate
+                    val refreshDate = mainViewModel.apiCacheRepo.getBalance().data?.selectedBalance?.refreshDate
                     val tariffType = mainViewModel.fetchBalanceData()?.selectedBalance?.tariffType
                     val directions = AllowanceFragmentDirections.actionAllowanceFragmentToBuyAddOnFragment(
                         offering,
