@@ -155,11 +155,11 @@ class CableHomeViewModel(
                 // Ids from all products are joined in list order with duplicates kept; each
                 // property is sent only when its list is non-empty.
                 val coreProducts: MutableList<String> = ArrayList()
-                products.forEach { productDetail -> coreProducts.addAll(productDetail.coreProductIdList) }
+                products.forEach { productDetail -> coreProducts.addAll(productDetail.getCoreProductIdList()) }
                 if (coreProducts.isNotEmpty())
                     AnalyticsTracker.addUserProperty("cable_core_products", coreProducts.joinToString(","))
                 val otherProducts: MutableList<String> = ArrayList()
-                products.forEach { productDetail -> otherProducts.addAll(productDetail.nonCoreProductIdList) }
+                products.forEach { productDetail -> otherProducts.addAll(productDetail.getNonCoreProductIdList()) }
                 if (otherProducts.isNotEmpty())
                     AnalyticsTracker.addUserProperty("cable_other_products", otherProducts.joinToString(","))
             }

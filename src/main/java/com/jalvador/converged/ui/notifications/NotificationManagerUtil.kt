@@ -327,7 +327,7 @@ object NotificationManagerUtil {
         return if (!preferenceUtils.getBoolean("DISMISSED_ORDER_NOTIFICATION")) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.delivery_update),
-                subTitle = JalvaDorApp.instance.getString(R.string.order_despatched_fmt, getDateString(dispatchedOrder)),
+                subTitle = JalvaDorApp.instance.getString(R.string.order_despatched_fmt, dispatchedOrder.getDateString()),
                 buttonText = JalvaDorApp.instance.getString(R.string.view_order),
                 dismissible = true,
                 action = NotificationAction.ORDER,
