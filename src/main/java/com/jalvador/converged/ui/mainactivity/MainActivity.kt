@@ -140,7 +140,6 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import logging.Logger
 import logging.Logger2
-import navui.bindNavController
 import org.koin.android.ext.android.inject
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -829,7 +828,7 @@ class MainActivity :
                 }
                 R.id.diagnosticResultsFragment -> {
                     //navigate back to diagnosticProblemFragment when it is on the back stack
-                    if (navController.backStack.any { it.destination?.label == "DiagnosticProblemFragment" }) {
+                    if (navController.currentBackStack.value.any { it.destination.label == "DiagnosticProblemFragment" }) {
                         navController.popBackStack(R.id.diagnosticProblemFragment, false)
                     } else {
                         navController.navigate(
@@ -886,7 +885,7 @@ class MainActivity :
             // RATING LOGIC INTEGRATION
             CableRatingManager.getInstance()?.errorSeen()
             MobileRatingManager.getInstance()?.errorSeen()
-            Logger.errorFormat("Main Activity Error Observer. ErrorCode -> %s", resource.errorCode().toString())
+            Logger.error("Main Activity Error Observer. ErrorCode -> %s", resource.errorCode().toString())
             when (resource.errorCode()) {
                 ErrorCode.AUTHPLATFORM_ENTER_AUTNTICATION_SCENARIO -> {
                     mobileLoginExpired(resource.errorCode())
@@ -1031,7 +1030,7 @@ class MainActivity :
 
                 // Other or unknown case
                 else ->
-                    Logger.warn("Unexpected url received: $it")
+                    Logger.warning("Unexpected url received: $it")
             }
 
         }
@@ -1830,7 +1829,7 @@ class MainActivity :
                 }
                 Resource.Status.ERROR -> {
                     // Logged on every OAuth error, whatever the error code.
-                    AnalyticsTracker.logEvent("mobile.ecare.signin.error", null)
+                    AnalyticsTracker.logDynatraceAction("mobile.ecare.signin.error", null)
                     val errorCode = resource.errorCode()
 
                     Logger2.d("MobileAuth Fail: ${errorCode?.str}")
@@ -1887,7 +1886,7 @@ class MainActivity :
                 }
             }
             Resource.Status.ERROR -> {
-                AnalyticsTracker.logEvent("error:mobile.tokenfail", null)
+                AnalyticsTracker.logDynatraceAction("error:mobile.tokenfail", null)
 
                 val errorResponse = resource.errorResponse
                 // Only a NO_INTERNET error is shown to the user. Other errors just log the
@@ -1938,7 +1937,7 @@ class MainActivity :
         savePrefAccountType()
         switchToMobileNavBar()
         val navView = findViewById<AccessibleBottomNavigationView>(R.id.mobileBottomNav)
-        navView.bindNavController(navController)
+        navView.setupWithNavController(navController)
 
         // Destinations not listed here cause no navigation.
         when (navController.currentDestination?.id) {
@@ -2028,7 +2027,7 @@ class MainActivity :
     /**
      * The bills item is hidden rather than removed, so its menu id stays valid.
      */
-    private fun removeBillIcon() {
+    internal fun removeBillIcon() {
         val cableBillsFragment = findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav)
                 .menu.findItem(R.id.cableBillsFragment)
         cableBillsFragment?.isVisible = false
@@ -2040,7 +2039,7 @@ class MainActivity :
      * then rebound to the NavController so the new items track destinations. Badges are stripped
      * again for the rebuilt items.
      */
-    private fun replaceBottomNavigationMenu(@MenuRes menuResId: Int) {
+    internal fun replaceBottomNavigationMenu(@MenuRes menuResId: Int) {
         findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav).menu.clear()
         findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav).inflateMenu(menuResId)
         findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav).setupWithNavController(navController)
@@ -2144,7 +2143,7 @@ class MainActivity :
         findViewById<AccessibleBottomNavigationView>(R.id.mobileBottomNav).visibility = View.VISIBLE
     }
 
-    private fun updateBottomNavHelpIcon(showHelpJourney: Boolean) {
+    internal fun updateBottomNavHelpIcon(showHelpJourney: Boolean) {
         listOf(
             findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav),
             findViewById<AccessibleBottomNavigationView>(R.id.mobileBottomNav)
@@ -2270,14 +2269,8 @@ class MainActivity :
         return fmcXsusOffersManager
     }
 
-    private fun observeStarted(activity: MainActivity) {
-        activity?.apply {
-            activity.viewModel.remoteConfigBundleLiveData.observe(
-                activity,
-                Observer { remoteConfigBundle ->
-                    activity.viewModel.setRemoteConfigBundle(remoteConfigBundle)
-                })
-        }
+    private suspend fun observeStarted(activity: MainActivity) {
+        StateObserver(activity).observe()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -2309,7 +2302,7 @@ class MainActivity :
         setContentView(R.layout.activity_main)
 
         // Log whether the app is running under Appium
-        mm.a.a("isAppium: ${JalvaDorApp.instance.debugEnabled}")
+        Logger.log("isAppium: ${JalvaDorApp.instance.debugEnabled}")
 
         JalvaDorApp.instance.pingSdkListener = pingSdkListener
 

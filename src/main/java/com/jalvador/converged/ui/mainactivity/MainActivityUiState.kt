@@ -1,7 +1,6 @@
 package com.jalvador.converged.ui.mainactivity
 
-import bill.FirstBillDialogEvent
-import notifications.NotificationsCount
+import events.FirstBillDialogEvent
 import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.model.mobile.balance.Balance
 
@@ -17,6 +16,6 @@ sealed class MainActivityUiState {
      */
     data class UpdateMobileBottomNavBar(val event: Balance) : MainActivityUiState()
     data class InternalNotificationsStatus(val status: Boolean) : MainActivityUiState()
-    data class InternalNotificationsUpdateCount(val event: DataEvent<NotificationsCount>) : MainActivityUiState()
+    data class InternalNotificationsUpdateCount(val event: DataEvent<Unit>) : MainActivityUiState()
 
 }

@@ -13,7 +13,7 @@ class StateCollector(private val activity: MainActivity) : FlowCollector<Pair<Bo
 			is MainActivityUiState.UpdateBottomNav -> {
 				// Null means the event was already handled, so the menu is not replaced again on
 				// re-emission.
-				uiState.event.getContentIfNotHandled()?.toInt()?.let { index ->
+				uiState.event.consume()?.let { index ->
 					activity.replaceBottomNavigationMenu(index)
 				}
 			}
@@ -21,8 +21,8 @@ class StateCollector(private val activity: MainActivity) : FlowCollector<Pair<Bo
 			is MainActivityUiState.RemoveBillMenu -> {
 				// The event is consumed only once
 				val event = uiState.event
-				if (!event.hasBeenHandled) {
-					event.hasBeenHandled = true
+				if (!event.displayed) {
+					event.displayed = true
 					activity.removeBillIcon()
 				}
 			}
