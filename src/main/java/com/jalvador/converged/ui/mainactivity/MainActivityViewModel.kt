@@ -929,7 +929,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
             // The user type must equal this exact string to pick the cable MFA sign-out; any other
             // type gives the mobile one.
-            if (userInstanceDelegate.getUser().type == "cable-endsession") {
+            if (userInstanceDelegate.userType == "cable-endsession") {
                 _uiState.value = MainActivityUiState.SignoutMfaCable
             } else {
                 _uiState.value = MainActivityUiState.SignoutMfaMobile
@@ -1304,7 +1304,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getBalance(urlMap: Map<String, String>) {
-        val headers = ApiRequestHeaders.forDevice(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.forDevice(deviceRepo.deviceId)
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
         var isOAuthMsisdn = false
         // A missing "getBalance" entry is sent on as an empty URL.
@@ -1363,7 +1363,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getCardInfo(urlMap: Map<String, String>) {
-        val headers = ApiRequestHeaders.forDevice(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.forDevice(deviceRepo.deviceId)
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
         var isOAuthMsisdn = false
         val cardInfoUrl = urlMap["GetCardInfo"] ?: ""
@@ -1445,7 +1445,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         }
     }
 
-    fun getDeviceId() = deviceRepo.getDeviceId()
+    fun getDeviceId() = deviceRepo.deviceId
 
     fun getFamilyPlanBalances(urlMap: Map<String, String>, shouldRefreshBalance: Boolean, origin: DataEvent.Origin? = null) {
 
@@ -1509,7 +1509,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     fun getFamilyPlanBalancesFromAccountPicker(urlMap: Map<String , String> , isRefresh: Boolean = false ){
         // This map has to be mutable, because the Authorization header is added to it later for
         // eCare logins.
-        val headers  =  ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
+        val headers  =  ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
         val oAuthMsisdn = getMobileOAuthMsisdn()
         // A missing BALANCE_URL entry yields an empty URL rather than failing here.
         val url = urlMap[BALANCE_URL] ?: ""
@@ -1884,7 +1884,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getSpendCap(urlMap: Map<String, String>, getSpendCapOrigin: GetSpendCapOrigin) {
-        val headers = ApiRequestHeaders.createHeaders(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.createHeaders(deviceRepo.deviceId)
         // The MSISDN from the mobile OAuth session wins. Stored auth data is used only when that
         // is null.
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()

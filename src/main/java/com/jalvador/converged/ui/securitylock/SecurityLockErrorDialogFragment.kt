@@ -54,14 +54,14 @@ class SecurityLockErrorDialogFragment(val onClickListener: () -> Unit) : DialogF
     private fun onButtonClicked(view: View) {
         // Opens a Dynatrace user action. The finally block closes it even if the listener or
         // dismiss throws.
-        CallbackCore.d(CallbackCore.ListenerActionType.Clicked, view)
+        CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
         try {
             onClickListener.invoke()
             // Runs only if the listener returns normally. If the listener throws, the dialog stays
             // on screen.
             dismiss()
         } finally {
-            CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+            CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
         }
     }
 

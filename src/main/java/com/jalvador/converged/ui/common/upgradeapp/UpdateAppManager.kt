@@ -34,7 +34,7 @@ class UpdateAppManager(
     init {
         // Replaces any callback already held by ApplicationObserver, so only the latest manager
         // gets foreground events.
-        ApplicationObserver.callback = this
+        ApplicationObserver.setCallback(this)
         dialog = Dialog(activity, android.R.style.Theme_Light)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_upgrade_app)

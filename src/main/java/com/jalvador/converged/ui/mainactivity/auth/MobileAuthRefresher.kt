@@ -5,6 +5,7 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.login.MobileAuthData
 import com.jalvador.converged.util.IPreferenceUtils
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class MobileAuthRefresher(
@@ -14,7 +15,7 @@ internal class MobileAuthRefresher(
     private val tokenRepo: MobileAuthTokenRepository,
     private val headersFactory: () -> Map<String, String>,
     private val mobileLoginURL: String,
-    private val dispatcher: CoroutineDispatcher = zj.b0_2.c,
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 
     ) : AuthRefresher {
 
@@ -56,7 +57,7 @@ internal class MobileAuthRefresher(
     suspend fun refreshMobileAuthDataResource() = mobileLoginRepo.fetchMobileAuthData(
         headers = headers,
         params = params,
-        mobileLoginURL = mobileLoginURL
+        url = mobileLoginURL
     )
 
     class MSISDNNotFoundException : Exception("MSISDN Not Found")

@@ -11,7 +11,7 @@ internal open class MobileLoginHeadersFactory(
      * Read on every access, so each new set of headers uses the current device id.
      */
     private val deviceId : String
-        get() = deviceRepo.getDeviceId()
+        get() = deviceRepo.deviceId
 
     open fun createMobileLoginHeaders() =
         getMobileLoginHttpHeaders(

@@ -80,17 +80,17 @@ class CableLoginRetriever constructor(
                         storeVmUserType(cableResponse, sharedPreferences, userInstanceDelegate)
 
                         cableResponse.userId?.let {
-                            userInstanceDelegate.setUserId(it)
+                            userInstanceDelegate.userId = it
                             sharedPreferences.putString("USER_ID", it)
                         }
                         cableResponse.accountId?.let {
-                            userInstanceDelegate.setAccountId(it)
+                            userInstanceDelegate.accountId = it
                             sharedPreferences.putString("ACCOUNT_ID", it)
                         }
                         // Notifications are subscribed only when a household id is present, and
                         // only after changeUser has switched to it.
                         cableResponse.householdId?.let {
-                            userInstanceDelegate.setHouseholdId(it)
+                            userInstanceDelegate.householdId = it
                             sharedPreferences.putString("HOUSEHOLD_ID", it)
                             internalPN.changeUser(it)
 
@@ -179,6 +179,6 @@ class CableLoginRetriever constructor(
                 "2"
             }
         sharedPreferences.putString("USER_TYPE", vmUserType)
-        cableInstanceDelegate.setUserType(vmUserType)
+        cableInstanceDelegate.userType = vmUserType
     }
 }
