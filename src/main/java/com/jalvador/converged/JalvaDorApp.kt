@@ -5,6 +5,7 @@ import android.content.Context
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
 import com.jalvador.converged.serialization.serializationModule
+import flags.dynamicFlagsModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -89,7 +90,8 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
         startKoin {
             androidContext(this@JalvaDorApp)
             modules(
-                serializationModule
+                serializationModule,
+                dynamicFlagsModule
             )
         }
     }

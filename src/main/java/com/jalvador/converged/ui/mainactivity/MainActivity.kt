@@ -122,10 +122,8 @@ import com.jalvador.converged.util.IWebRedirectListener
 import com.jalvador.converged.util.NetworkUtil
 import com.jalvador.converged.util.addHiddenValues
 import com.jalvador.converged.util.animateView
-import com.jalvador.converged.util.deriveCodeVerifierChallenge
 import com.jalvador.converged.util.evdedex.NotificationBadgeUtils
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
-import com.jalvador.converged.util.generateRandomCodeVerifier
 import com.jalvador.converged.util.safeRemoveItem
 import com.jalvador.converged.views.AccessibleBottomNavigationView
 import flags.DynamicFlagsStore
@@ -139,6 +137,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import logging.Logger
+import net.openid.appauth.CodeVerifierUtil
 import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.threeten.bp.LocalDate
@@ -382,8 +381,8 @@ class MainActivity :
         private fun showAppPrompt(activity: MainActivity) {
             // No prompt is shown once instance state has been saved.
             if (!activity.isSavedInstanceStateDone) {
-                MobileRatingManager.getInstance()?.showPrompt(activity)
-                CableRatingManager.getInstance()?.let { cableRatingManger ->
+                MobileRatingManager.instance?.showPrompt(activity)
+                CableRatingManager.instance?.let { cableRatingManger ->
                     cableRatingManger.checkShowPrompt(activity)
                 }
             }
@@ -414,7 +413,7 @@ class MainActivity :
                         mainActivity.preferenceUtils.putBoolean("IS_CABLE_AUTH_EXPIRED", false)
                         //cache the token
                         mainActivity.tokenRepo.saveToken(oAuthToken,false)
-                        AnalyticsTracker.instance.logDynatraceAction("cable.signin.success", null)
+                        AnalyticsTracker.logDynatraceAction("cable.signin.success", null)
                         mainActivity.preferenceUtils.putString("account_type",   "cable")
                         mainActivity.preferenceUtils.putBoolean("ADDED_CABLE_ACCOUNT", true)
                         JalvaDorApp.instance.cableSignInPending = false
@@ -453,7 +452,7 @@ class MainActivity :
                     }
                 }
                 Resource.Status.ERROR -> {
-                    AnalyticsTracker.instance.logDynatraceAction("cable.signin.error", null)
+                    AnalyticsTracker.logDynatraceAction("cable.signin.error", null)
                     // Only NO_INTERNET gets a dialog, tagged CABLE_TOKEN, and only when an
                     // errorResponse is present. Otherwise nothing is shown.
                     if(resourceData.errorCode() == ErrorCode.NO_INTERNET) {
@@ -883,8 +882,8 @@ class MainActivity :
         showLoadingDialog(false)
         if (resource.isError()) {
             // RATING LOGIC INTEGRATION
-            CableRatingManager.getInstance()?.errorSeen()
-            MobileRatingManager.getInstance()?.errorSeen()
+            CableRatingManager.instance?.errorSeen()
+            MobileRatingManager.instance?.errorSeen()
             Logger.error("Main Activity Error Observer. ErrorCode -> %s", resource.errorCode().toString())
             when (resource.errorCode()) {
                 ErrorCode.AUTHPLATFORM_ENTER_AUTNTICATION_SCENARIO -> {
@@ -944,7 +943,7 @@ class MainActivity :
     }
 
     private fun handle401Error(resource: Resource<*>) {
-        if (resource.isMobile) {
+        if (resource.isMobile()) {
             viewModel.clearAllMobileData()
         } else {
             viewModel.clearAllCableData()
@@ -953,7 +952,7 @@ class MainActivity :
         showErrorDialog(
             ExpiredLoginDialogFragment.newInstance(
                 dialogListener,
-                !resource.isMobile,
+                !resource.isMobile(),
                 resource.errorCode()?.str
             )
         )
@@ -1183,7 +1182,7 @@ class MainActivity :
                                 put("pushBody", it.getStringExtra("message") ?: "")
                                 put("pushDeepLink", dataIntent)
                             }
-                            AnalyticsTracker.instance
+                            AnalyticsTracker
                                 .logDynatraceAction("pushInvalidDeepLink", dynatraceMeta)
                         }
                         Logger.debug("Deeplink not handled - Clear deepLinkCallCount")
@@ -1341,7 +1340,7 @@ class MainActivity :
                                 getString(R.string.error_signin_mobile)
                             )
                         }
-                        AnalyticsTracker.instance
+                        AnalyticsTracker
                             .logDynatraceMessage(
                                 "mobile.signin.error",
                                 dynatraceMeta
@@ -1367,7 +1366,7 @@ class MainActivity :
                                 getString(R.string.error_signin_cable)
                             )
                         }
-                        AnalyticsTracker.instance
+                        AnalyticsTracker
                             .logDynatraceMessage(
                                 "media.signin.error",
                                 dynatraceMeta
@@ -1509,7 +1508,7 @@ class MainActivity :
 	private fun handleSignOut() {
 		// Nothing happens unless the token has already been cleared.
 		if (JalvaDorApp.instance.oAuthToken == null) {
-			AnalyticsTracker.instance.logDynatraceAction("cable.signout.success", null)
+			AnalyticsTracker.logDynatraceAction("cable.signout.success", null)
 			viewModel.setSignedInFlag(false)
 			when (navController.currentDestination?.id) {
 				R.id.cableHomeFragment -> {
@@ -1551,7 +1550,7 @@ class MainActivity :
 		vmCustomTabsServiceConnection = VmCustomTabsServiceConnection(
 			this.applicationContext,
 			WeakReference(this),
-			customTabsCallback,
+			customTabsCallback!!,
 		)
 	}
 
@@ -1697,7 +1696,7 @@ class MainActivity :
 	private fun mobileAuthFail(response: ErrorResponse) {
 		viewModel.clearAllMobileData()
 		viewModel.setAccountType("none")
-		AnalyticsTracker.instance.logDynatraceAction("mobile.signin.error", null)
+		AnalyticsTracker.logDynatraceAction("mobile.signin.error", null)
 		val errorViewModel: AuthenticationErrorView = AuthenticationErrorFactory.getErrorViewModel(response)
 		// dialogListener must be set before this runs, or the !! throws.
 		showErrorDialog(AuthenticationErrorDialogFragment.newInstance(errorViewModel, dialogListener!!))
@@ -2395,8 +2394,8 @@ class MainActivity :
             getFmcXsusOffersManager()?.let {
                 viewModel.fetchMaxDaysAndTimes(it)
             }
-            MobileRatingManager.setInstance(MobileRatingManager(preferenceUtils))
-            CableRatingManager.setInstance(CableRatingManager(preferenceUtils))
+            MobileRatingManager.instance = MobileRatingManager(preferenceUtils)
+            CableRatingManager.instance = CableRatingManager(preferenceUtils)
             initCustomTabs()
         } else {
             handleIntent(appLinkIntent)
@@ -2616,8 +2615,8 @@ class MainActivity :
             // challenge is appended to the URL. This path has no try/catch, so an exception here
             // propagates.
             if (isMfaLogin) {
-                JalvaDorApp.instance.pendingDeepLink = generateRandomCodeVerifier() ?: ""
-                val codeChallenge = deriveCodeVerifierChallenge(JalvaDorApp.instance.pendingDeepLink)
+                JalvaDorApp.instance.pendingDeepLink = CodeVerifierUtil.generateRandomCodeVerifier() ?: ""
+                val codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(JalvaDorApp.instance.pendingDeepLink)
                 createCustomTab(getString(R.string.mfa_login_url) + codeChallenge)
             } else {
                 AnalyticsTracker.logScreenView("Cable_Web_SignIn",
@@ -2627,8 +2626,8 @@ class MainActivity :
                 // the flag, the plain login URL is used.
                 if (resources.getBoolean(R.bool.pkce)) {
                     try {
-                            JalvaDorApp.instance.pendingDeepLink = generateRandomCodeVerifier() ?: ""
-                            val codeChallenge = deriveCodeVerifierChallenge(JalvaDorApp.instance.pendingDeepLink)
+                            JalvaDorApp.instance.pendingDeepLink = CodeVerifierUtil.generateRandomCodeVerifier() ?: ""
+                            val codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(JalvaDorApp.instance.pendingDeepLink)
                         val loginUrl = ApiRequestHeaders.getLoginUrl() + codeChallenge
                         Logger2.log("Load custom tab with url: ${loginUrl}")
                         createCustomTab(loginUrl)
@@ -2663,8 +2662,8 @@ class MainActivity :
             // is reported and no tab is opened.
             if (resources.getBoolean(R.bool.pkce)) {
                 try {
-                    JalvaDorApp.instance.lastMessage = generateRandomCodeVerifier() ?: ""
-                    val codeChallenge = deriveCodeVerifierChallenge(JalvaDorApp.instance.lastMessage)
+                    JalvaDorApp.instance.lastMessage = CodeVerifierUtil.generateRandomCodeVerifier() ?: ""
+                    val codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(JalvaDorApp.instance.lastMessage)
                     val loginUrl = ApiRequestHeaders.getEcareLoginUrl()+ codeChallenge
                     Logger2.log("Load custom tab with url: ${loginUrl}")
                     createCustomTab(loginUrl)
@@ -2941,7 +2940,7 @@ class MainActivity :
         // type. The PAYG branch is reached only for non-VMB balances whose tariffType equals
         // MATariffType.Payg.type.
         when {
-            balance.isVMB() -> {
+            balance.isVMB -> {
                 hideControlsIcon()
                 hideServicesIcon()
                 removeMobileBillIcon()

@@ -17,5 +17,9 @@ sealed class MainActivityUiState {
     data class UpdateMobileBottomNavBar(val event: Balance) : MainActivityUiState()
     data class InternalNotificationsStatus(val status: Boolean) : MainActivityUiState()
     data class InternalNotificationsUpdateCount(val event: DataEvent<Unit>) : MainActivityUiState()
+    /** Cable sign-out destinations, picked by the view model's MFA check. */
+    object SignoutMfaCable : MainActivityUiState()
+    object SignoutMfaMobile : MainActivityUiState()
+    object NavigateToStartDestination : MainActivityUiState()
 
 }

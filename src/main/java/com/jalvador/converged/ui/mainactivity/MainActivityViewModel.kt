@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
 import app.api.headers.ApiRequestHeaders.workOrderListHeaders
-import app.braze.ContentCardsService
+import app.braze.BrazeContentCardsManager
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.core.DataEvent
@@ -180,8 +180,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     /**
      * asLiveData starts collecting the flow only once this LiveData has an active observer.
      */
-    private val mobileRefreshLiveData: LiveData<Resource<MobileAuthData>> =
-        mobileAuthRefreshUseCase.mobileAuthFlow.asLiveData()
+    private val mobileRefreshLiveData: LiveData<Resource<MobileAuthData>?> =
+        mobileAuthRefreshUseCase.getMobileAuthFlow().asLiveData()
     var dashboardAndBillData = MutableLiveData<Resource<DashboardAndBill>>()
     var accountTypeLiveData = MutableLiveData<String>()
     var balanceData = MutableLiveData<DataEvent<Resource<BalanceHolder>>>()
@@ -445,7 +445,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
     internal suspend fun getDevices(headers: Map<String, String>, item: String) {
         val response = manageUserRepo.getDevices(headers, item)
-        when (response.isSuccessful) {
+        when (response.isSuccessful()) {
             true -> {
                 // The callbacks are launched on uiScope, so this function goes on without waiting
                 // for them.
@@ -1632,7 +1632,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 )
                 // The failure is handed over with urlMap, isRefresh and the token resource, and
                 // this job ends.
-                if (!(balanceResource.isSuccessful)){
+                if (!(balanceResource.isSuccessful())){
                     uiScope.launch {
                         handleFamilyPlanBalanceResult(balanceResource , isEcareLogin , this@MainActivityViewModel, urlMap ,defaultFmcTokenResource , isRefresh  )
                     }
@@ -1747,7 +1747,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     fun getMobileOAuthMsisdn() = sharedPreferences.getString("ECARE_OAUTH_MSISDN")
 
-    fun getMobileRefreshLiveData(): LiveData<Resource<MobileAuthData>> {
+    fun getMobileRefreshLiveData(): LiveData<Resource<MobileAuthData>?> {
         return mobileRefreshLiveData
     }
 
@@ -2235,7 +2235,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
    * Subscribe to internal notification updates and start the content card update timer
    */  fun subscribeToInternalNotificationsUpdate() {
 
-    internalPN.subscribeContentCardUpdates(object : ContentCardsService.ContentCardsListener {
+    internalPN.subscribeContentCardUpdates(object : BrazeContentCardsManager.ContentCardsListener {
       override fun onInternalNotificationUpdate() {
         notifyInternalNotificationsUpdated()
       }
