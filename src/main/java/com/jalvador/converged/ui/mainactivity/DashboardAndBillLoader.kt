@@ -38,7 +38,7 @@ internal class DashboardAndBillLoader(
         )
 
         // if http call fails
-        if (!dashboardDataResponse.isSuccessful()) {
+        if (!dashboardDataResponse.isSuccessful) {
             // Runs for every failure, before the error-code-specific handling.
             model.uiScope.launch { notifyDashboardFailure() }
             when (dashboardDataResponse.errorCode()) {
@@ -115,7 +115,7 @@ internal class DashboardAndBillLoader(
                 )
 
                 // if http call fails
-                if (!viewBillResponse.isSuccessful()) {
+                if (!viewBillResponse.isSuccessful) {
                     // A failed bill call still loads orders, with the bill failure attached for
                     // the report.
                     val ordersBill =
@@ -139,7 +139,7 @@ internal class DashboardAndBillLoader(
                                 ), statementId.toInt()
                             )
                             // check if successful
-                            if (getBillResponse.isSuccessful()) {
+                            if (getBillResponse.isSuccessful) {
                                 dashboardAndBill.billResponse = getBillResponse.body()
 
                                 val products: List<ProductDetails>? =

@@ -21,7 +21,7 @@ class DetectNoSecondaryAction(val urlMap: Map<String, String>, val model: MainAc
     val request = populateGetUserRequest(vmAccountId)
     val response: Resource<GetUserResponse> =
         model.manageUserRepo.getUser(url, requestHeaders, request)
-    if (response.isSuccessful()) {
+    if (response.isSuccessful) {
       // A missing MFA status ends the check; an unsuccessful response does nothing.
       val mfaStatus =
           response.data?.body?.getUserResponse?.user?.vmMFAPreference?.vmMFAStatus ?: return

@@ -47,7 +47,7 @@ class FamilyPlanBalancesLoader(
 
             val balanceRes = model.mobileBalanceRepo.getBalance(headers, authDataResponse, url)
 
-            if (balanceRes.isSuccessful()) {
+            if (balanceRes.isSuccessful) {
                 val balance = balanceRes.body()!!
                 primaryBalanceHolder = BalanceHolder(balance)
                 model.balanceDao.insertBalance(balance)

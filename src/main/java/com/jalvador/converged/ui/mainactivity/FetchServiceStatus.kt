@@ -28,7 +28,7 @@ internal suspend fun fetchServiceStatus(
             changeAccessTokenVariantCheck(oauth)
             val headers = ApiRequestHeaders.transactionDashboardHeaders(accessToken = oauth.access_token!!)
             val response = viewModel.serviceDataRepo.getServiceStatus(serviceUrl, headers)
-            if (response.isSuccessful()) {
+            if (response.isSuccessful) {
                 // Handlers run in uiScope, where they set LiveData values.
                 viewModel.uiScope.launch {
                     postServiceStatusSuccess(viewModel, response, dashboardAndBill)

@@ -445,7 +445,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
     internal suspend fun getDevices(headers: Map<String, String>, item: String) {
         val response = manageUserRepo.getDevices(headers, item)
-        when (response.isSuccessful()) {
+        when (response.isSuccessful) {
             true -> {
                 // The callbacks are launched on uiScope, so this function goes on without waiting
                 // for them.
@@ -491,8 +491,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
            // earlier values stay.
            val text = response.body()?.getWorkOrderDeliveryDetailsResponse?.success?.deliverySupplierDetails?.commentLine
             text?.let{
-                workOrder.yodel = "J?JD.{16}".toRegex().a(text)
-                workOrder.collect = "8.{15}".toRegex().a(text)
+                workOrder.isYodel = "J?JD.{16}".toRegex().containsMatchIn(text)
+                workOrder.isCollect = "8.{15}".toRegex().containsMatchIn(text)
 
             }
         }
@@ -559,7 +559,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // Throws if the token has no access_token.
         val headers = ApiRequestHeaders.workOrderListHeaders(token.access_token!!, convId)
         val getOrdersResponse = ordersRepo.fetchWorkOrderList(headers, workOrderListRequest, endPoint)
-        if (getOrdersResponse.isSuccessful()) {
+        if (getOrdersResponse.isSuccessful) {
             // orderListSuccess is set only for a successful response with at least one work order;
             // otherwise dashboardAndBill comes back unchanged.
             getOrdersResponse.body()?.getCustomerFacingWorkOrderListResponse?.success?.workOrder?.takeIf { it.isNotEmpty() }?.let { orders ->
@@ -591,7 +591,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         response: Resource<out Balance>,
         balances: BalanceHolder
     ) {
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             // Assumes a successful response always carries a body; a null body throws.
             response.body()!!.apply {
                 // Keyed by msisdn, so a repeated msisdn replaces the earlier balance; the balance
@@ -651,7 +651,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     internal fun handleBalanceResponse(response: Resource<out Balance>, balances: BalanceHolder) {
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             response.body()!!.apply {
                 // Same as the ecare path, but fills otherPlanMembers instead of otherMembers.
                 msisdn?.let { balances.otherPlanMembers[it] = this }
@@ -1632,7 +1632,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 )
                 // The failure is handed over with urlMap, isRefresh and the token resource, and
                 // this job ends.
-                if (!(balanceResource.isSuccessful())){
+                if (!(balanceResource.isSuccessful)){
                     uiScope.launch {
                         handleFamilyPlanBalanceResult(balanceResource , isEcareLogin , this@MainActivityViewModel, urlMap ,defaultFmcTokenResource , isRefresh  )
                     }
@@ -1791,7 +1791,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     put("VMMD-userId", JalvaDorApp.instance.getString(R.string.client_id))
                 }
                 val result = ordersRepo.fetchOrderAppointments(headers, request, apiUrl)
-                if (result.isSuccessful()) {
+                if (result.isSuccessful) {
                     // The filtering below runs on the io scope and mutates the response in place
                     // before it reaches the success handler on the ui scope.
                     val filteredResult = result.data?.getAppointmentsForExistingOrderResponse?.success
@@ -2093,7 +2093,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     url = url
                 )
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful) {
                     uiScope.launch {
                         applyRescheduleResponse(response)
 

@@ -13,7 +13,7 @@ class StateCollector(private val activity: MainActivity) : FlowCollector<Pair<Bo
 			is MainActivityUiState.UpdateBottomNav -> {
 				// Null means the event was already handled, so the menu is not replaced again on
 				// re-emission.
-				uiState.event.consume()?.let { index ->
+				uiState.event.consume()?.toInt()?.let { index ->
 					activity.replaceBottomNavigationMenu(index)
 				}
 			}

@@ -1,5 +1,7 @@
 package com.jalvador.converged.model.cable.orders
 
+import com.google.gson.annotations.SerializedName
+
 import com.google.gson.annotations.Expose
 
 class ExistingAppointment {
@@ -7,7 +9,7 @@ class ExistingAppointment {
      * Kept capitalised; Gson's default naming uses this exact name as the key.
      */
     @Expose
-    var OrderDetails: AppointmentOrderDetails? = null
+    @SerializedName("OrderDetails") var orderDetails: AppointmentOrderDetails? = null
 
     @Expose
     var timeslotCode: String? = null

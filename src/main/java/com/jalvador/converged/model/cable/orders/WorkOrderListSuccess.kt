@@ -1,5 +1,7 @@
 package com.jalvador.converged.model.cable.orders
 
+import com.google.gson.annotations.SerializedName
+
 import com.google.gson.annotations.Expose
 
 class WorkOrderListSuccess {
@@ -8,9 +10,9 @@ class WorkOrderListSuccess {
      * class is not Serializable.
      */
     override fun toString(): String {
-        return WorkOrder?.toString() ?: "null"
+        return workOrder?.toString() ?: "null"
     }
 
     @Expose
-    var WorkOrder: MutableList<WorkOrder>? = null
+    @SerializedName("WorkOrder") var workOrder: MutableList<WorkOrder>? = null
 }

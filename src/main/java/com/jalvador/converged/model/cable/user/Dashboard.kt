@@ -1,5 +1,7 @@
 package com.jalvador.converged.model.cable.user
 
+import com.google.gson.annotations.SerializedName
+
 import com.google.gson.annotations.Expose
 
 class Dashboard {
@@ -7,5 +9,5 @@ class Dashboard {
      * Gson maps fields by name by default, so keep this spelling.
      */
     @Expose
-    var DashboardResponse: DashboardResponse? = null
+    @SerializedName("DashboardResponse") var dashboardResponse: DashboardResponse? = null
 }

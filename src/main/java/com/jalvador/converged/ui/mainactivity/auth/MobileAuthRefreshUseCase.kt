@@ -37,7 +37,7 @@ internal class MobileAuthRefreshUseCase (
             val result = resourceCall()
             // Success logging runs only for successful resources, never for failures or caught
             // exceptions.
-            if (result.isSuccessful()){
+            if (result.isSuccessful){
                 onResourceSuccess()
             }
             result

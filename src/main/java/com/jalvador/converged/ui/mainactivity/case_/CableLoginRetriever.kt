@@ -54,7 +54,7 @@ class CableLoginRetriever constructor(
                     loginRequestArgs.params,
                     loginRequestArgs.url
                 )
-                if (response.isSuccessful()) {
+                if (response.isSuccessful) {
                     // Cleared before any field is written, so ids from a previous user cannot
                     // survive when this response omits them.
                     userInstanceDelegate.reset()

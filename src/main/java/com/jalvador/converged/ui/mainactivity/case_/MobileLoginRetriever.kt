@@ -44,7 +44,7 @@ class MobileLoginRetriever(
 
             val mobileEcareOAuthTokenResponse = mobileLoginRepo.fetchTokenByBody(loginRequestArgs.headers, loginRequestArgs.params, loginRequestArgs.url)
 
-            if(mobileEcareOAuthTokenResponse.isSuccessful()){
+            if(mobileEcareOAuthTokenResponse.isSuccessful){
 
                 // When the call succeeds but carries no token, nothing is stored and nothing is
                 // posted.
