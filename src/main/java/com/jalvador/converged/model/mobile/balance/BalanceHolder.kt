@@ -5,8 +5,8 @@ import java.util.LinkedHashMap
 data class BalanceHolder(
     val primaryUser: Balance
 ) {
-    var otherMembers: Map<String, Balance> = LinkedHashMap()
-    var otherPlanMembers: Map<String, Balance> = LinkedHashMap()
+    var otherMembers: MutableMap<String, Balance> = LinkedHashMap()
+    var otherPlanMembers: MutableMap<String, Balance> = LinkedHashMap()
     var selectedMsisdn: String? = primaryUser.msisdn
     var subscriberId: String? = primaryUser.subscriberId
 
