@@ -8,8 +8,8 @@ import app.converged.api.RemoteConfigRepository
 import app.storage.ProfileWriter
 import analytics.events.AnalyticsTracker
 import analytics.events.NotificationEventReporter
-import coroutines.CoroutineDispatchers
-import coroutines.DefaultDispatcherProvider
+import dispatcher.CoroutineDispatchers
+import dispatcher.DefaultDispatcherProvider
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.logging.AdditionalParamsKey
 import com.jalvador.converged.logging.AdditionalParamsValue
@@ -66,14 +66,9 @@ class MobileHomeViewModel(
     }
 
     fun getEvdeDexMessages() : Int{
-        val realm: Realm = Realm.d0()
-        realm.d()
-        val query: RealmQuery<EvdeDexMessage> =
-            RealmQuery<EvdeDexMessage>(
-                realm,
-                EvdeDexMessage::class.java
-            )
-        return query.b().size
+        val realm: Realm = Realm.getDefaultInstance()
+        val query: RealmQuery<EvdeDexMessage> = realm.where(EvdeDexMessage::class.java)
+        return query.findAll().size
     }
 
     /**
