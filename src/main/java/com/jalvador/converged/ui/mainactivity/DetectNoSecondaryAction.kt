@@ -15,7 +15,7 @@ class DetectNoSecondaryAction(val urlMap: Map<String, String>, val model: MainAc
     // Without a getUser URL the whole check is skipped silently.
     val url = urlMap["getUser"] ?: return
     val tokenResource = model.authRepo.refreshOAuthToken()
-    tokenResource.data?.let { changeAccessTokenVariantCheck(it) }
+    tokenResource.data?.changeAccessTokenVariantCheck()
     // Throws if the refresh gave no token or no access_token; the let above does not guard this.
     val requestHeaders = transactionDashboardHeaders(tokenResource.data!!.access_token!!)
     val request = populateGetUserRequest(vmAccountId)
@@ -29,7 +29,7 @@ class DetectNoSecondaryAction(val urlMap: Map<String, String>, val model: MainAc
       if (mfaStatus == "true") {
         val devicesUrl = urlMap["devices"] ?: return
         val userId = JalvaDorApp.instance.userId ?: return
-        val modifiedUrl = injectDevicesIds(devicesUrl, userId, sdkAppId, sdkAccountId)
+        val modifiedUrl = devicesUrl.injectDevicesIds(userId, sdkAppId, sdkAccountId)
         // Reuses the token refreshed above instead of refreshing again.
         model.getDevices(transactionDashboardHeaders(tokenResource.data!!.access_token!!),
                          modifiedUrl)

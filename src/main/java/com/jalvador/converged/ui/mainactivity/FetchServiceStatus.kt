@@ -25,7 +25,7 @@ internal suspend fun fetchServiceStatus(
     // A null serviceUrl skips the request entirely, so neither success nor error is posted.
     if (serviceUrl != null) {
         token?.let { oauth ->
-            changeAccessTokenVariantCheck(oauth)
+            oauth.changeAccessTokenVariantCheck()
             val headers = ApiRequestHeaders.transactionDashboardHeaders(accessToken = oauth.access_token!!)
             val response = viewModel.serviceDataRepo.getServiceStatus(serviceUrl, headers)
             if (response.isSuccessful) {

@@ -298,13 +298,13 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                         // Mutates the passed DashboardAndBill in place. Flags are only ever set to
                         // true here, never cleared, and are dropped silently when the dashboard,
                         // response or accountDetails is null.
-                        accountDetails?.oomphUltimate = true
+                        accountDetails?.isOomphUltimate = true
                     }
                     if (productID != null && oomphPackages.contains(productID)) {
                         Logger2.log("Update accountDetails with isOomph")
                         val dashboardResponse = dashboardAndBill.dashboard?.dashboardResponse
                         val accountDetails = dashboardResponse?.success?.accountDetails
-                        accountDetails?.oomph = true
+                        accountDetails?.isOomph = true
                     }
                 }
             }
@@ -368,7 +368,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // rewritten.
             filteredAppointmentGroups = appointmentAvailability?.filter {
                 it.appointment?.filter { app ->
-                    !app.timeslotCode.contains("99")
+                    app.timeslotCode?.contains("99") != true
                 }.takeIf { app ->
                     app?.isNotEmpty() == true
                 } != null
@@ -527,6 +527,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 workOrder.details?.workOrderHeader?.orderSubType?.get(0)?.let { subType ->
                     when (subType.lowercase(Locale.ROOT)) {
                         "quickstart" -> return getOrderDeliveryDetails(dashboardAndBill, token, conversationID, workOrder, item)
+                        else -> Unit
                     }
                 }
 
@@ -765,7 +766,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // The quota is set only when orderDetails was created above, which needs both a header and
         // a detail.
         body.getAppointmentsForExistingOrderRequest?.existingAppointment?.orderDetails?.timeslotRemainingQuota = 250L
-        body.getAppointmentsForExistingOrderRequest?.appointmentStartDate = startDate.formatForAppointmentRequest()
+        body.getAppointmentsForExistingOrderRequest?.appointmentStartDate = formatForAppointmentRequest(startDate)
         // The request asks for 30 days of appointments from startDate onward.
         body.getAppointmentsForExistingOrderRequest?.numberOfAppointmentDays = 30L
         return body
@@ -1139,14 +1140,14 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
                     tokenResource.data?.let { token ->
 
-                        changeAccessTokenVariantCheck(token)
+                        token.changeAccessTokenVariantCheck()
 
                         urlMap["devices"]?.let { devicesPath ->
 
                             JalvaDorApp.instance.userId?.let { userId ->
                                 val devicesUrl =
-                                    injectDevicesIds(
-                                        devicesPath, userId, sdkAppId, sdkAccountId
+                                    devicesPath.injectDevicesIds(
+                                        userId, sdkAppId, sdkAccountId
                                     )
                                 // The refreshed token must carry an access token, or the !! throws
                                 // inside this coroutine.
@@ -1304,7 +1305,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getBalance(urlMap: Map<String, String>) {
-        val headers = ApiRequestHeaders.forDevice(deviceRepo.deviceId)
+        val headers = ApiRequestHeaders.forDevice(deviceRepo.getDeviceId())
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
         var isOAuthMsisdn = false
         // A missing "getBalance" entry is sent on as an empty URL.
@@ -1363,7 +1364,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getCardInfo(urlMap: Map<String, String>) {
-        val headers = ApiRequestHeaders.forDevice(deviceRepo.deviceId)
+        val headers = ApiRequestHeaders.forDevice(deviceRepo.getDeviceId())
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
         var isOAuthMsisdn = false
         val cardInfoUrl = urlMap["GetCardInfo"] ?: ""
@@ -1445,12 +1446,12 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         }
     }
 
-    fun getDeviceId() = deviceRepo.deviceId
+    fun getDeviceId() = deviceRepo.getDeviceId()
 
     fun getFamilyPlanBalances(urlMap: Map<String, String>, shouldRefreshBalance: Boolean, origin: DataEvent.Origin? = null) {
 
         var balanceHolder: BalanceHolder? = null
-        val requestHeaders = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
+        val requestHeaders = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         var balanceMsisdn: String? = getMobileOAuthMsisdn()
         var isPrimaryUserFetchNeeded = false
         val balanceUrl = urlMap["getBalance"].orEmpty()
@@ -1509,7 +1510,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     fun getFamilyPlanBalancesFromAccountPicker(urlMap: Map<String , String> , isRefresh: Boolean = false ){
         // This map has to be mutable, because the Authorization header is added to it later for
         // eCare logins.
-        val headers  =  ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
+        val headers  =  ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         val oAuthMsisdn = getMobileOAuthMsisdn()
         // A missing BALANCE_URL entry yields an empty URL rather than failing here.
         val url = urlMap[BALANCE_URL] ?: ""
@@ -1884,7 +1885,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getSpendCap(urlMap: Map<String, String>, getSpendCapOrigin: GetSpendCapOrigin) {
-        val headers = ApiRequestHeaders.createHeaders(deviceRepo.deviceId)
+        val headers = ApiRequestHeaders.createHeaders(deviceRepo.getDeviceId())
         // The MSISDN from the mobile OAuth session wins. Stored auth data is used only when that
         // is null.
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
@@ -2084,7 +2085,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // or no access_token, nothing further is posted and rescheduleOrderData stays at
             // loading.
             val oauth = authRepo.refreshOAuthToken().data
-            oauth?.let { changeAccessTokenVariantCheck(it) }
+            oauth?.changeAccessTokenVariantCheck()
             oauth?.access_token?.let { accessToken ->
                 val response = ordersRepo.rescheduleWorkOrder(
                     headers = workOrderListHeaders(

@@ -11,7 +11,7 @@ internal open class MobileLoginHeadersFactory(
      * Read on every access, so each new set of headers uses the current device id.
      */
     private val deviceId : String
-        get() = deviceRepo.deviceId
+        get() = deviceRepo.getDeviceId()
 
     open fun createMobileLoginHeaders() =
         getMobileLoginHttpHeaders(
