@@ -7,6 +7,7 @@ import com.jalvador.converged.model.login.MobileAuthData
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
 import com.jalvador.converged.serialization.serializationModule
+import flags.dynamicFlagsModule
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.koin.android.ext.koin.androidContext
@@ -100,7 +101,8 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
         startKoin {
             androidContext(this@JalvaDorApp)
             modules(
-                serializationModule
+                serializationModule,
+                dynamicFlagsModule
             )
         }
     }
