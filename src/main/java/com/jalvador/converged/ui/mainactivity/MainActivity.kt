@@ -122,10 +122,8 @@ import com.jalvador.converged.util.IWebRedirectListener
 import com.jalvador.converged.util.NetworkUtil
 import com.jalvador.converged.util.addHiddenValues
 import com.jalvador.converged.util.animateView
-import net.openid.appauth.CodeVerifierUtil.deriveCodeVerifierChallenge
 import com.jalvador.converged.util.evdedex.NotificationBadgeUtils
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
-import net.openid.appauth.CodeVerifierUtil.generateRandomCodeVerifier
 import com.jalvador.converged.util.safeRemoveItem
 import com.jalvador.converged.views.AccessibleBottomNavigationView
 import flags.DynamicFlagsStore
@@ -139,8 +137,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import logging.Logger
+import net.openid.appauth.CodeVerifierUtil
 import logging.Logger2
-import navui.bindNavController
 import org.koin.android.ext.android.inject
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -383,8 +381,8 @@ class MainActivity :
         private fun showAppPrompt(activity: MainActivity) {
             // No prompt is shown once instance state has been saved.
             if (!activity.isSavedInstanceStateDone) {
-                MobileRatingManager.getInstance()?.showPrompt(activity)
-                CableRatingManager.getInstance()?.let { cableRatingManger ->
+                MobileRatingManager.instance?.showPrompt(activity)
+                CableRatingManager.instance?.let { cableRatingManger ->
                     cableRatingManger.checkShowPrompt(activity)
                 }
             }
@@ -415,7 +413,7 @@ class MainActivity :
                         mainActivity.preferenceUtils.putBoolean("IS_CABLE_AUTH_EXPIRED", false)
                         //cache the token
                         mainActivity.tokenRepo.saveToken(oAuthToken,false)
-                        AnalyticsTracker.instance.logDynatraceAction("cable.signin.success", null)
+                        AnalyticsTracker.logDynatraceAction("cable.signin.success", null)
                         mainActivity.preferenceUtils.putString("account_type",   "cable")
                         mainActivity.preferenceUtils.putBoolean("ADDED_CABLE_ACCOUNT", true)
                         JalvaDorApp.instance.cableSignInPending = false
@@ -454,7 +452,7 @@ class MainActivity :
                     }
                 }
                 Resource.Status.ERROR -> {
-                    AnalyticsTracker.instance.logDynatraceAction("cable.signin.error", null)
+                    AnalyticsTracker.logDynatraceAction("cable.signin.error", null)
                     // Only NO_INTERNET gets a dialog, tagged CABLE_TOKEN, and only when an
                     // errorResponse is present. Otherwise nothing is shown.
                     if(resourceData.errorCode() == ErrorCode.NO_INTERNET) {
@@ -829,7 +827,7 @@ class MainActivity :
                 }
                 R.id.diagnosticResultsFragment -> {
                     //navigate back to diagnosticProblemFragment when it is on the back stack
-                    if (navController.backStack.any { it.destination?.label == "DiagnosticProblemFragment" }) {
+                    if (navController.currentBackStack.value.any { it.destination.label == "DiagnosticProblemFragment" }) {
                         navController.popBackStack(R.id.diagnosticProblemFragment, false)
                     } else {
                         navController.navigate(
@@ -884,9 +882,9 @@ class MainActivity :
         showLoadingDialog(false)
         if (resource.isError()) {
             // RATING LOGIC INTEGRATION
-            CableRatingManager.getInstance()?.errorSeen()
-            MobileRatingManager.getInstance()?.errorSeen()
-            Logger.errorFormat("Main Activity Error Observer. ErrorCode -> %s", resource.errorCode().toString())
+            CableRatingManager.instance?.errorSeen()
+            MobileRatingManager.instance?.errorSeen()
+            Logger.error("Main Activity Error Observer. ErrorCode -> %s", resource.errorCode().toString())
             when (resource.errorCode()) {
                 ErrorCode.AUTHPLATFORM_ENTER_AUTNTICATION_SCENARIO -> {
                     mobileLoginExpired(resource.errorCode())
@@ -945,7 +943,7 @@ class MainActivity :
     }
 
     private fun handle401Error(resource: Resource<*>) {
-        if (resource.isMobile) {
+        if (resource.isMobile()) {
             viewModel.clearAllMobileData()
         } else {
             viewModel.clearAllCableData()
@@ -954,7 +952,7 @@ class MainActivity :
         showErrorDialog(
             ExpiredLoginDialogFragment.newInstance(
                 dialogListener,
-                !resource.isMobile,
+                !resource.isMobile(),
                 resource.errorCode()?.str
             )
         )
@@ -1031,7 +1029,7 @@ class MainActivity :
 
                 // Other or unknown case
                 else ->
-                    Logger.warn("Unexpected url received: $it")
+                    Logger.warning("Unexpected url received: $it")
             }
 
         }
@@ -1184,7 +1182,7 @@ class MainActivity :
                                 put("pushBody", it.getStringExtra("message") ?: "")
                                 put("pushDeepLink", dataIntent)
                             }
-                            AnalyticsTracker.instance
+                            AnalyticsTracker
                                 .logDynatraceAction("pushInvalidDeepLink", dynatraceMeta)
                         }
                         Logger.debug("Deeplink not handled - Clear deepLinkCallCount")
@@ -1342,7 +1340,7 @@ class MainActivity :
                                 getString(R.string.error_signin_mobile)
                             )
                         }
-                        AnalyticsTracker.instance
+                        AnalyticsTracker
                             .logDynatraceMessage(
                                 "mobile.signin.error",
                                 dynatraceMeta
@@ -1368,7 +1366,7 @@ class MainActivity :
                                 getString(R.string.error_signin_cable)
                             )
                         }
-                        AnalyticsTracker.instance
+                        AnalyticsTracker
                             .logDynatraceMessage(
                                 "media.signin.error",
                                 dynatraceMeta
@@ -1510,7 +1508,7 @@ class MainActivity :
 	private fun handleSignOut() {
 		// Nothing happens unless the token has already been cleared.
 		if (JalvaDorApp.instance.oAuthToken == null) {
-			AnalyticsTracker.instance.logDynatraceAction("cable.signout.success", null)
+			AnalyticsTracker.logDynatraceAction("cable.signout.success", null)
 			viewModel.setSignedInFlag(false)
 			when (navController.currentDestination?.id) {
 				R.id.cableHomeFragment -> {
@@ -1552,7 +1550,7 @@ class MainActivity :
 		vmCustomTabsServiceConnection = VmCustomTabsServiceConnection(
 			this.applicationContext,
 			WeakReference(this),
-			customTabsCallback,
+			customTabsCallback!!,
 		)
 	}
 
@@ -1698,7 +1696,7 @@ class MainActivity :
 	private fun mobileAuthFail(response: ErrorResponse) {
 		viewModel.clearAllMobileData()
 		viewModel.setAccountType("none")
-		AnalyticsTracker.instance.logDynatraceAction("mobile.signin.error", null)
+		AnalyticsTracker.logDynatraceAction("mobile.signin.error", null)
 		val errorViewModel: AuthenticationErrorView = AuthenticationErrorFactory.getErrorViewModel(response)
 		// dialogListener must be set before this runs, or the !! throws.
 		showErrorDialog(AuthenticationErrorDialogFragment.newInstance(errorViewModel, dialogListener!!))
@@ -1830,7 +1828,7 @@ class MainActivity :
                 }
                 Resource.Status.ERROR -> {
                     // Logged on every OAuth error, whatever the error code.
-                    AnalyticsTracker.logEvent("mobile.ecare.signin.error", null)
+                    AnalyticsTracker.logDynatraceAction("mobile.ecare.signin.error", null)
                     val errorCode = resource.errorCode()
 
                     Logger2.d("MobileAuth Fail: ${errorCode?.str}")
@@ -1887,7 +1885,7 @@ class MainActivity :
                 }
             }
             Resource.Status.ERROR -> {
-                AnalyticsTracker.logEvent("error:mobile.tokenfail", null)
+                AnalyticsTracker.logDynatraceAction("error:mobile.tokenfail", null)
 
                 val errorResponse = resource.errorResponse
                 // Only a NO_INTERNET error is shown to the user. Other errors just log the
@@ -1938,7 +1936,7 @@ class MainActivity :
         savePrefAccountType()
         switchToMobileNavBar()
         val navView = findViewById<AccessibleBottomNavigationView>(R.id.mobileBottomNav)
-        navView.bindNavController(navController)
+        navView.setupWithNavController(navController)
 
         // Destinations not listed here cause no navigation.
         when (navController.currentDestination?.id) {
@@ -2028,7 +2026,7 @@ class MainActivity :
     /**
      * The bills item is hidden rather than removed, so its menu id stays valid.
      */
-    private fun removeBillIcon() {
+    internal fun removeBillIcon() {
         val cableBillsFragment = findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav)
                 .menu.findItem(R.id.cableBillsFragment)
         cableBillsFragment?.isVisible = false
@@ -2040,7 +2038,7 @@ class MainActivity :
      * then rebound to the NavController so the new items track destinations. Badges are stripped
      * again for the rebuilt items.
      */
-    private fun replaceBottomNavigationMenu(@MenuRes menuResId: Int) {
+    internal fun replaceBottomNavigationMenu(@MenuRes menuResId: Int) {
         findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav).menu.clear()
         findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav).inflateMenu(menuResId)
         findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav).setupWithNavController(navController)
@@ -2144,7 +2142,7 @@ class MainActivity :
         findViewById<AccessibleBottomNavigationView>(R.id.mobileBottomNav).visibility = View.VISIBLE
     }
 
-    private fun updateBottomNavHelpIcon(showHelpJourney: Boolean) {
+    internal fun updateBottomNavHelpIcon(showHelpJourney: Boolean) {
         listOf(
             findViewById<AccessibleBottomNavigationView>(R.id.cableBottomNav),
             findViewById<AccessibleBottomNavigationView>(R.id.mobileBottomNav)
@@ -2270,14 +2268,8 @@ class MainActivity :
         return fmcXsusOffersManager
     }
 
-    private fun observeStarted(activity: MainActivity) {
-        activity?.apply {
-            activity.viewModel.remoteConfigBundleLiveData.observe(
-                activity,
-                Observer { remoteConfigBundle ->
-                    activity.viewModel.setRemoteConfigBundle(remoteConfigBundle)
-                })
-        }
+    private suspend fun observeStarted(activity: MainActivity) {
+        StateObserver(activity).observe()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -2309,7 +2301,7 @@ class MainActivity :
         setContentView(R.layout.activity_main)
 
         // Log whether the app is running under Appium
-        mm.a.a("isAppium: ${JalvaDorApp.instance.debugEnabled}")
+        Logger.log("isAppium: ${JalvaDorApp.instance.debugEnabled}")
 
         JalvaDorApp.instance.pingSdkListener = pingSdkListener
 
@@ -2402,8 +2394,8 @@ class MainActivity :
             getFmcXsusOffersManager()?.let {
                 viewModel.fetchMaxDaysAndTimes(it)
             }
-            MobileRatingManager.setInstance(MobileRatingManager(preferenceUtils))
-            CableRatingManager.setInstance(CableRatingManager(preferenceUtils))
+            MobileRatingManager.instance = MobileRatingManager(preferenceUtils)
+            CableRatingManager.instance = CableRatingManager(preferenceUtils)
             initCustomTabs()
         } else {
             handleIntent(appLinkIntent)
@@ -2623,8 +2615,8 @@ class MainActivity :
             // challenge is appended to the URL. This path has no try/catch, so an exception here
             // propagates.
             if (isMfaLogin) {
-                JalvaDorApp.instance.pendingDeepLink = generateRandomCodeVerifier() ?: ""
-                val codeChallenge = deriveCodeVerifierChallenge(JalvaDorApp.instance.pendingDeepLink)
+                JalvaDorApp.instance.pendingDeepLink = CodeVerifierUtil.generateRandomCodeVerifier() ?: ""
+                val codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(JalvaDorApp.instance.pendingDeepLink)
                 createCustomTab(getString(R.string.mfa_login_url) + codeChallenge)
             } else {
                 AnalyticsTracker.logScreenView("Cable_Web_SignIn",
@@ -2634,8 +2626,8 @@ class MainActivity :
                 // the flag, the plain login URL is used.
                 if (resources.getBoolean(R.bool.pkce)) {
                     try {
-                            JalvaDorApp.instance.pendingDeepLink = generateRandomCodeVerifier() ?: ""
-                            val codeChallenge = deriveCodeVerifierChallenge(JalvaDorApp.instance.pendingDeepLink)
+                            JalvaDorApp.instance.pendingDeepLink = CodeVerifierUtil.generateRandomCodeVerifier() ?: ""
+                            val codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(JalvaDorApp.instance.pendingDeepLink)
                         val loginUrl = ApiRequestHeaders.getLoginUrl() + codeChallenge
                         Logger2.log("Load custom tab with url: ${loginUrl}")
                         createCustomTab(loginUrl)
@@ -2670,8 +2662,8 @@ class MainActivity :
             // is reported and no tab is opened.
             if (resources.getBoolean(R.bool.pkce)) {
                 try {
-                    JalvaDorApp.instance.lastMessage = generateRandomCodeVerifier() ?: ""
-                    val codeChallenge = deriveCodeVerifierChallenge(JalvaDorApp.instance.lastMessage)
+                    JalvaDorApp.instance.lastMessage = CodeVerifierUtil.generateRandomCodeVerifier() ?: ""
+                    val codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(JalvaDorApp.instance.lastMessage)
                     val loginUrl = ApiRequestHeaders.getEcareLoginUrl()+ codeChallenge
                     Logger2.log("Load custom tab with url: ${loginUrl}")
                     createCustomTab(loginUrl)
@@ -2948,7 +2940,7 @@ class MainActivity :
         // type. The PAYG branch is reached only for non-VMB balances whose tariffType equals
         // MATariffType.Payg.type.
         when {
-            balance.isVMB() -> {
+            balance.isVMB -> {
                 hideControlsIcon()
                 hideServicesIcon()
                 removeMobileBillIcon()
