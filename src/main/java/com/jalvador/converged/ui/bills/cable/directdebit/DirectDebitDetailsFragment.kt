@@ -58,7 +58,7 @@ class DirectDebitDetailsFragment : Fragment() {
         super.onResume()
         // Runs on every resume, so coming back from the web page logs the screen again. Mobile
         // accounts also log a Dynatrace action, and other account types log nothing.
-        when (PreferenceUtils(requireContext()).accountType) {
+        when (PreferenceUtils(requireContext()).getAccountType()) {
             AccountType.MOBILE -> {
                 AnalyticsTracker.logDynatraceAction("mobile.bill.viewDirectDebit",null )
                 AnalyticsTracker.logFragmentScreen("Mobile_Bills_DD_Details",this)

@@ -150,7 +150,7 @@ class BillHistoryFragment: Fragment() {
         super.onResume()
 
         // Account types other than MOBILE and CABLE log no screen.
-        when (PreferenceUtils(requireContext()).accountType) {
+        when (PreferenceUtils(requireContext()).getAccountType()) {
             AccountType.MOBILE -> {
                 AnalyticsTracker.logDynatraceAction("mobile.bill.billhistory", null)
                 AnalyticsTracker.logFragmentScreen("Mobile_Bills_PrevBills", this)
