@@ -1,8 +1,7 @@
 package com.jalvador.converged.model.cable.orders
 
-import com.google.gson.annotations.SerializedName
-
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class WorkOrderListSuccess {
     /**
@@ -14,5 +13,6 @@ class WorkOrderListSuccess {
     }
 
     @Expose
-    @SerializedName("WorkOrder") var workOrder: MutableList<WorkOrder>? = null
+    @SerializedName("WorkOrder")
+    var workOrder: MutableList<WorkOrder>? = null
 }
