@@ -9,7 +9,7 @@ import com.jalvador.converged.model.mobile.balance.Balance
 interface BalanceService {
     suspend fun getBalance(
         headers: Map<String, String>,
-        urlMap: Map<String, String>,
-        accountId: String
+        params: Map<String, String>,
+        url: String
     ): Resource<out Balance>
 }

@@ -6,14 +6,14 @@ import com.jalvador.converged.model.cable.home.DashboardAndBill
 /**
  * Alternative amended dashboard and bill cache save handler.
  */
-private class AmendedDashboardCacheSaveAlt(
+internal class AmendedDashboardCacheSaveAlt(
     private val viewModel: MainActivityViewModel,
     private val amendedDashboardAndBill: DashboardAndBill
 ) {
     operator fun invoke() {
         // Same steps as AmendedDashboardCacheSave: cache first, then publish success with the same
         // amended object.
-        viewModel.apiCacheRepo.put(amendedDashboardAndBill)
+        viewModel.apiCacheRepo.setDashboardAndBill(amendedDashboardAndBill)
         viewModel.dashboardAndBillData.value = Resource.success(amendedDashboardAndBill)
     }
 }

@@ -2,7 +2,7 @@ package com.jalvador.converged.ui.mainactivity
 
 import com.jalvador.converged.JalvaDorApp
 
-private class AppReadyReset {
+internal class AppReadyReset {
     operator fun invoke() {
         // Clears the app-wide ready flag on the shared JalvaDorApp instance.
         JalvaDorApp.instance.appReady = false

@@ -28,10 +28,10 @@ internal suspend fun MainActivityViewModel.handleCardInfoError(
                     // second 401 clears it so a later cycle may retry again.
                     if (!getSpendCapApiRetry) {
                         getSpendCapApiRetry = true
-                        handleMobile401(urlMap, persistedToken?.data, cardInfoRetryCallback(this))
+                        handleMobile401(urlMap, persistedToken?.data, GetCardInfoRetry(this))
                     } else {
                         getSpendCapApiRetry = false
-                        uiScope.launch { retryCardInfoErrorLaunch(response) }
+                        uiScope.launch(block = GetCardInfoError(response))
                     }
                 } else {
                     // Without eCare login a 401 is reported at once, with no retry.

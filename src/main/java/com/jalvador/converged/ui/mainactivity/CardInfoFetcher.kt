@@ -31,16 +31,14 @@ internal suspend fun MainActivityViewModel.fetchCardInfo(
                 }
 
             // A failed token lookup clears mobile data before the card info call.
-            if (persistedToken.isError) {
+            if (persistedToken.isError()) {
                 clearAllMobileData()
             }
         }
         val cardInfoResponse = cardInfoRepo.getCardInfo(headers, mappedData, url)
         if (cardInfoResponse.isSuccessful) {
-            uiScope.launch {
-                // A successful response is taken to have a body; a null body throws here.
-                showCardInfoSuccess(cardInfoResponse.body()!!, cardInfoResponse)
-            }
+            // A successful response is taken to have a body; a null body throws here.
+            uiScope.launch(block = GetCardInfoSave(this, cardInfoResponse.body()!!, cardInfoResponse))
         } else {
             uiScope.launch {
                 handleCardInfoError(

@@ -28,7 +28,7 @@ internal class DashboardAndBillLoader(
     private val urlMap: Map<String, String>
 ) {
     public suspend fun load() {
-        changeAccessTokenVariantCheck(token)
+        token.changeAccessTokenVariantCheck()
         val dashboardAndBill = DashboardAndBill()
         // Throws if the token has no access token. This happens before any request is made.
         val accessToken = token.access_token!!
@@ -40,7 +40,7 @@ internal class DashboardAndBillLoader(
         // if http call fails
         if (!dashboardDataResponse.isSuccessful) {
             // Runs for every failure, before the error-code-specific handling.
-            model.uiScope.launch { notifyDashboardFailure() }
+            model.uiScope.launch { AppReadyReset()() }
             when (dashboardDataResponse.errorCode()) {
                 // if error is 401
                 ErrorCode.HTTP401 -> {
@@ -82,7 +82,7 @@ internal class DashboardAndBillLoader(
                 ErrorCode.HTTP500 -> {
                     dashboardDataResponse.errorResponse?.let { errorResponse ->
                         model.uiScope.launch {
-                            model.handleServerError(errorResponse)
+                            ErrorDashboardUpdate(model, errorResponse)()
                         }
                     }
 
@@ -90,13 +90,13 @@ internal class DashboardAndBillLoader(
                 ErrorCode.HTTP504 -> {
                     dashboardDataResponse.errorResponse?.let { errorResponse ->
                         model.uiScope.launch {
-                            model.handleGatewayTimeout(errorResponse)
+                            ErrorDashboardUpdateAlt(model, errorResponse)()
                         }
                     }
                 }
                 else -> {
                     model.uiScope.launch {
-                        model.handleUnknownDashboardError(dashboardDataResponse)
+                        DashboardFallbackErrorUpdate(dashboardDataResponse, model)()
                     }
                 }
             }
@@ -126,12 +126,12 @@ internal class DashboardAndBillLoader(
                     ordersBill.billResponse = BillResponse().apply {
                         failure = fault
                     }
-                    model.uiScope.launch { model.billFailureReport(ordersBill) }
+                    model.uiScope.launch { DashboardCacheSave(model, ordersBill)() }
 
                 } else {
                     // A null body, a null statement list or a null z() result falls through to
                     // fallbackOrders.
-                    viewBillResponse.body()?.activeStatementList?.z()
+                    viewBillResponse.body()?.activeStatementList?.firstOrNull()
                         ?.let { statementId ->
                             val getBillResponse = model.cableViewBillRepo.getBillResponse(
                                 viewBillUrl, ApiRequestHeaders.buildAuthHeaders(
@@ -147,7 +147,7 @@ internal class DashboardAndBillLoader(
 
                                 // The oomph package lookup needs the dashboard's product details,
                                 // so it only runs after both the dashboard and bill are in place.
-                                val callback = oomphPackagesCallback(
+                                val callback = DashboardAndBillOomphCallback(
                                     model, dashboardAndBill,
                                     products, urlMap, token, convId
                                 )
@@ -155,13 +155,13 @@ internal class DashboardAndBillLoader(
                             }
                         } ?:
                         // if no active statement id was found
-                    model.uiScope.launch { model.fallbackOrders(dashboardAndBill) }
+                    model.uiScope.launch { AmendedDashboardCacheSave(model, dashboardAndBill)() }
 
                 }
             } else {
                 // Sub users skip the bill API entirely and go straight to orders.
                 val ordersBill = model.getOrders(dashboardAndBill, urlMap, token, convId)
-                model.uiScope.launch { model.ordersLoaded(ordersBill) }
+                model.uiScope.launch { AmendedDashboardCacheSaveAlt(model, ordersBill)() }
             }
         }
     }

@@ -9,11 +9,11 @@ import kotlinx.coroutines.launch
 /**
  * Callback for oomph packages check.
  */
-private class DashboardAndBillOomphCallback(
+internal class DashboardAndBillOomphCallback(
     private val viewModel: MainActivityViewModel,
     private val dashboardAndBill: DashboardAndBill,
-    private val products: List<ProductDetails>,
-    private val urlMap: MutableMap<String, String>,
+    private val products: List<ProductDetails>?,
+    private val urlMap: Map<String, String>,
     private val token: OAuthToken,
     private val convId: String
 ) : (String, String) -> Unit {
@@ -40,7 +40,7 @@ private class DashboardAndBillOomphCallback(
             // Switches back to uiScope after getOrders returns; the amended result is cached
             // before it is published.
             viewModel.uiScope.launch {
-                viewModel.apiCacheRepo.put(amendedDashboardAndBill)
+                viewModel.apiCacheRepo.setDashboardAndBill(amendedDashboardAndBill)
                 viewModel.dashboardAndBillData.value = Resource.success(amendedDashboardAndBill)
             }
         }

@@ -6,14 +6,14 @@ import com.jalvador.converged.model.cable.home.DashboardAndBill
 /**
  * Dashboard and bill cache save handler.
  */
-private class DashboardCacheSave(
+internal class DashboardCacheSave(
     private val viewModel: MainActivityViewModel,
     private val dashboardAndBill: DashboardAndBill
 ) {
     operator fun invoke() {
         // The cache is written before success is published, so any cache read triggered by
         // observers finds this data.
-        viewModel.apiCacheRepo.put(dashboardAndBill)
+        viewModel.apiCacheRepo.setDashboardAndBill(dashboardAndBill)
         viewModel.dashboardAndBillData.value = Resource.success(dashboardAndBill)
     }
 }

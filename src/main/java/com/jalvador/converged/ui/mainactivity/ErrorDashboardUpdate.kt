@@ -6,7 +6,7 @@ import com.jalvador.converged.model.Resource
 /**
  * Error handler for dashboard update.
  */
-private class ErrorDashboardUpdate(
+internal class ErrorDashboardUpdate(
     private val viewModel: MainActivityViewModel,
     private val errorResponse: ErrorResponse
 ) {

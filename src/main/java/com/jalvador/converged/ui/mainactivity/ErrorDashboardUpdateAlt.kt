@@ -6,7 +6,7 @@ import com.jalvador.converged.model.Resource
 /**
  * Error handler for dashboard update (alternative).
  */
-private class ErrorDashboardUpdateAlt(
+internal class ErrorDashboardUpdateAlt(
     private val viewModel: MainActivityViewModel,
     private val errorResponse: ErrorResponse
 ) {

@@ -7,7 +7,6 @@ import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.balance.Balance
 import com.jalvador.converged.model.mobile.balance.BalanceHolder
 import com.jalvador.converged.ui.ErrorLiveData
-import dh.p_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -64,10 +63,10 @@ internal class GetBalanceBlock(
                 )
             }
             val balanceHolder = BalanceHolder(balanceSuccess)
-            viewModel.balanceDao.insert(balanceSuccess)
-            p_2.n(balanceSuccess.subscribers)
+            viewModel.balanceDao.insertBalance(balanceSuccess)
+            balanceSuccess.subscribers.sort()
             viewModel.setUserRuleForPrimaryUser(balanceSuccess, isEcareLogin)
-            viewModel.uiScope.launch(block = getBalanceStep4(viewModel, balanceHolder, balanceSuccess))
+            viewModel.uiScope.launch { GetBalanceMobileNavAction(viewModel, balanceHolder, balanceSuccess)() }
             viewModel.returnBalanceDataToUI(
                 Resource.success(
                     balanceHolder,
@@ -88,11 +87,11 @@ internal class GetBalanceBlock(
                         viewModel.handleMobile401(
                             urlMap,
                             persistedToken?.data,
-                            retryBalanceCallback(viewModel)
+                            GetBalanceRetryListener(viewModel)
                         )
                     } else {
                         viewModel.balanceApiRetry = false
-                        viewModel.uiScope.launch(block = getBalanceRetryError(balanceApiResponse))
+                        viewModel.uiScope.launch { GetBalanceErrorAction(balanceApiResponse)() }
                     }
                 } else {
                     balanceApiResponse.errorResponse?.let {

@@ -8,7 +8,7 @@ class GetBalanceMobileNavAction(val model: MainActivityViewModel,
                                 val primaryUser: Balance) {
   operator fun invoke() {
     // Cached first so anything reacting to the nav-bar state can read the new holder.
-    model.apiCacheRepo.setBalanceHolder(balanceHolder)
+    model.apiCacheRepo.setBalance(balanceHolder)
     model._uiState.value = MainActivityUiState.UpdateMobileBottomNavBar(primaryUser)
   }
 }

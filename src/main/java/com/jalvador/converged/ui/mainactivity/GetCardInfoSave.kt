@@ -15,7 +15,7 @@ internal class GetCardInfoSave(
      */
     override suspend fun invoke(p1: CoroutineScope) {
         viewModel.cardInfoDao.insert(cardInfo)
-        viewModel.apiCacheRepo.cache(cardInfo)
+        viewModel.apiCacheRepo.setCardInfo(cardInfo)
         viewModel.cardInfoData.value = response
     }
 }

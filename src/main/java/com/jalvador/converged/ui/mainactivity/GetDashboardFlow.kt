@@ -31,7 +31,7 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
     val bill = dashboardAndBillData.value?.data?.billResponse
 
     Logger2.debug("Preparing launch")
-    uiScope.launch { prepareLaunch() }
+    uiScope.launch { startDashboardLoading() }
 
     val headers = ApiRequestHeaders.dashboardDataHeaders(token.access_token, convId)
     val dashboard = cableUserRepo.getDashboard(dashboardUrl, headers)
@@ -43,7 +43,7 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
         dashboardAndBill.dashboard = dashboard.body()
         // The cache is written before the success value is emitted.
         uiScope.launch {
-            apiCacheRepo.saveDashboardAndBill(dashboardAndBill)
+            apiCacheRepo.setDashboardAndBill(dashboardAndBill)
             dashboardAndBillData.value = Resource.success(dashboardAndBill)
         }
     } else {
@@ -53,18 +53,17 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
                 // callback, a second in a row resets the flag and reports failure.
                 if (cableDashboardRetry.not()) {
                     cableDashboardRetry = true
-                    val retryCallback = dashboardRetryCallback(token, isMfa)
-                    handleCable401(urlMap, token, retryCallback)
+                    handleCable401(urlMap, token) { handleDashboardUrlMap(it, token, isMfa) }
                 } else {
                     cableDashboardRetry = false
-                    uiScope.launch { handleRetryFailure(dashboard) }
+                    uiScope.launch { updateDashboardError3(dashboard) }
                 }
             }
             ErrorCode.NO_INTERNET -> {
                 // For these codes a null errorResponse leaves the current state unchanged.
                 dashboard.errorResponse?.let {
                     uiScope.launch {
-                        showNoInternetError(it)
+                        updateDashboardError4(it)
                     }
                 }
             }
@@ -78,14 +77,14 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
             ErrorCode.HTTP404 -> {
                 dashboard.errorResponse?.let {
                     uiScope.launch {
-                        showNotFoundError(it)
+                        updateDashboardError5(it)
                     }
                 }
             }
             ErrorCode.HTTP500 -> {
                 dashboard.errorResponse?.let {
                     uiScope.launch {
-                        showServerError(it)
+                        updateDashboardError6(it)
                     }
                 }
             }

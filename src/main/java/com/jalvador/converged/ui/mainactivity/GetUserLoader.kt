@@ -16,7 +16,7 @@ internal suspend fun MainActivityViewModel.loadUser(
     // Without a getUser URL nothing is requested and the UI gets no update.
     val userApiUrl = urlMap["getUser"] ?: return
     val oAuthToken = authRepo.refreshOAuthToken().data?.also { token ->
-        changeAccessTokenVariantCheck(token)
+        token.changeAccessTokenVariantCheck()
     }
     // This throws if the refresh returned no token.
     val headers = ApiRequestHeaders.transactionDashboardHeaders(oAuthToken?.access_token!!)

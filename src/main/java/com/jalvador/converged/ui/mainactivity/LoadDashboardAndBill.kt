@@ -32,31 +32,32 @@ suspend fun MainActivityViewModel.loadDashboardAndBill(
 
     // Launched before the cache check, so it runs whether or not cached data is shown.
     uiScope.launch {
-        refreshDashboardAndBill()
+        emitLoading()
     }
 
-    val cachedData: DashboardAndBill? = apiCacheRepo.dashboardCacheEntry().value
-    val isCacheValid = cachedData != null && !apiCacheRepo.dashboardCacheEntry().hasExpired()
+    val cachedData: DashboardAndBill? = apiCacheRepo.getDashboardAndBill().value
+    val isCacheValid = cachedData != null && !apiCacheRepo.getDashboardAndBill().hasExpired()
     if (isCacheValid) {
         // The assertion holds because isCacheValid requires cachedData to be non-null.
-        uiScope.launch { showCachedDashboardAndBill(cachedData!!) }
+        uiScope.launch { emitSuccess(cachedData!!) }
         return
     }
 
     // Only reached on a cache miss or expiry.
     uiScope.launch {
-        loadDashboardAndBillUi()
+        emitLoadingAgain()
     }
 
     // fetch data
     ioScope.launch {
-        fetchDashboardAndBill(
+        DashboardAndBillLoader(
+            this@loadDashboardAndBill,
             token,
             dashboardUrl,
             convId,
             isSubUser,
             viewBillUrl,
             urlMap
-        )
+        ).load()
     }
 }

@@ -120,7 +120,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     private var activeCableMenu: Int? = null
     var balanceApiRetry: Boolean = false
-    private var cableDashboardRetry: Boolean = false
+    internal var cableDashboardRetry: Boolean = false
     /**
      * Holds the most recently launched fetch; every call that reaches the network step overwrites
      * it.
@@ -147,14 +147,14 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     private val loginRepo = dependencyInjector.getLoginRepository(true)
     val authRepo = dependencyInjector.getAuthenticationRepo()
     private val mobileLoginRepo = dependencyInjector.getLoginRepository(false)
-    private val cableViewBillRepo = dependencyInjector.getCableViewBillRepository()
-    private val cableUserRepo = dependencyInjector.getCableUserRepository()
+    internal val cableViewBillRepo = dependencyInjector.getCableViewBillRepository()
+    internal val cableUserRepo = dependencyInjector.getCableUserRepository()
     private val cableConfigRepo = dependencyInjector.getConfigRepository()
-    private val spendCapRepo = dependencyInjector.getSpendCapRepository()
-    private val spendCapDao = dependencyInjector.getSpendCapDao()
+    internal val spendCapRepo = dependencyInjector.getSpendCapRepository()
+    internal val spendCapDao = dependencyInjector.getSpendCapDao()
     private val deviceRepo = dependencyInjector.getDeviceRepository()
-    private val cardInfoRepo = dependencyInjector.getCardInfoRepository()
-    private val cardInfoDao = dependencyInjector.getCardInfoDao()
+    internal val cardInfoRepo = dependencyInjector.getCardInfoRepository()
+    internal val cardInfoDao = dependencyInjector.getCardInfoDao()
     private val ordersRepo = dependencyInjector.getOrdersRepository()
     val sharedPreferences = dependencyInjector.getPreferencesUtils()
     internal val mobileBalanceRepo = dependencyInjector.getMobileBalanceRepository()
@@ -265,7 +265,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         addOffersCards(mobileOffers)
     }
 
-    private fun buildSpendControl(spendCap: SpendCap?, spendCapModified: Boolean): SpendControl {
+    internal fun buildSpendControl(spendCap: SpendCap?, spendCapModified: Boolean): SpendControl {
         // Provider comes from the cached balance. With nothing cached the cast gives null and
         // SpendControl gets a null provider. Cached data of another type would throw
         // ClassCastException.
@@ -275,7 +275,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     // Flags the account when a product ID occurs in the configured package strings.
-    private fun checkUserIsFmcCustomer(
+    internal fun checkUserIsFmcCustomer(
         dashboardAndBill: DashboardAndBill,
         productDetails: List<ProductDetails>?,
         oomphPackages: String,
@@ -537,7 +537,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         return workOrder
     }
 
-    private suspend fun getOrders(
+    internal suspend fun getOrders(
         dashboardAndBill: DashboardAndBill,
         urlMap: Map<String, String>,
         token: OAuthToken,
@@ -1338,11 +1338,9 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // live nor cached auth data exists.
             val job: Job? = requestBody?.let { body ->
                 returnBalanceDataToUI(Resource.loading())
-                ioScope.launch {
-                    val balance = mobileLoginRepo.fetchBalance(balanceUrl, headers, body, isOAuthMsisdn, urlMap)
-                    returnBalanceDataToUI(balance)
-                    balance.data?.let { setUserRuleForPrimaryUser(it.primaryUser, isOAuthMsisdn) }
-                }
+                ioScope.launch(
+                    block = GetBalanceBlock(isOAuthMsisdn, this@MainActivityViewModel, headers, balanceUrl, body, urlMap)
+                )
             }
             // With no auth data, the UI gets a TOKEN_FAIL error instead of a loading state that
             // would never finish.
@@ -1389,10 +1387,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     cardInfoData.value = Resource.loading()
                 }
                 ioScope.launch {
-                    val cardInfo = mobileLoginRepo.fetchCardInfo(cardInfoUrl, headers, requestBody, isOAuthMsisdn, urlMap)
-                    uiScope.launch {
-                        cardInfoData.value = cardInfo
-                    }
+                    fetchCardInfo(isOAuthMsisdn, headers, requestBody.toMutableMap(), cardInfoUrl, urlMap)
                 }
             }
             return
@@ -1419,8 +1414,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // or the network answers.
             if (cachedDashboard == null || apiCacheRepo.getDashboardCache().isExpired()) {
                 viewModelScope.launch {
-                    dashboardAndBillData.value =
-                        apiCacheRepo.fetchDashboard(token, refresh, dashboardUrl, guid, urlMap)
+                    getDashboardFlow(token, refresh, dashboardUrl, guid, urlMap)
                 }
                 return
             }
@@ -1437,10 +1431,10 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         val billUrl = urlMap["ViewBill"]
         val serviceDataUrl = urlMap["ServiceData"]
         val guid = sharedPreferences.getString("GUID")
-        // Null URLs, token or GUID are passed through unchecked, and fetchDashboardAndBill decides
+        // Null URLs, token or GUID are passed through unchecked, and loadDashboardAndBill decides
         // how to handle them.
         viewModelScope.launch {
-            dashboardAndBillData.value = apiCacheRepo.fetchDashboardAndBill(
+            loadDashboardAndBill(
                 token, dashboardUrl, billUrl, serviceDataUrl, guid, refresh, urlMap
             )
         }
@@ -1933,7 +1927,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     }
                 }
                 ioScope.launch {
-                    tokenRepo.getSpendCapValue(isOAuthMsisdn, headers, queryParams, urlMap, getSpendCapOrigin, ioScope)
+                    loadSpendCap(isOAuthMsisdn, headers, queryParams, urlMap, getSpendCapOrigin)
                 }
             }
             // Stops here so the cached value is not also published while the fetch is in flight.
@@ -1953,7 +1947,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     fun getUser(urlMap: Map<String, String>, trustLevel: String, getUserRequestOrigin: GetUserRequestOrigin, vmUserId: String) {
         ioScope.launch {
-            authRepo.getUser(urlMap, vmUserId, trustLevel, getUserRequestOrigin)
+            loadUser(urlMap, vmUserId, trustLevel, getUserRequestOrigin)
         }
     }
 

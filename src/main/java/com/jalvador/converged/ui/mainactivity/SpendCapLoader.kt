@@ -6,14 +6,13 @@ import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.spendcap.GetSpendCapOrigin
 import com.jalvador.converged.ui.ErrorLiveData
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 
 /**
  * Spend-cap data is cached and posted on success. A 401 on an ecare login is retried once, and
  * other failures reach spendCapData.
  */
 internal suspend fun MainActivityViewModel.loadSpendCap(
-    ecareLogin: Ref.BooleanRef,
+    ecareLogin: Boolean,
     headers: MutableMap<String, String>,
     params: Map<String, String>,
     urlMap: Map<String, String>,
@@ -21,7 +20,7 @@ internal suspend fun MainActivityViewModel.loadSpendCap(
 ) {
     // The token is kept so the 401 handler can pass it on. It stays null when not an ecare login.
     var defaultToken: Resource<OAuthToken>? = null
-    if (ecareLogin.element) {
+    if (ecareLogin) {
         val resource = authRepo.getDefaultOAuthToken()
         defaultToken = resource
         // The Authorization header is set only when a token came back. Otherwise the token error
@@ -31,8 +30,8 @@ internal suspend fun MainActivityViewModel.loadSpendCap(
         } ?: resource.errorResponse?.let { errorResponse ->
             returnBalanceDataToUI(Resource.error(errorResponse))
         }
-        if (resource.isError) {
-            ioScope.launch { notifyTokenError() }
+        if (resource.isError()) {
+            ioScope.launch { clearMobileData(this@loadSpendCap) }
         }
     }
 
@@ -40,7 +39,7 @@ internal suspend fun MainActivityViewModel.loadSpendCap(
     if (response.isSuccessful) {
         val spendCap = response.body()!!
         spendCapDao.insert(spendCap)
-        uiScope.launch { notifySpendCapSuccess(spendCap) }
+        uiScope.launch { updateSpendCap(this@loadSpendCap, spendCap) }
         // Returning here keeps the error handling below for failed responses only.
         return
     }
@@ -52,7 +51,7 @@ internal suspend fun MainActivityViewModel.loadSpendCap(
                 spendCapData.value = Resource.error(errorResponse)
             }
             ErrorCode.HTTP401 -> {
-                if (ecareLogin.element) {
+                if (ecareLogin) {
                     // The flag is set before retrying, so a second 401 resets it and shows the
                     // global error instead of looping.
                     if (!getSpendCapApiRetry) {

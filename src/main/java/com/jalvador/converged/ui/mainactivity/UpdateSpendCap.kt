@@ -11,7 +11,7 @@ import io.realm.Realm
  */
 fun updateSpendCap(viewModel: MainActivityViewModel, spendCap: SpendCap) {
     // Cached regardless of selection; the LiveData updates only when an msisdn is selected.
-    viewModel.apiCacheRepo.saveSpendCap(spendCap)
+    viewModel.apiCacheRepo.setSpendCap(spendCap)
     viewModel.selectedMsisdn?.let {
         val realm = Realm.getDefaultInstance()
         val spendCapVmo = realm.where(SpendCapEntry::class.java)
@@ -22,10 +22,7 @@ fun updateSpendCap(viewModel: MainActivityViewModel, spendCap: SpendCap) {
         // matters.
         val isSpendCapEnabled = spendCapVmo != null
         val chupaSpendCapStub =
-            viewModel.buildSpendControl(
-                queryMobileHomeSpendCap = spendCap,
-                isSpendCapEnabled = isSpendCapEnabled,
-            )
+            viewModel.buildSpendControl(spendCap, isSpendCapEnabled)
         viewModel.spendCapData.value = Resource.success(chupaSpendCapStub)
     }
 }
