@@ -315,7 +315,7 @@ class MoreFragment : Fragment() {
             },
         )
 
-        moreViewModel.chatCardVisibility
+        moreViewModel.getChatCardVisibility()
         moreViewModel.setAccountOptions()
         moreViewModel.getCoverageMaps(mainViewModel.currentMno)
         moreViewModel.checkRescheduleEnabled()

@@ -85,8 +85,8 @@ class MoreViewModel(
 
     fun onContactUs() {
         val screen = when(sharedPreferencesUtils.getAccountType()) {
-            AccountType.MOBILE -> ChatAccessScreens.CABLE_HELP_SCREEN
-            AccountType.CABLE -> ChatAccessScreens.MOBILE_HELP_SCREEN
+            AccountType.MOBILE -> ChatAccessScreens.MOBILE_HELP_SCREEN
+            AccountType.CABLE -> ChatAccessScreens.CABLE_HELP_SCREEN
         }
 
         _state.value = NavigateToChat(DataEvent(screen))
