@@ -48,51 +48,51 @@ fun SpendCap.pendingSpendCap(): Cap? {
 fun makeSpendcapInfoList() = listOf(
     SpendCapInfoItem(
         icon = R.drawable.ic_plectrum_plum,
-        screenTitle = R.string.how_work_title1,
-        content = R.string.how_work_para1,
-        viewType = 0
+        title = R.string.how_work_title1,
+        subTitle = R.string.how_work_para1,
+        type = 0
     ),
     SpendCapInfoItem(
         icon = R.drawable.ic_plectrum_plum,
-        screenTitle = R.string.how_work_title1,
-        content = R.string.how_work_para1,
-        viewType = 2
+        title = R.string.how_work_title1,
+        subTitle = R.string.how_work_para1,
+        type = 2
     ),
     SpendCapInfoItem(
         icon = R.drawable.ic_plectrum_plum,
-        screenTitle = R.string.how_work_title1,
-        content = R.string.how_work_para1
+        title = R.string.how_work_title1,
+        subTitle = R.string.how_work_para1
     ),
     SpendCapInfoItem(
         icon = R.drawable.ic_pound_plum,
-        screenTitle = R.string.how_work_title2,
-        content = R.string.how_work_para2,
-        executeLink = "https://mobile.provider.example/ecare/login?utm_source=convergedapp&utm_medium=app"
+        title = R.string.how_work_title2,
+        subTitle = R.string.how_work_para2,
+        url = "https://mobile.provider.example/ecare/login?utm_source=convergedapp&utm_medium=app"
     ),
     SpendCapInfoItem(
         icon = R.drawable.ic_change_plum,
-        screenTitle = R.string.how_work_title3,
-        content = R.string.how_work_para3
+        title = R.string.how_work_title3,
+        subTitle = R.string.how_work_para3
     ),
     SpendCapInfoItem(
         icon = R.drawable.ic_limit_plum,
-        screenTitle = R.string.how_work_title4,
-        content = R.string.how_work_para4
+        title = R.string.how_work_title4,
+        subTitle = R.string.how_work_para4
     ),
     SpendCapInfoItem(
         icon = R.drawable.ic_switch_plum,
-        screenTitle = R.string.how_work_title5,
-        content = R.string.how_work_para5
+        title = R.string.how_work_title5,
+        subTitle = R.string.how_work_para5
     ),
     SpendCapInfoItem(
         icon = R.drawable.ic_alert_plum,
-        screenTitle = R.string.how_work_title6,
-        content = R.string.how_work_para6
+        title = R.string.how_work_title6,
+        subTitle = R.string.how_work_para6
     ),
     SpendCapInfoItem(
         icon = R.drawable.ic_arrow_plum,
-        screenTitle = R.string.how_work_title7,
-        content = R.string.how_work_para7
+        title = R.string.how_work_title7,
+        subTitle = R.string.how_work_para7
     ),
 )
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.fragment.navArgs
-import androidx.navigation.v_2
+import androidx.navigation.Navigation
 import app.api.headers.ApiRequestHeaders
 import com.jalvador.android.youraccount.R
 import com.helpshift.support.Support
@@ -168,7 +168,7 @@ class BuyAddOnFragment : Fragment() {
         ) as MainActivityViewModel
 
         viewModel.offeringsData.observe(viewLifecycleOwner, offeringsObserver)
-        navController = v_2.a(requireView().findViewById<View>(R.id.buyAddOnAmount))
+        navController = Navigation.findNavController(requireView().findViewById<View>(R.id.buyAddOnAmount))
         args.offering.name?.let {
             requireView().findViewById<TextView>(R.id.buyAddOnAmount).text = getString(R.string.data_amount, it)
         }
@@ -206,7 +206,7 @@ class BuyAddOnFragment : Fragment() {
         // attach click listeners
         requireView().findViewById<ImageButton>(R.id.backArrow).setOnClickListener {
             AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.offering.back", null)
-            navController.m()
+            navController.navigateUp()
         }
         requireView().findViewById<Button>(R.id.buyAddOnButton).setOnClickListener {
 

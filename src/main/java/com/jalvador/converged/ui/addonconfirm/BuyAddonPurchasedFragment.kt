@@ -116,7 +116,7 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
         fun onPurchaseButtonClick(fr: BuyAddonPurchasedFragment, v: View) {
             // Dynatrace needs CallbackCore.d and CallbackCore.f to bracket the click. The finally
             // block makes f run even if logging or navigation throws.
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, v)
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, v)
 
             try {
                 when {
@@ -142,7 +142,7 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
                     fr.navController.popBackStack(R.id.mobilePlanFragment, false)
                 }
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
-import androidx.navigation.v_2
+import androidx.navigation.Navigation
 import analytics.events.AnalyticsTracker
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.ecare.EcareDialogFragment
@@ -22,10 +22,10 @@ class ChangeDetailsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Assigned before any listener is attached, so the click handlers can rely on it.
-        navController = v_2.a(changeDetailsFragmentScreen)
+        navController = Navigation.findNavController(changeDetailsFragmentScreen)
 
         backButton.setOnClickListener {
-            navController.m()
+            navController.navigateUp()
         }
 
         manageDetailsBtn.setOnClickListener {

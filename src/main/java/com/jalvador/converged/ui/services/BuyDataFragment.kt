@@ -184,22 +184,22 @@ class BuyDataFragment : Fragment() {
         @JvmStatic
         fun onOfferClicked(fragment: BuyDataFragment, offering: Offering, view: View) {
             // The finally block closes the Dynatrace action even if navigation throws.
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, view)
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
             try {
                 onOfferClicked(fragment, offering)
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
 
         // Click wrapped with Dynatrace user action tracking
         @JvmStatic
         fun onCancelClicked(fragment: BuyDataFragment, view: View) {
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, view)
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
             try {
                 onCancelClicked(fragment)
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
     }

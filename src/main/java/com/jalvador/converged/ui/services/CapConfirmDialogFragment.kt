@@ -97,21 +97,21 @@ class CapConfirmDialogFragment : DialogFragment() {
     private fun confirmClickTracked(view:View) {
         // f runs in finally, so the end of the click is reported even if the handler throws.
         val listenerActionType = CallbackCore.ListenerActionType.Clicked
-        CallbackCore.d(listenerActionType,view)
+        CallbackCore.onUserActionEnter(listenerActionType,view)
         try {
             confirmAndDismiss(view)
         } finally {
-            CallbackCore.f(listenerActionType)
+            CallbackCore.onUserActionExit(listenerActionType)
         }
     }
 
     private fun cancelClickTracked(view:View) {
         val listenerActionType = CallbackCore.ListenerActionType.Clicked
-        CallbackCore.d(listenerActionType,view)
+        CallbackCore.onUserActionEnter(listenerActionType,view)
         try {
             dismissDialog(view)
         } finally {
-            CallbackCore.f(listenerActionType)
+            CallbackCore.onUserActionExit(listenerActionType)
         }
     }
 

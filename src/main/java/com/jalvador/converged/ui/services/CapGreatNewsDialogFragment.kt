@@ -59,11 +59,11 @@ class CapGreatNewsDialogFragment : DialogFragment() {
     // Reports the click to Dynatrace around the actual handler.
     private fun doneClickTracked(view: View) {
         val listenerActionType = CallbackCore.ListenerActionType.Clicked
-        CallbackCore.d(listenerActionType, view)
+        CallbackCore.onUserActionEnter(listenerActionType, view)
         try {
             doneAndDismiss(view)
         } finally {
-            CallbackCore.f(listenerActionType)
+            CallbackCore.onUserActionExit(listenerActionType)
         }
     }
 

@@ -110,7 +110,7 @@ class SetSpendCapViewModel(dependencyInjector: DependencyInjector) : ViewModel()
             if (response.isSuccessful) {
                 uiScope.launch {
                     balanceHolder?.selectedBalance?.msisdn?.let { msisdn ->
-                        spendCapSetDao.insert(SpendCapEntry(msisdn, Instant.now().F()))
+                        spendCapSetDao.insert(SpendCapEntry(msisdn, Instant.now().toEpochMilli()))
                     }
                     apiCacheRepo.getSpendCapValue().clear()
                     setSpendCapData.value = response
@@ -164,7 +164,7 @@ class SetSpendCapViewModel(dependencyInjector: DependencyInjector) : ViewModel()
      */
     fun setUncapped(balanceHolder: BalanceHolder?) {
         balanceHolder?.selectedBalance?.msisdn?.let { msisdn ->
-            spendCapSetDao.insert(SpendCapEntry(msisdn, Instant.now().F()))
+            spendCapSetDao.insert(SpendCapEntry(msisdn, Instant.now().toEpochMilli()))
         }
     }
 }

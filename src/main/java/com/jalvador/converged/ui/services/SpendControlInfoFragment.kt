@@ -47,14 +47,14 @@ class SpendControlInfoFragment : Fragment() {
         navController = requireView().findViewById<View>(R.id.spendControlInfoLayout)
             .findNavController()
 
-        // Items of type 0 call navController.m(). Other items open their url, and items without a
+        // Items of type 0 call navController.navigateUp(). Other items open their url, and items without a
         // url do nothing.
         requireView().findViewById<RecyclerView>(R.id.expandableList)
             .adapter = SpendControlsInfoAdapter(
             makeSpendcapInfoList()
         ) { spendCapItem: SpendCapInfoItem ->
             if (spendCapItem.type == 0) {
-                navController.m()
+                navController.navigateUp()
             } else spendCapItem.url?.let {
                 // The click is logged before the view intent is started.
                 AnalyticsTracker.instance.logLinkClick(

@@ -170,7 +170,7 @@ class ConfirmCardFragment : Fragment() {
     navController = Navigation.findNavController(requireView().findViewById(R.id.confirmCardConstraintLayout))
 
     view?.findViewById<ImageButton>(R.id.backButton)!!.setOnClickListener {
-      navController.m()
+      navController.navigateUp()
     }
 
     view?.findViewById<Button>(R.id.purchaseNowBtn)!!.setOnClickListener {

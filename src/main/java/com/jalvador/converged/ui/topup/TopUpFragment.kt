@@ -95,7 +95,7 @@ class TopUpFragment : Fragment() {
 
         @Suppress("UNUSED_PARAMETER")
         private fun onBackClick(fragment: TopUpFragment, view: View) {
-            fragment.navController.m()
+            fragment.navController.navigateUp()
         }
 
         @Suppress("UNUSED_PARAMETER")

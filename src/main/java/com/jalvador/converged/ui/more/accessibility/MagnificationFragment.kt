@@ -34,7 +34,7 @@ class MagnificationFragment : Fragment() {
     companion object {
 
         fun onBackButtonClick(instance: MagnificationFragment, view: View) {
-            NavHostFragment.findNavController(instance).m()
+            NavHostFragment.findNavController(instance).navigateUp()
         }
         
         fun onSettingsButtonClick(instance: MagnificationFragment, view: View) {

@@ -34,7 +34,7 @@ class ScreenReaderFragment : Fragment() {
     companion object {
 
         fun onBackButtonClick(instance: ScreenReaderFragment, view: View) {
-            NavHostFragment.findNavController(instance).m()
+            NavHostFragment.findNavController(instance).navigateUp()
         }
         
         fun onSettingsButtonClick(instance: ScreenReaderFragment, view: View) {

@@ -75,7 +75,7 @@ class FeedbackIssuesFragment : Fragment() {
         }
 
         fun onBackButtonClick(instance: FeedbackIssuesFragment, view: View) {
-            NavHostFragment.findNavController(instance).m()
+            NavHostFragment.findNavController(instance).navigateUp()
         }
     }
 }

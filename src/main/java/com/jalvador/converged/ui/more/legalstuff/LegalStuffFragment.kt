@@ -75,7 +75,7 @@ class LegalStuffFragment : Fragment() {
     }
 
     private fun onBackClicked(fragment: LegalStuffFragment) {
-      fragment.findNavController().m()
+      fragment.findNavController().navigateUp()
     }
   }
 }

@@ -1817,7 +1817,7 @@ class SpendControlsFragment : Fragment(),
     }
 
     override fun onServiceExpanded(expandedPosition: Int) {
-        servicesRecyclerView.o0(expandedPosition)
+        servicesRecyclerView.smoothScrollToPosition(expandedPosition)
     }
 
     private fun displayLockedDialog() {

@@ -39,26 +39,26 @@ class WifiHotspotsViewHolder(itemView: View,
         @JvmStatic
         fun onWifiMoreInfoClick(wifiHotspotsViewHolder: WifiHotspotsViewHolder?, view: View?) {
             val type = CallbackCore.ListenerActionType.Clicked
-            CallbackCore.d(type, view)
+            CallbackCore.onUserActionEnter(type, view)
             try {
                 // A null holder throws here, after d has opened the action, so the catch still
                 // closes it.
                 wifiHotspotsViewHolder!!.wifiInteractionListener.onWifiMoreInfo()
-                CallbackCore.f(type)
+                CallbackCore.onUserActionExit(type)
             } catch (e: Throwable) {
-                CallbackCore.f(type)
+                CallbackCore.onUserActionExit(type)
                 throw e
             }
         }
         @JvmStatic
         fun onWifiSettingsClick(wifiHotspotsViewHolder: WifiHotspotsViewHolder?, view: View?) {
             val type = CallbackCore.ListenerActionType.Clicked
-            CallbackCore.d(type, view)
+            CallbackCore.onUserActionEnter(type, view)
             try {
                 wifiHotspotsViewHolder!!.wifiInteractionListener.onWifiSettings()
-                CallbackCore.f(type)
+                CallbackCore.onUserActionExit(type)
             } catch (e: Throwable) {
-                CallbackCore.f(type)
+                CallbackCore.onUserActionExit(type)
                 throw e
             }
         }
