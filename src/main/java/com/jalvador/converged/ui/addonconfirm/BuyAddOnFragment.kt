@@ -115,7 +115,7 @@ class BuyAddOnFragment : Fragment() {
 
     lateinit var navController: NavController
     private val dialogListener = object : MainActivity.DialogListener {
-        override fun onDialogButtonClick(rightButtonClick: Boolean, errorCode: ErrorCode) {
+        override fun onDialogButtonClick(rightButtonClick: Boolean, errorCode: ErrorCode?) {
             isErrorDialogShowing = false
             if (args.origin == "allowance") {
                 // Passing false keeps the target screen on the stack, so it ends up on top.

@@ -38,10 +38,10 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
         get() = view!!.findViewById(R.id.addOnPurchasedlogo)
 
     /**
-     * Safe calls here turn a missing view into a null entry instead of throwing.
+     * Safe calls here drop a missing view instead of throwing.
      */
-    override val viewsToFadeIn: List<View?>
-        get() = listOf(
+    override val viewsToFadeIn: List<View>
+        get() = listOfNotNull(
             view?.findViewById<TextView>(R.id.addOnPurchasedTitle),
             view?.findViewById<TextView>(R.id.addOnPurchasedConfirmation),
             view?.findViewById<TextView>(R.id.addOnPurchasedSubtext),

@@ -127,7 +127,7 @@ class ChangeContactAddressConfirmFragment : Fragment() {
         // With no activity attached, the dialog and its analytics action are both skipped.
         activity?.let {
             val changeContactAddressSuccessDialogFragment = ChangeContactAddressSuccessDialogFragment(
-                addressDetails = customerInfoRequestBody.address,
+                address = customerInfoRequestBody.address,
                 object : ChangeContactAddressSuccessDialogFragment.ChangeContactAddressListener {
                     override fun onButtonClick() {
                         navigateToServicesScreen()

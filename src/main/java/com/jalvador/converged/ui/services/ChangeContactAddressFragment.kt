@@ -85,7 +85,7 @@ class ChangeContactAddressFragment : Fragment() {
     private val dialogListener: MainActivity.DialogListener =  object : MainActivity.DialogListener {
 
 
-        override fun onDialogButtonClick(didTapPrimaryButton: Boolean, errorCode: ErrorCode) {
+        override fun onDialogButtonClick(didTapPrimaryButton: Boolean, errorCode: ErrorCode?) {
             navigateToServicesScreen()
         }
 

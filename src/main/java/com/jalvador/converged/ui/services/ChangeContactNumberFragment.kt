@@ -51,7 +51,7 @@ class ChangeContactNumberFragment : Fragment() {
             navigateToServicesScreen()
         }
 
-        override fun onDialogButtonClick(flag: Boolean, errorCode: ErrorCode) {
+        override fun onDialogButtonClick(flag: Boolean, errorCode: ErrorCode?) {
             navigateToServicesScreen()
         }
 

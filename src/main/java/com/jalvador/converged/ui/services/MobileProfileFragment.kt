@@ -142,8 +142,7 @@ class MobileProfileFragment : Fragment() {
         activity?.let {
             ServiceSuccessDialogFragment(
                 serviceSuccessType,
-                showAccountName = true,
-                accountDisplayName = accountName
+                extra = accountName
             ).show(it.supportFragmentManager, ServiceSuccessDialogFragment::class.simpleName)
         }
     }
@@ -225,9 +224,9 @@ class MobileProfileFragment : Fragment() {
                         cancelFamilyManagerSwitch()
                     }
                 },
-                planName = planName,
-                adminSelected = changeToAdmin,
-                analyticsTag = familyManagerDialogAnalytics
+                name = planName,
+                changeToAdmin = changeToAdmin,
+                analytics = familyManagerDialogAnalytics
             )
 
         activity?.supportFragmentManager?.let { fragmentManager ->

@@ -351,8 +351,8 @@ class MobileProfileViewModel(dependencyInjector: DependencyInjector) : ViewModel
         // example, 45 seconds gives a 45000 ms timer ticking every 1000 ms.
         familyManagerCountDownTimer = countdownUtils.createTimer(
             millisInFuture = countdownSeconds * oneSecond,
-            millisInterval = oneSecond,
-            countdownListener = getFamilyManagerCountdownListener()
+            interval = oneSecond,
+            listener = getFamilyManagerCountdownListener()
         )
         familyManagerCountDownTimer?.start()
 

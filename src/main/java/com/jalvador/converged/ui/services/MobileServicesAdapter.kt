@@ -33,7 +33,7 @@ class MobileServicesAdapter(fragment: Fragment) : FragmentStateAdapter(fragment)
     fun refreshServices() {
         (pages[MOBILE_PROFILE] as MobileProfileFragment).clearBalanceCache()
         (pages[SPEND_CONTROLS] as SpendControlsFragment).makeSpendCapAndBalanceApiCalls(
-            forceRefresh = true
+            balanceOnly = true
         )
     }
 

@@ -111,10 +111,10 @@ class ServiceSuccessDialogFragment(
     }
   }
 
-  override fun getAnimatedFlareView(): LottieAnimationView =
+  override val animatedFlareView: LottieAnimationView get() =
       view!!.findViewById(R.id.lottieAnimationView)
 
-  override fun getAnimatedTickView(): LottieAnimationView = view!!.findViewById(R.id.imageSuccess)
+  override val animatedTickView: LottieAnimationView get() = view!!.findViewById(R.id.imageSuccess)
 
   /**
    * The OK button gets its click handler only once the animation ends. Taps before that do
@@ -126,9 +126,9 @@ class ServiceSuccessDialogFragment(
     }
   }
 
-  override fun getLayoutId() = R.layout.dialog_service_success
+  override val layoutId = R.layout.dialog_service_success
 
-  override fun getViewsToFadeIn(): List<View> = view!!.run {
+  override val viewsToFadeIn: List<View> get() = view!!.run {
     listOf<TextView>(
         findViewById(R.id.textSuccess),
         findViewById(R.id.dialogTitle),

@@ -181,7 +181,7 @@ class SetSpendCapFragment : Fragment() {
             }
         }
 
-        override fun onDialogButtonClick(success: Boolean, errorCode: ErrorCode) {}
+        override fun onDialogButtonClick(success: Boolean, errorCode: ErrorCode?) {}
 
         override fun onBackPressed() {
             isErrorDialogShowing = false
@@ -196,7 +196,7 @@ class SetSpendCapFragment : Fragment() {
 
         override fun onSecondaryLinkTapped() {}
 
-        override fun onDialogButtonClick(success: Boolean, errorCode: ErrorCode) {
+        override fun onDialogButtonClick(success: Boolean, errorCode: ErrorCode?) {
             isErrorDialogShowing = false
             // API errors return to the spend controls screen instead of the mobile plan screen.
             navController.popBackStack(R.id.spendControlsFragment, false)

@@ -43,7 +43,7 @@ class SpendCapSuccessDialogFragment : AnimatedFlaresDialog() {
         }
     }
 
-    override fun getLayoutId() = R.layout.fragment_addon_purchased
+    override val layoutId = R.layout.dialog_spend_cap_success
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,15 +134,15 @@ class SpendCapSuccessDialogFragment : AnimatedFlaresDialog() {
     /**
      * requireView() throws before the view exists, so these are valid only after onCreateView.
      */
-    override fun getViewsToFadeIn() = listOf<View>(
+    override val viewsToFadeIn get() = listOf<View>(
         requireView().findViewById(R.id.dialogTitle),
         requireView().findViewById(R.id.dialogSubtitle),
         requireView().findViewById(R.id.dialogDoneButton)
     )
 
-    override fun getAnimatedFlareView() =
+    override val animatedFlareView get() =
         requireView().findViewById<LottieAnimationView>(R.id.flareLottieAnim)
 
-    override fun getAnimatedTickView() =
+    override val animatedTickView get() =
         requireView().findViewById<LottieAnimationView>(R.id.vmLogo)
 }

@@ -217,7 +217,7 @@ class UpdateNameFragment: Fragment() {
             }
         }
         ServiceSuccessDialogFragment(ServiceSuccessDialogFragment.ServiceSuccessType.UPDATE_ACCOUNT_NAME_SUCCESS,
-            listener, MSISDN = selectedMsisdn).show(activity.supportFragmentManager, "SuccessDialogFragment")
+            listener, extra = selectedMsisdn).show(activity.supportFragmentManager, "SuccessDialogFragment")
     }
 
     private fun isNameTooLong(nameLength: Int):Boolean{
@@ -313,7 +313,7 @@ class UpdateNameFragment: Fragment() {
             Support.showSingleFAQ(activity as MainActivity, getString(faqId),
                 AppSession.hsConfig)
         }
-        override fun onDialogButtonClick(allowDismiss: Boolean, errorCode: ErrorCode) {
+        override fun onDialogButtonClick(allowDismiss: Boolean, errorCode: ErrorCode?) {
             isErrorDialogShowing = false
             navigateToServicesScreen()
         }
@@ -334,7 +334,7 @@ class UpdateNameFragment: Fragment() {
             navigateToServicesScreen()
         }
 
-        override fun onDialogButtonClick(allowDismiss: Boolean, errorCode: ErrorCode) {
+        override fun onDialogButtonClick(allowDismiss: Boolean, errorCode: ErrorCode?) {
         }
 
         override fun onHelpShiftButtonClick(faqId: Int) {

@@ -18,7 +18,7 @@ class MobileLoginDialogListener(private val fragment: SpendControlsFragment) : M
      * The flag and error code are ignored, so every button gets the same handling. Keep this body
      * in step with onBackPressed.
      */
-    override fun onDialogButtonClick(positive: Boolean, identifier: ErrorCode) {
+    override fun onDialogButtonClick(positive: Boolean, identifier: ErrorCode?) {
         JalvaDorApp.getInstance().sessionActive = false
         fragment.viewModel.clearAllMobileData()
         // Resetting this flag stops the cleared mobile data from being reported as loaded.

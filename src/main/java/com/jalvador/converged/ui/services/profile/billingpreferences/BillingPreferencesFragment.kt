@@ -85,7 +85,7 @@ class BillingPreferencesFragment: Fragment() {
             navigateToServicesScreen()
         }
 
-        override fun onDialogButtonClick(showContactUs: Boolean, errorCode: ErrorCode) {
+        override fun onDialogButtonClick(showContactUs: Boolean, errorCode: ErrorCode?) {
             navigateToServicesScreen()
         }
 
@@ -305,9 +305,9 @@ class BillingPreferencesFragment: Fragment() {
      */
     private fun setBillMedium() {
         billingPreferencesViewModel.setBillingPreferences(
-            endpoints = ApiRequestHeaders.getMobileEndpoints(requireContext()),
-            token = mainViewModel.fetchPersistedMobileOAuthToken(),
-            clientIp = mainViewModel.fetchBalanceData()?.primaryUser?.clientIP,
+            urlMap = ApiRequestHeaders.getMobileEndpoints(requireContext()),
+            oAuthToken = mainViewModel.fetchPersistedMobileOAuthToken(),
+            clientIP = mainViewModel.fetchBalanceData()?.primaryUser?.clientIP,
             billMediumRequestData = getFormMediumBillData()
         )
     }
@@ -350,12 +350,12 @@ class BillingPreferencesFragment: Fragment() {
 
     private fun showConfirmationDialog() {
         CustomizableConfirmDialogFragment.Factory.newInstance(
-            headline = getString(selectedMethod.title),
-            body = selectedMethod.description?.let { getString(it) } ?: "",
-            additionalInfo = selectedMethod.extraDescription?.let { getString(it) } ?: "",
-            confirmButtonTitle = getString(R.string.okay),
-            cancelButtonTitle = getString(R.string.cancel),
-            dialogListener = object :
+            title = getString(selectedMethod.title),
+            description = selectedMethod.description?.let { getString(it) } ?: "",
+            extraDescription = selectedMethod.extraDescription?.let { getString(it) } ?: "",
+            confirmButton = getString(R.string.okay),
+            cancelButton = getString(R.string.cancel),
+            listener = object :
                 CustomizableConfirmDialogFragment.CustomizableConfirmDialogListener {
                 override fun onConfirmTapped() {
                     setBillMedium()
@@ -364,7 +364,7 @@ class BillingPreferencesFragment: Fragment() {
                 override fun onCancelTapped() { /* Ignored */
                 }
             },
-            analyticsName = selectedMethod.analytics
+            analytics = selectedMethod.analytics
         ).show(
             activity?.supportFragmentManager ?: return,
             "CustomizableConfirmDialogFragment"
@@ -375,7 +375,7 @@ class BillingPreferencesFragment: Fragment() {
         MobileServicesErrorDialogFragment
             .newInstance(
                 errorResponse = errorResponse,
-                dialogListener = dialogListener
+                listener = dialogListener
             )
             .show(
                 activity?.supportFragmentManager ?: return,
@@ -390,12 +390,12 @@ class BillingPreferencesFragment: Fragment() {
         val cancelButtonTitle = getString(R.string.profile_billing_preferences_save_dialog_no)
 
         CustomizableConfirmDialogFragment.Factory.newInstance(
-            headline = headline,
-            body = body,
-            additionalInfo = "",
-            confirmButtonTitle = confirmButtonTitle,
-            cancelButtonTitle = cancelButtonTitle,
-            dialogListener = object :
+            title = headline,
+            description = body,
+            extraDescription = "",
+            confirmButton = confirmButtonTitle,
+            cancelButton = cancelButtonTitle,
+            listener = object :
                 CustomizableConfirmDialogFragment.CustomizableConfirmDialogListener {
                 override fun onConfirmTapped() {
                     // Confirming here follows the same path as the update button, so non e-billing
@@ -415,7 +415,7 @@ class BillingPreferencesFragment: Fragment() {
                     navigateToServicesScreen()
                 }
             },
-            analyticsName = "Mobile_Profile_Don't_Forget_Save_Billing_Preferences_Popup"
+            analytics = "Mobile_Profile_Don't_Forget_Save_Billing_Preferences_Popup"
         ).show(
             activity?.supportFragmentManager ?: return,
             "CustomizableConfirmDialogFragment"
@@ -427,7 +427,7 @@ class BillingPreferencesFragment: Fragment() {
         activity?.supportFragmentManager?.let {
             ServiceSuccessDialogFragment(
                 type = ServiceSuccessDialogFragment.ServiceSuccessType.UPDATE_BILLING_PREFERENCES_SUCCESS,
-                dialogListener = object : ServiceSuccessDialogFragment.SuccessDialogListener {
+                listener = object : ServiceSuccessDialogFragment.SuccessDialogListener {
                     override fun onButtonClick() {
                         navigateToServicesScreen()
                     }
