@@ -93,7 +93,7 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
         mainViewModel = createViewModel(JalvaDorApp.appInstance, MainViewModelFactory)
 
         view.findViewById<TextView>(R.id.addOnPurchasedConfirmation).text =
-            getString(R.string.addon_purchased, phoneNumberFormat(args.msisdn))
+            getString(R.string.addon_purchased, args.msisdn.phoneNumberFormat())
 
         // addonName is inserted into the string before HTML parsing, so any markup it contains is
         // rendered.

@@ -63,7 +63,7 @@ class ChangeContactNumberSuccessDialogFragment(
    */
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     val newNumber = requireView().findViewById<TextView>(R.id.dialogAccountNumber)
-    newNumber.text = phoneNumberFormat(newAccountNumber)
+    newNumber.text = newAccountNumber.phoneNumberFormat()
     super.onViewCreated(view, savedInstanceState)
   }
 }

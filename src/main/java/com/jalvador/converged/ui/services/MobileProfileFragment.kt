@@ -51,7 +51,7 @@ class MobileProfileFragment : Fragment() {
     private fun setFamilyManagerSwitch() {
         // While the countdown runs, no role change is offered; both closing paths of the running
         // dialog undo the toggle the click made.
-        if (mobileProfileViewModel.isFamilyManagerCountdownRunning()) {
+        if (mobileProfileViewModel.isFamilyManagerCountdownRunning) {
             MobileProfileDialogFragment.newInstance(MobileProfileDialogFragment.ControlsType.RUNNING,
                 object : DialogListener {
                     override fun onDialogButtonClick() {
@@ -284,7 +284,7 @@ class MobileProfileFragment : Fragment() {
 
                     // While the countdown runs, the switch keeps the user's choice and is not
                     // overwritten from the refreshed balance, which may not yet show the new role.
-                    if (!mobileProfileViewModel.isFamilyManagerCountdownRunning()) {
+                    if (!mobileProfileViewModel.isFamilyManagerCountdownRunning) {
                         requireView().findViewById<Switch>(R.id.familyManagerSwitch).isChecked =
                             selectedBalance.roleType == "FullAccess"
                     }

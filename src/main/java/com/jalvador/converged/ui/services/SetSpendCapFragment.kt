@@ -123,8 +123,7 @@ class SetSpendCapFragment : Fragment() {
         // button again at either bound.
         requireView().findViewById<ImageButton>(R.id.spendCapPlus).isEnabled = true
         viewModel.currentSpendCap.postValue(
-            getPreviousValue(
-                spendCapValues,
+            spendCapValues.getPreviousValue(
                 viewModel.currentSpendCap.value
             )
         )
@@ -134,8 +133,7 @@ class SetSpendCapFragment : Fragment() {
         AnalyticsTracker.instance.logDynatraceAction("mobile.plan.spendcontrols.spendcap.plus", null)
         requireView().findViewById<ImageButton>(R.id.spendCapMinus).isEnabled = true
         viewModel.currentSpendCap.postValue(
-            getNextValue(
-                spendCapValues,
+            spendCapValues.getNextValue(
                 viewModel.currentSpendCap.value
             )
         )

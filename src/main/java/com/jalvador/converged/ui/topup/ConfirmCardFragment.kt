@@ -106,7 +106,7 @@ class ConfirmCardFragment : Fragment() {
 
   // Observers
   private val topUpAmountObserver = Observer<Int> { topUpAmount ->
-    view?.findViewById<TextView>(R.id.topUpAmount)!!.text = getString(R.string.top_up_amount_fmt, topUpAmount.completeTwoDecimals())
+    view?.findViewById<TextView>(R.id.topUpAmount)!!.text = getString(R.string.top_up_amount_fmt, completeTwoDecimals(topUpAmount.toDouble()))
   }
 
   private val topUpObserver = Observer<Resource<TopUpResponse>> { resource ->
@@ -117,7 +117,7 @@ class ConfirmCardFragment : Fragment() {
         view?.findViewById<ProgressBar>(R.id.confirmCardProgress)!!.visibility = View.VISIBLE
         // Inputs stay disabled while the request is in flight, so another purchase cannot be sent
         // before a result arrives.
-        view?.findViewById<Group>(R.id.disableGroup)!!.let { setChildrenEnabled(it, false) }
+        view?.findViewById<Group>(R.id.disableGroup)!!.setChildrenEnabled(false)
       }
       Resource.Status.SUCCESS -> {
         view?.findViewById<ProgressBar>(R.id.confirmCardProgress)!!.visibility = View.GONE

@@ -781,7 +781,7 @@ class SpendControlsFragment : Fragment(),
     private val updatedServiceViewObserver =
         Observer<DataEvent<ServicesView?>> { dataEvent ->
             dataEvent.getContentIfNotHandled()?.let {
-                adapter.updateElement(it.serviceType.position, it)
+                adapter.updateElement(adapter.indexOf(it), it)
             }
         }
 

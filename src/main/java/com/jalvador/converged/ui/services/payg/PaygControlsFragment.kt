@@ -150,8 +150,8 @@ class PaygControlsFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.homePackage).text = getString(R.string.generic_text_package_type_payg)
 
         // PAYG swaps the control card for the online-account panel.
-        gone(requireView().findViewById(R.id.controlCardLayout))
-        visible(requireView().findViewById(R.id.viewPaygOnlineAccount))
+        requireView().findViewById<View>(R.id.controlCardLayout).gone()
+        requireView().findViewById<View>(R.id.viewPaygOnlineAccount).visible()
         requireView().findViewById<Button>(R.id.buttonOnlineAccount).setOnClickListener {
             openOnlineAccount()
         }

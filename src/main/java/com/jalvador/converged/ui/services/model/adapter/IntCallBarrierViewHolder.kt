@@ -24,7 +24,7 @@ class IntCallBarrierViewHolder( itemView: View,
     private val intCallBarSigninButton: Button = itemView.findViewById(R.id.expandableIntCallBarSigninButton)
 
     init{
-        setContent(itemView.findViewById(R.id.internationalCallBarringContent))
+        content = itemView.findViewById(R.id.internationalCallBarringContent)
 
         // The padlock is only ever made visible here, and nothing in this class hides it again.
         if(accessLevel == AccessLevel.VisibleLocked || accessLevel == AccessLevel.VisibleAuthReq){

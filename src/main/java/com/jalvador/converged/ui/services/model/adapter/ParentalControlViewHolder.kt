@@ -35,7 +35,7 @@ class ParentalControlViewHolder(
     }
 
     init {
-        setContent(itemView.findViewById(R.id.parentalControlContent))
+        content = itemView.findViewById(R.id.parentalControlContent)
 
         // The padlock shows only for VisibleLocked and VisibleAuthReq, and it is never hidden
         // again here.

@@ -86,6 +86,8 @@ class ServicesAdapter(
         list = serviceViews.toMutableList()
     }
     
+    fun indexOf(element: ServicesView) = list.indexOf(element)
+
     fun updateElement(index: Int, newElement: ServicesView) {
         if (index in 0..list.size - 1) {
             list[index] = newElement
@@ -152,10 +154,10 @@ class ServicesAdapter(
         holder.setBackground(isExpanded)
 
         if (isLastItem) {
-            (holder.getContainer().layoutParams as RecyclerView.LayoutParams).apply {
+            (holder.container.layoutParams as RecyclerView.LayoutParams).apply {
                 bottomMargin = ViewUtil.dpsToPixels(holder.itemView.resources, 4)
                 // Assigning layoutParams back makes the view apply the changed margin.
-                holder.getContainer().layoutParams = this
+                holder.container.layoutParams = this
             }
         }
         
@@ -172,13 +174,13 @@ class ServicesAdapter(
             serviceItemListener.onServiceExpanded(position)
         }
       
-        holder.getExpandableTitle().text = serviceItem.getServiceTitle()
-        holder.getExpandableIcon().setImageDrawable(
-            holder.itemView.context.getDrawable(serviceItem.getServiceIcon()))
+        holder.expandableTitle.setText(serviceItem.serviceTitle)
+        holder.expandableIcon.setImageDrawable(
+            holder.itemView.context.getDrawable(serviceItem.serviceIcon))
             
         
-        holder.getExpandableTitle().setOnClickListener(clickAction)
-        holder.getExpandableImageArrow().setOnClickListener(clickAction)
+        holder.expandableTitle.setOnClickListener(clickAction)
+        holder.expandableImageArrow.setOnClickListener(clickAction)
         
         // The casts rely on each ServicesView's serviceType matching its holder class, otherwise a
         // ClassCastException is thrown. Only three holders take isEcare.

@@ -25,7 +25,7 @@ class WifiHotspotsViewHolder(itemView: View,
     }
 
     init {
-        setContent(itemView.findViewById<ConstraintLayout>(R.id.wifiContent))
+        content = itemView.findViewById<ConstraintLayout>(R.id.wifiContent)
     }
 
     fun bind(service: WifiHotspotsServicesView ) {
