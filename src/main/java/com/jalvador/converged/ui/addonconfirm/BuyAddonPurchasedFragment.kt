@@ -90,7 +90,7 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
         (activity as MainActivity).hideNavigationBar()
         navController = findNavController()
 
-        mainViewModel = createViewModel(JalvaDorApp.appInstance, MainViewModelFactory)
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
 
         view.findViewById<TextView>(R.id.addOnPurchasedConfirmation).text =
             getString(R.string.addon_purchased, args.msisdn.phoneNumberFormat())

@@ -96,7 +96,7 @@ private var listener: MainActivity.DialogListener? = null
                     listener?.onDialogButtonClick()
                 }
             }
-            val httpCode: String? = errorResponse.responseCode
+            val httpCode: Int? = errorResponse.responseCode
             // An HTTP status wins over the error code. For example, responseCode "503" shows
             // "HTTP-503".
             val curCodeStr: String = when (httpCode) {
@@ -110,7 +110,7 @@ private var listener: MainActivity.DialogListener? = null
 
             requireView().findViewById<TextView>(R.id.textCode).apply {
                 // A non-null printErrorCode result takes precedence over the code built above.
-                text = printErrorCode(errorResponse) ?: curCodeStr
+                text = errorResponse.printErrorCode() ?: curCodeStr
             }
         }
     }

@@ -19,7 +19,7 @@ import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.balance.BalanceHolder
 import com.jalvador.converged.model.mobile.cardinfo.CardInfo
-import com.jalvador.converged.ui.addonconfirm.createViewModel
+import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
 import com.jalvador.converged.util.convertToPounds
@@ -47,7 +47,7 @@ class TopUpFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        mainViewModel = createViewModel<MainActivityViewModel>(JalvaDorApp, MainViewModelFactory)
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
         // The shared amount is reset to 10 each time this runs. postValue applies later on the
         // main thread, and the observer registered next still receives 10.
         mainViewModel.currentTopUpAmount.postValue(defaultTopUp)

@@ -109,7 +109,7 @@ class SpendControlsFragment : Fragment(),
      */
     private var displaySpendcapWarningIcon = false
     private var refreshCompleteListener: RefreshListener? = null
-    lateinit var spendControlsViewModel: SpendControlsViewModel
+    internal lateinit var spendControlsViewModel: SpendControlsViewModel
     lateinit var setSpendCapViewModel: SetSpendCapViewModel
     private lateinit var mobileSignInViewModel: MobileSigninFragmentViewModel
     lateinit var viewModel: MainActivityViewModel
