@@ -242,10 +242,10 @@ class SpendControlsFragment : Fragment(),
                     // While detached, no request is sent.
                     context?.let {
                         setSpendCapViewModel.setSpendCap(
-                            msisdnData = viewModel.fetchBalanceData(),
-                            mobileEndpoints = ApiRequestHeaders.getMobileEndpoints(it),
-                            currentSpendCap = 0,
-                            type = spendControlsType
+                            balanceHolder = viewModel.fetchBalanceData(),
+                            urlMap = ApiRequestHeaders.getMobileEndpoints(it),
+                            amount = 0,
+                            action = spendControlsType
                         )
                     }
                 }
@@ -267,7 +267,7 @@ class SpendControlsFragment : Fragment(),
                         // for setSpendCapObserver, so the flag is cleared here.
                         if (pendingCap == null) {
                             // no pending the user has no cap so there's nothing for us to do
-                            setSpendCapViewModel.setUncapped(msisdnData = viewModel.fetchBalanceData())
+                            setSpendCapViewModel.setUncapped(balanceHolder = viewModel.fetchBalanceData())
                             removing = false
                             displaySuccessDialog(-1, null)
                             return
@@ -276,8 +276,8 @@ class SpendControlsFragment : Fragment(),
                         // used for an active cap.
                         context?.let {
                             setSpendCapViewModel.removeSpendCap(
-                                msisdnData = viewModel.fetchBalanceData(),
-                                mobileEndpoints = ApiRequestHeaders.getMobileEndpoints(it)
+                                balanceHolder = viewModel.fetchBalanceData(),
+                                urlMap = ApiRequestHeaders.getMobileEndpoints(it)
                             )
                         }
                     } else {
@@ -298,8 +298,8 @@ class SpendControlsFragment : Fragment(),
         override fun onNextTapped() {
             context?.let {
                 setSpendCapViewModel.removeSpendCap(
-                    msisdnData = viewModel.fetchBalanceData(),
-                    mobileEndpoints = ApiRequestHeaders.getMobileEndpoints(it)
+                    balanceHolder = viewModel.fetchBalanceData(),
+                    urlMap = ApiRequestHeaders.getMobileEndpoints(it)
                 )
             }
         }

@@ -111,7 +111,7 @@ class BillingPreferencesViewModel(dependencyInjector: DependencyInjector) : View
                 if (resource.status == Resource.Status.SUCCESS) {
                     // A successful response with no account still publishes success, with null
                     // data.
-                    val data = resource.data?.account?.let { getBillMedium(account = it) }
+                    val data = resource.data?.account?.getBillMedium()
                     _billMediumLiveData.value = DataEvent(Resource.success(data))
                 } else {
                     // Errors without an errorResponse are reported as GENERIC.
