@@ -46,7 +46,7 @@ class TvDiagnosticStep1Fragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Cable_Diagnostics_TV_Step1_About", this)
+        AnalyticsTracker.logFragmentScreen("Cable_Diagnostics_TV_Step1_About", this)
 
         // This assumes the host activity is MainActivity; the cast throws otherwise.
         activity.let {
@@ -62,7 +62,7 @@ class TvDiagnosticStep1Fragment : Fragment() {
         }
         navController = Navigation.findNavController(requireView().findViewById(R.id.diagnosticStep1Screen))
         // Reset the launch counter
-        JalvaDorApp.getInstance().launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
         // Without the cable account flag, the loading screen is shown and login opens. The early
         // return leaves the buttons without click listeners.
         if (!preferenceUtils.getBoolean("ADDED_CABLE_ACCOUNT")) {

@@ -87,7 +87,7 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
 
         // Scoped to the application instance, not to this activity, so its auth and balance state
         // outlives this fragment and activity.
-        mainActivityViewModel = ViewModelProvider(JalvaDorApp.getInstance(), MainViewModelFactory)
+        mainActivityViewModel = ViewModelProvider(JalvaDorApp.instance, MainViewModelFactory)
             .get(MainActivityViewModel::class.java)
 
         adapter = MobileServicesAdapter(this)
@@ -105,7 +105,7 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
             return
         }
 
-        val application = JalvaDorApp.getInstance()
+        val application = JalvaDorApp.instance
         application.launchCount = 0
 
         adapter.setSpendControlsRefreshListener(object :
@@ -253,7 +253,7 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
 
     private fun onAccountPickerClick() {
         AnalyticsTracker.logDynatraceAction("controls.name.submit.tap", null)
-        AnalyticsTracker.reportUserAction(getString(R.string.dynatrace_user_action_account_picker))
+        AnalyticsTracker.modifyUserAction(getString(R.string.dynatrace_user_action_account_picker))
         // The balance is cleared before the picker opens. The picker receives the action id that
         // leads back to this fragment.
         mainActivityViewModel.clearBalanceCacheAndValue()

@@ -53,21 +53,21 @@ class TwoFactorSetupEmailFragment : Fragment() {
     private val createAppPasswordObserver = Observer<Resource<CreateAppPasswordResponse>> { resource ->
         when (resource?.status) {
             SUCCESS -> {
-                AnalyticsTracker.instance.logDynatraceAction("more/mfa/setuptwofactorverification/password/generation", null)
+                AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/password/generation", null)
                 resource.data?.let {
                     // Only the password is kept; the rest of the response is not used here.
                     appPassword = it.response.data.appPassword
                 }
 
-                val accountId = JalvaDorApp.getInstance().accountId
+                val accountId = JalvaDorApp.instance.accountId
                 accountId?.let {
                     viewModel.getCustomerDetails(apiServiceEndpoints = requireContext().getServiceEndpoints(), acId = it)
                 }
             }
             ERROR -> {
-                AnalyticsTracker.instance.logDynatraceAction("more/mfa/setuptwofactorverification/passwordgeneration/error", null)
+                AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/passwordgeneration/error", null)
                 requireView().findViewById<View>(R.id.loading).gone()
-                val accountId = JalvaDorApp.getInstance().accountId
+                val accountId = JalvaDorApp.instance.accountId
                 accountId?.let {
                     viewModel.getCustomerDetails(apiServiceEndpoints = requireContext().getServiceEndpoints(), acId = it)
                 }
@@ -124,7 +124,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
         }
 
         override fun onRetryButtonClick(api: String) {
-            val accountId = JalvaDorApp.getInstance().accountId
+            val accountId = JalvaDorApp.instance.accountId
             accountId?.let {
                 viewModel.getCustomerDetails(apiServiceEndpoints = requireContext().getServiceEndpoints(), acId = it)
             }
@@ -132,7 +132,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
     }
 
     private fun createAppPassword() {
-        val accountId = JalvaDorApp.getInstance().accountId
+        val accountId = JalvaDorApp.instance.accountId
         accountId?.let {
             viewModel.createPassword(requireContext().getServiceEndpoints(), it)
         }

@@ -287,7 +287,7 @@ class RecentChargesViewModel(
 
         when (selectedTab) {
             Bill.PREVIOUS_CHARGES -> {
-                AnalyticsTracker.instance.logEvent("Mobile_Bills_RecentUsage_Previous")
+                AnalyticsTracker.logEvent("Mobile_Bills_RecentUsage_Previous")
                 _uiState.value = RecentChargesUiState.PreviousCharges(
                     recentChargesView.previousBillAmount,
                     recentChargesView.previousChargesMap,
@@ -297,7 +297,7 @@ class RecentChargesViewModel(
                 )
             }
             Bill.CURRENT_CHARGES -> {
-                AnalyticsTracker.instance.logEvent("Mobile_Bills_RecentUsage_Current")
+                AnalyticsTracker.logEvent("Mobile_Bills_RecentUsage_Current")
                 _uiState.value = RecentChargesUiState.CurrentCharges(
                     recentChargesView.currentBillAmount,
                     recentChargesView.currentChargesMap,
