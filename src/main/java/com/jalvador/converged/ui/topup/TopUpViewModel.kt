@@ -46,11 +46,10 @@ class TopUpViewModel(
                 mobileAuthData.msisdn,
                 mobileAuthData.token,
                 mobileAuthData.clientIP,
-                null,
-                mobileAuthData.token,
-                amountInPounds * 100,
-                cvv,
-                cardInfo.cardToken
+                otoken = mobileAuthData.token,
+                amountInPence = amountInPounds * 100,
+                cvv = cvv,
+                cardToken = cardInfo.cardToken
             )
 
             ioScope.launch {
