@@ -25,10 +25,10 @@ internal suspend fun fetchServiceStatus(
     // A null serviceUrl skips the request entirely, so neither success nor error is posted.
     if (serviceUrl != null) {
         token?.let { oauth ->
-            changeAccessTokenVariantCheck(oauth)
+            oauth.changeAccessTokenVariantCheck()
             val headers = ApiRequestHeaders.transactionDashboardHeaders(accessToken = oauth.access_token!!)
             val response = viewModel.serviceDataRepo.getServiceStatus(serviceUrl, headers)
-            if (response.isSuccessful()) {
+            if (response.isSuccessful) {
                 // Handlers run in uiScope, where they set LiveData values.
                 viewModel.uiScope.launch {
                     postServiceStatusSuccess(viewModel, response, dashboardAndBill)

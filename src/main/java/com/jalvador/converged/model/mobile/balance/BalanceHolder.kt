@@ -5,20 +5,21 @@ import java.util.LinkedHashMap
 data class BalanceHolder(
     val primaryUser: Balance
 ) {
-    var otherMembers: Map<String, Balance> = LinkedHashMap()
-    var otherPlanMembers: Map<String, Balance> = LinkedHashMap()
+    var otherMembers: MutableMap<String, Balance> = LinkedHashMap()
+    var otherPlanMembers: MutableMap<String, Balance> = LinkedHashMap()
     var selectedMsisdn: String? = primaryUser.msisdn
     var subscriberId: String? = primaryUser.subscriberId
 
-    fun getSelectedBalance(): Balance {
-        val msisdn = selectedMsisdn ?: return primaryUser
+    val selectedBalance: Balance
+        get() {
+            val msisdn = selectedMsisdn ?: return primaryUser
 
-        // Plan members win over other members with the same msisdn; an unknown msisdn falls back
-        // to primaryUser.
-        val other = otherPlanMembers[msisdn] ?: otherMembers[msisdn]
+            // Plan members win over other members with the same msisdn; an unknown msisdn falls back
+            // to primaryUser.
+            val other = otherPlanMembers[msisdn] ?: otherMembers[msisdn]
 
-        return other ?: primaryUser
-    }
+            return other ?: primaryUser
+        }
 
     fun shouldLoadFamilyPlanMembers(isEcare: Boolean): Boolean {
         // True only for eCare or FullAccess users with another subscriber not yet loaded.
