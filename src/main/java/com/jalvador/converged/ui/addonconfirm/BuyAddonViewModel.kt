@@ -84,15 +84,15 @@ class BuyAddonViewModel(private val offeringsRepo: OfferingsApi, private val sha
         // A missing "PurchaseOfferings" key yields an empty URL rather than failing here.
         val url = urlMap["PurchaseOfferings"].orEmpty()
 
-        // The stored eCare MSISDN takes precedence over data and fills both msisdn and param2.
+        // The stored eCare MSISDN takes precedence over data and fills both origin and msisdn.
         // With neither available, request is null and no call is made.
         val request: OfferingsRequest? = if (mobileOAuthMsisdn != null) {
             sentFromECare = true
-            OfferingsRequest(msisdn = mobileOAuthMsisdn, param2 = mobileOAuthMsisdn, offering = tariffType.type, offeringsType = offeringType.type, offerID = offeringId)
+            OfferingsRequest(origin = mobileOAuthMsisdn, msisdn = mobileOAuthMsisdn, tariffType = tariffType.type, offeringType = offeringType.type, offeringId = offeringId)
         } else if (data == null) {
             null
         } else {
-            OfferingsRequest(msisdn = data.origin, param2 = data.msisdn, clientIP = data.clientIP, hash = data.token, token = data.token, offering = tariffType.type, offeringsType = offeringType.type, offerID = offeringId)
+            OfferingsRequest(origin = data.origin, msisdn = data.msisdn, clientIP = data.clientIP, otoken = data.token, token = data.token, tariffType = tariffType.type, offeringType = offeringType.type, offeringId = offeringId)
         }
         offeringsData.value = Resource.loading()
         request?.let {

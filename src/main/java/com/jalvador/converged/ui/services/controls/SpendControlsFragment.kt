@@ -779,7 +779,7 @@ class SpendControlsFragment : Fragment(),
      * type.
      */
     private val updatedServiceViewObserver =
-        Observer<DataEvent<ServicesView?>> { dataEvent ->
+        Observer<DataEvent<ServicesView>> { dataEvent ->
             dataEvent.consume()?.let {
                 adapter.updateElement(adapter.indexOf(it), it)
             }
@@ -1319,9 +1319,9 @@ class SpendControlsFragment : Fragment(),
 
     private fun displaySetSpendCapDialog(spendCapType: String, hasExtraSpendSet: Boolean) {
         val fragment = SetSpendCapDialogFragment.newInstance(
-            dialogListener = spendCapDialogListener,
-            spendCapType = spendCapType,
-            hasExtraSpendSet = hasExtraSpendSet
+            listener = spendCapDialogListener,
+            preselect = spendCapType,
+            isSpendCapActive = hasExtraSpendSet
         )
 
         activity?.let {
