@@ -51,7 +51,7 @@ class MobileProfileFragment : Fragment() {
     private fun setFamilyManagerSwitch() {
         // While the countdown runs, no role change is offered; both closing paths of the running
         // dialog undo the toggle the click made.
-        if (mobileProfileViewModel.isFamilyManagerCountdownRunning()) {
+        if (mobileProfileViewModel.isFamilyManagerCountdownRunning) {
             MobileProfileDialogFragment.newInstance(MobileProfileDialogFragment.ControlsType.RUNNING,
                 object : DialogListener {
                     override fun onDialogButtonClick() {
@@ -142,8 +142,7 @@ class MobileProfileFragment : Fragment() {
         activity?.let {
             ServiceSuccessDialogFragment(
                 serviceSuccessType,
-                showAccountName = true,
-                accountDisplayName = accountName
+                extra = accountName
             ).show(it.supportFragmentManager, ServiceSuccessDialogFragment::class.simpleName)
         }
     }
@@ -225,9 +224,9 @@ class MobileProfileFragment : Fragment() {
                         cancelFamilyManagerSwitch()
                     }
                 },
-                planName = planName,
-                adminSelected = changeToAdmin,
-                analyticsTag = familyManagerDialogAnalytics
+                name = planName,
+                changeToAdmin = changeToAdmin,
+                analytics = familyManagerDialogAnalytics
             )
 
         activity?.supportFragmentManager?.let { fragmentManager ->
@@ -285,7 +284,7 @@ class MobileProfileFragment : Fragment() {
 
                     // While the countdown runs, the switch keeps the user's choice and is not
                     // overwritten from the refreshed balance, which may not yet show the new role.
-                    if (!mobileProfileViewModel.isFamilyManagerCountdownRunning()) {
+                    if (!mobileProfileViewModel.isFamilyManagerCountdownRunning) {
                         requireView().findViewById<Switch>(R.id.familyManagerSwitch).isChecked =
                             selectedBalance.roleType == "FullAccess"
                     }
