@@ -9,6 +9,7 @@ import androidx.security.crypto.MasterKeys
 import auth.callbacks.HttpRequestParams
 import com.google.crypto.tink.Aead
 import com.google.crypto.tink.DeterministicAead
+import com.google.crypto.tink.KeyTemplates
 import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.daead.DeterministicAeadConfig
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
@@ -645,14 +646,14 @@ class PreferenceUtils(val context: Context?) : IPreferenceUtils {
         // The keysets are stored in the same SECURE_PREFS file as the encrypted entries, wrapped
         // by the keystore master key.
         val keySetManagerKey = AndroidKeysetManager.Builder()
-            .withKeyTemplate(keyScheme.keyTemplate)
+            .withKeyTemplate(KeyTemplates.get(keyScheme.name))
             .withSharedPref(
                 context, keysetName, prefFileName
             )
             .withMasterKeyUri("android-keystore://" + mainKeyAlias)
             .build()
         val keySetManagerValue = AndroidKeysetManager.Builder()
-            .withKeyTemplate(valueScheme.keyTemplate)
+            .withKeyTemplate(KeyTemplates.get(valueScheme.name))
             .withSharedPref(
                 context, valueKeysetName, prefFileName
             )
