@@ -233,8 +233,8 @@ final class AuthEndpoints {
     }
 
     /**
-     * SIM sign-in: the network names the line in x-up-calling-line-id (stub-msisdn here, since there is
-     * no network). With msisdn and token in the body it renews that line's token instead.
+     * SIM sign-in: the network names the line in x-up-calling-line-id (here State.networkLine, the
+     * line of the device's SIM; stub-msisdn, when the app sends one, names it first). With msisdn and token in the body it renews that line's token instead.
      */
     private void simSignIn(Http.Call c) throws IOException {
         JsonObject b = c.body();
@@ -247,6 +247,7 @@ final class AuthEndpoints {
             }
         } else {
             String msisdn = State.msisdn(c.header("stub-msisdn"));
+            if (msisdn == null) msisdn = State.msisdn(state.networkLine);
             if (msisdn == null) msisdn = State.msisdn(c.header("x-up-calling-line-id"));
             if (msisdn == null || msisdn.equals("0")) {
                 c.stateError("AUTH_FAIL_NETWORK", null);

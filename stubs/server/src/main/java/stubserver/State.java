@@ -37,6 +37,11 @@ public final class State {
     final Map<String, Session> accessTokens = new HashMap<>();
     final Map<String, Session> refreshTokens = new HashMap<>();
     final Map<String, Code> codes = new HashMap<>();
+    /**
+     * The line the device's mobile network names to the SIM sign-in (header enrichment), as a
+     * phone on mobile data with that SIM would; null: the network names none (no SIM, Wi-Fi).
+     */
+    public volatile String networkLine;
     private final SecureRandom random = new SecureRandom();
     private int sequence = 1000;
 
@@ -46,6 +51,12 @@ public final class State {
         for (JsonElement a : accounts()) {
             for (JsonElement l : lines(a.getAsJsonObject())) issueLineToken(l.getAsJsonObject());
         }
+    }
+
+    /** Sets one remote config value, as the remote config service's console would. */
+    public synchronized void putRemoteConfig(String key, String value) {
+        if (!seed.has("remoteConfig")) seed.add("remoteConfig", new JsonObject());
+        seed.getAsJsonObject("remoteConfig").addProperty(key, value);
     }
 
     static State fromSeed() throws IOException {
