@@ -14,21 +14,21 @@ interface OAuthApi {
     @FormUrlEncoded
     @POST
     suspend fun requestOAuthToken(@HeaderMap headers: Map<String, String>, @FieldMap params: Map<String, String>, @Url url: String):
-            Resource<OAuthToken?>
+            Resource<OAuthToken>
 
     /**
      * No body is sent, so any refresh data must travel in headers or url.
      */
     @POST
-    suspend fun refreshOAuthToken(@HeaderMap headers: Map<String, String>, @Url url: String): Resource<OAuthToken?>
+    suspend fun refreshOAuthToken(@HeaderMap headers: Map<String, String>, @Url url: String): Resource<OAuthToken>
 
     @POST
-    suspend fun fetchMobileAuthData(@HeaderMap headers: Map<String, String>, @Url url: String): Resource<MobileAuthData?>
+    suspend fun fetchMobileAuthData(@HeaderMap headers: Map<String, String>, @Url url: String): Resource<MobileAuthData>
 
     /**
      * Unlike fetchMobileAuthData, this sends a string map body.
      */
     @POST
-    suspend fun postMobileAuth(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<MobileAuthData?>
+    suspend fun postMobileAuth(@HeaderMap headers: Map<String, String>, @Body params: Map<String, String>, @Url url: String): Resource<MobileAuthData>
 
 }

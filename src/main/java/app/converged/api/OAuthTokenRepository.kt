@@ -1,7 +1,7 @@
 package app.converged.api
 
 import app.storage.InsertTokenTransaction
-import app.storage.OAuthTokenDao
+import app.storage.OAuthTokenRepository as OAuthTokenDao
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.login.OAuthToken
 import io.realm.Realm
@@ -10,7 +10,7 @@ import logging.Logger
 
 class OAuthTokenRepository(
     private val oAuthTokenDao: OAuthTokenDao
-) : OAuthTokenRepo {
+) : OAuthSessionStore {
 
 
     override fun saveToken(token: OAuthToken, mobileAuth: Boolean) {

@@ -5,15 +5,25 @@ import com.jalvador.converged.model.login.OAuthToken
 
 interface OAuthTokenService {
     /**
-     * Resource<out OAuthToken> lets the result carry a subtype of OAuthToken.
+     * Refreshes the mobile token with this refresh token and stores the new one.
      */
-    suspend fun getOAuthToken(code: String): Resource<out OAuthToken>
+    suspend fun getOAuthToken(refreshToken: String?): Resource<OAuthToken>
 
-    suspend fun refreshOAuthToken(force: Boolean = false): Resource<OAuthToken>
+    /**
+     * The stored cable token, refreshed first when it has expired. isLogin also posts the
+     * authentication SDK's sign-in step.
+     */
+    suspend fun refreshOAuthToken(isLogin: Boolean = false): Resource<OAuthToken>
 
-    suspend fun getOAuthTokenForUser(userId: String, accessToken: Boolean): Resource<OAuthToken>
+    /**
+     * Refreshes the cable token with this refresh token and stores the new one.
+     */
+    suspend fun getOAuthTokenForUser(refreshToken: String?, isLogin: Boolean): Resource<OAuthToken>
 
+    /**
+     * The stored mobile token, refreshed first when it has expired.
+     */
     suspend fun getDefaultOAuthToken(): Resource<OAuthToken>
 
-    fun isLoggedIn(): Boolean
+    fun isCableTokenExpired(): Boolean
 }

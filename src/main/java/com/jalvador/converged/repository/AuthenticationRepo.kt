@@ -29,7 +29,7 @@ class AuthenticationRepo(
     private val tokenRepo: OAuthSessionStore
 ) : OAuthTokenService {
 
-    override suspend fun fetchMobileRefreshToken(refreshToken: String?): Resource<OAuthToken> {
+    override suspend fun getOAuthToken(refreshToken: String?): Resource<OAuthToken> {
         val header = ApiRequestHeaders.formUrlEncodedHeaders(resProvider.getStringRes(R.string.auth_header_value_mobile))
         val urlPat = JalvaDorApp.instance.getString(R.string.oauth_refresh_url) + refreshToken
         val tokenResource = loginRepo.fetchOAuthTokenWithUrl(header, urlPat)
@@ -40,7 +40,7 @@ class AuthenticationRepo(
             // Save the OAuth token for use throughout the application
             var durationSeconds = oAuthToken.expires_in
             // The stored expiry is keyed "MOBILE_EXPIRED_IN", which the expiry check in
-            // fetchPersistedMobileOAuthToken reads. A null expires_in throws here, after the token
+            // getDefaultOAuthToken reads. A null expires_in throws here, after the token
             // response has already arrived.
             sharedPrefs.setTokenExpiryTime("MOBILE_EXPIRED_IN", durationSeconds!!)
 
@@ -62,7 +62,7 @@ class AuthenticationRepo(
         }
     }
 
-    override suspend fun fetchCableRefreshToken(
+    override suspend fun getOAuthTokenForUser(
         refreshToken: String?,
         isLogin: Boolean,
     ): Resource<OAuthToken> {
@@ -110,7 +110,7 @@ class AuthenticationRepo(
      * access token. copyFromRealm gives an unmanaged copy that can be used away from the Realm
      * instance. With neither token present, this returns TOKEN_FAIL and makes no network call.
      */
-    override suspend fun fetchPersistedMobileOAuthToken(): Resource<OAuthToken> {
+    override suspend fun getDefaultOAuthToken(): Resource<OAuthToken> {
         val token: OAuthToken
         token =
             JalvaDorApp.instance.oAuthRefreshToken ?: (oAuthTokenDao.findByMobileAuth(true)
@@ -128,12 +128,12 @@ class AuthenticationRepo(
         // refresh_token is used to fetch a new one.
         val isExpiredToken = isExpired("MOBILE_EXPIRED_IN")
         return if (isExpiredToken) {
-            fetchMobileRefreshToken(token.refresh_token)
+            getOAuthToken(token.refresh_token)
         } else item
     }
 
 
-    override suspend fun fetchPersistedCableOAuthToken(isLogin: Boolean): Resource<OAuthToken> {
+    override suspend fun refreshOAuthToken(isLogin: Boolean): Resource<OAuthToken> {
         val token: OAuthToken
         token = JalvaDorApp.instance.oAuthToken ?: (oAuthTokenDao.findByMobileAuth(false)
             ?.takeIf { !it.access_token.isNullOrEmpty() }?.let { token -> Realm.getDefaultInstance().copyFromRealm(token,) }
@@ -147,7 +147,7 @@ class AuthenticationRepo(
         return if (!isCableTokenExpired()) {
             existingToken
         } else {
-            fetchCableRefreshToken(existingToken.data?.refresh_token, isLogin)
+            getOAuthTokenForUser(existingToken.data?.refresh_token, isLogin)
         }
     }
 

@@ -28,7 +28,7 @@ class FamilyPlanBalancesLoader(
         // Without an access token, only errorResponse is sent to the UI; the balance requests
         // below still run with the headers unchanged.
         if (ecareLogin) {
-            token = model.authRepo.defaultOAuthToken()
+            token = model.authRepo.getDefaultOAuthToken()
             token.data?.access_token?.let { accessToken ->
                 headers["Authorization"] = "Bearer $accessToken"
             } ?: run {

@@ -941,7 +941,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun cableAuthExpiredCheck() {
-        if (authRepo.isLoggedIn()) {
+        if (authRepo.isCableTokenExpired()) {
             sharedPreferences.putBoolean(IS_CABLE_AUTH_EXPIRED, true)
         } else {
             sharedPreferences.putBoolean(IS_CABLE_AUTH_EXPIRED, false)
@@ -1592,7 +1592,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             if (isEcareLogin){
                 // eCare requests authenticate with the default OAuth token instead of mobile auth
                 // params.
-                defaultFmcTokenResource = authRepo.defaultOAuthToken()
+                defaultFmcTokenResource = authRepo.getDefaultOAuthToken()
                 val ecareAccessToken = defaultFmcTokenResource.data?.access_token
                 if (ecareAccessToken != null){
                     headers["Authorization"] = "Bearer ${ecareAccessToken}"
@@ -2036,7 +2036,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     fun refreshToken() {
         viewModelScope.launch {
-            val resource = authRepo.refreshToken()
+            val resource = authRepo.refreshOAuthToken()
             when (resource.status) {
                 Resource.Status.SUCCESS -> {
                     // On success the token is published both as a one-shot cable token event and

@@ -106,7 +106,7 @@ class CableLoginRetriever constructor(
                         // The signed-in flag is set before the token is saved, and isSignedIn
                         // below is read after both.
                         setSignedIn?.invoke(true)
-                        tokenRepo.saveToken(data, isGuestToken = false)
+                        tokenRepo.saveToken(data, isMobile = false)
                     }
                     sharedPreferences.putString("account_type", "cable")
                     val isSignedIn = userInstanceDelegate.isSignedIn()

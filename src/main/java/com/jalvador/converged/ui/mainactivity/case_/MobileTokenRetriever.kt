@@ -51,7 +51,7 @@ class MobileTokenRetriever(
 
                 loginRepo.clearMobileAuthData()
 
-                tokenRepo.saveToken(token, isMobileToken = true)
+                tokenRepo.saveToken(token, isMobile = true)
 
                 sharedPreferences.remove("msisdn")
 
