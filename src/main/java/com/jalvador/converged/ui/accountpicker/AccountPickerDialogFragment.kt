@@ -237,13 +237,15 @@ class AccountPickerDialogFragment : DialogFragment() {
                 if (mainViewModel.dashboardAndBillData.value == null) {
                     mainViewModel.getDashboardAndBill(
                         c.getServiceEndpoints(),
-                        isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
+                        oauthToken,
+                        JalvaDorApp.instance.isDeviceRegistered()
                     )
                 } else {
                     if (mainViewModel.refreshTokenLiveData.value?.isError == true) {
                         mainViewModel.getDashboardAndBill(
                             c.getServiceEndpoints(),
-                            isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
+                            oauthToken,
+                        JalvaDorApp.instance.isDeviceRegistered()
                         )
                     }
                 }
@@ -313,14 +315,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             }
         }
 
-        signOutDialogListener = object : SignOutDialogFragment.DialogListener {
-            override fun onDialogPositiveButtonClick(dialog: DialogFragment?) {
-                navigateSignOut()
-            }
-
-            override fun onDialogNegativeButtonClick(dialog: DialogFragment?) {
-            }
-        }
+        signOutDialogListener = SignOutListener(this)
 
         accountsLogout.setOnClickListener { onSignOutClick() }
         addMobileAccount.setOnClickListener { onAddMobileAccountClick() }
@@ -466,7 +461,8 @@ class AccountPickerDialogFragment : DialogFragment() {
                     context?.let {
                         mainViewModel.getDashboardAndBill(
                             it.getServiceEndpoints(),
-                            isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
+                            oauthToken,
+                        JalvaDorApp.instance.isDeviceRegistered()
                         )
                     }
                 }
@@ -599,11 +595,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                 } else {
                     val dialog = UnexpectedErrorDialogFragment.newInstance(
                         resource.errorResponse,
-                        object : UnexpectedErrorDialogFragment.DialogListener {
-                            override fun onDialogButtonClick() {
-                                dismissAllowingStateLoss()
-                            }
-                        },
+                        MobileLoginDialogListener(this),
                         isCableAccountActive
                     )
                     activity?.supportFragmentManager?.let {
@@ -775,7 +767,7 @@ class AccountPickerDialogFragment : DialogFragment() {
      * Offline, nothing is cleared and only the offline dialog is shown. Online, fetches are
      * cancelled and data is cleared before navigating away.
      */
-    private fun navigateSignOut() {
+    internal fun navigateSignOut() {
         if (NetworkUtil.isNetworkConnected(requireContext())) {
             // Stops the in-flight family-plan balance fetch before all data is cleared.
             mainViewModel.cancelFamilyPlanBalanceFetch()
@@ -832,11 +824,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             (activity as? MainActivity)?.showLoadingDialog(false)
 
             val dialog = OfflineDialogFragment.newInstance()
-            dialog.setListener(object : OfflineDialogFragment.Listener {
-                override fun onPositiveButtonClick() {
-                    dialog.dismiss()
-                }
-            })
+            dialog.setListener(OfflineDialogDismissListener(dialog))
 
             activity?.let { theActivity ->
                 dialog.setTargetFragment(this, 1)
@@ -1177,7 +1165,7 @@ class AccountPickerDialogFragment : DialogFragment() {
 
         allowance?.run {
 
-            progressBar.context.animateProgressBar(progressBar, allowance.percentageRemaining.toInt(), true)
+            animateProgressBar(progressBar.context, progressBar, allowance.percentageRemaining.toInt(), true)
 
             mobileDescription = if (allowance.isUnlimited) {
                 getString(R.string.mobile_data_unlimited)
@@ -1345,7 +1333,8 @@ class AccountPickerDialogFragment : DialogFragment() {
                 allowance.displayAmountAndUnit(allowance.total)
             )
             val itemProgressBar = familyPlanItem.findViewById<ProgressBar>(R.id.progressBar)
-            itemProgressBar.context.animateProgressBar(
+            animateProgressBar(
+                itemProgressBar.context,
                 itemProgressBar,
                 allowance.percentageRemaining.toInt(),
                 true

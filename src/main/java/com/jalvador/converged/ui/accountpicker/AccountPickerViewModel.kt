@@ -16,7 +16,7 @@ class AccountPickerViewModel(dependencyInjector: DependencyInjector) : ViewModel
      * Set only by showAccounts; reading it earlier throws.
      */
     private lateinit var balanceData: BalanceHolder
-    private val sharedPrefs: IPreferenceUtils = dependencyInjector.preferencesUtils
+    private val sharedPrefs: IPreferenceUtils = dependencyInjector.getPreferencesUtils()
     private val _uiState: MutableLiveData<DataEvent<AccountPickerViewState>> = MutableLiveData()
 
     val uiState: LiveData<DataEvent<AccountPickerViewState>>
