@@ -4,23 +4,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.jalvador.android.youraccount.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app as a device would in the tests: starts activities the app starts, lets its background work land. */
 public final class AppDriver {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
 
     private AppDriver() {
     }
@@ -44,6 +61,7 @@ public final class AppDriver {
     public static Activity launch() {
         Application app = ApplicationProvider.getApplicationContext();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        installBrowser(app);
         return follow(start(launcher));
     }
 
@@ -66,7 +84,9 @@ public final class AppDriver {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            return controller.setup().get();
+            Activity activity = controller.setup().get();
+            CONTROLLERS.put(activity, controller);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -105,5 +125,97 @@ public final class AppDriver {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+    /** The device has a web browser (one that opens http and https links), as a phone has. */
+    private static void installBrowser(Application app) {
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = "org.example.browser";
+        browser.versionName = "1.0";
+        browser.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(app.getPackageManager()).installPackage(browser);
+        ComponentName activity = new ComponentName(browser.packageName, browser.packageName + ".Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * Signs in to a broadband and TV account from the landing screen of {@code main} (the app's
+     * MainActivity): taps the cable sign-in button, then does what the browser and the user do with
+     * the sign-in page the app opens, and lets the app finish. Returns the MainActivity.
+     */
+    public static Activity signInCable(Activity main, String login) throws IOException {
+        main.findViewById(R.id.landingLogonCable).performClick();
+        idle(3000);
+        browserSignIn(main, login);
+        idle(3000);
+        return main;
+    }
+
+    /**
+     * Signs in to a mobile account with its email and password (eCare) from the landing screen:
+     * mobile, then "email and password", then the browser's part, as in {@link #signInCable}.
+     */
+    public static Activity signInMobile(Activity main, String login) throws IOException {
+        main.findViewById(R.id.landingLogonMobile).performClick();
+        idle(1000);
+        main.findViewById(R.id.emailPwdLoginButton).performClick();
+        idle(1000);
+        browserSignIn(main, login);
+        idle(3000);
+        return main;
+    }
+
+    /**
+     * The browser's part of a sign-in: opens the page the app started (a Custom Tab, or the page
+     * inside AppAuth's authorization request), follows the link of the account {@code login} on
+     * it, as the user picks it, and delivers the sign-in service's redirect back to the app, as the
+     * browser does. Returns the redirect.
+     */
+    public static Uri browserSignIn(Activity main, String login) throws IOException {
+        Application app = ApplicationProvider.getApplicationContext();
+        Uri page = null;
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null && page == null;
+                started = shadowOf(app).getNextStartedActivity()) {
+            Intent inner = started.getParcelableExtra("authIntent");
+            page = inner != null ? inner.getData() : started.getData();
+        }
+        if (page == null) {
+            throw new IllegalStateException("the app opened no sign-in page");
+        }
+        HttpURLConnection connection = open(page.toString());
+        String location = connection.getHeaderField("Location");
+        if (location == null) {
+            String html;
+            try (InputStream in = connection.getInputStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            String hint = "login_hint=" + URLEncoder.encode(login, StandardCharsets.UTF_8);
+            Matcher link = Pattern.compile("href=\"([^\"]*" + Pattern.quote(hint) + "[^\"]*)\"").matcher(html);
+            if (!link.find()) {
+                throw new IllegalStateException("no account " + login + " on the sign-in page:\n" + html);
+            }
+            location = open(link.group(1).replace("&amp;", "&")).getHeaderField("Location");
+        }
+        Uri redirect = Uri.parse(location);
+        deliver(main, new Intent(Intent.ACTION_VIEW, redirect));
+        return redirect;
+    }
+
+    private static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.getResponseCode();
+        return connection;
+    }
+
+    /** Hands an intent to a running activity, as Android does for a single-task activity (onNewIntent). */
+    public static void deliver(Activity activity, Intent intent) {
+        CONTROLLERS.get(activity).newIntent(intent);
+        idle(500);
     }
 }
