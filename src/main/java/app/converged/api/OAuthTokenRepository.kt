@@ -1,6 +1,5 @@
 package app.converged.api
 
-import app.storage.InsertTokenTransaction
 import app.storage.OAuthTokenRepository as OAuthTokenDao
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.login.OAuthToken
@@ -30,7 +29,7 @@ class OAuthTokenRepository(
         Logger.log("Persisted token: $token - mobileAuth: $mobileAuth")
 
         //And store it in the database
-        Realm.getDefaultInstance().use { realm -> realm.executeTransaction(InsertTokenTransaction(token, 2)); }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insert(token) } }
     }
 
     /**

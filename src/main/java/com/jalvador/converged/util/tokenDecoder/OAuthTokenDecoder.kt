@@ -17,7 +17,7 @@ open class OAuthTokenDecoder {
         val idTokenBase64: String? = oAuthToken.id_token?.split(".")?.get(1)
         Logger.log("id_token Base64: $idTokenBase64")
         // A null segment decodes to an empty string, which the callers below turn into null.
-        val idTokenDecoded: String = String(Base64.decode(idTokenBase64 ?: "", Base64.DEFAULT))
+        val idTokenDecoded: String = String(Base64.decode(idTokenBase64 ?: "", Base64.URL_SAFE))
         Logger.log("id_token decoded: $idTokenDecoded")
         return idTokenDecoded
     }
