@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
 import app.api.headers.ApiRequestHeaders.workOrderListHeaders
-import app.braze.ContentCardsService
+import app.braze.BrazeContentCardsManager
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.core.DataEvent
@@ -180,8 +180,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     /**
      * asLiveData starts collecting the flow only once this LiveData has an active observer.
      */
-    private val mobileRefreshLiveData: LiveData<Resource<MobileAuthData>> =
-        mobileAuthRefreshUseCase.mobileAuthFlow.asLiveData()
+    private val mobileRefreshLiveData: LiveData<Resource<MobileAuthData>?> =
+        mobileAuthRefreshUseCase.getMobileAuthFlow().asLiveData()
     var dashboardAndBillData = MutableLiveData<Resource<DashboardAndBill>>()
     var accountTypeLiveData = MutableLiveData<String>()
     var balanceData = MutableLiveData<DataEvent<Resource<BalanceHolder>>>()
@@ -298,13 +298,13 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                         // Mutates the passed DashboardAndBill in place. Flags are only ever set to
                         // true here, never cleared, and are dropped silently when the dashboard,
                         // response or accountDetails is null.
-                        accountDetails?.oomphUltimate = true
+                        accountDetails?.isOomphUltimate = true
                     }
                     if (productID != null && oomphPackages.contains(productID)) {
                         Logger2.log("Update accountDetails with isOomph")
                         val dashboardResponse = dashboardAndBill.dashboard?.dashboardResponse
                         val accountDetails = dashboardResponse?.success?.accountDetails
-                        accountDetails?.oomph = true
+                        accountDetails?.isOomph = true
                     }
                 }
             }
@@ -368,7 +368,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // rewritten.
             filteredAppointmentGroups = appointmentAvailability?.filter {
                 it.appointment?.filter { app ->
-                    !app.timeslotCode.contains("99")
+                    app.timeslotCode?.contains("99") != true
                 }.takeIf { app ->
                     app?.isNotEmpty() == true
                 } != null
@@ -491,8 +491,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
            // earlier values stay.
            val text = response.body()?.getWorkOrderDeliveryDetailsResponse?.success?.deliverySupplierDetails?.commentLine
             text?.let{
-                workOrder.yodel = "J?JD.{16}".toRegex().a(text)
-                workOrder.collect = "8.{15}".toRegex().a(text)
+                workOrder.isYodel = "J?JD.{16}".toRegex().containsMatchIn(text)
+                workOrder.isCollect = "8.{15}".toRegex().containsMatchIn(text)
 
             }
         }
@@ -527,6 +527,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 workOrder.details?.workOrderHeader?.orderSubType?.get(0)?.let { subType ->
                     when (subType.lowercase(Locale.ROOT)) {
                         "quickstart" -> return getOrderDeliveryDetails(dashboardAndBill, token, conversationID, workOrder, item)
+                        else -> Unit
                     }
                 }
 
@@ -559,7 +560,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // Throws if the token has no access_token.
         val headers = ApiRequestHeaders.workOrderListHeaders(token.access_token!!, convId)
         val getOrdersResponse = ordersRepo.fetchWorkOrderList(headers, workOrderListRequest, endPoint)
-        if (getOrdersResponse.isSuccessful()) {
+        if (getOrdersResponse.isSuccessful) {
             // orderListSuccess is set only for a successful response with at least one work order;
             // otherwise dashboardAndBill comes back unchanged.
             getOrdersResponse.body()?.getCustomerFacingWorkOrderListResponse?.success?.workOrder?.takeIf { it.isNotEmpty() }?.let { orders ->
@@ -591,7 +592,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         response: Resource<out Balance>,
         balances: BalanceHolder
     ) {
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             // Assumes a successful response always carries a body; a null body throws.
             response.body()!!.apply {
                 // Keyed by msisdn, so a repeated msisdn replaces the earlier balance; the balance
@@ -651,7 +652,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     internal fun handleBalanceResponse(response: Resource<out Balance>, balances: BalanceHolder) {
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             response.body()!!.apply {
                 // Same as the ecare path, but fills otherPlanMembers instead of otherMembers.
                 msisdn?.let { balances.otherPlanMembers[it] = this }
@@ -765,7 +766,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // The quota is set only when orderDetails was created above, which needs both a header and
         // a detail.
         body.getAppointmentsForExistingOrderRequest?.existingAppointment?.orderDetails?.timeslotRemainingQuota = 250L
-        body.getAppointmentsForExistingOrderRequest?.appointmentStartDate = startDate.formatForAppointmentRequest()
+        body.getAppointmentsForExistingOrderRequest?.appointmentStartDate = formatForAppointmentRequest(startDate)
         // The request asks for 30 days of appointments from startDate onward.
         body.getAppointmentsForExistingOrderRequest?.numberOfAppointmentDays = 30L
         return body
@@ -929,7 +930,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
             // The user type must equal this exact string to pick the cable MFA sign-out; any other
             // type gives the mobile one.
-            if (userInstanceDelegate.getUser().type == "cable-endsession") {
+            if (userInstanceDelegate.userType == "cable-endsession") {
                 _uiState.value = MainActivityUiState.SignoutMfaCable
             } else {
                 _uiState.value = MainActivityUiState.SignoutMfaMobile
@@ -1139,14 +1140,14 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
                     tokenResource.data?.let { token ->
 
-                        changeAccessTokenVariantCheck(token)
+                        token.changeAccessTokenVariantCheck()
 
                         urlMap["devices"]?.let { devicesPath ->
 
                             JalvaDorApp.instance.userId?.let { userId ->
                                 val devicesUrl =
-                                    injectDevicesIds(
-                                        devicesPath, userId, sdkAppId, sdkAccountId
+                                    devicesPath.injectDevicesIds(
+                                        userId, sdkAppId, sdkAccountId
                                     )
                                 // The refreshed token must carry an access token, or the !! throws
                                 // inside this coroutine.
@@ -1304,7 +1305,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getBalance(urlMap: Map<String, String>) {
-        val headers = ApiRequestHeaders.forDevice(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
         var isOAuthMsisdn = false
         // A missing "getBalance" entry is sent on as an empty URL.
@@ -1363,7 +1364,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getCardInfo(urlMap: Map<String, String>) {
-        val headers = ApiRequestHeaders.forDevice(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
         var isOAuthMsisdn = false
         val cardInfoUrl = urlMap["GetCardInfo"] ?: ""
@@ -1450,7 +1451,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     fun getFamilyPlanBalances(urlMap: Map<String, String>, shouldRefreshBalance: Boolean, origin: DataEvent.Origin? = null) {
 
         var balanceHolder: BalanceHolder? = null
-        val requestHeaders = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
+        val requestHeaders = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         var balanceMsisdn: String? = getMobileOAuthMsisdn()
         var isPrimaryUserFetchNeeded = false
         val balanceUrl = urlMap["getBalance"].orEmpty()
@@ -1747,7 +1748,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     fun getMobileOAuthMsisdn() = sharedPreferences.getString("ECARE_OAUTH_MSISDN")
 
-    fun getMobileRefreshLiveData(): LiveData<Resource<MobileAuthData>> {
+    fun getMobileRefreshLiveData(): LiveData<Resource<MobileAuthData>?> {
         return mobileRefreshLiveData
     }
 
@@ -1791,7 +1792,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     put("VMMD-userId", JalvaDorApp.instance.getString(R.string.client_id))
                 }
                 val result = ordersRepo.fetchOrderAppointments(headers, request, apiUrl)
-                if (result.isSuccessful()) {
+                if (result.isSuccessful) {
                     // The filtering below runs on the io scope and mutates the response in place
                     // before it reaches the success handler on the ui scope.
                     val filteredResult = result.data?.getAppointmentsForExistingOrderResponse?.success
@@ -1884,7 +1885,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun getSpendCap(urlMap: Map<String, String>, getSpendCapOrigin: GetSpendCapOrigin) {
-        val headers = ApiRequestHeaders.createHeaders(deviceRepo.getDeviceId())
+        val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         // The MSISDN from the mobile OAuth session wins. Stored auth data is used only when that
         // is null.
         var mobileOAuthMsisdn = getMobileOAuthMsisdn()
@@ -2084,7 +2085,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // or no access_token, nothing further is posted and rescheduleOrderData stays at
             // loading.
             val oauth = authRepo.refreshOAuthToken().data
-            oauth?.let { changeAccessTokenVariantCheck(it) }
+            oauth?.changeAccessTokenVariantCheck()
             oauth?.access_token?.let { accessToken ->
                 val response = ordersRepo.rescheduleWorkOrder(
                     headers = workOrderListHeaders(
@@ -2093,7 +2094,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     url = url
                 )
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful) {
                     uiScope.launch {
                         applyRescheduleResponse(response)
 
@@ -2235,7 +2236,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
    * Subscribe to internal notification updates and start the content card update timer
    */  fun subscribeToInternalNotificationsUpdate() {
 
-    internalPN.subscribeContentCardUpdates(object : ContentCardsService.ContentCardsListener {
+    internalPN.subscribeContentCardUpdates(object : BrazeContentCardsManager.ContentCardsListener {
       override fun onInternalNotificationUpdate() {
         notifyInternalNotificationsUpdated()
       }

@@ -21,8 +21,8 @@ class StateCollector(private val activity: MainActivity) : FlowCollector<Pair<Bo
 			is MainActivityUiState.RemoveBillMenu -> {
 				// The event is consumed only once
 				val event = uiState.event
-				if (!event.hasBeenHandled) {
-					event.hasBeenHandled = true
+				if (!event.displayed) {
+					event.displayed = true
 					activity.removeBillIcon()
 				}
 			}
