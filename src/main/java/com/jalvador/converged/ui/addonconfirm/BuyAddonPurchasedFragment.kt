@@ -38,10 +38,10 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
         get() = view!!.findViewById(R.id.addOnPurchasedlogo)
 
     /**
-     * Safe calls here turn a missing view into a null entry instead of throwing.
+     * Safe calls here drop a missing view instead of throwing.
      */
-    override val viewsToFadeIn: List<View?>
-        get() = listOf(
+    override val viewsToFadeIn: List<View>
+        get() = listOfNotNull(
             view?.findViewById<TextView>(R.id.addOnPurchasedTitle),
             view?.findViewById<TextView>(R.id.addOnPurchasedConfirmation),
             view?.findViewById<TextView>(R.id.addOnPurchasedSubtext),
@@ -90,10 +90,10 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
         (activity as MainActivity).hideNavigationBar()
         navController = findNavController()
 
-        mainViewModel = createViewModel(JalvaDorApp.instance, MainViewModelFactory)
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
 
         view.findViewById<TextView>(R.id.addOnPurchasedConfirmation).text =
-            getString(R.string.addon_purchased, phoneNumberFormat(args.msisdn))
+            getString(R.string.addon_purchased, args.msisdn.phoneNumberFormat())
 
         // addonName is inserted into the string before HTML parsing, so any markup it contains is
         // rendered.
@@ -116,7 +116,7 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
         fun onPurchaseButtonClick(fr: BuyAddonPurchasedFragment, v: View) {
             // Dynatrace needs CallbackCore.d and CallbackCore.f to bracket the click. The finally
             // block makes f run even if logging or navigation throws.
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, v)
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, v)
 
             try {
                 when {
@@ -142,7 +142,7 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
                     fr.navController.popBackStack(R.id.mobilePlanFragment, false)
                 }
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
 import app.api.headers.ApiRequestHeaders.workOrderListHeaders
-import app.braze.ContentCardsService
+import app.braze.BrazeContentCardsManager
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.core.DataEvent
@@ -120,7 +120,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     private var activeCableMenu: Int? = null
     var balanceApiRetry: Boolean = false
-    private var cableDashboardRetry: Boolean = false
+    internal var cableDashboardRetry: Boolean = false
     /**
      * Holds the most recently launched fetch; every call that reaches the network step overwrites
      * it.
@@ -147,14 +147,14 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     private val loginRepo = dependencyInjector.getLoginRepository(true)
     val authRepo = dependencyInjector.getAuthenticationRepo()
     private val mobileLoginRepo = dependencyInjector.getLoginRepository(false)
-    private val cableViewBillRepo = dependencyInjector.getCableViewBillRepository()
-    private val cableUserRepo = dependencyInjector.getCableUserRepository()
+    internal val cableViewBillRepo = dependencyInjector.getCableViewBillRepository()
+    internal val cableUserRepo = dependencyInjector.getCableUserRepository()
     private val cableConfigRepo = dependencyInjector.getConfigRepository()
-    private val spendCapRepo = dependencyInjector.getSpendCapRepository()
-    private val spendCapDao = dependencyInjector.getSpendCapDao()
+    internal val spendCapRepo = dependencyInjector.getSpendCapRepository()
+    internal val spendCapDao = dependencyInjector.getSpendCapDao()
     private val deviceRepo = dependencyInjector.getDeviceRepository()
-    private val cardInfoRepo = dependencyInjector.getCardInfoRepository()
-    private val cardInfoDao = dependencyInjector.getCardInfoDao()
+    internal val cardInfoRepo = dependencyInjector.getCardInfoRepository()
+    internal val cardInfoDao = dependencyInjector.getCardInfoDao()
     private val ordersRepo = dependencyInjector.getOrdersRepository()
     val sharedPreferences = dependencyInjector.getPreferencesUtils()
     internal val mobileBalanceRepo = dependencyInjector.getMobileBalanceRepository()
@@ -180,8 +180,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     /**
      * asLiveData starts collecting the flow only once this LiveData has an active observer.
      */
-    private val mobileRefreshLiveData: LiveData<Resource<MobileAuthData>> =
-        mobileAuthRefreshUseCase.mobileAuthFlow.asLiveData()
+    private val mobileRefreshLiveData: LiveData<Resource<MobileAuthData>?> =
+        mobileAuthRefreshUseCase.getMobileAuthFlow().asLiveData()
     var dashboardAndBillData = MutableLiveData<Resource<DashboardAndBill>>()
     var accountTypeLiveData = MutableLiveData<String>()
     var balanceData = MutableLiveData<DataEvent<Resource<BalanceHolder>>>()
@@ -265,7 +265,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         addOffersCards(mobileOffers)
     }
 
-    private fun buildSpendControl(spendCap: SpendCap?, spendCapModified: Boolean): SpendControl {
+    internal fun buildSpendControl(spendCap: SpendCap?, spendCapModified: Boolean): SpendControl {
         // Provider comes from the cached balance. With nothing cached the cast gives null and
         // SpendControl gets a null provider. Cached data of another type would throw
         // ClassCastException.
@@ -275,7 +275,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     // Flags the account when a product ID occurs in the configured package strings.
-    private fun checkUserIsFmcCustomer(
+    internal fun checkUserIsFmcCustomer(
         dashboardAndBill: DashboardAndBill,
         productDetails: List<ProductDetails>?,
         oomphPackages: String,
@@ -298,13 +298,13 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                         // Mutates the passed DashboardAndBill in place. Flags are only ever set to
                         // true here, never cleared, and are dropped silently when the dashboard,
                         // response or accountDetails is null.
-                        accountDetails?.oomphUltimate = true
+                        accountDetails?.isOomphUltimate = true
                     }
                     if (productID != null && oomphPackages.contains(productID)) {
                         Logger2.log("Update accountDetails with isOomph")
                         val dashboardResponse = dashboardAndBill.dashboard?.dashboardResponse
                         val accountDetails = dashboardResponse?.success?.accountDetails
-                        accountDetails?.oomph = true
+                        accountDetails?.isOomph = true
                     }
                 }
             }
@@ -368,7 +368,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // rewritten.
             filteredAppointmentGroups = appointmentAvailability?.filter {
                 it.appointment?.filter { app ->
-                    !app.timeslotCode.contains("99")
+                    app.timeslotCode?.contains("99") != true
                 }.takeIf { app ->
                     app?.isNotEmpty() == true
                 } != null
@@ -491,8 +491,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
            // earlier values stay.
            val text = response.body()?.getWorkOrderDeliveryDetailsResponse?.success?.deliverySupplierDetails?.commentLine
             text?.let{
-                workOrder.yodel = "J?JD.{16}".toRegex().a(text)
-                workOrder.collect = "8.{15}".toRegex().a(text)
+                workOrder.isYodel = "J?JD.{16}".toRegex().containsMatchIn(text)
+                workOrder.isCollect = "8.{15}".toRegex().containsMatchIn(text)
 
             }
         }
@@ -527,6 +527,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 workOrder.details?.workOrderHeader?.orderSubType?.get(0)?.let { subType ->
                     when (subType.lowercase(Locale.ROOT)) {
                         "quickstart" -> return getOrderDeliveryDetails(dashboardAndBill, token, conversationID, workOrder, item)
+                        else -> Unit
                     }
                 }
 
@@ -536,7 +537,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         return workOrder
     }
 
-    private suspend fun getOrders(
+    internal suspend fun getOrders(
         dashboardAndBill: DashboardAndBill,
         urlMap: Map<String, String>,
         token: OAuthToken,
@@ -559,7 +560,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // Throws if the token has no access_token.
         val headers = ApiRequestHeaders.workOrderListHeaders(token.access_token!!, convId)
         val getOrdersResponse = ordersRepo.fetchWorkOrderList(headers, workOrderListRequest, endPoint)
-        if (getOrdersResponse.isSuccessful()) {
+        if (getOrdersResponse.isSuccessful) {
             // orderListSuccess is set only for a successful response with at least one work order;
             // otherwise dashboardAndBill comes back unchanged.
             getOrdersResponse.body()?.getCustomerFacingWorkOrderListResponse?.success?.workOrder?.takeIf { it.isNotEmpty() }?.let { orders ->
@@ -591,7 +592,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         response: Resource<out Balance>,
         balances: BalanceHolder
     ) {
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             // Assumes a successful response always carries a body; a null body throws.
             response.body()!!.apply {
                 // Keyed by msisdn, so a repeated msisdn replaces the earlier balance; the balance
@@ -651,7 +652,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     internal fun handleBalanceResponse(response: Resource<out Balance>, balances: BalanceHolder) {
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             response.body()!!.apply {
                 // Same as the ecare path, but fills otherPlanMembers instead of otherMembers.
                 msisdn?.let { balances.otherPlanMembers[it] = this }
@@ -765,7 +766,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // The quota is set only when orderDetails was created above, which needs both a header and
         // a detail.
         body.getAppointmentsForExistingOrderRequest?.existingAppointment?.orderDetails?.timeslotRemainingQuota = 250L
-        body.getAppointmentsForExistingOrderRequest?.appointmentStartDate = startDate.formatForAppointmentRequest()
+        body.getAppointmentsForExistingOrderRequest?.appointmentStartDate = formatForAppointmentRequest(startDate)
         // The request asks for 30 days of appointments from startDate onward.
         body.getAppointmentsForExistingOrderRequest?.numberOfAppointmentDays = 30L
         return body
@@ -929,7 +930,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
             // The user type must equal this exact string to pick the cable MFA sign-out; any other
             // type gives the mobile one.
-            if (userInstanceDelegate.getUser().type == "cable-endsession") {
+            if (userInstanceDelegate.userType == "cable-endsession") {
                 _uiState.value = MainActivityUiState.SignoutMfaCable
             } else {
                 _uiState.value = MainActivityUiState.SignoutMfaMobile
@@ -941,7 +942,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun cableAuthExpiredCheck() {
-        if (authRepo.isLoggedIn()) {
+        if (authRepo.isCableTokenExpired()) {
             sharedPreferences.putBoolean(IS_CABLE_AUTH_EXPIRED, true)
         } else {
             sharedPreferences.putBoolean(IS_CABLE_AUTH_EXPIRED, false)
@@ -1139,14 +1140,14 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
                     tokenResource.data?.let { token ->
 
-                        changeAccessTokenVariantCheck(token)
+                        token.changeAccessTokenVariantCheck()
 
                         urlMap["devices"]?.let { devicesPath ->
 
                             JalvaDorApp.instance.userId?.let { userId ->
                                 val devicesUrl =
-                                    injectDevicesIds(
-                                        devicesPath, userId, sdkAppId, sdkAccountId
+                                    devicesPath.injectDevicesIds(
+                                        userId, sdkAppId, sdkAccountId
                                     )
                                 // The refreshed token must carry an access token, or the !! throws
                                 // inside this coroutine.
@@ -1337,11 +1338,9 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // live nor cached auth data exists.
             val job: Job? = requestBody?.let { body ->
                 returnBalanceDataToUI(Resource.loading())
-                ioScope.launch {
-                    val balance = mobileLoginRepo.fetchBalance(balanceUrl, headers, body, isOAuthMsisdn, urlMap)
-                    returnBalanceDataToUI(balance)
-                    balance.data?.let { setUserRuleForPrimaryUser(it.primaryUser, isOAuthMsisdn) }
-                }
+                ioScope.launch(
+                    block = GetBalanceBlock(isOAuthMsisdn, this@MainActivityViewModel, headers, balanceUrl, body, urlMap)
+                )
             }
             // With no auth data, the UI gets a TOKEN_FAIL error instead of a loading state that
             // would never finish.
@@ -1388,10 +1387,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     cardInfoData.value = Resource.loading()
                 }
                 ioScope.launch {
-                    val cardInfo = mobileLoginRepo.fetchCardInfo(cardInfoUrl, headers, requestBody, isOAuthMsisdn, urlMap)
-                    uiScope.launch {
-                        cardInfoData.value = cardInfo
-                    }
+                    fetchCardInfo(isOAuthMsisdn, headers, requestBody.toMutableMap(), cardInfoUrl, urlMap)
                 }
             }
             return
@@ -1418,8 +1414,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // or the network answers.
             if (cachedDashboard == null || apiCacheRepo.getDashboardCache().isExpired()) {
                 viewModelScope.launch {
-                    dashboardAndBillData.value =
-                        apiCacheRepo.fetchDashboard(token, refresh, dashboardUrl, guid, urlMap)
+                    getDashboardFlow(token, refresh, dashboardUrl, guid, urlMap)
                 }
                 return
             }
@@ -1436,10 +1431,10 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         val billUrl = urlMap["ViewBill"]
         val serviceDataUrl = urlMap["ServiceData"]
         val guid = sharedPreferences.getString("GUID")
-        // Null URLs, token or GUID are passed through unchecked, and fetchDashboardAndBill decides
+        // Null URLs, token or GUID are passed through unchecked, and loadDashboardAndBill decides
         // how to handle them.
         viewModelScope.launch {
-            dashboardAndBillData.value = apiCacheRepo.fetchDashboardAndBill(
+            loadDashboardAndBill(
                 token, dashboardUrl, billUrl, serviceDataUrl, guid, refresh, urlMap
             )
         }
@@ -1450,7 +1445,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     fun getFamilyPlanBalances(urlMap: Map<String, String>, shouldRefreshBalance: Boolean, origin: DataEvent.Origin? = null) {
 
         var balanceHolder: BalanceHolder? = null
-        val requestHeaders = ApiRequestHeaders.deviceHeaders(deviceRepo.deviceId)
+        val requestHeaders = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
         var balanceMsisdn: String? = getMobileOAuthMsisdn()
         var isPrimaryUserFetchNeeded = false
         val balanceUrl = urlMap["getBalance"].orEmpty()
@@ -1592,7 +1587,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             if (isEcareLogin){
                 // eCare requests authenticate with the default OAuth token instead of mobile auth
                 // params.
-                defaultFmcTokenResource = authRepo.defaultOAuthToken()
+                defaultFmcTokenResource = authRepo.getDefaultOAuthToken()
                 val ecareAccessToken = defaultFmcTokenResource.data?.access_token
                 if (ecareAccessToken != null){
                     headers["Authorization"] = "Bearer ${ecareAccessToken}"
@@ -1747,7 +1742,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     fun getMobileOAuthMsisdn() = sharedPreferences.getString("ECARE_OAUTH_MSISDN")
 
-    fun getMobileRefreshLiveData(): LiveData<Resource<MobileAuthData>> {
+    fun getMobileRefreshLiveData(): LiveData<Resource<MobileAuthData>?> {
         return mobileRefreshLiveData
     }
 
@@ -1791,7 +1786,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     put("VMMD-userId", JalvaDorApp.instance.getString(R.string.client_id))
                 }
                 val result = ordersRepo.fetchOrderAppointments(headers, request, apiUrl)
-                if (result.isSuccessful()) {
+                if (result.isSuccessful) {
                     // The filtering below runs on the io scope and mutates the response in place
                     // before it reaches the success handler on the ui scope.
                     val filteredResult = result.data?.getAppointmentsForExistingOrderResponse?.success
@@ -1932,7 +1927,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     }
                 }
                 ioScope.launch {
-                    tokenRepo.getSpendCapValue(isOAuthMsisdn, headers, queryParams, urlMap, getSpendCapOrigin, ioScope)
+                    loadSpendCap(isOAuthMsisdn, headers, queryParams, urlMap, getSpendCapOrigin)
                 }
             }
             // Stops here so the cached value is not also published while the fetch is in flight.
@@ -1952,7 +1947,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     fun getUser(urlMap: Map<String, String>, trustLevel: String, getUserRequestOrigin: GetUserRequestOrigin, vmUserId: String) {
         ioScope.launch {
-            authRepo.getUser(urlMap, vmUserId, trustLevel, getUserRequestOrigin)
+            loadUser(urlMap, vmUserId, trustLevel, getUserRequestOrigin)
         }
     }
 
@@ -2036,7 +2031,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     fun refreshToken() {
         viewModelScope.launch {
-            val resource = authRepo.refreshToken()
+            val resource = authRepo.refreshOAuthToken()
             when (resource.status) {
                 Resource.Status.SUCCESS -> {
                     // On success the token is published both as a one-shot cable token event and
@@ -2084,7 +2079,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // or no access_token, nothing further is posted and rescheduleOrderData stays at
             // loading.
             val oauth = authRepo.refreshOAuthToken().data
-            oauth?.let { changeAccessTokenVariantCheck(it) }
+            oauth?.changeAccessTokenVariantCheck()
             oauth?.access_token?.let { accessToken ->
                 val response = ordersRepo.rescheduleWorkOrder(
                     headers = workOrderListHeaders(
@@ -2093,7 +2088,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     url = url
                 )
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful) {
                     uiScope.launch {
                         applyRescheduleResponse(response)
 
@@ -2235,7 +2230,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
    * Subscribe to internal notification updates and start the content card update timer
    */  fun subscribeToInternalNotificationsUpdate() {
 
-    internalPN.subscribeContentCardUpdates(object : ContentCardsService.ContentCardsListener {
+    internalPN.subscribeContentCardUpdates(object : BrazeContentCardsManager.ContentCardsListener {
       override fun onInternalNotificationUpdate() {
         notifyInternalNotificationsUpdated()
       }
