@@ -8,16 +8,17 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.app.NotificationManagerCompat
-import app.dispatch2.FeedUpdateSubscriber
-import app.dispatch2.ItemComparator
 import com.appboy.Appboy
 import com.appboy.enums.DeviceKey
 import com.appboy.enums.NotificationSubscriptionType
 import com.appboy.events.IEventSubscriber
 import com.appboy.models.cards.Card
 import com.braze.Braze
+import com.braze.BrazeActivityLifecycleCallbackListener
 import com.braze.configuration.BrazeConfig
 import com.braze.events.ContentCardsUpdatedEvent
+import com.braze.ui.contentcards.handlers.DefaultContentCardsUpdateHandler
+import com.braze.ui.contentcards.handlers.IContentCardsUpdateHandler
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.notifications.BrazeAttribute
 import com.jalvador.converged.util.IPreferenceUtils
@@ -72,12 +73,12 @@ class BrazeContentCardsManager(
         Appboy.configure(context, config)
 
         application.registerActivityLifecycleCallbacks(
-            v3.a_2(
+            BrazeActivityLifecycleCallbackListener(
                 true,
                 true
             )
         )
-        d4.a_2.getInstance().setContentCardsActionListener(ContentCardActionListener())
+        com.braze.ui.contentcards.managers.BrazeContentCardsManager.getInstance().setContentCardsActionListener(ContentCardActionListener())
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create a high importance channel initially
@@ -111,7 +112,22 @@ class BrazeContentCardsManager(
         )
 
         // Subscribe the new listener
-        subscriber = FeedUpdateSubscriber(this, listener)
+        subscriber = IEventSubscriber { event ->
+            val allCards = event.allCards
+            // Marks the card of the last highlighted campaign as viewed, if it is still present;
+            // the stored id is cleared only after a match, so it stays until its card arrives.
+            val lastHighlightedCampaignId = preferences.getString("campaign_id")
+            allCards.firstOrNull { card ->
+                lastHighlightedCampaignId != null && card.extras["campaign_id"] == lastHighlightedCampaignId
+            }?.let { card ->
+                card.setViewed(true)
+                preferences.remove("campaign_id")
+            }
+            // Notifies the listener only when at least one card is not highlighted.
+            if (allCards.any { !it.isIndicatorHighlighted }) {
+                listener.onInternalNotificationUpdate()
+            }
+        }
         // Without the removal above, each call would add another listener and updates would arrive
         // more than once.
         Braze.getInstance(context)?.subscribeToContentCardsUpdates(subscriber)
@@ -127,7 +143,7 @@ class BrazeContentCardsManager(
      */
     override fun changeUser(identifier: String) {
         // Set the current user id to braze if it's changed
-        if (Braze.getInstance(context)?.currentUser?.mUserId != identifier) {
+        if (Braze.getInstance(context)?.currentUser?.userId != identifier) {
             // Runs only when the id differs, so repeat calls for the same user skip the attribute
             // writes.
             Braze.getInstance(context)?.changeUser(identifier)
@@ -215,14 +231,12 @@ class BrazeContentCardsManager(
      *
      * @property campaignId campaignId to set read
      */
-    class CampaignCardHandler(val campaignId: String) : b4.c_2,
+    class CampaignCardHandler(val campaignId: String) : IContentCardsUpdateHandler,
         Parcelable {
-        override fun P(event: ContentCardsUpdatedEvent): List<Card> {
-            // Sort the cards as the default update handler does
-            b4.a_2()
-            val cards = event.allCards
-            // Sorts the list from event.allCards in place and returns that same list.
-            Collections.sort(cards, ItemComparator.pinnedOrder)
+        override fun handleCardUpdate(event: ContentCardsUpdatedEvent): List<Card> {
+            // Sort the cards as the default update handler does (pinned first, then newest); it
+            // sorts the list from event.allCards in place and returns that same list.
+            val cards = DefaultContentCardsUpdateHandler().handleCardUpdate(event)
             cards.forEach { card ->
                 if (card.extras.containsKey("campaign_id")) {
                     val cardCampaignId = card.extras.get("campaign_id")

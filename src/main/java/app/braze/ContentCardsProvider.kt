@@ -2,5 +2,5 @@ package app.braze
 
 object ContentCardsProvider {
     @JvmField
-    var service: ContentCardsService? = null
+    var instance: ContentCardsService? = null
 }

@@ -27,8 +27,8 @@ interface BillingApi {
      */
     suspend fun getBillSummaries(
         @HeaderMap headers: Map<String, String>,
-        urlMap: Map<String, String>,
-        customerId: String
+        urlMap: Map<String, String?>,
+        customerId: String?
     ): Resource<BillSummariesResponse>
 
     /**
@@ -38,14 +38,14 @@ interface BillingApi {
     @POST
     suspend fun getCustomerBalance(
         @HeaderMap headers: Map<String, String>,
-        @Url urlMap: Map<String, String>,
+        @Url urlMap: Map<String, String?>,
         @Body params: Map<String, String>
     ): Resource<CustomerBalanceResponse>
 
     @POST
     suspend fun getUnbilledAmount(
         @HeaderMap headers: Map<String, String>,
-        @Url urlMap: Map<String, String>,
+        @Url urlMap: Map<String, String?>,
         @Body params: Map<String, String>
     ): Resource<UnbilledAmountResponse>
 
@@ -56,21 +56,21 @@ interface BillingApi {
     @POST
     suspend fun updateBillMedium(
         @HeaderMap headers: Map<String, String>,
-        @Url urlMap: Map<String, String>,
+        @Url urlMap: Map<String, String?>,
         @Body billMediumRequestBody: BillMediumRequestBody
     ): Resource<Basic>
 
     @POST
     suspend fun getAccountInfo(
         @HeaderMap headers: Map<String, String>,
-        @Url urlMap: Map<String, String>,
+        @Url urlMap: Map<String, String?>,
         @Body getAccountInfoRequest: GetAccountInfoRequest
     ): Resource<GetAccountInfoResponse>
 
     @POST
     suspend fun getRecentCharges(
         @HeaderMap headers: Map<String, String>,
-        @Url urlMap: Map<String, String>,
+        @Url urlMap: Map<String, String?>,
         @Body getRecentChargesRequest: GetRecentChargesRequest
     ): Resource<GetRecentChargesResponse>
 }

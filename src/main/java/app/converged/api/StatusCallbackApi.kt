@@ -10,6 +10,6 @@ interface StatusCallbackApi {
         account: String,
         statusCheckKey: String,
         url: String,
-        liveData: MutableLiveData<Boolean?>
+        liveData: MutableLiveData<Boolean>
     )
 }

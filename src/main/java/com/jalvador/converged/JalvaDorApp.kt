@@ -2,11 +2,13 @@ package com.jalvador.converged
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.jalvador.converged.model.login.MobileAuthData
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
 import com.jalvador.converged.serialization.serializationModule
+import com.jalvador.converged.ui.common.ApplicationObserver
 import flags.dynamicFlagsModule
 import io.realm.Realm
 import io.realm.RealmConfiguration

@@ -138,7 +138,7 @@ class ManageUserRepo(private val manageUserApi: ManageUserApi) : ConvergedApi {
         else Resource.error(
             resource.errorResponse ?: ErrorResponse(
                 errorCode = ErrorCode.GENERIC,
-                errorCodeStr = resource.errorCode()?.str
+                errorId = resource.errorCode()?.str
             )
         )
     }
@@ -177,7 +177,7 @@ class ManageUserRepo(private val manageUserApi: ManageUserApi) : ConvergedApi {
         else Resource.error(
             resource.errorResponse ?: ErrorResponse(
                 errorCode = ErrorCode.GENERIC,
-                errorCodeStr = resource.errorCode()?.str
+                errorId = resource.errorCode()?.str
             )
         )
     }
@@ -193,7 +193,7 @@ class ManageUserRepo(private val manageUserApi: ManageUserApi) : ConvergedApi {
             ?: return Resource.error(
                 errorResponse = ErrorResponse(errorCode = ErrorCode.GENERIC)
             )
-        val fullUrl = appendSiteRef(extensionUrl, siteRef)
+        val fullUrl = extensionUrl.appendSiteRef(siteRef)
         val resource: Resource<GetCustomerDetailsResponse> =
             manageUserApi.getCustomerDetails(urls, fullUrl)
         // As with updateUser, a failure without its own error becomes a bare GENERIC error.
@@ -219,7 +219,7 @@ class ManageUserRepo(private val manageUserApi: ManageUserApi) : ConvergedApi {
             else Resource.error(
                 resource.errorResponse ?: ErrorResponse(
                     errorCode = ErrorCode.GENERIC,
-                    errorCodeStr = resource.errorCode()?.str
+                    errorId = resource.errorCode()?.str
                 )
             )
         }

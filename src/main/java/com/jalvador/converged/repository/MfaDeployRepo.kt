@@ -7,8 +7,8 @@ import app.converged.api.ActivityCapabilityChecker
 
 class MfaDeployRepo : ActivityCapabilityChecker {
     override fun checkAvailability(
-        activity: Activity?,
-        liveData: MutableLiveData<Boolean>
+        activity: Activity,
+        liveData: MutableLiveData<Boolean?>
     ) {
         // A value is set only when MFA is deployed, and null otherwise. setValue must run on the
         // main thread.

@@ -28,7 +28,7 @@ import com.jalvador.converged.ui.services.profile.billingpreferences.model.BillM
 class MobileBillingRepo(private val mobileBillingApi: ChargesApi, private val mobileApi: BalanceApi) :
     BillingApi {
 
-    override suspend fun setBillMedium(
+    override suspend fun updateBillMedium(
         headers: Map<String, String>,
         endpoints: Map<String, String?>,
         requestBody: BillMediumRequestBody
@@ -119,7 +119,7 @@ class MobileBillingRepo(private val mobileBillingApi: ChargesApi, private val mo
                             billSummaryList = (it["billSummaryList"] as ArrayList<LinkedTreeMap<*, *>>).map { bill ->
                                 BillSummary(
                                     billNumber = bill["billNumber"] as Double,
-                                    billId = bill["billID"] as String,
+                                    billID = bill["billID"] as String,
                                     billDate = bill["billDate"] as String,
                                     billingPeriod = (bill["billingPeriod"] as LinkedTreeMap<String, String>).let { period ->
                                         BillingPeriod(
@@ -132,11 +132,11 @@ class MobileBillingRepo(private val mobileBillingApi: ChargesApi, private val mo
                                     totalAmount = (bill["totalAmount"] as LinkedTreeMap<String, Double>).let { amount ->
                                         TotalAmount(
                                             amount = amount["amount"] as Double,
-                                            currencyCode = ""
+                                            currency = ""
                                         )
                                     },
                                     pdfBillUrl = bill["pdfBillUrl"] as String,
-                                    pdfVatInvoiceUrl = bill["pdfVATInvoiceUrl"] as String
+                                    pdfVATInvoiceUrl = bill["pdfVATInvoiceUrl"] as String
                                 )
                             }
                         )

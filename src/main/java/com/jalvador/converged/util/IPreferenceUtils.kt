@@ -30,7 +30,7 @@ interface IPreferenceUtils {
         map: HashMap<Any, Any>,
     )
 
-    fun getHashMap(key: String): HashMap<Any, Any>?
+    fun getHashMap(key: String): HashMap<Any, Any>
     fun putDateArray(key: String, array: ArrayList<Date>)
     fun getDateArray(key: String): ArrayList<Date>?
     fun remove(key: String)

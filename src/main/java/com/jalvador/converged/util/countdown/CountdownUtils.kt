@@ -15,7 +15,7 @@ class CountdownUtils(private val sharedPreferences : IPreferenceUtils) : ICountd
     // Copies the stored map so that changes do not touch the cached preference map
     private fun getTypedCachedMap(counterType: String): MutableMap<String, Long> {
         val cachedMap = sharedPreferences.getHashMap(counterType)
-        return cachedMap.entries.associate { it.key to it.value }.toMutableMap()
+        return cachedMap.entries.associate { it.key as String to it.value as Long }.toMutableMap()
     }
 
     private fun getUntypedCachedMap(map: MutableMap<String, Long>): HashMap<Any, Any> {

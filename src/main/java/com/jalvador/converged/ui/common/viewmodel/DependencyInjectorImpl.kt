@@ -348,11 +348,11 @@ class DependencyInjectorImpl(
      */
     override fun getAuthRefresher(): AuthRefresher {
         return MobileAuthRefresher(
-            provideLoginRepository = this.getLoginRepository(isCable = false),
-            preferencesUtils = getPreferencesUtils(),
-            mobileAuthTokenRepository = MobileAuthTokenRepository(getLoginDao()),
+            mobileLoginRepo = this.getLoginRepository(isCable = false),
+            sharedPreferences = getPreferencesUtils(),
+            tokenRepo = MobileAuthTokenRepository(getLoginDao()),
             headersFactory = MobileLoginHeadersFactory(getDeviceRepository())::createMobileLoginHeaders,
-            baseUrl = JalvaDorApp.instance.getString(R.string.mobile_login_url)
+            mobileLoginURL = JalvaDorApp.instance.getString(R.string.mobile_login_url)
         )
     }
 

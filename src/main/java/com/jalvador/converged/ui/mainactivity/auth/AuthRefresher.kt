@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.mainactivity.auth
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.login.MobileAuthData
 
-internal interface AuthRefresher {
+interface AuthRefresher {
 
     /**
      * Implementations may throw; MobileAuthRefreshUseCase then re-emits the previous value.

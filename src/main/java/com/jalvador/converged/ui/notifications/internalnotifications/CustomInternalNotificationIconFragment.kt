@@ -47,7 +47,7 @@ class CustomInternalNotificationIconFragment : Fragment() {
     }
 
     private fun updateCount() {
-        val count = ContentCardsProvider.service?.getUnviewedCardCount() ?: 0
+        val count = ContentCardsProvider.instance?.getUnviewedCardCount() ?: 0
         view?.findViewById<TextView>(R.id.internalNotificationCount)?.apply {
             text = count.toString()
             visibility = if (count > 0) View.VISIBLE else View.GONE

@@ -128,7 +128,7 @@ class RemoteConfigHelper {
             if (task.isSuccessful) {
                 urgentAlertText = fireBaseRemoteConfig?.getString(URGENT_ALERT_TEXT)
             } else {
-                Logger2.error(task.exception, "fetchAndActivate firebase fetch failed")
+                Logger2.logError(task.exception, "fetchAndActivate firebase fetch failed")
             }
         }
     }
@@ -144,7 +144,7 @@ class RemoteConfigHelper {
                     callback.onComplete(result)
                 }
             } else {
-                Logger2.error(it.exception, "getChatCardVisibility firebase fetch failed")
+                Logger2.logError(it.exception, "getChatCardVisibility firebase fetch failed")
                 // A failed fetch hides the card by reporting false.
                 callback.onComplete(false)
             }
@@ -163,7 +163,7 @@ class RemoteConfigHelper {
                 }
                 callback.onComplete(result)
             } else {
-                Logger2.error(it.exception, "LoadingHang getAppPromotionVisibility firebase fetch failed")
+                Logger2.logError(it.exception, "LoadingHang getAppPromotionVisibility firebase fetch failed")
                 // Failure yields an empty map rather than false for each id, so callers must treat
                 // an absent key as not shown.
                 callback.onComplete(mutableMapOf())
@@ -225,7 +225,7 @@ class RemoteConfigHelper {
                             Gson().fromJson(it, DiagnosticsResponse::class.java)
                         }
                     } else {
-                        Logger2.error(task.exception, "getDiagnosticConfig firebase fetch failed")
+                        Logger2.logError(task.exception, "getDiagnosticConfig firebase fetch failed")
                         null
                     }
                 diagnosticConfigCallback.onComplete(task.isSuccessful, result)
@@ -244,7 +244,7 @@ class RemoteConfigHelper {
                             it
                         }
                     } else {
-                        Logger2.error(task.exception, "getRefreshTimeoutConfig firebase fetch failed")
+                        Logger2.logError(task.exception, "getRefreshTimeoutConfig firebase fetch failed")
                         null
                     }
                 diagnosticConfigCallback.onComplete(task.isSuccessful, result)
@@ -262,7 +262,7 @@ class RemoteConfigHelper {
                     // true with null screens.
                     result = Gson().fromJson(screens, OnboardingScreens::class.java)
                 } else {
-                    Logger2.error(task.exception, "getOnboardingScreens firebase fetch failed")
+                    Logger2.logError(task.exception, "getOnboardingScreens firebase fetch failed")
                     result = null
                 }
                 fetchOnboardingCompleteCallback.onComplete(task.isSuccessful, result)
@@ -282,7 +282,7 @@ class RemoteConfigHelper {
                         // null even on success.
                         if (isMobile) alertObject?.mobile else alertObject?.cable
                     } else {
-                        Logger2.error(task.exception, "getUrgentAlertAsync firebase fetch failed")
+                        Logger2.logError(task.exception, "getUrgentAlertAsync firebase fetch failed")
                         null
                     }
                 fetchUrgentHelpAlertCompleteCallback.onComplete(task.isSuccessful, result)
@@ -298,7 +298,7 @@ class RemoteConfigHelper {
                     val key = if (isMobile) EVDEDEX_OPENING_HOURS_MOBILE else EVDEDEX_OPENING_HOURS_CABLE
                     evdedexOpeningHours = fireBaseRemoteConfig?.getString(key)
                 } else {
-                    Logger2.error(task.exception, "getEvdeDexOpeningHours firebase fetch failed")
+                    Logger2.logError(task.exception, "getEvdeDexOpeningHours firebase fetch failed")
                 }
                 // The field is shared by the mobile and cable keys. On failure the caller gets the
                 // last value fetched for either key, or "" before any fetch.
@@ -339,7 +339,7 @@ class RemoteConfigHelper {
                 // A missing key reads as 0 and is still wrapped as success.
                 f(Resource.success(maxDaysResult))
             } else {
-                Logger2.error(it.exception, "getMaxDays firebase fetch failed")
+                Logger2.logError(it.exception, "getMaxDays firebase fetch failed")
                 f(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
             }
         }
@@ -352,7 +352,7 @@ class RemoteConfigHelper {
                 // A missing key reads as 0 and is still wrapped as success.
                 f(Resource.success(maxTimesResult))
             } else {
-                Logger2.error(it.exception, "getMaxTimes firebase fetch failed")
+                Logger2.logError(it.exception, "getMaxTimes firebase fetch failed")
                 f(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
             }
         }
@@ -422,7 +422,7 @@ class RemoteConfigHelper {
                     val categories = fireBaseRemoteConfig?.getString(helpCategoryType.type + CATEGORIES)
                     result = gson.fromJson(categories, HelpCategories::class.java)
                 } else {
-                    Logger2.error(task.exception, "getHelpCategories firebase fetch failed")
+                    Logger2.logError(task.exception, "getHelpCategories firebase fetch failed")
                     result = null
                 }
                 fetchHelpCompleteCallback.onComplete(task.isSuccessful, result)
@@ -438,7 +438,7 @@ class RemoteConfigHelper {
                     f(it)
                 }
             } else {
-                Logger2.error(task.exception, "getGig1Customers firebase fetch failed")
+                Logger2.logError(task.exception, "getGig1Customers firebase fetch failed")
             }
 
         }
@@ -455,7 +455,7 @@ class RemoteConfigHelper {
                 allowanceMonthly = fireBaseRemoteConfig?.getString(OOMPH_PACKAGES) ?: ""
                 allowance = fireBaseRemoteConfig?.getString(OOMPH_ULTIMATE_PACKAGES) ?: ""
             } else {
-                Logger2.error(fetchTask.exception, "getOomphPackages firebase fetch failed")
+                Logger2.logError(fetchTask.exception, "getOomphPackages firebase fetch failed")
             }
             f(allowanceMonthly, allowance)
         }
@@ -503,7 +503,7 @@ class RemoteConfigHelper {
                     f(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
                 }
             } else {
-                Logger2.error(task.exception, "getFmcFaq firebase fetch failed")
+                Logger2.logError(task.exception, "getFmcFaq firebase fetch failed")
                 f(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
             }
         }
@@ -517,7 +517,7 @@ class RemoteConfigHelper {
                     fmcEnabled.element = fireBaseRemoteConfig?.getBoolean(FMC_ENABLED) ?: false
                     Logger2.info("Result from Firebase. $FMC_ENABLED = ${fmcEnabled.element}")
                 } else {
-                    Logger2.error(task.exception, "getFmcStatus firebase fetch failed")
+                    Logger2.logError(task.exception, "getFmcStatus firebase fetch failed")
                 }
                 f(task.isSuccessful, fmcEnabled.element)
             }
@@ -561,7 +561,7 @@ class RemoteConfigHelper {
                     f(UpdateAppResponse())
                 }
             } else {
-                Logger2.error(it.exception, "getUpdateAppParameters firebase fetch failed")
+                Logger2.logError(it.exception, "getUpdateAppParameters firebase fetch failed")
                 f(UpdateAppResponse())
             }
         } ?: f(UpdateAppResponse())
@@ -638,7 +638,7 @@ class RemoteConfigHelper {
             val result = fireBaseRemoteConfig?.getString(TV2_PRODUCT) ?: ""
             onComplete(true, result)
         }?.addOnFailureListener {
-            Logger2.error(it, "LoadingHang getTv2Product firebase fetch failed")
+            Logger2.logError(it, "LoadingHang getTv2Product firebase fetch failed")
             // Failure is reported as (false, "") so callers never wait forever on a rejected
             // fetch.
             onComplete(false, "")
@@ -650,7 +650,7 @@ class RemoteConfigHelper {
             val result = fireBaseRemoteConfig?.getBoolean(TV_360) ?: false
             onComplete(true, result)
         }?.addOnFailureListener {
-            Logger2.error(it, "LoadingHang getTv360 firebase fetch failed")
+            Logger2.logError(it, "LoadingHang getTv360 firebase fetch failed")
             // Failure is reported as (false, false).
             onComplete(false, false)
         }
