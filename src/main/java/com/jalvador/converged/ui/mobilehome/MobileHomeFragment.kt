@@ -211,7 +211,8 @@ class MobileHomeFragment : Fragment() {
 
     private fun loadMobileData(refresh: Boolean) {
         context?.let {
-            mainViewModel.getFamilyPlanBalances(ApiRequestHeaders.getMobileEndpoints(it), refresh)
+            if (refresh) mainViewModel.apiCacheRepo.clearBalance()
+            mainViewModel.getBalance(ApiRequestHeaders.getMobileEndpoints(it))
         }
     }
 
@@ -459,7 +460,7 @@ class MobileHomeFragment : Fragment() {
         val now = System.currentTimeMillis()
         view.findViewById<TextView>(R.id.lastSynced).text = getString(R.string.mobile_home_last_synced,
             DateUtils.getRelativeTimeSpanString(lastSyncTime, now, DateUtils.MINUTE_IN_MILLIS))
-        if (now - lastSyncTime > TimeUnit.MINUTES.toMillis(mainViewModel.getRefreshTimeout())) {
+        if (now - lastSyncTime > TimeUnit.MINUTES.toMillis(mainViewModel.refreshTimeout)) {
             loadMobileData(true)
         }
         syncHandler.postDelayed(lastSyncedRunnable, TimeUnit.MINUTES.toMillis(1))
