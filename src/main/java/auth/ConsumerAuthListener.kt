@@ -1,6 +1,6 @@
 package auth
 
-import app.logging.Logger
+import app.logging.EvdeDex
 import auth.callbacks.AuthCallback
 import auth.callbacks.AuthStateCallback
 import authentication.AuthenticationParams
@@ -19,7 +19,7 @@ internal class ConsumerAuthListener(
 ) : AuthCallback {
 
     override fun onAccountChanged(error: AuthError) {
-        Logger.log("ConsumerManager", "Auth failed. Reason: $error")
+        EvdeDex.debug("ConsumerManager", "Auth failed. Reason: $error")
         // Locked on manager so the failure state and all notifications happen as one step.
         synchronized(manager) {
             // Read before overwriting so listeners receive both the old and the new state and

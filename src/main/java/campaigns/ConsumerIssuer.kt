@@ -3,7 +3,7 @@ package campaigns
 /**
  * Both fields default to empty strings but still accept null, which toString prints as null.
  */
-internal class ConsumerIssuer(
+class ConsumerIssuer(
     val consumerId: String? = "",
     val issuer: String? = ""
 ) {

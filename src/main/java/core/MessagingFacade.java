@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import app.account.UserProfile;
 import app.chat.ui.ConversationFragment;
 import app.commands.SetUserProfileCommand;
-import app.logging.Logger;
-import app.solrarex.MessagingHelper;
+import app.logging.EvdeDex;
+import app.solrarex.SolraRexHolder;
 import app.solrarex.SolraRexInitializer;
 import app.network2.HistoryOptions;
 import app.network2.ResultCallback;
@@ -66,17 +66,16 @@ public class MessagingFacade {
     public static Fragment getConversationFragment(AuthenticationParams params, HistoryOptions historyOptions) {
         LPAPIVersion version = LPAPIVersion.VERSION_3;
 
-        Logger.info("EvdeDex", "Getting Conversation Fragment", null);
+        EvdeDex.info("EvdeDex", "Getting Conversation Fragment", null);
         Fragment fragment = null;
         if (isInitialized()) {
             // historyOptions must be non-null, because settings is read in both branches.
             analyticsWrapper.c(version, params, historyOptions.settings != null, true, null);
 
-            MessagingHelper messagingHelper = MessagingHelper.getInstance();
             String brandId = MessagingFacade.brandId;
 
             // Throws NullPointerException if the UI payload was never set.
-            Objects.requireNonNull((SolraRexInitializer) messagingHelper.payload);
+            Objects.requireNonNull(SolraRexHolder.controller);
 
             AppHolder localAppHolder = AppHolder.getInstance();
 
@@ -87,7 +86,7 @@ public class MessagingFacade {
                     ConversationFragment.newInstance(brandId, params, historyOptions, false);
         } else {
             ErrorCode code = ErrorCode.ERR_00000119;
-            Logger.errorWithCause("EvdeDex", code, "SDK is not initialized. Not returning a Conversation Fragment.", null);
+            EvdeDex.errorWithCause("EvdeDex", code, "SDK is not initialized. Not returning a Conversation Fragment.", null);
 
             analyticsWrapper.c(version, params, historyOptions.settings != null, true, "SDK is not initialized. Not returning a Conversation Fragment.");
         }
@@ -109,7 +108,7 @@ public class MessagingFacade {
     }
 
     public static boolean clearConversationHistory() {
-        Logger.info("EvdeDex", "Clearing Conversation History", null);
+        EvdeDex.info("EvdeDex", "Clearing Conversation History", null);
         boolean value = false;
         if (isInitialized()) {
             // Analytics is reported before the history is cleared. The result stays false when the
@@ -119,7 +118,7 @@ public class MessagingFacade {
             value = ((MessagingController) localAppHolder.messagingController).clearHistory(brandId);
         } else {
             ErrorCode errorCode = ErrorCode.ERR_00000137;
-            Logger.error("EvdeDex", errorCode, "SDK is not initialized. Rejecting history removal.");
+            EvdeDex.error("EvdeDex", errorCode, "SDK is not initialized. Rejecting history removal.");
 
             analyticsWrapper.b(brandId, "SDK is not initialized. Rejecting history removal.");
         }
@@ -132,20 +131,19 @@ public class MessagingFacade {
      * ready and brandId is non-empty.
      */
     public static boolean isInitialized() {
-        MessagingHelper messagingHelper = MessagingHelper.getInstance();
-        boolean tempVal = messagingHelper.isInfraReady();
+        boolean tempVal = SolraRexHolder.isInfraReady();
         if (tempVal && TextUtils.isEmpty(brandId)) {
-            brandId = ((SolraRexInitializer) MessagingHelper.getInstance().payload).name;
+            brandId = SolraRexHolder.controller.name;
         }
 
-        Logger.logDebugFallback("EvdeDex", "isInitialized = " + tempVal);
+        EvdeDex.logDebugFallback("EvdeDex", "isInitialized = " + tempVal);
         return tempVal && !TextUtils.isEmpty(brandId);
     }
 
     public static void registerForPushNotifications(String gcmToken, String appInstallId, String appId, AuthenticationParams initParams, ResultCallback<Void, Exception> callback) {
         LPAPIVersion apiVersion = LPAPIVersion.VERSION_2;
         PushType pushType = PushType.FCM;
-        Logger.info("EvdeDex", "Registering for Push Notifications", null);
+        EvdeDex.info("EvdeDex", "Registering for Push Notifications", null);
         if (isInitialized()) {
             MessagingController controller = (MessagingController) AppHolder.getInstance().messagingController;
             // Throws if no controller is held.
@@ -165,7 +163,7 @@ public class MessagingFacade {
     }
 
     public static void setCallbackListener(CapConfirmClickListener callbackListener) {
-        Logger.info("EvdeDex", "Setting the EvdeDex Callback Listener", null);
+        EvdeDex.info("EvdeDex", "Setting the EvdeDex Callback Listener", null);
 
         if(isInitialized()) {
             MessagingController controller = (MessagingController) AppHolder.getInstance().messagingController;
@@ -181,7 +179,7 @@ public class MessagingFacade {
     }
 
     public static void setUserProfile(UserProfileParams userProfileParams) {
-        Logger.info("EvdeDex", "Setting the User's Profile", null);
+        EvdeDex.info("EvdeDex", "Setting the User's Profile", null);
         LPAPIVersion apiVersion =  LPAPIVersion.VERSION_2;
 
         if (isInitialized()) {

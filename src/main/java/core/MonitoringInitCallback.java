@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.monitoring.MonitoringInternalInitParams;
 import auth.callbacks.HttpRequestParams;
 import com.evdedex.infra.analytics.LPAPIVersion;
@@ -45,7 +45,7 @@ public final class MonitoringInitCallback implements HttpRequestParams {
 
     @Override
     public void onInitSucceed() {
-        Logger.debug("EvdeDex", "onInitSucceed: lp_messaging_sdk module version = 5.7.1", null);
+        EvdeDex.debug("EvdeDex", "onInitSucceed: lp_messaging_sdk module version = 5.7.1", null);
         // Stays null when the tag or its value is missing or empty; monitoring is then skipped and
         // init still reports success.
         String appInstallId = null;
@@ -61,16 +61,16 @@ public final class MonitoringInitCallback implements HttpRequestParams {
             // Already initialized: the existing state is kept and success is reported without
             // rebuilding it.
             if (isMonitoringInitialized) {
-                Logger.debug("EvdeDex", "initialize: Monitoring already initialized. Return success", null);
+                EvdeDex.debug("EvdeDex", "initialize: Monitoring already initialized. Return success", null);
                 MessagingFacade.analyticsWrapper.d(this.$apiVersion, this.$startTime, null);
                 this.$delegate.onInitSucceed();
             } else {
-                Logger.debug("EvdeDex", "initialize: initializing monitoring", null);
+                EvdeDex.debug("EvdeDex", "initialize: initializing monitoring", null);
                 Context $context = this.$context;
                 String brandId = MessagingFacade.brandId;
                 MonitoringInternalInitParams internalInitParams = new MonitoringInternalInitParams($context, brandId, appInstallId);
-                Logger.debug("Monitoring", "init: Monitoring module version = 5.7.1", null);
-                Logger.logDebugFallback("Monitoring", "Initializing Monitoring SDK. MonitoringInternalInitParams: " + internalInitParams);
+                EvdeDex.debug("Monitoring", "init: Monitoring module version = 5.7.1", null);
+                EvdeDex.logDebugFallback("Monitoring", "Initializing Monitoring SDK. MonitoringInternalInitParams: " + internalInitParams);
 
                 MonitoringState monitoringState = Monitoring.state;
                 // The handler and context are set even if the brand check below aborts.
@@ -80,7 +80,7 @@ public final class MonitoringInitCallback implements HttpRequestParams {
                 // An empty brand id aborts while initialized stays false, so a later call reaches
                 // this setup again.
                 if (TextUtils.isEmpty(monitoringState.brandId)) {
-                    Logger.warning("Monitoring", "BrandId is empty. Aborting", null);
+                    EvdeDex.warning("Monitoring", "BrandId is empty. Aborting", null);
                     monitoringSuccess = false;
                 } else {
                     String brandId2 = monitoringState.brandId;

@@ -2,7 +2,7 @@ package core;
 
 import app.callbacks.ShutdownListener;
 import com.evdedex.infra.analytics.LPAPIVersion;
-import lifecycle.Callback;
+import callbacks.Callback;
 
 /**
  * Reports the shutdown result to an optional listener and to analytics.

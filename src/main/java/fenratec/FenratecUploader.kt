@@ -1,9 +1,9 @@
 package fenratec
 
 import android.net.Uri
-import app.logging.AppLog
+import app.logging.EvdeDex
 import app.network2.ResultCallback
-import com.evdedex.infra.network.http.request.HttpPostRequest
+import com.evdedex.infra.network.http.request.b_2
 import com.evdedex.infra.network.http.request.HttpRequest
 import content.JsonArrayContent
 import http.HttpClient
@@ -32,14 +32,14 @@ open class FenratecUploader {
             ).buildUpon().appendQueryParameter(
                 "appName", "messaging_SDK_Android"
             ).build()
-            val request: HttpRequest = HttpPostRequest(uri.toString())
-            request.requestBody = JsonArrayContent(array)
-            request.certificates = certificates
-            request.callback = object : ResultCallback {
+            val request: HttpRequest = b_2(uri.toString())
+            request.e = JsonArrayContent(array)
+            request.g = certificates
+            request.f = object : ResultCallback<Any, Throwable> {
                 override fun onSuccess(o: Any) {
                     // A result that is not a String throws here before the callback runs.
                     val s = o as String
-                    ThrowableWarningLogger.log(
+                    ThrowableWarningLogger.logWarningWithThrowable(
                         TAG, "tag", "Successfully uploaded report to Fenratec.", "message",
                         TAG, "Successfully uploaded report to Fenratec.", null
                     )
@@ -47,14 +47,14 @@ open class FenratecUploader {
                 }
 
                 override fun onError(e: Throwable) {
-                    AppLog.warning(TAG, "Error uploading report to Fenratec.", e)
+                    EvdeDex.warning(TAG, "Error uploading report to Fenratec.", e)
                     // The batch that was sent goes back with the error, so the caller knows which
                     // entries failed.
                     callback?.onError(list, e)
                 }
             }
             HttpClient.execute(request, 0L)
-        } else AppLog.warning(TAG, "Domain or Message is empty. Did not send log to Fenratec.", null)
+        } else EvdeDex.warning(TAG, "Domain or Message is empty. Did not send log to Fenratec.", null)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import app.account.TargetDeleteTask;
 
 import handlers.ClearConversationsListener;
 
-import tasks.AsyncTask2;
+import async.AsyncTask2;
 
 import java.util.Objects;
 
@@ -32,12 +32,12 @@ public final class DeferredCallback implements AsyncTask2.EventListener {
                 // Fails with NullPointerException before anything is removed if the controller has
                 // no message sender.
                 Objects.requireNonNull(controller.messageSender);
-                DialogStore dialogStore = controller.dialogManager;
+                DialogStore dialogStore = controller.dialogs;
                 dialogStore.removeTarget(id);
                 AsyncTask2 task = new AsyncTask2<>(new TargetDeleteTask(dialogStore, id));
                 // The conversation stage starts only after the dialog delete task reports back, so
                 // conversations are never cleared before their dialogs.
-                task.listener = new DeferredCallback(controller, id, 1);
+                task.callback = new DeferredCallback(controller, id, 1);
                 task.execute();
                 return;
             }
@@ -47,11 +47,11 @@ public final class DeferredCallback implements AsyncTask2.EventListener {
                 MessagingController controller = this.manager;
                 String id = conversationId;
                 // The dialog manager is reset before the conversation delete is queued.
-                controller.dialogManager.reset();
-                ConversationManager conversations = controller.conversationManager;
+                controller.dialogs.reset();
+                ConversationManager conversations = controller.conversations;
                 conversations.removeTarget(id);
                 AsyncTask2 task = new AsyncTask2<>(new ConversationClearTask(conversations, id));
-                task.listener = new ClearConversationsListener(controller);
+                task.callback = new ClearConversationsListener(controller);
                 task.execute();
                 return;
             }

@@ -66,14 +66,14 @@ public class LogoutTask extends LogoutStep {
         // The wrapped step cleans up first; the controller's own state is cleared afterwards.
         this.delegate.cleanup();
         MessagingController f = this.manager;
-        f.conversationManager.clear();
-        f.dialogManager.reset();
+        f.conversations.clear();
+        f.dialogs.reset();
         // A null message sender stops cleanup here with NullPointerException. Conversations and
         // dialogs are already cleared by then, but the cache, accounts, connections, preferences,
         // files and consumer are left as they were.
         Objects.requireNonNull(f.messageSender);
         f.messageCache.entries.clear();
-        f.accountsController.accounts.clear();
+        f.accountsController.configs.clear();
         AmsConnectionManager connections = f.connectionsController;
         connections.brandKeys.clear();
         connections.brands.clear();

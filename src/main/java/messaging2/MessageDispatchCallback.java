@@ -14,9 +14,9 @@ import app.commands.SendTextMessageCommand;
 import crawler.IdGenerator;
 import app.crawler.MaskedMessage;
 
-import logging.MessagingLog;
+import app.logging.EvdeDex;
 
-import tasks.AsyncTask2;
+import async.AsyncTask2;
 
 import com.evdedex.api.response.model.ContentType;
 import com.evdedex.infra.errors.ErrorCode;
@@ -56,7 +56,7 @@ public final class MessageDispatchCallback implements AsyncTask2.EventListener {
                 MessagingChatMessage message = (MessagingChatMessage) o;
                 // The dialog is looked up synchronously on this callback. Every branch except the
                 // form resend reads its brandId or targetId, so the lookup must yield a dialog.
-                Dialog2 dialog = (Dialog2) controller.dialogManager.createDialogQuery(chatId).executeSync();
+                Dialog2 dialog = (Dialog2) controller.dialogs.createDialogQuery(chatId).executeSync();
                 // A null result resends nothing and logs nothing.
                 if (message != null) {
                     String text = message.text;
@@ -81,13 +81,13 @@ public final class MessageDispatchCallback implements AsyncTask2.EventListener {
                                 // and dropped.
                                 invitationId = new JSONObject(text).getString("invitationId");
                             } catch (JSONException ex) {
-                                MessagingLog.error("Messaging", ErrorCode.ERR_00000070,
+                                EvdeDex.error("Messaging", ErrorCode.ERR_00000070,
                                         "Failed to parse message JSON while re-sending Secure Form.", ex);
                                 return;
                             }
                             // Catches an empty invitationId; the form is not resent then.
                             if (TextUtils.isEmpty(invitationId)) {
-                                MessagingLog.error("Messaging", ErrorCode.ERR_00000071,
+                                EvdeDex.error("Messaging", ErrorCode.ERR_00000071,
                                         "invitationID was null while re-sending Secure Form.", null);
                             } else {
                                 controller.resendForm(invitationId, senderId);
@@ -130,7 +130,7 @@ public final class MessageDispatchCallback implements AsyncTask2.EventListener {
                                     command = new SendTextMessageCommand(controller, senderId, dialog.targetId,
                                             dialog.brandId, masked, new JsonArgs(params));
                                 } catch (JSONException ex) {
-                                    MessagingLog.error("Messaging", ErrorCode.ERR_0000006D, "Failed to parse JSON",
+                                    EvdeDex.error("Messaging", ErrorCode.ERR_0000006D, "Failed to parse JSON",
                                             ex);
                                     command = new SendTextMessageCommand(controller, senderId, dialog.targetId,
                                             dialog.brandId, masked);

@@ -40,7 +40,7 @@ import async.BackgroundRunner;
 
 import authentication.AuthenticationParams;
 
-import bus.EventBus;
+import app.events.EventBus;
 
 import callbacks.ActionReceiver;
 import app.network2.HistoryOptions;
@@ -78,7 +78,7 @@ import events.InitEvent;
 
 import listeners.CapConfirmClickListener;
 
-import logging.Logger;
+import app.logging.EvdeDex;
 
 import logsupport.ErrorLogger;
 
@@ -92,7 +92,7 @@ import receivers.ConnectionReceiverCallback;
 
 import sending.SendCallback;
 
-import setup.InitConfig;
+import auth.callbacks.HttpRequestParams;
 
 import statemachine.DispatchStateMachine;
 import statemachine.EventDispatcher;
@@ -122,8 +122,8 @@ public class MessagingController {
 
 	public AmsMessages messages;
 
-	public ConversationManager conversationManager;
-	public DialogStore dialogManager;
+	public ConversationManager conversations;
+	public DialogStore dialogs;
 	public FormsManager formsManager;
 	public RequestStore requestStore;
 	public MessageValidator consumer;
@@ -138,7 +138,7 @@ public class MessagingController {
 
 	public boolean structuredContentEnabled;
 
-	public com.evdedex.messaging.commands.tasks.b_2 taskRunner;
+	public com.evdedex.messaging.commands.tasks.SubscriptionManager taskRunner;
 
 	public LinkHandler profileUpdater = new LinkHandler();
 
@@ -174,8 +174,8 @@ public class MessagingController {
 
 		context.accountsController = new ConnectionRegistry(context.messagingConfig);
 		context.messages = new AmsMessages(context);
-		context.conversationManager = new ConversationManager(context);
-		context.dialogManager = new DialogStore(context);
+		context.conversations = new ConversationManager(context);
+		context.dialogs = new DialogStore(context);
 		context.formsManager = new FormsManager();
 		context.requestStore = new RequestStore();
 		context.connectionReceiverController = new SessionHolder(context);
@@ -186,7 +186,7 @@ public class MessagingController {
 		context.structuredContentEnabled =
 				com.evdedex.infra.configuration.a_2.a(R.bool.enable_structured_content);
 
-		context.taskRunner = new com.evdedex.messaging.commands.tasks.b_2();
+		context.taskRunner = new com.evdedex.messaging.commands.tasks.SubscriptionManager();
 
 		// how many files to store in the device before we remove the temp file.
 		context.maxStoredImages =
@@ -204,7 +204,7 @@ public class MessagingController {
 		// Registration happens only while the receiver is null. Shutdown unregisters it and resets
 		// it to null, so a later initialize registers it again instead of twice.
 		if (connectionsController.connectionReceiver == null) {
-			Logger.debug("ConnectionsController", "Registering Connection Receiver", null);
+			EvdeDex.debug("ConnectionsController", "Registering Connection Receiver", null);
 			ActionReceiver.Builder builder = new ActionReceiver.Builder();
 			builder.actions.add("CONNECTION_CONNECTED");
 			builder.actions.add("CONNECTION_DISCONNECTED");
@@ -252,12 +252,12 @@ public class MessagingController {
 		// These three run right after the shutdown events are dispatched. They do not wait for the
 		// countdown callback.
 		context.messages.h.c();
-		context.dialogManager.stopAll();
-		context.conversationManager.shutdown();
+		context.dialogs.stopAll();
+		context.conversations.shutdown();
 	}
 
 	public void setConversationViewParams(HistoryOptions conversationViewParams) {
-		Logger.logDebugFallback("Messaging",
+		EvdeDex.logDebugFallback("Messaging",
 				"Setting conversation view params : " + conversationViewParams);
 		this.conversationViewParams = conversationViewParams;
 	}
@@ -274,11 +274,11 @@ public class MessagingController {
 
 		Form form = messages.d.a(conversationId);
 		if (form == null) {
-			Logger.info("Messaging", "pci update message- form does not exists or closed.", null);
+			EvdeDex.info("Messaging", "pci update message- form does not exists or closed.", null);
 		} else {
 			// The second argument is used as a dialog id here; resendForm passes form.a, which it
 			// also uses for getDialog.
-			Dialog2 dialog = dialogManager.dialogsById.get(eventId);
+			Dialog2 dialog = dialogs.dialogsById.get(eventId);
 
 			// An absent or closed dialog skips the update. Only the form's own id form.i is
 			// updated, in a one-element list, not the id passed in.
@@ -286,11 +286,11 @@ public class MessagingController {
 			if (isDialogExist) {
 				ArrayList<String> eventIdToUpdate = new ArrayList<>();
 				eventIdToUpdate.add(form.i);
-				Logger.logInfoFallback("Messaging",
+				EvdeDex.logInfoFallback("Messaging",
 						"pci update message- with eventID " + form.i + " to state: " + newState);
 				BackgroundRunner.run(new UpdatePciStateTask(messages, eventIdToUpdate, newState));
 			} else {
-				Logger.info("Messaging", "pci update message- dialog does not exists or closed.", null);
+				EvdeDex.info("Messaging", "pci update message- dialog does not exists or closed.", null);
 			}
 		}
 	}
@@ -304,14 +304,14 @@ public class MessagingController {
 
 		String path = accountsController.buildWebSocketUri(conversationId);
 		UpdateChatStateCommand stateCommand =
-				new UpdateChatStateCommand(dialogManager, path, state);
+				new UpdateChatStateCommand(dialogs, path, state);
 		stateCommand.execute();
 
 		return null;
 	}
 
 	public void clearAllConversationData(String brandId) {
-		Logger.debug("Messaging", "clearAllConversationData", null);
+		EvdeDex.debug("Messaging", "clearAllConversationData", null);
 		// This is the same task clearHistory uses, here given a brand id with 0, where
 		// clearHistory passes a conversation id with 1.
 		AsyncTask2 task = new AsyncTask2<>(new ClearConversationDataTask(messages, brandId, 0));
@@ -324,7 +324,7 @@ public class MessagingController {
 		// conversation nothing is cleared and false is returned.
 		boolean success = false;
 
-		if (conversationManager.hasOpenConversation(conversationId)) {
+		if (conversations.hasOpenConversation(conversationId)) {
 			ThrowableErrorLogger.log("Messaging", "tag",
 					"clearHistory: There is an open conversation. Cannot clear history", "message", "Messaging",
 					"clearHistory: There is an open conversation. Cannot clear history", null);
@@ -337,15 +337,15 @@ public class MessagingController {
 
 			// In-memory dialogs and conversation data are dropped directly, each before its
 			// matching task is run.
-			dialogManager.removeAllDialogs(conversationId);
-			PendingDialogDeleter dialogTask = new PendingDialogDeleter(dialogManager, conversationId);
+			dialogs.removeAllDialogs(conversationId);
+			PendingDialogDeleter dialogTask = new PendingDialogDeleter(dialogs, conversationId);
 			AsyncTask2 dialogClearTask = new AsyncTask2<>(dialogTask);
 			dialogClearTask.callback = MessagingCallbacks.dialogClearCounter;
 			dialogClearTask.execute();
 
-			conversationManager.clearConversationData(conversationId);
+			conversations.clearConversationData(conversationId);
 			AsyncTask2 conversationClearTask =
-					new AsyncTask2<>(new ClearConversationTask(conversationManager, conversationId));
+					new AsyncTask2<>(new ClearConversationTask(conversations, conversationId));
 			conversationClearTask.callback = MessagingCallbacks.conversationClearCounter;
 			conversationClearTask.execute();
 		}
@@ -367,7 +367,7 @@ public class MessagingController {
 
 		Context appContext = Infra.instance.f();
 		if (uploadPhotoUsingService) {
-			Logger.debug("Messaging", "startUploadPhoto: uploading photo using a service", null);
+			EvdeDex.debug("Messaging", "startUploadPhoto: uploading photo using a service", null);
 			// Start a service
 			Intent startIntent = new Intent(appContext, BackgroundActionsService.class);
 
@@ -393,7 +393,7 @@ public class MessagingController {
 						public void a(Throwable ex) {
 							// Download failures are shown to the user as a toast; success is only
 							// logged.
-							Logger.debug("Messaging", "onFailedDownload! ", ex);
+							EvdeDex.debug("Messaging", "onFailedDownload! ", ex);
 							Infra.instance.g().post(SimpleTask.downloadFailedToast);
 						}
 
@@ -430,7 +430,7 @@ public class MessagingController {
 		}
 
 		// Test the conversation state
-		if (!conversationManager.hasOpenConversation(brandId)) {
+		if (!conversations.hasOpenConversation(brandId)) {
 			// There's no open dialog.
 			ErrorLogger.log("Messaging", "tag", "There's no active dialog", "message", "Messaging",
 					"There's no active dialog", null);
@@ -477,18 +477,18 @@ public class MessagingController {
 
 	public boolean isConversationClosed(String conversationId) {
 
-		final ConversationRecord record = conversationManager.getConversation(conversationId);
+		final ConversationRecord record = conversations.getConversation(conversationId);
 		// An unknown conversation counts as closed.
 		return (record == null || record.state == ConversationState.CLOSE);
 	}
 
 	public boolean isDialogClosed(String dialogId) {
-		Dialog2 dialog = dialogManager.dialogsById.get(dialogId);
+		Dialog2 dialog = dialogs.dialogsById.get(dialogId);
 		// An unknown dialog id counts as closed, and the debug line is written only for closed
 		// results.
 		boolean result = (dialog == null || dialog.state == DialogState.CLOSE);
 		if (result) {
-			Logger.logDebugFallback("Messaging", "isDialogClosed - dialog (dialogId = " + dialogId
+			EvdeDex.logDebugFallback("Messaging", "isDialogClosed - dialog (dialogId = " + dialogId
 					+ ") does not exists or closed. (dialog = " + (dialog != null ? dialog.state : "null") + ")");
 		}
 		return result;
@@ -526,7 +526,7 @@ public class MessagingController {
 		if (this.consumer == null) {
 			AmsAccount account = accountsController.configs.get(brandId);
 			if (account == null) {
-				Logger.logInfoFallback("Messaging",
+				EvdeDex.logInfoFallback("Messaging",
 						"Missing account for a consumer. SDK may not be initialized for brandId: "
 								+ brandId);
 				// Return null if there is no account for this ID.
@@ -548,7 +548,7 @@ public class MessagingController {
 		// completes the messaging initialization before notifying the caller
 		InitListener listener = new InitListener() {
 			@Override
-			public InitConfig getInitConfig() {
+			public HttpRequestParams getInitConfig() {
 				return initListener.getInitConfig();
 			}
 
@@ -560,7 +560,7 @@ public class MessagingController {
 		};
 		Infra.a_2 initTask = instance.new a_2(appContext, initParams, listener);
 		boolean interceptorsEnabled = appContext.getResources().getBoolean(R.bool.lp_interceptors_enabled);
-		Logger.logDebugFallback("Infra", "init: Interceptors enabled: " + interceptorsEnabled);
+		EvdeDex.logDebugFallback("Infra", "init: Interceptors enabled: " + interceptorsEnabled);
 		// Interceptors are set only when the resource flag is on and the list is non-empty.
 		// HttpClient.interceptors is static, so they apply process-wide, and an empty list leaves
 		// any earlier ones in place.
@@ -590,12 +590,12 @@ public class MessagingController {
 		// receives its BackgroundEvent below.
 		try {
 			if (SendReadAcknowledgementCommand.acknowledgedConversationIds != null) {
-				Logger.debug("SendReadAcknowledgementCommand",
+				EvdeDex.debug("SendReadAcknowledgementCommand",
 						"Removing all cached conversation ids", null);
 				SendReadAcknowledgementCommand.acknowledgedConversationIds.clear();
 			}
 
-			Logger.debug("GetUnreadMessagesCountCommand",
+			EvdeDex.debug("GetUnreadMessagesCountCommand",
 					"Removing all mapped unread count data", null);
 			GetUnreadMessagesCountCommand.conversationBadges = null;
 
@@ -612,7 +612,7 @@ public class MessagingController {
 				messages.u().a();
 			}
 		} catch (Exception e) {
-			Logger.errorWithCause("Messaging", ErrorCode.ERR_0000006C,
+			EvdeDex.errorWithCause("Messaging", ErrorCode.ERR_0000006C,
 					"moveToBackground: Failed to clear acknowledged conversations", e);
 		}
 
@@ -666,7 +666,7 @@ public class MessagingController {
 
 		Context appContext = Infra.instance.f();
 		if (uploadPhotoUsingService) {
-			Logger.debug("Messaging", "startUploadPhoto: uploading photo using a service", null);
+			EvdeDex.debug("Messaging", "startUploadPhoto: uploading photo using a service", null);
 			// Start a service
 			Intent startIntent = new Intent(appContext, BackgroundActionsService.class);
 			// Action type 1 marks a fresh upload. The ordinal rule from startFileDownload applies
@@ -694,7 +694,7 @@ public class MessagingController {
 
 						@Override
 						public void b(Throwable ex) {
-							Logger.debug("Messaging", "onFailedUpload! ", ex);
+							EvdeDex.debug("Messaging", "onFailedUpload! ", ex);
 							Infra.instance.g().post(SimpleTask.uploadFailedToast);
 						}
 					});
@@ -705,7 +705,7 @@ public class MessagingController {
 			HistoryOptions conversationViewParams) {
 		LogHelper.log("Init brand ", brandId, "Messaging");
 		if (accountsController.configs.get(brandId) == null) {
-			Logger.logInfoFallback("AccountsController", "Adding new account: " + brandId);
+			EvdeDex.logInfoFallback("AccountsController", "Adding new account: " + brandId);
 			accountsController.configs.put(brandId, new AmsAccount(brandId));
 		}
 
@@ -722,7 +722,7 @@ public class MessagingController {
 
 		// Add connection if it does not exist
 		if (connectionsController.brands.get(brandId) == null) {
-			Logger.logInfoFallback("ConnectionsController",
+			EvdeDex.logInfoFallback("ConnectionsController",
 					"Adding new AmsConnection: " + brandId);
 			connectionsController.brands.put(brandId,
 					new AccountHost(connectionsController.callbacks, brandId));
@@ -745,7 +745,7 @@ public class MessagingController {
 		MaskedMessage maskedMessage;
 
 		if (form == null) {
-			Logger.errorWithCause("Messaging", ErrorCode.ERR_0000006F,
+			EvdeDex.errorWithCause("Messaging", ErrorCode.ERR_0000006F,
 					"Failed to re-send form ID " + formEventID + " : form not found in FormsManager.",
 					null);
 			return;
@@ -758,13 +758,13 @@ public class MessagingController {
 			data.put("invitationId", form.c);
 			messages.d.b(form.c, form.d);
 
-			Dialog2 dialog = dialogManager.getDialog(form.a);
+			Dialog2 dialog = dialogs.getDialog(form.a);
 
 			MessageValidator consumer = getConsumer(dialog.brandId);
 			maskedMessage = consumer.maskMessage(data.toString(), false);
 			maskedMessage.dbMessage = data.toString();
-			Logger.logWarningFallback("MaskedMessage",
-					"dbMessage------> " + Logger.maskSensitive(maskedMessage.serverMessage));
+			EvdeDex.logWarningFallback("MaskedMessage",
+					"dbMessage------> " + EvdeDex.maskSensitive(maskedMessage.serverMessage));
 			// formTitle is added only after dbMessage was taken, so the stored copy holds just
 			// submissionId and invitationId while the server copy also carries the title. For
 			// example, with submissionId s1 and invitationId i1, dbMessage has those two keys and
@@ -787,7 +787,7 @@ public class MessagingController {
 		} catch (JSONException e) {
 			// A JSON failure stops before any send command runs and before the state is marked
 			// submitted.
-			Logger.errorWithCause("Messaging", ErrorCode.ERR_00000072,
+			EvdeDex.errorWithCause("Messaging", ErrorCode.ERR_00000072,
 					"JSONException while constructing JSON Object.", e);
 		}
 	}
@@ -812,7 +812,7 @@ public class MessagingController {
 
 		Context appContext = Infra.instance.f();
 		if (uploadPhotoUsingService) {
-			Logger.debug("Messaging", "reSendImageMessage: re-uploading photo using a service", null);
+			EvdeDex.debug("Messaging", "reSendImageMessage: re-uploading photo using a service", null);
 			// Start a service
 			Intent startIntent = new Intent(appContext, BackgroundActionsService.class);
 
@@ -828,7 +828,7 @@ public class MessagingController {
 
 			appContext.startService(startIntent);
 		} else {
-			Logger.debug("Messaging",
+			EvdeDex.debug("Messaging",
 					"reSendImageMessage: re-uploading photo without a service", null);
 
 			// upload the image without a service
@@ -844,7 +844,7 @@ public class MessagingController {
 						public void b(Throwable ex) {
 							// Unlike startUploadPhoto, a failed re-upload here is only logged, and
 							// no toast is posted.
-							Logger.debug("Messaging", "onFailedUpload! ", ex);
+							EvdeDex.debug("Messaging", "onFailedUpload! ", ex);
 						}
 					});
 		}

@@ -3,17 +3,17 @@ package monitoring
 import android.content.Context
 import android.os.Handler
 import monitoring.cache.DomainCache
-import monitoring.csds.MonitoringRequestManager
+import monitoring.csds.CsdsRequest
 
 /**
  * Mutable state shared by Monitoring through a single instance.
  */
-internal open class MonitoringState {
+open class MonitoringState {
     var brandId: String? = null
     var context: Context? = null
 
     var initialized = false
-    var csdsCache: MonitoringRequestManager? = null
+    var csdsCache: CsdsRequest? = null
     var monitoringConfig: DomainCache? = null
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.chat.ui.FragmentHolder;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import app.network2.ReceiverRegistry;
 
@@ -23,7 +23,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
         switch (messageType) {
             case 0: {
                 TtrController ttrController = controller;
-                Logger.log("InlineMessagesController", "TTR broadcast", null);
+                EvdeDex.debug("InlineMessagesController", "TTR broadcast", null);
                 String targetId = intent.getStringExtra("CONVERSATION_TARGET_ID");
                 // Broadcasts for any other conversation are ignored. conversation must be a
                 // FragmentHolder, or the cast throws.
@@ -40,7 +40,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
             }
             default: {
                 TtrController ttrController = controller;
-                Logger.log("InlineMessagesController", "Off hours broadcast", null);
+                EvdeDex.debug("InlineMessagesController", "Off hours broadcast", null);
                 String targetId = intent.getStringExtra("CONVERSATION_TARGET_ID");
                 if (((FragmentHolder) ttrController.conversation).fragment.targetId.equals(targetId)) {
                     // Hides the TTR message first, so only one of the two messages is visible.

@@ -12,7 +12,7 @@ import app.crawler.TimeFormatter;
 
 import app.dispatch2.TaskRunnable;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import com.jalvador.android.youraccount.R;
 
@@ -87,7 +87,7 @@ public class OffHoursMessageView implements BroadcastHandler {
                 }
             }
 
-            Logger.logDebugFallback("d", "show off hours message: " + message + ", reShow = " + showOffHoursMessage);
+            EvdeDex.logDebugFallback("d", "show off hours message: " + message + ", reShow = " + showOffHoursMessage);
             long delay = delayTill - System.currentTimeMillis();
             // A delay above Integer.MAX_VALUE becomes -2. Handler treats any negative delay,
             // including a delayTill already past, as zero and runs the runnable at once.

@@ -1,5 +1,6 @@
 package tasks;
 
+import app.logging.EvdeDex;
 import android.net.Uri;
 
 import com.appboy.Appboy;
@@ -72,10 +73,10 @@ public final class EndpointCallback implements IAppboyEndpointProvider, cb.c_2.a
             LogUtil.logMessage("onResult: Image LocalUrl ", localUrl, " was removed from DB", "FileSharingManager");
          } else if(rowsRemoved.intValue() == 0) {
             hb.b_2 log = hb.b_2.e;
-            hb.b_2.n("FileSharingManager", "onResult: no localUrl was removed", (Throwable)null);
+            EvdeDex.info("FileSharingManager", "onResult: no localUrl was removed", (Throwable)null);
          } else {
             hb.b_2 log = hb.b_2.e;
-            hb.b_2.m("FileSharingManager", "onResult: number of rows removed: " + rowsRemoved);
+            EvdeDex.info("FileSharingManager", "onResult: number of rows removed: " + rowsRemoved);
          }
       }
       }

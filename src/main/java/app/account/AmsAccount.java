@@ -2,7 +2,7 @@ package app.account;
 
 import android.text.TextUtils;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import auth.PreferencesManager;
 import authentication.AuthenticationParams;
 import com.evdedex.infra.Infra;
@@ -41,8 +41,8 @@ public class AmsAccount {
         if (consumerManager.c() != null) {
             // Values are masked before logging; the block is skipped when nothing is stored in the
             // consumer manager.
-            Logger.logDebugFallback("AmsAccount", "restoring mOriginalConsumerId = " + Logger.maskSensitive(consumerManager.c().d) + ", mConnectorId = " + Logger.maskSensitive(connectorId));
-            Logger.logDebugFallback("AmsAccount", "restoring data: mToken = " + Logger.maskSensitive(consumerManager.c().e));
+            EvdeDex.logDebugFallback("AmsAccount", "restoring mOriginalConsumerId = " + EvdeDex.maskSensitive(consumerManager.c().d) + ", mConnectorId = " + EvdeDex.maskSensitive(connectorId));
+            EvdeDex.logDebugFallback("AmsAccount", "restoring data: mToken = " + EvdeDex.maskSensitive(consumerManager.c().e));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.account;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import com.evdedex.api.response.model.Participants;
 import com.evdedex.api.response.types.CSAT;
@@ -27,7 +27,7 @@ public class Conversation implements Comparable {
     public TTRType ttrType;    
     public CloseReason closeReason;
     
-    public com.evdedex.api.response.model.g_2[] dialogs;
+    public com.evdedex.api.response.model.Dialog2[] dialogs;
     public Participants participants;
     
     public long lastServerSequence;
@@ -59,7 +59,7 @@ public class Conversation implements Comparable {
 		setDialogs(jsonDialogs);
 	}
 	
-    public Conversation(com.evdedex.api.response.model.d_2 convHistory, String accountId) {
+    public Conversation(com.evdedex.api.response.model.ConversationHistory convHistory, String accountId) {
         this.conversationId = convHistory.i;
         this.brandId = accountId;
         this.targetId = brandId;
@@ -103,7 +103,7 @@ public class Conversation implements Comparable {
         this.pendingCount = conversationResponse.b.j.seconds*1000;
         this.unreadCount = conversationResponse.b.l;
 
-        com.evdedex.api.response.model.f_2 delay = conversationResponse.b.k;
+        com.evdedex.api.response.model.Delay delay = conversationResponse.b.k;
         if(delay!=null) {
             // Without a delay, endTimestamp stays 0, not the -1 used by the history constructor.
             this.endTimestamp = delay.a;
@@ -113,18 +113,18 @@ public class Conversation implements Comparable {
 
         this.dialogs = conversationResponse.b.h;
         if (this.dialogs == null) {
-            Logger.error("ConversationData", ErrorCode.ERR_00000061, "The data from server did not include any dialog, injecting an inducted dialog from the conversation's data");
+            EvdeDex.error("ConversationData", ErrorCode.ERR_00000061, "The data from server did not include any dialog, injecting an inducted dialog from the conversation's data");
             // This call receives the whole object, so it must stay after ids, state and timestamps
             // are assigned.
-            this.dialogs = com.evdedex.api.response.model.g_2.b(this);
+            this.dialogs = com.evdedex.api.response.model.Dialog2.b(this);
         }
         
         // a single open dialog on a closed conversation is rebuilt from the conversation's data
-        com.evdedex.api.response.model.g_2[] dialogs2 = this.dialogs;
+        com.evdedex.api.response.model.Dialog2[] dialogs2 = this.dialogs;
         // dialogs is non-null at this point because the branch above fills it.
         if (dialogs2.length == 1 && dialogs2[0].b == DialogState.OPEN
             && this.state == ConversationState.CLOSE) {
-            this.dialogs = com.evdedex.api.response.model.g_2.b(this);
+            this.dialogs = com.evdedex.api.response.model.Dialog2.b(this);
         }
 
     }
@@ -149,7 +149,7 @@ public class Conversation implements Comparable {
 	public final String extractConsumerId(Participants participants) {
 		if(participants.a!=null && participants.a.length>0)
 			return participants.a[0];
-		Logger.error("ConversationData", ErrorCode.ERR_00000062, "Failed to retrieve the consumer id for conversation: "+ Logger.maskSensitive(participants));
+		EvdeDex.error("ConversationData", ErrorCode.ERR_00000062, "Failed to retrieve the consumer id for conversation: "+ EvdeDex.maskSensitive(participants));
     	return "";
 	}
 
@@ -179,9 +179,9 @@ public class Conversation implements Comparable {
     public void setDialogs(ArrayList<Dialog2> dialogs) {
         if (dialogs != null && dialogs.size() > 0) {
     	    int size = dialogs.size();
-            this.dialogs = new com.evdedex.api.response.model.g_2[size];
+            this.dialogs = new com.evdedex.api.response.model.Dialog2[size];
             for(int i =0; i<size ; i++) {
-        		this.dialogs[i] = new com.evdedex.api.response.model.g_2(dialogs.get(i));
+        		this.dialogs[i] = new com.evdedex.api.response.model.Dialog2(dialogs.get(i));
         	}
         }
     }

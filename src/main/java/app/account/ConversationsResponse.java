@@ -3,7 +3,7 @@ package app.account;
 import com.evdedex.api.exception.BadConversationException;
 import com.evdedex.infra.errors.ErrorCode;
 
-import logging.LP3;
+import app.logging.EvdeDex;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class ConversationsResponse {
     final String _href = "href";
     final String _conversationHistoryMetadataRecords = "conversationHistoryMetadataRecords";
     public int count = 0;
-    public ArrayList<com.evdedex.api.response.model.d_2> conversations = null;
+    public ArrayList<com.evdedex.api.response.model.ConversationHistory> conversations = null;
     public String nextHref;
 
     public ConversationsResponse(String jsonString) {
@@ -32,7 +32,7 @@ public class ConversationsResponse {
             JSONObject responseJson = new JSONObject(jsonString);
 
             if (!responseJson.has(_responseMetadata)) {
-                LP3.debug(TAG, "Missing _responseMetadata field. This could be a new user.", null);
+                EvdeDex.debug(TAG, "Missing _responseMetadata field. This could be a new user.", null);
                 return;
             }
 
@@ -55,14 +55,14 @@ public class ConversationsResponse {
                 JSONObject conversation = jsonConversations.getJSONObject(i);
                 // A bad record is logged and skipped, and the rest are kept.
                 try {
-                    com.evdedex.api.response.model.d_2 conversationHistory = new com.evdedex.api.response.model.d_2(conversation);
+                    com.evdedex.api.response.model.ConversationHistory conversationHistory = new com.evdedex.api.response.model.ConversationHistory(conversation);
                     this.conversations.add(conversationHistory);
                 } catch (BadConversationException e) {
-                    LP3.warningWithThrowable(TAG, "Failed to create new ConversationINCADetails from conversation: " + LP3.maskSensitive(conversation), e);
+                    EvdeDex.warningWithThrowable(TAG, "Failed to create new ConversationINCADetails from conversation: " + EvdeDex.maskSensitive(conversation), e);
                 }
             }
         } catch (JSONException e) {
-            LP3.error(TAG, ErrorCode.ERR_000000D1, "Failed to parse INCA response details.", e);
+            EvdeDex.error(TAG, ErrorCode.ERR_000000D1, "Failed to parse INCA response details.", e);
         }
     }
 }

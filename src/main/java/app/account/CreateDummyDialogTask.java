@@ -2,7 +2,7 @@ package app.account;
 
 import android.content.ContentValues;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 /**
  * Stores a placeholder dialog created for the first consumer message.
@@ -56,7 +56,7 @@ public final class CreateDummyDialogTask implements Runnable {
         values.put("start_timestamp", startTimestamp1);
 
         dispatch.table.insert(values);
-        Logger.logDebugFallback("AmsDialogs", "created dummy dialog for first message- startTime = " + startTimestamp1);
+        EvdeDex.logDebugFallback("AmsDialogs", "created dummy dialog for first message- startTime = " + startTimestamp1);
 	}
 	
 }

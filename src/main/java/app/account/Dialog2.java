@@ -3,7 +3,7 @@ package app.account;
 import android.database.Cursor;
 
 import app.dispatch.DispatchLogger;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import com.evdedex.api.response.model.MultiDialog;
 import com.evdedex.api.response.model.Participants;
@@ -86,9 +86,9 @@ public class Dialog2 {
 	@Deprecated
 	public Dialog2(Conversation conve) {
 		this(conve.targetId, conve.brandId);
-		Logger.error("Dialog", ErrorCode.ERR_00000063, "The new UMS is not with us, we're communicating with a legacy UMS");
+		EvdeDex.error("Dialog", ErrorCode.ERR_00000063, "The new UMS is not with us, we're communicating with a legacy UMS");
 		this.conversationId = conve.conversationId;
-		this.dialogId = com.evdedex.api.response.model.g_2.a(conve);
+		this.dialogId = com.evdedex.api.response.model.Dialog2.a(conve);
 		this.dialogType = DialogType.MAIN;
 		this.channelType = MultiDialog.ChannelType.MESSAGING;
 		// requestId takes the conversation's last server sequence.
@@ -104,7 +104,7 @@ public class Dialog2 {
 		this.endTimestamp = conve.startTimestamp;
 	}
 
-	public Dialog2(com.evdedex.api.response.model.g_2 dialogJson, Conversation conve) {
+	public Dialog2(com.evdedex.api.response.model.Dialog2 dialogJson, Conversation conve) {
 		this(conve.targetId, conve.brandId);
 
 		if(dialogJson.l){
@@ -181,12 +181,12 @@ public class Dialog2 {
 	 */
 	public CSAT.CSAT_SHOW_STATUS getCsatShowStatus() {
 		// Logs on every call.
-		Logger.logDebugFallback("Dialog", "isShowedCSAT:"+this.csatShowStatus);		
+		EvdeDex.logDebugFallback("Dialog", "isShowedCSAT:"+this.csatShowStatus);		
 		return this.csatShowStatus;
 	}
 	
 	public void setTtrType(com.evdedex.api.response.types.TTRType ttrType) {
-		Logger.logDebugFallback("Dialog", "Setting conversation ttr type: " + ttrType);
+		EvdeDex.logDebugFallback("Dialog", "Setting conversation ttr type: " + ttrType);
 		this.ttrType = ttrType;
 	}	
 	
@@ -209,7 +209,7 @@ public class Dialog2 {
 	}
 
 	public void setCsatShowStatus(com.evdedex.api.response.types.CSAT.CSAT_SHOW_STATUS csatShowStatus) {
-		Logger.logDebugFallback("Dialog", "setShowedCSAT:"+csatShowStatus);		
+		EvdeDex.logDebugFallback("Dialog", "setShowedCSAT:"+csatShowStatus);		
 		this.csatShowStatus = csatShowStatus;
 	}
 	

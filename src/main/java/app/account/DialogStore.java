@@ -9,13 +9,13 @@ import android.os.Bundle;
 import app.crawler.LocalBroadcastUtils;
 import app.network2.ResultCallback;
 import app.dispatch2.ItemComparator;
-import database.AsyncTask2;
+import async.AsyncTask2;
 import database.BaseDataStore;
-import database.EventBus;
+import async.BackgroundRunner;
 import app.network.ErrorReporter;
 import events.MessageEvent;
 import flowlog.FlowLogUtils;
-import logging.LP3;
+import app.logging.EvdeDex;
 import messaging2.MessagingController;
 import queries.CountListener;
 import tasks.TempDialogInsert;
@@ -63,20 +63,20 @@ public class DialogStore extends BaseDataStore {
    */
   public static ArrayList<Dialog2> toDialogList(Conversation conversation) {
     ArrayList<Dialog2> ret = new ArrayList<Dialog2>();
-    com.evdedex.api.response.model.g_2[] multiDialogs = conversation.dialogs;
+    com.evdedex.api.response.model.Dialog2[] multiDialogs = conversation.dialogs;
     if (multiDialogs == null || multiDialogs.length == 0) {
       ret.add(new Dialog2(conversation));
     } else {
-      for (com.evdedex.api.response.model.g_2 dialogSchema : multiDialogs) {
+      for (com.evdedex.api.response.model.Dialog2 dialogSchema : multiDialogs) {
         Dialog2 dialog = new Dialog2(dialogSchema, conversation);
         ret.add(dialog);
       }
     }
 
     if (ret.size() > 1) {
-      LP3.verbose("AmsDialogs", "Before sort: " + ret);
+      EvdeDex.verbose("AmsDialogs", "Before sort: " + ret);
       Collections.sort(ret, ItemComparator.timeOrder);
-      LP3.verbose("AmsDialogs", "After sort: " + ret);
+      EvdeDex.verbose("AmsDialogs", "After sort: " + ret);
     }
 
     return ret;
@@ -115,7 +115,7 @@ public class DialogStore extends BaseDataStore {
   public static Dialog2 getOpenDialog(ArrayList<Dialog2> dialogs) {
     Dialog2 currentOpenDialog = null;
     if (dialogs.size() == 0) {
-      LP3.error("AmsDialogs", ErrorCode.ERR_0000008B, "getOpenDialog: Got an empty dialogs list", null);
+      EvdeDex.error("AmsDialogs", ErrorCode.ERR_0000008B, "getOpenDialog: Got an empty dialogs list", null);
       return null;
     }
 
@@ -127,11 +127,11 @@ public class DialogStore extends BaseDataStore {
     }
 
     if (candidates.size() == 0) {
-      LP3.error("AmsDialogs", ErrorCode.ERR_0000008C, "getOpenDialog: Missing open dialog in conversation", null);
+      EvdeDex.error("AmsDialogs", ErrorCode.ERR_0000008C, "getOpenDialog: Missing open dialog in conversation", null);
     } else {
       currentOpenDialog = candidates.get(0);
       if (candidates.size() > 1) {
-        LP3.error("AmsDialogs", ErrorCode.ERR_0000008D, "getOpenDialog: Too many simultaneous open dialogs found in conversation: ", null);
+        EvdeDex.error("AmsDialogs", ErrorCode.ERR_0000008D, "getOpenDialog: Too many simultaneous open dialogs found in conversation: ", null);
       }
     }
 
@@ -170,7 +170,7 @@ public class DialogStore extends BaseDataStore {
           } while (cursor.moveToNext());
         }
       } catch (Exception e) {
-        LP3.error("AmsDialogs", ErrorCode.ERR_0000008A, "Exception while reading Dialogs.", e);
+        EvdeDex.error("AmsDialogs", ErrorCode.ERR_0000008A, "Exception while reading Dialogs.", e);
       } finally {
         cursor.close();
       }
@@ -189,14 +189,14 @@ public class DialogStore extends BaseDataStore {
       boolean isActiveConversation = activeDialog.state == DialogState.OPEN || activeDialog.state == DialogState.PENDING;
       if (isActiveConversation) {
         //keep the active dialog alive until it is closed.
-        LP3.warning("AmsDialogs", "removeAllDialogsFromMaps: current dialog from brand " + conversationId + " is active. Did not remove");
+        EvdeDex.warning("AmsDialogs", "removeAllDialogsFromMaps: current dialog from brand " + conversationId + " is active. Did not remove");
         return;
       }
     }
 
     dialogsById.clear();
     activeDialog = null;
-    LP3.debug("AmsDialogs", "removeAllDialogsFromMaps: Removing all dialogs", null);
+    EvdeDex.debug("AmsDialogs", "removeAllDialogsFromMaps: Removing all dialogs", null);
   }
 
   /**
@@ -209,7 +209,7 @@ public class DialogStore extends BaseDataStore {
     }
 
     dialogsById.put(dialog.dialogId, dialog);
-    LogUtils.logAppended(android.support.v4.media.c_2.a("Putting dialog in dialogs ,ap. Dialog ID: ").append(dialog.dialogId)
+    LogUtils.logAppended(new StringBuilder().append("Putting dialog in dialogs ,ap. Dialog ID: ").append(dialog.dialogId)
             .append(" targetId: "), dialog.targetId, "AmsDialogs");
   }
 
@@ -243,7 +243,7 @@ public class DialogStore extends BaseDataStore {
 
     ContentValues cv = new ContentValues();
     cv.put("dialog_type", tempDialog.dialogType.toString());
-    EventBus.post(new TempDialogInsert(this, cv, tempDialog));
+    BackgroundRunner.run(new TempDialogInsert(this, cv, tempDialog));
   }
 
   /**
@@ -313,7 +313,7 @@ public class DialogStore extends BaseDataStore {
     bundle.putString("DIALOG_ID", dialog.dialogId);
     bundle.putInt("KEY_DIALOG_STATE", dialog.state.ordinal());
     bundle.putString("KEY_DIALOG_ASSIGNED_AGENT", dialog.assignedAgentId);
-    LP3.logDebugFallback("AmsDialogs", "Sending dialog update with : " + bundle);
+    EvdeDex.logDebugFallback("AmsDialogs", "Sending dialog update with : " + bundle);
     LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_DIALOG", bundle);
   }
 
@@ -324,7 +324,7 @@ public class DialogStore extends BaseDataStore {
     bundle.putInt("KEY_DIALOG_STATE", dialog.state.ordinal());
     bundle.putString("KEY_DIALOG_ASSIGNED_AGENT", dialog.assignedAgentId);
     bundle.putInt("KEY_DIALOG_SHOWED_CSAT", dialog.getCsatShowStatus().a());
-    LP3.logDebugFallback("AmsDialogs", "Sending dialog CSAT update with : " + bundle);
+    EvdeDex.logDebugFallback("AmsDialogs", "Sending dialog CSAT update with : " + bundle);
     LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CSAT_DIALOG", bundle);
   }
 
@@ -337,14 +337,14 @@ public class DialogStore extends BaseDataStore {
     bundle.putString("DIALOG_ID", dialog.dialogId);
     bundle.putString("KEY_DIALOG_ASSIGNED_AGENT", assignedAgentId);
 
-    LP3.logDebugFallback("AmsDialogs", "Sending dialog autoClosed update with : " + bundle);
+    EvdeDex.logDebugFallback("AmsDialogs", "Sending dialog autoClosed update with : " + bundle);
     LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_DIALOG_CLOSED", bundle);
   }
 
   public final void processMessages(Dialog2 dialog, ArrayList<MessageEvent> messages, boolean historyRequest, final boolean isUserConnected, final ResultCallback<Dialog2, Exception> resultCallback) {
     if (messages.size() == 0) {
       // received queryMessage response from AM that has no messages items.
-      LP3.debug("AmsDialogs", "No messages in query response.", null);
+      EvdeDex.debug("AmsDialogs", "No messages in query response.", null);
       // With lastServerSequence at -1 this asks for sequence 0 with gap 1, and -1 + 1 = 0 passes
       // checkSequence. With 5 it checks 5 + 1 against 5, gets null, and nothing starts. The caller
       // gets the error either way.
@@ -366,7 +366,7 @@ public class DialogStore extends BaseDataStore {
         break;
       }
     }
-    LP3.logDebugFallback("AmsDialogs", dialog.dialogId + " - Last sequence event received in query messages response: " + currentSequenceReceived);
+    EvdeDex.logDebugFallback("AmsDialogs", dialog.dialogId + " - Last sequence event received in query messages response: " + currentSequenceReceived);
     if (currentSequenceReceived != -1 && currentSequenceReceived >= dialog.lastServerSequence)// -1 means no valid sequence number was received
     {
       // Equal sequences give a gap of 0. For example, last known 10 and received 14 give a gap of
@@ -377,11 +377,11 @@ public class DialogStore extends BaseDataStore {
       sequenceChecker.callback = new SequenceCheckCallback(this, dialog, fetchedMessages, historyRequest, isUserConnected, resultCallback);
       sequenceChecker.start();
     } else {
-      LP3.logDebugFallback("AmsDialogs", dialog.dialogId + " - didn't receive any new sequence " + currentSequenceReceived);
+      EvdeDex.logDebugFallback("AmsDialogs", dialog.dialogId + " - didn't receive any new sequence " + currentSequenceReceived);
       // No newer sequence: a closed dialog still has its messages counted before the callback
       // runs, and an open one succeeds at once.
       if (dialog.isClosed()) {
-        AmsMessages messageRepo = amsRepository.amsMessages;
+        AmsMessages messageRepo = amsRepository.messages;
         AsyncTask2 countListener = new AsyncTask2<>(new CountListener(messageRepo, messages, dialog.dialogId));
         final Dialog2 dialog2 = dialog;
         final ArrayList<MessageEvent> fetchedMessages = messages;
@@ -422,7 +422,7 @@ public class DialogStore extends BaseDataStore {
     }
 
     if (activeDialog != null && !activeDialog.dialogId.equals(dialog.dialogId)) {
-      FlowLogUtils.logAppended(android.support.v4.media.c_2.a("Setting a new active dialog: "), dialog.dialogId, "AmsDialogs", FlowTags.DIALOGS);
+      FlowLogUtils.logAppended(new StringBuilder().append("Setting a new active dialog: "), dialog.dialogId, "AmsDialogs", FlowTags.DIALOGS);
     }
 
     dialogsById.put(dialog.dialogId, dialog);
@@ -444,7 +444,7 @@ public class DialogStore extends BaseDataStore {
    * it was already CLOSE, while the lock and the close fields are only touched on the first close.
    */
   public AsyncTask2<Dialog2> closeDialog(Conversation payload, Dialog2 dialog2, boolean showedAuto) {
-    FlowLogUtils.logAppended(android.support.v4.media.c_2.a("updateClosedDialog: Closing dialog: "), dialog2.dialogId, "AmsDialogs", FlowTags.DIALOGS);
+    FlowLogUtils.logAppended(new StringBuilder().append("updateClosedDialog: Closing dialog: "), dialog2.dialogId, "AmsDialogs", FlowTags.DIALOGS);
     dialog2.setState(DialogState.CLOSE);
 
     String contactId = dialog2.targetId;
@@ -467,7 +467,7 @@ public class DialogStore extends BaseDataStore {
           // the local clock.
           long contactTimeMilliseconds = amsRepository.connectionController.getClockDiff(contactId);
           if ((System.currentTimeMillis() - (contactTimeMilliseconds + dialogEndTime)) > TimeUnit.MINUTES.toMillis(csatSurveyExpirationInMinutes)) {
-            LP3.logDebugFallback("AmsDialogs", LogText.join("Closing dialog - time expired for CSAT. endTime = ", contactTimeMilliseconds + dialogEndTime, " expirationInMinutes = ", csatSurveyExpirationInMinutes));
+            EvdeDex.logDebugFallback("AmsDialogs", LogText.join("Closing dialog - time expired for CSAT. endTime = ", contactTimeMilliseconds + dialogEndTime, " expirationInMinutes = ", csatSurveyExpirationInMinutes));
             showedAuto = false;
           }
         }
@@ -478,7 +478,7 @@ public class DialogStore extends BaseDataStore {
     final Dialog2 curDialog = dialogsById.get(dialog2.dialogId);
     if (curDialog != null) {
       if (curDialog.state != DialogState.CLOSE) {
-        LP3.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Closing dialog " + curDialog.dialogId
+        EvdeDex.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Closing dialog " + curDialog.dialogId
                 + ", close reason:" + dialog2.closeReason + ", close ts:" + dialog2.endTimestamp);
         curDialog.lock.stop();
         curDialog.lock.finish();
@@ -491,7 +491,7 @@ public class DialogStore extends BaseDataStore {
     }
     // The active dialog is cleared only if it is the dialog being closed.
     if (activeDialog != null && activeDialog.dialogId.equals(dialog2.dialogId)) {
-      FlowLogUtils.logAppended(android.support.v4.media.c_2.a("updateClosedDialog: Cleaning active dialog: "), activeDialog.dialogId, "AmsDialogs", FlowTags.DIALOGS);
+      FlowLogUtils.logAppended(new StringBuilder().append("updateClosedDialog: Cleaning active dialog: "), activeDialog.dialogId, "AmsDialogs", FlowTags.DIALOGS);
       activeDialog = null;
     }
 
@@ -507,19 +507,19 @@ public class DialogStore extends BaseDataStore {
     if (dialog != null) {
       long lastKnownSequence = dialog.lastServerSequence;
       if (lastKnownSequence + gap != currentReceivedSequence) {
-        LP3.logDebugFallback("AmsDialogs", "Failed! Got an unexpected sequence!! last sequence = " + lastKnownSequence + " gap = " + gap + ((", new unexpected sequence : " + currentReceivedSequence)));
+        EvdeDex.logDebugFallback("AmsDialogs", "Failed! Got an unexpected sequence!! last sequence = " + lastKnownSequence + " gap = " + gap + ((", new unexpected sequence : " + currentReceivedSequence)));
         return null;
       }
       if (currentReceivedSequence > dialog.lastServerSequence) {
         dialog.lastServerSequence = currentReceivedSequence;
       }
-      LP3.logDebugFallback("AmsDialogs", "Got an expected sequence!! last sequence = " + lastKnownSequence + " gap = " + gap + ((", new current sequence : " + currentReceivedSequence)));
+      EvdeDex.logDebugFallback("AmsDialogs", "Got an expected sequence!! last sequence = " + lastKnownSequence + " gap = " + gap + ((", new current sequence : " + currentReceivedSequence)));
 
       // waitedSequences is shared by all dialogs. Example: received 10 turns {8, 9, 12} into {12}.
       HashSet<Integer> toRemoved = new HashSet<>();
       for (Integer waitedSequence : this.waitedSequences) {
         if (waitedSequence <= currentReceivedSequence) {
-          LP3.logDebugFallback("AmsDialogs", "Waited sequence " + waitedSequence + " deleted after query messages!");
+          EvdeDex.logDebugFallback("AmsDialogs", "Waited sequence " + waitedSequence + " deleted after query messages!");
           toRemoved.add(waitedSequence);
         }
       }
@@ -543,9 +543,9 @@ public class DialogStore extends BaseDataStore {
         final SharedPreferences compatibilitySP = Infra.instance.f().getSharedPreferences("LP_COMPATIBILITY", Context.MODE_PRIVATE);
         supportsMultiDialog = compatibilitySP.getBoolean("IS_SUPPORTING_DIALOGS", false);
         if (supportsMultiDialog) {
-          LP3.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with a new UMS, multi-dialog is supported!");
+          EvdeDex.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with a new UMS, multi-dialog is supported!");
         } else {
-          LP3.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with a legacy UMS, multi-dialog is not supported!");
+          EvdeDex.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with a legacy UMS, multi-dialog is not supported!");
         }
       }
 

@@ -2,7 +2,7 @@ package app.account;
 
 import android.content.ContentValues;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public final class DialogTask implements Runnable {
                     null, null, null));
 
             for(Dialog2 dialog : dialogs) {
-                Logger.logDebugFallback("AmsDialogs", "Setting current dialog for "+conversationId+". dialog id = "+dialog.dialogId);
+                EvdeDex.logDebugFallback("AmsDialogs", "Setting current dialog for "+conversationId+". dialog id = "+dialog.dialogId);
 
                 Map<String, Dialog2> map = dispatch.dialogsById;
                 Dialog2 current = map.get(conversationId);
@@ -70,7 +70,7 @@ public final class DialogTask implements Runnable {
 	        		new String[]{String.valueOf(3), 
 	        				conversationId2});
 	        // updated is 0 when no row matched.
-	        Logger.logDebugFallback("AmsDialogs", String.format(Locale.ENGLISH, "Updated %d pending dialog as Closed on DB", updated));
+	        EvdeDex.logDebugFallback("AmsDialogs", String.format(Locale.ENGLISH, "Updated %d pending dialog as Closed on DB", updated));
 	        break;
 		}
 	}

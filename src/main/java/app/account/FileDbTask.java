@@ -2,10 +2,10 @@ package app.account;
 
 import android.content.ContentValues;
 
-import database.AsyncTask2;
+import async.AsyncTask2;
 import database.BaseDataStore;
 import database.DbTable;
-import logging.LP3;
+import app.logging.EvdeDex;
 
 /**
  * kind 0 inserts a FileRecord and kind 1 updates a row's localUrl. The constructor overload sets
@@ -26,7 +26,7 @@ public final class FileDbTask implements AsyncTask2.Command {
                 // Here rowId is the related message's row, whereas kind 1 uses it as the file
                 // row's own _id.
                 long relatedMessageRowId = this.rowId;
-                LP3.logDebugFallback("AmsFiles", "Adding file: " + fileRecord.localUrl + " type: " + fileRecord.fileType);
+                EvdeDex.logDebugFallback("AmsFiles", "Adding file: " + fileRecord.localUrl + " type: " + fileRecord.fileType);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("preview", fileRecord.preview);
                 String str = fileRecord.localUrl;

@@ -1,12 +1,12 @@
 package app.account;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.ResultCallback;
 import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.messaging.model.ConversationUtils;
 import com.evdedex.messaging.model.DialogUtils;
 
-import database.DbCommand;
+import async.AsyncTask2;
 
 /**
  * Handles the participant loaded from the database.
@@ -17,7 +17,7 @@ import database.DbCommand;
  * A missing participant is stored and requested, a stale one (or any one when forced) is requested again,
  * otherwise the callback receives it.
  */
-public final class ParticipantCallback implements DbCommand.EventListener {
+public final class ParticipantCallback implements AsyncTask2.EventListener {
 
 	/**
 	 * 0 is set by the ConversationUtils constructor and 1 by the DialogUtils one. onEvent treats
@@ -91,7 +91,7 @@ public final class ParticipantCallback implements DbCommand.EventListener {
                 participant0 = new ConversationEvent("", "", this.userType);
                 participant0.userId = userId;
                 utils0.a.f.g(participant0);
-                Logger.logInfoFallback("ConversationUtils", "First time bringing information for another participant that joined conversation " + this.sourceId);
+                EvdeDex.logInfoFallback("ConversationUtils", "First time bringing information for another participant that joined conversation " + this.sourceId);
                 // In this branch the callback is passed on with the request and is not given the
                 // placeholder.
                 utils0.e(this.participantId, this.userId, this.sourceId, this.notify, this.resultCallback);
@@ -112,7 +112,7 @@ public final class ParticipantCallback implements DbCommand.EventListener {
                 participant1 = new ConversationEvent("", "", this.userType);
                 participant1.userId = userId;
                 utils.a.f.g(participant1);
-                Logger.logInfoFallback("DialogUtils", "First time bringing information for another participant that joined dialog " + this.sourceId);
+                EvdeDex.logInfoFallback("DialogUtils", "First time bringing information for another participant that joined dialog " + this.sourceId);
                 utils.c(participantId, userId, sourceId, notify, this.resultCallback);
             } else if (participant1.isStale() || this.forceRefresh){
                 utils.c(participantId, userId, sourceId, notify, this.resultCallback);

@@ -1,8 +1,8 @@
 package app.account;
 
-import database.DbCommand;
+import async.AsyncTask2;
 
-public class PendingDialogDeleter implements DbCommand.Task {
+public class PendingDialogDeleter implements AsyncTask2.Command {
 
     public final DialogStore repository;
     public String[] selectionArgs;

@@ -3,7 +3,7 @@ package app.account;
 import app.crawler.TimeOffset;
 import app.dispatch3.LogUtils;
 import app.dispatch3.StringLogger;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network.ErrorReporter;
 import app.network2.ResultCallback;
 import com.evdedex.api.response.model.MultiDialog;
@@ -11,7 +11,7 @@ import com.evdedex.api.response.types.CloseReason;
 import com.evdedex.api.response.types.DialogType;
 import com.evdedex.messaging.model.DialogUtils;
 import com.evdedex.messaging.model.MessagingChatMessage;
-import database.DatabaseCommand;
+import async.AsyncTask2;
 
 import java.util.Objects;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Runs after the existence check for a dialog's resolved divider and decides whether to insert
  * one.
  */
-public final class ResolvedDividerCallback implements DatabaseCommand.EventListener {
+public final class ResolvedDividerCallback implements AsyncTask2.EventListener {
     public final DialogUtils model;
     public final app.account.Dialog2 dialog;
     public final ResultCallback insertDividerCb;
@@ -44,7 +44,7 @@ public final class ResolvedDividerCallback implements DatabaseCommand.EventListe
         CloseReason timeoutReason = CloseReason.TIMEOUT;
         // An existing divider is never duplicated; the caller still gets success.
         if (exists.booleanValue()) {
-            Logger.logDebugFallback("DialogUtils", "resolved divider for dialog: " + dialog.dialogId + " already exists!");
+            EvdeDex.logDebugFallback("DialogUtils", "resolved divider for dialog: " + dialog.dialogId + " already exists!");
             if (resultCallback != null) {
                 resultCallback.onSuccess(null);
             }

@@ -1,9 +1,9 @@
 package app.account;
 
-import database.DatabaseCommand;
+import async.AsyncTask2;
 import database.DbTable;
 
-public class TargetDeleteTask implements DatabaseCommand.Task {
+public class TargetDeleteTask implements AsyncTask2.Command {
     public final DialogStore dao;
     public String[] targetIdArgs;
 

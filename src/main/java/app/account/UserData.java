@@ -2,7 +2,7 @@ package app.account;
 
 import android.text.TextUtils;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.evdedex.infra.errors.ErrorCode;
 
 import org.json.JSONException;
@@ -50,7 +50,7 @@ public class UserData {
 			this.employeeId = data.optString(PARAM_EMPLOYEE_ID);
 			this.email = data.optString(PARAM_EMAIL);
 		} catch (JSONException e) {
-			Logger.errorWithCause(TAG, ErrorCode.ERR_000000D2, "JSONException", e);
+			EvdeDex.errorWithCause(TAG, ErrorCode.ERR_000000D2, "JSONException", e);
 		}
 	}
 	

@@ -2,12 +2,12 @@ package app.client;
 
 import app.account.AccountHost;
 import app.events.ConnectEvent;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.ReceiverRegistry;
 
 import auth.PreferencesManager;
 
-import callback.CompletionCallback;
+import callbacks.Callback;
 
 import com.evdedex.infra.log.FlowTags;
 
@@ -26,11 +26,11 @@ public class AmsConnectionManager {
     public ReceiverRegistry syncHandler = null;
 
     /** Calls the wrapped callback once all pending connections have completed. */
-    public static class CountdownCallback implements CompletionCallback {
-        public CompletionCallback delegate;
+    public static class CountdownCallback implements Callback {
+        public Callback delegate;
         public int remaining;
 
-        public CountdownCallback(int numConnecting, CompletionCallback wrappedCallback) {
+        public CountdownCallback(int numConnecting, Callback wrappedCallback) {
             this.delegate = wrappedCallback;
             this.remaining = numConnecting;
         }
@@ -61,7 +61,7 @@ public class AmsConnectionManager {
      */
     public void saveLastUpdateTime(String brandName) {
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
-        preferencesManager.putLong2("KEY_PREF_LAST_UPDATE_TIME", brandName, 0);
+        preferencesManager.putLong("KEY_PREF_LAST_UPDATE_TIME", brandName, 0);
     }
 
     /**
@@ -71,8 +71,8 @@ public class AmsConnectionManager {
     public void startConnecting(String brandName, boolean connectInBackground) {
         AccountHost info = (AccountHost) this.brands.get(brandName);
         if (info != null) {
-            Logger.infoFlow("AmsConnection", FlowTags.LOGIN, "startConnecting for brand, connectInBackground = " + connectInBackground);
-            info.dispatcher.postEvent(new ConnectEvent(connectInBackground));
+            EvdeDex.infoFlow("AmsConnection", FlowTags.LOGIN, "startConnecting for brand, connectInBackground = " + connectInBackground);
+            info.dispatcher.dispatch(new ConnectEvent(connectInBackground));
         }
     }
 
@@ -118,7 +118,7 @@ public class AmsConnectionManager {
         AccountHost info = getBrand((String) this.brandKeys.get(appKey));
         if (info != null) {
             PreferencesManager preferencesManager = info.preferences;
-            preferencesManager.putLong2("KEY_PREF_LAST_UPDATE_TIME", info.brandId, updateTime);
+            preferencesManager.putLong("KEY_PREF_LAST_UPDATE_TIME", info.brandId, updateTime);
         }
     }
 }

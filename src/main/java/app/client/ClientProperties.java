@@ -5,12 +5,12 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.crawler.AppInfo;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import auth.PreferencesManager;
 
 import com.evdedex.infra.Infra;
-import com.evdedex.infra.configuration.Configuration;
+import com.evdedex.infra.configuration.a_2;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.utils.DeviceUtils;
 import com.jalvador.android.youraccount.R;
@@ -38,7 +38,7 @@ public class ClientProperties {
             // resolved.
             InetAddress.getLocalHost().getHostAddress();
         } catch (UnknownHostException e) {
-            Logger.errorWithCause("ClientProperties", ErrorCode.ERR_0000008E, "Failed to get ip address, unknown host exception.", e);
+            EvdeDex.errorWithCause("ClientProperties", ErrorCode.ERR_0000008E, "Failed to get ip address, unknown host exception.", e);
         }
         // An empty userAgent reuses the stored app id. A non-empty one replaces the stored value,
         // so later no-argument instances pick it up.
@@ -68,7 +68,7 @@ public class ClientProperties {
         // A JSONException stops filling at the failing key; keys already put remain.
         try {
             this.properties.put("appId", this.appId);
-            this.properties.put("appVersion", AppInfo.getAppVersion(Infra.instance.getApplicationContext()));
+            this.properties.put("appVersion", AppInfo.getAppVersion(Infra.instance.f()));
             this.properties.put("deviceFamily", "MOBILE");
             this.properties.put("os", "ANDROID");
             String osName = "";
@@ -77,7 +77,7 @@ public class ClientProperties {
                 // caught and osName stays "".
                 osName = ((DeviceUtils.AndroidVersion) DeviceUtils.AndroidVersion.verCodeMap.get(Build.VERSION.SDK_INT)).getOsName();
             } catch (Exception e) {
-                Logger.warning("DeviceUtils", "getOsName: Failed to obtain device OS name: ", e);
+                EvdeDex.warning("DeviceUtils", "getOsName: Failed to obtain device OS name: ", e);
             }
             this.properties.put("osName", osName);
             this.properties.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
@@ -90,20 +90,20 @@ public class ClientProperties {
             // These features are always advertised; file sharing and markdown hyperlinks are added
             // only when their configuration flags are on.
             supportedFeatures.put("PHOTO_SHARING").put("CO_APP").put("RICH_CONTENT").put("SECURE_FORMS").put("AUTO_MESSAGES").put("QUICK_REPLIES").put("MULTI_DIALOG");
-            if (Configuration.getBoolean(R.bool.enable_file_Sharing)) {
+            if (a_2.a(R.bool.enable_file_Sharing)) {
                 supportedFeatures.put("FILE_SHARING");
             }
-            if (Configuration.getBoolean(R.bool.enable_markdown_hyperlink)) {
+            if (a_2.a(R.bool.enable_markdown_hyperlink)) {
                 supportedFeatures.put("MARKDOWN_HYPERLINKS");
             }
             this.properties.put("features", supportedFeatures);
             this.properties.put("timeZone", TimeZone.getDefault().getID());
         } catch (JSONException e2) {
-            Logger.errorWithCause("ClientProperties", ErrorCode.ERR_0000008F, "JSONException while adding properties to JSON Object.", e2);
+            EvdeDex.errorWithCause("ClientProperties", ErrorCode.ERR_0000008F, "JSONException while adding properties to JSON Object.", e2);
         }
         // Logs the userAgent argument, not the resolved appId; when it is null, the host app line
         // is omitted.
-        Logger.verbose("ClientProperties", buildDebugInfo(Infra.instance.getApplicationContext(), "Created ClientProperties:", userAgent));
+        EvdeDex.verbose("ClientProperties", buildDebugInfo(Infra.instance.f(), "Created ClientProperties:", userAgent));
     }
 
     /**
@@ -118,7 +118,7 @@ public class ClientProperties {
         try {
             osName = ((DeviceUtils.AndroidVersion) DeviceUtils.AndroidVersion.verCodeMap.get(Build.VERSION.SDK_INT)).getOsName();
         } catch (Exception e) {
-            Logger.warning("DeviceUtils", "getOsName: Failed to obtain device OS name: ", e);
+            EvdeDex.warning("DeviceUtils", "getOsName: Failed to obtain device OS name: ", e);
             osName = "";
         }
         return "\n========================================\n" + customLogMessage + "\n" + "----------------------------------------\n" + "Device Family:      " + "MOBILE" + "\n" + "OS:                 " + "ANDROID" + "\n" + "OS Name:            " + osName + "\n" + "OS Version:         " + Build.VERSION.RELEASE + "\n" + "OS Codename:        " + Build.VERSION.CODENAME + "\n" + "API Version:        " + Build.VERSION.SDK_INT + "\n" + "Device Model:       " + Build.MODEL + "\n" + "Device Maker:       " + Build.MANUFACTURER + "\n" + (hostAppId != null ? "Host App ID:        " + hostAppId + "\n" : "") + "Host App Version:   " + AppInfo.getAppVersion(context) + "\n" + "LP Client:          " + "MOBILE_SDK" + "\n" + "LP Client Version:  " + "5.7.1" + "\n" + "========================================";

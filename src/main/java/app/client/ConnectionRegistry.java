@@ -89,6 +89,29 @@ public class ConnectionRegistry {
         return String.format("wss://%1$s/ws_api/account/%2$s/messaging/consumer", new Object[]{masHost, accountId});
     }
 
+    /**
+     * The URL of the brand's messaging socket, which requests for the brand are sent on.
+     */
+    public String resolveAccountKey(String accountId) {
+        return buildWebSocketUri(accountId);
+    }
+
+    public AmsAccount getAccount(String accountId) {
+        return this.configs.get(accountId);
+    }
+
+    public boolean hasAccount(String accountId) {
+        return this.configs.get(accountId) != null;
+    }
+
+    /**
+     * The consumer's token for the brand, or null for an unknown brand.
+     */
+    public String getToken(String accountId) {
+        AmsAccount config = this.configs.get(accountId);
+        return config == null ? null : config.getToken();
+    }
+
     public AuthenticationParams getAuthConfig(String accountId) {
         AmsAccount config = (AmsAccount) this.configs.get(accountId);
         return config == null ? null : config.authInfo;

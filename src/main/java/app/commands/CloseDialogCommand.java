@@ -7,7 +7,7 @@ import app.account.Dialog2;
 import app.account.DialogStore;
 import app.checks.ParameterChecks;
 import app.events.EventBus;
-import app.logging.AppLogger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import app.requests.CloseDialogRequest;
@@ -61,7 +61,7 @@ public class CloseDialogCommand implements Command {
                     .append(") is not an active dialog").toString();
             ParameterChecks.checkNotNull("CloseDialogCommand", "tag");
             ParameterChecks.checkNotNull(message, "message");
-            AppLogger.error("CloseDialogCommand", errorCode, message, null);
+            EvdeDex.error("CloseDialogCommand", errorCode, message, null);
             return;
         }
         // When there is no active dialog, the error is reported and the callback is again not

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.events.EventBus;
-import app.logging.AppLogger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ForegroundBrands;
 import app.requests.DeliveryStatusUpdateRequest;
@@ -52,7 +52,7 @@ public class DeliveryStatusUpdateCommand implements Command {
             }
             DeliveryStatusUpdateRequest deliveryStatusUpdateRequest = new DeliveryStatusUpdateRequest(this.dialogId, this.conversationId, this.userId, this.status, this.sequence);
             deliveryStatusUpdateRequest.callback = this.callback;
-            AppLogger.logDebugFallback("DeliveryStatusUpdateCommand", String.format("Sending status update request to the agent. Sequence: %s, Status: %s", this.sequence, this.status));
+            EvdeDex.logDebugFallback("DeliveryStatusUpdateCommand", String.format("Sending status update request to the agent. Sequence: %s, Status: %s", this.sequence, this.status));
             EventBus.getInstance().post(deliveryStatusUpdateRequest);
         }
     }

@@ -5,10 +5,10 @@ import com.evdedex.infra.database.tables.FilesTable;
 import app.account.FileDatabase;
 import app.account.FileDbTask;
 import app.account.FileRecord;
-import app.async.AsyncTask2;
+import async.AsyncTask2;
 import app.checks.ParameterChecks;
 import app.events.EventBus;
-import app.logging.AppLogger;
+import app.logging.EvdeDex;
 import app.requests.GetUrlForUploadRequest;
 import app.upload.BaseUploadTask;
 import app.upload.UploadUrlCallback;
@@ -37,11 +37,11 @@ public final class FileUploadCallback implements AsyncTask2.EventListener {
                 // A row ID of -1 means the message was updated rather than inserted, so no file
                 // row is added and the listener is not told.
                 if (rowId.longValue() == -1L) {
-                    AppLogger.info("SendFileCommand",
+                    EvdeDex.info("SendFileCommand",
                             "onResult: message was updated on DB (and not inserted). No need to add the file to DB",
                             null);
                 } else {
-                    AppLogger.logDebugFallback("SendFileCommand",
+                    EvdeDex.logDebugFallback("SendFileCommand",
                             "addMessageToDBAndSend,  MessagingChatMessage was added. row id: " + rowId
                             + ". Adding fileMessage to db.");
                     FileRecord fileRecord = new FileRecord(sendFileCommand.thumbnailPath, sendFileCommand.fileType, sendFileCommand.localFilePath, null, rowId.longValue());
@@ -52,7 +52,7 @@ public final class FileUploadCallback implements AsyncTask2.EventListener {
                     // Set before the listener is called, because the listener reads messageRowId
                     // from the command.
                     sendFileCommand.messageRowId = rowId;
-                    AppLogger.logDebugFallback("SendFileCommand",
+                    EvdeDex.logDebugFallback("SendFileCommand",
                             "addMessageToDBAndSend, fileMessage was added to db. Thumbnail path: " + sendFileCommand.thumbnailPath
                             + ", local file path: " + sendFileCommand.localFilePath);
                     // Links the message row to its file row, also synchronously, before notifying
@@ -70,7 +70,7 @@ public final class FileUploadCallback implements AsyncTask2.EventListener {
             }
             default: {
                 SendFileCommand sendFileCommand = this.command;
-                AppLogger.verbose("SendFileCommand", "Finished updating file message ( dialog ID and new time ) ", null);
+                EvdeDex.verbose("SendFileCommand", "Finished updating file message ( dialog ID and new time ) ", null);
                 SendFileCommand.FileMessageListener listener = sendFileCommand.listener;
                 // Without a listener, the upload URL is never requested.
                 if (listener != null) {
@@ -81,7 +81,7 @@ public final class FileUploadCallback implements AsyncTask2.EventListener {
                     uploadTask.setLoadStatus(FilesTable.LoadStatus.REQUESTING_URL);
                     String tag = "BaseUploadTask" + Thread.currentThread();
                     ParameterChecks.checkNotNull(tag, "tag");
-                    AppLogger.info(tag, "generateUrlRunnable", null);
+                    EvdeDex.info(tag, "generateUrlRunnable", null);
                     EventBus.getInstance()
                             .post(new GetUrlForUploadRequest((MessagingController) AppHolder.getInstance().controller, uploadTask.getUploadParams().name, uploadTask.getFileBytes().length, uploadTask.getUploadParams().type, new UploadUrlCallback(uploadTask)));
                 }

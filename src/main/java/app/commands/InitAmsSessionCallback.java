@@ -2,7 +2,7 @@ package app.commands;
 
 import com.evdedex.messaging.SocketTaskType;
 
-import app.logging.AppLogger;
+import app.logging.EvdeDex;
 import csds.tasks.TaskCallback;
 
 public class InitAmsSessionCallback implements TaskCallback {
@@ -14,7 +14,7 @@ public class InitAmsSessionCallback implements TaskCallback {
 
     @Override
     public void onTaskFailed(SocketTaskType socketTaskType, Throwable th) {
-        AppLogger.logDebugFallback("InitAmsSessionCommand", socketTaskType.name() + " failed");
+        EvdeDex.logDebugFallback("InitAmsSessionCommand", socketTaskType.name() + " failed");
         // Any task failure goes straight to the command's callback with the error.
         this.initCommand.callback.onError(th);
     }

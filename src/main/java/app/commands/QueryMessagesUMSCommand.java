@@ -1,6 +1,5 @@
 package app.commands;
 
-import android.support.v4.media.c_2;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.DispatchLogger;
 import app.network2.ReceiverRegistry;
@@ -25,7 +24,7 @@ public class QueryMessagesUMSCommand extends BaseCommand {
             ReceiverRegistry.ActionFilters actionFilters = new ReceiverRegistry.ActionFilters();
             // The filtered action is that constant suffixed with the account ID, so each account
             // gets its own filter.
-            actionFilters.actions.add(com.evdedex.messaging.commands.tasks.b_2.e + this.accountId);
+            actionFilters.actions.add(com.evdedex.messaging.commands.tasks.SubscriptionManager.e + this.accountId);
             this.queryTask = new ReceiverRegistry(actionFilters, new CallbackDispatcher(this), null);
         }
         this.queryTask.register();
@@ -33,7 +32,7 @@ public class QueryMessagesUMSCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        DispatchLogger.appendAndLog(c_2.a("Sending query messages from sequence "), this.fromSequence, "QueryMessagesUMSCommand");
+        DispatchLogger.appendAndLog(new StringBuilder().append("Sending query messages from sequence "), this.fromSequence, "QueryMessagesUMSCommand");
         MessagingController messagingController = this.session;
         // The query starts at fromSequence and passes the active flag through to subscribe.
         messagingController.taskRunner.subscribe(messagingController, this.conversationId, this.dialogId, this.accountId, this.fromSequence, this.active);

@@ -5,9 +5,8 @@ import com.evdedex.infra.errors.ErrorCode;
 
 import org.json.JSONObject;
 
-import android.support.v4.media.c_2;
 import app.crawler.MaskedMessage;
-import app.logging.AppLogger;
+import app.logging.EvdeDex;
 import app.requests.SendTextRequest;
 import messaging2.MessagingController;
 
@@ -28,7 +27,7 @@ public class ResendUrlMessageCommand extends SendTextMessageCommand {
         try {
             str6 = new JSONObject(str6).getJSONObject("message_with_url").getString("original_message");
         } catch (Exception e) {
-            AppLogger.error("ResendURLMessageCommand", ErrorCode.ERR_000000D5, c_2.a(" cannot parse json ").append(AppLogger.maskSensitive(str6)).toString(), e);
+            EvdeDex.error("ResendURLMessageCommand", ErrorCode.ERR_000000D5, new StringBuilder().append(" cannot parse json ").append(EvdeDex.maskSensitive(str6)).toString(), e);
         }
         buildRequest.message = new f_2(str6);
         return buildRequest;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.account.Conversation;
 import app.account.ConversationInfo;
 import app.account.ConversationManager;
-import app.async.AsyncTask2;
+import async.AsyncTask2;
 import app.dispatch3.ActionRunnable;
 import app.events.EventBus;
 import app.listeners.CountListener;

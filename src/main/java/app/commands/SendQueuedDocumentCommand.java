@@ -2,7 +2,7 @@ package app.commands;
 
 import com.evdedex.messaging.model.MessagingChatMessage;
 
-import app.async.AsyncTask2;
+import async.AsyncTask2;
 import app.crawler.MaskedMessage;
 import app.dispatch.CallbackDispatcher;
 import messaging2.MessagingController;

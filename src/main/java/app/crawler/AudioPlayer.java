@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import app.audio.AudioFocusHelper;
 import app.dispatch2.LogHelper;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network.ErrorReporter;
 import app.network2.ResultCallback;
 import com.evdedex.infra.Infra;
@@ -88,7 +88,7 @@ public class AudioPlayer {
             player.setOnPreparedListener(new DurationPreparedListener(resultCallback));
             player.prepareAsync();
         } catch (IOException e) {
-            Logger.warning("LPAudioUtils", "getDuration: error getting duration of file " + path, e);
+            EvdeDex.warning("LPAudioUtils", "getDuration: error getting duration of file " + path, e);
             resultCallback.onError(e);
         }
     }
@@ -123,7 +123,7 @@ public class AudioPlayer {
             try {
                 Infra.instance.f().unregisterReceiver(this.noisyReceiver);
             } catch (IllegalArgumentException e) {
-                Logger.warning("LPAudioUtils", "cleanupPlayback: receiver is not registered", e);
+                EvdeDex.warning("LPAudioUtils", "cleanupPlayback: receiver is not registered", e);
             }
             // Dropped without notification; callers that must notify do so before calling this.
             this.playbackCallbacks.remove(player.id);
@@ -135,7 +135,7 @@ public class AudioPlayer {
      */
     public final void resumeExternalAudio() {
         if (this.externalAudioPaused) {
-            Logger.info("LPAudioUtils", "continueExternalAudio: Replaying other audi", null);
+            EvdeDex.info("LPAudioUtils", "continueExternalAudio: Replaying other audi", null);
             // Action 0 is ACTION_DOWN and 1 is ACTION_UP; a full key press needs both.
             this.audioManager.dispatchMediaKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_MEDIA_PLAY));
             this.audioManager.dispatchMediaKeyEvent(new KeyEvent(1, KeyEvent.KEYCODE_MEDIA_PLAY));
@@ -207,7 +207,7 @@ public class AudioPlayer {
                 this.currentPlayer.setOnPreparedListener(new AudioPreparedListener(this, path));
                 this.currentPlayer.prepareAsync();
             } catch (IOException e) {
-                Logger.errorWithCause("LPAudioUtils", ErrorCode.ERR_00000027, "Exception while opening data source with media player.", e);
+                EvdeDex.errorWithCause("LPAudioUtils", ErrorCode.ERR_00000027, "Exception while opening data source with media player.", e);
             }
         }
     }
@@ -219,7 +219,7 @@ public class AudioPlayer {
     public final void pauseExternalAudio() {
         if (this.audioManager.isMusicActive()) {
             this.externalAudioPaused = true;
-            Logger.info("LPAudioUtils", "pauseExternalAudio: other audio is playing. Pausing it...", null);
+            EvdeDex.info("LPAudioUtils", "pauseExternalAudio: other audio is playing. Pausing it...", null);
             this.audioManager.dispatchMediaKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_MEDIA_PAUSE));
             this.audioManager.dispatchMediaKeyEvent(new KeyEvent(1, KeyEvent.KEYCODE_MEDIA_PAUSE));
             return;
@@ -236,7 +236,7 @@ public class AudioPlayer {
         if (folder.exists() || folder.mkdirs()) {
             return folder.getPath();
         }
-        Logger.error("LPAudioUtils", ErrorCode.ERR_00000028, "getVoiceFolder: Audio folder could not be created");
+        EvdeDex.error("LPAudioUtils", ErrorCode.ERR_00000028, "getVoiceFolder: Audio folder could not be created");
         return null;
     }
 
@@ -245,7 +245,7 @@ public class AudioPlayer {
      * cleared in finally, even if stop throws.
      */
     public void stopRecording(ResultCallback<String, Exception> resultcallback) {
-        Logger.info("LPAudioUtils", "stopRecording: stop recording", null);
+        EvdeDex.info("LPAudioUtils", "stopRecording: stop recording", null);
         if (!(this.recordingFile == null || this.recorder == null)) {
             String recordingFilePath = this.recordingFile.getPath();
             LogHelper.log("stopRecording: recording file path: ", recordingFilePath, "LPAudioUtils");
@@ -268,7 +268,7 @@ public class AudioPlayer {
                 }
                 LocalBroadcastUtils.sendBroadcast("AUDIO_RECORDING_STOPPED_BROADCAST");
             } catch (IllegalStateException e) {
-                Logger.errorWithCause("LPAudioUtils", ErrorCode.ERR_00000026, "failed to stop audio record", e);
+                EvdeDex.errorWithCause("LPAudioUtils", ErrorCode.ERR_00000026, "failed to stop audio record", e);
             } finally {
                 this.recorder = null;
                 this.recordingFile = null;

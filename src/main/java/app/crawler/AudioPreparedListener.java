@@ -3,7 +3,7 @@ package app.crawler;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.evdedex.infra.Infra;
 
 public final class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
@@ -19,7 +19,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
             // Other audio is paused first so the two don't play at once. stopPlayback resumes it.
             audioPlayer.pauseExternalAudio();
             mp.start();
-            Logger.info("LPAudioUtils", "onPrepared: Registering to detect unplugged headset", null);
+            EvdeDex.info("LPAudioUtils", "onPrepared: Registering to detect unplugged headset", null);
             IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
             // stopPlayback unregisters this receiver and tolerates it never having been
             // registered.

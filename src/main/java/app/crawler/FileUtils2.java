@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.logcheck.CheckedLog;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.evdedex.infra.errors.ErrorCode;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class FileUtils2 {
      * Deletion runs in an AsyncTask, so this returns before the files are gone.
      */
     public static void clearSharedFiles(Context context) {
-        Logger.info("FileUtils", "deleting all shared files with agent", null);
+        EvdeDex.info("FileUtils", "deleting all shared files with agent", null);
         String rootPath = context.getFilesDir().getPath();
         new FileUtils2.DeleteFilesTask(rootPath).execute(new Void[0]);
     }
@@ -37,7 +37,7 @@ public class FileUtils2 {
         File folder = new File(context.getApplicationContext().getFilesDir() + relativePath);
         File file = new File(folder, fileName);
         if(!folder.exists() && !folder.mkdirs()) {
-            Logger.error("FileUtils", ErrorCode.ERR_00000014, "getFilePath: folder could not be created");
+            EvdeDex.error("FileUtils", ErrorCode.ERR_00000014, "getFilePath: folder could not be created");
             file = null;
         }
 
@@ -66,19 +66,19 @@ public class FileUtils2 {
                     command.append(" ").append(filePath);
                 }
 
-                Logger.logDebugFallback("FileUtils", "deleting command: " + command.toString());
+                EvdeDex.logDebugFallback("FileUtils", "deleting command: " + command.toString());
                 // exec only launches the process. Its exit status is not read, so only a failure
                 // to launch reaches the Java fallback below.
                 Runtime.getRuntime().exec(command.toString());
             } catch (IOException e) {
-                Logger.errorWithCause("FileUtils", ErrorCode.ERR_00000142, "Failed to delete files using command line.", e);
+                EvdeDex.errorWithCause("FileUtils", ErrorCode.ERR_00000142, "Failed to delete files using command line.", e);
                 // Fall back to deleting each folder from Java
                 String[] subfolders = FileUtils2.SUBFOLDERS;
                 int subfolderCount = subfolders.length;
 
                 for(int index = 0; index < subfolderCount; ++index) {
                     String subFolder = subfolders[index];
-                    String folder = androidx.activity.d_2.a(new StringBuilder(), this.rootPath, subFolder);
+                    String folder = new StringBuilder().append(this.rootPath).append(subFolder).toString();
                     this.deleteRecursive(new File(folder));
                 }
             }
@@ -92,7 +92,7 @@ public class FileUtils2 {
          */
         public final void deleteRecursive(File fileOrDirectory) {
             if(fileOrDirectory.isDirectory()) {
-                Logger.logDebugFallback("FileUtils", android.support.v4.media.c_2.a("deleteRecursive: deleting directory: ")
+                EvdeDex.logDebugFallback("FileUtils", new StringBuilder().append("deleteRecursive: deleting directory: ")
                         .append(fileOrDirectory.getAbsolutePath()).toString());
                 // listFiles returns null when the directory cannot be read. That directory is then
                 // left in place, and so are its contents.
@@ -107,7 +107,7 @@ public class FileUtils2 {
 
                 for(int index = 0; index < childCount; ++index) {
                     File child = children[index];
-                    Logger.logDebugFallback("FileUtils", android.support.v4.media.c_2.a("deleteRecursive: deleting file: ")
+                    EvdeDex.logDebugFallback("FileUtils", new StringBuilder().append("deleteRecursive: deleting file: ")
                             .append(child.getAbsolutePath()).toString());
                     this.deleteRecursive(child);
                 }

@@ -3,8 +3,8 @@ package app.crawler;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.broadcast.LocalBroadcastHelper;
-import app.logging.Logger;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.logging.EvdeDex;
 import app.text.StringConcat;
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.errors.ErrorCode;
@@ -17,9 +17,9 @@ public class LocalBroadcastUtils {
     public static void sendBroadcast(String action) {
         Intent intent = new Intent(action);
         try {
-            LocalBroadcastHelper.getInstance(Infra.instance.f()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(Infra.instance.f()).sendBroadcast(intent);
         } catch (Exception e) {
-        	Logger.errorWithCause("LocalBroadcast", ErrorCode.ERR_00000023,
+        	EvdeDex.errorWithCause("LocalBroadcast", ErrorCode.ERR_00000023,
             StringConcat.concat("Failed to send broadcast with action: ", action, ". And Reason is: "), e);
         }
     }
@@ -28,12 +28,12 @@ public class LocalBroadcastUtils {
         Intent intent = new Intent(action);
         intent.putExtras(extras);
         try {
-            LocalBroadcastHelper.getInstance(Infra.instance.f()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(Infra.instance.f()).sendBroadcast(intent);
         } catch (Exception e) {
             // The extras are logged only after masking.
-            Logger.errorWithCause("LocalBroadcast", ErrorCode.ERR_00000024,
-                    androidx.activity.result.d_2.a("Failed to send broadcast with action: ", action, " and bundle: ")
-                    .append(Logger.maskSensitive(extras.toString())).append(". And Reason is: ").toString(), e);
+            EvdeDex.errorWithCause("LocalBroadcast", ErrorCode.ERR_00000024,
+                    new StringBuilder().append("Failed to send broadcast with action: ").append(action).append(" and bundle: ")
+                    .append(EvdeDex.maskSensitive(extras.toString())).append(". And Reason is: ").toString(), e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.crawler;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 /**
  * dbMessage is the text to store and serverMessage the text to send. They differ only under
@@ -18,8 +18,8 @@ public class MaskedMessage {
         this.isMasked = isMasked;
         this.mask = mask;
         // Both texts pass through maskSensitive before being logged.
-        Logger.logDebugFallback("MaskedMessage",
-                android.support.v4.media.c_2.a("dbMessage: ").append(Logger.maskSensitive(dbMessage)).append(", serverMessage: ")
-                .append(Logger.maskSensitive(serverMessage)).append(", isMasked: ").append(this.isMasked).toString());
+        EvdeDex.logDebugFallback("MaskedMessage",
+                new StringBuilder().append("dbMessage: ").append(EvdeDex.maskSensitive(dbMessage)).append(", serverMessage: ")
+                .append(EvdeDex.maskSensitive(serverMessage)).append(", isMasked: ").append(this.isMasked).toString());
     }
 }

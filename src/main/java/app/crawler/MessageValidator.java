@@ -3,7 +3,7 @@ package app.crawler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.evdedex.infra.Infra;
 import com.jalvador.android.youraccount.R;
 
@@ -40,7 +40,7 @@ public class MessageValidator {
             try {
                 this.clientOnlyPattern = Pattern.compile(clientRegex);
             } catch (PatternSyntaxException e) {
-                Logger.warning("MessageValidator", "Client only masking regex is invalid. aborting.", e);
+                EvdeDex.warning("MessageValidator", "Client only masking regex is invalid. aborting.", e);
                 this.clientOnlyPattern = null;
             }
         }
@@ -49,7 +49,7 @@ public class MessageValidator {
             try {
                 this.realTimePattern = Pattern.compile(realTimeRegex);
             } catch (PatternSyntaxException e2) {
-                Logger.warning("MessageValidator", "Real time masking regex is invalid. aborting.", e2);
+                EvdeDex.warning("MessageValidator", "Real time masking regex is invalid. aborting.", e2);
                 this.realTimePattern = null;
             }
         }

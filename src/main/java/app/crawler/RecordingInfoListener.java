@@ -2,7 +2,7 @@ package app.crawler;
 
 import android.media.MediaRecorder;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 public final class RecordingInfoListener implements MediaRecorder.OnInfoListener {
     public final AudioPlayer owner;
@@ -12,7 +12,7 @@ public final class RecordingInfoListener implements MediaRecorder.OnInfoListener
         AudioPlayer audioPlayer = this.owner;
         // 800 is MediaRecorder's max-duration-reached info code. All other codes are ignored.
         if (what == 800) {
-            Logger.info("LPAudioUtils", "onInfo: maximum recoding time reached. Stop the recording and call the callback", null);
+            EvdeDex.info("LPAudioUtils", "onInfo: maximum recoding time reached. Stop the recording and call the callback", null);
             // RecordingResultCallback marks the entry view MAX_REACHED rather than the PAUSED set
             // inside stopRecording.
             audioPlayer.stopRecording(new RecordingResultCallback(audioPlayer));

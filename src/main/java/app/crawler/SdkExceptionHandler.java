@@ -1,6 +1,6 @@
 package app.crawler;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.evdedex.infra.errors.ErrorCode;
 
 import java.util.Arrays;
@@ -28,16 +28,16 @@ public class SdkExceptionHandler implements Thread.UncaughtExceptionHandler {
                 // A matching crash within 5000 ms of the last stamped one counts as a loop. The
                 // stamp is not renewed, so the window runs from the last non-loop crash.
                 if(System.currentTimeMillis() - lastLoopTime < 5000L) {
-                    Logger.errorWithCause("SDKUncaughtExceptionHandler: LOOP! " + thread.getName(), ErrorCode.ERR_0000002C, "Uncaught Exception!!", ex);
+                    EvdeDex.errorWithCause("SDKUncaughtExceptionHandler: LOOP! " + thread.getName(), ErrorCode.ERR_0000002C, "Uncaught Exception!!", ex);
                     // This return also skips the default handler, so a looping crash is only
                     // logged.
                     return;
                 }
 
                 lastLoopTime = System.currentTimeMillis();
-                Logger.errorWithCause("SDKUncaughtExceptionHandler: " + thread.getName(), ErrorCode.ERR_0000002D, "Uncaught Exception!!", ex);
+                EvdeDex.errorWithCause("SDKUncaughtExceptionHandler: " + thread.getName(), ErrorCode.ERR_0000002D, "Uncaught Exception!!", ex);
             } catch (Exception handlingError) {
-                Logger.errorWithCause("SDKUncaughtExceptionHandler", ErrorCode.ERR_0000002E, "Exception while processing Uncaught Exception!!", handlingError);
+                EvdeDex.errorWithCause("SDKUncaughtExceptionHandler", ErrorCode.ERR_0000002E, "Exception while processing Uncaught Exception!!", handlingError);
             }
         }
 

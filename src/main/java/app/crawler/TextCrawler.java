@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.dynatrace.android.callback.Callback;
 import com.evdedex.infra.configuration.Configuration;
 import com.evdedex.infra.errors.ErrorCode;
@@ -149,7 +149,7 @@ public class TextCrawler {
                     TextCrawler.this.result.read = false;
                     TextCrawler.this.result.timestamp = "";
                     TextCrawler.this.result.sender = "";
-                    Logger.warning("TextCrawler", "url error: ", e);
+                    EvdeDex.warning("TextCrawler", "url error: ", e);
                     if (connnection != null) {
                         connnection.disconnect();
                     }
@@ -221,7 +221,7 @@ public class TextCrawler {
                 // dropped.
                 result.add(new URL(url).toString());
             } catch (Exception e) {
-                Logger.errorWithCause("TextCrawler", ErrorCode.ERR_00000015, "ERROR", e);
+                EvdeDex.errorWithCause("TextCrawler", ErrorCode.ERR_00000015, "ERROR", e);
             }
         }
         return result;

@@ -67,7 +67,7 @@ import db.DbTable;
 import db.DbTask;
 import db.DbThread;
 
-import dispatcher.EventDispatcher;
+import conversation.ConversationDispatcher;
 
 import documenttasks.DocumentUploadParams;
 import documenttasks.DocumentUploadTask;
@@ -91,7 +91,7 @@ import java.util.List;
 import logcalls.AppendLog;
 import logcalls.CheckedLog;
 
-import logging.Logger;
+import app.logging.EvdeDex;
 
 import lpservices.CobrowseRegistry;
 import lpservices.DownloadTask;
@@ -217,19 +217,19 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                             DbThread.post(new UpdateConversationTask(store, updateId, 0, 1));
                             manager.i(conversation);
                         }
-                        Logger.debug("RefreshNotUpdatedConversationsTask",
+                        EvdeDex.debug("RefreshNotUpdatedConversationsTask",
                                 android.support.v4.media.c_2.a("finished refreshing ").append(list.size())
                                 .append(" conversations").toString());
                     } else {
-                        Logger.info("RefreshNotUpdatedConversationsTask", "All conversation are up to date.", null);
+                        EvdeDex.info("RefreshNotUpdatedConversationsTask", "All conversation are up to date.", null);
                     }
                     return;
                 }
             case 16:
                 {
-                    com.evdedex.messaging.model.c_2 utils = (com.evdedex.messaging.model.c_2) target;
+                    com.evdedex.messaging.model.ConversationUtils utils = (com.evdedex.messaging.model.ConversationUtils) target;
                     Conversation conversation = (Conversation) result;
-                    Logger.info("ConversationUtils", "onResult: Calling agent details callback with null agent", null);
+                    EvdeDex.info("ConversationUtils", "onResult: Calling agent details callback with null agent", null);
                     // The agent is always null here. The second argument is true only for an OPEN
                     // conversation, and result must be a non-null Conversation.
                     utils.a.notifyAgentDetails(null, conversation.state == ConversationState.OPEN);
@@ -241,7 +241,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                 {
                     com.evdedex.messaging.model.d_2 utils = (com.evdedex.messaging.model.d_2) target;
                     Dialog dialog = (Dialog) result;
-                    Logger.info("DialogUtils", "onResult: Calling agent details callback with null agent", null);
+                    EvdeDex.info("DialogUtils", "onResult: Calling agent details callback with null agent", null);
                     // The agent is always null here; the open flag comes from dialog.isOpen(), and
                     // result must be a non-null Dialog.
                     utils.a.notifyAgentDetails(null, dialog.isOpen());
@@ -263,7 +263,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                     // extra simply compares unequal, and the broadcast is ignored.
                     if (fragment.b.equals(dialogId)) {
                         CobrowseMetadata metadata = CobrowseRegistry.INSTANCE.getMetadata(brandId, dialogId);
-                        Logger.debug("CobrowseFragment",
+                        EvdeDex.debug("CobrowseFragment",
                                 MessageBuilder.build("CoBrowseLogic cobrowsefragment registerCobrowseReceivedReceiver brandId: ",
                                 brandId, " callback ", dialogId, "   mDialogId:").append(fragment.b)
                                 .append("   metdata: ").append(metadata != null).toString());
@@ -277,7 +277,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
             case 3:
                 {
                     ConnectionStatusController controller = (ConnectionStatusController) target;
-                    Logger.debug("ConnectionStatusController",
+                    EvdeDex.debug("ConnectionStatusController",
                             android.support.v4.media.c_2.a("onConnectionChanged - action = ").append(intent.getAction())
                             .toString());
                     // getAction() must be non-null in this case. Socket open, and socket ready
@@ -318,17 +318,17 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                     QueryMessagesUMSCommand command = (QueryMessagesUMSCommand) target;
                     // The query task is finished before the listener is called, on both outcomes.
                     command.queryTask.finish();
-                    Logger.debug("QueryMessagesUMSCommand",
+                    EvdeDex.debug("QueryMessagesUMSCommand",
                             android.support.v4.media.c_2.a("Got Message Event notification for dialog id: ")
                             .append(command.dialogId).append(" conversation ID: ").append(command.conversationId)
                             .append(". Sending callback finished successfully").toString());
                     // A missing success flag counts as failure. The exception message comes from
                     // the intent and may be null.
-                    if (intent.getBooleanExtra(com.evdedex.messaging.commands.tasks.b_2.c, false)) {
+                    if (intent.getBooleanExtra(com.evdedex.messaging.commands.tasks.SubscriptionManager.c, false)) {
                         command.listener.onSuccess();
                     } else {
                         command.listener.onError(SocketTaskType.QUERY_MESSAGES,
-                                new Exception(intent.getStringExtra(com.evdedex.messaging.commands.tasks.b_2.d)));
+                                new Exception(intent.getStringExtra(com.evdedex.messaging.commands.tasks.SubscriptionManager.d)));
                     }
                     return;
                 }
@@ -362,7 +362,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                 {
                     AmsConnectionManager manager = (AmsConnectionManager) target;
                     FlowTags tags = FlowTags.LOGIN;
-                    Logger.debug("ConnectionsController",
+                    EvdeDex.debug("ConnectionsController",
                             android.support.v4.media.c_2.a("-----Broadcast----- ").append(intent.getAction()).toString());
                     String action = intent.getAction();
                     // A null action is ignored, and so is any action other than the two connection
@@ -379,7 +379,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                                     }
                                     FlowLog.log(android.support.v4.media.c_2.a("networkLost: brand "), host.accountId,
                                             "AmsConnection", tags);
-                                    EventDispatcher dispatcher = host.eventDispatcher;
+                                    ConversationDispatcher dispatcher = host.eventDispatcher;
                                     dispatcher.dispatch(new NetworkLostEvent());
                                 }
                             }
@@ -391,7 +391,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                                 }
                                 FlowLog.log(android.support.v4.media.c_2.a("networkAvailable: brand "), host.accountId,
                                         "AmsConnection", tags);
-                                EventDispatcher dispatcher = host.eventDispatcher;
+                                ConversationDispatcher dispatcher = host.eventDispatcher;
                                 dispatcher.dispatch(new NetworkAvailableEvent());
                             }
                         }
@@ -411,7 +411,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                 {
                     SynchronizedAmsConnectionUpdateCallback callback = (SynchronizedAmsConnectionUpdateCallback) target;
                     // Every receipt is logged, but the update runs only when the extra is true.
-                    Logger.info("SynchronizedAmsConnectionUpdateCallback",
+                    EvdeDex.info("SynchronizedAmsConnectionUpdateCallback",
                             "received BROADCAST_AMS_CONNECTION_UPDATE_ACTION - call connection update", null);
                     if (intent.getBooleanExtra("BROADCAST_AMS_CONNECTION_UPDATE_EXTRA", false)) {
                         callback.onConnectionUpdate();
@@ -467,7 +467,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
         // dispatched on arg1 below.
         if (message.what == 4) {
             if (!manager.q.isEmpty() || !manager.r.isEmpty()) {
-                Logger.info("FileSharingManager", "Timeout for sending files. aborting.", null);
+                EvdeDex.info("FileSharingManager", "Timeout for sending files. aborting.", null);
                 manager.g();
             }
         } else {
@@ -508,7 +508,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                             data.getLong("ORIGINAL_MESSAGE_TIME");
                             long fileRowId = data.getLong("fileRowId");
                             boolean fromCamera = data.getBoolean("fileFromCamera", false);
-                            Logger.debug("FileSharingManager",
+                            EvdeDex.debug("FileSharingManager",
                                     "createNewReUploadImageTask: thumbnailLocalUriPath = " + thumbnailPath);
                             manager.t(brandId);
                             try {
@@ -568,14 +568,14 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                                 // With no task, the request is logged and the method returns
                                 // without touching p or calling j().
                                 if (uploadTask == null) {
-                                    Logger.error("FileSharingManager", ErrorCode.ERR_00000093,
+                                    EvdeDex.error("FileSharingManager", ErrorCode.ERR_00000093,
                                             "handleNewUploadRequest: uploadFileTask is null");
                                     return;
                                 }
                                 manager.p(uploadTask, brandId, requestId);
                                 return;
                             } catch (FileSharingException e) {
-                                Logger.error("FileSharingManager", ErrorCode.ERR_00000094,
+                                EvdeDex.error("FileSharingManager", ErrorCode.ERR_00000094,
                                         "Exception while handling upload request.", e);
                                 // The callback stored in p under requestId is told of the error,
                                 // then removed, and j() runs after that. p.get(requestId) must not
@@ -587,7 +587,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                             }
                         }
                         taskEventId = iterator.next().getEventId();
-                        Logger.debug("FileSharingManager",
+                        EvdeDex.debug("FileSharingManager",
                                 "createNewReUploadImageTask: event id: " + eventId + " taskEventId =" + taskEventId);
                     } while (!TextUtils.equals(taskEventId, eventId));
                     QuadLog.log("createNewReUploadImageTask: event id: ", eventId,
@@ -596,7 +596,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                 }
                 if (action != 3) {
                     if (action != 5) {
-                        Logger.error("FileSharingManager", ErrorCode.ERR_00000090,
+                        EvdeDex.error("FileSharingManager", ErrorCode.ERR_00000090,
                                 android.support.v4.media.c_2.a("Unknown message type ").append(message.arg1)
                                 .append(" found").toString());
                     } else {
@@ -608,10 +608,10 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                             for (String path : uriList) {
                                 File file = new File(path);
                                 if (file.isFile()) {
-                                    Logger.debug("FileSharingManager",
+                                    EvdeDex.debug("FileSharingManager",
                                             "removeLocalFilesFromDirectoryAndFilePathsFromDB: deleting file: " + path);
                                     if (file.delete()) {
-                                        Logger.debug("FileSharingManager",
+                                        EvdeDex.debug("FileSharingManager",
                                                 "removeLocalFilesFromDirectoryAndFilePathsFromDB: file " + path
                                                 + "removed successfully");
                                         MessageStore store =
@@ -624,12 +624,12 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                                         dbTask.run();
                                         continue;
                                     }
-                                    Logger.warn("FileSharingManager",
+                                    EvdeDex.warning("FileSharingManager",
                                             "removeLocalFilesFromDirectoryAndFilePathsFromDB: file was not removed ("
                                             + path + ")");
                                     continue;
                                 }
-                                Logger.warn("FileSharingManager",
+                                EvdeDex.warning("FileSharingManager",
                                         "removeLocalFilesFromDirectoryAndFilePathsFromDB: File to remove is not a file ("
                                         + path + ")");
                             }
@@ -643,14 +643,14 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                     long fileRowId = data.getLong("fileRowId");
                     long messageRowId = data.getLong("messageRowId");
                     String conversationId = data.getString("ORIGINAL_CONVERSATION_ID");
-                    Logger.debug("FileSharingManager",
+                    EvdeDex.debug("FileSharingManager",
                             "runNewDownloadFileTask: data.getString(RELATIVE_PATH) = " + relativePath + " fileRowId = "
                             + fileRowId + " messageRowId = " + messageRowId + " conversationId = " + conversationId);
                     // t(brandId) and q(manager.j) run before the task is built, so they have
                     // already happened even if creation fails below.
                     manager.t(brandId);
                     manager.q(manager.j);
-                    Logger.debug("FileSharingManager", "runNewDownloadFileTask: relativePath = " + relativePath);
+                    EvdeDex.debug("FileSharingManager", "runNewDownloadFileTask: relativePath = " + relativePath);
                     DownloadTask downloadTask;
                     try {
                         DownloadParams downloadParams = new DownloadParams();
@@ -665,7 +665,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                         downloadParams.context = manager.f;
                         downloadTask = manager.k(fileSharingType, downloadParams);
                     } catch (FileSharingException e) {
-                        Logger.error("FileSharingManager", ErrorCode.ERR_00000095,
+                        EvdeDex.error("FileSharingManager", ErrorCode.ERR_00000095,
                                 "runNewDownloadFileTask: cannot create downloadTask", e);
                         return;
                     }
@@ -683,7 +683,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                 Uri uri = Uri.parse(data.getString("uri"));
                 String caption = data.getString("caption");
                 boolean fromCamera = data.getBoolean("fileFromCamera", false);
-                Logger.debug("FileSharingManager",
+                EvdeDex.debug("FileSharingManager",
                         android.support.v4.media.c_2.a("runNewUploadFileTask: data.getString(FILE_URI) = ")
                         .append(data.getString("uri")).toString());
                 // t(brandId) runs before the request is parsed into a task, so it has happened
@@ -730,13 +730,13 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                         uploadTask = null;
                     }
                     if (uploadTask == null) {
-                        Logger.error("FileSharingManager", ErrorCode.ERR_00000091,
+                        EvdeDex.error("FileSharingManager", ErrorCode.ERR_00000091,
                                 "handleNewUploadRequest: cannot crate UploadTask");
                     } else {
                         manager.p(uploadTask, brandId, requestId);
                     }
                 } catch (FileSharingException e) {
-                    Logger.error("FileSharingManager", ErrorCode.ERR_00000092,
+                    EvdeDex.error("FileSharingManager", ErrorCode.ERR_00000092,
                             "Exception while handling new upload request.", e);
                     // The failure broadcast is sent only when the exception carries a message. The
                     // p callback is notified and removed, and j() is called, in either case.
@@ -827,7 +827,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
         this.target = target;
     }
 
-    public CallbackDispatcher(com.evdedex.messaging.model.c_2 target) {
+    public CallbackDispatcher(com.evdedex.messaging.model.ConversationUtils target) {
         type = 16;
         this.target = target;
     }

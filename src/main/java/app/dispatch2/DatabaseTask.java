@@ -1,5 +1,6 @@
 package app.dispatch2;
 
+import app.logging.EvdeDex;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -124,7 +125,7 @@ public final class DatabaseTask implements Runnable
             table.a.getWritableDatabase().update(table.b, values, "dialog_id=?", args);
             ee.e0_2.t(dialog);
             final hb.b_2 logger = hb.b_2.e;
-            hb.b_2.a("AmsDialogs", FlowTags.DIALOGS, "Updated new dialog's data in DB. Dialog: " + dialogId);
+            EvdeDex.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Updated new dialog's data in DB. Dialog: " + dialogId);
             return;
         }
         if (kind == 4) {
@@ -146,13 +147,13 @@ public final class DatabaseTask implements Runnable
             Cursor cursor;
             if (!empty) {
                 final hb.b_2 logger = hb.b_2.e;
-                hb.b_2.b("AmsMessages", "Get all unread messages for target " + targetId);
+                EvdeDex.debug("AmsMessages", "Get all unread messages for target " + targetId);
                 final String query = String.format("select m.%s, c.%s, c.%s from %s m, %s c where c.%s>? and c.%s=? and m.%s =? and m.%s=c.%s and m.%s >= '0' and m.%s != ?", "serverSequence", "dialog_id", "conversation_id", "messages", "dialogs", "state", "target_id", "status", "dialogId", "dialog_id", "serverSequence", "originatorId");
                 cursor = amsMessages.a.d(query, stateValue, targetId, statusValue, originatorId);
             }
             else if (!TextUtils.isEmpty(brandId)) {
                 final hb.b_2 logger = hb.b_2.e;
-                hb.b_2.b("AmsMessages", "Get all unread messages for brand " + brandId);
+                EvdeDex.debug("AmsMessages", "Get all unread messages for brand " + brandId);
                 final String query = String.format("select m.%s, c.%s, c.%s  from %s m, %s c where c.%s=? and c.%s>? and m.%s =? and m.%s=c.%s and m.%s >= '0' and m.%s != ?", "serverSequence", "dialog_id", "conversation_id", "messages", "dialogs", "brand_id", "state", "status", "dialogId", "dialog_id", "serverSequence", "originatorId");
                 cursor = amsMessages.a.d(query, brandId, stateValue, statusValue, originatorId);
             }
@@ -208,7 +209,7 @@ public final class DatabaseTask implements Runnable
                 try {
                     for (final String dialogId : (Set<String>)sequencesByDialog.keySet()) {
                         final hb.b_2 logger = hb.b_2.e;
-                        hb.b_2.b("AmsMessages", "Send a read ack to the server for dialog id " + dialogId + " on the following sequences: " + sequencesByDialog.get(dialogId));
+                        EvdeDex.debug("AmsMessages", "Send a read ack to the server for dialog id " + dialogId + " on the following sequences: " + sequencesByDialog.get(dialogId));
                         final String conversationId = (String)conversationByDialog.get(dialogId);
                         String ackTarget;
                         // The acknowledgement goes to the same id the query used: targetId if
@@ -226,7 +227,7 @@ public final class DatabaseTask implements Runnable
                 }
                 catch (Exception ex) {
                     final hb.b_2 logger = hb.b_2.e;
-                    hb.b_2.e("AmsMessages", ErrorCode.ERR_0000007F, "sendReadAckOnMessages: Error while sending read acknowledgement to servers", ex);
+                    EvdeDex.errorWithCause("AmsMessages", ErrorCode.ERR_0000007F, "sendReadAckOnMessages: Error while sending read acknowledgement to servers", ex);
                 }
             }
             return;

@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import app.logging.LpLogger;
+import app.logging.EvdeDex;
 
 import com.evdedex.infra.log.FlowTags;
 
@@ -13,6 +13,6 @@ public final class ElapsedLogger {
     public static void logElapsed(final long nanotime, final long previousTime, final StringBuilder sb, final String str, final String str2, final FlowTags who) {
         sb.append(nanotime - previousTime);
         sb.append(str);
-        LpLogger.debugFlow(str2, who, sb.toString());
+        EvdeDex.debugFlow(str2, who, sb.toString());
     }
 }

@@ -1,5 +1,7 @@
 package app.dispatch2;
 
+import app.logging.LogConfig;
+import app.logging.EvdeDex;
 // Logging and debugging
 public final class LogHelper
 {
@@ -8,9 +10,9 @@ public final class LogHelper
      */
     public static void log(final String prefix, final String suffix, final String tag) {
         final String message = prefix + suffix;
-        final hb.d_2 logConfig = hb.b_2.a;
-        kb.b_2.j(tag, "tag");
-        kb.b_2.j(message, "message");
-        hb.b_2.c(tag, message, null);
+        final LogConfig logConfig = EvdeDex.getLogger();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        EvdeDex.debug(tag, message, null);
     }
 }

@@ -1,5 +1,6 @@
 package app.dispatch2;
 
+import app.logging.EvdeDex;
 import android.os.Bundle;
 
 import bo.app.n4_2;
@@ -57,19 +58,19 @@ public final class MessagingCallbacks implements i8.d_2, fc.e_2, yc.d_2, cb.c_2.
         if (kind == 4) {
             final Integer count = (Integer)o;
             final hb.b_2 logger = hb.b_2.e;
-            hb.b_2.b("Messaging", "clearHistory: Removed " + count + " messages");
+            EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " messages");
             return;
         }
         if (kind == 5) {
             final Integer count = (Integer)o;
             final hb.b_2 logger = hb.b_2.e;
-            hb.b_2.b("Messaging", "clearHistory: Removed " + count + " dialogs");
+            EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " dialogs");
             return;
         }
         if (kind == 6) {
             final Integer count = (Integer)o;
             final hb.b_2 logger = hb.b_2.e;
-            hb.b_2.b("Messaging", "clearHistory: Removed " + count + " conversations");
+            EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " conversations");
             return;
         }
         final UserProfile profile = (g1_2)o;

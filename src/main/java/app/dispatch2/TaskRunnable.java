@@ -26,7 +26,7 @@ import app.commands.SendSetUserProfileCommand;
 
 import app.crawler.PinningKeys;
 
-import app.logging.LpLogger;
+import app.logging.EvdeDex;
 
 import app.requests.SetUserProfileRequest;
 
@@ -93,7 +93,7 @@ import shared.DimenResources;
 import shared.IntegerResources;
 import shared.Intrinsics;
 
-import socket.SocketTaskQueue;
+import app.events.EventBus;
 
 import viewholders.MessageStatusHolder;
 
@@ -196,8 +196,8 @@ public final class TaskRunnable implements Runnable {
                         command.handler.post(new ArgsRunnable(command, result));
                     }
                 } catch (Exception exception) {
-                    LpLogger logger = LpLogger.INSTANCE;
-                    LpLogger.error("DataBaseCommand", ErrorCode.ERR_00000044, "Error while running DataBaseCommand.", exception);
+                    LpLogger logger = EvdeDex.INSTANCE;
+                    EvdeDex.error("DataBaseCommand", ErrorCode.ERR_00000044, "Error while running DataBaseCommand.", exception);
                 }
                 return;
             }
@@ -219,8 +219,8 @@ public final class TaskRunnable implements Runnable {
             case 12: {
                 com.evdedex.infra.messaging_ui.fragment.e_2 fragment = (com.evdedex.infra.messaging_ui.fragment.e_2) payload;
                 int fragmentConstant = com.evdedex.infra.messaging_ui.fragment.e_2.h;
-                LpLogger logger = LpLogger.INSTANCE;
-                LpLogger.debug("SecuredFormFragment", "restoreOriginalOrientation: oldOrientation = " + fragment.g);
+                LpLogger logger = EvdeDex.INSTANCE;
+                EvdeDex.debug("SecuredFormFragment", "restoreOriginalOrientation: oldOrientation = " + fragment.g);
                 // Puts back the orientation saved in g before e.e() is called.
                 fragment.requireActivity().setRequestedOrientation(fragment.g);
                 fragment.e.e();
@@ -268,9 +268,9 @@ public final class TaskRunnable implements Runnable {
                 // Header names go to the log in clear, and only the values are masked.
                 if (!httpRequest.d.isEmpty()) {
                     for (Pair pair : httpRequest.d) {
-                        LpLogger logger = LpLogger.INSTANCE;
-                        LpLogger.debug("HttpHandler",
-                                "header.first " + (String) pair.first + " header.second " + LpLogger.mask(String.valueOf(pair.second)));
+                        LpLogger logger = EvdeDex.INSTANCE;
+                        EvdeDex.debug("HttpHandler",
+                                "header.first " + (String) pair.first + " header.second " + EvdeDex.maskSensitive(String.valueOf(pair.second)));
                         builder.addHeader((String) pair.first, (String) pair.second);
                     }
                 }
@@ -291,15 +291,15 @@ public final class TaskRunnable implements Runnable {
                         clientBuilder.addInterceptor(interceptor);
                     }
                 }
-                LpLogger logger = LpLogger.INSTANCE;
-                LpLogger.info("HttpHandler", "URL: " + request.url().host());
+                LpLogger logger = EvdeDex.INSTANCE;
+                EvdeDex.info("HttpHandler", "URL: " + request.url().host());
                 // Pinning is set up only when g is non-null, and every pin is bound to this
                 // request's own host.
                 if (httpRequest.g != null) {
                     CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
                     for (String pinningKey : httpRequest.g) {
-                        LpLogger logger2 = LpLogger.INSTANCE;
-                        LpLogger.debug("HttpHandler", "Pinning Key: " + LpLogger.mask(pinningKey));
+                        LpLogger logger2 = EvdeDex.INSTANCE;
+                        EvdeDex.debug("HttpHandler", "Pinning Key: " + EvdeDex.maskSensitive(pinningKey));
                         // Keys that fail PinningKeys.isValid are left out of the pinner but are
                         // still logged above.
                         if (PinningKeys.isValid(pinningKey)) {
@@ -309,10 +309,10 @@ public final class TaskRunnable implements Runnable {
                     clientBuilder.certificatePinner(pinnerBuilder.build());
                 }
                 OkHttpClient client = clientBuilder.build();
-                LpLogger logger2 = LpLogger.INSTANCE;
-                LpLogger.debug("HttpHandler",
+                LpLogger logger2 = EvdeDex.INSTANCE;
+                EvdeDex.debug("HttpHandler",
                         new StringBuilder().append("Sending http request: ").append(request.url())
-                        .append(httpRequest.g != null ? "with Pinning Keys " + LpLogger.mask(TextUtils.join(",", httpRequest.g))
+                        .append(httpRequest.g != null ? "with Pinning Keys " + EvdeDex.maskSensitive(TextUtils.join(",", httpRequest.g))
                         : " with no Pinning Keys").toString());
                 // The call and its HttpResponseCallback are handed to b_2.a rather than executed
                 // on this thread.
@@ -334,15 +334,15 @@ public final class TaskRunnable implements Runnable {
                 // TextUtils.isEmpty also treats null as empty, so a missing brandId logs an error
                 // and sends nothing.
                 if (TextUtils.isEmpty(command.brandId)) {
-                    LpLogger logger = LpLogger.INSTANCE;
+                    LpLogger logger = EvdeDex.INSTANCE;
                     ErrorCode code = ErrorCode.ERR_000000E5;
-                    LpLogger.error("SendSetUserProfileCommand", code,
+                    EvdeDex.error("SendSetUserProfileCommand", code,
                             "execute: BrandId is empty. Cannot proceed with set user profile", null);
                 } else {
                     String consumerId = command.controller.users.getConsumerId(command.brandId);
-                    LpLogger logger = LpLogger.INSTANCE;
+                    LpLogger logger = EvdeDex.INSTANCE;
                     // The consumer id and profile are masked together as a single string.
-                    LpLogger.debug("SendSetUserProfileCommand", "Consumer id: " + LpLogger.mask(consumerId + "\n" + command.profile));
+                    EvdeDex.debug("SendSetUserProfileCommand", "Consumer id: " + EvdeDex.maskSensitive(consumerId + "\n" + command.profile));
                     ConsumerProfile profile;
                     ProfileData data = new ProfileData((profile = command.profile).firstName, profile.lastName, UserProfile.UserType.CONSUMER);
                     data.setNickname(command.profile.nickname);
@@ -356,7 +356,7 @@ public final class TaskRunnable implements Runnable {
                             controller.accounts.getConnectionUrl(command.brandId), command.brandId, data);
                     // The request goes out through the shared socket queue, so this method does
                     // not wait for a reply.
-                    SocketTaskQueue.getInstance().send(request);
+                    EventBus.getInstance().send(request);
                 }
                 return;
             }
@@ -369,12 +369,12 @@ public final class TaskRunnable implements Runnable {
                 String configuration = "SDKConfiguration: " + task.formatResources(booleans, ConfigurableResource$ResourceType.Boolean)
                         + task.formatResources(integers, ConfigurableResource$ResourceType.Integer)
                         + task.formatResources(dimensions, ConfigurableResource$ResourceType.Dimension);
-                LpLogger logger = LpLogger.INSTANCE;
-                LpLogger.debug("CollectConfigurationDataTask", "Android configuration is: " + configuration);
+                LpLogger logger = EvdeDex.INSTANCE;
+                EvdeDex.debug("CollectConfigurationDataTask", "Android configuration is: " + configuration);
                 // The end time is stamped before logging. For example, a start of 1000 and an end
                 // of 1250 logs 250 millis.
                 ConnectionAnalytics.configEndTime = System.currentTimeMillis();
-                LpLogger.debugFlow("AmsConnectionAnalytics", tags,
+                EvdeDex.debugFlow("AmsConnectionAnalytics", tags,
                         "CollectSDKConfigurationDataTask: task time = "
                         + (ConnectionAnalytics.configEndTime - ConnectionAnalytics.configStartTime) + " millis");
                 // This stored value and the one logged below come from separate currentTimeMillis
@@ -382,7 +382,7 @@ public final class TaskRunnable implements Runnable {
                 PreferencesManager.getInstance()
                         .setLongValue("configuration_data_publish_date_preference_key", "appLevelPreferences",
                         System.currentTimeMillis());
-                LpLogger.debug("CollectConfigurationDataTask",
+                EvdeDex.debug("CollectConfigurationDataTask",
                         "Android configuration setLongValue: " + System.currentTimeMillis());
                 // onTaskSuccess is reached only when every earlier step returns normally.
                 task.callback.onTaskSuccess();
@@ -416,8 +416,8 @@ public final class TaskRunnable implements Runnable {
                 // The end time is taken right after the work above is handed over, and the logged
                 // duration is dbEndTime minus dbStartTime.
                 ConnectionAnalytics.dbEndTime = System.currentTimeMillis();
-                LpLogger logger = LpLogger.INSTANCE;
-                LpLogger.debugFlow("AmsConnectionAnalytics", tags,
+                LpLogger logger = EvdeDex.INSTANCE;
+                EvdeDex.debugFlow("AmsConnectionAnalytics", tags,
                         "DataBaseTask: task time = " + (ConnectionAnalytics.dbEndTime - ConnectionAnalytics.dbStartTime) + " millis");
                 task.callback.onTaskSuccess();
                 return;
@@ -438,8 +438,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 23: {
                 RefreshNotUpdatedConversationsTask task = (RefreshNotUpdatedConversationsTask) payload;
-                LpLogger logger = LpLogger.INSTANCE;
-                LpLogger.verbose("RefreshNotUpdatedConversationsTask", "run RefreshNotUpdatedConversationsTask", null);
+                LpLogger logger = EvdeDex.INSTANCE;
+                EvdeDex.verbose("RefreshNotUpdatedConversationsTask", "run RefreshNotUpdatedConversationsTask", null);
                 ConversationStore conversations = task.controller.conversations;
                 String brandId = (String) task.brandId;
                 // Query results go to a TaskResultCallback bound to this task.
@@ -450,8 +450,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 24: {
                 DbModel model = (AmsMessages) payload;
-                LpLogger logger = LpLogger.INSTANCE;
-                LpLogger.verbose("AmsMessages", "removeCoBrowseMessage: Remove cobrowse messages from database", null);
+                LpLogger logger = EvdeDex.INSTANCE;
+                EvdeDex.verbose("AmsMessages", "removeCoBrowseMessage: Remove cobrowse messages from database", null);
                 DbTable table = model.table;
                 // The type is passed as a bound argument, so only rows whose type column equals 25
                 // are deleted.

@@ -1,5 +1,6 @@
 package app.dispatch3;
 
+import app.logging.EvdeDex;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -56,9 +57,9 @@ import app.chat.ui.ConversationFragment;
 import app.messages.list.MessagesListener;
 import chat.viewholders.CallButtonsHolder;
 
-import database.AsyncTask2;
+import async.AsyncTask2;
 import database.DbTable;
-import database.EventBus;
+import async.BackgroundRunner;
 
 import consumer.ConnectionParams;
 
@@ -121,7 +122,7 @@ public final class ActionRunnable implements Runnable {
                 UserProfileStore store = (UserProfileStore) this.target;
                 ConversationEvent profile = (ConversationEvent) this.payload;
                 hb.b_2 log = hb.b_2.e;
-                hb.b_2.b("AmsUsers", "updateUserProfile type:" + profile.userType + ", id = " + profile.id);
+                EvdeDex.debug("AmsUsers", "updateUserProfile type:" + profile.userType + ", id = " + profile.id);
                 // The version is set before building the content values, so the stored row always
                 // records VERSION_1.
                 profile.encryptionVersion = EncryptionVersion.VERSION_1;
@@ -134,7 +135,7 @@ public final class ActionRunnable implements Runnable {
                 // type is announced as an agent.
                 if (profile.userType == UserProfile.UserType.CONSUMER) {
                     String consumerName = profile.consumerName;
-                    EventBus.post(new ConsumerNameUpdate(store, consumerName, 1));
+                    BackgroundRunner.run(new ConsumerNameUpdate(store, consumerName, 1));
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_KEY_ID", profile.id);
                     bundle.putString("EXTRA_KEY_FULL_NAME", profile.getFullName());
@@ -183,7 +184,7 @@ public final class ActionRunnable implements Runnable {
                     DbTable table = messages.a;
                     int update = table.helper.getWritableDatabase().update(table.tableName, values, selection, selectionArgs);
                     hb.b_2 log = hb.b_2.e;
-                    hb.b_2.b("AmsMessages",
+                    EvdeDex.debug("AmsMessages",
                             String.format(Locale.ENGLISH, "Updated %d messages on DB with state %s",
                             Integer.valueOf(update), state));
                 }
@@ -208,7 +209,7 @@ public final class ActionRunnable implements Runnable {
                 // already exists in the table when the callback runs.
                 conversations.table.insert(values);
                 hb.b_2 log = hb.b_2.e;
-                hb.b_2.b("AmsConversations", "create New Pending Conversation - tempID = " + request.conversationId);
+                EvdeDex.debug("AmsConversations", "create New Pending Conversation - tempID = " + request.conversationId);
                 ConversationManager.onPendingConversationCreated(request);
                 break;
             }
@@ -217,7 +218,7 @@ public final class ActionRunnable implements Runnable {
                 String conversationId = (String) this.payload;
                 Map<String, ConversationRequest> requests = FetchConversationManager.g;
                 hb.b_2 log = hb.b_2.e;
-                hb.b_2.c("FetchConversationManager",
+                EvdeDex.debug("FetchConversationManager",
                         "Finished updating conversations in DB. waiting for query messages responses (if there is))",
                         null);
                 manager.a.conversations.pendingQueries.get(conversationId).setUpdated(true);
@@ -294,11 +295,11 @@ public final class ActionRunnable implements Runnable {
                 SocketConnection connection = handler.connection;
                 if (connection == null) {
                     hb.b_2 log = hb.b_2.e;
-                    hb.b_2.c("SocketHandler", "Can't handleConnect. Connection is closed.", null);
+                    EvdeDex.debug("SocketHandler", "Can't handleConnect. Connection is closed.", null);
                 } else {
                     SocketState state = connection.getState();
                     hb.b_2 log = hb.b_2.e;
-                    hb.b_2.b("SocketHandler", "handleConnect with state " + state + ". ");
+                    EvdeDex.debug("SocketHandler", "handleConnect with state " + state + ". ");
                     // A new socket is opened only for the states with ordinals 0, 4 and 5
                     int ordinal = state.ordinal();
                     // Ordinal 2 opens no new socket and only notifies that the handler is
@@ -312,7 +313,7 @@ public final class ActionRunnable implements Runnable {
                             break;
                         }
                     }
-                    hb.b_2.c("SocketHandler", "openConnection", null);
+                    EvdeDex.debug("SocketHandler", "openConnection", null);
                     com.evdedex.infra.network.socket.b_2 socket = new com.evdedex.infra.network.socket.b_2(handler);
                     // The new socket is stored before connecting, so handler.socket points at it
                     // even if a(params) throws.
@@ -323,7 +324,7 @@ public final class ActionRunnable implements Runnable {
                         socket.a(params);
                     } catch (IllegalArgumentException e) {
                         hb.b_2 errorLog = hb.b_2.e;
-                        hb.b_2.c("SocketHandler", "Error: ", e);
+                        EvdeDex.debug("SocketHandler", "Error: ", e);
                     }
                 }
                 break;

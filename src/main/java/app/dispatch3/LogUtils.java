@@ -1,13 +1,14 @@
 package app.dispatch3;
 
+import app.logging.EvdeDex;
 public final class LogUtils {
     /**
      * Both value and name pairs go through kb.b_2.j before the message is logged with the
      * throwable.
      */
     public static void logError(String firstValue, String firstName, String secondValue, String secondName, String tag, String message, Throwable throwable) {
-        kb.b_2.j(firstValue, firstName);
-        kb.b_2.j(secondValue, secondName);
-        hb.b_2.c(tag, message, throwable);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(firstValue, firstName);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(secondValue, secondName);
+        EvdeDex.debug(tag, message, throwable);
     }
 }

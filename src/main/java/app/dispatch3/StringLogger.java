@@ -1,5 +1,6 @@
 package app.dispatch3;
 
+import app.logging.EvdeDex;
 import app.logging.LogConfig;
 
 public final class StringLogger {
@@ -10,9 +11,9 @@ public final class StringLogger {
     public static void logAppended(StringBuilder msg, String subStr, String variableName) {
             msg.append(subStr);
             String message = msg.toString();
-            LogConfig config = hb.b_2.a;
-            kb.b_2.j(variableName, "tag");
-            kb.b_2.j(message, "message");
-            hb.b_2.c(variableName, message, null);
+            LogConfig config = EvdeDex.getLogger();
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(variableName, "tag");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+            EvdeDex.debug(variableName, message, null);
         }
 }

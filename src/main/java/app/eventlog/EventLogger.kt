@@ -1,7 +1,7 @@
 package app.eventlog
 
 import android.content.Context
-import app.logging.AppLogger
+import app.logging.EvdeDex
 import app.network.SendLogsTask
 import app.network2.ResultCallback
 import app.prefs.LogPreferences
@@ -19,11 +19,22 @@ class EventLogger {
     var pendingEventIds: List<String>? = null
     var initialized: Boolean = false
     var appIdHolder: String? = null
-    var logCache: LogPreferences = LogPreferences()
+    internal var logCache: LogPreferences = LogPreferences()
     var conversationId: String? = ""
     var appId: String = ""
     var domain: String? = ""
     var token: String? = ""
+    var brandId: String? = null
+    var appInstallId: String? = null
+
+    /**
+     * Starts sending for the brand and app: events logged from now on carry them.
+     */
+    fun initialize(brandId: String?, appId: String?, appInstallId: String?) {
+        this.brandId = brandId
+        this.appId = appId ?: ""
+        this.appInstallId = appInstallId
+    }
 
     /**
      * Events without a transactionId are dropped before anything is built or stored. Any exception
@@ -45,7 +56,7 @@ class EventLogger {
             }
 
             if (transactionId.isNullOrEmpty()) {
-                AppLogger.debug(
+                EvdeDex.debug(
                     TAG,
                     "No transactionId found. Ignore event",
                     null
@@ -54,7 +65,7 @@ class EventLogger {
             }
 
             val jsonObject = JSONObject().apply {
-                put("eventType", eventType.a())
+                put("eventType", eventType.eventName)
                 put("timestamp", System.currentTimeMillis())
                 put("accountId", brandId)
                 put("transactionId", transactionId)
@@ -68,7 +79,7 @@ class EventLogger {
             // repeats on the next event. outboundNumber is added only on an event that runs this
             // lookup.
             if (this.appId.isEmpty() && brandId.isNotEmpty()) {
-                AppLogger.debug(
+                EvdeDex.debug(
                     TAG,
                     "logEvent: Missing appId, trying to get it from shared preference.",
                     null
@@ -96,7 +107,7 @@ class EventLogger {
                 jsonObject.put("errMsg", errMsg)
             }
 
-            AppLogger.logDebugFallback(TAG, "Logging event '${eventType.a()}' with transactionId: $transactionId")
+            EvdeDex.logDebugFallback(TAG, "Logging event '${eventType.eventName}' with transactionId: $transactionId")
 
             // Every event is cached before any send, so it can still go out later through
             // sendCachedLogs if no immediate send happens or it fails.
@@ -116,7 +127,7 @@ class EventLogger {
                 )
             }
         } catch (ex: Exception) {
-            AppLogger.errorWithCause(
+            EvdeDex.errorWithCause(
                 TAG, ErrorCode.ERR_0000015A,
                 "Failed to log Event Manager event to log preferences",
                 null
@@ -134,8 +145,8 @@ class EventLogger {
         pendingEventIds: List<String>?
     ) {
         val key = logCache.buildKey(
-            accountId = brandId,
-            serviceType = "log_service_type_event_manager"
+            name = brandId,
+            keyPrefix = "log_service_type_event_manager"
         )
         val existingLogs = logCache.loadLogs(key)
 
@@ -176,7 +187,7 @@ class EventLogger {
                 )
             }
             if (token.isNullOrEmpty()) {
-                AppLogger.errorWithCause(TAG, ErrorCode.ERR_0000015B,"sendLogsToEventManager: Failed to send logs to Event Manager. Missing Token", null)
+                EvdeDex.errorWithCause(TAG, ErrorCode.ERR_0000015B,"sendLogsToEventManager: Failed to send logs to Event Manager. Missing Token", null)
                 return
             }
 
@@ -185,21 +196,21 @@ class EventLogger {
             if (domain.isNullOrEmpty()) {
                 domain = readDomainFromPrefs()
                 if (domain.isNullOrEmpty()) {
-                    AppLogger.errorWithCause(TAG, ErrorCode.ERR_0000015B, "sendLogsToEventManager: Failed to send logs to Event Manager. Missing domain", null)
+                    EvdeDex.errorWithCause(TAG, ErrorCode.ERR_0000015B, "sendLogsToEventManager: Failed to send logs to Event Manager. Missing domain", null)
                     return
                 }
             }
-            AppLogger.debug(TAG, "sendLogsToEventManager: Sending logs to event manager....", null)
+            EvdeDex.debug(TAG, "sendLogsToEventManager: Sending logs to event manager....", null)
             SendLogsTask(
                 domain = domain,
                 brandId = brandId,
                 token = requestToken,
                 events = events,
                 pendingEventIds = pendingEventIds,
-                callback = object : ResultCallback {
+                callback = object : ResultCallback<Any?, Throwable> {
                     override fun onError(throwable: Throwable) {
                         val ex = throwable as Exception
-                        AppLogger.error(
+                        EvdeDex.error(
                             TAG,
                             ErrorCode.ERR_0000015B,
                             "sendLogsToEventManager: Failed to send logs to event manager. {$ex}"
@@ -208,23 +219,23 @@ class EventLogger {
 
                     override fun onSuccess(msg: Any?) {
                         val result = msg as String
-                        AppLogger.logInfoFallback(TAG,
+                        EvdeDex.logInfoFallback(TAG,
                             "sendLogsToEventManager: Successfully $result events by event manager. Clear events from cache"
                         )
                         // Clears both the in-memory cache and this brand's stored entry, so sent
                         // events are not sent again by sendCachedLogs.
-                        logCache.cachedLogs.clear()
+                        logCache.storedLogs.clear()
                         val key = logCache.buildKey(
-                            accountId = brandId,
-                            serviceType = "log_service_type_event_manager"
+                            name = brandId,
+                            keyPrefix = "log_service_type_event_manager"
                         )
-                        AppLogger.logDebugFallback("LogPreferences", "Clear logs from preferences for a key: {$key}")
-                        logCache.sharedPreferences?.edit()?.remove(key)?.apply()
+                        EvdeDex.logDebugFallback("LogPreferences", "Clear logs from preferences for a key: {$key}")
+                        logCache.prefs?.edit()?.remove(key)?.apply()
                     }
                 }
             ).execute()
         } catch (ex: Exception) {
-            AppLogger.errorWithCause(
+            EvdeDex.errorWithCause(
                 TAG,
                 ErrorCode.ERR_0000015B,
                 "sendLogsToEventManager: Failed to send logs to event manager. {$ex}",

@@ -4,17 +4,17 @@ import chat.state.ChatState2;
 
 import conversation.ForwardingListener;
 
-import lifecycle.ShutDownReason;
+import callbacks.Callback;
 
 import statemachine.StateEvent;
 
 public class ShutDownEvent extends StateEvent {
-    public ShutDownReason shutDownReason;
+    public Callback shutDownReason;
 
     /**
      * The reason is stored as given with no null check. Handlers read it from the event.
      */
-    public ShutDownEvent(ShutDownReason shutDownReason) {
+    public ShutDownEvent(Callback shutDownReason) {
         super("ShutDownEvent");
         this.shutDownReason = shutDownReason;
     }

@@ -1,5 +1,6 @@
 package app.format
 
+import app.logging.EvdeDex
 import android.text.TextUtils
 import com.evdedex.infra.errors.ErrorCode
 import java.text.SimpleDateFormat
@@ -22,7 +23,7 @@ object TimestampFormatter {
                 try {
                     SimpleDateFormat(timestampFormat, l)
                 } catch (exception: Exception) {
-                    hb.b_2.e("SolraRex.StringUtils", ErrorCode.ERR_00000160, exception.message.toString(), exception)
+                    EvdeDex.errorWithCause("SolraRex.StringUtils", ErrorCode.ERR_00000160, exception.message.toString(), exception)
                     SimpleDateFormat("MMMM dd, yyyy", l)
                 }
             formatter.format(date)

@@ -1,5 +1,6 @@
 package app.hyperlink
 
+import app.logging.EvdeDex
 import android.text.TextUtils
 import com.evdedex.infra.errors.ErrorCode
 
@@ -87,7 +88,7 @@ object HyperLinkUtils {
     markdownLinks.forEach {
       if (it.start == -1 || it.end <= it.start || TextUtils.isEmpty(it.text) || TextUtils.isEmpty(
           it.url)) {
-        hb.b_2.d(TAG, ErrorCode.ERR_00000149,
+        EvdeDex.error(TAG, ErrorCode.ERR_00000149,
             "Invalid markdown hyperlink format.")
         return@forEach
       }

@@ -102,7 +102,7 @@ public class LayoutElement extends ContainerElement {
                 stringBuilder.append(e.toString());
             }
         }
-        return androidx.activity.d_2.a(stringBuilder, "]\n", "}\n");
+        return stringBuilder.append("]\n").append("}\n").toString();
     }
 
 }

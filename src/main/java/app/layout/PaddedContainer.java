@@ -37,7 +37,7 @@ public class PaddedContainer extends ContainerElement {
                 stringBuilder.append(e.toString());
             }
         }
-        return androidx.activity.d_2.a(stringBuilder, "]\n", "}\n");
+        return stringBuilder.append("]\n").append("}\n").toString();
     }
 
 }

@@ -21,7 +21,7 @@ internal object EvdeDex {
      * Keeps only the latest 100 entries. Every entry is queued whatever minLevel is; minLevel only
      * decides what reaches logcat.
      */
-    private val queue = LogQueue(100)
+    internal val queue = LogQueue(100)
     @JvmStatic
     var logger: LogConfig = DefaultLogConfig()
     var minLevel = LogLevel.INFO
@@ -38,9 +38,10 @@ internal object EvdeDex {
     }
 
     @JvmStatic
-    fun debugFlow(tag: String, flowTag: FlowTags, message: String) = debug("$tag::${flowTag.a()}", message, null)
+    fun debugFlow(tag: String, flowTag: FlowTags, message: String) = debug("$tag::${flowTag.apiName}", message, null)
 
     @JvmStatic
+    @JvmOverloads
     fun debug(tag: String, message: String, throwable: Throwable? = null) {
 
         val logEntry = LogEntry(LogLevel.DEBUG, tag, message, throwable)
@@ -68,6 +69,7 @@ internal object EvdeDex {
     fun error(tag: String, errCode: ErrorCode, message: String): Unit = errorWithCause(tag, errCode, message, null)
 
     @JvmStatic
+    @JvmOverloads
     fun errorWithCause(tag: String, errCode: ErrorCode, message: String, throwable: Throwable? = null) {
         // The error code name is prefixed both to the queued message and to the logcat text.
         val logEntry = LogEntry(LogLevel.ERROR, tag, "[${errCode.name}] $message", throwable)
@@ -83,9 +85,9 @@ internal object EvdeDex {
         val infra = Infra.instance
         if(infra.n()) {
             val fenratec = infra.l()
-            if(fenratec.a) {
+            if(fenratec.enabled) {
                 // Error reports are uploaded at most once every 100 ms
-                val canSend = System.currentTimeMillis() - fenratec.h > 100L
+                val canSend = System.currentTimeMillis() - fenratec.lastUpdateTime > 100L
                 // Both branches test the same canSend value; a skipped report leaves only this
                 // fallback line.
                 if (!canSend) {
@@ -99,31 +101,44 @@ internal object EvdeDex {
                 // Example: a report sent at t=1000 ms blocks errors at 1080 and at exactly 1100,
                 // because the check is strictly greater; one at 1101 is sent.
                 if (canSend) {
-                    val accountInfo = AccountInfo(fenratec.e)
+                    val accountInfo = AccountInfo(fenratec.brandId)
                     // Logged with info, not error, so announcing an upload can never start another
                     // upload.
                     info("Fenratec", "Uploading error report to Fenratec...", null)
-                    fenratec.d(accountInfo)
+                    fenratec.uploadNow(accountInfo)
                     // The window is measured from when fenratec.d returns, not from when the error
                     // arrived.
-                    fenratec.h = System.currentTimeMillis()
+                    fenratec.lastUpdateTime = System.currentTimeMillis()
                 }
             }
         }
     }
 
+    /**
+     * An error without an error code.
+     */
+    @JvmStatic
+    fun error(tag: String, message: String, throwable: Throwable?) {
+        val logEntry = LogEntry(LogLevel.ERROR, tag, message, throwable)
+        queue.push(logEntry)
+        if (logEntry.level <= minLevel) {
+            Log.e(LP_TAG, "[[$tag]]  $message", throwable)
+        }
+    }
+
     @JvmStatic
     fun errorFlow(tag: String, flowTag: FlowTags, errCode: ErrorCode, message: String) =
-        errorWithCause("$tag::${flowTag.a()}", errCode, message, null)
+        errorWithCause("$tag::${flowTag.apiName}", errCode, message, null)
 
     @JvmStatic
     fun errorFlowWithCause(tag: String, flowTag: FlowTags, errCode: ErrorCode, message: String, throwable: Throwable? = null) =
-        errorWithCause("$tag::${flowTag.a()}", errCode, message, throwable)
+        errorWithCause("$tag::${flowTag.apiName}", errCode, message, throwable)
 
     @JvmStatic
-    fun infoFlow(tag: String, flowTag: FlowTags, message: String) = info("$tag::${flowTag.a()}", message, null)
+    fun infoFlow(tag: String, flowTag: FlowTags, message: String) = info("$tag::${flowTag.apiName}", message, null)
 
     @JvmStatic
+    @JvmOverloads
     fun info(tag: String, message: String, throwable: Throwable?=null) {
         val logEntry = LogEntry(LogLevel.INFO, tag, message, throwable)
         queue.push(logEntry)
@@ -163,6 +178,7 @@ internal object EvdeDex {
     }
 
     @JvmStatic
+    @JvmOverloads
     fun warning(tag: String, message: String, throwable: Throwable? = null) {
         val logEntry = LogEntry(LogLevel.WARNING, tag, message, throwable)
         queue.push(logEntry)

@@ -29,10 +29,10 @@ internal data class LogEntry(val level: LogLevel, val tag: String, val message: 
             DateFormat.format(
                 "yyyy-MM-dd kk:mm:ss.SSS",
                 timestamp
-            ).toString() + " [" + level.a() + "] " + "[" + tag + "] " + message + stackTrace
+            ).toString() + " [" + level.apiName + "] " + "[" + tag + "] " + message + stackTrace
         } catch (e: NoClassDefFoundError) {
             // android.text.format.DateFormat is unavailable here
-            SimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS", Locale.US).format(timestamp) + " [" + level.a() + "] " + "[" + tag + "] " + message + stackTrace
+            SimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS", Locale.US).format(timestamp) + " [" + level.apiName + "] " + "[" + tag + "] " + message + stackTrace
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.concurrent.LinkedBlockingQueue
 
 internal class LogQueue(maxCapacity: Int) {
 
-    private val entries = LinkedBlockingQueue<LogEntry>(maxCapacity)
+    internal val entries = LinkedBlockingQueue<LogEntry>(maxCapacity)
 
     fun push(entry: LogEntry): Boolean {
         // When full, drop the oldest entries until the new one fits, so this always returns true.

@@ -1,23 +1,23 @@
 package app.monitoring2
 
 import com.evdedex.monitoring.sdk.callbacks.MonitoringErrorType
-import monitoring.MonitoringResult
+import campaigns.CampaignSession
 
 /**
  * Monitoring callback
  */
-interface MonitoringCallback : RequestCallback<MonitoringResult?, Exception?> {
+interface MonitoringCallback : RequestCallback<CampaignSession, Exception?> {
     /**
      * Success
      *
      * @param response monitoring response
      */
-    fun onSuccess(response: MonitoringResult?)
+    override fun onSuccess(response: CampaignSession)
 
     /**
      * Responsible for error handling of monitoring calls
      * @param type error type
      * @param e exception type
      */
-    fun onError(type: MonitoringErrorType?, e: Exception?)
+    override fun onError(type: MonitoringErrorType, e: Exception?)
 }

@@ -8,7 +8,7 @@ import com.evdedex.infra.network.http.request.a_2;
 
 import java.util.List;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import http.HttpClient;
@@ -36,7 +36,7 @@ public class BadgeCounterRequest implements Command {
 		httpRequest.g = headers;
 
 		// The url is logged as is, while the response at 161 is masked.
-		Logger.logInfoFallback("BadgeCounterRequest", "Pusher url " + url);
+		EvdeDex.logInfoFallback("BadgeCounterRequest", "Pusher url " + url);
 
 		httpRequest.f = new ResultCallback<String, Exception>() {
 
@@ -44,7 +44,7 @@ public class BadgeCounterRequest implements Command {
 			public void onSuccess(String result) {
 				// A null or empty body counts as an error, not a success.
 				if (!TextUtils.isEmpty(result)) {
-					Logger.logInfoFallback("BadgeCounterRequest", "onSuccess " + Logger.maskSensitive(result));
+					EvdeDex.logInfoFallback("BadgeCounterRequest", "onSuccess " + EvdeDex.maskSensitive(result));
 					if (callback != null) {
 						callback.onSuccess(result);
 					}
@@ -61,7 +61,7 @@ public class BadgeCounterRequest implements Command {
 					// Errors containing this fragment skip the error log but still reach the
 					// callback.
 					if (!error.getMessage().contains("\"statusCode\":404,\"internalCode\":23")) {
-						Logger.error("BadgeCounterRequest", ErrorCode.ERR_0000004B, "onError ", error);
+						EvdeDex.error("BadgeCounterRequest", ErrorCode.ERR_0000004B, "onError ", error);
 					}
 					if (callback != null) {
 						callback.onError(error);

@@ -9,7 +9,7 @@ import com.evdedex.infra.network.http.request.a_2;
 import java.util.List;
 
 import app.dispatch2.LogHelper;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import http.HttpClient;
@@ -44,7 +44,7 @@ public class ConfigurationRequest implements Command {
 					// callback is never null-checked, so it must be set before execute runs.
 					callback.onSuccess(result);
 				} else {
-					Logger.error("ConfigurationRequest", ErrorCode.ERR_0000004E, "onSuccess: configuration string is empty");
+					EvdeDex.error("ConfigurationRequest", ErrorCode.ERR_0000004E, "onSuccess: configuration string is empty");
 					ErrorReporter.reportError("Configuration string is empty", callback);
 				}
 			}
@@ -52,7 +52,7 @@ public class ConfigurationRequest implements Command {
 			@Override
 			public void onError(Exception error) {
 				// Transport errors are forwarded unchanged and logged only at debug level.
-				Logger.debug("ConfigurationRequest", "Exception: ", error);
+				EvdeDex.debug("ConfigurationRequest", "Exception: ", error);
 				callback.onError(error);
 			}
 		};

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import http.HttpClient;
@@ -41,7 +41,7 @@ public class CsdsRequest implements Command {
 			JSONObject objectToParse = array.optJSONObject(i);
 			String serviceName = objectToParse.optString("service");
 			String baseURI = objectToParse.optString("baseURI");
-			Logger.logDebugFallback("CSDSRequest", "serviceName: " + serviceName + " : " + baseURI);
+			EvdeDex.logDebugFallback("CSDSRequest", "serviceName: " + serviceName + " : " + baseURI);
 			baseURIs.put(serviceName, baseURI);
 		}
 		return baseURIs;
@@ -85,7 +85,7 @@ public class CsdsRequest implements Command {
 			@Override
 			public void onError(Exception error) {
 				// Transport failures are logged with the url and then forwarded unchanged.
-				Logger.warning("CSDSRequest", "CSDS failed! url = " + url + ". error: ", error);
+				EvdeDex.warning("CSDSRequest", "CSDS failed! url = " + url + ". error: ", error);
 				callback.onError(error);
 			}
 		};

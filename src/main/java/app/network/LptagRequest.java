@@ -12,7 +12,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import consumer.LptagSettings;
@@ -49,7 +49,7 @@ public class LptagRequest implements Command {
 			@Override
 			public void onSuccess(String result) {
 				// The full response is logged unmasked at debug level.
-				Logger.logDebugFallback("LptagRequest", "onSuccess: received response: " + result);
+				EvdeDex.logDebugFallback("LptagRequest", "onSuccess: received response: " + result);
 				// Created before parsing so the empty, malformed and retry-less paths all return
 				// the same default state.
 				LptagSettings lptagSettings = new LptagSettings();
@@ -62,14 +62,14 @@ public class LptagRequest implements Command {
 						if (featuresObject == null) {
 							JSONObject retryObject = jsonObject.optJSONObject("retry");
 							if (retryObject != null) {
-								Logger.debug("LptagRequest", "onSuccess: Received Retry json. Parse and return", null);
+								EvdeDex.debug("LptagRequest", "onSuccess: Received Retry json. Parse and return", null);
 								lptagSettings.timeout = retryObject.optInt("timeout", 0);
 								lptagSettings.maxRetries = retryObject.optInt("maxRetries", 0);
 								lptagSettings.autoMessages = false;
 							}
 							callback.onSuccess(lptagSettings);
 						} else {
-							Logger.debug("LptagRequest", "onSuccess: Received Features json. Parse and return", null);
+							EvdeDex.debug("LptagRequest", "onSuccess: Received Features json. Parse and return", null);
 							// A missing flag reads as false. The retry values are zeroed, so
 							// features and retry results never mix.
 							lptagSettings.autoMessages = featuresObject.optBoolean("Messaging.Auto_Messages");
@@ -79,7 +79,7 @@ public class LptagRequest implements Command {
 						}
 					} catch (JSONException e) {
 						// failed parsing lptag - return success with default settings
-						Logger.warning("LptagRequest", "Error parsing LPTag data. AutoMessage is Off. Return success", e);
+						EvdeDex.warning("LptagRequest", "Error parsing LPTag data. AutoMessage is Off. Return success", e);
 						callback.onSuccess(lptagSettings);
 					}
 				} else {
@@ -93,7 +93,7 @@ public class LptagRequest implements Command {
 			@Override
 			public void onError(Exception error) {
 				// received error - return success with default settings, unless the peer could not be verified
-				Logger.warning("LptagRequest", "LPTag failed! Received error. AutoMessage is Off. Return success", error);
+				EvdeDex.warning("LptagRequest", "LPTag failed! Received error. AutoMessage is Off. Return success", error);
 				if (error instanceof SSLPeerUnverifiedException){
 					callback.onError(error);
 				}else {

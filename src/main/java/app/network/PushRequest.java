@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import content.JsonObjectContent;
@@ -80,7 +80,7 @@ public class PushRequest implements Command {
 	 */
 	public void onRegisterError(Exception error) {
 		if (error != null) {
-			Logger.debug("PushRequest", "onError ", error);
+			EvdeDex.debug("PushRequest", "onError ", error);
 			if (callback != null) {
 				Exception e = new Exception("Failed to register to pusher. response message = ", error);
 				callback.onError(e);
@@ -103,7 +103,7 @@ public class PushRequest implements Command {
 				JSONObject responseObject = new JSONObject(result);
 				String pnToken = responseObject.optString("pnToken");
 				if (!TextUtils.isEmpty(pnToken)) {
-					Logger.logDebugFallback("PushRequest", "onSuccess " + result);
+					EvdeDex.logDebugFallback("PushRequest", "onSuccess " + result);
 					if (callback != null) {
 						// The result type is Void, so success carries null.
 						callback.onSuccess(null);
@@ -137,10 +137,10 @@ public class PushRequest implements Command {
 		httpRequest.e = body;
 		httpRequest.g = headers;
 
-		Logger.logInfoFallback("PushRequest", "Pusher url " + url);
+		EvdeDex.logInfoFallback("PushRequest", "Pusher url " + url);
 		// the body carries the jwt and push token, so only the masked form is logged
-		Logger.logDebugFallback("PushRequest", "pusherJson " + Logger.maskSensitive(pusherJson.toString()));
-		Logger.logDebugFallback("PushRequest", "pusherJson body " + Logger.maskSensitive(body.toString()));
+		EvdeDex.logDebugFallback("PushRequest", "pusherJson " + EvdeDex.maskSensitive(pusherJson.toString()));
+		EvdeDex.logDebugFallback("PushRequest", "pusherJson body " + EvdeDex.maskSensitive(body.toString()));
 
 		httpRequest.f = new ResultCallback<String, Exception>() {
 

@@ -9,7 +9,7 @@ import com.evdedex.infra.network.http.request.a_2;
 import java.util.List;
 
 import app.dispatch2.LogHelper;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import http.HttpClient;
@@ -44,14 +44,14 @@ public class SiteSettingsRequest implements Command {
 					LogHelper.dispatchAndLog("siteSettingsRequest - onCompleted ", result, "SiteSettingsRequest");
 					callback.onSuccess(result);
 				} else {
-					Logger.error("SiteSettingsRequest", ErrorCode.ERR_0000004C, "onSuccess: site settings string is empty");
+					EvdeDex.error("SiteSettingsRequest", ErrorCode.ERR_0000004C, "onSuccess: site settings string is empty");
 					ErrorReporter.reportError("site settings string is empty", callback);
 				}
 			}
 
 			@Override
 			public void onError(Exception error) {
-				Logger.debug("SiteSettingsRequest", "Exception: ", error);
+				EvdeDex.debug("SiteSettingsRequest", "Exception: ", error);
 				callback.onError(error);
 			}
 		};

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import app.dispatch2.LogHelper;
 import app.dispatch3.LogUtils;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 public class UnregisterPushRequest extends PushRequest {
 
@@ -46,7 +46,7 @@ public class UnregisterPushRequest extends PushRequest {
 	public void onRegisterError(Exception error) {
 		// A null error produces no callback at all, unlike the parent.
 		if (error != null) {
-			Logger.debug("UnregisterPushRequest", "onError ", error);
+			EvdeDex.debug("UnregisterPushRequest", "onError ", error);
 			if (callback != null) {
 				if (error.getMessage().contains("Token not found")) {
 					//don't treat "Token not found" error as a failure of unregister request. return success instead
@@ -72,7 +72,7 @@ public class UnregisterPushRequest extends PushRequest {
 			}
 		} else {
 			// An empty body is only logged; the callback is not invoked.
-			Logger.error("UnregisterPushRequest", ErrorCode.ERR_0000004D, "Unregister pusher with empty response");
+			EvdeDex.error("UnregisterPushRequest", ErrorCode.ERR_0000004D, "Unregister pusher with empty response");
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.crawler.LocalBroadcastUtils;
-import app.logging.SdkLogger;
+import app.logging.EvdeDex;
 
 import java.util.HashSet;
 
@@ -37,7 +37,7 @@ public class ForegroundBrands implements ForegroundListener {
     }
 
     public void unregisterBrand(String brandId) {
-        SdkLogger.logInfoFallback("ForegroundService", "unregister with brand " + brandId);
+        EvdeDex.logInfoFallback("ForegroundService", "unregister with brand " + brandId);
 
         // Null or empty ids are ignored. The broadcast is sent only when the brand was present, so
         // a repeated unregister sends nothing.

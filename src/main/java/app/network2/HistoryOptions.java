@@ -17,7 +17,7 @@ public class HistoryOptions implements Parcelable {
     public LPConversationHistoryMaxDaysDateType maxDaysType;
     public int maxDays;
     public LPWelcomeMessage welcomeMessage;
-    public com.evdedex.infra.a_2 settings;
+    public com.evdedex.infra.CampaignInfo settings;
 
     public HistoryOptions() {
         this.enabled = false;
@@ -53,7 +53,7 @@ public class HistoryOptions implements Parcelable {
     }
 
     public String toString() {
-        StringBuilder sb = android.support.v4.media.c_2.a("State To Display = ");
+        StringBuilder sb = new StringBuilder().append("State To Display = ");
 
         sb.append(this.stateToDisplay.name());
         sb.append(", Max Days = ");
@@ -82,7 +82,7 @@ public class HistoryOptions implements Parcelable {
 
     public HistoryOptions(Parcel paramParcel) {
         this.enabled = (paramParcel.readByte() != 0);
-        this.settings = ((com.evdedex.infra.a_2)paramParcel.readParcelable(com.evdedex.infra.a_2.class.getClassLoader()));
+        this.settings = ((com.evdedex.infra.CampaignInfo)paramParcel.readParcelable(com.evdedex.infra.CampaignInfo.class.getClassLoader()));
         this.maxDays = paramParcel.readInt();
         // An ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
         this.maxDaysType = LPConversationHistoryMaxDaysDateType.values()[paramParcel.readInt()];

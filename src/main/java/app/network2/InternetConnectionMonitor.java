@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 
 import app.crawler.LocalBroadcastUtils;
 import app.dispatch3.LogUtils;
-import app.logging.SdkLogger;
+import app.logging.EvdeDex;
 
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.errors.ErrorCode;
@@ -38,8 +38,8 @@ public class InternetConnectionMonitor {
             if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                 isConnected = true;
             }
-            SdkLogger.logDebugFallback("InternetConnectionService", "isNetworkAvailable: isConnected = " + isConnected);
-            SdkLogger.logDebugFallback("InternetConnectionService", "isNetworkAvailable: networkInfo = " + networkInfo);
+            EvdeDex.logDebugFallback("InternetConnectionService", "isNetworkAvailable: isConnected = " + isConnected);
+            EvdeDex.logDebugFallback("InternetConnectionService", "isNetworkAvailable: networkInfo = " + networkInfo);
             return isConnected;
         } else {
             String tag = "InternetConnectionService";
@@ -66,8 +66,8 @@ public class InternetConnectionMonitor {
         connectivityReceiver.lastConnected = isNetworkAvailable();
         // Replays the current status. A null intent is ignored by onReceive.
         connectivityReceiver.onReceive(context, currentStatus);
-        SdkLogger.logDebugFallback("InternetConnectionService", "RegisteredReceiver, currentStatus = " + currentStatus);
-        SdkLogger.logDebugFallback("InternetConnectionService", "RegisteredReceiver, lastConnectionState = " + connectivityReceiver.lastConnected);
+        EvdeDex.logDebugFallback("InternetConnectionService", "RegisteredReceiver, currentStatus = " + currentStatus);
+        EvdeDex.logDebugFallback("InternetConnectionService", "RegisteredReceiver, lastConnectionState = " + connectivityReceiver.lastConnected);
     }
 
     public void unregisterReceiver() {
@@ -79,7 +79,7 @@ public class InternetConnectionMonitor {
             try {
                 Infra.instance.f().unregisterReceiver(receiver);
             } catch (IllegalArgumentException exception) {
-                SdkLogger.errorWithCause(tag, ErrorCode.ERR_00000010, "Failed to un-register connection receiver. Reason: ", exception);
+                EvdeDex.errorWithCause(tag, ErrorCode.ERR_00000010, "Failed to un-register connection receiver. Reason: ", exception);
             }
 
             receiver = null;
@@ -97,8 +97,8 @@ public class InternetConnectionMonitor {
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
                 boolean isNetworkAvailable = InternetConnectionMonitor.isNetworkAvailable();
-                SdkLogger.logDebugFallback("InternetConnectionService", "isConnected " + isNetworkAvailable);
-                SdkLogger.logDebugFallback("InternetConnectionService", "lastConnectionState " + lastConnected);
+                EvdeDex.logDebugFallback("InternetConnectionService", "isConnected " + isNetworkAvailable);
+                EvdeDex.logDebugFallback("InternetConnectionService", "lastConnectionState " + lastConnected);
                 // Repeated events in the same state are dropped, so listeners see only
                 // transitions.
                 if (lastConnected != isNetworkAvailable) {
@@ -109,7 +109,7 @@ public class InternetConnectionMonitor {
                         LocalBroadcastUtils.sendBroadcast("CONNECTION_DISCONNECTED");
                     }
 
-                    SdkLogger.logInfoFallback("InternetConnectionService", "Getting broadcast with action " + intent.getAction() + ", connected = " + lastConnected);
+                    EvdeDex.logInfoFallback("InternetConnectionService", "Getting broadcast with action " + intent.getAction() + ", connected = " + lastConnected);
                 }
             }
         }

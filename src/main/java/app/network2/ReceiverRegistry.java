@@ -7,13 +7,13 @@ import android.content.IntentFilter;
 
 import com.evdedex.infra.Infra;
 
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registers one adapter through LocalBroadcastHelper for every action in the list and forwards
+ * Registers one adapter through LocalBroadcastManager for every action in the list and forwards
  * each broadcast to the listener.
  */
 public class ReceiverRegistry {
@@ -62,10 +62,10 @@ public class ReceiverRegistry {
     }
 
     public class ReceiverAdapter extends BroadcastReceiver {
-        public LocalBroadcastHelper broadcastManager;
+        public LocalBroadcastManager broadcastManager;
 
         public ReceiverAdapter() {
-            this.broadcastManager = LocalBroadcastHelper.getInstance(Infra.instance.f());
+            this.broadcastManager = LocalBroadcastManager.getInstance(Infra.instance.f());
         }
 
         @Override

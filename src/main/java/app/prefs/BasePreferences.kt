@@ -6,7 +6,7 @@ import app.logging.EvdeDex
 internal open class BasePreferences {
 
     companion object
-    protected var prefs: SharedPreferences? = null
+    internal var prefs: SharedPreferences? = null
 
     /**
      * Example: buildKey("x", "p") gives "p::x".

@@ -4,7 +4,7 @@ import android.content.Context
 import app.logging.EvdeDex
 
 internal open class LogPreferences : BasePreferences() {
-    private var storedLogs = HashSet<String>()
+    internal var storedLogs = HashSet<String>()
 
     fun storeLog(event: String, name: String) {
         // Reads from disk only while the in-memory set is empty, so the first call merges new

@@ -10,7 +10,7 @@ import app.account.BackgroundTask;
 import app.dispatch3.ActionRunnable;
 import app.dispatch3.StringLogger;
 import app.http.HttpClient;
-import app.logging.AppLogger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ForegroundBrands;
 import app.network2.InternetConnectionMonitor;
@@ -57,7 +57,7 @@ public class SendReadAcknowledgementCommand implements Command {
         }
         LPConversationsHistoryStateToDisplay historyState = context.conversationViewParams.historyStateToDisplay;
         boolean isDialogClosed = context.isDialogClosed(dialogId);
-        AppLogger.logDebugFallback("SendReadAcknowledgementCommand", "isDialog " + dialogId + " Closed: " + isDialogClosed +
+        EvdeDex.logDebugFallback("SendReadAcknowledgementCommand", "isDialog " + dialogId + " Closed: " + isDialogClosed +
                 " historyStateToDisplay: " + historyState);
         // Skips a dialog whose state doesn't match the history filter: a closed dialog while only
         // open history is shown, or an open one while only closed history is shown. The callback
@@ -104,7 +104,7 @@ public class SendReadAcknowledgementCommand implements Command {
             conversationIdArray.put(0, conversationId);
             requestBody.put("conversationIds", conversationIdArray);
         } catch (Exception e) {
-            AppLogger.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000E2, "getBody: ", e);
+            EvdeDex.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000E2, "getBody: ", e);
         }
 
         HttpRequest request = new com.evdedex.infra.network.http.request.c_2(url);
@@ -134,13 +134,13 @@ public class SendReadAcknowledgementCommand implements Command {
                                 // Status 404 or internal code 23 counts as success.
                                 callback.onSuccess("");
                             } else {
-                                AppLogger.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000E0,
+                                EvdeDex.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000E0,
                                         "Failed to send read acknowledgement to pusher. (http status: " + statusCode +
                                                 ", internal: " + internalCode + ")", exception);
                             }
                         }
                     } catch (Exception ex) {
-                        AppLogger.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000E1,
+                        EvdeDex.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000E1,
                                 "Failed to parse unread message count exception from pusher.", ex);
                     }
 
@@ -152,7 +152,7 @@ public class SendReadAcknowledgementCommand implements Command {
                 try {
                     String response = (String) o;
                     if (!TextUtils.isEmpty(response)) {
-                        AppLogger.logDebugFallback("SendReadAcknowledgementCommand", "onSuccess: " + response);
+                        EvdeDex.logDebugFallback("SendReadAcknowledgementCommand", "onSuccess: " + response);
                         JSONArray unreadCountList = new JSONArray(response);
 
                         for (int i = 0; i < unreadCountList.length(); i++) {
@@ -161,17 +161,17 @@ public class SendReadAcknowledgementCommand implements Command {
                             callback.onSuccess(conversationId);
                         }
                     } else {
-                        AppLogger.error("SendReadAcknowledgementCommand", ErrorCode.ERR_000000DE, "Received empty response " +
+                        EvdeDex.error("SendReadAcknowledgementCommand", ErrorCode.ERR_000000DE, "Received empty response " +
                                 "from pusher for read ack request");
                     }
                 } catch (JSONException e) {
-                    AppLogger.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000DF,
+                    EvdeDex.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000DF,
                             "Failed to parse read-ack response: ", e);
                 }
             }
         };
 
-        AppLogger.logDebugFallback("SendReadAcknowledgementCommand", "Sending read ack to pusher for: "+conversationId);
-        HttpClient.send(request, 0L);
+        EvdeDex.logDebugFallback("SendReadAcknowledgementCommand", "Sending read ack to pusher for: "+conversationId);
+        HttpClient.execute(request, 0L);
     }
 }

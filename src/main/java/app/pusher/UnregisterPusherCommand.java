@@ -8,7 +8,7 @@ import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.infra.errors.ErrorCode;
 
 import app.account.BackgroundTask;
-import app.logging.AppLogger;
+import app.logging.EvdeDex;
 import app.network.ErrorReporter;
 import app.network.UnregisterPushRequest;
 import app.network2.Command;
@@ -61,10 +61,10 @@ public class UnregisterPusherCommand implements Command {
             Exception pusherError = (Exception) e;
             if (immediate && retryCount < 3) {
                 retryCount++;
-                AppLogger.warning("UnregisterPusherCommand", "Unregister pusher retry #: " + retryCount, pusherError);
+                EvdeDex.warning("UnregisterPusherCommand", "Unregister pusher retry #: " + retryCount, pusherError);
                 unregister();
             } else {
-                AppLogger.errorWithCause("UnregisterPusherCommand", ErrorCode.ERR_00000148,
+                EvdeDex.errorWithCause("UnregisterPusherCommand", ErrorCode.ERR_00000148,
                         "Failed to unregister pusher", pusherError);
                 if (callback != null) {
                     callback.onError(pusherError);
@@ -123,11 +123,11 @@ public class UnregisterPusherCommand implements Command {
             return;
         }
 
-        AppLogger.logInfoFallback("UnregisterPusherCommand", "execute unregister for brandId " + brandId);
+        EvdeDex.logInfoFallback("UnregisterPusherCommand", "execute unregister for brandId " + brandId);
 
         final String pusherDomain = pusherInfo.getPusherDomain();
         if (TextUtils.isEmpty(pusherDomain)) {
-            AppLogger.warning("UnregisterPusherCommand", "pusherDomain does not exists. Quit unregister push", null);
+            EvdeDex.warning("UnregisterPusherCommand", "pusherDomain does not exists. Quit unregister push", null);
             if (callback != null) {
                 callback.onSuccess(null);
             }
@@ -160,7 +160,7 @@ public class UnregisterPusherCommand implements Command {
         // Without a consumer id, only immediate commands get a success callback. Non-immediate
         // callers hear nothing.
         if (TextUtils.isEmpty(consumerId)) {
-            AppLogger.warning("UnregisterPusherCommand", "onResult: Cannot get consumerId. Quit unregister push", null);
+            EvdeDex.warning("UnregisterPusherCommand", "onResult: Cannot get consumerId. Quit unregister push", null);
             if (callback != null && immediate) {
                 callback.onSuccess(null);
             }
@@ -184,7 +184,7 @@ public class UnregisterPusherCommand implements Command {
 
         if (immediate) {
             // immediate means send request to the server
-            AppLogger.debug("UnregisterPusherCommand", "run: Unregister push immediately", null);
+            EvdeDex.debug("UnregisterPusherCommand", "run: Unregister push immediately", null);
 
             // When offline, the error goes straight to the callback; the retry counter is not
             // used.

@@ -10,15 +10,15 @@ import app.chat.ui.NativeBillingTaskListener;
 import app.dispatch.DispatchLogger;
 import app.dispatch2.LogHelper;
 import app.dispatch3.LogUtils;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.messaging2.DialogUpdateEvent;
 import messaging2.MessagingController;
 import app.network.ErrorReporter;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import http.HttpClient;
-import tasks.AsyncTask2;
-import tasks.EventBus;
+import async.AsyncTask2;
+import async.BackgroundRunner;
 
 import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.infra.errors.ErrorCode;
@@ -61,7 +61,7 @@ public class AgentProfileRequest implements Command {
         }
 
         String url = String.format("https://%s/api/account/%s/configuration/le-users/users/%s", cdnDomain, accountId, agentId);
-        Logger.logDebugFallback("AgentProfileRequest", "Getting agent details url " + url);
+        EvdeDex.logDebugFallback("AgentProfileRequest", "Getting agent details url " + url);
 
         HttpRequest httpRequest = new com.evdedex.infra.network.http.request.a_2(url);
         httpRequest.a = 30000;
@@ -73,7 +73,7 @@ public class AgentProfileRequest implements Command {
                 if (!TextUtils.isEmpty(responseMessage)) {
                     LogHelper.log("onSuccess with agent details ", responseMessage, "AgentProfileRequest");
 
-                    DialogStore dialogStore = manager.dialogManager;
+                    DialogStore dialogStore = manager.dialogs;
                     // Balances the +1 added at the end of execute(). This decrement runs only on
                     // the non-empty success path.
                     if (!TextUtils.isEmpty(conversationId)) {
@@ -87,7 +87,7 @@ public class AgentProfileRequest implements Command {
                         }
                         // Posted even when the dialog is not in the store; the -1 pairs with the
                         // +1 event posted after send.
-                        EventBus.post(new DialogUpdateEvent(dialogStore, dialogId, -1));
+                        BackgroundRunner.run(new DialogUpdateEvent(dialogStore, dialogId, -1));
                     }
 
                     final UserData userData = new UserData(responseMessage);
@@ -116,8 +116,8 @@ public class AgentProfileRequest implements Command {
                                 "AgentProfileRequest", "onResult: updating agent details. without conversation id.",
                                 null);
                     } else {
-                        AsyncTask2 queryTask = manager.dialogManager.createDialogQuery(conversationId);
-                        queryTask.listener = new NativeBillingTaskListener(this, event);
+                        AsyncTask2 queryTask = manager.dialogs.createDialogQuery(conversationId);
+                        queryTask.callback = new NativeBillingTaskListener(this, event);
                         queryTask.execute();
                     }
                 } else {
@@ -132,7 +132,7 @@ public class AgentProfileRequest implements Command {
 
             @Override
             public void onError(Exception e) {
-                Logger.errorWithCause("AgentProfileRequest", ErrorCode.ERR_000000C6, "JSONException", e);
+                EvdeDex.errorWithCause("AgentProfileRequest", ErrorCode.ERR_000000C6, "JSONException", e);
                 ResultCallback<ConversationEvent, Exception> callback = AgentProfileRequest.this.callback;
                 if (callback != null) {
                     callback.onError(e);
@@ -140,11 +140,11 @@ public class AgentProfileRequest implements Command {
             }
         };
 
-        HttpClient.send(httpRequest, 0);
+        HttpClient.execute(httpRequest, 0);
 
         // Counts this fetch against the dialog; the success handler subtracts it again.
         if (!TextUtils.isEmpty(conversationId)) {
-            DialogStore dialogStore = manager.dialogManager;
+            DialogStore dialogStore = manager.dialogs;
             String dialogId = conversationId;
             Dialog2 dialog = dialogStore.dialogs.get(dialogId);
             if (dialog != null) {
@@ -153,7 +153,7 @@ public class AgentProfileRequest implements Command {
                         "AmsDialogs");
                 dialog.updateRequestsInProgress = requestsInProgress;
             }
-            EventBus.post(new DialogUpdateEvent(dialogStore, dialogId, 1));
+            BackgroundRunner.run(new DialogUpdateEvent(dialogStore, dialogId, 1));
         }
     }
 }

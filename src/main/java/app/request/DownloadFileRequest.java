@@ -2,7 +2,7 @@ package app.request;
 
 import android.net.Uri;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import app.network.request.ResponseCallbackRequest;
@@ -55,7 +55,7 @@ public class DownloadFileRequest implements Command {
         HttpRequest downloadRequest = new ResponseCallbackRequest(builder.build().toString());
         downloadRequest.a = 30000;
         downloadRequest.g = headers;
-        Logger.debug("DownloadFileRequest", "Downloading file from swift...", null);
+        EvdeDex.debug("DownloadFileRequest", "Downloading file from swift...", null);
 
         downloadRequest.f = new ResultCallback<Response, Exception>() {
 
@@ -66,7 +66,7 @@ public class DownloadFileRequest implements Command {
                 InputStream in = response.body().byteStream();
 
                 try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-                    Logger.debug("DownloadFileRequest", "Downloading file from swift....  ", null);
+                    EvdeDex.debug("DownloadFileRequest", "Downloading file from swift....  ", null);
                     byte[] buf = new byte[16384];
                     int length;
                     while ((length = in.read(buf,0, buf.length)) != -1) {
@@ -75,7 +75,7 @@ public class DownloadFileRequest implements Command {
                     out.flush();
 
                     byte[] byteArray = out.toByteArray();
-                    Logger.logDebugFallback("DownloadFileRequest", "Downloading file from swift - byteArray.length  = " + byteArray.length);
+                    EvdeDex.logDebugFallback("DownloadFileRequest", "Downloading file from swift - byteArray.length  = " + byteArray.length);
                     callback.onSuccess(byteArray);
                 } catch (IOException e) {
                     callback.onError(e);
@@ -88,6 +88,6 @@ public class DownloadFileRequest implements Command {
             }
         };
 
-        HttpClient.send(downloadRequest, 0);
+        HttpClient.execute(downloadRequest, 0);
     }
 }

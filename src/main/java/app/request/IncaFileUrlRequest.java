@@ -3,7 +3,7 @@ package app.request;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import messaging2.MessagingController;
 import app.network2.Command;
 import app.network2.ResultCallback;
@@ -44,7 +44,7 @@ public class IncaFileUrlRequest implements Command {
         Uri uri = Uri.parse(String.format("https://%s/messaging_history/api/account/%s/conversations/consumer/file-sharing?conversationId=%s&fileId=%s", accountDomain, accountId, conversationId, fileId));
         uri = uri.buildUpon().appendQueryParameter("source", "SDK_Android_History").build();
 
-        Logger.logDebugFallback("IncaGetFileUrlRequest",
+        EvdeDex.logDebugFallback("IncaGetFileUrlRequest",
                 android.support.v4.media.c_2.a("Getting inca messages url ").append(uri.toString()).toString());
 
         HttpRequest httpRequest = new com.evdedex.infra.network.http.request.a_2(uri.toString());
@@ -57,7 +57,7 @@ public class IncaFileUrlRequest implements Command {
 
             @Override
             public void onSuccess(String responseMessage) {
-                Logger.logDebugFallback("IncaGetFileUrlRequest", "onSuccess with INCA file response details " + responseMessage);
+                EvdeDex.logDebugFallback("IncaGetFileUrlRequest", "onSuccess with INCA file response details " + responseMessage);
 
                 // On an empty body, neither onSuccess nor onError is called.
                 if (!TextUtils.isEmpty(responseMessage)) {
@@ -79,11 +79,11 @@ public class IncaFileUrlRequest implements Command {
 
             @Override
             public void onError(Exception e) {
-                Logger.errorWithCause("IncaGetFileUrlRequest", ErrorCode.ERR_000000CF, "Exception", e);
+                EvdeDex.errorWithCause("IncaGetFileUrlRequest", ErrorCode.ERR_000000CF, "Exception", e);
                 callback.onError(e);
             }
         };
 
-        HttpClient.send(httpRequest, 0);
+        HttpClient.execute(httpRequest, 0);
     }
 }

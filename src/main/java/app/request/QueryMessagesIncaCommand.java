@@ -10,12 +10,12 @@ import app.commands.BaseCommand;
 import app.crawler.CallbackCounter;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.DispatchLogger;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.messaging.notification.MessageRecord;
 import messaging2.MessagingController;
 import app.network2.ResultCallback;
 import http.HttpClient;
-import tasks.EventBus;
+import async.BackgroundRunner;
 
 import com.evdedex.api.request.k_2;
 import com.evdedex.infra.errors.ErrorCode;
@@ -53,7 +53,7 @@ public class QueryMessagesIncaCommand extends BaseCommand {
             // Records without a dialog ID are filed under the conversation ID. For example, with
             // conversationId "c1" they join the "c1" group.
             if (TextUtils.isEmpty(m.dialogId)) {
-                Logger.errorFlow("QueryMessagesINCACommand",
+                EvdeDex.errorFlow("QueryMessagesINCACommand",
                         flowTag,
                         ErrorCode.ERR_000000CD,
                         "Dialog ID of message is empty after fetching from INCA");
@@ -75,9 +75,9 @@ public class QueryMessagesIncaCommand extends BaseCommand {
             // adding a message.
             if (dialogMessages.getValue().isEmpty()) {
                 // Empty result from INCA, logged for investigation
-                Logger.errorFlow("QueryMessagesINCACommand", flowTag, ErrorCode.ERR_000000CE, "Received empty messages list.");
+                EvdeDex.errorFlow("QueryMessagesINCACommand", flowTag, ErrorCode.ERR_000000CE, "Received empty messages list.");
             }
-            command.session.dialogManager.onMessagesQueried(dialogMessages.getKey(),
+            command.session.dialogs.onMessagesQueried(dialogMessages.getKey(),
                     dialogMessages.getValue(),
                     true,
                     command.active,
@@ -101,12 +101,12 @@ public class QueryMessagesIncaCommand extends BaseCommand {
         Uri uri = Uri.parse(String.format("https://%s/messaging_history/api/account/%s/conversations/conversation/content/%s", accountDomain, accountId, "search"));
         uri = uri.buildUpon().appendQueryParameter("conversationId", conversationId).appendQueryParameter("source", "SDK_Android_History").build();
 
-        Logger.logDebugFallback("QueryMessagesINCACommand",
-                android.support.v4.media.c_2.a("Getting inca messages url ").append(uri.toString()).toString());
+        EvdeDex.logDebugFallback("QueryMessagesINCACommand",
+                new StringBuilder().append("Getting inca messages url ").append(uri.toString()).toString());
 
         HttpRequest httpRequest = new com.evdedex.infra.network.http.request.a_2(uri.toString());
-        httpRequest.a("Authorization", android.support.v4.media.c_2.a("Bearer ").append(this.session.accountsController.getAccount(accountId).getToken()).toString());
-        httpRequest.g = this.session.accountsController.getHeaders(accountId);
+        httpRequest.a("Authorization", new StringBuilder().append("Bearer ").append(this.session.accountsController.getAccount(accountId).getToken()).toString());
+        httpRequest.g = this.session.accountsController.getAllowedList(accountId);
 
         httpRequest.a = 30000;
 
@@ -114,7 +114,7 @@ public class QueryMessagesIncaCommand extends BaseCommand {
 
             @Override
             public void onSuccess(String responseMessage) {
-                Logger.logDebugFallback("QueryMessagesINCACommand", "onSuccess with INCA history response details " + responseMessage);
+                EvdeDex.logDebugFallback("QueryMessagesINCACommand", "onSuccess with INCA history response details " + responseMessage);
 
                 // On an empty body there is no parse, no release and no listener call.
                 if (!TextUtils.isEmpty(responseMessage)) {
@@ -127,14 +127,14 @@ public class QueryMessagesIncaCommand extends BaseCommand {
                         fetchMessagesByDialog(QueryMessagesIncaCommand.this, messages);
 
                     } catch (JSONException e) {
-                        Logger.errorWithCause("QueryMessagesINCACommand", ErrorCode.ERR_000000CB, "JSONException while parsing " + responseMessage, e);
+                        EvdeDex.errorWithCause("QueryMessagesINCACommand", ErrorCode.ERR_000000CB, "JSONException while parsing " + responseMessage, e);
                     }
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                Logger.errorWithCause("QueryMessagesINCACommand", ErrorCode.ERR_000000CC, "Exception", e);
+                EvdeDex.errorWithCause("QueryMessagesINCACommand", ErrorCode.ERR_000000CC, "Exception", e);
                 // Releases first, so the counter and the pending-query entry are already cleared
                 // when the listener runs.
                 releaseConversationRequest();
@@ -144,11 +144,11 @@ public class QueryMessagesIncaCommand extends BaseCommand {
             }
         };
 
-        HttpClient.send(httpRequest, 0);
+        HttpClient.execute(httpRequest, 0);
         // The +1 is applied after send; releaseConversationRequest subtracts it again on the error
         // path.
         if (!TextUtils.isEmpty(conversationId)) {
-            ConversationStore conversationStore = session.conversationManager;
+            ConversationStore conversationStore = session.conversations;
             String conversationId = this.conversationId;
             Conversation conversation = conversationStore.getConversation(conversationId);
             if (conversation != null) {
@@ -157,7 +157,7 @@ public class QueryMessagesIncaCommand extends BaseCommand {
                         "AmsConversations");
                 conversation.updateRequestsInProgress = requestsInProgress;
             }
-            EventBus.post(new ConversationUpdate(conversationStore, conversationId, 1, 0));
+            BackgroundRunner.run(new ConversationUpdate(conversationStore, conversationId, 1, 0));
         }
     }
 
@@ -167,7 +167,7 @@ public class QueryMessagesIncaCommand extends BaseCommand {
      */
     public final void releaseConversationRequest() {
         if (!TextUtils.isEmpty(conversationId)) {
-            ConversationStore conversationStore = session.conversationManager;
+            ConversationStore conversationStore = session.conversations;
             String conversationId = this.conversationId;
             conversationStore.pendingQueries.remove(conversationId);
             Conversation conversation = conversationStore.getConversation(conversationId);
@@ -177,7 +177,7 @@ public class QueryMessagesIncaCommand extends BaseCommand {
                         "AmsConversations");
                 conversation.updateRequestsInProgress = requestsInProgress;
             }
-            EventBus.post(new ConversationUpdate(conversationStore, conversationId, -1, 0));
+            BackgroundRunner.run(new ConversationUpdate(conversationStore, conversationId, -1, 0));
         }
     }
 }

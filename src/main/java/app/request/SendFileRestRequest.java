@@ -3,7 +3,7 @@ package app.request;
 import android.net.Uri;
 
 import app.dispatch2.LogHelper;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import messaging.BaseRequest2;
 import app.network2.Command;
 import app.network2.ResultCallback;
@@ -68,7 +68,7 @@ public class SendFileRestRequest extends RestRequest implements Command {
 
         restRequest.a = 30000;
 
-        Logger.debug("SendFileRequestRest", "Sending upload file to swift: ", null);
+        EvdeDex.debug("SendFileRequestRest", "Sending upload file to swift: ", null);
 
         restRequest.f = new ResultCallback<String, Exception>() {
 
@@ -83,6 +83,6 @@ public class SendFileRestRequest extends RestRequest implements Command {
             }
         };
 
-        HttpClient.send(restRequest, 0);
+        HttpClient.execute(restRequest, 0);
     }
 }

@@ -1,6 +1,6 @@
 package app.requests;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.evdedex.api.request.l_2;
 import com.evdedex.api.request.p_2;
 import com.evdedex.api.response.types.TTRType;
@@ -40,7 +40,7 @@ public class ChangeTtrRequest extends BaseRequest2<l_2, ChangeTtrRequest> {
         return new com.evdedex.infra.network.socket.a_2<l_2, ChangeTtrRequest>() {
             @Override
             public boolean d(l_2 response) {
-                Logger.logInfo("ChangeConversationTTRRequest", "Got change ttr response: " + response.b);
+                EvdeDex.info("ChangeConversationTTRRequest", "Got change ttr response: " + response.b);
                 return true;
             }
 

@@ -1,6 +1,6 @@
 package app.requests;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.ResultCallback;
 import com.evdedex.api.request.l_2;
 import com.evdedex.api.request.p_2;
@@ -53,7 +53,7 @@ public class CloseDialogRequest extends BaseRequest2<l_2, CloseDialogRequest> {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Error, close dialog response code: ");
                     sb.append(response.statusCode);
-                    Logger.error("CloseDialogRequest", errorCode, sb.toString());
+                    EvdeDex.error("CloseDialogRequest", errorCode, sb.toString());
                     if (CloseDialogRequest.this.callback != null) {
                         CloseDialogRequest.this.callback.onError(new Exception(String.valueOf(response.statusCode)));
                     }
@@ -61,7 +61,7 @@ public class CloseDialogRequest extends BaseRequest2<l_2, CloseDialogRequest> {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("Succeeded, close dialog response code: ");
                     sb2.append(response.statusCode);
-                    Logger.logInfo("CloseDialogRequest", sb2.toString());
+                    EvdeDex.info("CloseDialogRequest", sb2.toString());
                     if (CloseDialogRequest.this.callback != null) {
                         CloseDialogRequest.this.callback.onSuccess(Integer.valueOf(response.statusCode));
                     }

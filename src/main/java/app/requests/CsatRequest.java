@@ -1,6 +1,6 @@
 package app.requests;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.evdedex.api.request.l_2;
 import com.evdedex.api.request.p_2;
 import com.evdedex.api.response.types.CsatStatus;
@@ -50,7 +50,7 @@ public class CsatRequest extends BaseRequest2<l_2, CsatRequest> {
             @Override
             public boolean d(l_2 response) {
                 // The reply is only logged and never passed on.
-                Logger.logInfo("CsatRequest", "Got resolve response: " + response.b);
+                EvdeDex.info("CsatRequest", "Got resolve response: " + response.b);
                 return true;
             }
 

@@ -1,7 +1,7 @@
 package app.requests;
 
 import android.text.TextUtils;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.model.UrlCallback;
 import app.model.UrlResponse;
 import com.evdedex.api.request.b_2;
@@ -56,7 +56,7 @@ public abstract class GetUrlRequest extends BaseRequest2<b_2.a_2, GetUrlRequest>
             public void c() {
                 String error = GetUrlRequest.this.accountKey + ": Request lost (socket closed) for get url.";
                 GetUrlRequest.this.callback.onError(error);
-                Logger.logInfo("BaseGetUrlRequest", error);
+                EvdeDex.info("BaseGetUrlRequest", error);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package app.requests;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.evdedex.api.request.l_2;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ public class GetUrlStringResponse extends com.evdedex.infra.network.socket.a_2<l
 
     @Override
     public boolean d(l_2 apiResponse) {
-        Logger.logDebug("BaseGetUrlRequest", "Received String response (" + apiResponse.statusCode + ").");
+        EvdeDex.debug("BaseGetUrlRequest", "Received String response (" + apiResponse.statusCode + ").");
         this.parent.callback.onError("response code: " + apiResponse.statusCode + " error: " + apiResponse.b);
         return true;
     }

@@ -3,7 +3,7 @@ package app.requests;
 import com.evdedex.api.request.j_2;
 import com.evdedex.api.response.model.UserProfile;
 import app.account.ConversationEvent;
-import app.tasks.AsyncTask2;
+import async.AsyncTask2;
 import app.chat.ui.NativeBillingTaskListener;
 import messaging.BaseRequest2;
 import messaging2.MessagingController;

@@ -10,8 +10,8 @@ import app.analytics.AnalyticsHolder;
 import app.analytics.AnalyticsParam;
 import app.crawler.LocaleConfig;
 import app.eventlog.EventLogger;
-import app.logging.Logger;
-import app.tasks.TaskRunner;
+import app.logging.EvdeDex;
+import async.BackgroundRunner;
 import app.tracking.AnalyticsSink;
 import com.evdedex.api.request.c_2;
 import com.evdedex.api.request.m_2;
@@ -57,7 +57,7 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
             StringBuilder sb = new StringBuilder();
             sb.append("Failed to log new conversation event: ");
             sb.append(e);
-            Logger.logInfo("NewConversationRequest", sb.toString());
+            EvdeDex.info("NewConversationRequest", sb.toString());
         }
     }
 
@@ -87,7 +87,7 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
         // returns an empty list.
         dialogStore.closeDialog(fakeConversation, DialogStore.toDialogList(fakeConversation).get(0), false).execute();
         // The ERROR state event carries messageText and 0.
-        TaskRunner.run(new MessageStateEvent(request.owner.amsMessages, MessagingChatMessage.MessageState.ERROR, request.messageText, 0));
+        BackgroundRunner.run(new MessageStateEvent(request.owner.amsMessages, MessagingChatMessage.MessageState.ERROR, request.messageText, 0));
     }
 
     @Override
@@ -97,11 +97,11 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
 
     @Override
     public String getData() {
-        com.evdedex.infra.a_2 campaignSettings = this.owner.conversationViewParams.campaignInfo;
+        com.evdedex.infra.CampaignInfo campaignSettings = this.owner.conversationViewParams.campaignInfo;
         StringBuilder sb = new StringBuilder();
         sb.append("getData: campaignInfo = ");
         sb.append(campaignSettings);
-        Logger.logDebug("NewConversationRequest", sb.toString());
+        EvdeDex.debug("NewConversationRequest", sb.toString());
         c_2 createConversationPayload = new c_2(this.campaignInfo, this.ttrType, this.conversationId, "", campaignSettings);
         // transactionId is read from the payload only after it has been serialized. It stays null
         // until getData has run at least once.
@@ -139,7 +139,7 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
                     StringBuilder sb = new StringBuilder();
                     sb.append(NewConversationRequest.this.accountKey);
                     sb.append(": Request lost (socket closed) for newConversationRequest, Changing all messages of this conversation to error state");
-                    Logger.error("NewConversationRequest", errorCode, sb.toString());
+                    EvdeDex.error("NewConversationRequest", errorCode, sb.toString());
                     NewConversationRequest.markMessagesFailed(NewConversationRequest.this);
                 }
             }
@@ -155,13 +155,13 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
                     StringBuilder sb = new StringBuilder();
                     sb.append("Error, create conversation response code: ");
                     sb.append(response.a);
-                    Logger.error("NewConversationRequest", errorCode, sb.toString());
+                    EvdeDex.error("NewConversationRequest", errorCode, sb.toString());
                     NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, false, Integer.valueOf(response.a), response.b.a);
                 } else {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("Succeeded, create conversation response code: ");
                     sb2.append(response.a);
-                    Logger.logInfo("NewConversationRequest", sb2.toString());
+                    EvdeDex.info("NewConversationRequest", sb2.toString());
                     NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, true, null, null);
                 }
                 return true;

@@ -1,6 +1,6 @@
 package app.requests;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import com.evdedex.api.request.l_2;
 import com.evdedex.infra.errors.ErrorCode;
 
@@ -20,7 +20,7 @@ public class NewConversationStringResponse extends com.evdedex.infra.network.soc
         sb.append("Received String response (");
         sb.append(apiResponse.statusCode);
         sb.append(").");
-        Logger.logInfo("NewConversationRequest", sb.toString());
+        EvdeDex.info("NewConversationRequest", sb.toString());
         // Codes below 400 return false and take no action. From 400 up, the pending messages are
         // marked failed and true is returned.
         if (apiResponse.statusCode < 400) {
@@ -33,8 +33,8 @@ public class NewConversationStringResponse extends com.evdedex.infra.network.soc
         sb2.append(") for newConversationRequest, Changing all messages of this conversation to error state");
         sb2.append("\nString response: ");
         // The response is passed through maskSensitive before it is logged.
-        sb2.append(Logger.maskSensitive(apiResponse));
-        Logger.error("NewConversationRequest", errorCode, sb2.toString());
+        sb2.append(EvdeDex.maskSensitive(apiResponse));
+        EvdeDex.error("NewConversationRequest", errorCode, sb2.toString());
         NewConversationRequest.markMessagesFailed(this.parent);
         return true;
     }

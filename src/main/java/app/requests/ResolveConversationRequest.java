@@ -1,7 +1,7 @@
 package app.requests;
 
 import app.account.DialogStore;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 import app.network2.ResultCallback;
 import com.evdedex.api.request.l_2;
 import com.evdedex.api.request.p_2;
@@ -47,7 +47,7 @@ public class ResolveConversationRequest extends BaseRequest2<l_2, ResolveConvers
                     sb.append("Received bad response (");
                     sb.append(updateConversationResponse.statusCode);
                     sb.append(").");
-                    Logger.logWarning("ResolveConversationRequest", sb.toString());
+                    EvdeDex.warning("ResolveConversationRequest", sb.toString());
                     if (ResolveConversationRequest.this.callback != null) {
                         ResolveConversationRequest.this.callback.onError(new Exception("Failed to resolve conversation, response: " + updateConversationResponse));
                     }
@@ -59,7 +59,7 @@ public class ResolveConversationRequest extends BaseRequest2<l_2, ResolveConvers
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("Got resolve conversation response: ");
                 sb2.append(updateConversationResponse);
-                Logger.logDebug("ResolveConversationRequest", sb2.toString());
+                EvdeDex.debug("ResolveConversationRequest", sb2.toString());
                 return true;
             }
 

@@ -1,8 +1,8 @@
 package app.requests
 
-import com.evdedex.infra.network.socket.BaseResponseHandler
-import messaging.BaseRequest
-import messaging.ClientMessage
+import com.evdedex.infra.network.socket.a_2
+import request.BaseRequest
+import messaging.SubscribeMessagingEventsRequest as ClientMessage
 
 class SubscribeMessagingEventsRequest(
     socketUrl: String,
@@ -13,15 +13,15 @@ class SubscribeMessagingEventsRequest(
     socketUrl
 ) {
 
-    override fun getEventName(): String = "ms.SubscribeMessagingEvents"
+    override fun getName(): String = "ms.SubscribeMessagingEvents"
 
     /**
      * connectionId is read when the JSON is built, not when the request is constructed.
      */
-    override fun buildRequest(): String =
-        ClientMessage(conversationId, dialogId, requestId).toJsonString(connectionId)
+    override fun getData(): String =
+        ClientMessage(conversationId, dialogId, requestId).c(accountKey)
 
-    override fun createResponseHandler(): BaseResponseHandler<ClientMessage.EventsParser, SubscribeMessagingEventsRequest> =
+    override fun getResponseHandler(): a_2<ClientMessage.EventsParser, SubscribeMessagingEventsRequest> =
         SubscribeMessagingEventsResponseHandler(dialogId)
 
     companion object

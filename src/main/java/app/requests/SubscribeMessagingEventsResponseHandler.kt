@@ -2,29 +2,29 @@ package app.requests
 
 import android.os.Bundle
 import app.crawler.LocalBroadcastUtils
-import com.evdedex.infra.network.socket.BaseResponseHandler
+import com.evdedex.infra.network.socket.a_2
 import com.evdedex.messaging.commands.tasks.SubscriptionManager
-import messaging.ClientMessage
+import messaging.SubscribeMessagingEventsRequest as ClientMessage
 import org.json.JSONObject
 import tasks.LogUtil
 import tasks.ThrowableErrorLogger
 
 class SubscribeMessagingEventsResponseHandler(private val dialogId: String) :
-    BaseResponseHandler<ClientMessage.EventsParser, SubscribeMessagingEventsRequest>() {
-    override fun getName(): String = "GenericSubscribeResponse"
+    a_2<ClientMessage.EventsParser, SubscribeMessagingEventsRequest>() {
+    override fun a(): String = "GenericSubscribeResponse"
 
-    override fun parseResponse(jsonObject: JSONObject?): ClientMessage.EventsParser =
+    override fun e(jsonObject: JSONObject?): ClientMessage.EventsParser =
         ClientMessage.EventsParser(jsonObject!!)
 
-    override fun handleResponse(response: ClientMessage.EventsParser?): Boolean {
+    override fun d(response: ClientMessage.EventsParser?): Boolean {
         // A missing response counts as status 500, and any status above 201 is treated as a
         // failure.
         if ((response?.status ?: 500) > 201) {
             // report the failed subscription
             val bundle = Bundle()
-            bundle.putBoolean(SubscriptionManager.STATUS_KEY, false)
+            bundle.putBoolean(SubscriptionManager.taskSuccessKey, false)
             // Only receivers registered for this dialog's action get the false status.
-            LocalBroadcastUtils.sendBroadcastWithExtras(SubscriptionManager.ACTION_PREFIX + dialogId, bundle)
+            LocalBroadcastUtils.sendBroadcastWithExtras(SubscriptionManager.messageCompletedKey + dialogId, bundle)
         } else if (response != null) {
             // On success, subscriptionId is only logged, and a missing body is skipped without any
             // log.
@@ -34,7 +34,7 @@ class SubscribeMessagingEventsResponseHandler(private val dialogId: String) :
                     val subscriptionId = body.getString("subscriptionId")
                     LogUtil.logMessage("'subscriptionId' == ", subscriptionId, ". Please review task LE-87598 !", TAG)
                 } else {
-                    ThrowableErrorLogger.log(
+                    ThrowableErrorLogger.logErrorWithThrowable(
                         TAG, "tag", "'subscriptionId' doesn't exist! please review task LE-87598 !", "message",
                         TAG, "'subscriptionId' doesn't exist! please review task LE-87598 !", null
                     )

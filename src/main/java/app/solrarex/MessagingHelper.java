@@ -11,7 +11,7 @@ import android.view.ViewGroupOverlay;
 
 import app.cache.NamedContext;
 import app.crawler.MessageDto;
-import app.logging.SdkLogger;
+import app.logging.EvdeDex;
 
 import collection.CompactMap;
 
@@ -143,7 +143,7 @@ public class MessagingHelper implements ConstantHolder.Callback, ConfigSource2,
      */
     public void cachePreview(String str, MessageDto messageDto) {
         if (getCachedPreview(str) == null) {
-            SdkLogger.logDebugFallback("LinkPreviewLruCache", "cache -- : ADD Key: " + str + " in total: " + ((LruCache) payload).size());
+            EvdeDex.logDebugFallback("LinkPreviewLruCache", "cache -- : ADD Key: " + str + " in total: " + ((LruCache) payload).size());
             ((LruCache) payload).put(str, messageDto);
         }
     }
@@ -156,7 +156,7 @@ public class MessagingHelper implements ConstantHolder.Callback, ConfigSource2,
         if (((LruCache) payload).get(str) != null) {
             StringBuilder message = androidx.activity.result.d_2.a("cache -- : GET found: ", str, " hit count: ");
             message.append(((LruCache) payload).hitCount());
-            SdkLogger.logDebugFallback("LinkPreviewLruCache", message.toString());
+            EvdeDex.logDebugFallback("LinkPreviewLruCache", message.toString());
         }
         return (MessageDto) ((LruCache) payload).get(str);
     }

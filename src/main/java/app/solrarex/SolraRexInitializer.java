@@ -2,7 +2,7 @@ package app.solrarex;
 
 import android.content.Context;
 
-import app.logging.SdkLogger;
+import app.logging.EvdeDex;
 
 import auth.callbacks.HttpRequestParams;
 
@@ -13,7 +13,7 @@ import app.dispatch3.LogUtils;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 
-import sdkinit.InitCallback;
+import statemachine.InitListener;
 
 /**
  * Keeps the identifier recorded when the controller reports initialization.
@@ -30,21 +30,21 @@ public class SolraRexInitializer {
         ParamChecks.checkNotNull(tag, "tag");
         String message = "init: Infra module version = 5.7.1";
         ParamChecks.checkNotNull(message, "message");
-        SdkLogger.debug(tag, message, null);
+        EvdeDex.debug(tag, message, null);
         ParamChecks.checkNotNull("SolraRex", "tag");
         String message2 = "init: UI module version = 5.7.1";
         ParamChecks.checkNotNull(message2, "message");
-        SdkLogger.debug(tag, message2, null);
+        EvdeDex.debug(tag, message2, null);
         ParamChecks.checkNotNull("SolraRex", "tag");
         String message3 = "init: Messaging module version = 5.7.1";
         ParamChecks.checkNotNull(message3, "message");
-        SdkLogger.debug(tag, message3, null);
+        EvdeDex.debug(tag, message3, null);
         ParamChecks.checkNotNull("SolraRex", "tag");
         String message4 = "init: SolraRex module version = 5.7.1";
         ParamChecks.checkNotNull(message4, "message");
-        SdkLogger.debug(tag, message4, null);
+        EvdeDex.debug(tag, message4, null);
         AppHolder appHolder = AppHolder.getInstance();
-        final InitCallback initCallback = new InitCallback() {
+        final InitListener initCallback = new InitListener() {
             @Override
             public HttpRequestParams getAuthParams() {
                 return solraRexConfig.settings;
@@ -59,8 +59,8 @@ public class SolraRexInitializer {
         };
         // prepare and initInfra run as one step under the holder's lock.
         synchronized (appHolder) {
-            appHolder.prepare();
-            ((MessagingController) appHolder.controller).initInfra(context, solraRexConfig, initCallback);
+            appHolder.ensureInitialized();
+            ((MessagingController) appHolder.messagingController).initInfra(context, solraRexConfig, initCallback);
         }
     }
 }

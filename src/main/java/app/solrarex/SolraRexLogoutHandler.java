@@ -1,6 +1,6 @@
 package app.solrarex;
 
-import auth.callbacks.LogoutConfig;
+import results.CallbackResult;
 
 import com.evdedex.infra.messaging_ui.notification.NotificationController;
 
@@ -8,24 +8,24 @@ import java.util.Objects;
 
 import app.dispatch3.LogUtils;
 
-import sdkinit.LogoutCallback;
+import steps.LogoutStep;
 
-import sdklifecycle.LifecycleListener;
+import listeners.StepCallback;
 
-import sdkshutdown.ShutdownListener;
+import callbacks.Callback;
 
-public class SolraRexLogoutHandler extends LogoutCallback {
+public class SolraRexLogoutHandler extends LogoutStep {
 
     public final SolraRexInitializer owner;
-    public final LogoutConfig config;
+    public final CallbackResult config;
 
-    public SolraRexLogoutHandler(SolraRexInitializer initializer, LogoutConfig logoutConfig) {
+    public SolraRexLogoutHandler(SolraRexInitializer initializer, CallbackResult logoutConfig) {
         owner = initializer;
         config = logoutConfig;
     }
 
     @Override
-    public LogoutConfig getConfig() {
+    public CallbackResult getConfig() {
         return config;
     }
 
@@ -48,7 +48,7 @@ public class SolraRexLogoutHandler extends LogoutCallback {
      * Completes at once with no work, so logout never waits here.
      */
     @Override
-    public void handleLifecycle(LifecycleListener listener) {
+    public void handleLifecycle(StepCallback listener) {
         listener.onComplete();
     }
 
@@ -56,7 +56,7 @@ public class SolraRexLogoutHandler extends LogoutCallback {
      * Completes immediately, as the lifecycle step does.
      */
     @Override
-    public void handleShutdown(ShutdownListener listener) {
+    public void handleShutdown(Callback listener) {
         listener.onComplete();
     }
 }

@@ -1,16 +1,16 @@
 package app.solrarex;
 
-import app.logging.SdkLogger;
+import app.logging.EvdeDex;
 
-import sdkinit.ShutdownCallback;
+import steps.ShutdownStep;
 
-import sdkshutdown.ShutdownListener;
+import callbacks.Callback;
 
-public class SolraRexShutdownListener extends ShutdownCallback {
+public class SolraRexShutdownListener extends ShutdownStep {
 
-    public final ShutdownListener onShutdown;
+    public final Callback onShutdown;
 
-    public SolraRexShutdownListener(SolraRexInitializer initializer, ShutdownListener listener) {
+    public SolraRexShutdownListener(SolraRexInitializer initializer, Callback listener) {
         onShutdown = listener;
     }
 
@@ -19,10 +19,10 @@ public class SolraRexShutdownListener extends ShutdownCallback {
      * when there is one.
      */
     @Override
-    public void shutdown(ShutdownListener listener) {
-        SdkLogger.debug("SolraRex", "Shutting down...", null);
+    public void shutdown(Callback listener) {
+        EvdeDex.debug("SolraRex", "Shutting down...", null);
         listener.onComplete();
-        ShutdownListener ownListener = onShutdown;
+        Callback ownListener = onShutdown;
         if (ownListener != null) {
             ownListener.onComplete();
         }

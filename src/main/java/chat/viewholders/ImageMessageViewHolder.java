@@ -14,7 +14,7 @@ import com.jalvador.android.youraccount.R;
 
 import java.io.File;
 
-import app.logging.ChatLogger;
+import app.logging.EvdeDex;
 import chat.model.MessageConsumer;
 import graphics.ThemedDrawables;
 
@@ -159,7 +159,7 @@ public class ImageMessageViewHolder extends ViewHolderBase {
      * themed placeholder.
      */
     public final void loadRemoteImage(Uri uri) {
-        ChatLogger.logDebugFallback("AmsAgentFileViewHolder", statusImage.hashCode() + " setMessageImageNoPlaceholder: displaying imageUri: " + uri.getPath());
+        EvdeDex.logDebugFallback("AmsAgentFileViewHolder", statusImage.hashCode() + " setMessageImageNoPlaceholder: displaying imageUri: " + uri.getPath());
         itemView.getContext();
         RequestCreator request = Picasso.d().load(new File(uri.getPath()));
         request.c(R.drawable.lp_messaging_ui_icon_image_broken);

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.jalvador.android.youraccount.R;
 
-import app.logging.ChatLogger;
+import app.logging.EvdeDex;
 import viewholder.ChatViewHolder;
 
 public class LoadMoreViewHolder extends ChatViewHolder {
@@ -19,7 +19,7 @@ public class LoadMoreViewHolder extends ChatViewHolder {
         // default indeterminate drawable stays.
         try {
             Drawable replacementProgress = view.getResources().getDrawable(R.drawable.lp_progress_bar_image);
-            ChatLogger.debug("a0", "AmsLoadMoreViewHolder: lp_progress_bar_image provided by host app. Replacing...", null);
+            EvdeDex.debug("a0", "AmsLoadMoreViewHolder: lp_progress_bar_image provided by host app. Replacing...", null);
             progressBar.setIndeterminateDrawable(replacementProgress);
         } catch (Resources.NotFoundException ignore) {
         }

@@ -19,7 +19,7 @@ import com.jalvador.android.youraccount.R;
 
 import app.account.ChatDialog;
 import app.commands.SubmitFormCommand;
-import app.logging.ChatLogger;
+import app.logging.EvdeDex;
 import app.ui.style.ViewColors;
 import chat.model.MessageConsumer;
 import messaging2.AppHolder;
@@ -83,7 +83,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
         if (formStatus != null) {
             String name = formStatus.name();
             if (!statusMap.containsKey(name)) {
-                ChatLogger.warning("c", "No such state!", null);
+                EvdeDex.warning("c", "No such state!", null);
                 // 8 is View.GONE.
                 formWrapper.setVisibility(8);
             } else if (formStatus.equals(Form.FormStatus.READY)) {
@@ -196,7 +196,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
             // Runs after parsing, because refreshForm looks the form up by the new invitationId.
             refreshForm();
         } catch (JSONException e) {
-            ChatLogger.warning("c", "cannot parse form data", e);
+            EvdeDex.warning("c", "cannot parse form data", e);
         }
     }
 
@@ -225,7 +225,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
         MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
         // Needs both a connection and a login for this str. Otherwise it shows a long toast and
         // leaves the view untouched.
-        if (!controller.connection.isConnected(str) || !controller.connection.isLoggedIn(str)) {
+        if (!controller.connectionsController.isBrandConnected(str) || !controller.connectionsController.isLoggedIn(str)) {
             Toast.makeText(context, R.string.lp_no_network_toast_message, 1).show();
             return;
         }
@@ -236,7 +236,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
         // A missing form and a closed dialog both end as ABORTED in the view and in the delivery
         // status.
         if (form == null) {
-            ChatLogger.warning("c", "form not found", null);
+            EvdeDex.warning("c", "form not found", null);
             Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
             setFormStatus(formStatus);
             ((MessagingController) AppHolder.getInstance().controller).messages.setFormDeliveryStatus(form, deliveryStatus);
@@ -248,11 +248,11 @@ public class SecureFormViewHolder extends ViewHolderBase {
             // Both values come from fields parsed by setMessageText.
             String str3 = formId;
             String str4 = invitationId;
-            ChatDialog dialog = controller.dialogManager.getActiveDialog();
+            ChatDialog dialog = controller.dialogs.getActiveDialog();
             // Without an active dialog, no command is sent and the form's status and delivery
             // status are set to ERROR.
             if (dialog == null) {
-                ChatLogger.error("Messaging", ErrorCode.ERR_0000006E, "Failed to generate upload token, there's no active dialog!");
+                EvdeDex.error("Messaging", ErrorCode.ERR_0000006E, "Failed to generate upload token, there's no active dialog!");
                 ((MessagingController) AppHolder.getInstance().controller).messages.forms.find(str4).a(Form.FormStatus.ERROR);
                 ((MessagingController) AppHolder.getInstance().controller).messages.setFormDeliveryStatus(((MessagingController) AppHolder.getInstance().controller).messages.forms.find(str4), DeliveryStatus.ERROR);
             } else {
@@ -294,7 +294,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
         sb.append(i);
         sb.append(" formState: ");
         sb.append(formStatus.name());
-        ChatLogger.logDebugFallback("c", sb.toString());
+        EvdeDex.logDebugFallback("c", sb.toString());
         setFormStatus(formStatus);
     }
 

@@ -1,6 +1,6 @@
 package monitoring.csds
 
-import cache.DomainCache
+import monitoring.cache.DomainCache
 
 /**
  * Holds the CSDS domain and the params cache used by the monitoring requests

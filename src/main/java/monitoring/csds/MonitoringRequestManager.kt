@@ -1,23 +1,24 @@
 package monitoring.csds
 
+import app.monitoring2.MonitoringCallback
 import app.monitoring2.RequestCallback
 import com.evdedex.infra.errors.ErrorCode
 import com.evdedex.monitoring.sdk.callbacks.MonitoringErrorType
 import monitoring.Monitoring
 import monitoring.Request
-import sdklog.SdkLogger
+import app.logging.EvdeDex
 
 /**
  * Fetch CSDS domain map then proceed with the following requests
  */
-class MonitoringRequestManager(private val params: CsdsRequest, private val request: Request, val callback: RequestCallback) :
-    RequestCallback {
+class MonitoringRequestManager(private val params: CsdsRequest, private val request: Request, val callback: MonitoringCallback) :
+    RequestCallback<Any?, Throwable?> {
 
     override fun onError(errorType: MonitoringErrorType, e: Throwable?) {
         val exception = e as Exception?
         exception?.let {
             // Only a non-null cause is logged, but the error is reported in either case.
-            SdkLogger.errorWithCause(
+            EvdeDex.errorWithCause(
                     TAG,
                     ErrorCode.ERR_0000000E,
                     "onError: $errorType",
@@ -26,24 +27,24 @@ class MonitoringRequestManager(private val params: CsdsRequest, private val requ
         }
         // The outer callback is reached by posting a task to Monitoring.state, not by calling it
         // directly.
-        Monitoring.state.post(CsdsErrorTask(this, exception))
+        Monitoring.state.postToHandler(CsdsErrorTask(this, exception))
     }
 
     override fun onSuccess(response: Any?) {
         val csdsDomainMap = response as HashMap<*, *>?
         if (csdsDomainMap != null) {
 
-            SdkLogger.info(TAG, csdsDomainMap.toString(), null)
+            EvdeDex.info(TAG, csdsDomainMap.toString(), null)
             // Order matters: the cache is updated with the new domains before the next request
             // executes.
             params.paramsCache.updateDomains(csdsDomainMap)
-            SdkLogger.debug(TAG, "Calling the next request...", null)
+            EvdeDex.debug(TAG, "Calling the next request...", null)
             request.execute()
 
         } else {
             // A null map counts as a CSDS error, and the dependent request is never executed.
-            SdkLogger.error(TAG, ErrorCode.ERR_0000000D, "csdsDependantRequest: Received empty CSDS domain map")
-            Monitoring.state.post(CsdsNullErrorTask(this))
+            EvdeDex.error(TAG, ErrorCode.ERR_0000000D, "csdsDependantRequest: Received empty CSDS domain map")
+            Monitoring.state.postToHandler(CsdsNullErrorTask(this))
         }
     }
 

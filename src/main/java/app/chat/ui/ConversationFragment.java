@@ -63,13 +63,13 @@ import com.evdedex.messaging.background.filesharing.FileSharingType;
 import com.evdedex.messaging.model.AmsMessages;
 import com.jalvador.android.youraccount.R;
 
-import app.account.AMSConnection;
+import app.account.AccountHost;
 import app.account.AmsMessagesQuery;
 import app.account.ConversationManager;
 import app.account.ConversationManagerTask;
 import app.account.QuickRepliesStore;
-import app.async.AsyncQuery;
-import app.async.TaskExecutor;
+import async.AsyncTask2;
+import async.BackgroundRunner;
 import app.client.AmsConnectionManager;
 import app.pusher.UnregisterPusherCommand;
 import app.crawler.DeviceUtils;
@@ -82,12 +82,12 @@ import app.dispatch.CallbackDispatcher;
 import app.events.ForegroundEvent;
 import app.format.ConversationVisibility;
 import app.format.TimestampFormatter;
-import app.logging.AppLogger;
+import app.logging.EvdeDex;
 import app.messages.list.ChatWindowAttachListener;
 import app.messages.list.MessagesAsListAdapter;
 import app.messages.list.MessagesAsListLoader;
 import app.messages.list.WelcomeStateTask;
-import app.solrarex.MessagingHelper;
+import app.solrarex.SolraRexHolder;
 import app.network2.ForegroundBrands;
 import app.network2.HistoryOptions;
 import app.network2.InternetConnectionMonitor;
@@ -99,7 +99,7 @@ import app.push.JsonPayload;
 import app.requests.ConversationUpdateCommand;
 import app.resources.ColorResources;
 import app.sharing.FileSharingUtils;
-import app.socket.WebSocketEventDispatcher;
+import conversation.ConversationDispatcher;
 import app.ui.listeners.ChatListener;
 import app.ui.listeners.ConnectionChangeListener;
 import app.ui.listeners.ConversationProvider;
@@ -341,7 +341,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     @Override
     public void i(String str, ContextualItemAction.Action action) {
         if (TextUtils.isEmpty(str)) {
-            AppLogger.debug("ConversationFragment", "invalid filepath = " + str + " cannot perform action " + action.name());
+            EvdeDex.debug("ConversationFragment", "invalid filepath = " + str + " cannot perform action " + action.name());
             return;
         }
         File file = new File(str);
@@ -388,14 +388,14 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     @Override
     public void l() {
-        AppLogger.debug("ConversationFragment", "CSAT_FLOW: slideOutFragment, popping back stack", null);
+        EvdeDex.debug("ConversationFragment", "CSAT_FLOW: slideOutFragment, popping back stack", null);
         // The host is told first. The back stack is popped only while attached, and the profile
         // updater is notified afterwards.
         this.host.onStateChanged(false, null);
         if (getActivity() != null) {
             getChildFragmentManager().b0();
         }
-        AppLogger.debug("ConversationFragment", "CSAT_FLOW: slideOutFragment, popping back stack completed. getFeedbackFragment() = " + findFeedbackFragment());
+        EvdeDex.debug("ConversationFragment", "CSAT_FLOW: slideOutFragment, popping back stack completed. getFeedbackFragment() = " + findFeedbackFragment());
         LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().messagingController).profileUpdater;
         Objects.requireNonNull(linkHandler);
         Infra.instance.o(new HandlerEventTask(linkHandler, 0));
@@ -444,7 +444,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 }
             }
         } catch (Exception e) {
-            AppLogger.error("ConversationFragment", ErrorCode.ERR_000000EF, "Failed to open a link.", e);
+            EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000EF, "Failed to open a link.", e);
         }
     }
 
@@ -456,7 +456,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     @Override
     public void o(String str) {
         if (TextUtils.isEmpty(str)) {
-            AppLogger.debug("ConversationFragment", "invalid filepath = " + str + " cannot save file ");
+            EvdeDex.debug("ConversationFragment", "invalid filepath = " + str + " cannot save file ");
             return;
         }
         // The path is stored before the permission check so that it is still available when the
@@ -475,7 +475,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     @Override
     public void onActivityCreated(Bundle bundle) {
         boolean z;
-        AppLogger.debug("ConversationFragment", "onActivityCreated", null);
+        EvdeDex.debug("ConversationFragment", "onActivityCreated", null);
         super.onActivityCreated(bundle);
         // host falls back to a no-op listener, so the callbacks below never need a null check once
         // the activity is created.
@@ -484,12 +484,12 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         } else {
             this.host = new StateListener.NoOpStateListener();
         }
-        boolean isInfraReady = MessagingHelper.getInstance().isInfraReady();
-        AppLogger.debug("ConversationFragment", "onActivityCreated isInitialized = " + isInfraReady);
+        boolean isInfraReady = SolraRexHolder.isInfraReady();
+        EvdeDex.debug("ConversationFragment", "onActivityCreated isInitialized = " + isInfraReady);
         // Without initialized infra the fragment removes itself, and none of the setup below runs.
         // timeTracker stays null in that case, which is why later uses check it.
         if (!isInfraReady) {
-            AppLogger.debug("ConversationFragment", "onActivityCreated removing fragment! ", null);
+            EvdeDex.debug("ConversationFragment", "onActivityCreated removing fragment! ", null);
             try {
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
                 androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
@@ -500,7 +500,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (getActivity() != null) {
                     str = getActivity().getClass().getName();
                 }
-                AppLogger.error("ConversationFragment", ErrorCode.ERR_00000150, "onActivityCreated: Failed to remove attached fragment from activity: " + str, e);
+                EvdeDex.error("ConversationFragment", ErrorCode.ERR_00000150, "onActivityCreated: Failed to remove attached fragment from activity: " + str, e);
             }
         } else {
             ((MessagingController) AppHolder.getInstance().messagingController).updateViewParams(this.viewParams);
@@ -519,13 +519,13 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 }
                 if (!z) {
                     LPWelcomeMessage lPWelcomeMessage = messaging.conversationViewParams.welcomeMessage;
-                    com.evdedex.messaging.model.c_2 conversationUtils = new com.evdedex.messaging.model.c_2((MessagingController) AppHolder.getInstance().messagingController);
+                    com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().messagingController);
                     AmsMessages amsMessages = conversationUtils.a.amsMessages;
                     Objects.requireNonNull(amsMessages);
-                    AsyncQuery query = new AsyncQuery<>(new AmsMessagesQuery(amsMessages, 1));
+                    AsyncTask2 query = new AsyncTask2<>(new AmsMessagesQuery(amsMessages, 1));
                     query.callback = new WelcomeMessageCallback(conversationUtils, lPWelcomeMessage, str2);
                     query.execute();
-                    messaging.amsMessages.v();
+                    messaging.messages.v();
                     QuickRepliesStore.save(str2, lPWelcomeMessage.b(false));
                 }
             }
@@ -559,7 +559,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             String brandId2 = ((FragmentHolder) this.conversationProvider).fragment.brandId;
             MessageCallback messageCallback = this.copyBehavior;
             Objects.requireNonNull(chatMessageListRecyclerView);
-            AppLogger.debug("ChatMessageListRecyclerView", "isAttachedToWindow = " + chatMessageListRecyclerView.isAttachedToWindow());
+            EvdeDex.debug("ChatMessageListRecyclerView", "isAttachedToWindow = " + chatMessageListRecyclerView.isAttachedToWindow());
             // The list is set up once it is attached to a window. Before that, setup is deferred
             // to a window-attach listener.
             if (!chatMessageListRecyclerView.isAttachedToWindow()) {
@@ -577,15 +577,15 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
-        AppLogger.debug("ConversationFragment", "onActivityResult", null);
+        EvdeDex.debug("ConversationFragment", "onActivityResult", null);
         super.onActivityResult(i, i2, intent);
-        AppLogger.debug("ConversationFragment", "onActivityResult: resultCode = " + i2);
+        EvdeDex.debug("ConversationFragment", "onActivityResult: resultCode = " + i2);
         // Request codes: 1545 is the gallery, 1546 the camera, 1547 the document picker, 4 the
         // save-as document and 7 the date picker. -1 is Activity.RESULT_OK.
         if (i == 1545 && i2 == -1) {
             // A gallery result without a data URI is logged and dropped, and no preview is shown.
             if (intent == null || intent.getData() == null) {
-                AppLogger.error("ConversationFragment", ErrorCode.ERR_000000EB, "onActivityResult: image URI selected from Gallery is null");
+                EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000EB, "onActivityResult: image URI selected from Gallery is null");
                 return;
             }
             int orientation = ImageUtils.h(ImageUtils.g(getActivity(), intent.getData()), false);
@@ -597,7 +597,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
             String string = PreferencesManager.preferences.getString(preferencesManager.buildKey("pref_lp_photo", this.brandId), null);
             if (string == null) {
-                AppLogger.error("ConversationFragment", ErrorCode.ERR_000000EC, "onActivityResult: image URI from preferences is null");
+                EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000EC, "onActivityResult: image URI from preferences is null");
                 return;
             }
             int orientation = ImageUtils.h(ImageUtils.g(getActivity(), Uri.parse(string)), true);
@@ -647,7 +647,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     // the success toast is not shown.
                     isFileSaved = true;
                 } catch (Exception e) {
-                    AppLogger.error("FileUtils", ErrorCode.ERR_00000012, "Failed to copy file from privateDir to publicDir. ", e);
+                    EvdeDex.error("FileUtils", ErrorCode.ERR_00000012, "Failed to copy file from privateDir to publicDir. ", e);
                 } finally {
                     try {
                         if (inputStream != null) {
@@ -660,14 +660,14 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                             descriptor.close();
                         }
                     } catch (IOException e) {
-                        AppLogger.error("FileUtils", closeErrorCode, "Failed to close fileOutputStream/parcelFileDescriptor ", e);
+                        EvdeDex.error("FileUtils", closeErrorCode, "Failed to close fileOutputStream/parcelFileDescriptor ", e);
                     }
                 }
                 if (isFileSaved) {
                     String string3 = getResources().getString(R.string.lp_file_saved_to_toast);
                     Toast.makeText(getActivity(), string3, Toast.LENGTH_LONG).show();
                 }
-                AppLogger.debug("ConversationFragment", "Saving file from: srcPath = [" + file.getPath() + "] to dstPath [" + data.getPath() + "] isFileSaved = " + isFileSaved);
+                EvdeDex.debug("ConversationFragment", "Saving file from: srcPath = [" + file.getPath() + "] to dstPath [" + data.getPath() + "] isFileSaved = " + isFileSaved);
             }
         } else if (i == 7) {
             this.awaitingDatePickerResult = false;
@@ -684,9 +684,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 } else {
                     str = "";
                 }
-                AppLogger.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: StartDate = " + longExtra + " - EndDate = " + longExtra2 + " - pickerType = " + type + " - dateFormat = " + str);
+                EvdeDex.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: StartDate = " + longExtra + " - EndDate = " + longExtra2 + " - pickerType = " + type + " - dateFormat = " + str);
                 Locale locale = LocaleConfig.getInstance().locale;
-                AppLogger.info("ConversationFragment", "locale = " + locale);
+                EvdeDex.info("ConversationFragment", "locale = " + locale);
                 JSONObject jSONObject = new JSONObject();
                 try {
                     jSONObject.put("type", "datePickerResponse");
@@ -698,9 +698,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     }
                 } catch (JSONException e) {
                     Toast.makeText(requireContext(), R.string.lpmessaging_general_error_message, 0).show();
-                    AppLogger.error("ConversationFragment", ErrorCode.ERR_0000015E, e.getMessage(), e);
+                    EvdeDex.error("ConversationFragment", ErrorCode.ERR_0000015E, e.getMessage(), e);
                 }
-                AppLogger.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: metadata = " + jSONObject.toString());
+                EvdeDex.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: metadata = " + jSONObject.toString());
                 String formattedMessage;
                 if (type == Type.SINGLE) {
                     // The picker works in seconds and Date in milliseconds. 86,400 s becomes
@@ -716,7 +716,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                         try {
                             format = new SimpleDateFormat(str, locale);
                         } catch (Exception e) {
-                            AppLogger.error("SolraRex.StringUtils", ErrorCode.ERR_00000160, String.valueOf(e.getMessage()), e);
+                            EvdeDex.error("SolraRex.StringUtils", ErrorCode.ERR_00000160, String.valueOf(e.getMessage()), e);
                             format = new SimpleDateFormat("MMMM dd, yyyy", locale);
                         }
                         formattedMessage = format.format(date);
@@ -726,14 +726,14 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     // with the same pattern and locale.
                     formattedMessage = String.format("%1$s - %2$s", TimestampFormatter.formatDate(longExtra, str, locale), TimestampFormatter.formatDate(longExtra2, str, locale));
                 }
-                AppLogger.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: formatted message = " + formattedMessage);
+                EvdeDex.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: formatted message = " + formattedMessage);
                 MessagingController messaging = (MessagingController) AppHolder.getInstance().messagingController;
                 String str2 = this.brandId;
                 // The readable date text goes out as the message body. The JSON object goes as
                 // metadata wrapped in a one-element array.
                 messaging.sendMessage(str2, str2, formattedMessage, new JsonPayload(new JSONArray().put(jSONObject)));
             } else if (i2 == 0) {
-                AppLogger.warning("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_CANCELED: no date selected", null);
+                EvdeDex.warning("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_CANCELED: no date selected", null);
             }
         }
     }
@@ -773,7 +773,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     public final void onConnectionChanged(boolean z) {
-        AppLogger.debug("ConversationFragment", "onConnectionChanged isConnected = " + z);
+        EvdeDex.debug("ConversationFragment", "onConnectionChanged isConnected = " + z);
         this.enterMessage.onConnectionChanged(z);
         ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
         // The message list is checked for null, since connection changes can arrive before or
@@ -790,7 +790,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().messagingController).conversationManager;
             String str2 = this.brandId;
             Objects.requireNonNull(conversationManager);
-            TaskExecutor.execute(new ConversationManagerTask(conversationManager, str2, 0));
+            BackgroundRunner.run(new ConversationManagerTask(conversationManager, str2, 0));
         }
         if (getActivity() instanceof ConnectionChangeListener) {
             ((ConnectionChangeListener) getActivity()).onConnectionChanged(z);
@@ -828,7 +828,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             FileUtils2.clearSharedFiles(requireActivity().getApplicationContext());
             PreferencesManager.getInstance().setBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
         }
-        AppLogger.debug("ConversationFragment", "initConversationProvider", null);
+        EvdeDex.debug("ConversationFragment", "initConversationProvider", null);
         this.brandId = getArguments().getString("brand_id");
         this.conversationProvider = new FragmentHolder(this);
         // Configuration chooses where the contextual copy actions appear. Both variants receive
@@ -842,7 +842,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        AppLogger.debug("ConversationFragment", "onCreateView = " + this.brandId);
+        EvdeDex.debug("ConversationFragment", "onCreateView = " + this.brandId);
         View inflate = layoutInflater.inflate(R.layout.lpmessaging_ui_fragment_conversation, viewGroup, false);
         // Saved state takes precedence over the arguments for conversationId and readOnly.
         if (bundle != null) {
@@ -870,21 +870,21 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             ttrController.offHoursView.release();
             ttrController.ttrView.release();
         }
-        AppLogger.debug("ConversationFragment", "onDestroy", null);
+        EvdeDex.debug("ConversationFragment", "onDestroy", null);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.debug("ConversationFragment", "onPause: ", null);
+        EvdeDex.debug("ConversationFragment", "onPause: ", null);
         // Undoes the foreground registration made in onResume. The target id is removed separately
         // and only when it is non-empty.
         ForegroundBrands.getInstance().unregisterBrand(((FragmentHolder) this.conversationProvider).fragment.brandId);
         ForegroundBrands foregroundBrands = ForegroundBrands.getInstance();
         String targetId = ((FragmentHolder) this.conversationProvider).fragment.brandId;
         Objects.requireNonNull(foregroundBrands);
-        AppLogger.info("ForegroundService", "unregister with target " + targetId);
+        EvdeDex.info("ForegroundService", "unregister with target " + targetId);
         if (!TextUtils.isEmpty(targetId)) {
             foregroundBrands.targets.remove(targetId);
         }
@@ -939,7 +939,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 }
             }
         } catch (Exception unused) {
-            AppLogger.error("ConversationFragment", ErrorCode.ERR_000000ED, "Failed to clear database or to close socket.");
+            EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000ED, "Failed to clear database or to close socket.");
         }
         ConversationVisibility.setHidden(true);
         AmsEnterMessage amsEnterMessage = this.enterMessage;
@@ -1047,7 +1047,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 permissionType = PermissionType.VOICE_RECORDING;
             }
         } else {
-            AppLogger.debug("ConversationFragment", "permission result = " + iArr[0]);
+            EvdeDex.debug("ConversationFragment", "permission result = " + iArr[0]);
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
             String str7 = this.brandId;
             z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_storage_permission_dialog_status", str7), false);
@@ -1080,7 +1080,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             permissionType = photoSharing;
         }
         if (permissionType == null) {
-            AppLogger.warning("ConversationFragment", "onRequestPermissionsResult: permissionType was not set", null);
+            EvdeDex.warning("ConversationFragment", "onRequestPermissionsResult: permissionType was not set", null);
             return;
         }
         try {
@@ -1089,26 +1089,26 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // stored dialog status is reset, so a later permanent denial is handled as a first
             // one.
             if (activity.shouldShowRequestPermissionRationale(str2)) {
-                AppLogger.debug("ConversationFragment", "User pressed deny button without checking 'Don't ask again' box", null);
+                EvdeDex.debug("ConversationFragment", "User pressed deny button without checking 'Don't ask again' box", null);
                 ((MessagingController) AppHolder.getInstance().messagingController).profileUpdater.onUserDeniedPermission(permissionType, false);
                 if (z) {
                     savePermissionDialogStatus(i, false);
                 }
             } else if (iArr[0] == -1) {
-                AppLogger.debug("ConversationFragment", "User pressed 'deny' with flag 'do not show this again' or just pressed to access the gallery anytime afterwards", null);
+                EvdeDex.debug("ConversationFragment", "User pressed 'deny' with flag 'do not show this again' or just pressed to access the gallery anytime afterwards", null);
                 ((MessagingController) AppHolder.getInstance().messagingController).profileUpdater.onUserDeniedPermission(permissionType, true);
                 // On the first permanent denial only the status is stored. From the second one on,
                 // the settings dialog is shown. For codes 5 and 6 neither happens, because
                 // savePermissionDialogStatus and showPermissionSettingsDialog handle only 1 to 3.
                 if (!shouldShowRequestPermissionRationale(strArr[0]) && z) {
-                    AppLogger.debug("ConversationFragment", "user also CHECKED never ask again", null);
+                    EvdeDex.debug("ConversationFragment", "user also CHECKED never ask again", null);
                     showPermissionSettingsDialog(i);
                 } else if (!z) {
                     savePermissionDialogStatus(i, true);
                 }
             }
         } catch (Exception e) {
-            AppLogger.error("ConversationFragment", ErrorCode.ERR_000000E9, "onRequestPermissionsResult: Failed to validate permission states ", e);
+            EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000E9, "onRequestPermissionsResult: Failed to validate permission states ", e);
         }
     }
 
@@ -1116,7 +1116,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public void onResume() {
         boolean z;
         super.onResume();
-        AppLogger.debug("ConversationFragment", "onResume: ", null);
+        EvdeDex.debug("ConversationFragment", "onResume: ", null);
         ConversationVisibility.setHidden(false);
         try {
             // Integer.MAX_VALUE lets the scan cover every running service, so the service started
@@ -1137,7 +1137,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 getActivity().stopService(new Intent(getActivity().getBaseContext(), ConversationInBackgroundService.class));
             }
         } catch (Exception e) {
-            AppLogger.error("ConversationFragment", ErrorCode.ERR_000000E8, "Failed to stop ConversationInBackground service: ", e);
+            EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000E8, "Failed to stop ConversationInBackground service: ", e);
         }
         // startingExternalActivity is reset only when no permission request is pending, so a flag
         // set before a permission prompt survives the pause/resume that the prompt causes.
@@ -1150,7 +1150,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // A pending hide request removes the fragment and skips all further resume work, including
         // receiver registration.
         if (ConversationVisibility.pendingHide) {
-            AppLogger.info("ConversationFragment", "Hiding the conversation screen", null);
+            EvdeDex.info("ConversationFragment", "Hiding the conversation screen", null);
             ConversationVisibility.pendingHide = false;
             try {
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
@@ -1162,7 +1162,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (getActivity() != null) {
                     str = getActivity().getClass().getName();
                 }
-                AppLogger.error("ConversationFragment", ErrorCode.ERR_00000150, "onResume: Failed to remove attached fragment from activity: " + str, e);
+                EvdeDex.error("ConversationFragment", ErrorCode.ERR_00000150, "onResume: Failed to remove attached fragment from activity: " + str, e);
             }
             return;
         }
@@ -1189,7 +1189,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             actionFilters.actions.add("BROADCAST_KEY_SOCKET_READY_ACTION");
             actionFilters.actions.add("BROADCAST_AMS_CONNECTION_UPDATE_ACTION");
             actionFilters.actions.add("BROADCAST_KEY_AUTH_COMPLETED_ACTION");
-            AppLogger.debug("ConversationFragment", "registerConnectionReceiver - lp_hide_ui_until_auth:" + com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth));
+            EvdeDex.debug("ConversationFragment", "registerConnectionReceiver - lp_hide_ui_until_auth:" + com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth));
             // When the UI is hidden until authentication, socket-open events are also delivered to
             // the connection receiver.
             if (com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth)) {
@@ -1275,7 +1275,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         String foregroundBrandId = this.brandId;
         String targetId = ((FragmentHolder) this.conversationProvider).fragment.brandId;
         Objects.requireNonNull(foregroundBrands);
-        AppLogger.info("ForegroundService", "register with brand " + foregroundBrandId);
+        EvdeDex.info("ForegroundService", "register with brand " + foregroundBrandId);
         boolean registered;
         // Targets and brands are added only if missing. The foreground broadcast is sent only when
         // at least one was newly added, so repeated resumes do not send it again.
@@ -1301,26 +1301,26 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         AuthenticationParams authenticationParams = this.authKey;
         HistoryOptions historyOptions = this.viewParams;
         Objects.requireNonNull(messagingController);
-        AppLogger.debug("Messaging", "moveToForeground: brandId = " + str3);
+        EvdeDex.debug("Messaging", "moveToForeground: brandId = " + str3);
         messagingController.initBrand(str3, authenticationParams, historyOptions);
-        AMSConnection connection = messagingController.connectionsController.connections.get(str3);
+        AccountHost connection = messagingController.connectionsController.brands.get(str3);
         if (connection != null) {
             FlowLog.log(new StringBuilder("moveToForeground for brand "), connection.brandId, "AmsConnection", FlowTags.LOGIN);
-            WebSocketEventDispatcher webSocketEventDispatcher = connection.webSocketEventDispatcher;
+            ConversationDispatcher webSocketEventDispatcher = connection.dispatcher;
             Objects.requireNonNull(webSocketEventDispatcher);
             webSocketEventDispatcher.dispatch(new ForegroundEvent());
         }
         // Outbound and push-clicked handling runs only for authenticated brands that are already
         // known.
         if (messagingController.hasBrand(str3) && authenticationParams.authenticationType == LPAuthenticationType.AUTH) {
-            com.evdedex.messaging.model.c_2 conversationUtils = new com.evdedex.messaging.model.c_2((MessagingController) AppHolder.getInstance().messagingController);
+            com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().messagingController);
             SharedPreferences sharedPreferences = PushPreferences.preferences;
             // The clicked flag is cleared before the notification id is read, so a click is acted
             // on only once.
             if (sharedPreferences != null ? sharedPreferences.getBoolean("is_push_notification_clicked", false) : false) {
                 SharedPreferences sharedPreferences2 = PushPreferences.preferences;
                 if (sharedPreferences2 == null) {
-                    AppLogger.error("PushMessagePreferences", ErrorCode.ERR_00000151, "setPushMessageClicked: PushMessage preferences is not initialized", null);
+                    EvdeDex.error("PushMessagePreferences", ErrorCode.ERR_00000151, "setPushMessageClicked: PushMessage preferences is not initialized", null);
                 } else {
                     SharedPreferences.Editor edit = sharedPreferences2.edit();
                     if (edit != null) {
@@ -1336,7 +1336,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (sharedPreferences3 == null || (str = sharedPreferences3.getString("clicked_notification_id", "")) == null) {
                     str = "";
                 }
-                AppLogger.debug("PushMessagePreferences", "getClickedNotificationId: Clicked notification id: " + AppLogger.mask(str));
+                EvdeDex.debug("PushMessagePreferences", "getClickedNotificationId: Clicked notification id: " + EvdeDex.maskSensitive(str));
                 conversationUtils.d(str3, str);
             } else if (com.evdedex.infra.configuration.a_2.a(R.bool.show_outbound_in_app_message)) {
                 SharedPreferences sharedPreferences4 = PushPreferences.preferences;
@@ -1345,7 +1345,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             } else {
                 // Without a clicked push and with in-app outbound messages disabled, any existing
                 // outbound welcome message is removed.
-                AppLogger.debug("ConversationUtils", "updateOutboundCampaignMessage: Removing existing outbound welcome message", null);
+                EvdeDex.debug("ConversationUtils", "updateOutboundCampaignMessage: Removing existing outbound welcome message", null);
                 conversationUtils.a.amsMessages.u().a();
             }
         }
@@ -1360,10 +1360,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         baseEnterMessage.l = isBrandConnected;
         baseEnterMessage.m();
         AmsConnectionManager amsConnectionManager = ((MessagingController) AppHolder.getInstance().messagingController).connectionsController;
-        AMSConnection connection2 = amsConnectionManager.connections.get(this.brandId);
+        AccountHost connection2 = amsConnectionManager.brands.get(this.brandId);
         boolean connecting;
         if (connection2 != null) {
-            ForwardingListener forwardingListener = (ForwardingListener) connection2.webSocketEventDispatcher.listener;
+            ForwardingListener forwardingListener = (ForwardingListener) connection2.dispatcher.listener;
             Objects.requireNonNull(forwardingListener);
             connecting = forwardingListener instanceof ForwardingListeners.ActiveListener;
         } else {
@@ -1425,7 +1425,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         // When there is no internet connection on resume, the list gets a message listener added.
         if (this.messageList != null && !InternetConnectionMonitor.isConnected()) {
-            AppLogger.debug("ConversationFragment", "No internet connection. Adding message listener", null);
+            EvdeDex.debug("ConversationFragment", "No internet connection. Adding message listener", null);
             this.messageList.w0();
         }
     }
@@ -1440,7 +1440,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // Before the view and copy behaviour exist, only the conversation id and read-only flag
         // are saved.
         if (recyclerView == null || recyclerView.getLayoutManager() == null || this.copyBehavior == null) {
-            AppLogger.error("ConversationFragment", ErrorCode.ERR_0000014D, "onSaveInstanceState is called when ConversationFragment is not initialized");
+            EvdeDex.error("ConversationFragment", ErrorCode.ERR_0000014D, "onSaveInstanceState is called when ConversationFragment is not initialized");
         } else {
             bundle.putParcelable("chat_messaging_list_recycler_view_state", this.messageList.getLayoutManager().q0());
             bundle.putIntegerArrayList("bundle_contextual_behavior_state", this.copyBehavior.getSelectedPositions());
@@ -1460,7 +1460,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     @Override
     public void onStop() {
         super.onStop();
-        AppLogger.debug("ConversationFragment", "onStop:", null);
+        EvdeDex.debug("ConversationFragment", "onStop:", null);
         boolean hasAccount = ((MessagingController) AppHolder.getInstance().messagingController).accountsController.hasAccount(this.brandId);
         // While another app is in front for a picker, chooser or date result, a background service
         // keeps the conversation alive. onResume stops it again.
@@ -1470,7 +1470,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 intent.putExtra("bundle_brand_id", this.brandId);
                 getActivity().startService(intent);
             } catch (Exception e) {
-                AppLogger.error("ConversationFragment", ErrorCode.ERR_000000E7, "Failed to start ConversationInBackgroundService: ", e);
+                EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000E7, "Failed to start ConversationInBackgroundService: ", e);
             }
         }
         this.copyBehavior.listener = null;
@@ -1487,7 +1487,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // The cache size comes from configuration and is applied before the list is set up.
         int d = com.evdedex.infra.configuration.a_2.d(R.integer.recycler_view_cache_size);
         this.messageList.setItemViewCacheSize(d);
-        AppLogger.debug("ConversationFragment", "onViewCreated: Set RecyclerView cache size to " + d);
+        EvdeDex.debug("ConversationFragment", "onViewCreated: Set RecyclerView cache size to " + d);
         this.enterMessage = (AmsEnterMessage) view.findViewById(R.id.lpui_enter);
         this.enterMessage.setBrandIdProvider(this.conversationProvider);
         this.enterMessage.setEnterMessageListener(new ChatListener() {
@@ -1567,7 +1567,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             this.startingExternalActivity = true;
             startActivityForResult(intent, 4);
         } catch (Exception e) {
-            AppLogger.error("ConversationFragment", ErrorCode.ERR_000000EE, "createNewFile: Failed to send request to create new file ", e);
+            EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000EE, "createNewFile: Failed to send request to create new file ", e);
         }
     }
 
@@ -1585,7 +1585,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     public final void hideCobrowseFragment() {
         com.evdedex.infra.messaging_ui.fragment.b_2 findCobrowseFragment = findCobrowseFragment();
-        AppLogger.debug("ConversationFragment", "hideCobrowseFragment, fragment = " + findCobrowseFragment);
+        EvdeDex.debug("ConversationFragment", "hideCobrowseFragment, fragment = " + findCobrowseFragment);
         if (findCobrowseFragment != null && findCobrowseFragment.isAdded()) {
             findCobrowseFragment.q();
         }
@@ -1594,7 +1594,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public final void hideFeedbackFragment() {
         this.enterMessage.u(true);
         FeedbackFragment findFeedbackFragment = findFeedbackFragment();
-        AppLogger.debug("ConversationFragment", "CSAT_FLOW: hideFeedBackFragment, fragment = " + findFeedbackFragment);
+        EvdeDex.debug("ConversationFragment", "CSAT_FLOW: hideFeedBackFragment, fragment = " + findFeedbackFragment);
         if (findFeedbackFragment != null) {
             findFeedbackFragment.w();
         }
@@ -1722,7 +1722,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 button2.setTextColor(requireContext().getColor(R.color.lp_blue));
             }
         } catch (Exception e) {
-            AppLogger.error("ConversationFragment", ErrorCode.ERR_000000F0, "Failed to display permission dialog.", e);
+            EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000F0, "Failed to display permission dialog.", e);
         }
     }
 
@@ -1819,22 +1819,22 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 Uri c = ImageUtils.c(requireContext(), this.brandId);
                 intent.putExtra("output", c);
                 PreferencesManager.getInstance().setString("pref_lp_photo", this.brandId, c.toString());
-                AppLogger.debug("ConversationFragment", "startCamera: starting camera", null);
-                AppLogger.debug("ConversationFragment", "startCamera: imageUri = " + c);
+                EvdeDex.debug("ConversationFragment", "startCamera: starting camera", null);
+                EvdeDex.debug("ConversationFragment", "startCamera: imageUri = " + c);
                 this.startingExternalActivity = true;
                 startActivityForResult(intent, 1546);
                 return;
             }
-            AppLogger.error("ConversationFragment", ErrorCode.ERR_00000157, "Failed to resolve Activity when starting camera");
+            EvdeDex.error("ConversationFragment", ErrorCode.ERR_00000157, "Failed to resolve Activity when starting camera");
         } catch (Exception e) {
-            AppLogger.error("ConversationFragment", ErrorCode.ERR_000000EA, "IOException launching camera Intent", e);
+            EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000EA, "IOException launching camera Intent", e);
         }
     }
 
     public final void startGallery() {
         Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        AppLogger.debug("ConversationFragment", "startGallery: starting gallery", null);
+        EvdeDex.debug("ConversationFragment", "startGallery: starting gallery", null);
         // Marks the hand-off so that onPause keeps the data. The result comes back as request
         // 1545.
         this.startingExternalActivity = true;

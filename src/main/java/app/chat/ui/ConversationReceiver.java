@@ -17,15 +17,15 @@ import app.account.ConversationManager;
 import app.account.CsatSurvey;
 import app.account.SurveyStatusTask;
 
-import app.async.AsyncTask2;
-import app.async.EventBus;
+import async.AsyncTask2;
+import async.BackgroundRunner;
 
 import app.cobrowse.CobrowseCallback;
 import app.cobrowse.CobrowseLogic;
 
 import app.http.HttpClient;
 
-import app.logging.ChatLogger;
+import app.logging.EvdeDex;
 
 import app.messages.list.MessageListTask;
 
@@ -113,8 +113,8 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         // A null or empty url ends the join with only a debug log, and no
                         // permission prompt is shown.
                         if (url == null || url.isEmpty()) {
-                            ChatLogger logger = ChatLogger.companion;
-                            ChatLogger.debug("ConversationFragment", "CoBrowseLogic url is NULL", null);
+                            EvdeDex logger = EvdeDex.INSTANCE;
+                            EvdeDex.debug("ConversationFragment", "CoBrowseLogic url is NULL", null);
                             return;
                         }
                         conversationFragment.requestCobrowsePermissions(dialogId, url);
@@ -159,8 +159,8 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 if ("BROADCAST_KEY_SOCKET_READY_ACTION".equals(intent.getAction())) {
                     if (conversationFragment.brandId.equals(brandId)) {
                         boolean socketReady = intent.getBooleanExtra("BROADCAST_KEY_SOCKET_READY_EXTRA", false);
-                        ChatLogger logger = ChatLogger.companion;
-                        ChatLogger.logInfoFallback("ConversationFragment", "Connection changed! new status: " + socketReady + " last status: " + conversationFragment.connected);
+                        EvdeDex logger = EvdeDex.INSTANCE;
+                        EvdeDex.logInfoFallback("ConversationFragment", "Connection changed! new status: " + socketReady + " last status: " + conversationFragment.connected);
                         // Only a real change reaches onConnectionChanged, so repeated broadcasts
                         // with the same status are dropped.
                         if (conversationFragment.connected != socketReady) {
@@ -219,8 +219,8 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 int flags = ConversationFragment.DEFAULT_FLAGS;
                 Objects.requireNonNull(conversationFragment);
                 String targetId = intent.getStringExtra("CONVERSATION_TARGET_ID");
-                ChatLogger logger = ChatLogger.companion;
-                ChatLogger.logDebugFallback("ConversationFragment", "Got update on brand " + targetId);
+                EvdeDex logger = EvdeDex.INSTANCE;
+                EvdeDex.logDebugFallback("ConversationFragment", "Got update on brand " + targetId);
                 // conversationProvider must be a FragmentHolder, or this cast throws
                 // ClassCastException. The brand check uses the holder's fragment.
                 if (!((FragmentHolder) conversationFragment.conversationProvider).fragment.brandId.equals(targetId) || intent.getAction() == null) {
@@ -235,7 +235,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     messageList.post(new MessageListTask(messageList, conversationId, 1));
                     String cobrowseDialogId = ((MessagingController) AppHolder.get().controller).dialogManager.cobrowseDialogId;
                     if (cobrowseDialogId != null && !((MessagingController) AppHolder.get().controller).conversationManager.hasActiveDialog(conversationFragment.brandId)) {
-                        ChatLogger.debug("ConversationFragment", "handleConversationClosed: hiding CoBrows fragment and removing from view", null);
+                        EvdeDex.debug("ConversationFragment", "handleConversationClosed: hiding CoBrows fragment and removing from view", null);
                         conversationFragment.hideCobrowseFragment();
                         ChatMessageListRecyclerView currentList = conversationFragment.messageList;
                         currentList.post(new MessageListTask(currentList, cobrowseDialogId, 2));
@@ -260,9 +260,9 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         }
                         return;
                     }
-                    ChatLogger.logDebugFallback("ConversationFragment", "handle Dialog Update - conversation is closed. csatShowStatus = " + showStatus);
+                    EvdeDex.logDebugFallback("ConversationFragment", "handle Dialog Update - conversation is closed. csatShowStatus = " + showStatus);
                     e_2 securedFormFragment = conversationFragment.findSecuredFormFragment();
-                    ChatLogger.logDebugFallback("ConversationFragment", "hideSecuredFormFragment, fragment = " + securedFormFragment);
+                    EvdeDex.logDebugFallback("ConversationFragment", "hideSecuredFormFragment, fragment = " + securedFormFragment);
                     // A form is closed only when it is attached.
                     if (securedFormFragment != null && securedFormFragment.isAdded()) {
                         securedFormFragment.e();
@@ -276,24 +276,24 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     // The survey runs only when the status is NOT_SHOWN. Any other status just
                     // hides feedback.
                     if (showStatus == CSAT.CSAT_SHOW_STATUS.NOT_SHOWN) {
-                        ChatLogger.logEvent("ConversationFragment", "Dialog is closed.", null);
+                        EvdeDex.info("ConversationFragment", "Dialog is closed.", null);
                         if (!a_2.a(R.bool.show_feedback)) {
-                            ChatLogger.logEvent("ConversationFragment", "show_feedback configuration is set to false", null);
+                            EvdeDex.info("ConversationFragment", "show_feedback configuration is set to false", null);
                             return;
                         }
                         MessagingController controller = (MessagingController) AppHolder.get().controller;
-                        ConversationManager conversationManager = controller.conversationManager;
+                        ConversationManager conversationManager = controller.conversations;
                         CsatSurvey survey = conversationManager.getSurvey(conversationFragment.brandId);
                         // CONVERSATION_ID must be present here. The stored survey is marked SHOWN
                         // only when it belongs to this conversation.
                         if (survey != null && conversationId.equals(survey.conversationId)) {
                             survey.setShowStatus(CSAT.CSAT_SHOW_STATUS.SHOWN);
                         }
-                        EventBus.post(new SurveyStatusTask(conversationManager, conversationId, 2));
-                        AsyncTask2 task = controller.dialogManager.createTask(conversationId);
+                        BackgroundRunner.run(new SurveyStatusTask(conversationManager, conversationId, 2));
+                        AsyncTask2 task = controller.dialogs.createTask(conversationId);
                         // The listener is attached before start, so the task's result always
                         // reaches it.
-                        task.listener = new RealTimePaymentTaskListener(conversationFragment, assignedAgent, controller, conversationId);
+                        task.callback = new RealTimePaymentTaskListener(conversationFragment, assignedAgent, controller, conversationId);
                         task.start();
                         return;
                     }
@@ -319,8 +319,8 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 ConversationFragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
                 Objects.requireNonNull(conversationFragment);
-                ChatLogger logger = ChatLogger.companion;
-                ChatLogger.debug("ConversationFragment", "Got PCI update onBroadcastReceived", null);
+                EvdeDex logger = EvdeDex.INSTANCE;
+                EvdeDex.debug("ConversationFragment", "Got PCI update onBroadcastReceived", null);
                 if (intent != null) {
                     String url = intent.getStringExtra("url");
                     String invitationId = intent.getStringExtra("invitation_id");
@@ -362,8 +362,8 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 int flags = ConversationFragment.DEFAULT_FLAGS;
                 Objects.requireNonNull(conversationFragment);
                 String targetId = intent.getStringExtra("KEY_DIALOG_TARGET_ID");
-                ChatLogger logger = ChatLogger.companion;
-                ChatLogger.logDebugFallback("ConversationFragment", "Got update on brand " + targetId);
+                EvdeDex logger = EvdeDex.INSTANCE;
+                EvdeDex.logDebugFallback("ConversationFragment", "Got update on brand " + targetId);
                 // A brand mismatch, a missing action or any other action all end quietly.
                 if (!((FragmentHolder) conversationFragment.conversationProvider).fragment.brandId.equals(targetId) || intent.getAction() == null || !intent.getAction().equals("BROADCAST_UPDATE_DIALOG_CLOSED")) {
                     return;
@@ -411,17 +411,17 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     if (recyclerView != null && recyclerView.getAdapter() != null) {
                         conversationFragment.messageList.getAdapter().notifyDataSetChanged();
                     }
-                    ChatLogger logger = ChatLogger.companion;
-                    ChatLogger.logDebugFallback("ConversationFragment", "CoBrowseLogic cobrowsefragment registerCobrowseReceivedReceiver received system message " + ChatLogger.maskSensitive(messageKey));
+                    EvdeDex logger = EvdeDex.INSTANCE;
+                    EvdeDex.logDebugFallback("ConversationFragment", "CoBrowseLogic cobrowsefragment registerCobrowseReceivedReceiver received system message " + EvdeDex.maskSensitive(messageKey));
                 }
                 String cobrowseDialogId = ((MessagingController) AppHolder.get().controller).dialogManager.cobrowseDialogId;
-                ChatLogger logger = ChatLogger.companion;
-                ChatLogger.logDebugFallback("ConversationFragment", "automaticMessageKey: " + ChatLogger.maskSensitive(messageKey) + " for dialogId: " + dialogId);
+                EvdeDex logger = EvdeDex.INSTANCE;
+                EvdeDex.logDebugFallback("ConversationFragment", "automaticMessageKey: " + EvdeDex.maskSensitive(messageKey) + " for dialogId: " + dialogId);
                 // For the recorded cobrowse dialog, messageKey must be non-null. Only the keys
                 // listed below remove the dialog.
                 if (cobrowseDialogId != null && cobrowseDialogId.equals(dialogId)) {
                     if (messageKey.equals("COLLABORATION_CALL_ENDED_BY_CONSUMER") || messageKey.equals("COLLABORATION_CALL_ENDED_BY_AGENT") || messageKey.equals("COLLABORATION_CALL_DECLINED") || messageKey.equals("COLLABORATION_CALL_CANCEL_INVITATION") || messageKey.equals("COLLABORATION_CALL_NOT_JOINED") || messageKey.equals("COLLABORATION_CALL_TIMEOUT") || messageKey.equals("COLLABORATION_CALL_ENDED")) {
-                        ChatLogger.logEvent("ConversationFragment", "registerCobrowseReceivedReceiver: Remove CoBrows message from view", null);
+                        EvdeDex.info("ConversationFragment", "registerCobrowseReceivedReceiver: Remove CoBrows message from view", null);
                         ChatMessageListRecyclerView messageList = conversationFragment.messageList;
                         messageList.post(new MessageListTask(messageList, dialogId, 2));
                         ((MessagingController) AppHolder.get().controller).dialogManager.cobrowseDialogId = null;
@@ -451,8 +451,8 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     }
                     return;
                 } catch (Exception e) {
-                    ChatLogger logger = ChatLogger.companion;
-                    ChatLogger.errorWithCause("ConversationFragment", ErrorCode.ERR_000000F1, "Failed to display error dialog.", e);
+                    EvdeDex logger = EvdeDex.INSTANCE;
+                    EvdeDex.errorWithCause("ConversationFragment", ErrorCode.ERR_000000F1, "Failed to display error dialog.", e);
                     return;
                 }
             }

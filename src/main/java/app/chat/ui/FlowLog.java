@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.logging.ChatLogger;
+import app.logging.EvdeDex;
 
 import com.evdedex.infra.log.FlowTags;
 
@@ -10,6 +10,6 @@ public final class FlowLog {
      */
     public static void appendAndLog(StringBuilder sb, String suffix, String tag, FlowTags flowTags) {
         sb.append(suffix);
-        ChatLogger.infoFlow(tag, flowTags, sb.toString());
+        EvdeDex.infoFlow(tag, flowTags, sb.toString());
     }
 }

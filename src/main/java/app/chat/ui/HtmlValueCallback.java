@@ -1,5 +1,6 @@
 package app.chat.ui;
 
+import app.logging.EvdeDex;
 import android.webkit.ValueCallback;
 
 import com.evdedex.infra.messaging_ui.fragment.b_2$b;
@@ -33,15 +34,15 @@ public final class HtmlValueCallback implements ValueCallback {
                 String str = (String) obj;
                 int i = b_2$b.b;
                 hb.b_2 logger = hb.b_2.e;
-                kb.b_2.j(str, "message");
-                hb.b_2.c("HTML", str, null);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "message");
+                EvdeDex.debug("HTML", str, null);
                 return;
             default:
                 String html2 = (String) obj;
                 int i2 = e_2$a.b;
                 hb.b_2 logger2 = hb.b_2.e;
                 // The raw HTML is concatenated into the log message.
-                hb.b_2.b("SecuredFormFragment", "HTML=" + html2);
+                EvdeDex.debug("SecuredFormFragment", "HTML=" + html2);
                 return;
         }
     }

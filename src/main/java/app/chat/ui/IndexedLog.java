@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.logging.ChatLogger;
+import app.logging.EvdeDex;
 import app.logging.LogConfig;
 
 import checks.NullChecks;
@@ -11,9 +11,9 @@ public final class IndexedLog {
      */
     public static void logIndexed(String prefix, int index, String tag) {
         String message = prefix + index;
-        LogConfig logger = ChatLogger.logger;
+        EvdeDex logger = EvdeDex.INSTANCE;
         NullChecks.checkParameterNotNull(tag, "tag");
         NullChecks.checkParameterNotNull(message, "message");
-        ChatLogger.debug(tag, message, null);
+        EvdeDex.debug(tag, message, null);
     }
 }

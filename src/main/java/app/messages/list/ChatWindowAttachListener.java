@@ -8,7 +8,7 @@ import callbacks.MessageCallback;
 import app.chat.ui.ChatState2;
 import app.dispatch3.LogUtils;
 import evdedex.ui.listeners.ChatViewCallbacks;
-import logging.Logger;
+import app.logging.EvdeDex;
 import messaging2.MessagingController;
 
 /**
@@ -35,7 +35,7 @@ public class ChatWindowAttachListener implements ViewTreeObserver.OnWindowAttach
 
     @Override
     public void onWindowAttached() {
-        Logger logger = Logger.companion;
+        EvdeDex logger = EvdeDex.INSTANCE;
         LogUtils.log("ChatMessageListRecyclerView", "tag", "onWindowAttached ", "message", "ChatMessageListRecyclerView",
                 "onWindowAttached ", null);
         int i = ChatMessageListRecyclerView.O0;
@@ -43,12 +43,12 @@ public class ChatWindowAttachListener implements ViewTreeObserver.OnWindowAttach
         // Unregisters after the first attach, so v0 runs only once per listener.
         view.getViewTreeObserver().removeOnWindowAttachListener(this);
         // Sends the state as read at attach time; changes after this arrive through other paths.
-        view.onConnectionChanged(app.connectionsController.getState(conversationId));
+        view.onConnectionChanged(app.connectionsController.isBrandConnected(conversationId));
     }
 
     @Override
     public void onWindowDetached() {
-        Logger logger = Logger.companion;
+        EvdeDex logger = EvdeDex.INSTANCE;
         LogUtils.log("ChatMessageListRecyclerView", "tag", "onWindowDetached ", "message", "ChatMessageListRecyclerView",
                 "onWindowDetached ", null);
     }

@@ -4,7 +4,7 @@ import com.evdedex.infra.errors.ErrorCode;
 
 import app.account.Dialog2;
 import async.AsyncTask2;
-import logging.Logger;
+import app.logging.EvdeDex;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -44,8 +44,8 @@ public final class DialogCheckCallback implements AsyncTask2.EventListener {
                 Objects.requireNonNull(presenter);
                 // With no open dialogs, the welcome state is left as is.
                 if (arrayList.size() == 0) {
-                    Logger logger = Logger.companion;
-                    Logger.logDebugFallback("MessagesAsListLoader", "No open dialogs found for conversation ID: ".concat(String.valueOf(conversationId)));
+                    EvdeDex logger = EvdeDex.INSTANCE;
+                    EvdeDex.logDebugFallback("MessagesAsListLoader", "No open dialogs found for conversation ID: ".concat(String.valueOf(conversationId)));
                     return;
                 } else if (arrayList.size() == 1) {
                     // With one dialog, reset happens only when its conversationId matches. Several
@@ -56,13 +56,13 @@ public final class DialogCheckCallback implements AsyncTask2.EventListener {
                     }
                     return;
                 } else {
-                    Logger logger2 = Logger.companion;
+                    EvdeDex logger2 = EvdeDex.INSTANCE;
                     ErrorCode errorCode = ErrorCode.ERR_000000FA;
                     StringBuilder sb = new StringBuilder("There are more than one open dialogs (");
                     sb.append(arrayList.size());
                     sb.append(") of conversation! Conversation ID: ");
                     sb.append(conversationId);
-                    Logger.errorWithCause("MessagesAsListLoader", errorCode, sb.toString(), null);
+                    EvdeDex.errorWithCause("MessagesAsListLoader", errorCode, sb.toString(), null);
                     presenter.resetWelcome();
                     return;
                 }
@@ -79,10 +79,10 @@ public final class DialogCheckCallback implements AsyncTask2.EventListener {
                     }
                     return;
                 }
-                Logger logger4 = Logger.companion;
+                EvdeDex logger4 = EvdeDex.INSTANCE;
                 // A null result is logged with a fresh exception, which supplies a stack trace,
                 // and still resets the welcome state.
-                Logger.errorWithCause("MessagesAsListLoader", ErrorCode.ERR_000000F9, "Error: No active dialog", new RuntimeException());
+                EvdeDex.errorWithCause("MessagesAsListLoader", ErrorCode.ERR_000000F9, "Error: No active dialog", new RuntimeException());
                 presenter2.resetWelcome();
         }
     }

@@ -1,7 +1,8 @@
 package app.messages.list;
 
+import app.logging.EvdeDex;
 import app.account.Dialog;
-import database.QueryCommand;
+import async.AsyncTask2;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 
@@ -10,7 +11,7 @@ import messaging2.MessagingController;
  * finished only when the result is null and the controller is not initialized. Otherwise the fetch
  * is only logged as still running.
  */
-public class HistoryFetchCallback implements QueryCommand.Callback {
+public class HistoryFetchCallback implements AsyncTask2.EventListener {
     public final MessagesAsListLoader.LoaderHandle holder;
 
     public HistoryFetchCallback(MessagesAsListLoader.LoaderHandle loaderHandle) {
@@ -24,13 +25,13 @@ public class HistoryFetchCallback implements QueryCommand.Callback {
             return;
         }
         if (!((MessagingController) AppHolder.getInstance().controller).initialized) {
-            hb.b_2.c("MessagesAsListLoader", "finished fetching all history for this conversation", null);
+            EvdeDex.debug("MessagesAsListLoader", "finished fetching all history for this conversation", null);
             MessagesAsListLoader messagesAsListLoader = this.holder.loader;
             messagesAsListLoader.noMoreHistory = true;
             messagesAsListLoader.hideLoadingIndicator();
             this.holder.loader.showFirstMessage();
             return;
         }
-        hb.b_2.c("MessagesAsListLoader_LOAD", "Still fetching history...", null);
+        EvdeDex.debug("MessagesAsListLoader_LOAD", "Still fetching history...", null);
     }
 }

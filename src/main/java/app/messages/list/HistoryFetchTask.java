@@ -1,5 +1,6 @@
 package app.messages.list;
 
+import app.logging.EvdeDex;
 import java.util.Objects;
 
 /**
@@ -15,7 +16,7 @@ public final class HistoryFetchTask implements Runnable {
             case 0:
                 MessagesListener messagesListener = this.listener;
                 Objects.requireNonNull(messagesListener);
-                hb.b_2.c("MessagesAsListLoader_LOAD", "onHistoryFetchedFailed - resetting loading/ marking as failed", null);
+                EvdeDex.debug("MessagesAsListLoader_LOAD", "onHistoryFetchedFailed - resetting loading/ marking as failed", null);
                 MessagesAsListLoader messagesAsListLoader = messagesListener.loader;
                 // A failed fetch sets noMoreHistory just like reaching the end of history, and the
                 // loading indicator is removed.
@@ -26,7 +27,7 @@ public final class HistoryFetchTask implements Runnable {
                 MessagesListener messagesListener2 = this.listener;
                 MessagesAsListLoader.LoadingTimers.cancelTimers(messagesListener2.loader.loadingTimers);
                 messagesListener2.loader.hideLoadingIndicator();
-                hb.b_2.c("MessagesAsListLoader_LOAD", "onHistoryFetched - checking load more from db.", null);
+                EvdeDex.debug("MessagesAsListLoader_LOAD", "onHistoryFetched - checking load more from db.", null);
                 MessagesAsListLoader messagesAsListLoader2 = messagesListener2.loader;
                 // The flag is cleared before loadMessagesAt so loading from the first fully
                 // visible row may go further back.

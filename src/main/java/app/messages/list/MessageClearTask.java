@@ -1,5 +1,6 @@
 package app.messages.list;
 
+import app.logging.EvdeDex;
 import com.evdedex.messaging.model.AmsMessages;
 
 import java.util.Objects;
@@ -30,7 +31,7 @@ public final class MessageClearTask implements Runnable {
                 messagesAsListLoader.unreadCount = 0;
                 MessagesAsListAdapter messagesAsListAdapter = (MessagesAsListAdapter) messagesAsListLoader.listCallbacks;
                 Objects.requireNonNull(messagesAsListAdapter);
-                hb.b_2.b("MessagesAsListAdapter", "onClearAllMessages itemCount: " + size);
+                EvdeDex.debug("MessagesAsListAdapter", "onClearAllMessages itemCount: " + size);
                 messagesAsListAdapter.notifyItemRangeRemoved(0, size);
                 messagesAsListAdapter.recyclerView.onListCleared();
                 messagesAsListAdapter.jumpToBottomButton.reset();

@@ -1,17 +1,18 @@
 package app.messages.list;
 
-import com.evdedex.messaging.model.f_2;
+import app.logging.EvdeDex;
+import com.evdedex.messaging.model.FullMessageRow;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import database.QueryCommand;
+import async.AsyncTask2;
 
 /**
  * Handles query results: containsNew chooses MultiItemTask kind 0 or kind 1. Null or empty results
  * post nothing.
  */
-public final class MessageListCallback implements QueryCommand.Callback {
+public final class MessageListCallback implements AsyncTask2.EventListener {
     public final boolean containsNew;
     public final MessagesListener listener;
 
@@ -19,12 +20,12 @@ public final class MessageListCallback implements QueryCommand.Callback {
     public final void onResult(Object obj) {
         MessagesListener messagesListener = this.listener;
         boolean z = this.containsNew;
-        ArrayList<f_2> arrayList = (ArrayList) obj;
+        ArrayList<FullMessageRow> arrayList = (ArrayList) obj;
         if (z) {
             MessagesAsListLoader messagesAsListLoader = messagesListener.loader;
             Objects.requireNonNull(messagesAsListLoader);
             if (arrayList != null && !arrayList.isEmpty()) {
-                hb.b_2.b("MessagesAsListLoader", "addNewMultiItem num of items:" + arrayList.size());
+                EvdeDex.debug("MessagesAsListLoader", "addNewMultiItem num of items:" + arrayList.size());
                 // Posting to the recycler view moves the list change onto its UI thread, off the
                 // thread delivering the query result.
                 messagesAsListLoader.recyclerView.post(new MultiItemTask(messagesAsListLoader, arrayList, 0));
@@ -35,7 +36,7 @@ public final class MessageListCallback implements QueryCommand.Callback {
         MessagesAsListLoader messagesAsListLoader2 = messagesListener.loader;
         Objects.requireNonNull(messagesAsListLoader2);
         if (arrayList != null && !arrayList.isEmpty()) {
-            hb.b_2.b("MessagesAsListLoader", "updateMessages num of items:" + arrayList.size());
+            EvdeDex.debug("MessagesAsListLoader", "updateMessages num of items:" + arrayList.size());
             messagesAsListLoader2.recyclerView.post(new MultiItemTask(messagesAsListLoader2, arrayList, 1));
         }
     }

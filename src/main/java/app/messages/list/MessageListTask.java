@@ -7,8 +7,8 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 import account.DialogManager;
 import app.account.SessionRequest;
 import async.AsyncTask2;
-import async.EventBus;
-import logging.Logger;
+import async.BackgroundRunner;
+import app.logging.EvdeDex;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 import app.dispatch2.TaskRunnable;
@@ -49,7 +49,7 @@ public final class MessageListTask implements Runnable {
                     // compares against this task's id. Callback type 1 casts its result to a
                     // single Dialog2.
                     AsyncTask2 asyncTask2 = new AsyncTask2<>(new SessionRequest(dialogManager, presenterConversationId, 2));
-                    asyncTask2.listener = new DialogCheckCallback(messageModel, conversationId, 1);
+                    asyncTask2.callback = new DialogCheckCallback(messageModel, conversationId, 1);
                     asyncTask2.execute();
                     listView.R();
                     return;
@@ -67,7 +67,7 @@ public final class MessageListTask implements Runnable {
                     // Callback type 0 casts its result to an ArrayList of Dialog2, so this request
                     // must deliver a list.
                     AsyncTask2 asyncTask22 = new AsyncTask2<>(new SessionRequest(dialogManager2, conversationId2, 4));
-                    asyncTask22.listener = new DialogCheckCallback(messageModel2, conversationId2, 0);
+                    asyncTask22.callback = new DialogCheckCallback(messageModel2, conversationId2, 0);
                     asyncTask22.execute();
                     listView2.R();
                     return;
@@ -80,15 +80,15 @@ public final class MessageListTask implements Runnable {
                 if (chatAdapter3 != null) {
                     ChatPresenter messageModel3 = chatAdapter3.messageModel;
                     Objects.requireNonNull(messageModel3);
-                    Logger logger = Logger.companion;
-                    Logger.debug("MessagesAsListLoader", "hideCoBrowsMessage: Check If needs to remove coBrowse message from view", null);
+                    EvdeDex logger = EvdeDex.INSTANCE;
+                    EvdeDex.debug("MessagesAsListLoader", "hideCoBrowsMessage: Check If needs to remove coBrowse message from view", null);
                     // Look for the latest co-browse message with the given id
                     int indexOfCoBrowsMessage = -1;
                     // Scans from the end, so only the latest matching co-browse message is
                     // removed, even if several match.
                     for (int i = messageModel3.items.size() - 1; i >= 0; i--) {
                         MessagingChatMessage chatMessage = messageModel3.items.get(i).a;
-                        if (chatMessage.j.equals(MessagingChatMessage.MessageType.COBROWSE) && chatMessage.b.equals(conversationId3)) {
+                        if (chatMessage.messageType.equals(MessagingChatMessage.MessageType.COBROWSE) && chatMessage.text.equals(conversationId3)) {
                             indexOfCoBrowsMessage = i;
                             break;
                         }
@@ -96,15 +96,15 @@ public final class MessageListTask implements Runnable {
                     // Nothing is removed or posted when no message matches, but R() still runs
                     // below.
                     if (indexOfCoBrowsMessage > -1) {
-                        Logger logger2 = Logger.companion;
-                        Logger.debug("MessagesAsListLoader", "hideCoBrowsMessage: removing coBrowse message from view", null);
+                        EvdeDex logger2 = EvdeDex.INSTANCE;
+                        EvdeDex.debug("MessagesAsListLoader", "hideCoBrowsMessage: removing coBrowse message from view", null);
                         // The model is changed before the adapter is told, so the removed position
                         // still lines up with the adapter.
                         messageModel3.removeItemAt(indexOfCoBrowsMessage, "hideCoBrowsMessage");
                         ((ChatAdapter) messageModel3.listCallbacks).onItemRemoved(indexOfCoBrowsMessage);
                         AmsMessages amsMessages = (AmsMessages) messageModel3.amsMessages;
                         Objects.requireNonNull(amsMessages);
-                        EventBus.post(new TaskRunnable(amsMessages));
+                        BackgroundRunner.run(new TaskRunnable(amsMessages));
                     }
                     listView3.R();
                     return;

@@ -2,7 +2,7 @@ package app.messages.list;
 
 import android.view.View;
 
-import com.evdedex.messaging.model.f_2;
+import com.evdedex.messaging.model.FullMessageRow;
 
 import app.account.FileRecord;
 import chat.viewholders.AmsConsumerFileViewHolder;
@@ -38,17 +38,17 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
             final ImageMessageViewHolder fileViewHolder = (ImageMessageViewHolder) this.holder;
             // The position is read at click time, so it follows items that moved after binding.
             int adapterPosition = fileViewHolder.getAdapterPosition();
-            f_2 item = adapter.messageModel.getItem(adapterPosition);
-            FileRecord fileRecord = item.d;
+            FullMessageRow item = adapter.messageModel.getItem(adapterPosition);
+            FileRecord fileRecord = item.attachment;
             // Returns showContextMenu's result, which tells the view whether the long click was
             // consumed.
-            return fileViewHolder.showContextMenu(adapter.itemActionListener.onFileLongClick((int) item.a.g, fileViewHolder, fileRecord));
+            return fileViewHolder.showContextMenu(adapter.itemActionListener.onFileLongClick((int) item.message.timestamp, fileViewHolder, fileRecord));
         }
         final ChatAdapter adapter2 = this.owner;
         final AmsConsumerFileViewHolder fileViewHolder2 = (AmsConsumerFileViewHolder) this.holder;
         int adapterPosition2 = fileViewHolder2.getAdapterPosition();
-        f_2 item2 = adapter2.messageModel.getItem(adapterPosition2);
-        FileRecord fileRecord2 = item2.d;
-        return fileViewHolder2.showContextMenu(adapter2.itemActionListener.onFileLongClick((int) item2.a.g, fileViewHolder2, fileRecord2));
+        FullMessageRow item2 = adapter2.messageModel.getItem(adapterPosition2);
+        FileRecord fileRecord2 = item2.attachment;
+        return fileViewHolder2.showContextMenu(adapter2.itemActionListener.onFileLongClick((int) item2.message.timestamp, fileViewHolder2, fileRecord2));
     }
 }

@@ -19,7 +19,6 @@ import android.view.animation.LinearInterpolator;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
 
 import app.account.CobrowseDialog;
 import app.account.Conversation;
@@ -83,7 +82,7 @@ import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHol
 import com.evdedex.infra.ui.view.adapter.viewholder.BaseViewHolder;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 import com.evdedex.messaging.model.MessagingChatMessage;
-import com.evdedex.messaging.model.f_2;
+import com.evdedex.messaging.model.FullMessageRow;
 import com.jalvador.android.youraccount.R;
 
 import java.util.Iterator;
@@ -160,12 +159,12 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     int visibleItemCount = linearLayoutManager.z();
                     int totalItemCount = linearLayoutManager.K();
                     int pastVisibleItems = linearLayoutManager.Z0();
-                    EvdeDex.logDebugFallback("MessagesAsListAdapter", r_2.a("onScrolled: if(pastVisibleItems + visibleItemCount >= totalItemCount) -> (", pastVisibleItems, "+", visibleItemCount, ">=").append(totalItemCount).append(")").toString());
+                    EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onScrolled: if(pastVisibleItems + visibleItemCount >= totalItemCount) -> (").append(pastVisibleItems).append("+").append(visibleItemCount).append(">=").append(totalItemCount).append(")").toString());
                     // This is the bottom test. For example, 40 past rows plus 10 visible rows
                     // against 50 rows in total counts as bottom. The button is closed and the
                     // unread state is flagged for reset, and the unread check below is skipped.
                     if (pastVisibleItems + visibleItemCount >= totalItemCount) {
-                        EvdeDex.logDebugFallback("MessagesAsListAdapter", r_2.a("onScrolled: resetAndHide -> pastVisibleItems + visibleItemCount >= totalItemCount (", pastVisibleItems, "+", visibleItemCount, ">=").append(totalItemCount).append(")").toString());
+                        EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onScrolled: resetAndHide -> pastVisibleItems + visibleItemCount >= totalItemCount (").append(pastVisibleItems).append("+").append(visibleItemCount).append(">=").append(totalItemCount).append(")").toString());
                         MessagesAsListAdapter.this.jumpToBottomButton.onClose();
                         MessagesAsListAdapter.this.messageModel.unreadNeedsReset = true;
                         MessagesAsListAdapter.this.messageModel.unreadAtBottom = false;
@@ -240,7 +239,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     public static void sendMetadata(MessagesAsListAdapter adapter, JSONArray metadata, MessagingChatMessage message, boolean ignoreClosedDialog) {
         // For a closed dialog the metadata is only logged, masked, unless the caller forces
         // sending with ignoreClosedDialog.
-        if (!ignoreClosedDialog && ((MessagingController) AppHolder.get().controller).isDialogClosed(message.f)) {
+        if (!ignoreClosedDialog && ((MessagingController) AppHolder.get().controller).isDialogClosed(message.dialogId)) {
             EvdeDex.info("MessagesAsListAdapter", new StringBuilder().append("dialog closed, don't send metadata to UMS: ").append(EvdeDex.mask(metadata.toString())).toString());
         } else {
             EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onClick: Sending metadata to UMS: ").append(EvdeDex.mask(metadata.toString())).toString());
@@ -250,11 +249,11 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             String conversationId = conversation == null ? "" : conversation.conversationId;
             MessagingController controller = (MessagingController) AppHolder.get().controller;
             String targetId = adapter.conversationId;
-            String dialogId = message.f;
-            int sequence = message.a;
+            String dialogId = message.dialogId;
+            int sequence = message.serverSequence;
             DeliveryStatus status = DeliveryStatus.ACTION;
             JsonPayload payload = new JsonPayload(metadata);
-            new DeliveryStatusUpdateCommand(controller.accounts.getAccountData(targetId), targetId, dialogId, conversationId, sequence, status, payload).execute();
+            new DeliveryStatusUpdateCommand(controller.accountsController.getAccountData(targetId), targetId, dialogId, conversationId, sequence, status, payload).execute();
         }
     }
 
@@ -286,12 +285,12 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         }
         // The row is read at click time from the holder's current position, not captured at bind
         // time, so it reflects the data after any inserts above it.
-        final f_2 messageRow = this.messageModel.getItem(imageMessageViewHolder.getAdapterPosition());
-        final String dialogId = messageRow.a.f;
-        final FileRecord file = messageRow.d;
+        final FullMessageRow messageRow = this.messageModel.getItem(imageMessageViewHolder.getAdapterPosition());
+        final String dialogId = messageRow.message.dialogId;
+        final FileRecord file = messageRow.attachment;
         // With file sharing enabled the listener fully owns the click, and nothing below runs.
         if (this.itemActionListener.isFileSharingEnabled()) {
-            imageMessageViewHolder.n(this.itemActionListener.createFileAction((int) message.g, imageMessageViewHolder, file));
+            imageMessageViewHolder.n(this.itemActionListener.createFileAction((int) message.timestamp, imageMessageViewHolder, file));
             return;
         }
         int i = v.getId();
@@ -322,7 +321,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         ChatState2 conversationFragment = tunnelContext;
                         FileSharingType fileSharingType = FileSharingType.c(fileType);
                         FileRecord fileRecord = file;
-                        ((ConversationFragment) conversationFragment).sendFileOrPreview(fileSharingType, fileRecord.localUrl, fileRecord.swiftPath, messageRow.a.e, fileRecord.fileRowId, tid);
+                        ((ConversationFragment) conversationFragment).sendFileOrPreview(fileSharingType, fileRecord.localUrl, fileRecord.swiftPath, messageRow.message.eventId, fileRecord.fileRowId, tid);
                     } catch (Exception e) {
                         EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_000000F2, "Failed to perform file action.", e);
                     }
@@ -338,11 +337,11 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         if (this.tunnelContext == null) {
             return;
         }
-        final f_2 messageRow = this.messageModel.getItem(messageVHBase.getAdapterPosition());
-        final String dialogId = messageRow.a.f;
-        final FileRecord file = messageRow.d;
+        final FullMessageRow messageRow = this.messageModel.getItem(messageVHBase.getAdapterPosition());
+        final String dialogId = messageRow.message.dialogId;
+        final FileRecord file = messageRow.attachment;
         if (this.itemActionListener.isFileSharingEnabled()) {
-            messageVHBase.n(this.itemActionListener.createFileAction((int) message.g, messageVHBase, file));
+            messageVHBase.n(this.itemActionListener.createFileAction((int) message.timestamp, messageVHBase, file));
         } else if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
         } else if (((MessagingController) AppHolder.get().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
@@ -369,7 +368,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_000000F3, "Unknown file sharing type: " + file.fileType, e);
                     }
                     try {
-                        ((ConversationFragment) tunnelContext).sendFileOrPreview(fileSharingType, file.localUrl, file.swiftPath, messageRow.a.e, file.fileRowId, tid);
+                        ((ConversationFragment) tunnelContext).sendFileOrPreview(fileSharingType, file.localUrl, file.swiftPath, messageRow.message.eventId, file.fileRowId, tid);
                     } catch (Exception e2) {
                         EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_000000F4, "Failed to perform file action.", e2);
                     }
@@ -381,15 +380,15 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         }
     }
 
-    public final void announceMessage(String prefix, f_2 messageRow) {
+    public final void announceMessage(String prefix, FullMessageRow messageRow) {
         // The ordinals match onCreateViewHolder: 17 is the agent URL bubble, 20 the secure form
         // and 24 agent text. Type 21 (structured content) announces only the prefix.
-        int ordinal = messageRow.a.j.ordinal();
+        int ordinal = messageRow.message.messageType.ordinal();
         String linkAnnouncement = "";
         if (ordinal != 17) {
             if (ordinal != 20) {
                 if (ordinal == 24) {
-                    String text = messageRow.a.b;
+                    String text = messageRow.message.text;
                     // The plural form is picked by the link count and the count is formatted into
                     // it. For example, two links produce the text without links, then ", ", then
                     // the two-link phrase.
@@ -409,25 +408,25 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         } else {
             linkAnnouncement = this.rv.getContext().getString(R.string.lp_accessibility_link);
         }
-        MessagingChatMessage message = messageRow.a;
+        MessagingChatMessage message = messageRow.message;
         // Text spoken for the message, depending on its type
         String realText = "";
         try {
-            int messageType = message.j.ordinal();
+            int messageType = message.messageType.ordinal();
             if (messageType == 17) {
-                realText = message.b + ". " + linkAnnouncement;
+                realText = message.text + ". " + linkAnnouncement;
             } else if (messageType == 24) {
                 realText = linkAnnouncement;
             } else if (messageType == 20) {
                 // The form is spoken by its JSON title. If the JSON does not parse, the raw
                 // message body is spoken instead.
-                realText = new JSONObject(message.b).getString("title") + ". " + linkAnnouncement;
+                realText = new JSONObject(message.text).getString("title") + ". " + linkAnnouncement;
             } else if (messageType != 21) {
-                realText = message.b;
+                realText = message.text;
             }
         } catch (JSONException e) {
             EvdeDex.errorWithCause("MessagingChatMessage", ErrorCode.ERR_000000A2, "JSONException while unpacking Agent Form.", e);
-            realText = message.b;
+            realText = message.text;
         }
         this.rv.announceForAccessibility(prefix + realText);
     }
@@ -580,7 +579,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     @Override
     public void onNewMessagesLoaded(int positionStart, int itemCount, int unreadMessageInPosition) {
         int lastUIPos = getLastVisibleItemPosition();
-        EvdeDex.logDebugFallback("MessagesAsListAdapter", r_2.a("onNewMessagesLoaded, start: ", positionStart, " lastUIItemPosition: ", lastUIPos, " count: ").append(itemCount).append(" unread messages: ").append(unreadMessageInPosition).toString());
+        EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onNewMessagesLoaded, start: ").append(positionStart).append(" lastUIItemPosition: ").append(lastUIPos).append(" count: ").append(itemCount).append(" unread messages: ").append(unreadMessageInPosition).toString());
         notifyItemRangeInserted(positionStart, itemCount);
         this.rv.R();
         EvdeDex.logDebugFallback("MessagesAsListAdapter", "onNewMessagesLoaded: updatedLastUIItemPosition: " + lastUIPos);
@@ -617,11 +616,11 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     }
 
     @Override
-    public void onNewAgentMessage(int position, f_2 messageRow) {
+    public void onNewAgentMessage(int position, FullMessageRow messageRow) {
         int lastUIPos = getLastVisibleItemPosition();
         notifyItemInserted(position);
         this.rv.R();
-        EvdeDex.logDebugFallback("MessagesAsListAdapter", r_2.a("new Agent Message at position: ", position, " lastUIItemPosition = ", lastUIPos, " getItemCount() = ").append(getItemCount()).toString());
+        EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("new Agent Message at position: ").append(position).append(" lastUIItemPosition = ").append(lastUIPos).append(" getItemCount() = ").append(getItemCount()).toString());
         // Only follow the new message if the user was looking at the row just before it. Otherwise
         // the position is left alone and the user has to scroll or tap the button.
         if (lastUIPos + 1 == position) {
@@ -660,7 +659,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
 
     @Override
     public void onHistoryLoaded(int position, int itemCount, boolean isOnReload) {
-        EvdeDex.logDebugFallback("MessagesAsListAdapter", r_2.a("onHistoryLoaded, position: ", position, " numItems: ", itemCount, " firstLoad  = ").append(isOnReload).toString());
+        EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onHistoryLoaded, position: ").append(position).append(" numItems: ").append(itemCount).append(" firstLoad  = ").append(isOnReload).toString());
         notifyItemRangeInserted(position, itemCount);
         this.rv.R();
         // Only a reload restores the saved RecyclerView state. The initial scroll is then applied
@@ -824,11 +823,11 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
         FilesTable.LoadStatus imageLoadStatus = FilesTable.LoadStatus.PREVIEW_ERROR;
-        f_2 messageRow = this.messageModel.getItem(position);
-        MessagingChatMessage message = messageRow.a;
-        String text = message.b;
+        FullMessageRow messageRow = this.messageModel.getItem(position);
+        MessagingChatMessage message = messageRow.message;
+        String text = message.text;
         long boundTimestamp = -1L;
-        switch (message.j.ordinal()) {
+        switch (message.messageType.ordinal()) {
             case 0:
                 ConversationSeparatorViewHolder systemResolvedHolder = (ConversationSeparatorViewHolder) holder;
                 systemResolvedHolder.p(text);
@@ -892,33 +891,33 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 brandHolder.a.setMovementMethod(LinkMovementMethod.getInstance());
                 brandHolder.p(text);
                 brandHolder.j(brandHolder.a);
-                boundTimestamp = message.g;
+                boundTimestamp = message.timestamp;
                 brandHolder.r(boundTimestamp);
                 brandHolder.q();
                 break;
             case 7:
             case 10:
                 AmsConsumerViewHolder amsConsumerViewHolder = (AmsConsumerViewHolder) holder;
-                boundTimestamp = message.g;
+                boundTimestamp = message.timestamp;
                 bindConsumerBubble(message, text, amsConsumerViewHolder);
                 break;
             case 8:
             case 14:
                 com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2 amsConsumerUrlViewHolder = (com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2) holder;
-                boundTimestamp = message.g;
+                boundTimestamp = message.timestamp;
                 bindConsumerBubble(message, text, amsConsumerUrlViewHolder);
                 break;
             case 9:
                 AmsConsumerFormSubmissionViewHolder amsConsumerFormSubmissionViewHolder = (AmsConsumerFormSubmissionViewHolder) holder;
-                boundTimestamp = message.g;
+                boundTimestamp = message.timestamp;
                 bindConsumerBubble(message, text, amsConsumerFormSubmissionViewHolder);
                 break;
             case 11:
             case 12: {
                 AmsConsumerFileViewHolder amcf = (AmsConsumerFileViewHolder) holder;
                 bindConsumerBubble(message, text, amcf);
-                boundTimestamp = message.g;
-                FileRecord fileRecord = messageRow.d;
+                boundTimestamp = message.timestamp;
+                FileRecord fileRecord = messageRow.attachment;
                 if (fileRecord != null) {
                     String uri = fileRecord.preview;
                     String uri2 = fileRecord.localUrl;
@@ -960,17 +959,17 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 15: {
                 AmsConsumerVoiceViewHolder amcv = (AmsConsumerVoiceViewHolder) holder;
                 bindConsumerBubble(message, text, amcv);
-                FileRecord fileRecord2 = messageRow.d;
+                FileRecord fileRecord2 = messageRow.attachment;
                 if (fileRecord2 != null) {
                     String uri3 = fileRecord2.localUrl;
                     FilesTable.LoadStatus status3 = fileRecord2.loadStatus;
                     amcv.loadingIndicator.setVisibility(4);
-                    FileRecord attachment = messageRow.d;
+                    FileRecord attachment = messageRow.attachment;
                     amcv.swiftPath = attachment.swiftPath;
-                    MessagingChatMessage voiceMessage = messageRow.a;
-                    amcv.fileLength = voiceMessage.e;
+                    MessagingChatMessage voiceMessage = messageRow.message;
+                    amcv.fileLength = voiceMessage.eventId;
                     amcv.fileRowId = attachment.fileRowId;
-                    amcv.dialogId = voiceMessage.f;
+                    amcv.dialogId = voiceMessage.dialogId;
                     // A local path means the audio is on the device, so play is enabled and its
                     // duration is requested. Otherwise only the preview, with its path, length,
                     // row id and dialog, is shown.
@@ -1018,14 +1017,14 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             }
             case 16:
                 ViewHolderBase viewHolderBase = (ViewHolderBase) holder;
-                boundTimestamp = message.g;
+                boundTimestamp = message.timestamp;
                 viewHolderBase.setProfileImage(messageRow.b);
                 viewHolderBase.nickname = messageRow.c;
                 bindCommonBubble(message, text, viewHolderBase);
                 break;
             case 17:
                 ViewHolderBase amsAgentUrlViewHolder = (com.evdedex.infra.messaging_ui.view.adapter.viewholder.a_2) holder;
-                boundTimestamp = message.g;
+                boundTimestamp = message.timestamp;
                 amsAgentUrlViewHolder.setProfileImage(messageRow.b);
                 amsAgentUrlViewHolder.nickname = messageRow.c;
                 bindCommonBubble(message, text, amsAgentUrlViewHolder);
@@ -1033,11 +1032,11 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 18:
             case 19: {
                 ImageMessageViewHolder messageVH = (ImageMessageViewHolder) holder;
-                boundTimestamp = message.g;
+                boundTimestamp = message.timestamp;
                 messageVH.setProfileImage(messageRow.b);
                 messageVH.nickname = messageRow.c;
                 bindCommonBubble(message, text, messageVH);
-                FileRecord fileRecord3 = messageRow.d;
+                FileRecord fileRecord3 = messageRow.attachment;
                 if (fileRecord3 != null) {
                     String previewUri = fileRecord3.preview;
                     String fullImagePath = fileRecord3.localUrl;
@@ -1098,10 +1097,10 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             }
             case 20: {
                 SecureFormViewHolder secureFormViewHolder = (SecureFormViewHolder) holder;
-                boundTimestamp = message.g;
+                boundTimestamp = message.timestamp;
                 secureFormViewHolder.setProfileImage(messageRow.b);
                 secureFormViewHolder.nickname = messageRow.c;
-                MessagingChatMessage.MessageState messageState = message.k;
+                MessagingChatMessage.MessageState messageState = message.messageState;
                 secureFormViewHolder.messageState = messageState;
                 // The status is shown only until the form message is READ or RECEIVED.
                 if (messageState != MessagingChatMessage.MessageState.READ && messageState != MessagingChatMessage.MessageState.RECEIVED) {
@@ -1114,12 +1113,12 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             }
             case 21: {
                 StructuredContentViewHolder structuredContentViewHolder = (StructuredContentViewHolder) holder;
-                MessagingChatMessage structuredMessage = messageRow.a;
+                MessagingChatMessage structuredMessage = messageRow.message;
                 // A value of -5 is treated as the welcome message. It is passed to the action
                 // handler and gets the brand logo instead of the agent avatar.
-                boolean isWelcomeMessage = -5 == message.a;
+                boolean isWelcomeMessage = -5 == message.serverSequence;
                 structuredContentViewHolder.bind(messageRow, new StructuredContentActionHandler(this, structuredMessage, false, isWelcomeMessage), null);
-                if (-5 == message.a) {
+                if (-5 == message.serverSequence) {
                     structuredContentViewHolder.agentAvatar.setImageResource(R.drawable.lp_messaging_ui_brand_logo);
                 } else {
                     structuredContentViewHolder.setProfileImage(messageRow.b);
@@ -1142,20 +1141,20 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 break;
             case 23: {
                 StructuredContentViewHolder quickRepliesViewHolder = (StructuredContentViewHolder) holder;
-                MessagingChatMessage quickRepliesMessage = messageRow.a;
+                MessagingChatMessage quickRepliesMessage = messageRow.message;
                 // The position 0 check keeps getItem from being called with -1. The intro flag is
                 // true only when the row above carries -4 and this row is AGENT_QUICK_REPLIES.
-                boolean showQuickRepliesInto = holder.getAdapterPosition() != 0 && this.messageModel.getItem(holder.getAdapterPosition() - 1).a.a == -4 && quickRepliesMessage.j == MessagingChatMessage.MessageType.AGENT_QUICK_REPLIES;
-                boolean isWelcomeQuickReplies = -5 == message.a;
+                boolean showQuickRepliesInto = holder.getAdapterPosition() != 0 && this.messageModel.getItem(holder.getAdapterPosition() - 1).a.a == -4 && quickRepliesMessage.messageType == MessagingChatMessage.MessageType.AGENT_QUICK_REPLIES;
+                boolean isWelcomeQuickReplies = -5 == message.serverSequence;
                 quickRepliesViewHolder.bind(messageRow, new StructuredContentActionHandler(this, quickRepliesMessage, showQuickRepliesInto, isWelcomeQuickReplies), new CallbackDispatcher(this));
-                quickRepliesViewHolder.r(message.g);
+                quickRepliesViewHolder.r(message.timestamp);
                 quickRepliesViewHolder.setProfileImage(messageRow.b);
                 boundTimestamp = -1L;
                 break;
             }
             case 24:
                 ViewHolderBase agentTextViewHolder = (AgentTextViewHolder) holder;
-                boundTimestamp = message.g;
+                boundTimestamp = message.timestamp;
                 agentTextViewHolder.setProfileImage(messageRow.b);
                 agentTextViewHolder.nickname = messageRow.c;
                 bindCommonBubble(message, text, agentTextViewHolder);
@@ -1163,11 +1162,11 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 25: {
                 EvdeDex.logDebugFallback("MessagesAsListAdapter", "onBindViewHolder position: " + position + " cobrowse");
                 CobrowseViewHolder chatBubbleCobrowseVH = (CobrowseViewHolder) holder;
-                chatBubbleCobrowseVH.r(message.g);
+                chatBubbleCobrowseVH.r(message.timestamp);
                 chatBubbleCobrowseVH.setAvatar(messageRow.b);
                 // The cobrowse dialog is looked up by the message text. If none is found the
                 // invitation is still shown, without the styling and click handlers below.
-                CobrowseDialog dialog = CobrowseManager.instance.getDialog(this.conversationId, messageRow.a.b);
+                CobrowseDialog dialog = CobrowseManager.instance.getDialog(this.conversationId, messageRow.message.text);
                 if (dialog != null) {
                     StringBuilder append = new StringBuilder().append("cobrowsetable dialogId ").append(dialog.dialogId).append("   isPresentable: ").append(dialog.isPresentable()).append("    isClosed: ");
                     EvdeDex.logDebugFallback("MessagesAsListAdapter", append.append("CLOSED".equals(dialog.sessionState)).append("    isJoinable: ").append(dialog.isJoinable()).append("   isInvite: ").append(dialog.isInvite()).append("     sessionState: ").append(dialog.sessionState).append("    notificationKey: ").append(dialog.notificationKey).append("   metadataPresent: ").append(true).toString());
@@ -1245,7 +1244,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         if (boundTimestamp != -1L) {
             MessageCallback listener = this.itemActionListener;
             if (listener != null) {
-                listener.onItemBound((int) boundTimestamp, holder, messageRow.d);
+                listener.onItemBound((int) boundTimestamp, holder, messageRow.attachment);
             }
         }
     }
@@ -1277,7 +1276,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         if (text != null) {
             holder.v(text, true);
         }
-        holder.r(message.g);
+        holder.r(message.timestamp);
         holder.q();
         holder.messageCallback = this.itemActionListener;
     }
@@ -1286,10 +1285,10 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // Unlike bindCommonBubble, the text is set even when null. The timestamp is stored on the
         // holder and its formatted text is cached next to the label.
         holder.v(text, true);
-        String timestampText = holder.i(holder.b = message.g);
+        String timestampText = holder.i(holder.b = message.timestamp);
         holder.g.setText(timestampText);
         holder.h = timestampText;
-        holder.x(message.k, message.j, message);
+        holder.x(message.messageState, message.messageType, message);
         holder.q();
         holder.n = this.itemActionListener;
     }

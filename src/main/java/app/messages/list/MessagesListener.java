@@ -1,12 +1,13 @@
 package app.messages.list;
 
+import app.logging.EvdeDex;
 import com.evdedex.infra.model.LPWelcomeMessage;
 import com.evdedex.messaging.model.AmsMessages;
 import com.evdedex.messaging.model.MessagingChatMessage;
-import com.evdedex.messaging.model.f_2;
+import com.evdedex.messaging.model.FullMessageRow;
 
 import app.account.WelcomeMessageStore;
-import database.QueryCommand;
+import async.AsyncTask2;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 
@@ -25,13 +26,13 @@ public class MessagesListener implements AmsMessages.b_2 {
 
     @Override
     public void b(long j, long j2) {
-        hb.b_2.b("MessagesAsListLoader", "onUpdateMessages oldestMsgTime = " + j + " newestMsgTime = " + j2);
+        EvdeDex.debug("MessagesAsListLoader", "onUpdateMessages oldestMsgTime = " + j + " newestMsgTime = " + j2);
         handleQueryResults(j, j2, false);
     }
 
     @Override
     public void c(long j, long j2) {
-        hb.b_2.b("MessagesAsListLoader", "onQueryMessagesResult oldestMsgTime = " + j + " newestMsgTime = " + j2);
+        EvdeDex.debug("MessagesAsListLoader", "onQueryMessagesResult oldestMsgTime = " + j + " newestMsgTime = " + j2);
         handleQueryResults(j, j2, true);
     }
 
@@ -44,7 +45,7 @@ public class MessagesListener implements AmsMessages.b_2 {
     public void a(boolean z) {
         MessagesAsListLoader messagesAsListLoader = this.loader;
         if (z) {
-            hb.b_2.c("MessagesAsListLoader_LOAD", "onExConversationHandled - emptyNotification. removing loading new messages indicator ", null);
+            EvdeDex.debug("MessagesAsListLoader_LOAD", "onExConversationHandled - emptyNotification. removing loading new messages indicator ", null);
             MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
             if (messagesAsListLoader.isFinishedUpdatingWithFilter(messagingController)) {
                 if (!messagesAsListLoader.messages.isEmpty()) {
@@ -68,7 +69,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                 }
             }
         } else {
-            hb.b_2.c("MessagesAsListLoader_LOAD", "onExConversationHandled - not emptyNotification. removing loading new messages indicator ", null);
+            EvdeDex.debug("MessagesAsListLoader_LOAD", "onExConversationHandled - not emptyNotification. removing loading new messages indicator ", null);
         }
         // Every path that did not return earlier ends here, so the timers are always cancelled.
         MessagesAsListLoader.LoadingTimers.cancelTimers(messagesAsListLoader.loadingTimers);
@@ -91,7 +92,7 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     @Override
-    public void g(ArrayList<f_2> arrayList) {
+    public void g(ArrayList<FullMessageRow> arrayList) {
         MessagesAsListLoader messagesAsListLoader = this.loader;
         StringBuilder sb = new StringBuilder("initMessages num of items:");
         String str = "null";
@@ -99,7 +100,7 @@ public class MessagesListener implements AmsMessages.b_2 {
             str = "size = " + arrayList.size();
         }
         sb.append(str);
-        hb.b_2.b("MessagesAsListLoader", sb.toString());
+        EvdeDex.debug("MessagesAsListLoader", sb.toString());
         // A fresh initial load resets emptyStateShown, so the empty state can be shown again if
         // needed.
         messagesAsListLoader.emptyStateShown = false;
@@ -115,7 +116,7 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     @Override
-    public void i(final f_2 fullMessageRow) {
+    public void i(final FullMessageRow fullMessageRow) {
         this.loader.recyclerView.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -128,15 +129,15 @@ public class MessagesListener implements AmsMessages.b_2 {
                 if (MessagesListener.this.loader.messages.isEmpty()) {
                     i = 1;
                 } else {
-                    f_2 fullMessageRow2 = fullMessageRow;
-                    ArrayList<f_2> arrayList = MessagesListener.this.loader.messages;
+                    FullMessageRow fullMessageRow2 = fullMessageRow;
+                    ArrayList<FullMessageRow> arrayList = MessagesListener.this.loader.messages;
                     i = fullMessageRow2.d(arrayList.get(arrayList.size() - 1));
                 }
                 // Result 1, which includes an empty list, appends at index size. Anything else is
                 // merged into existing rows and clears quick replies.
                 if (i == 1) {
                     int size = MessagesListener.this.loader.messages.size();
-                    hb.b_2.b("MessagesAsListLoader_MERGER", "On new Message - 1 message after our current data set. " + size + " - " + MessagesListener.this.loader.messages.size());
+                    EvdeDex.debug("MessagesAsListLoader_MERGER", "On new Message - 1 message after our current data set. " + size + " - " + MessagesListener.this.loader.messages.size());
                     MessagesAsListLoader messagesAsListLoader = MessagesListener.this.loader;
                     int addItem = messagesAsListLoader.addItem(fullMessageRow, size, true, 0);
                     // When addItem returns 0, an unread marker exists and the row matches
@@ -144,7 +145,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                     // handling gets the new index and whether that row is off-screen.
                     if (addItem == 0 && messagesAsListLoader.unreadIndex > -1
                             && fullMessageRow.a.a(((AmsMessages) messagesAsListLoader.amsMessages).l(messagesAsListLoader.conversationId))) {
-                        hb.b_2.c("MessagesAsListLoader_MERGER", "On new Message - adding system message not from me. ignoring existed unread message indicator. ", null);
+                        EvdeDex.debug("MessagesAsListLoader_MERGER", "On new Message - adding system message not from me. ignoring existed unread message indicator. ", null);
                     } else {
                         boolean z = !MessagesListener.this.loader.isItemVisible(size);
                         MessagesListener.this.loader.handleUnreadMessages(1, false, addItem, size, z);
@@ -169,7 +170,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                         }
                     }
                 } else {
-                    ArrayList<f_2> arrayList2 = new ArrayList<>();
+                    ArrayList<FullMessageRow> arrayList2 = new ArrayList<>();
                     arrayList2.add(fullMessageRow);
                     MessagesListener.this.loader.mergeOldMessages(arrayList2, true);
                     MessagesListener.this.loader.clearQuickReplies();
@@ -188,13 +189,13 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     @Override
-    public void k(f_2 fullMessageRow) {
+    public void k(FullMessageRow fullMessageRow) {
         // Null rows are ignored.
         if (fullMessageRow == null) {
             return;
         }
-        hb.b_2.c("MessagesAsListLoader", "onUpdateMessage", null);
-        ArrayList<f_2> arrayList = new ArrayList<>();
+        EvdeDex.debug("MessagesAsListLoader", "onUpdateMessage", null);
+        ArrayList<FullMessageRow> arrayList = new ArrayList<>();
         arrayList.add(fullMessageRow);
         // The single row is wrapped in a new list and merged as an update (false), the same as
         // MultiItemTask kind 1.
@@ -209,17 +210,17 @@ public class MessagesListener implements AmsMessages.b_2 {
     public final void handleQueryResults(long j, long j2, boolean z) {
         MessagesAsListLoader messagesAsListLoader = this.loader;
         long firstTimestamp = messagesAsListLoader.getFirstTimestamp();
-        ArrayList<f_2> arrayList = messagesAsListLoader.messages;
+        ArrayList<FullMessageRow> arrayList = messagesAsListLoader.messages;
         // For an empty list the newest local time stays 0, so any j2 above 0 counts as newer.
         long j3 = 0;
         if (!arrayList.isEmpty()) {
-            ArrayList<f_2> arrayList2 = messagesAsListLoader.messages;
+            ArrayList<FullMessageRow> arrayList2 = messagesAsListLoader.messages;
             j3 = arrayList2.get(arrayList2.size() - 1).a.g;
         }
-        hb.b_2.b("MessagesAsListLoader", "Got query results: currentOldestMsgTime = " + firstTimestamp + " oldestMsgTime = " + j + " newestMsgTime = " + j2);
+        EvdeDex.debug("MessagesAsListLoader", "Got query results: currentOldestMsgTime = " + firstTimestamp + " oldestMsgTime = " + j + " newestMsgTime = " + j2);
         if (j2 > firstTimestamp) {
             if (j < firstTimestamp) {
-                hb.b_2.c("MessagesAsListLoader", "Got query results that *starts before our range time* and ending after our newest message or within dataSet range.", null);
+                EvdeDex.debug("MessagesAsListLoader", "Got query results that *starts before our range time* and ending after our newest message or within dataSet range.", null);
                 // The reload starts at firstTimestamp and passes containsNew false whatever z is.
                 // checkLoadMoreAfterQuery then picks up anything older.
                 loadCurrentOrNewMessages(firstTimestamp, j2, false);
@@ -229,22 +230,22 @@ public class MessagesListener implements AmsMessages.b_2 {
             } else if (j >= firstTimestamp) {
                 MessagesAsListLoader.LoadingTimers.cancelTimers(messagesAsListLoader.loadingTimers);
                 if (j2 > j3) {
-                    hb.b_2.c("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending after our newest message.", null);
+                    EvdeDex.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending after our newest message.", null);
                     loadCurrentOrNewMessages(j, j2, z);
                     return;
                 }
-                hb.b_2.c("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending within dataSet range.", null);
+                EvdeDex.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending within dataSet range.", null);
                 loadCurrentOrNewMessages(j, j2, z);
             }
         } else {
-            hb.b_2.c("MessagesAsListLoader", "Got query results that are from history", null);
+            EvdeDex.debug("MessagesAsListLoader", "Got query results that are from history", null);
             messagesAsListLoader.hideLoadingIndicator();
             checkLoadMoreAfterQuery();
         }
     }
 
     public final void checkLoadMoreAfterQuery() {
-        hb.b_2.c("MessagesAsListLoader", "checkLoadMoreAfterQuery", null);
+        EvdeDex.debug("MessagesAsListLoader", "checkLoadMoreAfterQuery", null);
         MessagesAsListLoader messagesAsListLoader = this.loader;
         // noMoreHistory is cleared before onScrolledTo so the scroll check may request older rows
         // again.
@@ -253,9 +254,9 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     public final void loadCurrentOrNewMessages(long j, long j2, boolean z) {
-        hb.b_2.b("MessagesAsListLoader", "loadCurrentOrNewMessages - containsNewMessages = " + z + " from: " + j + ", to : " + j2);
+        EvdeDex.debug("MessagesAsListLoader", "loadCurrentOrNewMessages - containsNewMessages = " + z + " from: " + j + ", to : " + j2);
         MessagesAsListLoader messagesAsListLoader = this.loader;
-        QueryCommand s = ((AmsMessages) messagesAsListLoader.amsMessages).s(AmsMessages.MessagesSortedBy.TargetId, messagesAsListLoader.conversationId, -1, j2, j);
+        AsyncTask2 s = ((AmsMessages) messagesAsListLoader.amsMessages).s(AmsMessages.MessagesSortedBy.TargetId, messagesAsListLoader.conversationId, -1, j2, j);
         s.callback = new MessageListCallback(this, z);
         s.execute();
     }

@@ -2,7 +2,7 @@ package app.messages.list;
 
 import java.util.ArrayList;
 
-import com.evdedex.messaging.model.f_2;
+import com.evdedex.messaging.model.FullMessageRow;
 
 /**
  * Kind 0 appends or merges rows from a query that may hold new messages. Any other kind merges
@@ -11,7 +11,7 @@ import com.evdedex.messaging.model.f_2;
 public final class MultiItemTask implements Runnable {
     public final int kind;
     public final MessagesAsListLoader loader;
-    public final ArrayList<f_2> messages;
+    public final ArrayList<FullMessageRow> messages;
 
     @Override // java.lang.Runnable
     public final void run() {
@@ -19,15 +19,15 @@ public final class MultiItemTask implements Runnable {
         switch (this.kind) {
             case 0:
                 MessagesAsListLoader messagesAsListLoader = this.loader;
-                ArrayList<f_2> arrayList = this.messages;
+                ArrayList<FullMessageRow> arrayList = this.messages;
                 // An empty list counts as result 1, so the first batch is appended. Otherwise the
                 // first incoming row is compared with the current last row, and only 1 appends.
                 // The incoming list must be non-empty, which MessageListCallback ensures.
                 if (messagesAsListLoader.messages.isEmpty()) {
                     compareWith = 1;
                 } else {
-                    f_2 fullMessageRow = arrayList.get(0);
-                    ArrayList<f_2> arrayList2 = messagesAsListLoader.messages;
+                    FullMessageRow fullMessageRow = arrayList.get(0);
+                    ArrayList<FullMessageRow> arrayList2 = messagesAsListLoader.messages;
                     compareWith = fullMessageRow.d(arrayList2.get(arrayList2.size() - 1));
                 }
                 if (compareWith == 1) {
@@ -43,7 +43,7 @@ public final class MultiItemTask implements Runnable {
         }
     }
 
-    public MultiItemTask(MessagesAsListLoader messagesAsListLoader, ArrayList<f_2> arrayList, int i) {
+    public MultiItemTask(MessagesAsListLoader messagesAsListLoader, ArrayList<FullMessageRow> arrayList, int i) {
         this.kind = i;
         this.loader = messagesAsListLoader;
         this.messages = arrayList;

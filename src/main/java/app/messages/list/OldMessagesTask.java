@@ -1,8 +1,9 @@
 package app.messages.list;
 
+import app.logging.EvdeDex;
 import java.util.ArrayList;
 
-import com.evdedex.messaging.model.f_2;
+import com.evdedex.messaging.model.FullMessageRow;
 
 import messaging2.AppHolder;
 import messaging2.MessagingController;
@@ -13,19 +14,19 @@ import messaging2.MessagingController;
  */
 public class OldMessagesTask implements Runnable {
     public final MessagesAsListLoader loader;
-    public final ArrayList<f_2> messages;
+    public final ArrayList<FullMessageRow> messages;
 
-    public OldMessagesTask(MessagesAsListLoader messagesAsListLoader, ArrayList<f_2> arrayList) {
+    public OldMessagesTask(MessagesAsListLoader messagesAsListLoader, ArrayList<FullMessageRow> arrayList) {
         this.loader = messagesAsListLoader;
         this.messages = arrayList;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        hb.b_2.b("MessagesAsListLoader", "MessagesAsListLoader addOldMultiItem: " + this.loader.recyclerView.hashCode());
+        EvdeDex.debug("MessagesAsListLoader", "MessagesAsListLoader addOldMultiItem: " + this.loader.recyclerView.hashCode());
         MessagesAsListLoader messagesAsListLoader = this.loader;
         messagesAsListLoader.initialLoadPending = false;
-        ArrayList<f_2> arrayList = (ArrayList) messagesAsListLoader.filterResolvedMessages(this.messages);
+        ArrayList<FullMessageRow> arrayList = (ArrayList) messagesAsListLoader.filterResolvedMessages(this.messages);
         if (!arrayList.isEmpty()) {
             int size = this.loader.messages.size();
             // The current first row is compared with the last incoming row. Result 1, or an empty
@@ -34,7 +35,7 @@ public class OldMessagesTask implements Runnable {
             if (compareWith == 1) {
                 MessagesAsListLoader messagesAsListLoader2 = this.loader;
                 messagesAsListLoader2.addItems(0, arrayList, "addOldMultiItem");
-                hb.b_2.b("MessagesAsListLoader_MERGER", "On history loaded - all before our current data set. 0 - " + arrayList.size());
+                EvdeDex.debug("MessagesAsListLoader_MERGER", "On history loaded - all before our current data set. 0 - " + arrayList.size());
                 int countUnreadAgentMessages = this.loader.countUnreadAgentMessages(arrayList);
                 // Unread handling runs only if the batch has unread agent rows and either the list
                 // was empty or a marker already exists. For example, a batch of 10 with 3 unread

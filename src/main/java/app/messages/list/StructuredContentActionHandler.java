@@ -15,7 +15,7 @@ import app.chat.ui.ConversationFragment;
 import datepicker.DatePickerInfo;
 import app.dispatch3.ActionRunnable;
 import json.JsonEventHandler;
-import logging.Logger;
+import app.logging.EvdeDex;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 import payload.MessagePayload;
@@ -88,8 +88,8 @@ public class StructuredContentActionHandler extends JsonEventHandler {
 
         } catch (JSONException e) {
             Toast.makeText(host.recyclerView.getContext(), R.string.lpmessaging_general_error_message, Toast.LENGTH_SHORT).show();
-            Logger logger = Logger.companion;
-            Logger.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_0000015E, e.getMessage(), e);
+            EvdeDex logger = EvdeDex.INSTANCE;
+            EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_0000015E, e.getMessage(), e);
         }
         // The click is tracked even when parsing failed and no picker opened.
         ChatAdapter.trackStructuredContentClick(host, isCallback, "onDatePickerActionClick");

@@ -1,8 +1,9 @@
 package app.messages.list;
 
+import app.logging.EvdeDex;
 import com.jalvador.android.youraccount.R;
 
-import com.evdedex.messaging.model.f_2;
+import com.evdedex.messaging.model.FullMessageRow;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -30,11 +31,11 @@ public final class WelcomeStateTask implements Runnable {
                     messagesAsListLoader.removeUnreadMessages();
                 }
                 if (!messagesAsListLoader.messages.isEmpty()) {
-                    ArrayList<f_2> arrayList = messagesAsListLoader.messages;
+                    ArrayList<FullMessageRow> arrayList = messagesAsListLoader.messages;
                     // -5 marks an outbound campaign message
                     z = arrayList.get(arrayList.size() - 1).a.a == -5;
                 } else {
-                    hb.b_2.c("MessagesAsListLoader", "lastMessageOutboundCampaignMessage: false", null);
+                    EvdeDex.debug("MessagesAsListLoader", "lastMessageOutboundCampaignMessage: false", null);
                     z = false;
                 }
                 // Removal order matters: the outbound campaign row, then the welcome quick
@@ -42,21 +43,21 @@ public final class WelcomeStateTask implements Runnable {
                 // removal can expose the next. The size passed to onItemRemoved is taken after
                 // removal, which is the removed row's index.
                 if (z) {
-                    hb.b_2.c("MessagesAsListLoader", "removeFirstOutboundMessage: Removing outbound welcome message", null);
+                    EvdeDex.debug("MessagesAsListLoader", "removeFirstOutboundMessage: Removing outbound welcome message", null);
                     messagesAsListLoader.removeItemAt(messagesAsListLoader.messages.size() - 1, "removeFirstOutboundMessage");
                     MessagesAsListLoader.ListCallbacks listCallbacks = messagesAsListLoader.listCallbacks;
                     int size = messagesAsListLoader.messages.size();
                     ((MessagesAsListAdapter) listCallbacks).onItemRemoved(size);
                 }
                 if (messagesAsListLoader.isPreviousQuickReplies()) {
-                    hb.b_2.c("MessagesAsListLoader", "removeWelcomeMessage: Removing welcome message quick replies", null);
+                    EvdeDex.debug("MessagesAsListLoader", "removeWelcomeMessage: Removing welcome message quick replies", null);
                     messagesAsListLoader.removeItemAt(messagesAsListLoader.messages.size() - 1, "removeWelcomeMessage");
                     MessagesAsListLoader.ListCallbacks listCallbacks2 = messagesAsListLoader.listCallbacks;
                     int size2 = messagesAsListLoader.messages.size();
                     ((MessagesAsListAdapter) listCallbacks2).onItemRemoved(size2);
                 }
                 if (messagesAsListLoader.isLastItemWelcome()) {
-                    hb.b_2.c("MessagesAsListLoader", "removeWelcomeMessage: Removing welcome message", null);
+                    EvdeDex.debug("MessagesAsListLoader", "removeWelcomeMessage: Removing welcome message", null);
                     messagesAsListLoader.removeItemAt(messagesAsListLoader.messages.size() - 1, "removeWelcomeMessage");
                     MessagesAsListLoader.ListCallbacks listCallbacks3 = messagesAsListLoader.listCallbacks;
                     int size3 = messagesAsListLoader.messages.size();
@@ -75,7 +76,7 @@ public final class WelcomeStateTask implements Runnable {
             case 3:
                 MessagesAsListLoader messagesAsListLoader2 = this.loader;
                 Objects.requireNonNull(messagesAsListLoader2);
-                hb.b_2.c("MessagesAsListLoader_LOAD", "removing empty state!", null);
+                EvdeDex.debug("MessagesAsListLoader_LOAD", "removing empty state!", null);
                 ConversationFragment conversationFragment2 = (ConversationFragment) messagesAsListLoader2.messageCallback;
                 Objects.requireNonNull(conversationFragment2);
                 // With lp_hide_ui_until_auth set, the auth loading view stays VISIBLE until both

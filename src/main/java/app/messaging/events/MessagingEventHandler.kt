@@ -6,7 +6,7 @@ import app.logging.EvdeDex
 import app.messaging.notification.ConversationChangesNotification
 import com.evdedex.infra.errors.ErrorCode
 import com.evdedex.infra.network.socket.a_2
-import com.evdedex.messaging.commands.tasks.b_2
+import com.evdedex.messaging.commands.tasks.SubscriptionManager
 import messaging2.MessagingController
 import org.json.JSONException
 import org.json.JSONObject
@@ -37,27 +37,27 @@ class MessagingEventHandler(val mController: MessagingController) : a_2() {
             val dialogId: String = notification.changes[0].dialogId
 
             // notify a subscription that waits for this dialog
-            val subscriptionManager: b_2 = mController.taskRunner
+            val subscriptionManager: SubscriptionManager = mController.taskRunner
             // A dialog missing from the map counts as not waiting.
-            val wasWaiting = subscriptionManager.a[dialogId] ?: false
+            val wasWaiting = subscriptionManager.activeDialogs[dialogId] ?: false
             if (wasWaiting) {
                 EvdeDex.logWarningFallback("SubscriptionManager", "onReceivedEvent! sending intent notification received for dialogId: " + dialogId)
 
                 Bundle().apply {
-                    putBoolean(b_2.c, true)
-                    LocalBroadcastUtils.sendBroadcastWithExtras("${b_2.e}$dialogId", this)
+                    putBoolean(SubscriptionManager.taskSuccessKey, true)
+                    LocalBroadcastUtils.sendBroadcastWithExtras("${SubscriptionManager.messageCompletedKey}$dialogId", this)
                 }
 
                 // Reset after broadcasting, so a later event for the same dialog does not
                 // broadcast again.
-                subscriptionManager.a.put(dialogId, false)
+                subscriptionManager.activeDialogs.put(dialogId, false)
             }
 
             // mark the dialog as seen, keeping whether it was seen before
-            val subscriptionManager2: b_2 = mController.taskRunner
+            val subscriptionManager2: SubscriptionManager = mController.taskRunner
             // put returns the previous value, which is null on the first event for this dialog, so
             // isAdditionalInvite is then false.
-            val isAdditionalInvite: Boolean? = subscriptionManager2.b.put(dialogId, true)
+            val isAdditionalInvite: Boolean? = subscriptionManager2.dialogFlags.put(dialogId, true)
 
             val kontovie: MessagingController = mController
             kontovie.dialogManager.saveChanges(

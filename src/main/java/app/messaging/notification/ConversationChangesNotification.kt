@@ -1,5 +1,6 @@
 package app.messaging.notification
 
+import app.logging.EvdeDex
 import com.evdedex.api.exception.BadMessageException
 import org.json.JSONObject
 import response.BaseResponse2
@@ -24,7 +25,7 @@ class ConversationChangesNotification(jsonObject: JSONObject) :
             try {
                 changes?.add(ConversationChange(changesArray.getJSONObject(i)))
             } catch (e: BadMessageException) {
-                hb.b_2.n(TAG, "Bad message : ", e)
+                EvdeDex.info(TAG, "Bad message : ", e)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.chat.ui.ConversationFragment.ChatFragmentCallback;
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import chat.viewholders.ViewHolderBase;
 
@@ -56,8 +56,8 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
                     if (permissionGranted) {
                         AmsEnterMessage.q(amsEnterMessage);
                     } else {
-                        Logger logger = Logger.INSTANCE;
-                        Logger.warning("AmsEnterMessage", "onPermissionsDenied: Record voice permissions denied by user", null);
+                        EvdeDex logger = EvdeDex.INSTANCE;
+                        EvdeDex.warning("AmsEnterMessage", "onPermissionsDenied: Record voice permissions denied by user", null);
                     }
                 } else {
                     handled = false;

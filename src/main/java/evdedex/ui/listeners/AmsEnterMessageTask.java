@@ -1,6 +1,6 @@
 package evdedex.ui.listeners;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 import com.evdedex.infra.model.types.ChatState;
@@ -30,8 +30,8 @@ public final class AmsEnterMessageTask implements Runnable {
             case 2: {
                 AmsEnterMessage amsEnterMessage = this.message;
                 int ignored = AmsEnterMessage.g0;
-                Logger logger = Logger.INSTANCE;
-                Logger.debug("AmsEnterMessage", "onAfterChangedText: Setting state to 'Not Typing'", null);
+                Logger logger = EvdeDex.INSTANCE;
+                EvdeDex.debug("AmsEnterMessage", "onAfterChangedText: Setting state to 'Not Typing'", null);
                 // The field is assigned before the call, so it already holds ACTIVE when s runs.
                 amsEnterMessage.s(amsEnterMessage.E = ChatState.ACTIVE);
                 break;

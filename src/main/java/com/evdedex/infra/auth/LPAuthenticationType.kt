@@ -13,13 +13,13 @@ enum class LPAuthenticationType(val storageVal: Int) {
 
     companion object {
         @JvmField
-        val byStorageValue: SparseArray<LPAuthenticationType> = SparseArray(entries.size)
+        val byStorageValue: SparseArray<LPAuthenticationType> = SparseArray(values().size)
 
         /**
          * Filled once when the companion loads. A lookup of an unknown value returns null.
          */
         init {
-            for (type in LPAuthenticationType.entries) {
+            for (type in LPAuthenticationType.values()) {
                 byStorageValue.put(type.storageVal, type)
             }
         }

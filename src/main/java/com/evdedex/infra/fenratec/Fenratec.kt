@@ -1,8 +1,8 @@
 package com.evdedex.infra.fenratec
 
-import app.logging.Logger
+import app.logging.EvdeDex
 import app.network2.InternetConnectionMonitor
-import auth.PreferenceManager
+import auth.PreferencesManager
 import com.evdedex.infra.log.LogLevel
 import fenratec.AccountInfo
 import fenratec.FenratecUploader
@@ -17,14 +17,14 @@ import java.util.UUID
 
 class Fenratec {
 
-    private var brandId: String = ""
+    internal var brandId: String = ""
     private var domain: String = ""
     private var certificates: List<String> = Collections.emptyList()
     private lateinit var logSender: FenratecUploader
-    private lateinit var prefsMgr: PreferenceManager
-    private var enabled: Boolean = true
+    private lateinit var prefsMgr: PreferencesManager
+    internal var enabled: Boolean = true
     private lateinit var internetCheck: () -> Boolean
-    private var lastUpdateTime: Long = 0
+    internal var lastUpdateTime: Long = 0
 
     /**
      * Empty arguments are filled from the values saved by an earlier call and then saved again.
@@ -37,7 +37,7 @@ class Fenratec {
         initializeDependencies()
 
         validateDomainAndBrand()
-        Logger.logDebugFallback("Fenratec", "Saving Fenratec domain (${this.domain}) and brandId (${this.brandId}) to Prefs.")
+        EvdeDex.logDebugFallback("Fenratec", "Saving Fenratec domain (${this.domain}) and brandId (${this.brandId}) to Prefs.")
         prefsMgr.putString(PREFS_KEY_FENRATEC_DOMAIN, DEFAULT_BRAND_ID_FOR_PREFS, this.domain)
         prefsMgr.putString(PREFS_KEY_FENRATEC_TARGET_ID, DEFAULT_BRAND_ID_FOR_PREFS, this.brandId)
 
@@ -58,7 +58,7 @@ class Fenratec {
      */
     private fun initializeDependencies() {
         if (!::logSender.isInitialized) logSender = FenratecUploader()
-        if (!::prefsMgr.isInitialized) prefsMgr = PreferenceManager.getInstance()
+        if (!::prefsMgr.isInitialized) prefsMgr = PreferencesManager.getInstance()
         if (!::internetCheck.isInitialized) {
             internetCheck = { InternetConnectionMonitor.isNetworkAvailable() }
         }
@@ -68,26 +68,26 @@ class Fenratec {
         if (!enabled) return
 
         val accountInfo = AccountInfo(brandId)
-        Logger.info("Fenratec", "Uploading feature use report to Fenratec...", null)
+        EvdeDex.info("Fenratec", "Uploading feature use report to Fenratec...", null)
         uploadNow(accountInfo)
     }
 
-    private fun uploadNow(accountInfo: AccountInfo) {
+    internal fun uploadNow(accountInfo: AccountInfo) {
         // Checked first, so a Fenratec that was never initialized returns here before reading the
         // lateinit internetCheck.
         if (domain.isEmpty() || brandId.isEmpty()) {
-            Logger.warning("Fenratec", "Cannot upload; Fenratec is not initialized.", null)
+            EvdeDex.warning("Fenratec", "Cannot upload; Fenratec is not initialized.", null)
             return
         }
 
         if (!internetCheck.invoke()) {
-            Logger.warning("Fenratec", "Cannot upload; no internet.", null)
+            EvdeDex.warning("Fenratec", "Cannot upload; no internet.", null)
             return
         }
 
         val list = ArrayList<JSONObject>()
         // VERBOSE has the highest ordinal, so this keeps entries of every level.
-        val logsToSend = Logger.queue.entries.filter { it.level <= LogLevel.VERBOSE }
+        val logsToSend = EvdeDex.queue.entries.filter { it.level <= LogLevel.VERBOSE }
 
         logsToSend
             .forEach { log ->
@@ -107,7 +107,7 @@ class Fenratec {
                     jsonObj.put("msg", log.toString())
                     jsonObj.put("uid", UUID.randomUUID().toString())
                 } catch (e: JSONException) {
-                    Logger.warning(TAG_FENRATEC_MESSAGE, "Exception when serializing Logs to FenratecMessages", e)
+                    EvdeDex.warning(TAG_FENRATEC_MESSAGE, "Exception when serializing Logs to FenratecMessages", e)
                 }
                 list.add(jsonObj)
             }
@@ -124,12 +124,12 @@ class Fenratec {
         if (domain.isEmpty()) {
             // The stored value defaults to empty, so if nothing was saved, uploadNow later skips
             // the upload.
-            domain = PreferenceManager.preferences.getString(prefsMgr.buildKey(PREFS_KEY_FENRATEC_DOMAIN, DEFAULT_BRAND_ID_FOR_PREFS), "")!!
-            Logger.verbose("Fenratec", "validateDomainAndBrand: Got domain from preferences: $domain")
+            domain = PreferencesManager.preferences.getString(prefsMgr.buildKey(PREFS_KEY_FENRATEC_DOMAIN, DEFAULT_BRAND_ID_FOR_PREFS), "")!!
+            EvdeDex.verbose("Fenratec", "validateDomainAndBrand: Got domain from preferences: $domain")
         }
         if (brandId.isEmpty()) {
-            brandId = PreferenceManager.preferences.getString(prefsMgr.buildKey(PREFS_KEY_FENRATEC_TARGET_ID, DEFAULT_BRAND_ID_FOR_PREFS), "")!!
-            Logger.verbose( "Fenratec", "validateDomainAndBrand: Got targetId from preferences: $brandId")
+            brandId = PreferencesManager.preferences.getString(prefsMgr.buildKey(PREFS_KEY_FENRATEC_TARGET_ID, DEFAULT_BRAND_ID_FOR_PREFS), "")!!
+            EvdeDex.verbose( "Fenratec", "validateDomainAndBrand: Got targetId from preferences: $brandId")
         }
     }
 

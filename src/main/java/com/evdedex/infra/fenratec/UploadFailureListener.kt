@@ -1,7 +1,7 @@
 package com.evdedex.infra.fenratec
 
 import app.crawler.LocalBroadcastUtils
-import app.logging.Logger
+import app.logging.EvdeDex
 import fenratec.FenratecUploader
 import org.json.JSONObject
 import javax.net.ssl.SSLPeerUnverifiedException
@@ -14,11 +14,11 @@ class UploadFailureListener : FenratecUploader.Callback {
      * An unverified peer also triggers the certificate_error_action broadcast; every error is
      * logged either way.
      */
-    override fun onError(list: List<JSONObject>?, e: Throwable?) {
+    override fun onError(list: List<JSONObject>, e: Throwable?) {
         if (e is SSLPeerUnverifiedException) {
             LocalBroadcastUtils.sendBroadcast("certificate_error_action")
         }
-        Logger.logWarningFallback(
+        EvdeDex.logWarningFallback(
             "Fenratec",
             "uploadNow: Failed to upload error report to fenratec: $e"
         )

@@ -25,7 +25,7 @@ import consumer.PushMessageRecord;
 import app.dispatch.CallbackDispatcher;
 import encryption.DbEncryptionHelper;
 import listeners.CountListener;
-import logging.LPMessagingSdkLoggerLegacy;
+import app.logging.EvdeDex;
 import messaging2.MessagingController;
 import auth.PreferencesManager;
 import app.prefs.PushPreferences;
@@ -54,7 +54,7 @@ public class ConversationUtils {
      * The dialog count result is handled by CountListener, not returned to the caller.
      */
     public void requestDialogs(String accountId, String brandId) {
-        AsyncTask2 task = new AsyncTask2<>(new AmsOperation(services.amsMessages, 1));
+        AsyncTask2 task = new AsyncTask2<>(new AmsOperation(services.messages, 1));
         task.callback = new CountListener(this, accountId, brandId);
         task.execute();
     }
@@ -85,7 +85,7 @@ public class ConversationUtils {
         DialogTtrState state = services.conversations.getDialogTtrState(targetId);
         if (state != null) {
             TtrManager ttrManager = state.ttrManager;
-            LPMessagingSdkLoggerLegacy.logDebugFallback("TTRManager",
+            EvdeDex.logDebugFallback("TTRManager",
                     "calculateEffectiveTTR: targetId=" + targetId + ", ttrValue=" + ttr + ", manualTTR=" + manualTTR + " ,delayTillWhen="
                     + delayTillWhen + ", clockDiff=" + clockSkew);
             effectiveTtr = ttrManager.effectiveTtr;
@@ -127,7 +127,7 @@ public class ConversationUtils {
                 } catch (JSONException e) {
                     // On a parse failure the content stays empty, so the existing welcome message
                     // is removed below.
-                    LPMessagingSdkLoggerLegacy.errorWithCause(TAG, ErrorCode.ERR_00000161, "Exception while parsing json.", e);
+                    EvdeDex.errorWithCause(TAG, ErrorCode.ERR_00000161, "Exception while parsing json.", e);
                 }
             }
         } else {
@@ -151,12 +151,12 @@ public class ConversationUtils {
         // Empty content means there is nothing to show, so any earlier outbound welcome message is
         // cleared instead.
         if (!TextUtils.isEmpty(outboundCampaignContent)) {
-            AsyncTask2 task = new AsyncTask2<>(new AmsOperation(services.amsMessages, 2));
+            AsyncTask2 task = new AsyncTask2<>(new AmsOperation(services.messages, 2));
             task.callback = new OutboundCampaignCallback(this, brandId, outboundCampaignContent, type, transactionId);
             task.execute();
         } else {
-            LPMessagingSdkLoggerLegacy.debug(TAG, "displayOutboundCampaignMessage: Removing existing outbound welcome message", null);
-            services.amsMessages.getOutboundCampaignHandler().removeWelcomeMessage();
+            EvdeDex.debug(TAG, "displayOutboundCampaignMessage: Removing existing outbound welcome message", null);
+            services.messages.getOutboundCampaignHandler().removeWelcomeMessage();
         }
     }
 
@@ -182,7 +182,7 @@ public class ConversationUtils {
             task.callback = new CallbackDispatcher(this);
             task.execute();
         } else {
-            LPMessagingSdkLoggerLegacy.debug(TAG, "sendUpdateUserRequest: no dialog id", null);
+            EvdeDex.debug(TAG, "sendUpdateUserRequest: no dialog id", null);
         }
     }
 
@@ -208,7 +208,7 @@ public class ConversationUtils {
      * Update the TTR type for current ConversationID/Dialog
      */
     public void updateTtrType(final TTRType ttrType, long effectiveTtr, String brandId) {
-        LPMessagingSdkLoggerLegacy.logDebugFallback(TAG, "update TTR type to - " + ttrType + ". EffectiveTTR = " + effectiveTtr);
+        EvdeDex.logDebugFallback(TAG, "update TTR type to - " + ttrType + ". EffectiveTTR = " + effectiveTtr);
         ConversationManager conversationManager = services.conversations;
         DialogTtrState dialogTtrState = conversationManager.getDialogTtrState(brandId);
         if (dialogTtrState != null) {
@@ -226,14 +226,14 @@ public class ConversationUtils {
                     ttrManager.effectiveTtr = effectiveTtr;
                     PreferencesManager.getInstance().setLongValue("EFFECTIVE_TTR", brandId, effectiveTtr);
                     long displayDelay = ttrManager.getTtrDisplayDelay();
-                    LPMessagingSdkLoggerLegacy.logDebugFallback("TTRManager", "ttrDisplayDelay " + displayDelay);
+                    EvdeDex.logDebugFallback("TTRManager", "ttrDisplayDelay " + displayDelay);
                     // A negative delay still leaves the new effective TTR stored and persisted,
                     // but nothing is posted.
                     if (displayDelay >= 0L) {
                         // replace any pending TTR display with a new delayed one
                         ttrManager.cancelPendingTtr();
                         ttrManager.showTtrRunnable = ttrManager.new ShowTtrRunnable(effectiveTtr, ttrManager.clockDiff, brandId);
-                        Infra.instance.getHandler().postDelayed(ttrManager.showTtrRunnable, displayDelay);
+                        Infra.instance.g().postDelayed(ttrManager.showTtrRunnable, displayDelay);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import app.account.ParticipantCallback;
 import app.account.ResolvedDividerCallback;
 import async.AsyncTask2;
 import app.dispatch.CallbackDispatcher;
-import logging.LPMessagingSdkLoggerLegacy;
+import app.logging.EvdeDex;
 import messaging2.MessagingController;
 import app.request.AgentProfileRequest;
 import app.network2.ResultCallback;
@@ -32,13 +32,13 @@ public class DialogUtils {
     }
 
     public void resolveDialog(final String brandId, final Dialog2 currentDialog, String senderId, CloseReason reason, final boolean syncUpdate, final ResultCallback<Void, Exception> resultCallback) {
-        AmsMessages amsMessages = services.amsMessages;
+        AmsMessages amsMessages = services.messages;
         final String currentDialogId = currentDialog.dialogId;
         AsyncTask2 asyncTask;
         // With an empty dialog id the method returns after a warning. The resultCallback is never
         // invoked in that case.
         if (TextUtils.isEmpty(currentDialogId)) {
-            LPMessagingSdkLoggerLegacy.warn("AmsMessages", "getResolveMessageForDialog - dialogId is empty", null);
+            EvdeDex.warning("AmsMessages", "getResolveMessageForDialog - dialogId is empty", null);
             asyncTask = null;
         } else {
             asyncTask = new AsyncTask2<>(new AmsResolveTask(amsMessages, currentDialogId, 5));
@@ -52,7 +52,7 @@ public class DialogUtils {
     }
 
     public final void createResolveMessage(String dialogId, long timestamp, String resolve_reason, String senderId, final boolean syncUpdate, final MessagingChatMessage.MessageType type, final ResultCallback<Void, Exception> resultCallback) {
-        LPMessagingSdkLoggerLegacy.logDebugFallback(TAG, "creating message resolve at time: " + timestamp + " timestamp: " + timestamp);
+        EvdeDex.logDebugFallback(TAG, "creating message resolve at time: " + timestamp + " timestamp: " + timestamp);
 
         // A resolve message uses sequence -2 for both the event id suffix and the numeric server
         // sequence. For example, timestamp 5000 gives "5000_-2".
@@ -61,7 +61,7 @@ public class DialogUtils {
                 new MessagingChatMessage(senderId, resolve_reason, timestamp, dialogId, serverSequence, type,
                         MessagingChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE);
         conversationResolveMessage.serverSequence = -2;
-        AsyncTask2 task = services.amsMessages.addMessage(conversationResolveMessage, syncUpdate);
+        AsyncTask2 task = services.messages.addMessage(conversationResolveMessage, syncUpdate);
         task.callback = new AckCallback(resultCallback, 1);
         task.execute();
     }
@@ -85,7 +85,7 @@ public class DialogUtils {
             task.callback = new CallbackDispatcher(this);
             task.execute();
         } else {
-            LPMessagingSdkLoggerLegacy.debug(TAG, "sendUpdateUserRequest: no dialog id", null);
+            EvdeDex.debug(TAG, "sendUpdateUserRequest: no dialog id", null);
         }
     }
 
@@ -98,7 +98,7 @@ public class DialogUtils {
                 task.callback = new ParticipantCallback(this, type, id, originatorId, accountId, cleanParticipants, null, syncUpdate);
                 task.execute();
             } else {
-                LPMessagingSdkLoggerLegacy.errorWithCause(TAG, ErrorCode.ERR_00000075, "Missing agent ID!", null);
+                EvdeDex.errorWithCause(TAG, ErrorCode.ERR_00000075, "Missing agent ID!", null);
             }
         }
     }

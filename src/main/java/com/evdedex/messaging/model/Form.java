@@ -4,7 +4,7 @@ import app.crawler.LocaleConfig;
 
 import com.jalvador.android.youraccount.R;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 /**
  *
@@ -62,10 +62,10 @@ public class Form {
         mFontName = com.evdedex.infra.configuration.a_2.e(R.string.pci_form_font_name);
 
         // This logs only after every field is assigned.
-        Logger.debug("Form", "New form was created: " + this);
+        EvdeDex.debug("Form", "New form was created: " + this);
     }
     public void setFormStatus(FormStatus formStatus) {
-        Logger.debug("Form","dana setFormStatus: " + formStatus + " invId: " + mInvitationId);
+        EvdeDex.debug("Form","dana setFormStatus: " + formStatus + " invId: " + mInvitationId);
         mFormStatus = formStatus;
     }
 

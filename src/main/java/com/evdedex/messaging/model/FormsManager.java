@@ -3,7 +3,7 @@ package com.evdedex.messaging.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.LPMessagingSdkLoggerLegacy;
+import app.logging.EvdeDex;
 import tasks.LogUtil;
 
 /**
@@ -19,7 +19,7 @@ public class FormsManager {
     }
 
     public Form getForm(String formId) {
-        LPMessagingSdkLoggerLegacy.logDebugFallback(TAG, "form get with id: " + formId + " map size: " + forms.size());
+        EvdeDex.logDebugFallback(TAG, "form get with id: " + formId + " map size: " + forms.size());
         if (forms != null && forms.containsKey(formId)) {
             return forms.get(formId);
         }
@@ -37,7 +37,7 @@ public class FormsManager {
         } else {
             LogUtil.logMessage("form with id: ", formId, " could not be found in map ", TAG);
         }
-        LPMessagingSdkLoggerLegacy.logDebugFallback(TAG, "form update2 with id: " + formId + " map size: " + forms.size());
+        EvdeDex.logDebugFallback(TAG, "form update2 with id: " + formId + " map size: " + forms.size());
     }
 
     private static final String TAG = "FormsManager";

@@ -8,7 +8,7 @@ import com.evdedex.api.response.model.Participants;
 
 import com.evdedex.infra.utils.EncryptionVersion;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import java.util.Arrays;
 
@@ -60,7 +60,7 @@ public class MessagingChatMessage extends BaseChatMessage {
                 int indexOfLastDot = fileUri.lastIndexOf('.');
                 String extension = (indexOfLastDot >= 0) ? fileUri.substring(indexOfLastDot + 1).toLowerCase() : "";
 
-                Logger.debug("MessagingChatMessage", "getMessageContentTypeForConsumer: file extension: " + extension);
+                EvdeDex.debug("MessagingChatMessage", "getMessageContentTypeForConsumer: file extension: " + extension);
 
                 // Image is checked first, so an extension listed as both image and document
                 // resolves as an image.
@@ -121,7 +121,7 @@ public class MessagingChatMessage extends BaseChatMessage {
      * false.
      */
     public boolean isResolvedByOther(String consumerId) {
-        return ((messageType == MessageType.SYSTEM_RESOLVED || messageType == MessageType.SYSTEM_DIALOG_RESOLVED) && !TextUtils.equals(ownerId, consumerId));
+        return ((messageType == MessageType.SYSTEM_RESOLVED || messageType == MessageType.SYSTEM_DIALOG_RESOLVED) && !TextUtils.equals(originatorId, consumerId));
     }
 
     @Override

@@ -44,7 +44,7 @@ import logcheck.CheckedLogger;
 
 import logext.ValueLogger;
 
-import logging.Logger;
+import app.logging.EvdeDex;
 
 import app.pusher.GetUnreadMessagesCountCommand;
 
@@ -52,14 +52,14 @@ import query.MessageCommand;
 
 import storage.AsyncTask2;
 import storage.DbTable;
-import storage.EventBus;
+import async.BackgroundRunner;
 
 /**
  * Background task that turns one batch of queried message commands into database operations,
  * applies them in a single transaction, then notifies listeners, requests the unread count and
  * reports the batch as processed.
  */
-public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
+public class QueryMessagesResultHandler implements AsyncTask2.Command {
     public final AmsMessages amsMessages;
     public final ArrayList commands;
     public final String dialogId;
@@ -97,7 +97,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
         String tokenizerUrl;
         if (basePublishMessage.getType() == BasePublishMessage.PublishMessageType.FORM_INVITATION) {
             FormInvitationPublishMessage formInvitationPublishMessage = (FormInvitationPublishMessage) basePublishMessage;
-            Logger.debug("AmsMessages", new StringBuilder("onResult: new form obj to DB getMessage ").append(Logger.maskSensitive(formInvitationPublishMessage.message)).toString());
+            EvdeDex.debug("AmsMessages", new StringBuilder("onResult: new form obj to DB getMessage ").append(EvdeDex.maskSensitive(formInvitationPublishMessage.message)).toString());
             MessagingController messagingController = this.amsMessages.messagingController;
             FormsManager formsManager = messagingController.dataStore.formsManager;
             String invitationId = formInvitationPublishMessage.invitationId;
@@ -110,7 +110,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
                 tokenizerUrl = dialogStore.getServiceUrl("tokenizer");
             }
             Form form = new Form(messagingChatMessage.dialogId, this.pushToken, invitationId, formInvitationPublishMessage.formId, formInvitationPublishMessage.title, tokenizerUrl, targetId, messagingChatMessage.serverSequence, messagingChatMessage.eventId);
-            Logger.debug("FormsManager", "form add with id: " + invitationId + " map size: " + formsManager.forms.size());
+            EvdeDex.debug("FormsManager", "form add with id: " + invitationId + " map size: " + formsManager.forms.size());
             Map<String, Form> map = formsManager.forms;
             // A duplicate invitationId replaces the earlier Form in the map.
             if (map != null) {
@@ -122,7 +122,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
             Form form2 = this.amsMessages.messagingController.dataStore.formsManager.getForm(formSubmissionPublishMessage.invitationId);
             if (form2 != null) {
                 this.amsMessages.messagingController.dataStore.formsManager.submitForm(formSubmissionPublishMessage.invitationId, formSubmissionPublishMessage.submissionId);
-                Logger.debug("AmsMessages", "Updating message: This message need to be update with message: ", null);
+                EvdeDex.debug("AmsMessages", "Updating message: This message need to be update with message: ", null);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("status", Integer.valueOf(AmsMessages.toMessageState(this.amsMessages, DeliveryStatus.SUBMITTED).ordinal()));
                 // The row is matched by the eventId stored on the invitation's Form, not by this
@@ -149,7 +149,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
      */
     public final MessagingChatMessage createMessage(String content, MessagingChatMessage.MessageState messageState, MessagingChatMessage.MessageType messageType, MessageCommand command, String eventId, String contentType) {
         MessagingChatMessage messagingChatMessage = new MessagingChatMessage(command.originatorId, content, command.serverTimestamp + this.clockDiff, this.dialogId, eventId, messageType, messageState, command.sequence, contentType, EncryptionVersion.NONE);
-        Logger.debug("AmsMessages", new StringBuilder("creating message '").append(Logger.maskSensitive(content)).append("', seq: ").append(command.sequence)
+        EvdeDex.debug("AmsMessages", new StringBuilder("creating message '").append(EvdeDex.maskSensitive(content)).append("', seq: ").append(command.sequence)
                 .append(", at time: ").append(command.serverTimestamp).append(", dialogId: ").append(this.dialogId).append(", clock diff: ").append(this.clockDiff)
                 .append(" = ").append(command.serverTimestamp + this.clockDiff).toString());
         return messagingChatMessage;
@@ -174,7 +174,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
                 // result means the row is already current.
                 values = this.amsMessages.toUpdateValues(message, singleRow);
                 if (values.size() > 0) {
-                    Logger.debug("AmsMessages", new StringBuilder("Updating message: This message need to be update with message: ").append(Logger.maskSensitive(message)).toString());
+                    EvdeDex.debug("AmsMessages", new StringBuilder("Updating message: This message need to be update with message: ").append(EvdeDex.maskSensitive(message)).toString());
                     String[] selectionArgs = {String.valueOf(message.eventId)};
                     WhereOperation dbOp = new WhereOperation(values, "eventId=?", selectionArgs);
                     attachFileHandler(basePublishMessage, dbOp);
@@ -183,12 +183,12 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
                     handleFormMessage(basePublishMessage, message, this.brandId, arrayList);
                     arrayList.add(dbOp);
                 } else {
-                    Logger.debug("AmsMessages", new StringBuilder("Updating message: Skip updating this message since its already exist").append(Logger.maskSensitive(message)).toString());
+                    EvdeDex.debug("AmsMessages", new StringBuilder("Updating message: Skip updating this message since its already exist").append(EvdeDex.maskSensitive(message)).toString());
                     // An unchanged row whose message has sequence 0 still posts two
                     // SequenceUpdateTasks for this dialog.
                     if (message.serverSequence == 0) {
-                        EventBus.post(new SequenceUpdateTask(this.amsMessages, this.dialogId, -5));
-                        EventBus.post(new SequenceUpdateTask(this.amsMessages, this.dialogId, -4));
+                        BackgroundRunner.run(new SequenceUpdateTask(this.amsMessages, this.dialogId, -5));
+                        BackgroundRunner.run(new SequenceUpdateTask(this.amsMessages, this.dialogId, -4));
                     }
                 }
             } else {
@@ -201,7 +201,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
             }
         } else {
             String createEventId = IdGenerator.generate();
-            Logger.debug("AmsMessages", new StringBuilder("no event id for message: ").append(Logger.maskSensitive(basePublishMessage.getContent())).append(" creating event id: ").append(createEventId).toString());
+            EvdeDex.debug("AmsMessages", new StringBuilder("no event id for message: ").append(EvdeDex.maskSensitive(basePublishMessage.getContent())).append(" creating event id: ").append(createEventId).toString());
             message = createMessage(basePublishMessage.getContent(), state, messageType, command, createEventId, conType.getValue());
             values = this.amsMessages.toContentValues(message);
             values.put("eventId", message.eventId);
@@ -228,7 +228,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
         if (this.commands == null) {
             return null;
         }
-        Logger.debug("AmsMessages", new StringBuilder("Start addMultipleMessages. num of commands = ").append(this.commands.size()).toString());
+        EvdeDex.debug("AmsMessages", new StringBuilder("Start addMultipleMessages. num of commands = ").append(this.commands.size()).toString());
         ArrayList<DbOperation> dbOperations = new ArrayList<>(this.commands.size());
         // All four trackers start at -1, meaning nothing has been seen yet. firstSequence is set
         // once from the first handled command. lastSequence follows the last content message and
@@ -250,7 +250,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
                             // A missing message, or an empty TEXT message, is logged and skipped
                             // without touching the sequence trackers.
                             if (textMessage == null || textMessage.getType() == textType && TextUtils.isEmpty(textMessage.getContent())) {
-                                Logger.error("AmsMessages", ErrorCode.ERR_0000007A,
+                                EvdeDex.error("AmsMessages", ErrorCode.ERR_0000007A,
                                         new StringBuilder("Text message received in query messages is empty :| shouldn't happen! dialogId = ")
                                         .append(this.dialogId).append(" , sequence = ").append(command.sequence).toString());
                                 continue;
@@ -286,7 +286,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
                     } else {
                         BasePublishMessage textMessage2 = command.event.message;
                         if (textMessage2 == null || textMessage2.getType() == textType && TextUtils.isEmpty(textMessage2.getContent())) {
-                            Logger.error("AmsMessages", ErrorCode.ERR_00000079,
+                            EvdeDex.error("AmsMessages", ErrorCode.ERR_00000079,
                                     new StringBuilder("Text message received in query messages is empty :| shouldn't happen! dialogId = ")
                                     .append(this.dialogId).append(" , sequence = ").append(command.sequence).toString());
                             continue;
@@ -308,7 +308,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
                             } else {
                                 messageType = MessagingChatMessage.MessageType.getMessageContentType(command);
                                 if (messageType == null) {
-                                    Logger.error("MessagingChatMessage", ErrorCode.ERR_0000009F,
+                                    EvdeDex.error("MessagingChatMessage", ErrorCode.ERR_0000009F,
                                             "getMessageContentTypeForConsumer: file extension not recognized. Return CONSUMER type");
                                     messageType = consumerType;
                                 }
@@ -334,7 +334,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
                                 } else if (contentType == ContentType.hosted_file) {
                                     messageType = MessagingChatMessage.MessageType.getMessageContentType(command);
                                     if (messageType == null) {
-                                        Logger.error("MessagingChatMessage", ErrorCode.ERR_000000A0,
+                                        EvdeDex.error("MessagingChatMessage", ErrorCode.ERR_000000A0,
                                                 "getMessageContentTypeForAgent: file extension not recognized. Return Agent type");
                                         messageType = agentType;
                                     }
@@ -396,7 +396,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
                     int[] sequenceList = command.event.sequenceList;
                     // A status with no known message state is logged and skipped.
                     if (state == null) {
-                        Logger.error("AmsMessages", ErrorCode.ERR_0000007B,
+                        EvdeDex.error("AmsMessages", ErrorCode.ERR_0000007B,
                                 new StringBuilder("messageState is null :| shouldn't happen! original status: ")
                                 .append(command.event.status).append(", dialogId = ").append(this.dialogId).append(" , sequence = ")
                                 .append(Arrays.toString(sequenceList)).toString());
@@ -472,11 +472,11 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
                     }
                 }
             } else {
-                Logger.error("AmsMessages", ErrorCode.ERR_00000078,
+                EvdeDex.error("AmsMessages", ErrorCode.ERR_00000078,
                         "received message with empty event! continuing to next message.. ");
             }
         }
-        Logger.debug("AmsMessages", new StringBuilder("dialogId = ").append(this.dialogId).append(", responseMessages.size()  = ")
+        EvdeDex.debug("AmsMessages", new StringBuilder("dialogId = ").append(this.dialogId).append(", responseMessages.size()  = ")
                 .append(this.commands.size()).toString());
         // Quick replies are saved only while the dialog is still open.
         if (this.amsMessages.quickReplies != null && !((MessagingController) AppHolder.getInstance().controller).isDialogClosed(this.dialogId)) {
@@ -486,13 +486,13 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
             this.amsMessages.quickReplies.save();
         }
         if (maxReadStatusSequence > -1) {
-            Logger.debug("AmsMessages", new StringBuilder("dialogId = ").append(this.dialogId).append(", maxReadStatusSequence = ")
+            EvdeDex.debug("AmsMessages", new StringBuilder("dialogId = ").append(this.dialogId).append(", maxReadStatusSequence = ")
                     .append(maxReadStatusSequence).toString());
             dbOperations.add(AmsMessages.createStatusEvent(this.amsMessages, this.dialogId, readState, maxReadStatusSequence));
         }
         // RECEIVED is written only above the READ maximum, so it never overrides a later READ.
         if (maxAcceptStatusSequence > -1 && maxAcceptStatusSequence > maxReadStatusSequence) {
-            Logger.debug("AmsMessages", new StringBuilder("dialogId = ").append(this.dialogId).append(", maxAcceptStatusSequence = ")
+            EvdeDex.debug("AmsMessages", new StringBuilder("dialogId = ").append(this.dialogId).append(", maxAcceptStatusSequence = ")
                     .append(maxAcceptStatusSequence).toString());
             dbOperations.add(AmsMessages.createStatusEvent(this.amsMessages, this.dialogId, receivedState, maxAcceptStatusSequence));
         }
@@ -503,7 +503,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
         // no notification or unread count request follows.
         try {
             db.beginTransaction();
-            Logger.debug("DBUtilities", "Transaction started", null);
+            EvdeDex.debug("DBUtilities", "Transaction started", null);
             for (DbOperation op : dbOperations) {
                 int type = op.getType();
                 // Type 0 is an insert, 1 is a where-clause update and 2 is an insert-or-update.
@@ -535,7 +535,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
             try {
                 db.endTransaction();
             } catch (Exception tr) {
-                Logger.warning("DBUtilities", "Error while ending transaction: ", tr);
+                EvdeDex.warning("DBUtilities", "Error while ending transaction: ", tr);
             }
         }
         if (this.notify) {
@@ -544,10 +544,10 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
             long firstRowId = amsMessages7.getRowId(this.dialogId, firstSequence);
             long lastRowId = amsMessages7.getRowId(this.dialogId, lastSequence);
             if (this.firstNotification) {
-                Logger.debug("AmsMessages", "updateMessages first notification event. onQueryMessagesResult ", null);
+                EvdeDex.debug("AmsMessages", "updateMessages first notification event. onQueryMessagesResult ", null);
                 amsMessages7.getNotifier().notifyFirst(firstRowId, lastRowId);
             } else {
-                Logger.debug("AmsMessages", "updateMessages NOT first notification event. onUpdateMessages ", null);
+                EvdeDex.debug("AmsMessages", "updateMessages NOT first notification event. onUpdateMessages ", null);
                 amsMessages7.getNotifier().notifyUpdate(firstRowId, lastRowId);
             }
         }
@@ -558,7 +558,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.BackgroundTask {
             new GetUnreadMessagesCountCommand(amsMessages8.messagingController, this.brandId, null, null,
                     new ReadAckCallback(amsMessages8, this.dialogId, this.brandId, this.pushToken)).sendRequest();
         } catch (Exception e2) {
-            Logger.errorWithCause("AmsMessages", ErrorCode.ERR_00000082,
+            EvdeDex.errorWithCause("AmsMessages", ErrorCode.ERR_00000082,
                     "sendReadAckToPusherIfRequired: Failed to send read acknowledgement to pusher. ", e2);
         }
         this.amsMessages.onMessagesProcessed(this.brandId, this.agentId, this.consumerId);

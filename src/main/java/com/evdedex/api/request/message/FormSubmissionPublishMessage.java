@@ -1,6 +1,6 @@
 package com.evdedex.api.request.message;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import com.evdedex.infra.errors.ErrorCode;
 
@@ -24,7 +24,7 @@ public class FormSubmissionPublishMessage extends BasePublishMessage {
             submission.put("invitationId", this.invitationId);
             submission.put("submissionId", submissionId);
         } catch (JSONException e) {
-            Logger.errorWithCause("FormSubmissionPublishMessage", ErrorCode.ERR_0000005C, "JSONException while building JSON Object.", e);
+            EvdeDex.errorWithCause("FormSubmissionPublishMessage", ErrorCode.ERR_0000005C, "JSONException while building JSON Object.", e);
         }
     }
 

@@ -9,7 +9,7 @@ import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.errors.ErrorCode;
 
-import logging.Logger;
+import app.logging.EvdeDex;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,9 +53,9 @@ public abstract class ConversationBase {
         // and getEffectiveState falls back to state.
         if (conversationDetails.has("stage")) {
             conversationState = parseStage(conversationDetails, conversationState);
-            Logger.logDebugFallback("ConversationHistoryDetails", "This JSON has stage field! JSON: " + conversationDetails);
+            EvdeDex.logDebugFallback("ConversationHistoryDetails", "This JSON has stage field! JSON: " + conversationDetails);
         } else {
-            Logger.errorWithCause("ConversationHistoryDetails", ErrorCode.ERR_0000006A, "This JSON has NO stage field!", null);
+            EvdeDex.errorWithCause("ConversationHistoryDetails", ErrorCode.ERR_0000006A, "This JSON has NO stage field!", null);
         }
 
         String stateVar = conversationDetails.optString("state");
@@ -64,13 +64,13 @@ public abstract class ConversationBase {
             // whole constructor.
             this.state = ConversationState.valueOf(stateVar);
         } else {
-            Logger.errorWithCause("ConversationHistoryDetails", ErrorCode.ERR_0000006B, "parseStage: JSON does not have 'state' value.", null);
+            EvdeDex.errorWithCause("ConversationHistoryDetails", ErrorCode.ERR_0000006B, "parseStage: JSON does not have 'state' value.", null);
             // A non-null stage here means the JSON carried a "stage" field.
             if (this.stage != null) {
                 this.state = this.stage;
-                Logger.logDebugFallback("ConversationHistoryDetails", "parseStage: setting state to stage value (" + this.stage + ")");
+                EvdeDex.logDebugFallback("ConversationHistoryDetails", "parseStage: setting state to stage value (" + this.stage + ")");
             } else {
-                Logger.warning("ConversationHistoryDetails", "parseStage: setting state CLOSE", null);
+                EvdeDex.warning("ConversationHistoryDetails", "parseStage: setting state CLOSE", null);
                 this.state = conversationState;
             }
         }
@@ -92,7 +92,7 @@ public abstract class ConversationBase {
                         participants.addParticipants(new String[]{idString}, roleString);
                     }
                 } catch (Exception e) {
-                    Logger.errorWithCause("ConversationHistoryDetails", ErrorCode.ERR_00000069, "Failed to parse participants list.", e);
+                    EvdeDex.errorWithCause("ConversationHistoryDetails", ErrorCode.ERR_00000069, "Failed to parse participants list.", e);
                 }
             }
         }

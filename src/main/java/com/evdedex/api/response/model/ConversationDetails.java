@@ -5,7 +5,7 @@ import com.evdedex.infra.Infra;
 import com.evdedex.infra.log.FlowTags;
 
 import account.DialogStore;
-import logging.Logger;
+import app.logging.EvdeDex;
 import timing.Ttr;
 
 import java.util.Arrays;
@@ -36,13 +36,13 @@ public class ConversationDetails extends ConversationBase {
         // current flag, so matching responses cause no write. Mode 0 is MODE_PRIVATE.
         if (DialogStore.MultiDialogSupport.isSupported() != hasStage) {
             if (hasStage) {
-                Logger.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with UMS that has multi-dialog support!");
+                EvdeDex.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with UMS that has multi-dialog support!");
             } else {
-                Logger.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with UMS that HAS NO multi-dialog support!");
+                EvdeDex.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with UMS that HAS NO multi-dialog support!");
             }
 
             DialogStore.MultiDialogSupport.supported = hasStage;
-            Infra.instance.getApplicationContext().getSharedPreferences("LP_COMPATIBILITY", 0).edit().putBoolean("IS_SUPPORTING_DIALOGS", hasStage).apply();
+            Infra.instance.f().getSharedPreferences("LP_COMPATIBILITY", 0).edit().putBoolean("IS_SUPPORTING_DIALOGS", hasStage).apply();
         }
 
         this.ttr = null;

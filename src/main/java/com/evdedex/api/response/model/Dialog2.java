@@ -11,7 +11,7 @@ import com.evdedex.infra.errors.ErrorCode;
 import app.account.Conversation;
 import account.Dialog;
 import account.MetaData;
-import logging.Logger;
+import app.logging.EvdeDex;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class Dialog2 extends MultiDialog {
             }
 
         } else {
-            Logger.error("DialogData", ErrorCode.ERR_0000005D, "The 'participantsDetails' is empty / missing, is the server's version too old?");
+            EvdeDex.error("DialogData", ErrorCode.ERR_0000005D, "The 'participantsDetails' is empty / missing, is the server's version too old?");
         }
 
         JSONObject metaDataObj = dialogData.optJSONObject("metaData");
@@ -120,7 +120,7 @@ public class Dialog2 extends MultiDialog {
             try {
                 closeReason = CloseReason.valueOf(closeReasonStr);
             } catch (Exception e) {
-                Logger.errorWithCause("CloseReason", ErrorCode.ERR_00000057, "Failed to parse CloseReason from string: " + closeReasonStr, e);
+                EvdeDex.errorWithCause("CloseReason", ErrorCode.ERR_00000057, "Failed to parse CloseReason from string: " + closeReasonStr, e);
                 for (CloseReason r : CloseReason.values()) {
                     if (r.name().equalsIgnoreCase(closeReasonStr)) {
                         closeReason = r;
@@ -202,9 +202,9 @@ public class Dialog2 extends MultiDialog {
         if ((dialogs == null) || (dialogs.length == 0)) {
 
             if (dialogs == null) {
-                Logger.errorWithCause("DialogData", ErrorCode.ERR_0000005E, "Missing dialogs array! Creating a new one from the conversation's data.", null);
+                EvdeDex.errorWithCause("DialogData", ErrorCode.ERR_0000005E, "Missing dialogs array! Creating a new one from the conversation's data.", null);
             } else { // dialogs.length == 0
-                Logger.errorWithCause("DialogData", ErrorCode.ERR_0000005F, "Dialogs array is empty! Creating a new one from the conversation's data.", null);
+                EvdeDex.errorWithCause("DialogData", ErrorCode.ERR_0000005F, "Dialogs array is empty! Creating a new one from the conversation's data.", null);
             }
 
             dialogs = new Dialog2[1];

@@ -2,7 +2,7 @@ package com.evdedex.api.response.model;
 
 import android.webkit.URLUtil;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import com.evdedex.api.exception.BadMessageException;
 import com.evdedex.api.request.message.BasePublishMessage;
@@ -42,7 +42,7 @@ public class Event {
     public Event(JSONObject json) throws JSONException, BadMessageException {
         // A null object leaves every member null, including type, instead of throwing.
         if (json == null) {
-            Logger.warning("Event", "No EVENT content!", null);
+            EvdeDex.warning("Event", "No EVENT content!", null);
             return;
         }
 
@@ -82,7 +82,7 @@ public class Event {
                 if (isContentTypeHostedFile(contentEnum)) {
                     JSONObject object = json.optJSONObject("message");
                     if (object != null) {
-                        Logger.debug("Event", "Event: parsing file message", null);
+                        EvdeDex.debug("Event", "Event: parsing file message", null);
                         message = new FilePublishMessage(object);
                     }
 
@@ -93,7 +93,7 @@ public class Event {
                     String contentEvent = clearSpecialTokens(content);
                     String[] urls = extractLinks(contentEvent); // first url is enough to validate
                     if (urls.length > 0) {
-                        Logger.debug("Event", "Event: parsing url message", null);
+                        EvdeDex.debug("Event", "Event: parsing url message", null);
                         // Only the first valid link is passed on, while the full raw text becomes
                         // the message.
                         message = new UrlPublishMessage(content, urls[0]);
@@ -104,17 +104,17 @@ public class Event {
                 } else if (isFormInvitationContentType(contentEnum)) {
                     JSONObject object = json.optJSONObject("message");
                     if (object != null) {
-                        Logger.debug("Event", "Event: parsing form invitation message", null);
+                        EvdeDex.debug("Event", "Event: parsing form invitation message", null);
                         message = new FormInvitationPublishMessage(object);
                     }
                 } else if (isFormSubmissionContentType(contentEnum)) {
                     JSONObject object = json.optJSONObject("message");
                     if (object != null) {
-                        Logger.debug("Event", "Event: parsing form Submission message", null);
+                        EvdeDex.debug("Event", "Event: parsing form Submission message", null);
                         message = new FormSubmissionPublishMessage(object);
                     }
                 } else {
-                    Logger.warning("Event", "Event: received an unsupported message type", null);
+                    EvdeDex.warning("Event", "Event: received an unsupported message type", null);
                     // Content types with no case still produce a message with a fixed placeholder
                     // text.
                     message = new TextPublishMessage("Message Type Not supported");
@@ -129,7 +129,7 @@ public class Event {
                 // The controller held by AppHolder must be a MessagingController. When structured
                 // content is off, the event keeps a null message.
                 if (((MessagingController) AppHolder.getInstance().controller).structuredContentEnabled) {
-                    Logger.debug("Event", "Event: parsing RichContentEvent", null);
+                    EvdeDex.debug("Event", "Event: parsing RichContentEvent", null);
                     message = new RichContentPublishMessage(json.optString("content"));
 
                     JSONObject jsonObject = json.optJSONObject("quickReplies");
@@ -137,7 +137,7 @@ public class Event {
                         quickReplies = jsonObject.toString();
                     }
                 } else {
-                    Logger.debug("Event", "Event: got RichContentEvent but was not parsed since the feature is disabled in branding", null);
+                    EvdeDex.debug("Event", "Event: got RichContentEvent but was not parsed since the feature is disabled in branding", null);
                 }
                 break;
         }

@@ -2,7 +2,7 @@ package com.evdedex.api.response.model;
 
 import android.text.TextUtils;
 
-import app.logging.Logger;
+import app.logging.EvdeDex;
 
 import com.evdedex.infra.errors.ErrorCode;
 
@@ -48,7 +48,7 @@ public class Participants {
                     return b;
                 }
             }
-            Logger.error("ParticipantRole", ErrorCode.ERR_0000005A, "Unknown 'ParticipantRole' named: "+text);
+            EvdeDex.error("ParticipantRole", ErrorCode.ERR_0000005A, "Unknown 'ParticipantRole' named: "+text);
             return null;
         }
     }
@@ -103,7 +103,7 @@ public class Participants {
                 break;
 
             default:
-                Logger.error("Participants", ErrorCode.ERR_0000005B, "Found new participant role: "+role+". Ignore it!");
+                EvdeDex.error("Participants", ErrorCode.ERR_0000005B, "Found new participant role: "+role+". Ignore it!");
                 break;
         }
     }

@@ -16,7 +16,7 @@ import data.UpdateDialogRunnable;
 import app.chat.ui.NativeBillingTaskListener;
 import app.commands.BaseCommand;
 import app.commands.QueryMessagesUMSCommand;
-import logging.LPLog;
+import app.logging.EvdeDex;
 import app.network2.InternetConnectionMonitor;
 import app.network2.ReceiverRegistry;
 import app.network2.ResultCallback;
@@ -94,12 +94,12 @@ public class FetchConversationManager {
 
         if (dialogs.size() == 0) {
             // No dialogs in memory for this conversation, check the database for stored dialogs
-            LPLog.INSTANCE.d(TAG, "refreshConversation: dialogs not found in memory, checking database...", null);
+            EvdeDex.debug(TAG, "refreshConversation: dialogs not found in memory, checking database...", null);
             AsyncTask2<ArrayList<Dialog2>> dialogQueryTask = session.dialogs.createConversationDialogsQuery(wrapper.conversationId);
             dialogQueryTask.listener = new NativeBillingTaskListener(this, wrapper);
             dialogQueryTask.execute();
         } else {
-            LPLog.INSTANCE.d(TAG, "refreshConversation: dialogs found in memory. Re-fetch conversation: " + wrapper.conversationId);
+            EvdeDex.debug(TAG, "refreshConversation: dialogs found in memory. Re-fetch conversation: " + wrapper.conversationId);
             // This path never adds resolve messages, because handleResolve stays false.
             fetchConversationDialogs(wrapper, dialogs, shouldUpdateUi, handleResolve);
         }
@@ -119,7 +119,7 @@ public class FetchConversationManager {
 
         for (Dialog2 dialog : dialogs) {
             if (dialog == null) {
-                LPLog.INSTANCE.e(TAG, ErrorCode.ERR_00000065, "fetchConversation: Missing open dialog in conversation: " + wrapper.conversationId, null);
+                EvdeDex.errorWithCause(TAG, ErrorCode.ERR_00000065, "fetchConversation: Missing open dialog in conversation: " + wrapper.conversationId, null);
 
             } else {
                 String assignedAgentId = dialog.assignedAgentId;
@@ -129,7 +129,7 @@ public class FetchConversationManager {
                 Conversation conversation = new Conversation(wrapper.brandId, wrapper, dialogs);
 
                 DATA_SOURCE source = (wrapper.state == ConversationState.OPEN) ? DATA_SOURCE.UMS : DATA_SOURCE.INCA;
-                LPLog.INSTANCE.i(TAG, "Fetching dialog for " + wrapper.conversationId + " sending request to query unread messages via " + source.name());
+                EvdeDex.info(TAG, "Fetching dialog for " + wrapper.conversationId + " sending request to query unread messages via " + source.name());
                 // The source follows the conversation state: OPEN queries UMS, any other state
                 // queries INCA.
                 sendQueryRequest(conversation, dialog, requestsQueue, 0, source);
@@ -176,7 +176,7 @@ public class FetchConversationManager {
                 conversationFetcher.updateTtrType(conversation.ttrType, newTTR, conversation.brandId);
 
                 if (currentDialog != null) {
-                    LPLog.INSTANCE.d(TAG, "We have a new Current Dialog! " + currentDialog.dialogId + ". Sending request to query messages and update assigned agent details");
+                    EvdeDex.debug(TAG, "We have a new Current Dialog! " + currentDialog.dialogId + ". Sending request to query messages and update assigned agent details");
                 }
 
                 // Participant lookups go before the message query, so their +1 entries are already
@@ -204,7 +204,7 @@ public class FetchConversationManager {
             requestedUserIds.add(userId);
             ResultCallback<ConversationEvent, Exception> callback = null;
             if (fetchMessages) {
-                LPLog.INSTANCE.d(TAG, "Bringing user data for conversation index: " + index + " agent: " + userId);
+                EvdeDex.debug(TAG, "Bringing user data for conversation index: " + index + " agent: " + userId);
 
                 // The +1 is queued before the lookup starts, so the callback's -1 can never reach
                 // the counter first.
@@ -213,7 +213,7 @@ public class FetchConversationManager {
                 callback = new ResultCallback<ConversationEvent, Exception>() {
                     @Override
                     public void onError(Exception error) {
-                        LPLog.INSTANCE.d(TAG, "onError Bringing user data for conversation index: " + index);
+                        EvdeDex.debug(TAG, "onError Bringing user data for conversation index: " + index);
                         // An error still reports success, so a failed user lookup does not stop
                         // resolve messages for this index.
                         enqueueQueryRequest(FetchConversationManager.this, requests, index, conversation, -1, true);
@@ -221,7 +221,7 @@ public class FetchConversationManager {
                     @Override
                     public void onSuccess(ConversationEvent response) {
 
-                        LPLog.INSTANCE.d(TAG, "onSuccess Bringing user data for conversation index: " + index);
+                        EvdeDex.debug(TAG, "onSuccess Bringing user data for conversation index: " + index);
                         enqueueQueryRequest(FetchConversationManager.this, requests, index, conversation, -1, true);
                     }
                 };
@@ -236,11 +236,11 @@ public class FetchConversationManager {
      */
     public static void enqueueQueryRequest(FetchConversationManager manager, BlockingQueue<QueryRequest> requests, int index, Conversation conversation, int c, boolean success) {
         try {
-            LPLog.INSTANCE.d(TAG, "#" + index + " Adding " + c + " to queue");
+            EvdeDex.debug(TAG, "#" + index + " Adding " + c + " to queue");
             QueryRequest queryRequest = manager.new QueryRequest(index, c, conversation, success);
             requests.put(queryRequest);
         } catch (InterruptedException ie) {
-            LPLog.INSTANCE.e(TAG, ErrorCode.ERR_00000068, "#" + index + " Problem adding to query messages queue", ie);
+            EvdeDex.errorWithCause(TAG, ErrorCode.ERR_00000068, "#" + index + " Problem adding to query messages queue", ie);
         }
     }
 
@@ -249,11 +249,11 @@ public class FetchConversationManager {
      */
     public final void queueQueryRequest(BlockingQueue<QueryRequest> requests, int index, Conversation conversation, int c) {
         try {
-            LPLog.INSTANCE.d(TAG, "#" + index + " Adding " + c + " to queue");
+            EvdeDex.debug(TAG, "#" + index + " Adding " + c + " to queue");
             QueryRequest queryRequest = new QueryRequest(index, c, conversation, true);
             requests.put(queryRequest);
         } catch (InterruptedException ie) {
-            LPLog.INSTANCE.e(TAG, ErrorCode.ERR_00000067, "#" + index + " Problem adding to query messages queue", ie);
+            EvdeDex.errorWithCause(TAG, ErrorCode.ERR_00000067, "#" + index + " Problem adding to query messages queue", ie);
         }
     }
 
@@ -285,7 +285,7 @@ public class FetchConversationManager {
              */
             public final void addResolveMessage(QueryRequest request, ResultCallback<Void, Exception> callback) {
                 Conversation conversation = request.conversation;
-                LPLog.INSTANCE.d(TAG, "Adding resolve message to " + conversation.conversationId + " index = " + request.index
+                EvdeDex.debug(TAG, "Adding resolve message to " + conversation.conversationId + " index = " + request.index
                         + " numConversationToUpdateUI = " + numConversationsToUpdateUI);
                 for (Dialog2 dialog : DialogStore.toDialogList(conversation)) {
                     if (dialog.state == DialogState.CLOSE) {
@@ -322,7 +322,7 @@ public class FetchConversationManager {
                     // Without network, the catch and finally blocks still run, and
                     // finishFetch(null, false) reports history as finished.
                     if (!InternetConnectionMonitor.isNetworkAvailable()) {
-                        LPLog.INSTANCE.d(TAG, "Can't fetch history from server. no network. ", null);
+                        EvdeDex.debug(TAG, "Can't fetch history from server. no network. ", null);
                         throw new IllegalStateException("Can't fetch history from server.  no network.");
                     }
 
@@ -346,7 +346,7 @@ public class FetchConversationManager {
                                             ReceiverRegistry registry = historyListeners.get(dialogId);
                                             if (registry == null) {
                                                 ReceiverRegistry.ActionFilters filters = new ReceiverRegistry.ActionFilters();
-                                                filters.actions.add(SubscriptionManager.MESSAGE_COMPLETED_KEY + dialogId);
+                                                filters.actions.add(SubscriptionManager.getMessageCompletedKey() + dialogId);
                                                 registry = new ReceiverRegistry(filters, new NativeBillingTaskListener(this, dialogId), null);
                                                 historyListeners.put(dialogId, registry);
                                             }
@@ -355,7 +355,7 @@ public class FetchConversationManager {
                                 }
                             }
 
-                            LPLog.INSTANCE.d(TAG, "waitFetchConversationFinished: didDialogGetMessages == " + historyListeners.size());
+                            EvdeDex.debug(TAG, "waitFetchConversationFinished: didDialogGetMessages == " + historyListeners.size());
                             lastRequest = request;
                         }
 
@@ -365,7 +365,7 @@ public class FetchConversationManager {
                             // Both endings count as a timeout, so finishFetch re-queries every
                             // dialog whose listener is still active.
                             isTimeout = true;
-                            LPLog.INSTANCE.w(TAG, "Fetching history thread was interrupted or timeout expired", null);
+                            EvdeDex.warning(TAG, "Fetching history thread was interrupted or timeout expired", null);
                             break;
                         }
 
@@ -375,7 +375,7 @@ public class FetchConversationManager {
                         boolean success = request.success;
 
                         querys.put(request.index, nq);
-                        LPLog.INSTANCE.d(TAG, "query maps requests " + querys + " new value = " + nq +
+                        EvdeDex.debug(TAG, "query maps requests " + querys + " new value = " + nq +
                                 " addResolveMessage = " + addResolveMessage +
                                 " success = " + success);
                         if (nq == 0) {
@@ -388,7 +388,7 @@ public class FetchConversationManager {
                                 final QueryRequest finishedRequest = lastRequest;
                                 ResultCallback<Void, Exception> resultListener = new ResultCallback<Void, Exception>() {
                                     public void onError(Exception error) {
-                                        LPLog.INSTANCE.w(TAG, "Failed adding resolve message.", error);
+                                        EvdeDex.warning(TAG, "Failed adding resolve message.", error);
                                         removeAndCheckDone();
                                     }
 
@@ -427,7 +427,7 @@ public class FetchConversationManager {
 
                     querys.clear();
                 } catch (Exception e) {
-                    LPLog.INSTANCE.w(TAG, "Failed fetching messages from history: ", e);
+                    EvdeDex.warning(TAG, "Failed fetching messages from history: ", e);
                 } finally {
                     // Allows the next fetch to request the same users again.
                     requestedUserIds.clear();
@@ -440,7 +440,7 @@ public class FetchConversationManager {
                     // last of their callbacks, which calls it with isTimeout false.
                     if (!pendingCallbacks.isEmpty()) {
                         String errorMsg = "Finished fetching messages from history but we are still waiting for Resolve messages to be added to DB...";
-                        LPLog.INSTANCE.d(TAG, errorMsg, null);
+                        EvdeDex.debug(TAG, errorMsg, null);
                     } else {
                         finishFetch(lastRequest, isTimeout);
                     }
@@ -450,9 +450,9 @@ public class FetchConversationManager {
             // The connection is marked as history-fetched only once, and only while it is
             // connected.
             public void finishFetch(final QueryRequest lastRequest, boolean isTimeout) {
-                if (session.connectionsController.getConnection(brandId).historyFetched == false
-                        && session.connectionsController.isConnected(brandId)) {
-                    session.connectionsController.getConnection(brandId).setHistoryFetched(true);
+                if (session.connectionsController.getBrand(brandId).historyFetched == false
+                        && session.connectionsController.isBrandConnected(brandId)) {
+                    session.connectionsController.getBrand(brandId).setHistoryFetched(true);
                 }
 
                 // On a timeout, completion is reported through HistoryFetchCallback of each dialog
@@ -464,7 +464,7 @@ public class FetchConversationManager {
                             ReceiverRegistry registry = historyListeners.get(dialogId);
                             if (registry != null) {
                                 if (registry.active) {
-                                    LPLog.INSTANCE.d(TAG, "updateFetchHistoryListener: dialog ID has no messages: " + dialogId);
+                                    EvdeDex.debug(TAG, "updateFetchHistoryListener: dialog ID has no messages: " + dialogId);
                                     handleQueryTimeout(lastRequest, dialogId, new HistoryFetchCallback(FetchConversationManager.this));
                                 }
 
@@ -478,7 +478,7 @@ public class FetchConversationManager {
                     session.messages.onFetchHistoryFinished(true);
                 }
 
-                LPLog.INSTANCE.d(TAG, "Finished fetching messages from history ! ", null);
+                EvdeDex.debug(TAG, "Finished fetching messages from history ! ", null);
             }
 
             public final void initSocketReadyReceiver() {
@@ -497,7 +497,7 @@ public class FetchConversationManager {
     public final void handleQueryTimeout(QueryRequest lastRequest, String dialogId, CsdsTaskListener queryListener) {
         if (lastRequest != null) {
             if (lastRequest.conversation != null) {
-                LPLog.INSTANCE.e(TAG, FlowTags.DIALOGS, ErrorCode.ERR_00000066, "QueryRequest timed out");
+                EvdeDex.errorFlow(TAG, FlowTags.DIALOGS, ErrorCode.ERR_00000066, "QueryRequest timed out");
                 CsdsFetchTask fetchTask = new CsdsFetchTask(session, lastRequest.conversation.brandId, lastRequest.conversation.conversationId, dialogId, true);
                 fetchTask.listener = queryListener;
                 fetchTask.execute();

@@ -1,22 +1,25 @@
 package com.evdedex.messaging.commands.tasks
 
-import fc.RequestDispatcher
-import app.logging.SdkLog
+import app.events.EventBus
+import app.logging.EvdeDex
 import app.requests.SubscribeMessagingEventsRequest
 import messaging2.MessagingController
 
 class SubscriptionManager {
 
-    private var activeDialogs = HashMap<String, Boolean>()
-    private var dialogFlags = HashMap<String, Boolean>()
+    var activeDialogs = HashMap<String, Boolean>()
+    var dialogFlags = HashMap<String, Boolean>()
 
     /**
      * These keys are vars, so any caller can reassign them at runtime.
      */
     companion object {
+        @JvmStatic
         var taskSuccessKey = "TASK_SUCCESS"
+        @JvmStatic
         var taskErrorKey = "TASK_ERROR_MESSAGE"
 
+        @JvmStatic
         var messageCompletedKey = "MESSAGE_EVENT_COMPLETED"
     }
 
@@ -34,12 +37,12 @@ class SubscriptionManager {
             fromSequence = 0
         }
         val connectionUrl: String? =
-            controller.accountsController.getConnectionUrl(brandID)
+            controller.accountsController.resolveAccountKey(brandID)
 
         // Returning here records nothing for the dialog, so a later call can still subscribe once
         // a URL exists.
         if (connectionUrl == null) {
-            SdkLog.logWarningFallback(
+            EvdeDex.logWarningFallback(
                 "SubscriptionManager",
                 "The brand (wih ID: $brandID) has no connection URL!"
             )
@@ -48,7 +51,7 @@ class SubscriptionManager {
 
         // Subscribe only once per dialog
         if (!activeDialogs.containsKey(dialogId)) {
-            SdkLog.logWarningFallback(
+            EvdeDex.logWarningFallback(
                 "SubscriptionManager",
                 "Adding subscription for dialogId: $dialogId from seq: $fromSequence"
             )
@@ -62,9 +65,9 @@ class SubscriptionManager {
                 dialogId,
                 fromSequence
             )
-            RequestDispatcher.getInstance().send(request)
+            EventBus.getInstance().post(request)
         } else {
-            SdkLog.logWarningFallback(
+            EvdeDex.logWarningFallback(
                 "SubscriptionManager",
                 "Already added subscription for dialogId: $dialogId Subscription already exists!"
             )

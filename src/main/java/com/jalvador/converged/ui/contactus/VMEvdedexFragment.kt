@@ -52,7 +52,7 @@ import analytics.events.AnalyticsTracker
 import conversation2.CloseEvent
 import core.EvdeDexFacade
 import logging.Logger
-import monitoring.MonitoringResult
+import campaigns.CampaignSession
 import profile.UserProfile
 import callback.LivePersonCallback
 
@@ -143,7 +143,7 @@ class VMEvdedexFragment : Fragment() {
     }
 
 
-    private fun getCampaignInfo(engagementsResponse: MonitoringResult?) {
+    private fun getCampaignInfo(engagementsResponse: CampaignSession?) {
         // The registration-failed flag is reset to false on every campaign lookup, before
         // webTokenObject reads it.
         val authRegistrationIsFailed = false

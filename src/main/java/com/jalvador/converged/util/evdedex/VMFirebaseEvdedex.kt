@@ -26,7 +26,7 @@ import authentication.AuthenticationParams
 import campaigns.CampaignEngagement
 import campaigns.ConsumerIssuer
 import com.evdedex.infra.Infra
-import com.evdedex.infra.LPParcelableSettings
+import com.evdedex.infra.CampaignInfo
 import com.evdedex.infra.analytics.LPAPIVersion
 import com.evdedex.infra.auth.LPAuthenticationType
 import com.evdedex.infra.errors.ErrorCode
@@ -43,7 +43,7 @@ import core.LogoutCallback
 import core.MonitoringInitCallback
 import core.ShutdownCallback
 import diagnostics.EnvironmentInfo
-import engagement.MonitoringResult
+import campaigns.CampaignSession
 import events.LogoutEvent
 import events.ShutDownEvent
 import logger.Logger2
@@ -339,14 +339,14 @@ object VMFirebaseEvdedex {
         return cableContextId
     }
 
-    fun getCableCampaignInfo(lpEngagementResponse: MonitoringResult, preferenceUtils: IPreferenceUtils): LPParcelableSettings? {
-        var lpParcelableSettings: LPParcelableSettings? = null
+    fun getCableCampaignInfo(lpEngagementResponse: CampaignSession, preferenceUtils: IPreferenceUtils): CampaignInfo? {
+        var lpParcelableSettings: CampaignInfo? = null
 
         // Only the first engagement is used. Returns null when engagements is null or empty.
         lpEngagementResponse.engagements?.firstOrNull()?.let { engagementDetails ->
             val cableContextId = getCableContextId(engagementDetails, preferenceUtils)
             // Campaign and engagement ids arrive as strings and are parsed to long values
-            lpParcelableSettings = LPParcelableSettings(
+            lpParcelableSettings = CampaignInfo(
                     java.lang.Long.parseLong(engagementDetails.campaignId),
                     java.lang.Long.parseLong(engagementDetails.engagementId),
                     cableContextId,
@@ -376,14 +376,14 @@ object VMFirebaseEvdedex {
         return mobileContextId
     }
 
-    fun getMobileCampaignInfo(lpEngagementResponse: MonitoringResult, preferenceUtils: IPreferenceUtils): LPParcelableSettings? {
-        var lpParcelableSettings: LPParcelableSettings? = null
+    fun getMobileCampaignInfo(lpEngagementResponse: CampaignSession, preferenceUtils: IPreferenceUtils): CampaignInfo? {
+        var lpParcelableSettings: CampaignInfo? = null
 
         // Only the first engagement is used. Returns null when engagements is null or empty.
         lpEngagementResponse.engagements?.firstOrNull()?.let { engagementDetails ->
             val mobileContextId = getMobileContextId(engagementDetails, preferenceUtils)
             // Campaign and engagement ids arrive as strings and are parsed to long values
-            lpParcelableSettings = LPParcelableSettings(
+            lpParcelableSettings = CampaignInfo(
                     java.lang.Long.parseLong(engagementDetails.campaignId),
                     java.lang.Long.parseLong(engagementDetails.engagementId),
                     mobileContextId,
@@ -395,14 +395,14 @@ object VMFirebaseEvdedex {
         return lpParcelableSettings
     }
 
-    fun getCableEvdeDexEngagements(context: Context, houseHoldId: String, screenName: String, f: (MonitoringResult) -> Unit) {
+    fun getCableEvdeDexEngagements(context: Context, houseHoldId: String, screenName: String, f: (CampaignSession) -> Unit) {
         makeCableEngagementRequest(context, houseHoldId, screenName, object : MonitoringCallback {
             // Errors are only logged, and f is never called for them.
             override fun onError(errorType: MonitoringErrorType, e: Exception?) {
                 Logger2.logError(e, "$errorType")
             }
 
-            override fun onSuccess(lpEngagementResponse: MonitoringResult) {
+            override fun onSuccess(lpEngagementResponse: CampaignSession) {
                 // The response is stored before f runs, so f and later readers see the same value.
                 // Cable results go to pendingRetryRequest and mobile results go to pendingRequest.
                 JalvaDorApp.instance.pendingRetryRequest = lpEngagementResponse
@@ -415,14 +415,14 @@ object VMFirebaseEvdedex {
     }
 
     fun getMobileEvdeDexEngagements(context: Context, msisdn: String, screenName: String, deviceId: String,
-                                       f: (MonitoringResult) -> Unit) {
+                                       f: (CampaignSession) -> Unit) {
         makeMobileEngagementRequest(context, msisdn, screenName, deviceId, object : MonitoringCallback {
             // Errors are only logged, and f is never called for them.
             override fun onError(errorType: MonitoringErrorType, e: Exception?) {
                 Logger2.logError(e, "$errorType")
             }
 
-            override fun onSuccess(lpEngagementResponse: MonitoringResult) {
+            override fun onSuccess(lpEngagementResponse: CampaignSession) {
                 JalvaDorApp.instance.pendingRequest = lpEngagementResponse
                 JalvaDorApp.instance.pendingRequest?.engagements?.first()?.conversationId?.let {
                     AnalyticsTracker.instance.logConversationEvent("live_person_engaged", it)

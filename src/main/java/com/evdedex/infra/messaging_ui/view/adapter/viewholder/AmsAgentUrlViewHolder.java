@@ -20,7 +20,7 @@ import com.jalvador.android.youraccount.R;
 import app.crawler.MessageActionListener;
 import app.crawler.MessageDto;
 import app.crawler.TextCrawler;
-import logging.Logger;
+import app.logging.EvdeDex;
 import evdedex.ui.listeners.AmsEnterMessageLongClickListener;
 import app.ui.style.ViewColors;
 import text.StringBuilderUtils;
@@ -116,7 +116,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
                 // example, with only title and description filled the weight is 0 and the preview
                 // still shows.
                 if (parseInfoWeight < 0) {
-                    Logger.error("AmsAgentURLViewHolder", ErrorCode.ERR_0000010F, "not null but insufficient to parse", null);
+                    EvdeDex.error("AmsAgentURLViewHolder", ErrorCode.ERR_0000010F, "not null but insufficient to parse", null);
                     showFallback(messageText);
                     return;
                 }
@@ -140,7 +140,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
                 // Add to LRU cache for history loads
                 MessagingHelper.getFallbackInstance().cachePreview(cacheKey, messageDto);
             } else {
-                Logger.error("AmsAgentURLViewHolder", ErrorCode.ERR_0000010E, "Could not parse malformed JSON nor from history", null);
+                EvdeDex.error("AmsAgentURLViewHolder", ErrorCode.ERR_0000010E, "Could not parse malformed JSON nor from history", null);
                 showFallback(messageText);
             }
         }

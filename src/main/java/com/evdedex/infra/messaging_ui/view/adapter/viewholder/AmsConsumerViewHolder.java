@@ -2,7 +2,6 @@ package com.evdedex.infra.messaging_ui.view.adapter.viewholder;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.d_2;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.View;
@@ -110,7 +109,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
 
             // The result reads "You: <text>, <link>, <timestamp> <state>". With no link the middle
             // part is empty, giving "You: <text>, , <timestamp> <state>".
-            String messageText = d_2.a(messageYou, ": ").append(messageView.getText().toString()).append(", ").append(messageLink)
+            String messageText = new StringBuilder().append(messageYou).append(": ").append(messageView.getText().toString()).append(", ").append(messageLink)
                     .append(", ").append(timestampText).append(" ").append(stateText.getText().toString()).toString();
             setAccessibilityText(
                     messageText

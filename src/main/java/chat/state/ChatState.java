@@ -1,0 +1,7 @@
+package chat.state;
+
+/**
+ * A state of one of the SDK's state machines.
+ */
+public interface ChatState {
+}

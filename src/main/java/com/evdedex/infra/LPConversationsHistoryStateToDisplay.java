@@ -1,0 +1,10 @@
+package com.evdedex.infra;
+
+/**
+ * Which conversations the history view shows.
+ */
+public enum LPConversationsHistoryStateToDisplay {
+    ALL,
+    OPEN,
+    CLOSE
+}

@@ -1,0 +1,10 @@
+package com.evdedex.infra;
+
+/**
+ * Which push registration a logout removes.
+ */
+public enum PushUnregisterType {
+    NONE,
+    ALL,
+    AGENT
+}

@@ -1,0 +1,8 @@
+package monitoring
+
+/**
+ * A monitoring request, sent when executed.
+ */
+interface Request {
+    fun execute()
+}

@@ -1,0 +1,8 @@
+package statemachine;
+
+/**
+ * The work an InitEvent carries.
+ */
+public interface InitPayload {
+    void run();
+}

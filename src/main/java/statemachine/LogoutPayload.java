@@ -1,0 +1,8 @@
+package statemachine;
+
+/**
+ * The work a LogoutEvent carries.
+ */
+public interface LogoutPayload {
+    void run();
+}

@@ -1,0 +1,8 @@
+package statemachine;
+
+/**
+ * The work a ShutDownEvent carries.
+ */
+public interface ShutDownPayload {
+    void run();
+}
