@@ -13,9 +13,14 @@ import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.AuthorizationServiceDiscovery
+import net.openid.appauth.CodeVerifierUtil.deriveCodeVerifierChallenge
+import net.openid.appauth.CodeVerifierUtil.generateRandomCodeVerifier
 import net.openid.appauth.ResponseTypeValues
+import net.openid.appauth.connectivity.ConnectionBuilder
 import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import syvania.PingID
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Utility class that handles some aspects of the 2FA/OIDC authentication process
@@ -25,6 +30,15 @@ object AuthorisationUtil {
     private const val EXTRA_AUTH_SERVICE_DISCOVERY = "extra_auth"
     private const val OIDC_REDIRECT_URI = "vmconvapp://signin"
     private const val OIDC_SCOPE = "vm_conv openid"
+
+    /**
+     * AppAuth's default builder opens https addresses only. An issuer configured with a plain http
+     * address (the local server of this build's mfa_base_url) is opened as it is.
+     */
+    private val issuerConnectionBuilder = ConnectionBuilder { uri ->
+        if (uri.scheme == "http") URL(uri.toString()).openConnection() as HttpURLConnection
+        else DefaultConnectionBuilder.INSTANCE.openConnection(uri)
+    }
 
     private fun authorize(
         serviceConfig: AuthorizationServiceConfiguration,
@@ -57,7 +71,7 @@ object AuthorisationUtil {
             if (newEnrolment) {
                 params["newenrolment"] = "true"
             }
-            Logger2.a("add additional parameters: $params")
+            Logger2.log("add additional parameters: $params")
             builder.setAdditionalParameters(params)
         }
 
@@ -108,10 +122,10 @@ object AuthorisationUtil {
             Uri.parse("$oidcIssuer/.well-known/openid-configuration")
         val callback = AuthorizationServiceConfiguration.RetrieveConfigurationCallback { serviceConfig, ex ->
             if (ex != null) {
-                Logger2.f("Failed to retrieve configuration for $oidcIssuer: $ex")
+                Logger2.error("Failed to retrieve configuration for $oidcIssuer: $ex")
                 errorListener.invoke()
             } else {
-                Logger2.a("configuration retrieved for $oidcIssuer, proceeding")
+                Logger2.log("configuration retrieved for $oidcIssuer, proceeding")
                 try {
                     if (withPayload) {
                         val pingID: PingID = PingID.getInstance()
@@ -119,21 +133,21 @@ object AuthorisationUtil {
                         // exceptions here only if this callback runs before generatePayload
                         // returns.
                         pingID.generatePayload { payload ->
-                            Logger2.a("call authorize with payload $payload")
+                            Logger2.log("call authorize with payload $payload")
                             JalvaDorApp.instance.pendingToken = payload
                             authorize(serviceConfig!!, payload, authorizationService, newEnrolment)
                         }
                     } else {
-                        Logger2.a("call authorize with no payload")
+                        Logger2.log("call authorize with no payload")
                         authorize(serviceConfig!!, null, authorizationService, newEnrolment)
                     }
                 } catch (e: Exception) {
-                    AnalyticsTracker.instance.logException(e)
+                    AnalyticsTracker.logException(e)
                 }
             }
         }
         AuthorizationServiceConfiguration.fetchFromUrl(
-            oidcDiscoveryUri, callback, DefaultConnectionBuilder.INSTANCE
+            oidcDiscoveryUri, callback, issuerConnectionBuilder
         )
 
     }

@@ -51,7 +51,6 @@ import com.jalvador.converged.util.displayableShortName
 import com.jalvador.converged.util.fetchTooltips
 import com.jalvador.converged.util.navigateToGooglePlay
 import com.jalvador.android.youraccount.R
-import com.appboy.ui.R as AppboyR
 
 import java.util.ArrayList
 
@@ -71,7 +70,7 @@ class AllowanceFragment : Fragment() {
          * KEY_NAME must hold NAME_DATA, NAME_TEXTS or NAME_CALLS. Any other non-null value throws
          * once rendering starts.
          */
-        const val KEY_NAME = "keyName"
+        const val KEY_NAME = "title"
         const val KEY_RETURN = "keyReturn"
         const val NAME_DATA = "Data"
         const val NAME_TEXTS = "Texts"
@@ -285,7 +284,7 @@ class AllowanceFragment : Fragment() {
         })
 
         // On duplicate ids, associateBy keeps the last allowance.
-        val breakdownAllowancesMap = sortedBreakdownAllowances?.associateBy { it?.id }
+        val breakdownAllowancesMap = sortedBreakdownAllowances?.filterNotNull()?.associateBy { it.id.orEmpty() }
 
         // Collects the names of the listed allowances
         val allowanceNames = ArrayList<String>()
@@ -402,8 +401,8 @@ class AllowanceFragment : Fragment() {
 
             val connectBannerView = AllowanceConnectBannerView(ctx)
             connectBannerView.setListener {
-                AnalyticsTracker.instance.logLinkClick("external_link", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown", null)
-                AnalyticsTracker.instance.logContentClick("content_tapped", "connect_app", view!!.findViewById<CardView>(R.id.cardConnectBanner).context.getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
+                AnalyticsTracker.logLinkClick("external_link", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown", null)
+                AnalyticsTracker.logContentClick("content_tapped", "connect_app", view!!.findViewById<CardView>(R.id.cardConnectBanner).context.getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
                 navigateToGooglePlay(
                     ctx,
                     getString(R.string.browser_connect_app_url),
@@ -414,11 +413,11 @@ class AllowanceFragment : Fragment() {
             // The same rect goes to every scroll callback, and getLocalVisibleRect overwrites it
             // each time.
             val bounds = Rect()
-            view!!.findViewById<ScrollView>(AppboyR.id.scrollView).getHitRect(bounds)
+            view!!.findViewById<ScrollView>(R.id.scrollView).getHitRect(bounds)
 
             // setOnScrollChangeListener replaces the previous listener, so re-renders don't stack
             // scroll handlers.
-            view!!.findViewById<ScrollView>(AppboyR.id.scrollView).setOnScrollChangeListener { scrollView, x, y, oldX, oldY ->
+            view!!.findViewById<ScrollView>(R.id.scrollView).setOnScrollChangeListener { scrollView, x, y, oldX, oldY ->
                 onAppBannerScrolled(scrollView, x, y, oldX, oldY, bounds)
             }
             view!!.findViewById<LinearLayout>(R.id.allowanceLayout)
@@ -460,7 +459,7 @@ class AllowanceFragment : Fragment() {
                             )
                 ) {
                     view!!.findViewById<ConstraintLayout>(R.id.accountPicker).visibility = View.VISIBLE
-                    view!!.findViewById<TextView>(R.id.pickerText).text = displayableShortName(balanceHolder!!.selectedBalance)
+                    view!!.findViewById<TextView>(R.id.pickerText).text = balanceHolder!!.selectedBalance.displayableShortName()
                     loadFamilyMemberDrawer(balanceHolder!!)
                     // Listeners are removed after loadFamilyMemberDrawer, whose programmatic tab
                     // selection must not count as a user choice. The listener is added only when
@@ -468,7 +467,7 @@ class AllowanceFragment : Fragment() {
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
 
                     if (screenTag == "Mobile_Data_Allowance_Breakdown") {
-                        AnalyticsTracker.instance.logAdditionalParams(screenTag, Pair(AdditionalParamsKey.Data_Family_Plan, AdditionalParamsValue.Mobile_Data_Allowance_Breakdown_Family_Plan))
+                        AnalyticsTracker.logAdditionalParams(screenTag, Pair(AdditionalParamsKey.Data_Family_Plan, AdditionalParamsValue.Mobile_Data_Allowance_Breakdown_Family_Plan))
                     }
                 } else {
                     view!!.findViewById<ConstraintLayout>(R.id.accountPicker).visibility = View.GONE
@@ -500,18 +499,18 @@ class AllowanceFragment : Fragment() {
                 view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).addTab(
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).newTab().
                     setIcon(FamilyPlanUtils.assignCorrectItem(FamilyPlanUtils.avatarAdminList, iconIndex)).
-                    setText(displayableShortName(subscriber)))
+                    setText(subscriber.displayableShortName()))
 
             } else if (holder.otherPlanMembers[subscriber.msisdn]?.roleType == "FullAccess") {
                 view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).addTab(
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).newTab().
                     setIcon(FamilyPlanUtils.assignCorrectItem(FamilyPlanUtils.avatarAdminList, iconIndex)).
-                    setText(displayableShortName(subscriber)))
+                    setText(subscriber.displayableShortName()))
             } else {
                 view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).addTab(
                     view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).newTab().
                     setIcon(FamilyPlanUtils.assignCorrectItem(FamilyPlanUtils.avatarList, iconIndex))
-                    .setText(displayableShortName(subscriber)))
+                    .setText(subscriber.displayableShortName()))
             }
 
             if (subscriber.msisdn == holder.selectedBalance.msisdn) {
@@ -560,11 +559,11 @@ class AllowanceFragment : Fragment() {
         tab?.let { tabitem ->
             val selectedSubscriber = balanceHolder?.primaryUser?.subscribers?.get(tabitem.position)
             // Update the MSISDN of the selected balance
-            mainViewModel.fetchBalanceData()?.setSelectedMsisdn(selectedSubscriber?.msisdn)
+            mainViewModel.fetchBalanceData()?.selectedMsisdn = selectedSubscriber?.msisdn
 
-            mainViewModel.apiCacheRepo.cachedBalanceEvent().data?.setSelectedMsisdn(selectedSubscriber?.msisdn)
-            mainViewModel.setSelectedMsisdn(selectedSubscriber?.msisdn)
-            balanceHolder?.setSelectedMsisdn(selectedSubscriber?.msisdn)
+            mainViewModel.apiCacheRepo.getBalance().data?.selectedMsisdn = selectedSubscriber?.msisdn
+            mainViewModel.updateSelectedMsisdn(selectedSubscriber?.msisdn)
+            balanceHolder?.selectedMsisdn = selectedSubscriber?.msisdn
 
             balanceHolder?.let {
                 allowanceType = getAllowanceType(it.selectedBalance)
@@ -574,7 +573,7 @@ class AllowanceFragment : Fragment() {
                     view!!.findViewById<TextView>(R.id.pickerText).text = if (selectedSubscriber == null) {
                         null
                     } else {
-                        displayableShortName(selectedSubscriber)
+                        selectedSubscriber.displayableShortName()
                     }
                 }
             }
@@ -610,7 +609,7 @@ class AllowanceFragment : Fragment() {
                 "Undefined"
             }
         }
-        AnalyticsTracker.instance.logFragmentScreen(screenTag, this)
+        AnalyticsTracker.logFragmentScreen(screenTag, this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -632,11 +631,11 @@ class AllowanceFragment : Fragment() {
             mainViewModel.getFamilyPlanBalances(ApiRequestHeaders.getMobileEndpoints(it), false)
         }
         view.findViewById<ImageButton>(R.id.backArrow).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.back", null)
+            AnalyticsTracker.logDynatraceAction("mobile.home.allowance.back", null)
             // Listeners are cleared before leaving so no tab event reaches a fragment that is
             // going away.
             this.view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
-            navController.m()
+            navController.navigateUp()
         }
 
         // Read here so every crossfade after view creation uses the platform's short animation
@@ -644,8 +643,8 @@ class AllowanceFragment : Fragment() {
         shortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
 
         view.findViewById<ConstraintLayout>(R.id.accountPicker).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.familyplan.open", null)
-            AnalyticsTracker.instance.logFragmentScreen("Mobile_Data_Allowance_Quick_Switcher", this)
+            AnalyticsTracker.logDynatraceAction("mobile.home.allowance.familyplan.open", null)
+            AnalyticsTracker.logFragmentScreen("Mobile_Data_Allowance_Quick_Switcher", this)
             (activity as MainActivity).hideNavigationBar()
             // Cleared then added so only one instance of the listener is ever attached.
             this.view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
@@ -653,7 +652,7 @@ class AllowanceFragment : Fragment() {
             openCrossfade()
         }
         view.findViewById<ImageButton>(R.id.famPlanDrawerExit).setOnClickListener {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.familyplan.exit", null)
+            AnalyticsTracker.logDynatraceAction("mobile.home.allowance.familyplan.exit", null)
             (activity as MainActivity).showNavigationBar()
             closeCrossFade()
             this.view!!.findViewById<TabLayout>(R.id.famPlanDrawerTabLayout).clearOnTabSelectedListeners()
@@ -692,11 +691,11 @@ class AllowanceFragment : Fragment() {
                 balance.refreshDate?.let {
                     val guidanceView = GuidanceView(ctx)
                     guidanceView.howMuch.setOnClickListener {
-                        AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.dataguide", null)
+                        AnalyticsTracker.logDynatraceAction("mobile.home.allowance.dataguide", null)
                         navController.navigate(R.id.action_allowanceFragment_to_dataGuideFragment, null, null)
                     }
                     guidanceView.learnMore.setOnClickListener {
-                        AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.learnmore", null)
+                        AnalyticsTracker.logDynatraceAction("mobile.home.allowance.learnmore", null)
                         Support.showSingleFAQ(
                             activity as MainActivity,
                             getString(R.string.helpshift_addons_terms_and_conditions),
@@ -722,7 +721,7 @@ class AllowanceFragment : Fragment() {
         if (view!!.findViewById<CardView>(R.id.cardConnectBanner).getLocalVisibleRect(scrollBounds)) {
             if (!connectBannerIsVisible) {
                 connectBannerIsVisible = true
-                AnalyticsTracker.instance.logContentClick("content_viewed", "connect_app", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
+                AnalyticsTracker.logContentClick("content_viewed", "connect_app", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
             }
         } else {
             connectBannerIsVisible = false
@@ -772,17 +771,17 @@ class AllowanceFragment : Fragment() {
 
                 // Analytics tracking is in logDynatraceAction
                 button.setOnClickListener {
-                    AnalyticsTracker.instance.logDynatraceAction("mobile.home.allowance.offering", null)
+                    AnalyticsTracker.logDynatraceAction("mobile.home.allowance.offering", null)
                     offering.name?.let { name ->
                         if (name.contains(DATA_1GB, ignoreCase = true)) {
-                            AnalyticsTracker.instance.logEvent("Mobile_Data_Allowance_Buy_Data_1GB")
+                            AnalyticsTracker.logEvent("Mobile_Data_Allowance_Buy_Data_1GB")
                         } else if (name.contains(DATA_3GB, ignoreCase = true)) {
-                            AnalyticsTracker.instance.logEvent("Mobile_Data_Allowance_Buy_Data_3GB")
+                            AnalyticsTracker.logEvent("Mobile_Data_Allowance_Buy_Data_3GB")
                         }
                     }
                     // The refresh date comes from the cached balance event, while the tariff type
                     // comes from the main view model's balance data.
-                    val refreshDate = mainViewModel.apiCacheRepo.cachedBalanceEvent().data?.selectedBalance?.refreshDate
+                    val refreshDate = mainViewModel.apiCacheRepo.getBalance().data?.selectedBalance?.refreshDate
                     val tariffType = mainViewModel.fetchBalanceData()?.selectedBalance?.tariffType
                     val directions = AllowanceFragmentDirections.actionAllowanceFragmentToBuyAddOnFragment(
                         offering,
@@ -814,8 +813,8 @@ class AllowanceFragment : Fragment() {
             // Analytics tracking is in logDynatraceAction
             button.setOnClickListener {
                 val dialog = EcareDialogFragment(R.string.allowance_screen_change_plan) {
-                    AnalyticsTracker.instance.logDynatraceAction("mobile.ecare-change-tariff", null)
-                    AnalyticsTracker.instance.logLinkClick("internal_link", getString(R.string.change_your_plan_web), "Mobile Manage Offers", null)
+                    AnalyticsTracker.logDynatraceAction("mobile.ecare-change-tariff", null)
+                    AnalyticsTracker.logLinkClick("internal_link", getString(R.string.change_your_plan_web), "Mobile Manage Offers", null)
                     // Positional colours: white fragment background, white header background, red
                     // header text.
                     showWebViewFragment(

@@ -56,7 +56,7 @@ import com.jalvador.converged.util.toDate
 import com.jalvador.converged.util.toShortDate
 import dates.DayAdjusters
 import kotlinx.android.synthetic.main.fragment_select_appointment.*
-import logger.Logger2
+import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
@@ -121,7 +121,7 @@ class SelectAppointmentFragment : Fragment() {
             // outcome.
             isStatusErrorDialogDisplaying = false
             getContext()?.let {
-                JalvaDorApp.getInstance().forceTokenRefresh = true
+                JalvaDorApp.instance.forceTokenRefresh = true
                 mainViewModel.refreshToken()
             }
         }
@@ -174,7 +174,7 @@ class SelectAppointmentFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.trackScreen("Cable_Appointment_Reschedule", this)
+        AnalyticsTracker.logFragmentScreen("Cable_Appointment_Reschedule", this)
     }
 
     /**
@@ -470,7 +470,7 @@ class SelectAppointmentFragment : Fragment() {
     }
 
     private fun onConfirmTappedInternal() {
-        AnalyticsTracker.instance.trackAction("reschedule.confirm", null)
+        AnalyticsTracker.logDynatraceAction("reschedule.confirm", null)
         selectedTimeslotCode?.let {
             // The reschedule result is observed only once confirm is tapped. Observing again with
             // the same observer and owner adds nothing new.
@@ -484,7 +484,7 @@ class SelectAppointmentFragment : Fragment() {
     }
 
     private fun onCheckboxChangedInternal(isChecked: Boolean) {
-        AnalyticsTracker.instance.trackAction("reschedule.checkbox.clicked", null)
+        AnalyticsTracker.logDynatraceAction("reschedule.checkbox.clicked", null)
         // Confirm needs all three: the box ticked, a slot checked in either column, and a slot
         // that is not the current appointment.
         confirmButton.isEnabled =
@@ -589,7 +589,7 @@ class SelectAppointmentFragment : Fragment() {
             mainViewModel.getDashboardAndBill(
                 context.getAuthHeader(),
                 null,
-                JalvaDorApp.getInstance().accountNumber()
+                JalvaDorApp.instance.accountNumber()
             )
         }
     }
@@ -702,7 +702,7 @@ class SelectAppointmentFragment : Fragment() {
                 hasExpiringTimeslots -> AdditionalParamsValue.Cable_Appointment_Less_Than_24_Hours
                 else -> AdditionalParamsValue.Cable_Appointment_Reschedule_Slots_No
             }
-            AnalyticsTracker.instance.trackPageState(
+            AnalyticsTracker.logAdditionalParams(
                 "Cable_Appointment_Reschedule",
                 AdditionalParamsKey.Cable_AppointmentSlotAvailability to fireEvent
             )
@@ -750,7 +750,7 @@ class SelectAppointmentFragment : Fragment() {
     private fun onRescheduleResult(resource: Resource<RescheduleWorkOrderResponse>?) {
         when (resource?.status) {
             Resource.Status.SUCCESS -> {
-                AnalyticsTracker.instance.trackAction("reschedule.success", null)
+                AnalyticsTracker.logDynatraceAction("reschedule.success", null)
 
                 activity?.let {
                     // The rating prompt appears 3000 ms after success, using the activity captured

@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.apprating
 import analytics.events.AnalyticsTracker
 import androidx.fragment.app.FragmentActivity
 import com.jalvador.converged.util.IPreferenceUtils
-import logger.Logger2
+import logging.Logger2
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -72,8 +72,8 @@ class MobileRatingManager(prefs: IPreferenceUtils) {
             val dialog = MobileAppRatingFragment()
             // The dialog shows only when both fragment manager checks pass. The flags and dates
             // below are updated either way.
-            if (!activity.supportFragmentManager.D &&
-                    !activity.supportFragmentManager.W()
+            if (!activity.supportFragmentManager.isDestroyed &&
+                    !activity.supportFragmentManager.isStateSaved
             ) {
                 dialog.show(activity.supportFragmentManager, appRatingPromptTag)
             }

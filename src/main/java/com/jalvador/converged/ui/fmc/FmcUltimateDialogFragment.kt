@@ -30,7 +30,7 @@ class FmcUltimateDialogFragment : DialogFragment() {
   override fun onResume() {
     super.onResume()
     // This is logged on every resume, so returning to the dialog counts as another screen view.
-    AnalyticsTracker.instance.logFragmentScreen("Oomph_Data_Boost_popup", this)
+    AnalyticsTracker.logFragmentScreen("Oomph_Data_Boost_popup", this)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -41,12 +41,12 @@ class FmcUltimateDialogFragment : DialogFragment() {
   companion object {
     // Reports the click to Dynatrace around closing the dialog
     fun onCloseClicked(fragment: FmcUltimateDialogFragment, view: View) {
-        CallbackCore.d(ListenerActionType.Clicked, view)
+        CallbackCore.onUserActionEnter(ListenerActionType.Clicked, view)
         try {
             // The finally block closes the Dynatrace action even if dismiss throws.
             fragment.dismiss()
         } finally {
-            CallbackCore.f(ListenerActionType.Clicked)
+            CallbackCore.onUserActionExit(ListenerActionType.Clicked)
         }
     }
   }

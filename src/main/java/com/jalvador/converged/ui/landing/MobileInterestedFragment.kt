@@ -55,7 +55,7 @@ class MobileInterestedFragment : Fragment() {
     private fun checkMobileLogin() {
         // Sign-in is only attempted off Wi-Fi. On Wi-Fi the authentication error dialog is shown,
         // and its button runs this check again, so the dialog keeps returning until Wi-Fi is off.
-        val isOnWifi = NetworkUtil.isWifiConnected(JalvaDorApp.getInstance())
+        val isOnWifi = NetworkUtil.isWifiConnected(JalvaDorApp.instance)
         if (isOnWifi) {
             AnalyticsTracker.logDynatraceAction("login.interested.authentication.error", null)
             showAuthenticationErrorDialog()
@@ -100,7 +100,7 @@ class MobileInterestedFragment : Fragment() {
         ) as MainActivityViewModel
 
         viewModel = MobileSignInViewModelFactory.create(
-                JalvaDorApp.getInstance().dependencyInjector
+                JalvaDorApp.instance.dependencyInjector
         ) as MobileSigninFragmentViewModel
 
         this.requireView().findViewById<Button>(R.id.interestedButtonDeals).setOnClickListener { onDealsButtonClick(this, it) }
@@ -135,20 +135,20 @@ class MobileInterestedFragment : Fragment() {
         AnalyticsTracker.logDynatraceAction("mobile.signin.error", null)
         context?.let { AnalyticsTracker.logDynatraceMessage("error.network", buildECN1ErrorExtraData(it)) }
         val errorView = AuthenticationErrorView(
-                heading = R.string.cannot_identify,
-                message = R.string.authentication_error_network_message,
+                errorTitle = R.string.cannot_identify,
+                errorMessage = R.string.authentication_error_network_message,
                 buttonText = R.string.authentication_error_network_button_text,
-                isHelpshiftAllowed = true,
-                isNoInternet = true,
-                wifiStringId = R.string.authentication_error_wifi_on,
-                faqId = R.string.helpshift_auth_fail_id,
-                showCancelButton = true,
+                helpTextsAreVisible = true,
+                moreInfoButtonVisible = true,
+                errorCodeText = R.string.authentication_error_wifi_on,
+                helpShiftId = R.string.helpshift_auth_fail_id,
+                backArrowVisible = true,
                 null,
-                showAuthFooter = true,
+                showIconAnimation = true,
         )
         val dialogFragment = AuthenticationErrorDialogFragment.newInstance(errorView,
                 object : MainActivity.DialogListener {
-                    override fun onDialogButtonClick(newWifi: Boolean, errorCode: ErrorCode) {
+                    override fun onDialogButtonClick(newWifi: Boolean, errorCode: ErrorCode?) {
                         // Retrying goes through the Wi-Fi check again, not straight to login.
                         checkMobileLogin()
                     }
@@ -184,7 +184,7 @@ class MobileInterestedFragment : Fragment() {
         errorResponse?.let {
             val dialogFragment = ErrorDialogFragment.newInstance(it,
                     object : MainActivity.DialogListener {
-                        override fun onDialogButtonClick(reissue: Boolean, errorCode: ErrorCode) {
+                        override fun onDialogButtonClick(reissue: Boolean, errorCode: ErrorCode?) {
                             checkMobileLogin()
                         }
 
@@ -228,7 +228,7 @@ class MobileInterestedFragment : Fragment() {
                     fragment.mainViewModel.accountTypeLiveData.postValue("mobile")
                     // The auth data is stored before navigating, so it is already set when the
                     // home destination is created.
-                    JalvaDorApp.getInstance().mobileAuthData = resource!!.data
+                    JalvaDorApp.instance.mobileAuthData = resource!!.data
                     fragment.navController.navigate(R.id.action_mobileInterestedFragment_to_mobileHomeFragment)
                 }
                 Resource.Status.ERROR -> {
@@ -239,13 +239,13 @@ class MobileInterestedFragment : Fragment() {
                     } else {
                         val dialogFragment = UnexpectedErrorDialogFragment.newInstance(resource.errorResponse,
                             object : MainActivity.DialogListener {
-                                override fun onDialogButtonClick(reissue: Boolean, errorCode: ErrorCode) {
+                                override fun onDialogButtonClick(reissue: Boolean, errorCode: ErrorCode?) {
                                     // The button and back press reset the same way, in this order:
                                     // mark the session inactive, clear mobile data, clear the
                                     // MOBILE_LOADED flag, pop the back stack, then hide the
                                     // navigation bar. The cast throws if the fragment has no
                                     // MainActivity.
-                                    JalvaDorApp.getInstance().sessionActive = false
+                                    JalvaDorApp.instance.sessionActive = false
                                     fragment.mainViewModel.clearAllMobileData()
                                     fragment.mainViewModel.setLoaded("MOBILE_LOADED", false)
                                     fragment.navController.popBackStack()
@@ -260,7 +260,7 @@ class MobileInterestedFragment : Fragment() {
                                 }
 
                                 override fun onBackPressed() {
-                                    JalvaDorApp.getInstance().sessionActive = false
+                                    JalvaDorApp.instance.sessionActive = false
                                     fragment.mainViewModel.clearAllMobileData()
                                     fragment.mainViewModel.setLoaded("MOBILE_LOADED", false)
                                     fragment.navController.popBackStack()
@@ -297,13 +297,13 @@ class MobileInterestedFragment : Fragment() {
         // Reports the click to Dynatrace around the handler
         @JvmStatic
         private fun instrumentedDealsClick(fragment: MobileInterestedFragment, view: View) {
-            // d opens a Clicked action for the view. The finally makes sure f always closes it,
-            // even when the handler throws, so every d has a matching f.
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, view)
+            // onUserActionEnter opens a Clicked action for the view. The finally makes sure
+            // onUserActionExit always closes it, even when the handler throws.
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
             try {
                 dealsClick(fragment, view)
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
 
@@ -313,11 +313,11 @@ class MobileInterestedFragment : Fragment() {
         // Reports the click to Dynatrace around the handler
         @JvmStatic
         private fun instrumentedSigninClick(fragment: MobileInterestedFragment, view: View) {
-            CallbackCore.d(CallbackCore.ListenerActionType.Clicked, view)
+            CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
             try {
                 signinClick(fragment, view)
             } finally {
-                CallbackCore.f(CallbackCore.ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(CallbackCore.ListenerActionType.Clicked)
             }
         }
 

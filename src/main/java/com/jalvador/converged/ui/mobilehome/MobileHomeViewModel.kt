@@ -8,8 +8,8 @@ import app.converged.api.RemoteConfigRepository
 import app.storage.ProfileWriter
 import analytics.events.AnalyticsTracker
 import analytics.events.NotificationEventReporter
-import coroutines.CoroutineDispatchers
-import coroutines.DefaultDispatcherProvider
+import dispatcher.CoroutineDispatchers
+import dispatcher.DefaultDispatcherProvider
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.logging.AdditionalParamsKey
 import com.jalvador.converged.logging.AdditionalParamsValue
@@ -44,7 +44,7 @@ class MobileHomeViewModel(
     fun logFMCStatusAdditionalParams(isPayAsGo: Boolean) {
         // Pay-as-you-go accounts are tagged Ultimate_Oomph and all others Non_Oomph.
         val fmcStatusParam = if (isPayAsGo) AdditionalParamsValue.Ultimate_Oomph else AdditionalParamsValue.Non_Oomph
-        AnalyticsTracker.instance.logAdditionalParams("Nav_Mobile_Home", Pair(AdditionalParamsKey.Oomph_type, fmcStatusParam))
+        AnalyticsTracker.logAdditionalParams("Nav_Mobile_Home", Pair(AdditionalParamsKey.Oomph_type, fmcStatusParam))
     }
 
     fun getAppPromotionVisibility() {
@@ -66,14 +66,9 @@ class MobileHomeViewModel(
     }
 
     fun getEvdeDexMessages() : Int{
-        val realm: Realm = Realm.d0()
-        realm.d()
-        val query: RealmQuery<EvdeDexMessage> =
-            RealmQuery<EvdeDexMessage>(
-                realm,
-                EvdeDexMessage::class.java
-            )
-        return query.b().size
+        val realm: Realm = Realm.getDefaultInstance()
+        val query: RealmQuery<EvdeDexMessage> = realm.where(EvdeDexMessage::class.java)
+        return query.findAll().size
     }
 
     /**
@@ -144,7 +139,7 @@ class MobileHomeViewModel(
         // match, an empty list is still passed on.
         val selectedList = java.util.ArrayList<Notification>()
         notifications.forEach {
-            if (it.cardType == JalvaDorApp.getCoreContext().getString(com.jalvador.android.youraccount.R.string.your_offers)) {
+            if (it.cardType == JalvaDorApp.appContext.getString(com.jalvador.android.youraccount.R.string.your_offers)) {
                 selectedList.add(it)
             }
         }
@@ -159,14 +154,14 @@ class MobileHomeViewModel(
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     fun trackClickEvdeDexSnackBar() {
-        AnalyticsTracker.instance.logEvent("Notification_Chat_Bubble")
+        AnalyticsTracker.logEvent("Notification_Chat_Bubble")
     }
 
     fun trackDismissEvdeDexSnackBar() {
-        AnalyticsTracker.instance.logEvent("Notification_Chat_Bubble_Dismissed")
+        AnalyticsTracker.logEvent("Notification_Chat_Bubble_Dismissed")
     }
 }

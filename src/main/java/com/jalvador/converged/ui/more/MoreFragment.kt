@@ -237,9 +237,9 @@ class MoreFragment : Fragment() {
                         ),
                     )
                 } else {
-                    // When offline, the webview action gets only the title, no URL.
+                    // When offline, the offline dialog opens with the page title instead.
                     findNavController().navigate(
-                        NavigationActions.webView(
+                        NavigationActions.actionToOfflineDialog(
                             getString(R.string.mobile_coverage),
                         ),
                     )
@@ -404,7 +404,7 @@ class MoreFragment : Fragment() {
                                 url?.let { it1 -> showWebViewFragment(getString(R.string.refer_a_friend), it1) }
                             } else {
                                 findNavController().navigate(
-                                    NavigationActions.webView(
+                                    NavigationActions.actionToOfflineDialog(
                                         getString(R.string.refer_a_friend),
                                     ),
                                 )
@@ -492,9 +492,9 @@ class MoreFragment : Fragment() {
     }
 
     private fun setChatCardVisibility(event: DataEvent<Boolean>) {
-        // Only acts when getContentIfNotHandled returns a value. A null result leaves the chat row
+        // Only acts when consume returns a value. A null result leaves the chat row
         // as it is.
-        event.getContentIfNotHandled()?.let { isChatEnabled ->
+        event.consume()?.let { isChatEnabled ->
             with(buttonChat) {
                 if (isChatEnabled) {
                     visibility = View.VISIBLE
@@ -510,7 +510,7 @@ class MoreFragment : Fragment() {
     private fun navigateToChat(event: DataEvent<out ChatAccessScreens>) {
         // The chat screen is launched with the param name of the delivered ChatAccessScreens.
         // Nothing happens when the event yields null.
-        event.getContentIfNotHandled()?.let { chatAccessScreens ->
+        event.consume()?.let { chatAccessScreens ->
             moreViewModel.trackChatActionGA()
             startActivity(
                 EvdeDexActivity.buildIntent(

@@ -46,7 +46,7 @@ class MobileProfileDialogFragment : DialogFragment() {
     }
 
     private val mobileProfileViewModel: MobileProfileViewModel by lazy {
-        MobileProfileViewModelFactory.create(JalvaDorApp.getInstance().dependencyInjector) as MobileProfileViewModel
+        MobileProfileViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as MobileProfileViewModel
     }
 
     /**
@@ -109,7 +109,7 @@ class MobileProfileDialogFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         type?.analytics?.let { analytics ->
-            AnalyticsTracker.instance.logFragmentScreen(analytics, this)
+            AnalyticsTracker.logFragmentScreen(analytics, this)
         }
     }
 

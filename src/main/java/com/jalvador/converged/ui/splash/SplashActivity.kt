@@ -71,7 +71,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun goToMainActivity() {
         val hotfix = resources.getBoolean(R.bool.hotfix)
-        AnalyticsTracker.instance.logEvent("Realm_Migration_Version_Check")
+        AnalyticsTracker.logEvent("Realm_Migration_Version_Check")
         // Keep this string equal to the one SplashViewModel.persistVersion stores, or every launch
         // will count as a version change.
         splashViewModel.versionCheck(hotfix, "22.3.108")
@@ -97,7 +97,7 @@ class SplashActivity : AppCompatActivity() {
                 val isAccountDebugModeEnabled = intent.extras?.getBoolean(SKIP_WELCOME) ?: false
                 // Sets the app-wide debug flag from the launch extra. It defaults to false when
                 // the extra is absent.
-                JalvaDorApp.getInstance().debugEnabled = isAccountDebugModeEnabled
+                JalvaDorApp.instance.debugEnabled = isAccountDebugModeEnabled
                 val skipWelcomeAgain = intent.extras?.getBoolean(SKIP_WELCOME_AGAIN) ?: false
                 Logger2.log("isAppium: $isAccountDebugModeEnabled skipWelcomeAgain: $skipWelcomeAgain")
 

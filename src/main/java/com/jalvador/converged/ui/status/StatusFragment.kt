@@ -50,8 +50,6 @@ import com.jalvador.converged.ui.mainactivity.getLoginOAuthParams
 import com.jalvador.converged.ui.mainactivity.getLoginUrl
 import com.jalvador.converged.ui.mainactivity.loginHttpHeaders
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
-import com.jalvador.converged.ui.plan.planupgrade.PlanUpgradeActionClickListener
-import com.jalvador.converged.ui.services.ServicesDialogClickListener
 import com.jalvador.converged.ui.status.viewmodel.SmsUpdatesViewModelFactory
 import com.jalvador.converged.util.DateUtils
 import com.jalvador.converged.util.IPreferenceUtils
@@ -66,7 +64,7 @@ import app.diagnostics.IssueItemView
 import app.diagnostics.SmsUpdatesToggleListener
 import app.diagnostics.StatusIssueView
 import app.diagnostics.StatusNoIssueView
-import logger.Logger2
+import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.threeten.bp.Clock
@@ -83,7 +81,7 @@ import org.threeten.bp.format.DateTimeFormatter
  */
 class StatusFragment : Fragment() {
 
-    private lateinit var mainViewModel: MainActivityViewModel
+    internal lateinit var mainViewModel: MainActivityViewModel
     lateinit var navController: NavController
     /**
      * outageId is the key used to find views on screen. Each SMS switch carries its outage
@@ -104,7 +102,7 @@ class StatusFragment : Fragment() {
     private var hasIssues = false
     private var snackBar: Snackbar? = null
     private var isErrorDialogShowing = false
-    private var isStatusErrorDialogDisplaying = false
+    internal var isStatusErrorDialogDisplaying = false
     private var connectAppPromotionShowing = false
     private var tvControlAppPromotionShowing = false
     private var tvGoAppPromotionShowing = false
@@ -119,13 +117,13 @@ class StatusFragment : Fragment() {
             // resource text used as the card title. Any unmatched type falls back to Phone without
             // an analytics action.
             val typeEnum = if (type == getString(R.string.broadband)) {
-                AnalyticsTracker.instance.logDynatraceAction("my.faults.service-status.broadband-problems", null)
+                AnalyticsTracker.logDynatraceAction("my.faults.service-status.broadband-problems", null)
                 ServiceCategoryType.Broadband
             } else if (type == getString(R.string.tv)) {
-                AnalyticsTracker.instance.logDynatraceAction("my.faults.service-status.tv-problems", null)
+                AnalyticsTracker.logDynatraceAction("my.faults.service-status.tv-problems", null)
                 ServiceCategoryType.TV
             } else if (type == getString(R.string.phone)) {
-                AnalyticsTracker.instance.logDynatraceAction("my.faults.service-status.phone-problems", null)
+                AnalyticsTracker.logDynatraceAction("my.faults.service-status.phone-problems", null)
                 ServiceCategoryType.Phone
             } else {
                 ServiceCategoryType.Phone
@@ -185,7 +183,7 @@ class StatusFragment : Fragment() {
             // Deferred until the fragment is at least started, so a tap while the fragment is
             // stopped waits rather than acting on a stopped fragment.
             lifecycleScope.launchWhenStarted {
-                (activity as? MainActivity)?.onCableLinkTapped(pos)
+                handleStatusErrorCableLink(pos)
             }
         }
     }
@@ -206,7 +204,7 @@ class StatusFragment : Fragment() {
 
         override fun onCableLinkTapped(pos: Int) {
             lifecycleScope.launchWhenStarted {
-                (activity as? MainActivity)?.onCableLinkTapped(pos)
+                handleTokenErrorCableLink(pos)
             }
         }
     }
@@ -303,7 +301,7 @@ class StatusFragment : Fragment() {
                 // Turning the switch on does not subscribe by itself. It opens the SMS updates
                 // screen for this outage and passes this listener so that onSubmit reports back.
                 if (isChecked) {
-                    AnalyticsTracker.instance.logEvent("Cable_Status_SMS_Toggle_On")
+                    AnalyticsTracker.logEvent("Cable_Status_SMS_Toggle_On")
                     // With no outage reference the switch stays on, but no navigation happens.
                     outageRef?.let {
                         this@StatusFragment.outageId = it
@@ -314,7 +312,7 @@ class StatusFragment : Fragment() {
                         )
                     }
                 } else {
-                    AnalyticsTracker.instance.logEvent("Cable_Status_SMS_Toggle_Off")
+                    AnalyticsTracker.logEvent("Cable_Status_SMS_Toggle_Off")
                     // Stored so that revertSwitch can find this switch again if the delete fails.
                     this@StatusFragment.outageId = outageRef
                     buttonView.setChecked(false)
@@ -356,7 +354,7 @@ class StatusFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen("Nav_Cable_Status", this)
+        AnalyticsTracker.logFragmentScreen("Nav_Cable_Status", this)
         // Runs on every resume, not only the first.
         mainViewModel.getEvdeDexMessages()
     }
@@ -367,8 +365,8 @@ class StatusFragment : Fragment() {
         mainViewModel = AddonViewModelCreator.createViewModel(
             JalvaDorApp,
             MainViewModelFactory
-        )
-        AnalyticsTracker.instance.logDynatraceAction("my.faults.service-status", null)
+        ) as MainActivityViewModel
+        AnalyticsTracker.logDynatraceAction("my.faults.service-status", null)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshLayout)
             .setOnRefreshListener { onSwipeRefresh() }
 
@@ -409,7 +407,7 @@ class StatusFragment : Fragment() {
     }
 
     private fun onOomphCallClick(view: View) {
-        AnalyticsTracker.instance.logDynatraceAction("servicestatus.oomph.customer-call", null)
+        AnalyticsTracker.logDynatraceAction("servicestatus.oomph.customer-call", null)
         val uri = Uri.parse(requireContext().getString(R.string.tel_789))
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
         val intent = Intent(Intent.ACTION_DIAL, uri)
@@ -423,7 +421,7 @@ class StatusFragment : Fragment() {
 
     private fun onLossRegisterClick(view: View) {
         (activity as MainActivity).hideNavigationBar()
-        AnalyticsTracker.instance.logLinkClick(
+        AnalyticsTracker.logLinkClick(
             "internal_link",
             getString(R.string.status_url),
             getString(R.string.loss_register),
@@ -683,7 +681,7 @@ class StatusFragment : Fragment() {
                 productDetails
             )
             if (statusViewModel.hasDisruptedServices(serviceType)) {
-                AnalyticsTracker.instance.logDynatraceAction("card.ofcom", null)
+                AnalyticsTracker.logDynatraceAction("card.ofcom", null)
                 statusViewModel.logIssuesAdditionalParams(dashboardBill)
                 requireView().findViewById<ConstraintLayout>(R.id.lossLayout).setVisibility(View.VISIBLE)
             }
@@ -826,7 +824,7 @@ class StatusFragment : Fragment() {
                         .findViewById<TextView>(R.id.promotionItemSubtitle)
                         .setTextColor(statusIssueView.context.getColor(R.color.status_grey))
                     statusIssueView.findViewById<TextView>(R.id.statusProblemLink)
-                        .setOnClickListener(PlanUpgradeActionClickListener(statusIssueView, title))
+                        .setOnClickListener { statusIssueView.statusListener?.onProblemTapped(title) }
                     // Broadband cards can show only the connect banner, and TV cards only the two
                     // TV banners. Every other card shows none of them.
                     if (title == statusIssueView.context.getString(R.string.broadband)) {
@@ -867,7 +865,7 @@ class StatusFragment : Fragment() {
                     // logged each time the card is drawn, including redraws.
                     if (statusIssueView.findViewById<PromotionBannerItemView>(R.id.connectBanner).visibility == View.VISIBLE) {
                         val connectUrl = statusIssueView.context.getString(R.string.browser_connect_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "connect_app",
                             connectUrl,
@@ -876,7 +874,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusIssueView.findViewById<PromotionBannerItemView>(R.id.tvControlBanner).visibility == View.VISIBLE) {
                         val tvControlUrl = statusIssueView.context.getString(R.string.browser_tv_control_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "tv_control",
                             tvControlUrl,
@@ -885,7 +883,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusIssueView.findViewById<PromotionBannerItemView>(R.id.tvGoBanner).visibility == View.VISIBLE) {
                         val tvGoUrl = statusIssueView.context.getString(R.string.browser_tv_go_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "tv_go",
                             tvGoUrl,
@@ -894,13 +892,13 @@ class StatusFragment : Fragment() {
                     }
                     statusIssueView.setListener(issueListener)
                     statusIssueView.setConnectBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_connect_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "connect_app",
                             getString(R.string.browser_connect_app_url),
@@ -917,13 +915,13 @@ class StatusFragment : Fragment() {
                         }
                     }
                     statusIssueView.setTvControlBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_tv_control_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "tv_control",
                             getString(R.string.browser_tv_control_app_url),
@@ -938,13 +936,13 @@ class StatusFragment : Fragment() {
                         }
                     }
                     statusIssueView.setTvGoBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_tv_go_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "tv_go",
                             getString(R.string.browser_tv_go_app_url),
@@ -983,7 +981,10 @@ class StatusFragment : Fragment() {
                                 }
                             )
                         statusIssueView.findViewById<Button>(R.id.oomphCallButton)
-                            .setOnClickListener(ServicesDialogClickListener(statusIssueView))
+                            .setOnClickListener {
+                                AnalyticsTracker.logEvent("Oomph_Call_Care")
+                                it.context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(it.context.getString(R.string.tel_789))))
+                            }
                     } else {
                         statusIssueView.findViewById<ConstraintLayout>(R.id.oomphLayout)
                             .setVisibility(View.GONE)
@@ -1042,7 +1043,7 @@ class StatusFragment : Fragment() {
                         .findViewById<TextView>(R.id.promotionItemSubtitle)
                         .setTextColor(statusNoIssueView.context.getColor(R.color.status_grey))
                     statusNoIssueView.findViewById<TextView>(R.id.statusProblemLink)
-                        .setOnClickListener(PlanUpgradeActionClickListener(statusNoIssueView, title))
+                        .setOnClickListener { statusNoIssueView.statusListener?.onProblemTapped(title) }
                     if (title == statusNoIssueView.context.getString(R.string.broadband)) {
                         statusNoIssueView.findViewById<View>(R.id.divider1)
                             .setVisibility(if (isConnectAppPromotionShowing) View.VISIBLE else View.GONE)
@@ -1079,7 +1080,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusNoIssueView.findViewById<PromotionBannerItemView>(R.id.connectBanner).visibility == View.VISIBLE) {
                         val connectUrl = statusNoIssueView.context.getString(R.string.browser_connect_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "connect_app",
                             connectUrl,
@@ -1088,7 +1089,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusNoIssueView.findViewById<PromotionBannerItemView>(R.id.tvControlBanner).visibility == View.VISIBLE) {
                         val tvControlUrl = statusNoIssueView.context.getString(R.string.browser_tv_control_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "tv_control",
                             tvControlUrl,
@@ -1097,7 +1098,7 @@ class StatusFragment : Fragment() {
                     }
                     if (statusNoIssueView.findViewById<PromotionBannerItemView>(R.id.tvGoBanner).visibility == View.VISIBLE) {
                         val tvGoUrl = statusNoIssueView.context.getString(R.string.browser_tv_go_app_url)
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_viewed",
                             "tv_go",
                             tvGoUrl,
@@ -1107,13 +1108,13 @@ class StatusFragment : Fragment() {
                     statusNoIssueView.setListener(issueListener)
 
                     statusNoIssueView.setConnectBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_connect_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "connect_app",
                             getString(R.string.browser_connect_app_url),
@@ -1128,13 +1129,13 @@ class StatusFragment : Fragment() {
                         }
                     }
                     statusNoIssueView.setTvControlBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_tv_control_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "tv_control",
                             getString(R.string.browser_tv_control_app_url),
@@ -1150,13 +1151,13 @@ class StatusFragment : Fragment() {
 
                     }
                     statusNoIssueView.setTvGoBannerListener {
-                        AnalyticsTracker.instance.logLinkClick(
+                        AnalyticsTracker.logLinkClick(
                             "external_link",
                             getString(R.string.browser_tv_go_app_url),
                             "Nav_Cable_Status",
                             null
                         )
-                        AnalyticsTracker.instance.logContentClick(
+                        AnalyticsTracker.logContentClick(
                             "content_tapped",
                             "tv_go",
                             getString(R.string.browser_tv_go_app_url),
@@ -1183,7 +1184,7 @@ class StatusFragment : Fragment() {
             val dashboardAndBill = dashboardBill.dashboard?.dashboardResponse?.success
             // A suspended account shows the status-unavailable layout on top of the drawn cards.
             if (dashboardAndBill?.accountDetails?.accountSuspended == true || hideStatusView) {
-                AnalyticsTracker.instance.logAdditionalParams(
+                AnalyticsTracker.logAdditionalParams(
                     "Nav_Cable_Status",
                     AdditionalParamsKey.Cable_ServiceStatus_Status to AdditionalParamsValue.Cable_ServiceStatus_Unavailable
                 )
@@ -1204,7 +1205,7 @@ class StatusFragment : Fragment() {
             getString(R.string.tv) -> "my.faults.service-status.tv"
             else -> "undefined"
         }
-        AnalyticsTracker.instance.logDynatraceAction(actionEvent, null)
+        AnalyticsTracker.logDynatraceAction(actionEvent, null)
     }
 
     /**
@@ -1214,15 +1215,15 @@ class StatusFragment : Fragment() {
     private fun getServiceType(productDetails: ProductDetails): String =
         when (productDetails.serviceCategoryCode) {
             ServiceCategoryType.Phone.code -> {
-                AnalyticsTracker.instance.logFragmentScreen("Cable_Status_Phone_Problems", this)
+                AnalyticsTracker.logFragmentScreen("Cable_Status_Phone_Problems", this)
                 "PH"
             }
             ServiceCategoryType.TV.code -> {
-                AnalyticsTracker.instance.logFragmentScreen("Cable_Status_TV_Problems", this)
+                AnalyticsTracker.logFragmentScreen("Cable_Status_TV_Problems", this)
                 "TV"
             }
             ServiceCategoryType.Broadband.code -> {
-                AnalyticsTracker.instance.logFragmentScreen("Cable_Status_BB_Problems", this)
+                AnalyticsTracker.logFragmentScreen("Cable_Status_BB_Problems", this)
                 "BB"
             }
             else -> ""
@@ -1292,7 +1293,7 @@ class StatusFragment : Fragment() {
             requireContext().getColor(R.color.status_yellow)
         )
         val textView =
-            snackBar.view.findViewById<TextView>(com.helpshift.R.id.snackbar_text)
+            snackBar.view.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(
             requireContext().getColor(R.color.charcoal_grey)
         )
@@ -1321,7 +1322,7 @@ class StatusFragment : Fragment() {
             Resource.Status.LOADING -> {
             }
             Resource.Status.SUCCESS -> {
-                AnalyticsTracker.instance.logDynatraceAction("servicestatus.smsupdates.deactivate", null)
+                AnalyticsTracker.logDynatraceAction("servicestatus.smsupdates.deactivate", null)
                 // After a successful delete, the switch is marked off and the number is blanked.
                 // statusUpdated makes the next status success apply this through updateUI.
                 statusChecked = false

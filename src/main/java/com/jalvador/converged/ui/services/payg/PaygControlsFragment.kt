@@ -48,7 +48,7 @@ class PaygControlsFragment : Fragment() {
     private val paygViewModel: PaygControlsViewModel by inject()
 
     private val balanceObserver = Observer<DataEvent<Resource<BalanceHolder>>> { event ->
-        handleBalanceResponse(event.content)
+        handleBalanceResponse(event.data)
     }
 
     override fun onAttach(context: Context) {
@@ -90,7 +90,7 @@ class PaygControlsFragment : Fragment() {
 
     private fun handleBalanceResponse(response: Resource<BalanceHolder>?) {
         // Reset on every balance event, including loading, error and null events.
-        JalvaDorApp.getInstance().launchCount = 0
+        JalvaDorApp.instance.launchCount = 0
 
         // A null event content falls through to the else branch and changes nothing.
         when (response?.status) {
@@ -140,7 +140,7 @@ class PaygControlsFragment : Fragment() {
         // is read.
         balanceHolder.selectedMsisdn = mainViewModel.getSelectedMsisdn()
         this.balanceHolder = balanceHolder
-        val balance = balanceHolder.getSelectedBalance()
+        val balance = balanceHolder.selectedBalance
 
         // The username is capped to ACCOUNT_PICKER_LENGTH (16). If there is no username, the
         // formatted MSISDN is shown instead.

@@ -26,7 +26,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logger.Logger
+import logging.Logger
 import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
 import app.converged.api.OAuthTokenService
@@ -90,7 +90,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
             else -> AdditionalParamsValue.Cable_Bills_Exist
         }
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Cable_Bills",
             AdditionalParamsKey.Cable_Bills_BillingStatus to additionalParamsValue
         )
@@ -101,14 +101,14 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
             if (isDirectDebitSetup) AdditionalParamsValue.Cable_Bills_DDSetup_Yes
             else AdditionalParamsValue.Cable_Bills_DDSetup_No
 
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Cable_Bills",
             AdditionalParamsKey.Cable_Bills_DDStatus to additionalParamsValue
         )
     }
 
     fun trackActionGA(event: String) {
-        AnalyticsTracker.instance.logEvent(event)
+        AnalyticsTracker.logEvent(event)
     }
 
     fun logPaymentStatusToAnalytics(status: BillResponse.BILL_PAYMENT_STATUS) {
@@ -129,7 +129,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
             BillResponse.BILL_PAYMENT_STATUS.UNKNOWN -> AdditionalParamsValue.Undefined
         }
 
-        AnalyticsTracker.instance.logAdditionalParams(
+        AnalyticsTracker.logAdditionalParams(
             "Nav_Cable_Bills",
             AdditionalParamsKey.Cable_Bills_PaymentStatus to additionalParamsValue
         )
@@ -163,7 +163,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                         getAccountBillSummaryHeader
                     );
 
-                if (paymentUrl.isSuccessful()) {
+                if (paymentUrl.isSuccessful) {
                     // Results are posted from uiScope because LiveData.value may only be set on
                     // the main thread. The request itself runs on ioScope.
                     uiScope.launch {
@@ -250,7 +250,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                 val billUrl =
                     cableViewBillRepo.getBillHistory(urlCableViewBill, getAccountBillSummaryHeader);
 
-                if (billUrl.isSuccessful()) {
+                if (billUrl.isSuccessful) {
                     uiScope.launch {
                         if (billUrl.data == null) {
                             ErrorLiveData.setError(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
@@ -310,7 +310,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
             // Every unsuccessful response becomes a GENERIC error here. The server's 400 or 404
             // response is not passed through as it is in getBillUrl and getPaymentUrl.
             uiScope.launch {
-                if (billHistoryResponse.isSuccessful()) {
+                if (billHistoryResponse.isSuccessful) {
                     _billHistoryData.value = billHistoryResponse
                 } else {
                     _billHistoryData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC))
@@ -347,7 +347,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                     )
 
                 uiScope.launch {
-                    if (customerValueStatementResource.isSuccessful()) {
+                    if (customerValueStatementResource.isSuccessful) {
                         // The statement is cached before the banner decision, so a later call
                         // within the expiry reuses it even when no banner was shown.
                         apiCacheRepo.setCustomerValueStatement(customerValueStatementResource.body()!!.response.success)
@@ -455,7 +455,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
      */
     fun getDirectDebitDetails() {
         val dashboardAndBill: DashboardAndBill? =
-            JalvaDorApp.appInstance().accountState.getDashboardAndBill()
+            JalvaDorApp.instance.accountState.getDashboardAndBill()
 
         val customerStatements = dashboardAndBill?.billResponse?.customerStatementList
         // Details come from the first statement only. Null is posted when there is no dashboard,

@@ -64,7 +64,7 @@ class MobileBillHistoryViewModel(
         return if (billSummaryList == null) {
             null
         } else {
-            MobileBillHistoryData(convertToViewModel(billSummaryList, financialAccountNumber), financialAccounts)
+            MobileBillHistoryData(billSummaryList.convertToViewModel(financialAccountNumber), financialAccounts.orEmpty())
         }
     }
 
@@ -91,7 +91,7 @@ class MobileBillHistoryViewModel(
     }
 
     fun getBillSummaries(urlMap: Map<String, String>, selectedFinancialAccountNo: String? = null, shouldRetryWithOAuthRequest: Boolean = true) {
-        val headers = deviceHeaders(deviceRepo.deviceId)
+        val headers = deviceHeaders(deviceRepo.getDeviceId())
         billHistoryData.value = Resource.loading()
 
         // The cache is read only when this flag is true. The network request below always runs, so

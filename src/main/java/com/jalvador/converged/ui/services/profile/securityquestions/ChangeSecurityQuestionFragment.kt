@@ -51,7 +51,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
 
     private val securityQuestionsObserver =
         Observer<DataEvent<Resource<Boolean>>> { event ->
-            event.getContentIfNotHandled()?.let { resource ->
+            event.consume()?.let { resource ->
                 when (resource.status) {
                     Resource.Status.LOADING -> {
                         // The update button stays disabled while the request runs, so it cannot be
@@ -80,7 +80,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
 
     private val securityQuestionsStateObserver =
         Observer<DataEvent<SecurityQuestionsViewState>> { event ->
-            event.getContentIfNotHandled()?.let { viewState ->
+            event.consume()?.let { viewState ->
                 when (viewState) {
                     is SecurityQuestionsViewState.SuccessfulForm -> {
                         // Only a fully valid form enables the update button; the other states
@@ -161,7 +161,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         changeSecurityQuestionViewModel =
-            (ChangeSecurityQuestionViewModelFactory.create(JalvaDorApp.instance.apiRepository) as ChangeSecurityQuestionViewModel).also {
+            (ChangeSecurityQuestionViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as ChangeSecurityQuestionViewModel).also {
                 it.changeSecurityQuestionLiveData.observe(viewLifecycleOwner, securityQuestionsObserver)
                 it.securityQuestionsStateLiveData.observe(viewLifecycleOwner, securityQuestionsStateObserver)
             }
@@ -196,7 +196,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Mobile_Profile_Change_security_question",
             this,
         )
@@ -297,7 +297,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
             MobileServicesErrorDialogFragment.newInstance(errorResponse, dialogListener)
         // With no activity attached, neither the analytics action nor the dialog happens.
         activity?.let {
-            AnalyticsTracker.instance.logDynatraceAction("mobile.profile.changesecurityquestion.error.dialog", null)
+            AnalyticsTracker.logDynatraceAction("mobile.profile.changesecurityquestion.error.dialog", null)
             dialogFragment.show(it.supportFragmentManager, "MobileServicesErrorDialogFragment")
         }
     }
@@ -314,7 +314,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
                         }
                     },
                 )
-            AnalyticsTracker.instance.logDynatraceAction("mobile.profile.changesecurityquestion.success.dialog", null)
+            AnalyticsTracker.logDynatraceAction("mobile.profile.changesecurityquestion.success.dialog", null)
             dialogFragment.show(it.supportFragmentManager, "ServiceSuccessDialogFragment")
         }
     }

@@ -71,7 +71,7 @@ class ChargeDetailFragment : Fragment() {
             UpcomingChargesFragment.UpcomingChargeTypes.CALL_THIRD_LINE,
             UpcomingChargesFragment.UpcomingChargeTypes.CALL_FOURTH_LINE -> "${trackNamePrefix}_Call_Charges"
         }
-        AnalyticsTracker.instance.logFragmentScreen(pageName, this)
+        AnalyticsTracker.logFragmentScreen(pageName, this)
     }
 
     private fun setUpUi(chargeDetailView: ChargeDetailView) {
@@ -94,7 +94,7 @@ class ChargeDetailFragment : Fragment() {
             visibility = View.GONE
             setOnClickListener { showFirstBillFaq(this@ChargeDetailFragment, it) }
         }
-        adapter.setItems(chargeDetailView.charges)
+        adapter.items = chargeDetailView.charges
 
         // The group is shown only after every field and the list are filled.
         view!!.findViewById<Group>(R.id.group).visibility = View.VISIBLE

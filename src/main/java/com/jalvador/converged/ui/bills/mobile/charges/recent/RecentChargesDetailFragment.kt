@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.helpshift.support.Support
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.bills.mobile.charges.recent.model.MeasureUnits
@@ -41,14 +41,14 @@ class RecentChargesDetailFragment : Fragment() {
     }
 
     private fun setCallDetails() {
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Bills_RecentUsage_Call", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Bills_RecentUsage_Call", this)
         requireView().findViewById<TextView>(R.id.tvMbDurationContent).text =
             getCallDuration(measureUnit = args.measureUnit, actualVolume = args.actualVolume)
         requireView().findViewById<Group>(R.id.groupDuration).visibility = View.VISIBLE
 
         // The number row is shared with texts, and setTextDetails fills the same views.
         requireView().findViewById<TextView>(R.id.tvMbNumberContent).text =
-            getOtherNumber(number = args.otherNumber)
+            getOtherNumber(otherNumber = args.otherNumber)
         requireView().findViewById<Group>(R.id.groupNumber).visibility = View.VISIBLE
     }
 
@@ -71,11 +71,11 @@ class RecentChargesDetailFragment : Fragment() {
 
     private fun setCost() {
         requireView().findViewById<TextView>(R.id.tvMbCostContent).text =
-            getCost(cost = args.actualChargeAmt.toDouble())
+            getCost(actualChargeAmt = args.actualChargeAmt.toDouble())
     }
 
     private fun setDataDetails() {
-        AnalyticsTracker.instance.logFragmentScreen(
+        AnalyticsTracker.logFragmentScreen(
             "Mobile_Bills_RecentUsage_Data", this
         )
         val formattedUsage = getDataUsage(args.actualVolume, args.measureUnit)
@@ -96,9 +96,9 @@ class RecentChargesDetailFragment : Fragment() {
     }
 
     private fun setTextDetails() {
-        AnalyticsTracker.instance.logFragmentScreen("Mobile_Bills_RecentUsage_Text", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Bills_RecentUsage_Text", this)
         requireView().findViewById<TextView>(R.id.tvMbNumberContent).text =
-            getOtherNumber(number = args.otherNumber)
+            getOtherNumber(otherNumber = args.otherNumber)
         requireView().findViewById<Group>(R.id.groupNumber).visibility = View.VISIBLE
     }
 
@@ -161,7 +161,7 @@ class RecentChargesDetailFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.instance.logDynatraceAction(
+        AnalyticsTracker.logDynatraceAction(
             "mobile.billing.recentcharges.detail", null
         )
     }

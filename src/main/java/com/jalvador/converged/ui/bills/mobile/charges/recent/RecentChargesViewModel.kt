@@ -88,6 +88,7 @@ class RecentChargesViewModel(
                 val recentChargesList = response.data?.recentCharges
                 if (recentChargesList.isNullOrEmpty()) {
                     // An empty page, or any non-success status, leaves this bill's view as it was.
+                    currentPage = 0
                     return
                 }
                 mapToView(recentChargesList, bill)
@@ -286,7 +287,7 @@ class RecentChargesViewModel(
 
         when (selectedTab) {
             Bill.PREVIOUS_CHARGES -> {
-                AnalyticsTracker.instance.logEvent("Mobile_Bills_RecentUsage_Previous")
+                AnalyticsTracker.logEvent("Mobile_Bills_RecentUsage_Previous")
                 _uiState.value = RecentChargesUiState.PreviousCharges(
                     recentChargesView.previousBillAmount,
                     recentChargesView.previousChargesMap,
@@ -296,7 +297,7 @@ class RecentChargesViewModel(
                 )
             }
             Bill.CURRENT_CHARGES -> {
-                AnalyticsTracker.instance.logEvent("Mobile_Bills_RecentUsage_Current")
+                AnalyticsTracker.logEvent("Mobile_Bills_RecentUsage_Current")
                 _uiState.value = RecentChargesUiState.CurrentCharges(
                     recentChargesView.currentBillAmount,
                     recentChargesView.currentChargesMap,
