@@ -39,6 +39,7 @@ public final class StubServer {
         ProfileEndpoints.register(this);
         CableEndpoints.register(this);
         OrdersEndpoints.register(this);
+        ChatEndpoints.register(this);
         ConfigEndpoints.register(this);
         HomeEndpoints.register(this);
         // Web pages the app opens in a browser or web view (help, payment, bill view ...): a plain page naming them.
