@@ -9,11 +9,16 @@ import monitoring.csds.CsdsRequest
  * Mutable state shared by Monitoring through a single instance.
  */
 open class MonitoringState {
+    @JvmField
     var brandId: String? = null
+    @JvmField
     var context: Context? = null
 
+    @JvmField
     var initialized = false
+    @JvmField
     var csdsCache: CsdsRequest? = null
+    @JvmField
     var monitoringConfig: DomainCache? = null
 
     /**
@@ -23,6 +28,7 @@ open class MonitoringState {
         handler?.post(runnable)
     }
 
+    @JvmField
     var handler: Handler? = null
 
     companion object

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.logging.EvdeDex;
-import app.text.StringConcat;
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.errors.ErrorCode;
 
@@ -20,7 +19,7 @@ public class LocalBroadcastUtils {
             LocalBroadcastManager.getInstance(Infra.instance.f()).sendBroadcast(intent);
         } catch (Exception e) {
         	EvdeDex.errorWithCause("LocalBroadcast", ErrorCode.ERR_00000023,
-            StringConcat.concat("Failed to send broadcast with action: ", action, ". And Reason is: "), e);
+            "Failed to send broadcast with action: " + action + ". And Reason is: ", e);
         }
     }
 

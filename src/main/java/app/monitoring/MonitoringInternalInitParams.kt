@@ -6,7 +6,7 @@ import android.content.Context
  * Equality and copy cover all three fields, including the context.
  */
 internal data class MonitoringInternalInitParams(
-    val applicationContext: Context,
-    val accountId: String,
-    val appInstallId: String
+    @JvmField val applicationContext: Context,
+    @JvmField val accountId: String,
+    @JvmField val appInstallId: String
 )

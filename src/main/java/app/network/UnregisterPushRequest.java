@@ -66,7 +66,7 @@ public class UnregisterPushRequest extends PushRequest {
 	public void onRegisterResponse(String result) {
 		// Any non-empty body is success; pnToken is not checked, unlike the parent.
 		if (!TextUtils.isEmpty(result)) {
-			LogHelper.dispatchAndLog("onSuccess ", result, "UnregisterPushRequest");
+			LogHelper.log("onSuccess ", result, "UnregisterPushRequest");
 			if (callback != null) {
 				callback.onSuccess(null);
 			}

@@ -43,7 +43,7 @@ public class InternetConnectionMonitor {
             return isConnected;
         } else {
             String tag = "InternetConnectionService";
-            LogUtils.checkAndLog(tag, "tag", "isNetworkAvailable: app context is null!", "message",
+            LogUtils.logError(tag, "tag", "isNetworkAvailable: app context is null!", "message",
                     tag, "isNetworkAvailable: app context is null!", null);
             return false;
         }
@@ -54,7 +54,7 @@ public class InternetConnectionMonitor {
         if (receiver == null) {
             receiver = new ConnectivityReceiver();
             String tag = "InternetConnectionService";
-            LogUtils.checkAndLog(tag, "tag", "creating new receiver", "message", tag, "creating new receiver", null);
+            LogUtils.logError(tag, "tag", "creating new receiver", "message", tag, "creating new receiver", null);
         }
 
         ConnectivityReceiver connectivityReceiver = receiver;
@@ -73,7 +73,7 @@ public class InternetConnectionMonitor {
     public void unregisterReceiver() {
         if (receiver != null) {
             String tag = "InternetConnectionService";
-            LogUtils.checkAndLog(tag, "tag", "un-registering the receiver", "message", tag, "un-registering the receiver", null);
+            LogUtils.logError(tag, "tag", "un-registering the receiver", "message", tag, "un-registering the receiver", null);
             // IllegalArgumentException is thrown when the receiver is not registered. It is
             // logged, and the field is cleared anyway so the next register starts fresh.
             try {
