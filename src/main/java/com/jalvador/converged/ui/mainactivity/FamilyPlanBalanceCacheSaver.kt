@@ -10,6 +10,6 @@ class FamilyPlanBalanceCacheSaver(
     private val primaryBalanceHolder: BalanceHolder
 ) {
     suspend operator fun invoke() {
-        model.apiCacheRepo.saveBalanceHolder(primaryBalanceHolder)
+        model.apiCacheRepo.setBalance(primaryBalanceHolder)
     }
 }

@@ -33,7 +33,7 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
     Logger2.debug("Preparing launch")
     uiScope.launch { startDashboardLoading() }
 
-    val headers = ApiRequestHeaders.dashboardDataHeaders(token.access_token, convId)
+    val headers = ApiRequestHeaders.dashboardDataHeaders(token.access_token!!, convId)
     val dashboard = cableUserRepo.getDashboard(dashboardUrl, headers)
     val dashboardAndBill = DashboardAndBill()
     dashboardAndBill.billResponse = bill

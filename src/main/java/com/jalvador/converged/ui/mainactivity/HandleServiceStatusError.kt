@@ -7,7 +7,7 @@ import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.ui.ErrorLiveData
 
 internal suspend fun handleServiceStatusError(
-    response: Resource<ServiceStatusResponse>,
+    response: Resource<ServiceStatusResponse?>,
     viewModel: MainActivityViewModel,
     urlMap: Map<String, String>,
     token: OAuthToken,

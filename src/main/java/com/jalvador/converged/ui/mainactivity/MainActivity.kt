@@ -518,7 +518,7 @@ class MainActivity :
         observeRootDetection(this, rootDetectionAvailable)
     }
 
-    private val errorObserver = Observer<Resource<Any>> { resource ->
+    private val errorObserver = Observer<Resource<Any?>> { resource ->
         resource?.let { resourceData ->
             errorObserver(resourceData)
         }

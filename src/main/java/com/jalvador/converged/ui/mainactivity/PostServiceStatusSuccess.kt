@@ -6,7 +6,7 @@ import com.jalvador.converged.model.cable.service.ServiceStatusResponse
 
 internal fun postServiceStatusSuccess(
     viewModel: MainActivityViewModel,
-    response: Resource<ServiceStatusResponse>,
+    response: Resource<ServiceStatusResponse?>,
     dashboardAndBill: DashboardAndBill?,
 ) {
     // A success ends any 401 retry cycle, so a later 401 gets its one retry again.
@@ -19,7 +19,7 @@ internal fun postServiceStatusSuccess(
                 dashboard = dashboardAndBill.dashboard,
                 serviceCard = serviceStatusResponse,
             )
-        viewModel.apiCacheRepo.saveDashboardAndBill(dashboardAndBill)
+        viewModel.apiCacheRepo.setDashboardAndBill(dashboardAndBill)
         viewModel.statusFragmentDashboardData.value = Resource.success(dashboardAndBill)
     }
 }

@@ -1,8 +1,10 @@
 package com.jalvador.converged.model.cable.manageuser.getuser
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Middle layer of the nesting: GetUserResponse holds Body, which holds GetUserResponseX.
  */
 data class Body(
-    val GetUserResponse: GetUserResponseX
+    @SerializedName("GetUserResponse") val getUserResponse: GetUserResponseX
 )
