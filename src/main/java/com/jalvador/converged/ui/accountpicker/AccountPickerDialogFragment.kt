@@ -236,13 +236,15 @@ class AccountPickerDialogFragment : DialogFragment() {
                 if (mainViewModel.dashboardAndBillData.value == null) {
                     mainViewModel.getDashboardAndBill(
                         ApiRequestHeaders.getServiceEndpoints(c),
-                        isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
+                        oauthToken,
+                        JalvaDorApp.instance.isDeviceRegistered()
                     )
                 } else {
                     if (mainViewModel.refreshTokenLiveData.value?.isError == true) {
                         mainViewModel.getDashboardAndBill(
                             ApiRequestHeaders.getServiceEndpoints(c),
-                            isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
+                            oauthToken,
+                            JalvaDorApp.instance.isDeviceRegistered()
                         )
                     }
                 }
@@ -312,14 +314,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             }
         }
 
-        signOutDialogListener = object : SignOutDialogFragment.DialogListener {
-            override fun onDialogPositiveButtonClick(dialog: DialogFragment?) {
-                navigateSignOut()
-            }
-
-            override fun onDialogNegativeButtonClick(dialog: DialogFragment?) {
-            }
-        }
+        signOutDialogListener = SignOutListener(this)
 
         accountsLogout.setOnClickListener { onSignOutClick() }
         addMobileAccount.setOnClickListener { onAddMobileAccountClick() }
@@ -465,7 +460,8 @@ class AccountPickerDialogFragment : DialogFragment() {
                     context?.let {
                         mainViewModel.getDashboardAndBill(
                             ApiRequestHeaders.getServiceEndpoints(it),
-                            isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
+                            oauthToken,
+                            JalvaDorApp.instance.isDeviceRegistered()
                         )
                     }
                 }
@@ -598,11 +594,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                 } else {
                     val dialog = UnexpectedErrorDialogFragment.newInstance(
                         resource.errorResponse,
-                        object : UnexpectedErrorDialogFragment.DialogListener {
-                            override fun onDialogButtonClick() {
-                                dismissAllowingStateLoss()
-                            }
-                        },
+                        MobileLoginDialogListener(this),
                         isCableAccountActive
                     )
                     activity?.supportFragmentManager?.let {
@@ -774,7 +766,7 @@ class AccountPickerDialogFragment : DialogFragment() {
      * Offline, nothing is cleared and only the offline dialog is shown. Online, fetches are
      * cancelled and data is cleared before navigating away.
      */
-    private fun navigateSignOut() {
+    internal fun navigateSignOut() {
         if (NetworkUtil.isNetworkConnected(requireContext())) {
             // Stops the in-flight family-plan balance fetch before all data is cleared.
             mainViewModel.cancelFamilyPlanBalanceFetch()
@@ -831,11 +823,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             (activity as? MainActivity)?.showLoadingDialog(false)
 
             val dialog = OfflineDialogFragment.newInstance()
-            dialog.setListener(object : OfflineDialogFragment.Listener {
-                override fun onPositiveButtonClick() {
-                    dialog.dismiss()
-                }
-            })
+            dialog.setListener(OfflineDialogDismissListener(dialog))
 
             activity?.let { theActivity ->
                 dialog.setTargetFragment(this, 1)
@@ -1176,7 +1164,7 @@ class AccountPickerDialogFragment : DialogFragment() {
 
         allowance?.run {
 
-            progressBar.context.animateProgressBar(progressBar, allowance.percentageRemaining.toInt(), true)
+            animateProgressBar(progressBar.context, progressBar, allowance.percentageRemaining.toInt(), true)
 
             mobileDescription = if (allowance.isUnlimited) {
                 getString(R.string.mobile_data_unlimited)
@@ -1344,7 +1332,8 @@ class AccountPickerDialogFragment : DialogFragment() {
                 allowance.displayAmountAndUnit(allowance.total)
             )
             val itemProgressBar = familyPlanItem.findViewById<ProgressBar>(R.id.progressBar)
-            itemProgressBar.context.animateProgressBar(
+            animateProgressBar(
+                itemProgressBar.context,
                 itemProgressBar,
                 allowance.percentageRemaining.toInt(),
                 true

@@ -942,7 +942,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun cableAuthExpiredCheck() {
-        if (authRepo.isLoggedIn()) {
+        if (authRepo.isCableTokenExpired()) {
             sharedPreferences.putBoolean(IS_CABLE_AUTH_EXPIRED, true)
         } else {
             sharedPreferences.putBoolean(IS_CABLE_AUTH_EXPIRED, false)
@@ -1587,7 +1587,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             if (isEcareLogin){
                 // eCare requests authenticate with the default OAuth token instead of mobile auth
                 // params.
-                defaultFmcTokenResource = authRepo.defaultOAuthToken()
+                defaultFmcTokenResource = authRepo.getDefaultOAuthToken()
                 val ecareAccessToken = defaultFmcTokenResource.data?.access_token
                 if (ecareAccessToken != null){
                     headers["Authorization"] = "Bearer ${ecareAccessToken}"
@@ -1636,7 +1636,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 val balance = balanceResource.body()!!
                 mobileBalance = BalanceHolder(balance)
                 // The raw response is persisted before member balances are merged in.
-                balanceDao.saveBalance(balance)
+                balanceDao.insertBalance(balance)
             }
             /** start logic for other members but for which msisdns
              * Incase if primary user then we use the token from Regular login isEcareLogin = false
@@ -2031,7 +2031,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     fun refreshToken() {
         viewModelScope.launch {
-            val resource = authRepo.refreshToken()
+            val resource = authRepo.refreshOAuthToken()
             when (resource.status) {
                 Resource.Status.SUCCESS -> {
                     // On success the token is published both as a one-shot cable token event and

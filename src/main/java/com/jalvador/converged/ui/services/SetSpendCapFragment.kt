@@ -123,8 +123,7 @@ class SetSpendCapFragment : Fragment() {
         // button again at either bound.
         requireView().findViewById<ImageButton>(R.id.spendCapPlus).isEnabled = true
         viewModel.currentSpendCap.postValue(
-            getPreviousValue(
-                spendCapValues,
+            spendCapValues.getPreviousValue(
                 viewModel.currentSpendCap.value
             )
         )
@@ -134,8 +133,7 @@ class SetSpendCapFragment : Fragment() {
         AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.plus", null)
         requireView().findViewById<ImageButton>(R.id.spendCapMinus).isEnabled = true
         viewModel.currentSpendCap.postValue(
-            getNextValue(
-                spendCapValues,
+            spendCapValues.getNextValue(
                 viewModel.currentSpendCap.value
             )
         )
@@ -181,7 +179,7 @@ class SetSpendCapFragment : Fragment() {
             }
         }
 
-        override fun onDialogButtonClick(success: Boolean, errorCode: ErrorCode) {}
+        override fun onDialogButtonClick(success: Boolean, errorCode: ErrorCode?) {}
 
         override fun onBackPressed() {
             isErrorDialogShowing = false
@@ -196,7 +194,7 @@ class SetSpendCapFragment : Fragment() {
 
         override fun onSecondaryLinkTapped() {}
 
-        override fun onDialogButtonClick(success: Boolean, errorCode: ErrorCode) {
+        override fun onDialogButtonClick(success: Boolean, errorCode: ErrorCode?) {
             isErrorDialogShowing = false
             // API errors return to the spend controls screen instead of the mobile plan screen.
             navController.popBackStack(R.id.spendControlsFragment, false)
