@@ -36,13 +36,14 @@ open class MobileAuthData(
     }
 
     /**
-     * Only msisdn and token are included, and null values stay in the map as entries.
+     * Only msisdn and token are included; a null one is left out, as the request bodies built
+     * from this map leave it out.
      */
-    fun toMap(): Map<String, String?> {
+    fun toMap(): Map<String, String> {
         return mapOf(
             MSISDN to msisdn,
             TOKEN to token
-        )
+        ).mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
     }
 
     companion object {

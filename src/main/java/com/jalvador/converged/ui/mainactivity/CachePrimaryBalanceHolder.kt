@@ -10,5 +10,5 @@ fun cachePrimaryBalanceHolder(viewModel: MainActivityViewModel,
                               primaryBalanceHolder: Ref.ObjectRef<BalanceHolder?>)
 {
     // Saves whatever the reference holds at call time, which may be null.
-    viewModel.apiCacheRepo.saveBalanceHolder(primaryBalanceHolder.element)
+    viewModel.apiCacheRepo.setBalance(primaryBalanceHolder.element)
 }

@@ -93,11 +93,11 @@ class FamilyPlanBalancesLoader(
                         // Each member gets a fresh copy of authData, so one member's msisdn or
                         // token never reaches the next request.
                         val urlMap = authData.toMutableMap()
-                        urlMap["msisdn"] = subscriber.msisdn
+                        urlMap["msisdn"] = subscriber.msisdn.orEmpty()
                         // With ecare login the bearer header identifies the caller, so the
                         // per-subscriber token is added only otherwise.
                         if (!ecareLogin) {
-                            urlMap["token"] = subscriber.token
+                            urlMap["token"] = subscriber.token.orEmpty()
                         }
 
                         val res =

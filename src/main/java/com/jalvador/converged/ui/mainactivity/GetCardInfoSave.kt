@@ -14,7 +14,7 @@ internal class GetCardInfoSave(
      * that is already stored.
      */
     override suspend fun invoke(p1: CoroutineScope) {
-        viewModel.cardInfoDao.insert(cardInfo)
+        viewModel.cardInfoDao.insertItem(cardInfo)
         viewModel.apiCacheRepo.setCardInfo(cardInfo)
         viewModel.cardInfoData.value = response
     }

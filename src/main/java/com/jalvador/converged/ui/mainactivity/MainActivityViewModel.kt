@@ -265,11 +265,11 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         addOffersCards(mobileOffers)
     }
 
-    internal fun buildSpendControl(spendCap: SpendCap?, spendCapModified: Boolean): SpendControl {
+    internal fun buildSpendControl(spendCap: SpendCap, spendCapModified: Boolean): SpendControl {
         // Provider comes from the cached balance. With nothing cached the cast gives null and
         // SpendControl gets a null provider. Cached data of another type would throw
         // ClassCastException.
-        val balanceHolder = apiCacheRepo.getBalance().data as BalanceHolder?
+        val balanceHolder = apiCacheRepo.getBalance().value as BalanceHolder?
         val provider = balanceHolder?.primaryUser?.provider
         return SpendControl(spendCap, provider, spendCapModified)
     }
@@ -857,7 +857,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             // repeat calls add no duplicate. If the list is null, nothing is added.
             value?.filter { it.action == NotificationAction.BEST_BITS }.let {
                 if (it.isNullOrEmpty()) {
-                    value?.add(NotificationManagerUtil.bestBitsNotification)
+                    value?.add(NotificationManagerUtil.getBestBitsNotification())
                     // LiveData.value may only be assigned on the main thread, hence the switch
                     // from ioScope to uiScope.
                     uiScope.launch {
@@ -1326,13 +1326,13 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             isOAuthMsisdn = true
             requestBody = mapOf("msisdn" to mobileOAuthMsisdn)
         }
-        val cachedBalance = apiCacheRepo.getBalanceCache().data
+        val cachedBalance = apiCacheRepo.getBalance().value
         // The cache is used only when it holds data, is not expired and belongs to the msisdn
         // resolved above. On the cached-auth path that msisdn stays null, so only a primary user
         // with a null msisdn can match.
         if (cachedBalance == null ||
             cachedBalance.primaryUser.msisdn != mobileOAuthMsisdn ||
-            apiCacheRepo.getBalanceCache().isExpired()
+            apiCacheRepo.getBalance().hasExpired()
         ) {
             // The job is null exactly when there is no request body, which means neither OAuth,
             // live nor cached auth data exists.
@@ -1358,7 +1358,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         uiScope.launch {
             _uiState.value = MainActivityUiState.UpdateMobileBottomNavBar(cachedBalance.primaryUser)
         }
-        Logger.log("Balance fetched from cache that expires at " + apiCacheRepo.getBalanceCache().getExpiryTime())
+        Logger.log("Balance fetched from cache that expires at " + apiCacheRepo.getBalance().getExpiry())
     }
 
     fun getCardInfo(urlMap: Map<String, String>) {
@@ -1375,10 +1375,10 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             isOAuthMsisdn = true
             requestBody = mapOf("msisdn" to mobileOAuthMsisdn)
         }
-        val cachedCardInfo = apiCacheRepo.getCardInfoCache().data
+        val cachedCardInfo = apiCacheRepo.getCardInfo().value
         if (cachedCardInfo == null ||
             cachedCardInfo.msisdn != mobileOAuthMsisdn ||
-            apiCacheRepo.getCardInfoCache().isExpired()
+            apiCacheRepo.getCardInfo().hasExpired()
         ) {
             // Unlike getBalance, a null body posts nothing, so cardInfoData keeps whatever it held
             // before.
@@ -1409,10 +1409,10 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             uiScope.launch {
                 dashboardAndBillData.value = Resource.loading()
             }
-            val cachedDashboard = apiCacheRepo.getDashboardCache().data
+            val cachedDashboard = apiCacheRepo.getDashboardAndBill().value
             // Loading is posted first through uiScope; the result then replaces it once the cache
             // or the network answers.
-            if (cachedDashboard == null || apiCacheRepo.getDashboardCache().isExpired()) {
+            if (cachedDashboard == null || apiCacheRepo.getDashboardAndBill().hasExpired()) {
                 viewModelScope.launch {
                     getDashboardFlow(token, refresh, dashboardUrl, guid, urlMap)
                 }
@@ -1459,16 +1459,16 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 mapOf("msisdn" to balanceMsisdn)
             }
             else -> {
-                val authData = mobileLoginRepo.mobileAuthData
+                val authData = mobileLoginRepo.getMobileAuthData()
                 balanceMsisdn = authData?.msisdn
                 (authData ?: getCachedMobileAuth())?.toMap()
             }
         }
 
-        val cachedData = apiCacheRepo.balance.data
+        val cachedData = apiCacheRepo.getBalance().value
         // The cache is reused only if it exists, belongs to the same msisdn and is not stale.
         // Otherwise a fresh fetch is made.
-        if (cachedData == null || cachedData.primaryUser.msisdn != balanceMsisdn || apiCacheRepo.balance.isStale()) {
+        if (cachedData == null || cachedData.primaryUser.msisdn != balanceMsisdn || apiCacheRepo.getBalance().hasExpired()) {
             //no usable cached balance
         } else if (cachedData.shouldLoadFamilyPlanMembers(isPrimaryUserFetchNeeded).not() || shouldRefreshBalance) {
             balanceData.postValue(DataEvent(Resource.success(cachedData), origin))
@@ -1539,7 +1539,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // expired. eCare logins never return it early and never reuse it.
         val balanceHolder = apiCacheRepo.getBalance().value
         /** If balance from local cache is fresh then return it to the UI */
-        if ( balanceHolder != null && balanceHolder.primaryUser.msisdn == primaryMsisdn && !apiCacheRepo.getBalance().isExpired()) {
+        if ( balanceHolder != null && balanceHolder.primaryUser.msisdn == primaryMsisdn && !apiCacheRepo.getBalance().hasExpired()) {
             /**  If we get [BalanceHolder] from cache but incase of ecare login family plan case we don't get balance  */
             if (!isEcareLogin){
                 /** We cant use balance  from API cache if user has family plan and the flag [isEcareLogin] is presnt in api call  */
@@ -1663,8 +1663,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                                     // A fresh copy for each subscriber keeps one member's msisdn
                                     // and token out of the next request.
                                     val queryParamsOfOkSubscriber = subscriberParams.toMutableMap()
-                                    queryParamsOfOkSubscriber["msisdn"] = okSubscriber.msisdn
-                                    if (!isEcareLogin) queryParamsOfOkSubscriber["token"] = okSubscriber.token
+                                    queryParamsOfOkSubscriber["msisdn"] = okSubscriber.msisdn.orEmpty()
+                                    if (!isEcareLogin) queryParamsOfOkSubscriber["token"] = okSubscriber.token.orEmpty()
                                     val balanceResource = mobileBalanceRepo.getBalance(
                                         headers,
                                         queryParamsOfOkSubscriber  ,
@@ -1702,7 +1702,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                             }
                         }else{
                             // This path emits success here and then again at the end of the job.
-                            returnBalanceDataToUI(resource = Resource.success(memberBalanceHolder , balanceType = Resource.Type.MOBILE), origin = DataEvent.Origin.ACCOUNT_PICKER)
+                            returnBalanceDataToUI(resource = Resource.success(memberBalanceHolder , type = Resource.Type.MOBILE), origin = DataEvent.Origin.ACCOUNT_PICKER)
                         }
 
                     }
@@ -1718,7 +1718,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 uiScope.launch {
                     FamilyPlanBalanceCacheSaver(this@MainActivityViewModel, memberBalanceHolder)()
                 }
-            returnBalanceDataToUI(resource = Resource.success(memberBalanceHolder , balanceType = Resource.Type.MOBILE), origin = DataEvent.Origin.ACCOUNT_PICKER)
+            returnBalanceDataToUI(resource = Resource.success(memberBalanceHolder , type = Resource.Type.MOBILE), origin = DataEvent.Origin.ACCOUNT_PICKER)
         }
     }
 
@@ -1838,10 +1838,10 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // Set directly rather than through uiScope, so this method must be called on the main
         // thread.
         statusFragmentDashboardData.value = Resource.loading()
-        val isDashboardStale = apiCacheRepo.dashboardAndBillUpdates.value
+        val isDashboardStale = apiCacheRepo.getDashboardAndBillUpdates().value
         // A missing cached value counts as stale. Only a present, non-stale value is reused
         // without a network call.
-        val isDashStale = isDashboardStale == null || apiCacheRepo.dashboardAndBillUpdates.isStale()
+        val isDashStale = isDashboardStale == null || apiCacheRepo.getDashboardAndBillUpdates().hasExpired()
 
         if (!isDashStale){
             uiScope.launch{
@@ -1905,7 +1905,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // Refetch when there is no cache, when the cache belongs to another MSISDN, or when it has
         // expired.
         if (cachedSpendCap == null || cachedSpendCap.msisdn != selectedMsisdn ||
-            apiCacheRepo.getSpendCapValue().isExpired()
+            apiCacheRepo.getSpendCapValue().hasExpired()
         ) {
             uiScope.launch {
                 spendCapData.value = Resource.loading()
@@ -1927,7 +1927,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     }
                 }
                 ioScope.launch {
-                    loadSpendCap(isOAuthMsisdn, headers, queryParams, urlMap, getSpendCapOrigin)
+                    @Suppress("UNCHECKED_CAST")
+                    loadSpendCap(isOAuthMsisdn, headers, queryParams as Map<String, String>, urlMap, getSpendCapOrigin)
                 }
             }
             // Stops here so the cached value is not also published while the fetch is in flight.
@@ -1942,7 +1943,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             spendCapData.value = Resource.success(buildSpendControl(cachedSpendCap, spendCapModified))
         }
         // Logged even when no MSISDN is selected and nothing was published.
-        Logger2.log("SpendCap fetched from cache that expires at " + apiCacheRepo.getSpendCapValue().expiresAt())
+        Logger2.log("SpendCap fetched from cache that expires at " + apiCacheRepo.getSpendCapValue().getExpiry())
     }
 
     fun getUser(urlMap: Map<String, String>, trustLevel: String, getUserRequestOrigin: GetUserRequestOrigin, vmUserId: String) {
@@ -2084,7 +2085,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 val response = ordersRepo.rescheduleWorkOrder(
                     headers = workOrderListHeaders(
                         accessToken, convId
-                    ), body = rescheduleOrderRequest,
+                    ), requestBody = rescheduleOrderRequest,
                     url = url
                 )
 
@@ -2333,12 +2334,12 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
    */  fun updateStatusCache(subscriptionId: String) {
     // Find the notification of the subscription
     val notification =
-      apiCacheRepo.dashboardAndBillUpdates.data?.serviceStatusResponse?.notifications?.find {
+      apiCacheRepo.getDashboardAndBillUpdates().value?.serviceStatusResponse?.notifications?.find {
         it.subscriptionId == subscriptionId
       } ?: return
     // Try to get the status response we currently have so we can update its notifications
     val serviceStatusResponse =
-      apiCacheRepo.dashboardAndBillUpdates.data?.serviceStatusResponse ?: return
+      apiCacheRepo.getDashboardAndBillUpdates().value?.serviceStatusResponse ?: return
     // Try to get the notifications list that exists on status
     val notifications = serviceStatusResponse.notifications ?: return
     // Remove the notification from the cached list
@@ -2353,13 +2354,13 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     // Try to get the status response
 
     val response =
-      apiCacheRepo.dashboardAndBillUpdates.data?.serviceStatusResponse?.notifications
+      apiCacheRepo.getDashboardAndBillUpdates().value?.serviceStatusResponse?.notifications
         ?: run {
           // We don't have a notifications list contained within status
           // so we need to instantiate one then add the notification.
           // get the object and set the new array
           val serviceStatusResponse =
-            apiCacheRepo.dashboardAndBillUpdates.data?.serviceStatusResponse ?: return
+            apiCacheRepo.getDashboardAndBillUpdates().value?.serviceStatusResponse ?: return
           // When status has no notifications list yet, a new list holding only this notification
           // is set. The method returns here so the notification is not added twice.
           serviceStatusResponse.notifications = mutableListOf(notification)
@@ -2368,7 +2369,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
     // Add the notification to the cached list
     val serviceStatusResponse =
-      apiCacheRepo.dashboardAndBillUpdates.data?.serviceStatusResponse ?: return
+      apiCacheRepo.getDashboardAndBillUpdates().value?.serviceStatusResponse ?: return
     // The notification is appended without checking for an existing entry, so calling this twice
     // with the same notification adds it twice.
     serviceStatusResponse.notifications?.add(notification)

@@ -38,7 +38,7 @@ internal suspend fun MainActivityViewModel.loadSpendCap(
     val response = spendCapRepo.getSpendCap(headers, params)
     if (response.isSuccessful) {
         val spendCap = response.body()!!
-        spendCapDao.insert(spendCap)
+        spendCapDao.insertItem(spendCap)
         uiScope.launch { updateSpendCap(this@loadSpendCap, spendCap) }
         // Returning here keeps the error handling below for failed responses only.
         return

@@ -1,8 +1,11 @@
 package com.jalvador.converged.model.cable.orders
 
+import com.google.gson.annotations.SerializedName
+
 import com.google.gson.annotations.Expose
 
 class WorkOrderDeliveryDetailsResponse {
     @Expose
-    var GetWorkOrderDeliveryDetailsResponse: GetWorkOrderDeliveryDetailsResponse? = null
+    @SerializedName("GetWorkOrderDeliveryDetailsResponse")
+    var getWorkOrderDeliveryDetailsResponse: GetWorkOrderDeliveryDetailsResponse? = null
 }

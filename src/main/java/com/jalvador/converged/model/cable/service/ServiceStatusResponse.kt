@@ -1,7 +1,7 @@
 package com.jalvador.converged.model.cable.service
 
 data class ServiceStatusResponse(
-    var notifications: List<NotificationDetails>?,
+    var notifications: MutableList<NotificationDetails>?,
     val outages: List<OutageDetails>?,
     val tvOutageSummary: OutageSummary?,
     val broadbandOutageSummary: OutageSummary?,

@@ -34,7 +34,7 @@ class MobileTokenRetriever(
         token: OAuthToken?,
         response: MobileTokenResponse?,
         balanceData: MutableLiveData<DataEvent<Resource<BalanceHolder>>>,
-        spendCapData: MutableLiveData<Resource<SpendControl?>?>,
+        spendCapData: MutableLiveData<Resource<SpendControl>>,
         clearUserRules: (() -> Unit)? = null,
         onDone: (() -> Unit)? = null,
     ) {
