@@ -1332,7 +1332,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // with a null msisdn can match.
         if (cachedBalance == null ||
             cachedBalance.primaryUser.msisdn != mobileOAuthMsisdn ||
-            apiCacheRepo.getBalance().hasExpired()
+            apiCacheRepo.getBalance().isExpired()
         ) {
             // The job is null exactly when there is no request body, which means neither OAuth,
             // live nor cached auth data exists.
@@ -1378,7 +1378,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         val cachedCardInfo = apiCacheRepo.getCardInfo().value
         if (cachedCardInfo == null ||
             cachedCardInfo.msisdn != mobileOAuthMsisdn ||
-            apiCacheRepo.getCardInfo().hasExpired()
+            apiCacheRepo.getCardInfo().isExpired()
         ) {
             // Unlike getBalance, a null body posts nothing, so cardInfoData keeps whatever it held
             // before.
@@ -1412,7 +1412,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             val cachedDashboard = apiCacheRepo.getDashboardAndBill().value
             // Loading is posted first through uiScope; the result then replaces it once the cache
             // or the network answers.
-            if (cachedDashboard == null || apiCacheRepo.getDashboardAndBill().hasExpired()) {
+            if (cachedDashboard == null || apiCacheRepo.getDashboardAndBill().isExpired()) {
                 viewModelScope.launch {
                     getDashboardFlow(token, refresh, dashboardUrl, guid, urlMap)
                 }
@@ -1468,7 +1468,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         val cachedData = apiCacheRepo.getBalance().value
         // The cache is reused only if it exists, belongs to the same msisdn and is not stale.
         // Otherwise a fresh fetch is made.
-        if (cachedData == null || cachedData.primaryUser.msisdn != balanceMsisdn || apiCacheRepo.getBalance().hasExpired()) {
+        if (cachedData == null || cachedData.primaryUser.msisdn != balanceMsisdn || apiCacheRepo.getBalance().isExpired()) {
             //no usable cached balance
         } else if (cachedData.shouldLoadFamilyPlanMembers(isPrimaryUserFetchNeeded).not() || shouldRefreshBalance) {
             balanceData.postValue(DataEvent(Resource.success(cachedData), origin))
@@ -1539,7 +1539,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // expired. eCare logins never return it early and never reuse it.
         val balanceHolder = apiCacheRepo.getBalance().value
         /** If balance from local cache is fresh then return it to the UI */
-        if ( balanceHolder != null && balanceHolder.primaryUser.msisdn == primaryMsisdn && !apiCacheRepo.getBalance().hasExpired()) {
+        if ( balanceHolder != null && balanceHolder.primaryUser.msisdn == primaryMsisdn && !apiCacheRepo.getBalance().isExpired()) {
             /**  If we get [BalanceHolder] from cache but incase of ecare login family plan case we don't get balance  */
             if (!isEcareLogin){
                 /** We cant use balance  from API cache if user has family plan and the flag [isEcareLogin] is presnt in api call  */
@@ -1841,7 +1841,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         val isDashboardStale = apiCacheRepo.getDashboardAndBillUpdates().value
         // A missing cached value counts as stale. Only a present, non-stale value is reused
         // without a network call.
-        val isDashStale = isDashboardStale == null || apiCacheRepo.getDashboardAndBillUpdates().hasExpired()
+        val isDashStale = isDashboardStale == null || apiCacheRepo.getDashboardAndBillUpdates().isExpired()
 
         if (!isDashStale){
             uiScope.launch{
@@ -1905,7 +1905,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // Refetch when there is no cache, when the cache belongs to another MSISDN, or when it has
         // expired.
         if (cachedSpendCap == null || cachedSpendCap.msisdn != selectedMsisdn ||
-            apiCacheRepo.getSpendCapValue().hasExpired()
+            apiCacheRepo.getSpendCapValue().isExpired()
         ) {
             uiScope.launch {
                 spendCapData.value = Resource.loading()
