@@ -3,6 +3,13 @@ package com.jalvador.converged
 import android.app.Application
 import android.content.Context
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.jalvador.converged.model.login.CableLoginResponse
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import com.jalvador.converged.model.login.MobileAuthData
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
@@ -122,4 +129,23 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
 
     override fun isSignedIn(): Boolean =
         getSharedPreferences("PREFS", Context.MODE_PRIVATE).getBoolean("CABLE_IS_SIGNED_IN", false)
+
+    /** The decoded cable sign-in of the signed-in user; cleared on cable sign-out. */
+    var cableAuthData: CableLoginResponse? = null
+
+    /**
+     * True for a cable user who is not the account's administrator (user type "2", as
+     * CableLoginRetriever stores it): the bills tab is then left out of the cable bar.
+     */
+    fun shouldRemoveBillMenu(): Boolean = userType == "2"
+
+    /**
+     * Fetches and activates the remote configuration again after a sign-in, so the account's
+     * screens read current values. The job ends once the values are active or the fetch failed.
+     */
+    fun refreshDataSources(): Job = CoroutineScope(Dispatchers.IO).launch {
+        val done = CompletableDeferred<Unit>()
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { done.complete(Unit) }
+        done.await()
+    }
 }
