@@ -70,7 +70,7 @@ class LoginFailFragment : DialogFragment() {
         animateTo(0.0f, 1.0f, 1300L, callbacks, requireView().findViewById<LottieAnimationView>(R.id.googlyEyesAnimationView))
 
         requireView().findViewById<Button>(R.id.errorButton).setOnClickListener {
-            findNavController().m()
+            findNavController().navigateUp()
         }
     }
 }
