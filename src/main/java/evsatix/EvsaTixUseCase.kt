@@ -5,7 +5,7 @@ import com.jalvador.converged.help.notification.EvsaTix
 import kotlinx.coroutines.flow.flow
 import time.TimeProvider
 
-class EvsaTixUseCase(
+open class EvsaTixUseCase(
     private val evsaTixRetriever: EvsaTixRetriever,
     private val timeProvider: TimeProvider,
     private val accountTypeUseCase: AccountLoader
@@ -41,6 +41,8 @@ class EvsaTixUseCase(
     }
 
     companion object {
+        const val DEFAULT_TYPE = 0
+
         // A closed notification stays hidden for 30 days
         private const val CLOSED_HIDE_PERIOD_MILLIS = 2_592_000_000L
     }

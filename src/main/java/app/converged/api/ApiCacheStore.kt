@@ -76,6 +76,10 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
         apiCache.workOrdersCache.setWithTimestamp(workOrders)
     }
 
+    fun getWorkOrders(): CacheEntry<List<WorkOrder>> {
+        return apiCache.workOrdersCache
+    }
+
     override fun setCustomerValueStatement(dcvStatement: CustomerValueStatement) {
         apiCache.customerValueStatement.setWithTimestamp(dcvStatement)
     }

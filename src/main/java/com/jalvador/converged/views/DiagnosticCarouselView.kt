@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.model.cable.diagnostics.Item
@@ -69,16 +69,16 @@ class DiagnosticCarouselView @JvmOverloads constructor(
      * When a bridge is given, it is drawn in the unfocused style, dimmed if bridgeDimmed is true.
      */
     fun TextView.setBadgeFocused(bridge: View? = null, bridgeDimmed: Boolean = false) {
-        renderStepFocused(this)
+        renderStepFocused()
         if (bridge != null) {
-            renderBridgeUnfocused(bridge, bridgeDimmed)
+            bridge.renderBridgeUnfocused(bridgeDimmed)
         }
     }
 
     fun TextView.setBadgeUnfocused(bridge: View? = null, bridgeDimmed: Boolean = false) {
-        renderStepUnfocused(this)
+        renderStepUnfocused()
         if (bridge != null) {
-            renderBridgeUnfocused(bridge, bridgeDimmed)
+            bridge.renderBridgeUnfocused(bridgeDimmed)
         }
     }
 
@@ -86,7 +86,7 @@ class DiagnosticCarouselView @JvmOverloads constructor(
         fm: FragmentManager,
         private val carouselItems: List<Item>,
         private val listener: DiagnosticViewpagerFragment.PageListener
-    ) : i0_2(
+    ) : FragmentStatePagerAdapter(
         fm, 1
     ) {
 
@@ -189,8 +189,8 @@ class DiagnosticCarouselView @JvmOverloads constructor(
             } else if (position == 1) {
                 with(findViewById<TextView>(R.id.carouselBadge1)) {
                     val bridge: View = this@updateBadges.findViewById(R.id.carouselBadgeBridge1)
-                    renderStepCompleted(this)
-                    renderBridgeCompleted(bridge)
+                    renderStepCompleted()
+                    bridge.renderBridgeCompleted()
                 }
 
                 with(findViewById<TextView>(R.id.carouselBadge2)) {
@@ -204,13 +204,13 @@ class DiagnosticCarouselView @JvmOverloads constructor(
             } else if (position == 2) {
                 with(findViewById<TextView>(R.id.carouselBadge1)) {
                     val bridge: View = this@updateBadges.findViewById(R.id.carouselBadgeBridge1)
-                    renderStepCompleted(this)
-                    renderBridgeCompleted(bridge)
+                    renderStepCompleted()
+                    bridge.renderBridgeCompleted()
                 }
                 with(findViewById<TextView>(R.id.carouselBadge2)) {
                     val bridge: View = this@updateBadges.findViewById(R.id.carouselBadgeBridge2)
-                    renderStepCompleted(this)
-                    renderBridgeCompleted(bridge)
+                    renderStepCompleted()
+                    bridge.renderBridgeCompleted()
                 }
                 findViewById<TextView>(R.id.carouselBadge3).setBadgeFocused(
                     findViewById(R.id.carouselBadgeBridge3),
@@ -220,13 +220,13 @@ class DiagnosticCarouselView @JvmOverloads constructor(
             } else if (position in 3..itemCount - 2) {
                 with(findViewById<TextView>(R.id.carouselBadge1)) {
                     val bridge: View = this@updateBadges.findViewById(R.id.carouselBadgeBridge1)
-                    renderStepCompleted(this)
-                    renderBridgeCompleted(bridge)
+                    renderStepCompleted()
+                    bridge.renderBridgeCompleted()
                 }
                 with(findViewById<TextView>(R.id.carouselBadge2)) {
                     val bridge: View = this@updateBadges.findViewById(R.id.carouselBadgeBridge2)
-                    renderStepCompleted(this)
-                    renderBridgeCompleted(bridge)
+                    renderStepCompleted()
+                    bridge.renderBridgeCompleted()
                 }
                 findViewById<TextView>(R.id.carouselBadge3).setBadgeFocused(
                     findViewById(R.id.carouselBadgeBridge3),
@@ -237,18 +237,18 @@ class DiagnosticCarouselView @JvmOverloads constructor(
 
                 with(findViewById<TextView>(R.id.carouselBadge1)) {
                     val bridge: View = this@updateBadges.findViewById(R.id.carouselBadgeBridge1)
-                    renderStepCompleted(this)
-                    renderBridgeCompleted(bridge)
+                    renderStepCompleted()
+                    bridge.renderBridgeCompleted()
                 }
                 with(findViewById<TextView>(R.id.carouselBadge2)) {
                     val bridge: View = this@updateBadges.findViewById(R.id.carouselBadgeBridge2)
-                    renderStepCompleted(this)
-                    renderBridgeCompleted(bridge)
+                    renderStepCompleted()
+                    bridge.renderBridgeCompleted()
                 }
                 with(findViewById<TextView>(R.id.carouselBadge3)) {
                     val bridge: View = this@updateBadges.findViewById(R.id.carouselBadgeBridge3)
-                    renderStepCompleted(this)
-                    renderBridgeCompleted(bridge)
+                    renderStepCompleted()
+                    bridge.renderBridgeCompleted()
                 }
                 findViewById<TextView>(R.id.carouselBadge4).setBadgeFocused()
             }

@@ -88,8 +88,8 @@ class AppointmentDetailsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mainViewModel = AddonViewModelCreator.getViewModel(
-            JalvaDorApp.instance,
+        mainViewModel = AddonViewModelCreator.createViewModel(
+            JalvaDorApp,
             MainViewModelFactory
         ) as MainActivityViewModel
 

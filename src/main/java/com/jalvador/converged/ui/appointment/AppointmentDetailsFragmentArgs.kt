@@ -18,7 +18,7 @@ data class AppointmentDetailsFragmentArgs(
     fun fromBundle(bundle: Bundle): AppointmentDetailsFragmentArgs {
       // A missing "order" key throws IllegalArgumentException, since the argument has no default
       // value.
-      if (!BundleKeyHelper.checkBundleKeyExists(bundle, "bundle", AppointmentDetailsFragmentArgs::class.java,
+      if (!BundleKeyHelper.hasBundleKey(bundle, "bundle", AppointmentDetailsFragmentArgs::class.java,
           "order")) {
         throw IllegalArgumentException("Required argument \"order\" is missing and does not have an android:defaultValue")
       }

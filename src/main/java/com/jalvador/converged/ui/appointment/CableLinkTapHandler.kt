@@ -26,7 +26,7 @@ suspend fun handleCableLinkTap(fragment: SelectAppointmentFragment, clickableTex
             // after navigate has run.
             fragment.mainViewModel.accountTypeLiveData.postValue("mobile")
             fragment.navController.navigate(
-                    CableHomeFragmentDirections.actionCableHomeFragmentToMobileHomeFragment())
+                    SelectAppointmentFragmentDirections.actionSelectAppointmentFragmentToMobileHomeFragment())
         }
     }
 }

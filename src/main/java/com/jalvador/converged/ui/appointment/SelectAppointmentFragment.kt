@@ -16,7 +16,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import auth.getAuthHeader
+import app.api.headers.ApiRequestHeaders
 import com.helpshift.support.Support
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
@@ -35,13 +35,14 @@ import com.jalvador.converged.model.cable.orders.TimeSlot
 import com.jalvador.converged.model.cable.orders.WorkOrder
 import com.jalvador.converged.model.cable.orders.WorkOrderAppointment
 import com.jalvador.converged.model.login.OAuthToken
-import com.jalvador.converged.ui.addonconfirm.ViewModelLookup
+import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.apprating.CableRatingManager
 import com.jalvador.converged.ui.mainactivity.ApiErrorDialogFragment
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.ServerErrorDialogFragment
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
+import com.jalvador.converged.ui.order.OrderAppointmentAdapter
 import com.jalvador.converged.ui.orderappointments.OrderAppointmentType
 import com.jalvador.converged.util.AppSession
 import com.jalvador.converged.util.IPreferenceUtils
@@ -54,7 +55,7 @@ import com.jalvador.converged.util.getDetailAppointment
 import com.jalvador.converged.util.makeAppointmentTime
 import com.jalvador.converged.util.toDate
 import com.jalvador.converged.util.toShortDate
-import dates.DayAdjusters
+import org.threeten.bp.temporal.TemporalAdjusters
 import kotlinx.android.synthetic.main.fragment_select_appointment.*
 import logging.Logger2
 import org.koin.android.ext.android.inject
@@ -83,7 +84,7 @@ class SelectAppointmentFragment : Fragment() {
     private var displayDate = LocalDate.now().plusDays(1).also { startDate = it } // Date for currently displayed week
     private var scrollToPosition: Int = 0
 
-    private var isStatusErrorDialogDisplaying: Boolean = false
+    var isStatusErrorDialogDisplaying: Boolean = false
 
     private val radioColumn1Listener = RadioGroup.OnCheckedChangeListener { group, checkedId ->
         onRadioColumn1Changed(group, checkedId)
@@ -112,7 +113,7 @@ class SelectAppointmentFragment : Fragment() {
     private val tokenErrorListener = object : ApiErrorDialogFragment.ServiceStatusListener {
         override fun onCableLinkTapped(code: Int) {
             lifecycleScope.launchWhenStarted {
-                (activity as? MainActivity)?.onCableLinkTapped(code)
+                handleCableLinkTap(this@SelectAppointmentFragment, code)
             }
         }
 
@@ -139,12 +140,12 @@ class SelectAppointmentFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        mainViewModel = ViewModelLookup.get(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
         mainViewModel.orderAppointmentsData.observe(viewLifecycleOwner, ordersAppointmentsObserver)
         mainViewModel.refreshTokenLiveData.observe(viewLifecycleOwner, refreshTokenObserver)
         navController = findNavController()
 
-        backButton.setOnClickListener { navController.m() }
+        backButton.setOnClickListener { navController.navigateUp() }
 
         // request appointments starting with appointment date
         firstDateToDisplay = args.workOrder.getDetailAppointment()
@@ -167,7 +168,7 @@ class SelectAppointmentFragment : Fragment() {
         appointmentPrevWeek.setOnClickListener { onLastWeekTapped() }
         appointmentNextWeek.setOnClickListener { onNextWeekTappedInternal() }
         confirmButton.setOnClickListener { onConfirmTappedInternal() }
-        cancelButton.setOnClickListener { navController.m() }
+        cancelButton.setOnClickListener { navController.navigateUp() }
         confirmButton.isEnabled = false
         confirmCheckBox.setOnCheckedChangeListener { _, isChecked -> onCheckboxChangedInternal(isChecked) }
     }
@@ -245,7 +246,7 @@ class SelectAppointmentFragment : Fragment() {
      * A Monday is returned as is; any other day is adjusted to a Monday.
      */
     private fun getMonday(day: LocalDate): LocalDate = if (day.dayOfWeek != DayOfWeek.MONDAY) {
-        day.with(DayAdjusters.adjusterFor(DayOfWeek.MONDAY))
+        day.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
     } else {
         day
     }
@@ -476,7 +477,7 @@ class SelectAppointmentFragment : Fragment() {
             // the same observer and owner adds nothing new.
             mainViewModel.rescheduleOrderData.observe(viewLifecycleOwner, rescheduleOrderObserver)
             rescheduleOrder(
-                selectedAppointmentDay?.date.formatForAppointmentRequest(),
+                formatForAppointmentRequest(selectedAppointmentDay?.date),
                 it,
                 args.workOrder
             )
@@ -583,13 +584,13 @@ class SelectAppointmentFragment : Fragment() {
     private fun refreshDashboard() {
         context?.let { context ->
             // clear the cache
-            mainViewModel.apiCacheRepo.clearCache()
+            mainViewModel.apiCacheRepo.clearAll()
 
             // get the fresh data
             mainViewModel.getDashboardAndBill(
-                context.getAuthHeader(),
+                ApiRequestHeaders.getServiceEndpoints(context),
                 null,
-                JalvaDorApp.instance.accountNumber()
+                false
             )
         }
     }
@@ -621,7 +622,7 @@ class SelectAppointmentFragment : Fragment() {
                     OrderAPI.RESCHEDULE -> {
                         selectedTimeslotCode?.let {
                             rescheduleOrder(
-                                selectedAppointmentDay?.date.formatForAppointmentRequest(),
+                                formatForAppointmentRequest(selectedAppointmentDay?.date),
                                 it,
                                 args.workOrder
                             )
@@ -651,7 +652,7 @@ class SelectAppointmentFragment : Fragment() {
             AppointmentAvailabilityHolder(LocalDate.parse(appointmentDate), value)
         }?.toMutableList()
         appointmentListData?.let {
-            addUniqueValues(it, newData ?: ArrayList<AppointmentAvailabilityHolder>())
+            it.addUniqueValues(newData ?: ArrayList<AppointmentAvailabilityHolder>())
         }
 
         // Inject the timeslot which the user has been assigned, as it may be missing
@@ -721,7 +722,7 @@ class SelectAppointmentFragment : Fragment() {
                     mainViewModel.getOrderAppointments(
                         startDate,
                         args.workOrder,
-                        it.getAuthHeader(),
+                        ApiRequestHeaders.getServiceEndpoints(it),
                         accountIdentification
                     )
                 }
@@ -740,7 +741,7 @@ class SelectAppointmentFragment : Fragment() {
                         startDate,
                         timeslotCode,
                         order,
-                        it.getAuthHeader(),
+                        ApiRequestHeaders.getServiceEndpoints(it),
                         accountIdentification
                     )
                 }
@@ -933,4 +934,27 @@ class SelectAppointmentFragment : Fragment() {
 
         return dataset
     }
+}
+
+/** Adds the items whose date is not yet in this list, then keeps the list ordered by date. */
+public fun
+    MutableList<AppointmentAvailabilityHolder>.addUniqueValues(newItems:MutableList<AppointmentAvailabilityHolder>) {
+
+    // Each accepted item joins this list before the next one is checked, so same-date duplicates
+    // inside newItems are also dropped.
+    newItems.forEach { suggestedAppointment ->
+        var suggestedAppointmentExist = false
+        if (isNotEmpty()) forEach {
+            if (it.date.isEqual(suggestedAppointment.date)) {
+                suggestedAppointmentExist = true
+                // This ends only the current inner call. The scan goes on, but the flag stays
+                // true.
+                return@forEach
+            }
+        }
+        if (!suggestedAppointmentExist) add(suggestedAppointment)
+    }
+
+    // Sorts ascending by date. Lists of zero or one item are left as they are.
+    if (size > 1) sortWith(Comparator { e1, e2 -> compareValues(e1.date, e2.date) })
 }

@@ -17,10 +17,10 @@ class SelectAppointmentFragmentDirections private constructor() {
     public val rescheduledAppointment: Boolean = false,
     public val type: OrderAppointmentType = OrderAppointmentType.ORDERS
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int =
         R.id.action_selectAppointmentFragment_to_orderAppointmentListFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Keys must match the argument names the destination reads.
       result.putBoolean("rescheduledAppointment", this.rescheduledAppointment)
@@ -39,9 +39,9 @@ class SelectAppointmentFragmentDirections private constructor() {
     public val deepLinkDestination: String? = null,
     public val animateHomeScreen: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_selectAppointmentFragment_to_mobileHomeFragment
+    override val actionId: Int = R.id.action_selectAppointmentFragment_to_mobileHomeFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // A null link is still stored under its key, so the receiver finds the key present with a
       // null value.
@@ -54,9 +54,9 @@ class SelectAppointmentFragmentDirections private constructor() {
   public data class ActionSelectAppointmentFragmentToMobileLoginFragment(
     public val deepLinkDestination: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_selectAppointmentFragment_to_mobileLoginFragment
+    override val actionId: Int = R.id.action_selectAppointmentFragment_to_mobileLoginFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("deepLinkDestination", this.deepLinkDestination)
       return result

@@ -134,7 +134,7 @@ class WorkOrderListConverter private constructor() {
                         if (orderSubType != null && orderSubType.isNotEmpty()) {
                             if (orderSubType[0].equals(FACEPLATE, ignoreCase = true)) {
                                 item.orderType = 6
-                                item.linkedAppointment = true
+                                item.isLinkedAppointment = true
                                 item.displayOrderType = "Face plate Installation"
                                 item.appointmentTitleAndCTA = "Reschedule your appointment"
                                 item.showTimeSlots = true
@@ -189,11 +189,11 @@ class WorkOrderListConverter private constructor() {
                     for (serviceCategory in item.workOrder!!.details?.workOrderDetail?.serviceCategory!!) {
                         if (serviceCategory?.serviceCategoryCode != null) {
                             when (serviceCategory.serviceCategoryCode) {
-                                CATEGORY_TV -> item.hasTV = true
+                                CATEGORY_TV -> item.isHasTV = true
 
-                                CATEGORY_BROADBAND -> item.hasBroadband = true
+                                CATEGORY_BROADBAND -> item.isHasBroadband = true
 
-                                CATEGORY_PHONE -> item.hasPhone = true
+                                CATEGORY_PHONE -> item.isHasPhone = true
                             }
                         }
                     }
@@ -268,8 +268,8 @@ class WorkOrderListConverter private constructor() {
                 }
 
                 item.orderNumber = item.workOrder!!.orderNumber
-                item.yodel = item.workOrder!!.isYodel
-                item.collect = item.workOrder!!.isCollect
+                item.isYodel = item.workOrder!!.isYodel
+                item.isCollect = item.workOrder!!.isCollect
                 item.orderReference = item.workOrder!!.orderReference
                 item.organisationName = item.workOrder!!.organisationName
                 item.commentLine = item.workOrder!!.commentLine

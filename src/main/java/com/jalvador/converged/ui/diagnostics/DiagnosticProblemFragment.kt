@@ -114,7 +114,8 @@ class DiagnosticProblemFragment : Fragment() {
 
         mainViewModel.getDashboardAndBill(
             ApiRequestHeaders.getServiceEndpoints(context),
-            cpSession = JalvaDorApp.instance.getCpSession()
+            null,
+            false
         )
     }
 
@@ -340,7 +341,7 @@ class DiagnosticProblemFragment : Fragment() {
         // NavHost.
         navController = view.findViewById<View>(R.id.diagnosticProblemScreen).findNavController()
 
-        mainViewModel = AddonViewModelCreator.create(JalvaDorApp.Companion, MainViewModelFactory) as MainActivityViewModel
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
 
         // Both observers are tied to viewLifecycleOwner, so they are removed when the view is
         // destroyed, not the fragment.

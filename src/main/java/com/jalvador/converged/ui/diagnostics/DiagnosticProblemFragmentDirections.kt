@@ -94,9 +94,9 @@ class DiagnosticProblemFragmentDirections private constructor() {
          * Unlike the global action, this id is specific to leaving this fragment, so back-stack
          * behaviour follows this fragment's action definition.
          */
-        override fun getActionId(): Int = R.id.action_diagnosticProblemFragment_to_webviewFragment
+        override val actionId: Int = R.id.action_diagnosticProblemFragment_to_webviewFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("url", url)
                 putString("title", title)

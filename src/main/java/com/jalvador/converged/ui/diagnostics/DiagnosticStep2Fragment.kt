@@ -77,7 +77,7 @@ class DiagnosticStep2Fragment : Fragment() {
             isErrorDialogShowing = false
             // Matches on the destination label text, so the label must stay "StatusFragment". If
             // it is found we pop back to it and keep it; otherwise we navigate there forward.
-            if (navController.backStack.any { it.destination.label == "StatusFragment" }) {
+            if (navController.currentBackStack.value.any { it.destination.label == "StatusFragment" }) {
                 navController.popBackStack(R.id.statusFragment, false)
             } else {
                 navController.navigate(R.id.action_diagnosticStep2Fragment_to_statusFragment, null, null)
@@ -86,7 +86,7 @@ class DiagnosticStep2Fragment : Fragment() {
 
         override fun onDialogButtonClick(retry: Boolean, code: ErrorCode?) {
             isErrorDialogShowing = false
-            if (navController.backStack.any { it.destination.label == "StatusFragment" }) {
+            if (navController.currentBackStack.value.any { it.destination.label == "StatusFragment" }) {
                 navController.popBackStack(R.id.statusFragment, false)
             } else {
                 navController.navigate(R.id.action_diagnosticStep2Fragment_to_statusFragment, null, null)
@@ -154,9 +154,7 @@ class DiagnosticStep2Fragment : Fragment() {
     }
 
     private fun screenTypeAnalytics(type: String) {
-        // Compared with the tv string resource, not the "C"/"D" codes; every other value is logged
-        // as broadband.
-        val screenType = if (type == getString(R.string.tv)) {
+        val screenType = if (type == DiagnosticsViewModel.SERVICE_CATEGORY_TV) {
             "Cable_Diagnostics_TV_Step2_Running_Test"
         } else {
             "Cable_Diagnostics_BB_Step2_Running_Test"
@@ -297,7 +295,7 @@ class DiagnosticStep2Fragment : Fragment() {
                         if (value == null) {
                             // The action code is read again only for the log message below. If
                             // this chain yields null, the handler returns without logging.
-                            val actionCode = fragment.viewModel.diagnosticsResultLiveData.value?.consume()?.data
+                            val actionCode = fragment.viewModel.diagnosticsResultLiveData.value?.data?.data
                                  ?.performSelfCareDiagnosticsResponse?.success?.selfCareDiagnosticDetails
                                  ?.selfCareDiagnosticSummary?.selfCareAction?.diagnosticsActionCode
 

@@ -17,9 +17,9 @@ class DiagnosticStep2FragmentDirections private constructor() {
     data class ActionDiagnosticStep2FragmentToDiagnosticResultsFragment(
             val resultCode: DiagnosticsConfig
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_diagnosticStep2Fragment_to_diagnosticResultsFragment
+        override val actionId: Int = R.id.action_diagnosticStep2Fragment_to_diagnosticResultsFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The branch depends only on the declared type DiagnosticsConfig, so every call takes
             // the same path. The cast matches the put method chosen.
@@ -45,9 +45,9 @@ class DiagnosticStep2FragmentDirections private constructor() {
             val loginUrl: String? = null,
             val redirectUrl: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_diagnosticStep2Fragment_to_webviewFragment
+        override val actionId: Int = R.id.action_diagnosticStep2Fragment_to_webviewFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("url", this.url)
             result.putString("title", this.title)

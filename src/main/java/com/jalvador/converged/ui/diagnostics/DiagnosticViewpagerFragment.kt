@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.jalvador.android.youraccount.R
-import com.jalvador.converged.util.GlideApp
+import com.bumptech.glide.Glide
 
 class DiagnosticViewpagerFragment : Fragment() {
     companion object Factory {
@@ -85,10 +85,10 @@ class DiagnosticViewpagerFragment : Fragment() {
                 }
                 // The image reuses the button text as its accessibility description.
                 findViewById<ImageView>(R.id.viewpagerImage).contentDescription = args.getString(BUTTON_TEXT)
-                GlideApp.with(this@DiagnosticViewpagerFragment)
+                Glide.with(this@DiagnosticViewpagerFragment)
                         .load(args.getString(URL))
                         .into(findViewById<ImageView>(R.id.viewpagerImage))
-                        .i()
+                        .clearOnDetach()
             }
         }
     }

@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModel
 import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
 import app.api.headers.MobileUrlBuilder
+import api.SelfCareDiagnoseApi
 import app.converged.api.DiagnosticsConfigSource
 import app.converged.api.OAuthSessionStore
-import app.converged.api.SelfCareDiagnoseApi
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.core.DataEvent
@@ -27,7 +27,6 @@ import com.jalvador.converged.model.cable.service.SelfCareDiagnosticSummary
 import com.jalvador.converged.model.cable.service.SelfCareSuccess
 import com.jalvador.converged.model.cable.service.ServiceCategory
 import com.jalvador.converged.model.cable.service.ServiceCategoryCode
-import com.jalvador.converged.model.dcvs.Type
 import com.jalvador.converged.ui.ErrorLiveData
 import java.util.Date
 import kotlinx.coroutines.CoroutineDispatcher
@@ -109,9 +108,7 @@ class DiagnosticsViewModel(
 
     fun logWebDiagnosticAnalytics(type: String, diagnosticsConfig: DiagnosticsConfig) {
         val event = when (type) {
-            // This compares against Type.TV.id rather than SERVICE_CATEGORY_TV. Any other value
-            // logs the broadband event.
-            Type.TV.id -> "Cable_Diagnostics_TV_Result"
+            SERVICE_CATEGORY_TV -> "Cable_Diagnostics_TV_Result"
             else -> "Cable_Diagnostics_BB_Result"
         }
 
@@ -136,7 +133,7 @@ class DiagnosticsViewModel(
         headers.put("VMMD-conversationID", convId)
         headers.put(
             "VMMD-requestTimestamp",
-            ApiRequestHeaders.DIAGNOSTICS_REQUEST_TIME_SIMPLE_DATE_FORMAT.format(Date())
+            ApiRequestHeaders.isoLocalFormat.format(Date())
         )
         headers.put(
             "VMMD-userId",

@@ -83,9 +83,9 @@ class TvDiagnosticStep1Fragment : Fragment() {
         (requireView().findViewById<View>(R.id.backArrow) as ImageButton).setOnClickListener {
             // A destination of LoadingFragment leads to cable home. Any other value, including
             // null, calls m() instead.
-            val curDestination = navController.g()?.b?.e
+            val curDestination = navController.currentBackStackEntry?.destination?.label
             if (curDestination != "LoadingFragment") {
-                navController.m()
+                navController.navigateUp()
             } else {
                 navController.navigate(TvDiagnosticStep1FragmentDirections.actionTvDiagnosticStep1FragmentToCableHomeFragment())
             }

@@ -9,28 +9,23 @@ import kotlinx.android.synthetic.main.dialog_signin_complete.*
 class EcareSigninCompleteDialogFragment : AnimatedFlaresDialog() {
 
     // The base dialog receives the view that plays the flare animation.
-    override fun getAnimatedFlareView(): LottieAnimationView {
-        return lottieAnim
-    }
+    override val animatedFlareView: LottieAnimationView
+        get() = lottieAnim
 
-    override fun getAnimatedTickView(): LottieAnimationView {
-        return completeLogo
-    }
+    override val animatedTickView: LottieAnimationView
+        get() = completeLogo
 
-    override fun getViewsToFadeIn(): List<View> {
-        return listOf(
+    override val viewsToFadeIn: List<View>
+        get() = listOf(
             dialogTitle,
             dialogSubtitle,
             okayButton
         )
-    }
 
     // The okay button gets its dismiss handler only here, once the animation has ended.
     override fun onAnimationEnd() {
         okayButton.setOnClickListener { dismiss() }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.dialog_signin_complete
-    }
+    override val layoutId: Int = R.layout.dialog_signin_complete
 }

@@ -40,7 +40,7 @@ class WebViewFragment : Fragment() {
     private var dialog: OfflineDialogFragment? = null
 
     private fun gaLinksEvent() {
-        if (args.redirectUrl.contains(getString(R.string.ecare_redirect_url))) {
+        if (args.redirectUrl?.contains(getString(R.string.ecare_redirect_url)) == true) {
             val redirectUrl = getString(R.string.ecare_redirect_url)
             val viewMoreControls = getString(R.string.view_more_controls)
 
@@ -89,7 +89,7 @@ class WebViewFragment : Fragment() {
                 AnalyticsTracker.logDynatraceAction("ecare.webview.closed", null)
                 AnalyticsTracker.logEvent("Mobile_close_webview")
             }
-            navController.m()
+            navController.navigateUp()
         }
         // Matching ignores case, so "report.PDF" also counts. PDF URLs are appended unencoded to
         // the document viewer prefix, which renders the file.
@@ -231,7 +231,7 @@ class WebViewFragment : Fragment() {
     private val dialogListener = object : OfflineDialogFragment.DialogListener {
 
         override fun onDialogPrimaryButtonClick() {
-            navController.m()
+            navController.navigateUp()
         }
     }
 }

@@ -266,7 +266,7 @@ class HelpFragment : Fragment() {
 
     private fun trackPromoCardsVisibility() {
         val scrollViewBounds = Rect()
-        val scrollView = requireView().findViewById<ScrollView>(com.appboy.ui.R.id.scrollView)
+        val scrollView = requireView().findViewById<ScrollView>(R.id.scrollView)
         // getLocalVisibleRect below overwrites this rectangle with each banner's own visible area;
         // the same Rect is reused for all four checks.
         scrollView.getHitRect(scrollViewBounds)
@@ -337,7 +337,7 @@ class HelpFragment : Fragment() {
         super.onResume()
         // Every resume logs the view model's screen tag. Users whose selected balance isVMB also
         // log "Nav_Help_VMB", giving two screen events.
-        AnalyticsTracker.logFragmentScreen(helpViewModel.getScreenTag(), this)
+        AnalyticsTracker.logFragmentScreen(helpViewModel.screenTag, this)
         val balance = mainViewModel.fetchBalanceData()
         if (balance?.selectedBalance?.isVMB == true) {
             AnalyticsTracker.logFragmentScreen("Nav_Help_VMB", this)
@@ -383,10 +383,10 @@ class HelpFragment : Fragment() {
             checkFmcCableCustomer(billDetails)
             requireView().findViewById<androidx.cardview.widget.CardView>(R.id.accountDataCard).visibility = View.VISIBLE
             getCableCategories()
-            requireView().findViewById<TextView>(R.id.accountNumberData).text = billDetails?.accountNumber
+            requireView().findViewById<TextView>(R.id.accountNumberData).text = billDetails?.getAccountNumber()
             // A null siteReference displays as the text "null", since toString() on a null
             // receiver returns "null". A null accountNumber leaves the view blank.
-            requireView().findViewById<TextView>(R.id.accountReferenceNumberData).text = billDetails?.siteReference.toString()
+            requireView().findViewById<TextView>(R.id.accountReferenceNumberData).text = billDetails?.getSiteReference().toString()
         } else {
             requireView().findViewById<androidx.cardview.widget.CardView>(R.id.accountDataCard).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.optionsCard).visibility = View.GONE
@@ -522,7 +522,7 @@ class HelpFragment : Fragment() {
                 onStoreBannerClick(this, it) }
     }
 
-    private fun setAppPromotionVisibility(event: DataEvent<Map<String, Boolean>?>) {
+    private fun setAppPromotionVisibility(event: DataEvent<Map<String, Boolean>>) {
         // A null from consume() skips the update entirely.
         event.consume()?.let {
             // A banner whose key is missing from the map is hidden.
@@ -545,7 +545,7 @@ class HelpFragment : Fragment() {
         }
     }
 
-    private fun navigateToChat(event: DataEvent<ChatAccessScreens?>) {
+    private fun navigateToChat(event: DataEvent<ChatAccessScreens>) {
         event.consume()?.let {
             startActivity(EvdeDexActivity.buildIntent(requireContext(), it.paramName))
         }

@@ -68,7 +68,7 @@ class HelpViewModel(
         CoroutineScope(dispatchers.io()).launch {
             configRepository.getFlags(
                 keys = keys,
-                onCompleteCallback = object :
+                callback = object :
                     RemoteConfigHelper.OnCompleteCallback<Map<String, Boolean>> {
                     override fun onComplete(value: Map<String, Boolean>) {
                         // The callback's thread is not fixed. Assigning LiveData.value must happen
@@ -95,7 +95,7 @@ class HelpViewModel(
             )
             configRepository.getFlagByKey(
                 key = key,
-                onCompleteCallback = object : RemoteConfigHelper.OnCompleteCallback<Boolean> {
+                callback = object : RemoteConfigHelper.OnCompleteCallback<Boolean> {
                     override fun onComplete(value: Boolean) {
                         // LiveData.value is assigned here, so this must run on the main
                         // dispatcher.
@@ -194,15 +194,15 @@ class HelpViewModel(
         val accountType = getAccountType()
         if (accountType == "mobile") {
             AnalyticsTracker.logDynatraceAction(
-                screenName = "help.contactus.mobile.message",
-                params = null
+                name = "help.contactus.mobile.message",
+                extraValues = null
             )
             AnalyticsTracker.logEvent("Mobile_Help_Home_EvdeDex_Contact_Us")
         } else if (accountType == "cable") {
             screen = ChatAccessScreens.CABLE_HELP_SCREEN
             AnalyticsTracker.logDynatraceAction(
-                screenName = "help.contactus.cable.message",
-                params = null
+                name = "help.contactus.cable.message",
+                extraValues = null
             )
             AnalyticsTracker.logEvent("Cable_Help_Home_EvdeDex_Contact_Us")
         }
@@ -223,8 +223,8 @@ class HelpViewModel(
             AnalyticsTracker.logLinkClick(
                 eventName,
                 linkDestination,
-                context = it,
-                metadata = null,
+                linkText = it,
+                linkFileType = null,
             )
         }
     }
@@ -239,7 +239,7 @@ class HelpViewModel(
         }
     }
 
-    fun getEvdeDexOpeningHours(activity: Activity, isProduction: Boolean) {
+    fun getEvdeDexOpeningHours(activity: Activity?, isProduction: Boolean) {
         RemoteConfigHelper.getInstance().getEvdeDexOpeningHours(
             activity,
             object : RemoteConfigHelper.FetchCompleteCallback {
@@ -257,7 +257,7 @@ class HelpViewModel(
         )
     }
 
-    fun getUrgentAlert(activity: Activity, isProduction: Boolean) {
+    fun getUrgentAlert(activity: Activity?, isProduction: Boolean) {
         RemoteConfigHelper.getInstance().getUrgentAlertAsync(
             activity,
             isProduction,

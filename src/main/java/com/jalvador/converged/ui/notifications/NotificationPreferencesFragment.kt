@@ -55,7 +55,7 @@ class NotificationPreferencesFragment : Fragment() {
         // Only unhandled content is applied, so a re-delivered event does not inflate a second
         // view into the frame.
         viewModel.uiState.observe(viewLifecycleOwner) { event ->
-            event.getContentIfNotHandled()?.let {
+            event.consume()?.let {
                 view.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                 showEnabledNotificationsView(it)
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.helpshift.support.Support
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.core.DataEvent
@@ -129,7 +129,7 @@ class OrderDetailsFragment : Fragment() {
             deliveryCompany.visible()
             trackingNumber.text = detail.trackingNumber
             arrivalDate.visible()
-            arrivalDate.text = getString(R.string.order_should_arrive_fmt, getMonthString(detail))
+            arrivalDate.text = getString(R.string.order_should_arrive_fmt, detail.getMonthString())
         }
         AnalyticsTracker.logAdditionalParams("Cable_Order_Summary", AdditionalParamsKey.Cable_OrdersAndAppointments_OrderStatus to gaValue)
 
@@ -138,7 +138,7 @@ class OrderDetailsFragment : Fragment() {
         // There is no else branch. If the order is neither collect nor Yodel, partnerUrl and
         // partnerLinkText stay empty and the tracking button keeps its layout visibility.
         when {
-            detail.isCollect() -> {
+            detail.isCollect -> {
                 orderTrackingButton.visible()
                 orderDeliveryInstructions.text = getString(R.string.collect_instructions)
                 cardTypeValue.text = getString(R.string.type_quickstart_collect)
@@ -151,7 +151,7 @@ class OrderDetailsFragment : Fragment() {
                 AnalyticsTracker.logAdditionalParams("Cable_Order_Summary", AdditionalParamsKey.Cable_DeliveryPartner to AdditionalParamsValue.Order_Delivery_Collect_Plus)
             }
 
-            detail.isYodel() -> {
+            detail.isYodel -> {
                 orderTrackingButton.visible()
                 orderDeliveryInstructions.text = getString(R.string.yodel_instructions)
                 cardTypeValue.text = getString(R.string.type_quickstart_yodel)
@@ -164,7 +164,7 @@ class OrderDetailsFragment : Fragment() {
                 // attached and the appointment is present and formats to a non-null string.
                 context?.let { context ->
                     detail.details?.workOrderDetail?.appointment
-                        ?.let { displayDetailsTime(it, context, R.string.order_detail_time_to_time) }
+                        ?.let { it.displayDetailsTime(context, R.string.order_detail_time_to_time) }
                         ?.also { dateTimeString ->
                             cardTimeLabel.visibility = View.VISIBLE
                             cardTimeValue.text = dateTimeString
@@ -232,9 +232,9 @@ class OrderDetailsFragment : Fragment() {
         // recreated.
         val activity = activity as MainActivity
         activity.hideNavigationBar()
-        if (detail.isCollect()) {
+        if (detail.isCollect) {
             AnalyticsTracker.logEvent("Track_Order_Collect_Plus")
-        } else if (detail.isYodel()) {
+        } else if (detail.isYodel) {
             AnalyticsTracker.logEvent("Track_Order_YODEL")
         }
         AnalyticsTracker.logLinkClick("external_link", partnerUrl, partnerLinkText, null)

@@ -85,20 +85,20 @@ class OrderAppointmentAdapter(private var orderList: MutableList<WorkOrder>, pri
 
         // Must run after the QuickStart overwrite above, because the date and time text is
         // formatted from the item.
-        holder.orderAppointmentDateTime.text = getDateTimeString(item)
+        holder.orderAppointmentDateTime.text = item.getDateTimeString()
 
         // update order (Job) type
         if (subType.contains("QuickStart")) {
             // Branch order decides the label: QuickStart wins over every type code, and when the
             // type code holds more than one known code, the first matching branch is used.
             holder.type.text = JalvaDorApp.instance.getString(R.string.equipment_order)
-        } else if (item.orderTypeCode.contains(WorkOrderTypeCode.WORK_ORDER_TYPE_IN.code) && !subType.contains("QuickStart")) {
+        } else if (item.orderTypeCode?.contains(WorkOrderTypeCode.WORK_ORDER_TYPE_IN.code) == true && !subType.contains("QuickStart")) {
             holder.type.text = JalvaDorApp.instance.getString(R.string.engineer_installation)
-        } else if (item.orderTypeCode.contains(WorkOrderTypeCode.WORK_ORDER_TYPE_UP.code)) {
+        } else if (item.orderTypeCode?.contains(WorkOrderTypeCode.WORK_ORDER_TYPE_UP.code) == true) {
             holder.type.text = JalvaDorApp.instance.getString(R.string.upgrade)
-        } else if (item.orderTypeCode.contains(WorkOrderTypeCode.WORK_ORDER_TYPE_TC.code)) {
+        } else if (item.orderTypeCode?.contains(WorkOrderTypeCode.WORK_ORDER_TYPE_TC.code) == true) {
             holder.type.text = JalvaDorApp.instance.getString(R.string.fault_appointment)
-        } else if (item.orderTypeCode.contains(WorkOrderTypeCode.WORK_ORDER_TYPE_SR.code)) {
+        } else if (item.orderTypeCode?.contains(WorkOrderTypeCode.WORK_ORDER_TYPE_SR.code) == true) {
             holder.type.text = JalvaDorApp.instance.getString(R.string.service_request)
 
             // Within service requests, a Faceplate subtype replaces the generic label and is
@@ -115,7 +115,7 @@ class OrderAppointmentAdapter(private var orderList: MutableList<WorkOrder>, pri
         // add products logos
         var services = arrayListOf<String>()
         item.details?.workOrderDetail?.serviceCategory?.forEach { serviceCategory ->
-            services.add(serviceCategory.serviceCategoryCode)
+            serviceCategory.serviceCategoryCode?.let { services.add(it) }
         }
 
         // Drops duplicate category codes while keeping first-seen order, so icon order follows the

@@ -27,7 +27,7 @@ import com.jalvador.converged.util.gone
 import com.jalvador.converged.util.getDateTimeString
 import com.jalvador.converged.util.isInPast
 import com.jalvador.converged.util.visible
-import endpoints.getServiceEndpoints
+import app.api.headers.ApiRequestHeaders
 import kotlinx.android.synthetic.main.fragment_orders_appointments_list.*
 import logging.Logger
 import org.koin.android.ext.android.inject
@@ -61,7 +61,7 @@ class OrderAppointmentListFragment : Fragment() {
 
         // With no cable account, the loading screen is pushed and login is opened. The early
         // return means no observers are attached and no fetch is made.
-        if (!viewModel.isCableAccountAdded) {
+        if (!viewModel.isCableAccountAdded()) {
             val activity = activity as? MainActivity
 
             if (activity != null) {
@@ -87,7 +87,7 @@ class OrderAppointmentListFragment : Fragment() {
         // fresh instead of from the cached list.
         if(args.rescheduledAppointment){
             // Call cache interface to fetch updated appointments
-            viewModel.apiCacheRepo.cache.store.flushCache()
+            viewModel.apiCacheRepo.getWorkOrders().clear()
         }
 
         getOrderAppointment()
@@ -277,7 +277,7 @@ class OrderAppointmentListFragment : Fragment() {
      */
     private fun getOrderAppointment(){
         context?.let{
-            viewModel.getOrders(getServiceEndpoints(it))
+            viewModel.getOrders(ApiRequestHeaders.getServiceEndpoints(it))
         }
 
     }
@@ -344,7 +344,7 @@ class OrderAppointmentListFragment : Fragment() {
 
     private fun onSwipeToRefresh() {
         // The cache is flushed using the view model's refreshTimeout before the refetch.
-        viewModel.apiCacheRepo.cache.store.flushCache(viewModel.refreshTimeout)
+        viewModel.apiCacheRepo.getWorkOrders().isExpired(viewModel.refreshTimeout)
         getOrderAppointment()
     }
 

@@ -84,13 +84,13 @@ class OrderAppointmentViewModel(
         }
 
         val cachedOrders =
-            apiCacheRepo.apiCache.workOrderCache.workOrders
+            apiCacheRepo.getWorkOrders().value
         // A cache hit that has not expired skips the token refresh and all network calls.
-        if (cachedOrders != null && !apiCacheRepo.apiCache.workOrderCache.isExpired()) {
+        if (cachedOrders != null && !apiCacheRepo.getWorkOrders().hasExpired()) {
             uiScope.launch {
                 //make a copy
                 orderListData.value = Resource.success(ArrayList(cachedOrders))
-                Logger2.log("OrderAppointment fetched from cache that expires at ${apiCacheRepo.apiCache.workOrderCache.expiresAt()}")
+                Logger2.log("OrderAppointment fetched from cache that expires at ${apiCacheRepo.getWorkOrders().getExpiry()}")
             }
             return
         }
@@ -104,7 +104,7 @@ class OrderAppointmentViewModel(
         checkStatus.pending = Pending()
         checkStatus.checkedIn?.activityDate = "2017-1-1"
         val sharedbill =
-            JalvaDorApp.instance.accountState.getDashboardAndBill()
+            JalvaDorApp.instance.accountState.dashboardAndBill
 
         ioScope.launch {
             val refreshResource = authRepo.refreshOAuthToken()
@@ -323,11 +323,11 @@ class OrderAppointmentViewModel(
                 // Matches an optional "J", then "JD", then any 16 characters, so 18 or 19
                 // characters in all.
                 val regexYodel: Regex = "J?JD.{16}".toRegex()
-                order.yodel = regexYodel.a(lineDelivery)
+                order.isYodel = regexYodel.matches(lineDelivery)
 
                 // Matches "8" followed by any 15 characters, 16 characters in all.
                 val regexCollect: Regex = "8.{15}".toRegex()
-                order.collect = regexCollect.a(lineDelivery)
+                order.isCollect = regexCollect.matches(lineDelivery)
             } else {
                 uiScope.launch {
                     if (orderResource.errorCode() == ErrorCode.HTTP500) {
@@ -352,7 +352,7 @@ class OrderAppointmentViewModel(
         // instead. Both paths set orderData to null when no orderNumber matches.
         if (orderListData.value == null) {
             val sharedbill =
-                JalvaDorApp.instance.accountState.getDashboardAndBill()
+                JalvaDorApp.instance.accountState.dashboardAndBill
             val orders = sharedbill?.orderListSuccess?.workOrder
             var match: WorkOrder? = null
             if (orders != null) {

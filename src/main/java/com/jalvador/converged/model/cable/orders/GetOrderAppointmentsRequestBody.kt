@@ -1,7 +1,8 @@
 package com.jalvador.converged.model.cable.orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class GetOrderAppointmentsRequestBody{
-    @Expose var GetAppointmentsForExistingOrderRequest: GetAppointmentsForExistingOrderRequest? = null
+    @Expose @SerializedName("GetAppointmentsForExistingOrderRequest") var getAppointmentsForExistingOrderRequest: GetAppointmentsForExistingOrderRequest? = null
 }

@@ -1,10 +1,11 @@
 package com.jalvador.converged.model.cable.orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The capitalised field name is the JSON wrapper key, so renaming it breaks parsing.
  */
 class GetOrderAppointmentsResponse{
-    @Expose var GetAppointmentsForExistingOrderResponse: GetAppointmentsForExistingOrderResponse? = null
+    @Expose @SerializedName("GetAppointmentsForExistingOrderResponse") var getAppointmentsForExistingOrderResponse: GetAppointmentsForExistingOrderResponse? = null
 }

@@ -1,10 +1,11 @@
 package com.jalvador.converged.model.cable.orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The capitalised field name becomes the JSON wrapper key.
  */
 class RescheduleWorkOrderRequestBody {
-    @Expose var RescheduleWorkOrderRequest: RescheduleWorkOrderRequest? = null
+    @Expose @SerializedName("RescheduleWorkOrderRequest") var rescheduleWorkOrderRequest: RescheduleWorkOrderRequest? = null
 }

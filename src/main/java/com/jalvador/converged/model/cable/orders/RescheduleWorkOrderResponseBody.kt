@@ -1,10 +1,11 @@
 package com.jalvador.converged.model.cable.orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The capitalised field name serves as the JSON wrapper key.
  */
 class RescheduleWorkOrderResponseBody{
-    @Expose var RescheduleWorkOrderResponse: RescheduleWorkOrderResponse? = null
+    @Expose @SerializedName("RescheduleWorkOrderResponse") var rescheduleWorkOrderResponse: RescheduleWorkOrderResponse? = null
 }

@@ -1,8 +1,10 @@
 package com.jalvador.converged.model.cable.orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class WorkOrderDeliveryDetailsResponse {
     @Expose
-    var GetWorkOrderDeliveryDetailsResponse: GetWorkOrderDeliveryDetailsResponse? = null
+    @SerializedName("GetWorkOrderDeliveryDetailsResponse")
+    var getWorkOrderDeliveryDetailsResponse: GetWorkOrderDeliveryDetailsResponse? = null
 }

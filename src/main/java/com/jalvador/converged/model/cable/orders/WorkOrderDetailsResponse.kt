@@ -1,8 +1,10 @@
 package com.jalvador.converged.model.cable.orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class WorkOrderDetailsResponse {
     @Expose
-    var GetWorkOrderDetailResponse: GetWorkOrderDetailResponse? = null
+    @SerializedName("GetWorkOrderDetailResponse")
+    var getWorkOrderDetailResponse: GetWorkOrderDetailResponse? = null
 }

@@ -1,6 +1,7 @@
 package com.jalvador.converged.model.cable.orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class WorkOrderListSuccess {
     /**
@@ -8,9 +9,10 @@ class WorkOrderListSuccess {
      * class is not Serializable.
      */
     override fun toString(): String {
-        return WorkOrder?.toString() ?: "null"
+        return workOrder?.toString() ?: "null"
     }
 
     @Expose
-    var WorkOrder: MutableList<WorkOrder>? = null
+    @SerializedName("WorkOrder")
+    var workOrder: MutableList<WorkOrder>? = null
 }

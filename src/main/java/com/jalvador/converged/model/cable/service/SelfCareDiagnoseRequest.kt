@@ -9,5 +9,5 @@ class SelfCareDiagnoseRequest {
      */
     @Expose
     @SerializedName("PerformSelfCareDiagnosticsRequest")
-    public var PerformSelfCareDiagnosticsRequest: PerformSelfCareDiagnosticsRequest? = null
+    public var performSelfCareDiagnosticsRequest: PerformSelfCareDiagnosticsRequest? = null
 }

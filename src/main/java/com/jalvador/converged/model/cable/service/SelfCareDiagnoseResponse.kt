@@ -1,8 +1,10 @@
 package com.jalvador.converged.model.cable.service
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class SelfCareDiagnoseResponse {
     @Expose
-    var PerformSelfCareDiagnosticsResponse: PerformSelfCareDiagnosticsResponse? = null
+    @SerializedName("PerformSelfCareDiagnosticsResponse")
+    var performSelfCareDiagnosticsResponse: PerformSelfCareDiagnosticsResponse? = null
 }

@@ -1,11 +1,13 @@
 package com.jalvador.converged.model.cable.user
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class Dashboard {
     /**
      * Gson maps fields by name by default, so keep this spelling.
      */
     @Expose
-    var DashboardResponse: DashboardResponse? = null
+    @SerializedName("DashboardResponse")
+    var dashboardResponse: DashboardResponse? = null
 }

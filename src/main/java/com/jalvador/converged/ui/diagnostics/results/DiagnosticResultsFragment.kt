@@ -35,11 +35,12 @@ import com.jalvador.converged.model.dialog.Action
 import com.jalvador.converged.ui.allowance.DividerView
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
 import com.jalvador.converged.ui.contactus.EvdeDexActivity
+import com.jalvador.converged.ui.diagnostics.DiagnosticsViewModel
 import com.jalvador.converged.ui.diagnostics.DynamicHeightViewPager
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.ServerErrorDialogFragment
 import com.jalvador.converged.util.AppSession
-import com.jalvador.converged.util.GlideApp
+import com.bumptech.glide.Glide
 import com.jalvador.converged.util.IWebRedirectListener
 import com.jalvador.converged.util.IntentUtils
 import com.jalvador.converged.util.getResId
@@ -76,7 +77,7 @@ class DiagnosticResultsFragment : Fragment() {
     private var isErrorDialogShowing = false
 
     private val errorDialogListener = object : MainActivity.DialogListener {
-        override fun onDialogButtonClick(back: Boolean, code: ErrorCode) {
+        override fun onDialogButtonClick(back: Boolean, code: ErrorCode?) {
             // Clearing the flag first lets a later failure show a new dialog.
             isErrorDialogShowing = false
             navigateBack()
@@ -135,10 +136,10 @@ class DiagnosticResultsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // The screen type is compared against the localised tv string. Any other value, including
-        // none, is treated as broadband.
-        screenTag = when (args.resultCode.screenType) {
-            getString(R.string.tv) -> "Cable_Diagnostics_TV_Result"
+        // The product is the type of the step-2 screen below this one: "C" is TV, any other value
+        // broadband.
+        screenTag = when (productType()) {
+            DiagnosticsViewModel.SERVICE_CATEGORY_TV -> "Cable_Diagnostics_TV_Result"
             else -> "Cable_Diagnostics_BB_Result"
         }
         AnalyticsTracker.logFragmentScreen(screenTag, this)
@@ -220,11 +221,13 @@ class DiagnosticResultsFragment : Fragment() {
         AnalyticsTracker.logScreenParams(screenTag, diagnosticCodeMap)
     }
 
+    private fun productType(): String? = navController.previousBackStackEntry?.arguments?.getString("type")
+
     private fun navigateBack() {
         // if the statusFragment exists in the backstack, pop back to it,
         // otherwise navigate to the cable home screen
         val isStatusFragmentInBackStack =
-            navController.backStack.any { it.destination?.label == "StatusFragment" }
+            navController.currentBackStack.value.any { it.destination.label == "StatusFragment" }
         if (isStatusFragmentInBackStack) {
             // With inclusive false the StatusFragment itself stays on the stack and becomes the
             // visible screen.
@@ -279,7 +282,7 @@ class DiagnosticResultsFragment : Fragment() {
                         // if the statusFragment exists in the backstack, pop back to it,
                         // otherwise navigate to the status screen
                         val isStatusFragmentInBackStack =
-                            navController.backStack.any { it.destination.label == "StatusFragment" }
+                            navController.currentBackStack.value.any { it.destination.label == "StatusFragment" }
                         if (isStatusFragmentInBackStack) {
                             navController.popBackStack(R.id.statusFragment, false)
                         } else {
@@ -375,10 +378,10 @@ class DiagnosticResultsFragment : Fragment() {
                             clipToPadding = false
                             clipChildren = false
                         }
-                        GlideApp.with(diagnosticImageView)
+                        Glide.with(diagnosticImageView)
                             .load(url)
                             .into(diagnosticImageView.findViewById<ImageView>(R.id.cardImage))
-                            .i()
+                            .clearOnDetach()
                         resultsCardBody.addView(diagnosticImageView)
                     }
                 }
@@ -433,7 +436,7 @@ class DiagnosticResultsFragment : Fragment() {
                             // Items missing an icon or text, or whose icon name does not resolve,
                             // add nothing. They still use up an index, so if item 0 is skipped,
                             // item 1 gets top padding.
-                            getResId(icon)?.let { drawable ->
+                            icon.getResId()?.let { drawable ->
                                 val verticalPadding = if (index == 0) {
                                     0
                                 } else {
@@ -534,11 +537,11 @@ class DiagnosticResultsFragment : Fragment() {
                             }
                         // Only the primary button is framed by a spacer above and below.
                         resultsCardBody.addView(
-                            SpaceView(context)
+                            SpaceView(requireContext())
                         )
                         resultsCardBody.addView(primaryCtaView)
                         resultsCardBody.addView(
-                            SpaceView(context)
+                            SpaceView(requireContext())
                         )
                     }
                 }
@@ -561,24 +564,23 @@ class DiagnosticResultsFragment : Fragment() {
                                 )
                                 clipToPadding = false
                                 clipChildren = false
-                                setListener(listener)
+                                this.listener = listener
                                 // The adapter gets the activity's fragment manager, so the
                                 // carousel stays inside activity?.let and is skipped when the
                                 // fragment is detached.
                                 findViewById<DynamicHeightViewPager>(R.id.carouselViewpager).adapter =
-                                    com.jalvador.converged.views.CarouselPagerAdapter(
+                                    CarouselPagerAdapter(
                                         mainActivity.supportFragmentManager,
                                         carouselItems,
                                         carouselView
                                     )
                                 // more than four items: the last badge shows the total count
                                 if (itemCount > 4) {
-                                    hasMoreItems = true
+                                    bridgeDimmed = true
                                     findViewById<TextView>(R.id.carouselBadge4).text =
                                         itemCount.toString()
-                                    renderBridgeUnfocused(
-                                        findViewById<View>(R.id.carouselBadgeBridge3),
-                                        hasMoreItems
+                                    findViewById<View>(R.id.carouselBadgeBridge3).renderBridgeUnfocused(
+                                        bridgeDimmed
                                     )
                                 }
                                 // hide the badges and bridges beyond the number of items
@@ -643,7 +645,7 @@ class DiagnosticResultsFragment : Fragment() {
         }
         chatButton.findViewById<ConstraintLayout>(R.id.viewChat).setOnClickListener {
             // The screen type is logged before the chat activity starts.
-            diagnosticResultsViewModel.logChat(args.resultCode.screenType)
+            diagnosticResultsViewModel.logChat(productType().orEmpty())
             startActivity(
                 EvdeDexActivity.buildIntent(
                     requireContext(),

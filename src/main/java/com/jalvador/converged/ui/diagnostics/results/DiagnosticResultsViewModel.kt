@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import threading.DefaultDispatcherProvider
 import threading.CoroutineDispatchers
-import com.jalvador.android.youraccount.R
 import com.jalvador.converged.core.DataEvent
+import com.jalvador.converged.ui.diagnostics.DiagnosticsViewModel
 import com.jalvador.converged.ui.contactus.ChatAccessScreenMapper
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
@@ -58,9 +58,9 @@ class DiagnosticResultsViewModel(
 
     fun logChat(type: String) {
         val logString = run {
-            // Any type other than the tv string, including an empty one, logs the broadband chat
+            // Any type other than the TV code, including an empty one, logs the broadband chat
             // event.
-            if (type == getApplication<Application>().applicationContext.getString(R.string.tv))
+            if (type == DiagnosticsViewModel.SERVICE_CATEGORY_TV)
                 "Cable_Diagnostic_TV_Result_Chat"
             else
                 "Cable_Diagnostic_BB_Result_Chat"

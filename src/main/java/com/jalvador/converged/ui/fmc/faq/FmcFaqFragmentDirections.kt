@@ -18,24 +18,24 @@ class FmcFaqFragmentDirections private constructor() {
      * The bundle keys must match the argument names the destination declares; a null
      * deepLinkDestination is still stored under its key.
      */
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       putString("deepLinkDestination", this@ActionFmcFaqFragmentToCableHomeFragment.deepLinkDestination)
       putBoolean("animateHomeScreen", this@ActionFmcFaqFragmentToCableHomeFragment.animateHomeScreen)
     }
 
-    override fun getActionId(): Int = R.id.action_fmcFaqFragment_to_cableHomeFragment
+    override val actionId: Int = R.id.action_fmcFaqFragment_to_cableHomeFragment
   }
 
   data class ActionFmcFaqFragmentToMobileHomeFragment(
     val deepLinkDestination: String? = null,
     val animateHomeScreen: Boolean = false
   ) : NavDirections {
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       putString("deepLinkDestination", this@ActionFmcFaqFragmentToMobileHomeFragment.deepLinkDestination)
       putBoolean("animateHomeScreen", this@ActionFmcFaqFragmentToMobileHomeFragment.animateHomeScreen)
     }
 
-    override fun getActionId(): Int = R.id.action_fmcFaqFragment_to_mobileHomeFragment
+    override val actionId: Int = R.id.action_fmcFaqFragment_to_mobileHomeFragment
   }
 
   companion object {
