@@ -89,7 +89,8 @@ final class OrdersEndpoints {
                             "serviceCodeShortDescription", str(o, "packageDescription"), "fromQuantity", 0, "toQuantity", 1,
                             "workOrderPoints", 0))))));
         }
-        String orderDate = State.today().minusDays(num(o, "orderDaysAgo", 0)).toString();
+        // The detail's dates are ISO date-times, as the app parses them; the list's are plain dates.
+        String orderDate = State.today().minusDays(num(o, "orderDaysAgo", 0)) + "T00:00:00";
         JsonObject detail = obj("orderDate", orderDate, "serviceCategory", categories,
                 "amountSummary", obj("monthlyAmount", str(o, "monthlyAmount"), "totalMonthlyServiceAmount", str(o, "monthlyAmount"),
                         "depositAmount", "0.00", "installAmount", str(o, "installAmount"), "proratedAmount", "0.00",
@@ -97,7 +98,7 @@ final class OrdersEndpoints {
                 "stopBilling", false, "scheduleDate", date == null ? null : date.toString(),
                 "originalScheduleDate", date == null ? null : State.today().plusDays(num(o, "appointmentInDays", 0)).toString(),
                 "numberOfReSchedules", num(o, "reschedules", 0), "officeOnlyFlag", false,
-                "appointment", date == null ? null : obj("appointmentDate", date.toString(), "timeslotCode", str(o, "timeslot"),
+                "appointment", date == null ? null : obj("appointmentDate", date + "T00:00:00", "timeslotCode", str(o, "timeslot"),
                         "timeslotDescription", str(slot, "description"),
                         "timeSlotDetails", obj("appointmentStartTime", str(slot, "start"), "appointmentEndTime", str(slot, "end"))),
                 "package", obj("packageCode", str(o, "packageCode"), "packageCodeDescription", str(o, "packageDescription")),
