@@ -2,18 +2,20 @@ package com.jalvador.converged.ui.allowance
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
+import android.view.LayoutInflater
+import android.widget.FrameLayout
 import com.jalvador.android.youraccount.R
 
-/** A one-pixel horizontal rule between rows of a list or card. */
-class DividerView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) :
-    View(context, attrs) {
+/**
+ * A thin line between the sections of the allowance screen.
+ */
+class DividerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     init {
-        setBackgroundResource(R.color.divider_grey)
-    }
-
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resources.getDimensionPixelSize(R.dimen.divider_height))
+        LayoutInflater.from(context).inflate(R.layout.view_allowance_divider, this)
     }
 }

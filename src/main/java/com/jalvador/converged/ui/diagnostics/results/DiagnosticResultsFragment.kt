@@ -467,7 +467,7 @@ class DiagnosticResultsFragment : Fragment() {
                 "hr" -> {
                     // Dividers fill the width with spacing_double margins on all four sides.
                     resultsCardBody.addView(
-                        DividerView(context).also { divider ->
+                        DividerView(requireContext()).also { divider ->
                             divider.layoutParams = LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
