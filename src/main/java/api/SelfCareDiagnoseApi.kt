@@ -13,7 +13,7 @@ interface SelfCareDiagnoseApi {
      * Retrofit throws if any header value is null, even though the map type allows null values.
      */
     @POST
-    suspend fun diagnoseSelfCare(
+    suspend fun selfCareDiagnose(
         @HeaderMap headers: Map<String, String?>,
         @Body body: SelfCareDiagnoseRequest,
         @Url url: String

@@ -84,6 +84,12 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
 
     var carrierInfo: CarrierInfo? = null
 
+    /** Set while a chat conversation is going on; the help screen then offers to continue it. */
+    var isEvdeDexChatStarted = false
+
+    /** A chat user who is in a conversation is not offered a new one. */
+    fun isAuthenticated(): Boolean = isEvdeDexChatStarted
+
     /** The cable token in use, kept here as well as in Realm. */
     var oAuthToken: OAuthToken? = null
     /** The mobile (eCare) token in use. */

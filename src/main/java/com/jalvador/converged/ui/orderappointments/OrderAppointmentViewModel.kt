@@ -252,7 +252,7 @@ class OrderAppointmentViewModel(
                 // the details set above.
                 if (!(order.orderSubType?.get(0)?.lowercase()).equals("quickstart"))
                     return
-                if (isInPast(order)) return // nothing to other logic to do
+                if (order.isInPast()) return // nothing to other logic to do
 
                 // populate delivery info if available
                 val identification = sharedbill?.dashboard?.dashboardResponse?.success?.accountIdentification

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 class PerformSelfCareDiagnosticsRequest {
     @SerializedName("diagnosticCriteria")
     @Expose
-    var diagnosticCriteria: List<ServiceCategory>? = null
+    var diagnosticCriteria: MutableList<ServiceCategory>? = null
 
     @SerializedName("returningCustomerIndicator")
     @Expose

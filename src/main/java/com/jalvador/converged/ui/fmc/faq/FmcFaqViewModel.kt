@@ -44,7 +44,7 @@ class FmcFaqViewModel(
                     }
                 } else {
                 // Fall back to the cached FAQ, or the bundled asset if nothing is cached
-                val cacheResponse = cacheRepository.getFmcHelp().data
+                val cacheResponse = cacheRepository.getFmcHelp().value
                 CoroutineScope(mainDispatcher).launch {
                     if (cacheResponse != null) {
                         fmcHelp.value = Resource.success(cacheResponse)
