@@ -168,9 +168,6 @@ class OrderAppointmentListFragment : Fragment() {
                     )
 
                     val orders: MutableList<WorkOrder> = mutableListOf()
-                    // This runs before the loop below fills the list, so the count passed here is
-                    // always zero.
-                    viewModel.logListCountAdditionalParams(args.type, orders.size)
                     it.forEach { order ->
                         // Convert the type code to the enum to check whether the order should be displayed
                         val workOrderTypeCode =
@@ -189,6 +186,7 @@ class OrderAppointmentListFragment : Fragment() {
                     }
 
                     Logger.log("Orders size filtered -> %d", orders.size)
+                    viewModel.logListCountAdditionalParams(args.type, orders.size)
 
                     // Order by closest date first, secondary order if dates the same
                     orders.sortWith(compareBy(
