@@ -3,10 +3,11 @@ package app.api.headers
 import androidx.annotation.StringRes
 import com.jalvador.converged.JalvaDorApp
 
-/** Builds an endpoint URL from a base URL and a path string resource. */
+/**
+ * Joins a base URL and a path kept in a string resource. Nothing is put between them, so the "/"
+ * must come from one of the two.
+ */
 object MobileUrlBuilder {
-
-    /** Plain concatenation with no slash added between base and path, as ApiRequestHeaders does. */
     fun buildUrl(app: JalvaDorApp.Companion, @StringRes path: Int, baseUrl: String): String =
-        baseUrl + app.instance.getString(path)
+        baseUrl + app.appContext.getString(path)
 }

@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.accountpicker
 
+import app.api.headers.ApiRequestHeaders
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -62,8 +63,6 @@ import org.koin.android.ext.android.inject
 import analytics.events.AnalyticsTracker
 import app.diagnostics.FamilyPlanHeaderView
 import app.diagnostics.FamilyPlanItemView
-import app.api.headers.getMobileEndpoints
-import app.api.headers.getServiceEndpoints
 import java.util.Locale
 
 class AccountPickerDialogFragment : DialogFragment() {
@@ -236,14 +235,16 @@ class AccountPickerDialogFragment : DialogFragment() {
             context?.let { c ->
                 if (mainViewModel.dashboardAndBillData.value == null) {
                     mainViewModel.getDashboardAndBill(
-                        c.getServiceEndpoints(),
-                        isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
+                        ApiRequestHeaders.getServiceEndpoints(c),
+                        oauthToken,
+                        JalvaDorApp.instance.isDeviceRegistered()
                     )
                 } else {
                     if (mainViewModel.refreshTokenLiveData.value?.isError == true) {
                         mainViewModel.getDashboardAndBill(
-                            c.getServiceEndpoints(),
-                            isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
+                            ApiRequestHeaders.getServiceEndpoints(c),
+                            oauthToken,
+                            JalvaDorApp.instance.isDeviceRegistered()
                         )
                     }
                 }
@@ -281,7 +282,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             if (msisdn != null) {
                 mainViewModel.balanceData.observe(viewLifecycleOwner, mobileBalanceObserver)
                 mainViewModel.getFamilyPlanBalancesFromAccountPicker(
-                    requireContext().getMobileEndpoints(),
+                    ApiRequestHeaders.getMobileEndpoints(requireContext()),
                     false
                 )
             } else {
@@ -313,14 +314,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             }
         }
 
-        signOutDialogListener = object : SignOutDialogFragment.DialogListener {
-            override fun onDialogPositiveButtonClick(dialog: DialogFragment?) {
-                navigateSignOut()
-            }
-
-            override fun onDialogNegativeButtonClick(dialog: DialogFragment?) {
-            }
-        }
+        signOutDialogListener = SignOutListener(this)
 
         accountsLogout.setOnClickListener { onSignOutClick() }
         addMobileAccount.setOnClickListener { onAddMobileAccountClick() }
@@ -393,11 +387,11 @@ class AccountPickerDialogFragment : DialogFragment() {
             isErrorDialogShowing = false
             when (action) {
                 Action.BALANCE -> (context)?.let {
-                    mainViewModel.getFamilyPlanBalancesFromAccountPicker(it.getMobileEndpoints(), false)
+                    mainViewModel.getFamilyPlanBalancesFromAccountPicker(ApiRequestHeaders.getMobileEndpoints(it), false)
                 }
                 Action.DASHBOARD -> (context)?.let {
                     mainViewModel.getDashboardAndBill(
-                        it.getServiceEndpoints(),
+                        ApiRequestHeaders.getServiceEndpoints(it),
                         oauthToken!!,
                         JalvaDorApp.instance.isDeviceRegistered()
                     )
@@ -465,8 +459,9 @@ class AccountPickerDialogFragment : DialogFragment() {
                 if (resource.data != null) {
                     context?.let {
                         mainViewModel.getDashboardAndBill(
-                            it.getServiceEndpoints(),
-                            isLoggedIn = JalvaDorApp.instance.isDeviceRegistered()
+                            ApiRequestHeaders.getServiceEndpoints(it),
+                            oauthToken,
+                            JalvaDorApp.instance.isDeviceRegistered()
                         )
                     }
                 }
@@ -599,11 +594,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                 } else {
                     val dialog = UnexpectedErrorDialogFragment.newInstance(
                         resource.errorResponse,
-                        object : UnexpectedErrorDialogFragment.DialogListener {
-                            override fun onDialogButtonClick() {
-                                dismissAllowingStateLoss()
-                            }
-                        },
+                        MobileLoginDialogListener(this),
                         isCableAccountActive
                     )
                     activity?.supportFragmentManager?.let {
@@ -775,7 +766,7 @@ class AccountPickerDialogFragment : DialogFragment() {
      * Offline, nothing is cleared and only the offline dialog is shown. Online, fetches are
      * cancelled and data is cleared before navigating away.
      */
-    private fun navigateSignOut() {
+    internal fun navigateSignOut() {
         if (NetworkUtil.isNetworkConnected(requireContext())) {
             // Stops the in-flight family-plan balance fetch before all data is cleared.
             mainViewModel.cancelFamilyPlanBalanceFetch()
@@ -832,11 +823,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             (activity as? MainActivity)?.showLoadingDialog(false)
 
             val dialog = OfflineDialogFragment.newInstance()
-            dialog.setListener(object : OfflineDialogFragment.Listener {
-                override fun onPositiveButtonClick() {
-                    dialog.dismiss()
-                }
-            })
+            dialog.setListener(OfflineDialogDismissListener(dialog))
 
             activity?.let { theActivity ->
                 dialog.setTargetFragment(this, 1)
@@ -1177,7 +1164,7 @@ class AccountPickerDialogFragment : DialogFragment() {
 
         allowance?.run {
 
-            progressBar.context.animateProgressBar(progressBar, allowance.percentageRemaining.toInt(), true)
+            animateProgressBar(progressBar.context, progressBar, allowance.percentageRemaining.toInt(), true)
 
             mobileDescription = if (allowance.isUnlimited) {
                 getString(R.string.mobile_data_unlimited)
@@ -1345,7 +1332,8 @@ class AccountPickerDialogFragment : DialogFragment() {
                 allowance.displayAmountAndUnit(allowance.total)
             )
             val itemProgressBar = familyPlanItem.findViewById<ProgressBar>(R.id.progressBar)
-            itemProgressBar.context.animateProgressBar(
+            animateProgressBar(
+                itemProgressBar.context,
                 itemProgressBar,
                 allowance.percentageRemaining.toInt(),
                 true

@@ -17,7 +17,7 @@ class SelectAppointmentFragmentDirections private constructor() {
     public val rescheduledAppointment: Boolean = false,
     public val type: OrderAppointmentType = OrderAppointmentType.ORDERS
   ) : NavDirections {
-    override val actionId: Int =
+    override val actionId: Int get() =
         R.id.action_selectAppointmentFragment_to_orderAppointmentListFragment
 
     override val arguments: Bundle get() {
@@ -39,7 +39,7 @@ class SelectAppointmentFragmentDirections private constructor() {
     public val deepLinkDestination: String? = null,
     public val animateHomeScreen: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_selectAppointmentFragment_to_mobileHomeFragment
+    override val actionId: Int get() = R.id.action_selectAppointmentFragment_to_mobileHomeFragment
 
     override val arguments: Bundle get() {
       val result = Bundle()
@@ -54,7 +54,7 @@ class SelectAppointmentFragmentDirections private constructor() {
   public data class ActionSelectAppointmentFragmentToMobileLoginFragment(
     public val deepLinkDestination: String? = null
   ) : NavDirections {
-    override val actionId: Int = R.id.action_selectAppointmentFragment_to_mobileLoginFragment
+    override val actionId: Int get() = R.id.action_selectAppointmentFragment_to_mobileLoginFragment
 
     override val arguments: Bundle get() {
       val result = Bundle()

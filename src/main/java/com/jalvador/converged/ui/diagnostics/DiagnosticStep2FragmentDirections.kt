@@ -17,7 +17,7 @@ class DiagnosticStep2FragmentDirections private constructor() {
     data class ActionDiagnosticStep2FragmentToDiagnosticResultsFragment(
             val resultCode: DiagnosticsConfig
     ) : NavDirections {
-        override val actionId: Int = R.id.action_diagnosticStep2Fragment_to_diagnosticResultsFragment
+        override val actionId: Int get() = R.id.action_diagnosticStep2Fragment_to_diagnosticResultsFragment
 
         override val arguments: Bundle get() {
             val result = Bundle()
@@ -45,7 +45,7 @@ class DiagnosticStep2FragmentDirections private constructor() {
             val loginUrl: String? = null,
             val redirectUrl: String? = null
     ) : NavDirections {
-        override val actionId: Int = R.id.action_diagnosticStep2Fragment_to_webviewFragment
+        override val actionId: Int get() = R.id.action_diagnosticStep2Fragment_to_webviewFragment
 
         override val arguments: Bundle get() {
             val result = Bundle()

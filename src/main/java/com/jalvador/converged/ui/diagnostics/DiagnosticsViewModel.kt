@@ -151,7 +151,7 @@ class DiagnosticsViewModel(
             diagnosticsResultLiveData.value = DataEvent(Resource.loading())
         }
         ioScope.launch {
-            val response = selfCareDiagnosticsRepo.selfCareDiagnose(headers, diagnoseRequest, url)
+            val response = selfCareDiagnosticsRepo.diagnoseSelfCare(headers, diagnoseRequest, url)
             if (response.isSuccessful) {
                 uiScope.launch {
                     diagnosticsResultLiveData.value = DataEvent(response)

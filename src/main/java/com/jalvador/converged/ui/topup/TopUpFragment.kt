@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.topup
 
+import app.api.headers.ApiRequestHeaders
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,11 +20,10 @@ import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.balance.BalanceHolder
 import com.jalvador.converged.model.mobile.cardinfo.CardInfo
-import com.jalvador.converged.ui.addonconfirm.createViewModel
+import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
 import com.jalvador.converged.util.convertToPounds
-import endpoints.getMobileEndpoints
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TopUpFragment : Fragment() {
@@ -47,7 +47,7 @@ class TopUpFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        mainViewModel = createViewModel<MainActivityViewModel>(JalvaDorApp, MainViewModelFactory)
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
         // The shared amount is reset to 10 each time this runs. postValue applies later on the
         // main thread, and the observer registered next still receives 10.
         mainViewModel.currentTopUpAmount.postValue(defaultTopUp)
@@ -59,7 +59,7 @@ class TopUpFragment : Fragment() {
 
         // The card info result drives the progress bar and the loaded group. This is skipped when
         // there is no context.
-        context?.let { mainViewModel.getCardInfo(it.getMobileEndpoints()) }
+        context?.let { mainViewModel.getCardInfo(ApiRequestHeaders.getMobileEndpoints(it)) }
 
         navController = Navigation.findNavController(
                 requireView().findViewById(R.id.topUpConstraintLayout))
@@ -95,7 +95,7 @@ class TopUpFragment : Fragment() {
 
         @Suppress("UNUSED_PARAMETER")
         private fun onBackClick(fragment: TopUpFragment, view: View) {
-            fragment.navController.m()
+            fragment.navController.navigateUp()
         }
 
         @Suppress("UNUSED_PARAMETER")

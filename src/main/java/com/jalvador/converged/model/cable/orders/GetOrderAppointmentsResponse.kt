@@ -1,7 +1,8 @@
 package com.jalvador.converged.model.cable.orders
 
-import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+
+import com.google.gson.annotations.Expose
 
 /**
  * The capitalised field name is the JSON wrapper key, so renaming it breaks parsing.

@@ -23,7 +23,7 @@ class FmcFaqFragmentDirections private constructor() {
       putBoolean("animateHomeScreen", this@ActionFmcFaqFragmentToCableHomeFragment.animateHomeScreen)
     }
 
-    override val actionId: Int = R.id.action_fmcFaqFragment_to_cableHomeFragment
+    override val actionId: Int get() = R.id.action_fmcFaqFragment_to_cableHomeFragment
   }
 
   data class ActionFmcFaqFragmentToMobileHomeFragment(
@@ -35,7 +35,7 @@ class FmcFaqFragmentDirections private constructor() {
       putBoolean("animateHomeScreen", this@ActionFmcFaqFragmentToMobileHomeFragment.animateHomeScreen)
     }
 
-    override val actionId: Int = R.id.action_fmcFaqFragment_to_mobileHomeFragment
+    override val actionId: Int get() = R.id.action_fmcFaqFragment_to_mobileHomeFragment
   }
 
   companion object {
