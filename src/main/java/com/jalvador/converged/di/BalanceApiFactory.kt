@@ -1,21 +1,19 @@
 package com.jalvador.converged.di
 
 import api.BalanceApi
-import apiclient.ApiClientFactory
-import apifactory.RetrofitFactory
-import flow.d_2
+import network.RetrofitFactory
+import org.koin.android.ext.koin.androidContext
 import com.jalvador.converged.util.IPreferenceUtils
 import app.api.headers.ApiRequestHeaders
 import org.koin.core.scope.Scope
-import ql.a_2
+import org.koin.core.parameter.DefinitionParameters
 
-internal object BalanceApiFactory : Function2<Scope, a_2, BalanceApi> {
+internal object BalanceApiFactory : Function2<Scope, DefinitionParameters, BalanceApi> {
   /**
    * The base URL comes from getMobileBaseUrl, not getAkanaBaseUrl as for the SMS, card and
-   * work-order APIs. A non-BalanceApi result fails the cast.
+   * work-order APIs.
    */
-  override fun invoke(scope: Scope, paramsHolder: a_2): BalanceApi = 
-      RetrofitFactory.createApi(ApiClientFactory.createRetrofit(d_2.c(scope), false,
-    scope.a(IPreferenceUtils::class, null, null), true, ApiRequestHeaders.getMobileBaseUrl()),
-    "retrofit", BalanceApi::class.java, "retrofit.create(MobileApi::class.java)") as BalanceApi
+  override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): BalanceApi = 
+      RetrofitFactory.createRetrofit(scope.androidContext(), false,
+    scope.get<IPreferenceUtils>(), true, ApiRequestHeaders.getMobileBaseUrl()).create(BalanceApi::class.java)
 }

@@ -1,13 +1,13 @@
 package com.jalvador.converged.di
 
 import org.koin.core.scope.Scope
-import ql.a_2
+import org.koin.core.parameter.DefinitionParameters
 import app.storage.BalanceDao
 
-internal object BalanceDaoFactory : Function2<Scope, a_2, BalanceDao> {
+internal object BalanceDaoFactory : Function2<Scope, DefinitionParameters, BalanceDao> {
   /**
    * Built without arguments, so nothing from the scope or paramsHolder reaches the DAO.
    */
-  override fun invoke(scope: Scope, paramsHolder: a_2): BalanceDao = 
+  override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): BalanceDao = 
       BalanceDao()
 }

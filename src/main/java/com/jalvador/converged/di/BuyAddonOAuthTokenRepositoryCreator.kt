@@ -2,8 +2,8 @@ package com.jalvador.converged.di
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import repository.OAuthTokenRepository
-import storage.OAuthTokenStorage
+import app.converged.api.OAuthTokenRepository
+import app.storage.OAuthTokenRepository as OAuthTokenStorage
 
 /**
  * This definition function builds a repository over whatever OAuthTokenStorage the scope provides.

@@ -2,7 +2,7 @@ package com.jalvador.converged.di
 
 import api.OfferingsApi
 import com.jalvador.converged.util.IPreferenceUtils
-import network.RetrofitProvider
+import network.RetrofitFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -17,7 +17,7 @@ object BuyAddonOfferingsApiCreator : (Scope, DefinitionParameters) -> OfferingsA
         it: DefinitionParameters
     ): OfferingsApi {
         // Each call builds a new Retrofit instance from the shared preference utils.
-        val retrofit = RetrofitProvider.provideRetrofit(
+        val retrofit = RetrofitFactory.createRetrofit(
             scope.androidContext(),
             false,
             scope.get<IPreferenceUtils>(),

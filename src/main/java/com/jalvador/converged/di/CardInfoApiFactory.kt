@@ -1,21 +1,18 @@
 package com.jalvador.converged.di
 
 import api.CardInfoApi
-import apiclient.ApiClientFactory
-import apifactory.RetrofitFactory
-import flow.d_2
+import network.RetrofitFactory
+import org.koin.android.ext.koin.androidContext
 import com.jalvador.converged.util.IPreferenceUtils
 import app.api.headers.ApiRequestHeaders
 import org.koin.core.scope.Scope
-import ql.a_2
+import org.koin.core.parameter.DefinitionParameters
 
-internal object CardInfoApiFactory : Function2<Scope, a_2, CardInfoApi> {
+internal object CardInfoApiFactory : Function2<Scope, DefinitionParameters, CardInfoApi> {
   /**
-   * Built exactly like SmsApi on getAkanaBaseUrl. Only the interface class and the trailing string
-   * argument passed to createApi differ.
+   * Built exactly like SmsApi on getAkanaBaseUrl; only the interface class differs.
    */
-  override fun invoke(scope: Scope, paramsHolder: a_2): CardInfoApi = 
-      RetrofitFactory.createApi(ApiClientFactory.createRetrofit(d_2.c(scope), false,
-    scope.a(IPreferenceUtils::class, null, null), true, ApiRequestHeaders.getAkanaBaseUrl()),
-    "retrofit", CardInfoApi::class.java, "retrofit.create(GetCardInfoApi::class.java)") as CardInfoApi
+  override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): CardInfoApi = 
+      RetrofitFactory.createRetrofit(scope.androidContext(), false,
+    scope.get<IPreferenceUtils>(), true, ApiRequestHeaders.getAkanaBaseUrl()).create(CardInfoApi::class.java)
 }

@@ -2,13 +2,13 @@ package com.jalvador.converged.di
 
 import api.DashboardApi
 import org.koin.core.scope.Scope
-import ql.a_2
+import org.koin.core.parameter.DefinitionParameters
 import app.converged.api.DashboardRepository
 
-internal object DashboardRepositoryFactory : Function2<Scope, a_2, DashboardRepository> {
+internal object DashboardRepositoryFactory : Function2<Scope, DefinitionParameters, DashboardRepository> {
   /**
    * DashboardApi is resolved by type with no qualifier, so an unqualified binding must exist.
    */
-  override fun invoke(scope: Scope, paramsHolder: a_2): DashboardRepository = 
-      DashboardRepository((scope.a(DashboardApi::class, null, null)))
+  override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): DashboardRepository = 
+      DashboardRepository((scope.get<DashboardApi>()))
 }

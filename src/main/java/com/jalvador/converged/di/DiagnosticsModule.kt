@@ -1,23 +1,19 @@
 package com.jalvador.converged.di
 
-import api.SelfCareDiagnosticsAPI
+import api.SelfCareDiagnoseApi as SelfCareDiagnosticsAPI
 import com.jalvador.converged.ui.diagnostics.DiagnosticsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import app.converged.api.DiagnosticsConfigSource
-import repository.ISelfCareDiagnoseRepository
-import app.converged.api.OAuthSessionStore
-import storage.OAuthTokenRepository
+import app.converged.api.SelfCareRepository as ISelfCareDiagnoseRepository
 
 /**
- * Every binding here is a factory, so each resolution builds a new chain. IPreferenceUtils comes
- * from endpointsModule, which must also be loaded.
+ * Every binding here is a factory, so each resolution builds a new chain. IPreferenceUtils and the
+ * token stores come from the application and data modules.
  */
 val diagnosticsModule = module {
     factory<SelfCareDiagnosticsAPI>(definition = SelfCareDiagnoseApiDefinition())
     factory<ISelfCareDiagnoseRepository>(definition = SelfCareDiagnoseRepositoryDefinition())
-    factory<OAuthTokenRepository>(definition = OAuthTokenRepositoryDefinition())
-    factory<OAuthSessionStore>(definition = OAuthTokenRepositoryApiDefinition())
     factory<DiagnosticsConfigSource>(definition = DiagnosticsRepositoryDefinition())
     viewModel<DiagnosticsViewModel>(definition = DiagnosticsViewModelDefinition())
 }

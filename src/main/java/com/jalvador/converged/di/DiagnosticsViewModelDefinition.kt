@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import app.converged.api.DiagnosticsConfigSource
-import repository.ISelfCareDiagnoseRepository
+import app.converged.api.SelfCareRepository as ISelfCareDiagnoseRepository
 import app.converged.api.OAuthSessionStore
 
 class DiagnosticsViewModelDefinition : (Scope, DefinitionParameters) -> DiagnosticsViewModel {

@@ -14,7 +14,6 @@ import com.jalvador.converged.ui.mainactivity.datasource.IMobileLoginDataSource
 import com.jalvador.converged.ui.mainactivity.datasource.MobileLoginDataSource
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.IResProvider
-import com.jalvador.converged.util.PreferenceUtils
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import app.converged.api.ApiCacheStore
 import app.converged.api.BalanceService
@@ -39,7 +38,6 @@ import app.storage.BalanceDao
 import app.storage.MobileTokenRepository
 import app.storage.NotificationWriter
 import app.storage.OAuthTokenRepository
-import app.storage.ProfileWriter
 import app.storage.SettingsWriter
 import app.storage.TokenWriter
 
@@ -52,10 +50,10 @@ object MainCableModule : (Module) -> Unit {
      * come in any order even where one depends on another.
      */
     override fun invoke(module: Module) {
-        val definition = MainCableModuleDefinition1
+        val definition = OAuthApiFactory
         module.factory<OAuthApi>(definition = definition)
 
-        val definition2 = MainCableModuleDefinition2
+        val definition2 = OAuthTokenStoreFactory
         module.factory<OAuthTokenRepository>(definition = definition2)
 
         val definition3: Definition<AuthenticationRepo> = {
@@ -91,14 +89,6 @@ object MainCableModule : (Module) -> Unit {
         // DeviceIdRepository is registered only under DeviceRegistrar.
         module.factory<DeviceRegistrar>(definition = definition6)
 
-        val definition7: Definition<PreferenceUtils> = {
-            PreferenceUtils(androidContext())
-        }
-        // This is the only singleton here, so every definition that asks for IPreferenceUtils gets
-        // the same PreferenceUtils. It is bound to the interface only, so get<PreferenceUtils>()
-        // would not resolve.
-        module.single<IPreferenceUtils>(definition = definition7)
-
         val definition8: Definition<BillHistoryApi> = {
             RetrofitFactory.createRetrofit(
                 androidContext(), false, get<IPreferenceUtils>(), true, ApiRequestHeaders.getAkanaBaseUrl()
@@ -118,68 +108,65 @@ object MainCableModule : (Module) -> Unit {
         // Retrofit instance on every resolution.
         module.factory<DashboardApi>(definition = definition9)
 
-        val definition10 = MainCableModuleDefinition10
+        val definition10 = BalanceApiFactory
         module.factory<BalanceApi>(definition = definition10)
 
-        val definition11 = MainCableModuleDefinition11
+        val definition11 = SmsApiFactory
         module.factory<SmsApi>(definition = definition11)
 
-        val definition12 = MainCableModuleDefinition12
+        val definition12 = CardInfoApiFactory
         module.factory<CardInfoApi>(definition = definition12)
 
-        val definition13 = MainCableModuleDefinition13
+        val definition13 = WorkOrderApiFactory
         module.factory<WorkOrderApi>(definition = definition13)
 
-        val definition14 = MainCableModuleDefinition14
+        val definition14 = MobileRepositoryFactory
         module.factory<ConvergedMarker>(definition = definition14)
 
-        val definition15 = MainCableModuleDefinition15
+        val definition15 = ViewBillRepositoryFactory
         module.factory<BillApi>(definition = definition15)
 
-        val definition16 = MainCableModuleDefinition16
-        // The core package is written out because the imported api.DashboardApi already takes the
+        val definition16 = DashboardRepositoryFactory
+        // The app.converged.api package is written out because the imported api.DashboardApi already takes the
         // simple name, and the two are separate bindings.
-        module.factory<core.DashboardApi>(definition = definition16)
+        module.factory<app.converged.api.DashboardApi>(definition = definition16)
 
-        val definition17 = MainCableModuleDefinition17
+        val definition17 = MobileBalanceRepositoryFactory
         module.factory<BalanceService>(definition = definition17)
 
-        val definition18 = MainCableModuleDefinition18
+        val definition18 = SpendCapRepositoryFactory
         module.factory<SpendCapApi>(definition = definition18)
 
-        val definition19 = MainCableModuleDefinition19
+        val definition19 = SmsServiceRepositoryFactory
         module.factory<SmsServiceApi>(definition = definition19)
 
-        val definition20 = MainCableModuleDefinition20
+        val definition20 = CardInfoRepositoryFactory
         // This is a separate binding from the imported api.CardInfoApi.
-        module.factory<core.CardInfoApi>(definition = definition20)
+        module.factory<app.converged.api.CardInfoApi>(definition = definition20)
 
-        val definition21 = MainCableModuleDefinition21
+        val definition21 = WorkOrdersRepositoryFactory
         // This is a separate binding from the imported api.WorkOrderApi.
-        module.factory<core.WorkOrderApi>(definition = definition21)
+        module.factory<app.converged.api.WorkOrderApi>(definition = definition21)
 
-        val definition22 = MainCableModuleDefinition22
+        val definition22 = AccountWriterFactory
         module.factory<AccountWriter>(definition = definition22)
 
-        val definition23 = MainCableModuleDefinition23
+        val definition23 = SettingsWriterFactory
         module.factory<SettingsWriter>(definition = definition23)
 
-        val definition24 = MainCableModuleDefinition24
+        val definition24 = BalanceDaoFactory
         module.factory<BalanceDao>(definition = definition24)
 
-        val definition25 = MainCableModuleDefinition25
+        val definition25 = TokenWriterFactory
         module.factory<TokenWriter>(definition = definition25)
 
-        val definition26 = MainCableModuleDefinition26
+        val definition26 = ApiCacheStoreFactory.INSTANCE
         module.factory<ApiCacheStore>(definition = definition26)
 
-        val definition27 = MainCableModuleDefinition27
+        val definition27 = RemoteConfigHelperFactory
         module.factory<RemoteConfigHelper>(definition = definition27)
 
-        val definition28 = MainCableModuleDefinition28
-        module.factory<ProfileWriter>(definition = definition28)
-
-        val definition29 = MainCableModuleDefinition29
+        val definition29 = OAuthTokenRepositoryFactory
         module.factory<OAuthSessionStore>(definition = definition29)
 
         val definition30: Definition<NotificationWriter> = {

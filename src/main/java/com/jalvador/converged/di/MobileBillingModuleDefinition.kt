@@ -1,9 +1,9 @@
 package com.jalvador.converged.di
 
-import api.MobileBillingApi
+import api.ChargesApi as MobileBillingApi
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.util.IPreferenceUtils
-import network.ApiFactoryHolder
+import network.RetrofitFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
@@ -12,7 +12,7 @@ val mobileBillingModule = module {
     // the domain usable as a base URL.
     factory<MobileBillingApi> {
         // Retrofit client rooted at the e-care domain
-        ApiFactoryHolder.retrofit(
+        RetrofitFactory.createRetrofit(
             androidContext(),
             false,
             get<IPreferenceUtils>(),

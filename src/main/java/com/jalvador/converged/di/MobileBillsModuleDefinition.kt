@@ -1,7 +1,7 @@
 package com.jalvador.converged.di
 
 import api.BalanceApi
-import api.MobileBillingApi
+import api.ChargesApi as MobileBillingApi
 import com.jalvador.converged.repository.MobileBillingRepo
 import com.jalvador.converged.ui.bills.mobile.MobileBillsViewModel
 import com.jalvador.converged.util.IPreferenceUtils

@@ -2,10 +2,8 @@ package com.jalvador.converged.di
 
 import com.jalvador.converged.ui.plan.MobilePlanViewModel
 import com.jalvador.converged.util.IPreferenceUtils
-import com.jalvador.converged.util.PreferenceUtils
 import app.converged.api.RemoteConfigRepository
 import kotlinx.coroutines.Dispatchers
-import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import app.storage.ChatWriter
@@ -13,8 +11,6 @@ import app.storage.ChatWriter
 val mobilePlanModule = module {
     // ChatWriter is a factory, so each view model gets a fresh writer.
     factory { ChatWriter() }
-    // A single built on the application context keeps one PreferenceUtils for the app's lifetime.
-    single { PreferenceUtils(androidContext()) }
     viewModel {
         MobilePlanViewModel(
             Dispatchers.Main,

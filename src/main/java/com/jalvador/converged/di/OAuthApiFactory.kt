@@ -1,20 +1,17 @@
 package com.jalvador.converged.di
 
 import api.OAuthApi
-import apiclient.ApiClientFactory
-import apifactory.RetrofitFactory
-import flow.d_2
+import network.RetrofitFactory
+import org.koin.android.ext.koin.androidContext
 import com.jalvador.converged.util.IPreferenceUtils
 import org.koin.core.scope.Scope
-import ql.a_2
+import org.koin.core.parameter.DefinitionParameters
 
-internal object OAuthApiFactory : Function2<Scope, a_2, OAuthApi> {
+internal object OAuthApiFactory : Function2<Scope, DefinitionParameters, OAuthApi> {
   /**
-   * Unlike the other API factories, no base URL is passed to createRetrofit. The result must be an
-   * OAuthApi or the cast fails.
+   * Unlike the other API factories, no base URL is passed to createRetrofit.
    */
-  override fun invoke(scope: Scope, paramsHolder: a_2): OAuthApi = 
-      RetrofitFactory.createApi(ApiClientFactory.createRetrofit(d_2.c(scope), false,
-    scope.a(IPreferenceUtils::class, null, null), true), "retrofit",
-    OAuthApi::class.java, "retrofit.create(LoginApi::class.java)") as OAuthApi
+  override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): OAuthApi = 
+      RetrofitFactory.createRetrofit(scope.androidContext(), false,
+    scope.get<IPreferenceUtils>(), true).create(OAuthApi::class.java)
 }

@@ -2,9 +2,9 @@ package com.jalvador.converged.di
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import repository.OAuthSessionRepository
+import app.converged.api.OAuthTokenRepository as OAuthSessionRepository
 import app.converged.api.OAuthSessionStore
-import storage.OAuthTokenRepository
+import app.storage.OAuthTokenRepository
 
 class OAuthTokenRepositoryApiDefinition : (Scope, DefinitionParameters) -> OAuthSessionStore {
     override fun invoke(scope: Scope, params: DefinitionParameters): OAuthSessionStore {

@@ -1,7 +1,7 @@
 package com.jalvador.converged.di
 
 import org.koin.core.definition.Definition
-import repository.OAuthTokenRepository
+import app.converged.api.OAuthTokenRepository
 
 /**
  * Its single argument resolves by constructor parameter type.

@@ -2,7 +2,7 @@ package com.jalvador.converged.di
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import storage.OAuthTokenRepository
+import app.storage.OAuthTokenRepository
 
 /**
  * This is a factory binding, so every injection point receives a separate OAuthTokenRepository.

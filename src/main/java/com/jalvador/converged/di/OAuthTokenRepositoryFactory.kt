@@ -1,15 +1,15 @@
 package com.jalvador.converged.di
 
 import org.koin.core.scope.Scope
-import ql.a_2
-import repository.OAuthTokenRepository
-import storage.OAuthTokenStore
+import org.koin.core.parameter.DefinitionParameters
+import app.converged.api.OAuthTokenRepository
+import app.storage.OAuthTokenRepository as OAuthTokenStore
 
-internal object OAuthTokenRepositoryFactory : Function2<Scope, a_2, OAuthTokenRepository> {
+internal object OAuthTokenRepositoryFactory : Function2<Scope, DefinitionParameters, OAuthTokenRepository> {
   /**
    * Resolves OAuthTokenStore by type. With OAuthTokenStoreFactory behind it, nothing else is
    * needed.
    */
-  override fun invoke(scope: Scope, paramsHolder: a_2): OAuthTokenRepository = 
-      OAuthTokenRepository((scope.a(OAuthTokenStore::class, null, null)))
+  override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): OAuthTokenRepository = 
+      OAuthTokenRepository((scope.get<OAuthTokenStore>()))
 }

@@ -1,7 +1,7 @@
 package com.jalvador.converged.di
 
 import api.OfferingsApi
-import network.RetrofitProvider
+import network.RetrofitFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.definition.Definition
 
@@ -10,6 +10,6 @@ import org.koin.core.definition.Definition
  * interface.
  */
 internal val OfferingsApiDefinition: Definition<OfferingsApi> = {
-    val retrofit = RetrofitProvider.getRetrofit(androidContext(), false, get(), false)
+    val retrofit = RetrofitFactory.createRetrofit(androidContext(), false, get(), false)
     retrofit.create(OfferingsApi::class.java)
 }

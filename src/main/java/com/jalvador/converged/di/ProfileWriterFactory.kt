@@ -1,13 +1,13 @@
 package com.jalvador.converged.di
 
 import org.koin.core.scope.Scope
-import ql.a_2
+import org.koin.core.parameter.DefinitionParameters
 import app.storage.ProfileWriter
 
-internal object ProfileWriterFactory : Function2<Scope, a_2, ProfileWriter> {
+internal object ProfileWriterFactory : Function2<Scope, DefinitionParameters, ProfileWriter> {
   /**
    * Each invocation returns a new ProfileWriter, and no dependencies are resolved from the scope.
    */
-  override fun invoke(scope: Scope, paramsHolder: a_2): ProfileWriter = 
+  override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): ProfileWriter = 
       ProfileWriter()
 }

@@ -1,9 +1,9 @@
 package com.jalvador.converged.di
 
-import api.SelfCareDiagnosticsAPI
+import api.SelfCareDiagnoseApi as SelfCareDiagnosticsAPI
 import com.jalvador.converged.util.IPreferenceUtils
 import app.api.headers.ApiRequestHeaders
-import network.RetrofitProvider
+import network.RetrofitFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -12,7 +12,7 @@ class SelfCareDiagnoseApiDefinition : (Scope, DefinitionParameters) -> SelfCareD
     override fun invoke(scope: Scope, params: DefinitionParameters): SelfCareDiagnosticsAPI {
         // Needs androidContext set when Koin starts, and IPreferenceUtils from endpointsModule.
         // Because this is a factory, a new Retrofit is built on every resolution.
-        val retrofit = RetrofitProvider.provideRetrofit(
+        val retrofit = RetrofitFactory.createRetrofit(
             scope.androidContext(),
             false,
             scope.get<IPreferenceUtils>(),

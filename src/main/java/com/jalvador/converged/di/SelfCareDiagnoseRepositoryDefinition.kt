@@ -1,9 +1,9 @@
 package com.jalvador.converged.di
 
-import api.SelfCareDiagnosticsAPI
+import api.SelfCareDiagnoseApi as SelfCareDiagnosticsAPI
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import repository.ISelfCareDiagnoseRepository
+import app.converged.api.SelfCareRepository as ISelfCareDiagnoseRepository
 import app.converged.api.SelfCareDiagnoseRepository
 
 class SelfCareDiagnoseRepositoryDefinition : (Scope, DefinitionParameters) -> ISelfCareDiagnoseRepository {

@@ -2,13 +2,13 @@ package com.jalvador.converged.di
 
 import api.SmsApi
 import org.koin.core.scope.Scope
-import ql.a_2
+import org.koin.core.parameter.DefinitionParameters
 import app.converged.api.SmsServiceRepository
 
-internal object SmsServiceRepositoryFactory : Function2<Scope, a_2, SmsServiceRepository> {
+internal object SmsServiceRepositoryFactory : Function2<Scope, DefinitionParameters, SmsServiceRepository> {
   /**
    * SmsApi comes from the scope by type, which keeps the Retrofit setup out of the repository.
    */
-  override fun invoke(scope: Scope, paramsHolder: a_2): SmsServiceRepository = 
-      SmsServiceRepository((scope.a(SmsApi::class, null, null)))
+  override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): SmsServiceRepository = 
+      SmsServiceRepository((scope.get<SmsApi>()))
 }

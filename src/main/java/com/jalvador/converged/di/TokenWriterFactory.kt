@@ -1,13 +1,13 @@
 package com.jalvador.converged.di
 
 import org.koin.core.scope.Scope
-import ql.a_2
+import org.koin.core.parameter.DefinitionParameters
 import app.storage.TokenWriter
 
-internal object TokenWriterFactory : Function2<Scope, a_2, TokenWriter> {
+internal object TokenWriterFactory : Function2<Scope, DefinitionParameters, TokenWriter> {
   /**
    * Independent of OAuthTokenStore, since this factory performs no scope lookups.
    */
-  override fun invoke(scope: Scope, paramsHolder: a_2): TokenWriter = 
+  override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): TokenWriter = 
       TokenWriter()
 }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import app.converged.api.ApiCacheStore
 import app.converged.api.DeviceRegistrar
-import app.converged.api.ITopUpRepository
+import app.converged.api.TopUpApi as ITopUpRepository
 
 class TopUpViewModelFactory : Function2<Scope, DefinitionParameters, TopUpViewModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): TopUpViewModel {
