@@ -11,7 +11,7 @@ import app.converged.api.StatusCallbackApi
  */
 class SimInfoRepo : StatusCallbackApi {
 
-    companion object
+    companion object {}
 
     override fun fetchStatus(
         mccMncValueSIM: String,

@@ -15,10 +15,10 @@ import app.converged.api.EvdeDexTokenApi
 
 class VMEvdeDexViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
-    private val firebaseEvdeDexRepo: EvdeDexTokenApi = dependencyInjector.firebaseEvdeDexRepo
-    private val mainDispatcher = dependencyInjector.mainScope
-    private val ioDispatcher = dependencyInjector.ioScope
-    private val authRepo = dependencyInjector.authenticationRepo
+    private val firebaseEvdeDexRepo: EvdeDexTokenApi = dependencyInjector.getFirebaseEvdeDexRepo()
+    private val mainDispatcher = dependencyInjector.getMainScope()
+    private val ioDispatcher = dependencyInjector.getIoScope()
+    private val authRepo = dependencyInjector.getAuthenticationRepo()
     /**
      * Holds only the most recent launch, so cancel() stops that request and no earlier one.
      */

@@ -20,13 +20,13 @@ import kotlinx.coroutines.launch
  */
 class ChangeEmailAddressViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
-    private val uiScope = CoroutineScope(dependencyInjector.mainScope)
-    private val ioScope = CoroutineScope(dependencyInjector.ioScope)
-    private val authRepo = dependencyInjector.authenticationRepo
-    private val mobileOAuthTokenDao = dependencyInjector.mobileOAuthTokenDao
-    private val sharedPreferencesUtils = dependencyInjector.preferencesUtils
-    private val profileChangeEmailAddressRepo = dependencyInjector.profileChangeEmailAddressRepo
-    private val deviceRepo = dependencyInjector.deviceRepository
+    private val uiScope = CoroutineScope(dependencyInjector.getMainScope())
+    private val ioScope = CoroutineScope(dependencyInjector.getIoScope())
+    private val authRepo = dependencyInjector.getAuthenticationRepo()
+    private val mobileOAuthTokenDao = dependencyInjector.getMobileOAuthTokenDao()
+    private val sharedPreferencesUtils = dependencyInjector.getPreferencesUtils()
+    private val profileChangeEmailAddressRepo = dependencyInjector.getProfileChangeEmailAddressRepo()
+    private val deviceRepo = dependencyInjector.getDeviceRepository()
 
     private val _setEmailAddressLiveData = MutableLiveData<DataEvent<Resource<Basic>>>()
     val setEmailAddress:LiveData<DataEvent<Resource<Basic>>> = _setEmailAddressLiveData

@@ -23,14 +23,14 @@ import kotlinx.coroutines.launch
  */
 class CustomerInfoViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
-    private val uiScope: CoroutineScope = CoroutineScope(dependencyInjector.mainScope)
-    private val ioScope: CoroutineScope = CoroutineScope(dependencyInjector.ioScope)
-    private val application = dependencyInjector.application
-    private val authRepo = dependencyInjector.authenticationRepo
-    private val mobileOAuthTokenDao = dependencyInjector.mobileOAuthTokenDao
-    private val customerInfoNumberRepo = dependencyInjector.customerInfoRepo
-    private val sharedPreferences = dependencyInjector.preferencesUtils
-    private val deviceRepo = dependencyInjector.deviceRepository
+    private val uiScope: CoroutineScope = CoroutineScope(dependencyInjector.getMainScope())
+    private val ioScope: CoroutineScope = CoroutineScope(dependencyInjector.getIoScope())
+    private val application = dependencyInjector.getApplication()
+    private val authRepo = dependencyInjector.getAuthenticationRepo()
+    private val mobileOAuthTokenDao = dependencyInjector.getMobileOAuthTokenDao()
+    private val customerInfoNumberRepo = dependencyInjector.getCustomerInfoRepo()
+    private val sharedPreferences = dependencyInjector.getPreferencesUtils()
+    private val deviceRepo = dependencyInjector.getDeviceRepository()
 
     private val _customerInfoLiveData = MutableLiveData<Resource<CustomerInfoResponse>>()
     val customerInfo: LiveData<Resource<CustomerInfoResponse>> get() = _customerInfoLiveData

@@ -19,15 +19,15 @@ import org.threeten.bp.Instant
 
 class SetSpendCapViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
-    private val spendCapRepo = dependencyInjector.spendCapRepository
-    private val apiCacheRepo = dependencyInjector.cacheApi
+    private val spendCapRepo = dependencyInjector.getSpendCapRepository()
+    private val apiCacheRepo = dependencyInjector.getCacheApi()
     private val mobileLoginRepo = dependencyInjector.getLoginRepository(false)
-    private val spendCapSetDao = dependencyInjector.spendCapSetDao
-    private val uiScope = CoroutineScope(dependencyInjector.mainScope)
-    private val ioScope = CoroutineScope(dependencyInjector.ioScope)
-    private val sharedPreferences = dependencyInjector.preferencesUtils
-    private val authRepo = dependencyInjector.authenticationRepo
-    private val deviceRepo = dependencyInjector.deviceRepository
+    private val spendCapSetDao = dependencyInjector.getSpendCapSetDao()
+    private val uiScope = CoroutineScope(dependencyInjector.getMainScope())
+    private val ioScope = CoroutineScope(dependencyInjector.getIoScope())
+    private val sharedPreferences = dependencyInjector.getPreferencesUtils()
+    private val authRepo = dependencyInjector.getAuthenticationRepo()
+    private val deviceRepo = dependencyInjector.getDeviceRepository()
 
     private fun getMobileOAuthMsisdn(): String? {
         return sharedPreferences.getString("ECARE_OAUTH_MSISDN")

@@ -28,14 +28,14 @@ import app.converged.api.OAuthTokenService
  */
 class UpdateNameViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
-    internal val uiScope = CoroutineScope(dependencyInjector.mainScope)
-    private val ioScope = CoroutineScope(dependencyInjector.ioScope)
-    internal val authRepo: OAuthTokenService = dependencyInjector.authenticationRepo
-    internal val apiCacheRepo: DashboardCache = dependencyInjector.cacheApi
-    private val sharedPreferences: IPreferenceUtils = dependencyInjector.preferencesUtils
+    internal val uiScope = CoroutineScope(dependencyInjector.getMainScope())
+    private val ioScope = CoroutineScope(dependencyInjector.getIoScope())
+    internal val authRepo: OAuthTokenService = dependencyInjector.getAuthenticationRepo()
+    internal val apiCacheRepo: DashboardCache = dependencyInjector.getCacheApi()
+    private val sharedPreferences: IPreferenceUtils = dependencyInjector.getPreferencesUtils()
 
     internal val setSubscriberNameRepo: BasicUrlApi = dependencyInjector.getSetSubscriberNameRepo()
-    private val deviceRepo: DeviceRegistrar = dependencyInjector.deviceRepository
+    private val deviceRepo: DeviceRegistrar = dependencyInjector.getDeviceRepository()
 
     internal var apiRetry = false
 

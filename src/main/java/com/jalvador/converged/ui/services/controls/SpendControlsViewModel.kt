@@ -49,9 +49,9 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
      * Same one-retry rule as getRoamingDataApiRetry, but for the roaming profile write.
      */
     var setRoamingApiRetry = false
-    private val roamingRepo = dependencyInjector.roamingRepository
-    private val uiScope = CoroutineScope(dependencyInjector.mainScope)
-    private val authRepo = dependencyInjector.authenticationRepo
+    private val roamingRepo = dependencyInjector.getRoamingRepository()
+    private val uiScope = CoroutineScope(dependencyInjector.getMainScope())
+    private val authRepo = dependencyInjector.getAuthenticationRepo()
     val roamingView: RoamingServicesView = RoamingServicesView()
     /**
      * Records which network service request is in flight. It is set before the request starts and
@@ -74,11 +74,11 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
      * does not remove the entry.
      */
     var countdowns: MutableMap<String, CountDownTimer> = mutableMapOf()
-    private val ioScope = CoroutineScope(dependencyInjector.ioScope)
+    private val ioScope = CoroutineScope(dependencyInjector.getIoScope())
     private val mobileLoginRepo = dependencyInjector.getLoginRepository(false)
     private val _updatedService = MutableLiveData<DataEvent<ServicesView>>()
     val updatedService: LiveData<DataEvent<ServicesView>> get() = _updatedService
-    private val mobileNetworkServicesRepo = dependencyInjector.mobileNetworkServicesRepo
+    private val mobileNetworkServicesRepo = dependencyInjector.getMobileNetworkServicesRepo()
     var setSubscriberRoleData = MutableLiveData<Resource<Basic>>()
     private var voicemailView: VoicemailServicesView = VoicemailServicesView()
     private val wifiHotspotsView: WifiHotspotsServicesView =
@@ -91,9 +91,9 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
     private val parentalControlsView: ParentalControlServicesView =
         ParentalControlServicesView()
     private lateinit var serviceList: List<ServicesView>
-    private val deviceRepo = dependencyInjector.deviceRepository
-    private val sharedPreferences = dependencyInjector.preferencesUtils
-    private val countdownUtils = dependencyInjector.countdownUtils
+    private val deviceRepo = dependencyInjector.getDeviceRepository()
+    private val sharedPreferences = dependencyInjector.getPreferencesUtils()
+    private val countdownUtils = dependencyInjector.getCountdownUtils()
 
     private var isParentalControlCountdownRunning = false
     private var isIntCallBarCountdownRunning = false

@@ -16,12 +16,12 @@ object ChangeSecurityQuestionViewModelFactory : ViewModelFactory {
     override fun create(dependencyInjector: DependencyInjector): ViewModel {
         if (changeSecurityQuestionViewModelInstance == null) {
             changeSecurityQuestionViewModelInstance = ChangeSecurityQuestionViewModel(
-                dependencyInjector.application,
-                dependencyInjector.manageUserRepo,
-                dependencyInjector.authenticationRepo,
-                dependencyInjector.preferencesUtils,
-                dependencyInjector.mobileOAuthTokenDao,
-                dependencyInjector.deviceRepository
+                dependencyInjector.getApplication(),
+                dependencyInjector.getManageUserRepo(),
+                dependencyInjector.getAuthenticationRepo(),
+                dependencyInjector.getPreferencesUtils(),
+                dependencyInjector.getMobileOAuthTokenDao(),
+                dependencyInjector.getDeviceRepository()
             )
         }
         return changeSecurityQuestionViewModelInstance!!

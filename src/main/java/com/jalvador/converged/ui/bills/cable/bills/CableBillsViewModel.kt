@@ -40,16 +40,16 @@ import org.threeten.bp.format.DateTimeFormatter
  * replaces the previous one for observers.
  */
 class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
-    private val cableBillUseCase = dependencyInjector.cableBillUseCase
-    private val cableBillRepo = dependencyInjector.cableBillRepository
-    private val cableViewBillRepo = dependencyInjector.cableViewBillRepository
-    val manageUserRepo = dependencyInjector.manageUserRepo
-    val apiCacheRepo = dependencyInjector.cacheApi
-    private val authRepo = dependencyInjector.authenticationRepo
-    private val uiScope = CoroutineScope(dependencyInjector.mainScope)
-    private val ioScope = CoroutineScope(dependencyInjector.ioScope)
-    private val sharedPreferences = dependencyInjector.preferencesUtils
-    private val configRepository = dependencyInjector.configRepository
+    private val cableBillUseCase = dependencyInjector.getCableBillUseCase()
+    private val cableBillRepo = dependencyInjector.getCableBillRepository()
+    private val cableViewBillRepo = dependencyInjector.getCableViewBillRepository()
+    val manageUserRepo = dependencyInjector.getManageUserRepo()
+    val apiCacheRepo = dependencyInjector.getCacheApi()
+    private val authRepo = dependencyInjector.getAuthenticationRepo()
+    private val uiScope = CoroutineScope(dependencyInjector.getMainScope())
+    private val ioScope = CoroutineScope(dependencyInjector.getIoScope())
+    private val sharedPreferences = dependencyInjector.getPreferencesUtils()
+    private val configRepository = dependencyInjector.getConfigRepository()
     private var bills: List<AccountBalanceBillItem>? =
         null
     private var currentBill: AccountBalanceBillItem? = null

@@ -18,10 +18,10 @@ import app.converged.api.BillApi
 import app.converged.api.OAuthTokenService
 
 class BillHistoryViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
-    private val cableViewBillRepo: BillApi = dependencyInjector.cableViewBillRepository
-    private val mainDispatcher: CoroutineDispatcher = dependencyInjector.mainScope
-    private val ioDispatcher: CoroutineDispatcher = dependencyInjector.ioScope
-    private val authRepo: OAuthTokenService = dependencyInjector.authenticationRepo
+    private val cableViewBillRepo: BillApi = dependencyInjector.getCableViewBillRepository()
+    private val mainDispatcher: CoroutineDispatcher = dependencyInjector.getMainScope()
+    private val ioDispatcher: CoroutineDispatcher = dependencyInjector.getIoScope()
+    private val authRepo: OAuthTokenService = dependencyInjector.getAuthenticationRepo()
     private val ioScope: CoroutineScope = CoroutineScope(ioDispatcher)
     private val uiScope: CoroutineScope = CoroutineScope(mainDispatcher)
     private val _billHistoryData: MutableLiveData<Resource<BillHistory>> = MutableLiveData()

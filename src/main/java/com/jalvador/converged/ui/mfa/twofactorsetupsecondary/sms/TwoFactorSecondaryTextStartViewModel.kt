@@ -32,11 +32,11 @@ class TwoFactorSecondaryTextStartViewModel(dependencyInjector: DependencyInjecto
     var enrollSmsDeviceLiveData: MutableLiveData<Resource<EnrollSmsDeviceResponse>>
 
     init {
-        manageUserRepo = dependencyInjector.manageUserRepo
-        tokenRepo = dependencyInjector.tokenRepository
-        uiScope = CoroutineScope(dependencyInjector.mainScope)
-        ioScope = CoroutineScope(dependencyInjector.ioScope)
-        sharedPreferences = dependencyInjector.preferencesUtils
+        manageUserRepo = dependencyInjector.getManageUserRepo()
+        tokenRepo = dependencyInjector.getTokenRepository()
+        uiScope = CoroutineScope(dependencyInjector.getMainScope())
+        ioScope = CoroutineScope(dependencyInjector.getIoScope())
+        sharedPreferences = dependencyInjector.getPreferencesUtils()
         // The use case shares the same ConvergedApi instance as the customer details call.
         this.startSmsEnrollmentUseCase = StartSmsEnrollmentUseCase(manageUserRepo)
         customerDetailsLiveData = MutableLiveData()

@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 
 class SecurityQuestionsViewModel(dependencyInjector : DependencyInjector) : ViewModel() {
 
-    private val mainDispatcher = dependencyInjector.mainScope
-    private val ioDispatcher = dependencyInjector.ioScope
+    private val mainDispatcher = dependencyInjector.getMainScope()
+    private val ioDispatcher = dependencyInjector.getIoScope()
 
     /**
      * Only success results are posted here, wrapped in DataEvent.

@@ -35,14 +35,14 @@ import kotlinx.coroutines.launch
  */
 class BillingPreferencesViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
-    private val uiScope = CoroutineScope(dependencyInjector.mainScope)
-    private val ioScope = CoroutineScope(dependencyInjector.ioScope)
-    private val authRepo: OAuthTokenService = dependencyInjector.authenticationRepo
-    private val application: Application = dependencyInjector.application
-    private val userDataSource: BillingApi = dependencyInjector.mobileBillingRepo
-    private val mobileOAuthTokenDao: MobileTokenRepository = dependencyInjector.mobileOAuthTokenDao
-    private val sharedPreferencesUtils: IPreferenceUtils = dependencyInjector.preferencesUtils
-    private val deviceRepo: DeviceRegistrar = dependencyInjector.deviceRepository
+    private val uiScope = CoroutineScope(dependencyInjector.getMainScope())
+    private val ioScope = CoroutineScope(dependencyInjector.getIoScope())
+    private val authRepo: OAuthTokenService = dependencyInjector.getAuthenticationRepo()
+    private val application: Application = dependencyInjector.getApplication()
+    private val userDataSource: BillingApi = dependencyInjector.getMobileBillingRepo()
+    private val mobileOAuthTokenDao: MobileTokenRepository = dependencyInjector.getMobileOAuthTokenDao()
+    private val sharedPreferencesUtils: IPreferenceUtils = dependencyInjector.getPreferencesUtils()
+    private val deviceRepo: DeviceRegistrar = dependencyInjector.getDeviceRepository()
 
     /**
      * This is the baseline for change detection. It stays a default BillMediumRequestData() until
