@@ -3,17 +3,22 @@ package monitoring
 import android.content.Context
 import android.os.Handler
 import monitoring.cache.DomainCache
-import monitoring.csds.MonitoringRequestManager
+import monitoring.csds.CsdsRequest
 
 /**
  * Mutable state shared by Monitoring through a single instance.
  */
-internal open class MonitoringState {
+open class MonitoringState {
+    @JvmField
     var brandId: String? = null
+    @JvmField
     var context: Context? = null
 
+    @JvmField
     var initialized = false
-    var csdsCache: MonitoringRequestManager? = null
+    @JvmField
+    var csdsCache: CsdsRequest? = null
+    @JvmField
     var monitoringConfig: DomainCache? = null
 
     /**
@@ -23,6 +28,7 @@ internal open class MonitoringState {
         handler?.post(runnable)
     }
 
+    @JvmField
     var handler: Handler? = null
 
     companion object
