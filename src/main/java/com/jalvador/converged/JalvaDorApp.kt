@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import com.jalvador.converged.model.login.MobileAuthData
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
+import com.jalvador.converged.di.firebaseModule
 import com.jalvador.converged.serialization.serializationModule
 import com.jalvador.converged.ui.common.ApplicationObserver
 import flags.dynamicFlagsModule
@@ -117,7 +118,8 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
             androidContext(this@JalvaDorApp)
             modules(
                 serializationModule,
-                dynamicFlagsModule
+                dynamicFlagsModule,
+                firebaseModule
             )
         }
     }
