@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import com.jalvador.android.youraccount.R
 
 class SelectablesCircleView : RelativeLayout {
@@ -47,11 +47,11 @@ class SelectablesCircleView : RelativeLayout {
      */
     fun setSelectedState(selected: Boolean) {
         if (selected) {
-            backgroundView?.setImageDrawable(a_2.a(context, R.drawable.selectable_circle_selected))
-            circleTextView?.setTextColor(a_2.c(context, R.color.white))
+            backgroundView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selectable_circle_selected))
+            circleTextView?.setTextColor(ContextCompat.getColor(context, R.color.white))
         } else {
-            backgroundView?.setImageDrawable(a_2.a(context, R.drawable.selectable_circle_unselected))
-            circleTextView?.setTextColor(a_2.c(context, R.color.vm_grey_333))
+            backgroundView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selectable_circle_unselected))
+            circleTextView?.setTextColor(ContextCompat.getColor(context, R.color.vm_grey_333))
         }
     }
 }

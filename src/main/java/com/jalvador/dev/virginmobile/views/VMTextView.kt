@@ -16,16 +16,16 @@ import com.jalvador.dev.virginmobile.util.TypefaceColorSpan
 class VMTextView : AppCompatTextView {
 
     @JvmOverloads constructor(
-        context: Context?
+        context: Context
     ) : super(context)
 
     @JvmOverloads constructor(
-        context: Context?,
+        context: Context,
         attrs: AttributeSet?
     ) : super(context, attrs)
 
     @JvmOverloads constructor(
-        context: Context?,
+        context: Context,
         attrs: AttributeSet?,
         defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr)

@@ -53,14 +53,14 @@ class BreakdownUIModel(val type: MAAllowanceType,
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<BreakdownUIModel> = DefaultParcelable.creatorFactory {
+        val CREATOR: Parcelable.Creator<BreakdownUIModel> = DefaultParcelable.create {
             BreakdownUIModel(
-                    it.readValue(MAAllowanceType::class.javaClass.classLoader) as MAAllowanceType,
-                    it.readValue(String::class.javaClass.classLoader) as String,
-                    it.readValue(Boolean::class.javaClass.classLoader) as Boolean,
-                    it.readValue(AllowanceModel::class.javaClass.classLoader) as AllowanceModel,
-                    it.readValue(ArrayList::class.javaClass.classLoader) as ArrayList<AllowanceModel>,
-                    it.readValue(ArrayList::class.javaClass.classLoader) as ArrayList<AllowanceModel>)
+                    it.readValue(MAAllowanceType::class.java.classLoader) as MAAllowanceType,
+                    it.readValue(String::class.java.classLoader) as String,
+                    it.readValue(Boolean::class.java.classLoader) as Boolean,
+                    it.readValue(AllowanceModel::class.java.classLoader) as AllowanceModel,
+                    it.readValue(ArrayList::class.java.classLoader) as ArrayList<AllowanceModel>,
+                    it.readValue(ArrayList::class.java.classLoader) as ArrayList<AllowanceModel>)
         }
     }
 }

@@ -18,5 +18,5 @@ open class AllowanceInfoModel(
      * Realm holds the entries as a list, so the map is rebuilt on each call. With duplicate keys,
      * toMap keeps the last entry.
      */
-    fun allowancesMap(): Map<Int, AllowanceModel> = allowances.map { it.key to it.value }.toMap()
+    fun allowancesMap(): Map<Int, AllowanceModel?> = allowances.map { it.key to it.value }.toMap()
 }

@@ -75,19 +75,19 @@ open class BalanceModel(
         isVMB : Boolean = false
 ) : VMDataModel {
 
-    override var version: String?
+    final override var version: String?
 
-    override var stateCode: String
+    final override var stateCode: String
 
-    override var errorID : String?
+    final override var errorID : String?
 
-    override var origin: String?
+    final override var origin: String?
 
-    override var msisdn: String?
+    final override var msisdn: String?
 
-    override var clientIP: String?
+    final override var clientIP: String?
 
-    override var token: String?
+    final override var token: String?
 
     var username: String?
 

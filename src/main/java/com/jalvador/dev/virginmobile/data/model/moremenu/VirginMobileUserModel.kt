@@ -1,7 +1,7 @@
 package com.jalvador.dev.virginmobile.data.model.moremenu
 
 import io.realm.RealmModel
-import io.realm.a.a_2
+import io.realm.RealmObject
 
 open class VirginMobileUserModel (
     var Msisdn      : String = "",
@@ -12,7 +12,7 @@ open class VirginMobileUserModel (
      * empty string.
      */
     override fun toString(): String {
-        if (a_2.a(this)) {
+        if (RealmObject.isValid(this)) {
             return "${Msisdn}:${Description}"
         } else {
             return ""
