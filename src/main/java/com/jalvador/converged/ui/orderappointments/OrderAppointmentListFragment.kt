@@ -61,7 +61,7 @@ class OrderAppointmentListFragment : Fragment() {
 
         // With no cable account, the loading screen is pushed and login is opened. The early
         // return means no observers are attached and no fetch is made.
-        if (!viewModel.isCableAccountAdded) {
+        if (!viewModel.isCableAccountAdded()) {
             val activity = activity as? MainActivity
 
             if (activity != null) {
@@ -87,7 +87,7 @@ class OrderAppointmentListFragment : Fragment() {
         // fresh instead of from the cached list.
         if(args.rescheduledAppointment){
             // Call cache interface to fetch updated appointments
-            viewModel.apiCacheRepo.cache.store.flushCache()
+            viewModel.apiCacheRepo.getWorkOrders().clear()
         }
 
         getOrderAppointment()
@@ -168,9 +168,6 @@ class OrderAppointmentListFragment : Fragment() {
                     )
 
                     val orders: MutableList<WorkOrder> = mutableListOf()
-                    // This runs before the loop below fills the list, so the count passed here is
-                    // always zero.
-                    viewModel.logListCountAdditionalParams(args.type, orders.size)
                     it.forEach { order ->
                         // Convert the type code to the enum to check whether the order should be displayed
                         val workOrderTypeCode =
@@ -189,6 +186,7 @@ class OrderAppointmentListFragment : Fragment() {
                     }
 
                     Logger.log("Orders size filtered -> %d", orders.size)
+                    viewModel.logListCountAdditionalParams(args.type, orders.size)
 
                     // Order by closest date first, secondary order if dates the same
                     orders.sortWith(compareBy(
@@ -344,7 +342,7 @@ class OrderAppointmentListFragment : Fragment() {
 
     private fun onSwipeToRefresh() {
         // The cache is flushed using the view model's refreshTimeout before the refetch.
-        viewModel.apiCacheRepo.cache.store.flushCache(viewModel.refreshTimeout)
+        viewModel.apiCacheRepo.getWorkOrders().isExpired(viewModel.refreshTimeout)
         getOrderAppointment()
     }
 
