@@ -1,9 +1,6 @@
 package syvania.accellsutils;
 
-import bl.a_2;
-import bl.b_2;
 
-import dl.e_2;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -28,15 +25,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Base64;
+import org.jose4j.jwe.JsonWebEncryption;
 
-import vk.c_2;
 
-import wk.g_2;
-import wk.i_2;
-import wk.j_2;
-import wk.k_2;
-import wk.o_2;
-import wk.p_2;
 
 public class AccellsSecurityUtil {
 	
@@ -315,66 +306,21 @@ public class AccellsSecurityUtil {
 			final KeyGenerator A256GCMkeyGenerator = KeyGenerator.getInstance("AES");
 			A256GCMkeyGenerator.init(256);
 			final SecretKey symmetricKey = A256GCMkeyGenerator.generateKey();
-			final o_2 jweMgmr = new o_2();
+			final JsonWebEncryption jwe = new JsonWebEncryption();
 
-			final b_2 zipHeaders = jweMgmr.b;
-			zipHeaders.b.put("zip", "DEF");
-			zipHeaders.c = null;
-			zipHeaders.d = null;
-			final b_2 algHeaders = jweMgmr.b;
-			algHeaders.b.put("alg", "RSA-OAEP-256");
-			algHeaders.c = null;
-			algHeaders.d = null;
-			final b_2 encHeaders = jweMgmr.b;
-			encHeaders.b.put("enc", "A256GCM");
-			encHeaders.c = null;
-			encHeaders.d = null;
+			jwe.setHeader("zip", "DEF");
+			jwe.setAlgorithmHeaderValue("RSA-OAEP-256");
+			jwe.setEncryptionMethodHeaderParameter("A256GCM");
 
-			jweMgmr.q = symmetricKey.getEncoded();
+			jwe.setContentEncryptionKey(symmetricKey.getEncoded());
 
-			jweMgmr.j(publicKey);
+			jwe.setKey(publicKey);
 
-			jweMgmr.o = SecureRandom.getInstance("SHA1PRNG").generateSeed(32);
+			jwe.setIv(SecureRandom.getInstance("SHA1PRNG").generateSeed(32));
 
-			jweMgmr.m = e_2.b(message, jweMgmr.l);
+			jwe.setPlaintext(message);
 
-			final p_2 keyManagementAlgorithm = jweMgmr.m();
-			final g_2 contentEncAlgorithm = jweMgmr.k();
-			final i_2 contentKeyDescriptor = contentEncAlgorithm.h();
-			final Key wrapKey = jweMgmr.d;// from javax.crypto
-			if (jweMgmr.e) {
-				keyManagementAlgorithm.e(wrapKey, contentEncAlgorithm);
-			}
-			final j_2 wrapResult = keyManagementAlgorithm.l(wrapKey, contentKeyDescriptor, jweMgmr.b, jweMgmr.q, jweMgmr.i);
-			jweMgmr.q = wrapResult.a;
-
-			jweMgmr.n = wrapResult.b;
-
-			final byte[] encodedHeader = e_2.a(jweMgmr.e());
-			final byte[] contentKey = wrapResult.a;
-
-			final byte[] content = jweMgmr.m;
-
-			Objects.requireNonNull(content, "The plaintext payload for the JWE has not been set.");
-
-			// apply the algorithm named by the zip header before encrypting
-			final String zipAlgorithmName = (String) jweMgmr.b.b.get("zip");
-
-			final k_2 encResult = contentEncAlgorithm.c(
-					zipAlgorithmName != null ? c_2.f.d.a(zipAlgorithmName).j(content) : content,
-					encodedHeader, contentKey, jweMgmr.b, jweMgmr.o, jweMgmr.i);
-
-			final byte[] updatedIV = jweMgmr.o = encResult.a;
-
-			jweMgmr.p = encResult.b;
-
-			final String base64UrlIV = jweMgmr.k.b(updatedIV);
-
-			final String base64UrlCipherText = jweMgmr.k.b(encResult.b);
-
-			final String base64UrlAuthTag = jweMgmr.k.b(encResult.c);
-			final String base64UrlWrappedKey = jweMgmr.k.b(wrapResult.b);
-			return a_2.a(jweMgmr.e(), base64UrlWrappedKey, base64UrlIV, base64UrlCipherText, base64UrlAuthTag);
+			return jwe.getCompactSerialization();
 		}
 		
 }

@@ -1,18 +1,18 @@
 package syvania.accellsutils;
 
-import wl.b_2;
-import wl.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class LoggerAdapter {
 	
-	private b_2 logger;
+	private Logger logger;
 	
 	private LoggerAdapter(Class<?> clazz){
-		logger = c_2.c(clazz);
+		logger = LoggerFactory.getLogger(clazz);
 	}
 	
 	private LoggerAdapter(String name){
-		logger = c_2.d(name);
+		logger = LoggerFactory.getLogger(name);
 	}
 	
 	public static LoggerAdapter getLogger(Class<?> clazz){
@@ -24,11 +24,11 @@ public class LoggerAdapter {
 	}
 
 	public void debug(String msg, Object... params) {
-		if(logger.b()){
+		if(logger.isDebugEnabled()){
 			if(params != null){
 				msg = String.format(msg, params);
 			}
-			logger.f(msg);
+			logger.debug(msg);
 		}
 	}
 	
@@ -41,16 +41,16 @@ public class LoggerAdapter {
 			msg = String.format("[error: %d] %s", e.getErrorCode(), msg);
 		}
 		
-		logger.j(msg,e);
+		logger.debug(msg,e);
 
 	}
 
 	public void debug(String msg, Throwable t, Object... params) {
-		if(logger.b()){
+		if(logger.isDebugEnabled()){
 			if(params != null){
 				msg = String.format(msg, params);
 			}
-			logger.j(msg,t);
+			logger.debug(msg,t);
 		}
 	}
 	
@@ -59,7 +59,7 @@ public class LoggerAdapter {
 			msg = String.format(msg, params);
 		}
 		
-		logger.c(msg);
+		logger.error(msg);
 		
 	}
 	
@@ -72,7 +72,7 @@ public class LoggerAdapter {
 			msg = String.format("[error: %d] %s", e.getErrorCode(), msg);
 		}
 		
-		logger.e(msg,e);
+		logger.error(msg,e);
 	}
 
 	public void error(String msg, Throwable t, Object... params) {
@@ -80,24 +80,24 @@ public class LoggerAdapter {
 			msg = String.format(msg, params);
 		}
 		
-		logger.e(msg,t);
+		logger.error(msg,t);
 		
 	}
 	
 	public void info(String msg, Object... params) {
-		logger.k(params != null ? String.format(msg, params) : msg);
+		logger.info(params != null ? String.format(msg, params) : msg);
 	}
 	
 	public boolean isDebugEnabled() {
-		return logger.b();
+		return logger.isDebugEnabled();
 	}
 	
 	public void warn(String msg, Object... params) {
-		logger.l(params != null ? String.format(msg, params) : msg);
+		logger.warn(params != null ? String.format(msg, params) : msg);
 	}
 	
 	public void warn(String msg, Throwable t, Object... params) {
-		logger.i(params != null ? String.format(msg, params) : msg, t);
+		logger.warn(params != null ? String.format(msg, params) : msg, t);
 	}
 
 }

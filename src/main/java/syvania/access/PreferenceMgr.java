@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import com.accells.util.EnvironmentProxyHelper;
 
-import f0.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -44,8 +44,8 @@ import syvania.data.DataCenter;
 import syvania.util.FileUtils;
 import syvania.util.Util;
 
-import wl.Logger2;
-import wl.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PreferenceMgr {
 
@@ -304,7 +304,7 @@ public class PreferenceMgr {
         }
     }
 
-    private static final Logger2 logger = LoggerFactory.getLogger(PreferenceMgr.class);
+    private static final Logger logger = LoggerFactory.getLogger(PreferenceMgr.class);
 
     public synchronized boolean isAppDisabled(Context context) {
         return getBooleanEntry(context, APP_DISABLED, false);
@@ -496,7 +496,7 @@ public class PreferenceMgr {
     private boolean canMigrateWithSerialKey(Context context) {
         int currentApiVersion = Build.VERSION.SDK_INT;
         return currentApiVersion < Build.VERSION_CODES.O
-                || ColorResources.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                 && (currentApiVersion >= Build.VERSION_CODES.O) && (currentApiVersion < Build.VERSION_CODES.Q);
     }
 
@@ -1420,7 +1420,7 @@ public class PreferenceMgr {
             if (currentApiVersion < Build.VERSION_CODES.O) {
                 uuid = Build.SERIAL;
             } else if ((currentApiVersion >= Build.VERSION_CODES.O)) {
-                int permissionCheck = ColorResources.checkSelfPermission(context,
+                int permissionCheck = ContextCompat.checkSelfPermission(context,
                         android.Manifest.permission.READ_PHONE_STATE);
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED &&
                         (currentApiVersion >= Build.VERSION_CODES.O) && (currentApiVersion < Build.VERSION_CODES.Q)) {

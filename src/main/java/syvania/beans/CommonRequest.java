@@ -2,15 +2,15 @@ package syvania.beans;
 
 import com.google.gson.GsonBuilder;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Wraps a body that is already serialized together with its signature.
  */
 public class CommonRequest {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(CommonRequest.class);
+    private static final Logger logger = LoggerFactory.getLogger(CommonRequest.class);
     private static final String JSON_SIGNED_MESSAGE = "{\"body\":%s,\"signature\": \"%s\"}";
 
     private String body;

@@ -2,15 +2,15 @@ package syvania.beans;
 
 import com.google.gson.GsonBuilder;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Response wrapper with a typed body and the signature sent alongside it.
  */
 public class CommonResponse<T extends Response> {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(CommonResponse.class);
+    private static final Logger logger = LoggerFactory.getLogger(CommonResponse.class);
 
     private T body;
 

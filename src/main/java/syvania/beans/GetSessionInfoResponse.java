@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import syvania.DeviceDetails;
+
 /**
  * Session info parsed from the server. Keys missing from the JSON keep the values set here or the
  * Java defaults.

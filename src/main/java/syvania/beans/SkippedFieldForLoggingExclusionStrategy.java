@@ -3,12 +3,12 @@ package syvania.beans;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class SkippedFieldForLoggingExclusionStrategy implements ExclusionStrategy {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(SkippedFieldForLoggingExclusionStrategy.class);
+    private static final Logger logger = LoggerFactory.getLogger(SkippedFieldForLoggingExclusionStrategy.class);
 
     @Override
     public boolean shouldSkipClass(Class<?> clazz) {

@@ -15,7 +15,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import f0.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -78,8 +79,8 @@ import syvania.util.JWSUtil;
 import syvania.util.NetworkUtils;
 import syvania.util.Util;
 
-import wl.b_2;
-import wl.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CommunicationManager {
 
@@ -99,7 +100,7 @@ public class CommunicationManager {
 
     public static final String APPLICATION_JSON = "application/json";
     public static final String PREFIX_BASE_64 = "base64:";
-    private static final b_2 logger = c_2.c(CommunicationManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(CommunicationManager.class);
 
     private static final DateFormat TIME_STAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",
             Locale.getDefault());
@@ -122,7 +123,7 @@ public class CommunicationManager {
     public CommunicationManager(Context context, DataCenter dataCenter) throws NetworkException {
         this.dataCenter = dataCenter;
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            logger.k("message=\"No network connection\"");
+            logger.info("message=\"No network connection\"");
             throw new NetworkException("No network connection");
         }
     }
@@ -132,7 +133,7 @@ public class CommunicationManager {
      */
     public CommunicationManager(Context context) throws NetworkException {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            logger.k("message=\"No network connection\"");
+            logger.info("message=\"No network connection\"");
             throw new NetworkException("No network connection");
         }
     }
@@ -168,7 +169,7 @@ public class CommunicationManager {
                     bis = new BufferedInputStream(new FileInputStream(file));
                     fileData = FileUtils.toByteArray(bis);
                 } catch (IOException localIOException) {
-                    logger.e("message=\"Reading file content FAILED\"", localIOException);
+                    logger.error("message=\"Reading file content FAILED\"", localIOException);
                     if (bis != null) {
                         FileUtils.closeStream(bis);
                     }
@@ -259,7 +260,7 @@ public class CommunicationManager {
 
             Date endCollectionTime = new Date();
 
-            logger.f("message=\"Network stats collecting time: "
+            logger.debug("message=\"Network stats collecting time: "
                     + (endCollectionTime.getTime() - startCollectionTime.getTime()) + "\"");
 
         }
@@ -289,7 +290,7 @@ public class CommunicationManager {
         securityHeader.setTimestamp(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", locale).format(date));
         securityHeader.setTimezone(TIME_ZONE_FORMAT.format(date));
 
-        int response = a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int response = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         boolean hasAccessFineLocationPermission = (response == PackageManager.PERMISSION_GRANTED);
 
         // Location is attached only when the fine-location permission is granted and setPP is
@@ -300,11 +301,11 @@ public class CommunicationManager {
             securityHeader.setLocationHeader(localLocationHeader);
         }
 
-        logger.k("message=\"CommunicationManager createSecurityHeader LOCAL_INTENT_OTP_IS_CHANGED\"");
+        logger.info("message=\"CommunicationManager createSecurityHeader LOCAL_INTENT_OTP_IS_CHANGED\"");
         // The change broadcast goes out every time a security header is built, including in
         // addHeaders when the header is then not sent.
         Intent localIntent = new Intent("com.pingidentity.pingid.otp.is.changed");
-        e1.a_2.a(context).c(localIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
 
         return securityHeader;
     }
@@ -326,7 +327,7 @@ public class CommunicationManager {
 
             // Permission is checked for each provider. Without it, no provider contributes and
             // null is returned.
-            int response = a_2.a(CalleRenApplicationContext.getInstance().getApplicationContext(),
+            int response = ContextCompat.checkSelfPermission(CalleRenApplicationContext.getInstance().getApplicationContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION);
             boolean access_fine_permission =  (response == PackageManager.PERMISSION_GRANTED);
 
@@ -410,7 +411,7 @@ public class CommunicationManager {
         // exception still propagates.
         int responseCode = HttpURLConnection.HTTP_UNAVAILABLE;
 
-        logger.k("message=\"Checking Heartbeat\"");
+        logger.info("message=\"Checking Heartbeat\"");
 
         try {
             req = new PingRequest();
@@ -422,9 +423,9 @@ public class CommunicationManager {
             responseCode = pair.first;
         } finally {
             if (HttpURLConnection.HTTP_OK == responseCode) {
-                logger.k(String.format("message=\"Heartbeat OK. Timestamp=%s\"", new Date(response.getTimestamp())));
+                logger.info(String.format("message=\"Heartbeat OK. Timestamp=%s\"", new Date(response.getTimestamp())));
             } else {
-                logger.k("message=\"Heartbeat FAILED\"");
+                logger.info("message=\"Heartbeat FAILED\"");
             }
         }
 
@@ -457,14 +458,13 @@ public class CommunicationManager {
                     return null;
                 }
             } else {
-                logger.f("message=\"Ping check is ignore\"");
+                logger.debug("message=\"Ping check is ignore\"");
             }
 
-            logger.k(String.format("message=\"Prepare to upload the [file='%s'] to server. remote filename='%s'\"",
+            logger.info(String.format("message=\"Prepare to upload the [file='%s'] to server. remote filename='%s'\"",
                     localFileName, remoteFileName));
 
             URLConnection urlConnection = new URL(connectionUrlStr).openConnection();
-            com.dynatrace.android.callback.a_2.g(urlConnection);
             localHttpURLConnection = (HttpURLConnection) urlConnection;
 
             prepareSecureConnection(localHttpURLConnection, context);
@@ -486,16 +486,16 @@ public class CommunicationManager {
             // connected.
             addHeaders(context, localHttpURLConnection, null, os, includeSecurityHeader);
 
-            localDataOutputStream = new DataOutputStream(com.dynatrace.android.callback.a_2.c(localHttpURLConnection));
+            localDataOutputStream = new DataOutputStream(localHttpURLConnection.getOutputStream());
 
             // The body is exactly the bytes in os, not the file at localFileName, so it matches
             // what addHeaders signed.
             os.writeTo(localDataOutputStream);
             localDataOutputStream.flush();
-            logger.k("message=\"File uploaded to server\"");
+            logger.info("message=\"File uploaded to server\"");
 
         } catch (Throwable localThrowable) {
-            logger.e(String.format("message=\"Uploading the file [path='%s'] to server FAILED\", \"msg=%s\"",
+            logger.error(String.format("message=\"Uploading the file [path='%s'] to server FAILED\", \"msg=%s\"",
                     localFileName, localThrowable.getMessage()), localThrowable);
         } finally {
             FileUtils.closeStream((Closeable) null);
@@ -505,7 +505,7 @@ public class CommunicationManager {
                     localDataOutputStream.close();
                 }
             } catch (IOException localIOException2) {
-                logger.e("message=\"Can not close dos\"", localIOException2);
+                logger.error("message=\"Can not close dos\"", localIOException2);
             }
         }
 
@@ -513,11 +513,11 @@ public class CommunicationManager {
         // connection was opened or reading fails.
         if (localHttpURLConnection != null) {
             try {
-                localDataInputStream = new DataInputStream(com.dynatrace.android.callback.a_2.a(localHttpURLConnection));
+                localDataInputStream = new DataInputStream(localHttpURLConnection.getInputStream());
                 responseStr = FileUtils.readAll(localDataInputStream, true);
-                logger.k("message=\"Response from server: " + responseStr + "\"");
+                logger.info("message=\"Response from server: " + responseStr + "\"");
             } catch (IOException localIOException1) {
-                logger.e("message=\"error: " + localIOException1.getMessage() + "\"", localIOException1);
+                logger.error("message=\"error: " + localIOException1.getMessage() + "\"", localIOException1);
             } finally {
                 FileUtils.closeStream(localDataInputStream);
             }
@@ -572,7 +572,7 @@ public class CommunicationManager {
         Boolean isDeepInspectionEnabled = isSslEnabled(context);
 
         if (isDeepInspectionEnabled) {
-            logger.k("message=\"Starting PK Pinning inspection\"");
+            logger.info("message=\"Starting PK Pinning inspection\"");
             DataCenter dataCenter = getDataCenter(context, false);
             byte[] prmPin = Base64.decode(dataCenter.getMainPublicKey(), Base64.DEFAULT);
             byte[] bkpPin = Base64.decode(dataCenter.getBackupPublicKey(), Base64.DEFAULT);
@@ -581,7 +581,7 @@ public class CommunicationManager {
             PingIDSSLSocketFactory sslSocketFactory = new PingIDSSLSocketFactory(prmPin, bkpPin);
             httpsURLConnection.setSSLSocketFactory(sslSocketFactory);
         } else {
-            logger.k("message=\"Deep inspection or PK pinning is disabled\"");
+            logger.info("message=\"Deep inspection or PK pinning is disabled\"");
         }
 
     }
@@ -606,7 +606,7 @@ public class CommunicationManager {
                 return new Pair<Integer, T>(pingResult, null);
             }
         } else {
-            logger.f("message=\"Ping check is ignored\"");
+            logger.debug("message=\"Ping check is ignored\"");
         }
         MetaHeader metaHeader = createMetaHeader(context);
         request.setMetaHeader(metaHeader);
@@ -636,7 +636,7 @@ public class CommunicationManager {
         final String requestName = request.getRequestType();
         final String filteredJsonBaseRequest = request.toSplunkFriendlyFilteredJsonString();
 
-        logger.f(String.format("message=\"Add request to execution. Request: %s\"",
+        logger.debug(String.format("message=\"Add request to execution. Request: %s\"",
                 filteredJsonBaseRequest));
 
         Runnable runnable = new Runnable() {
@@ -661,7 +661,7 @@ public class CommunicationManager {
             }
 
             public void run() {
-                logger.k(String.format("message=\"" + requestName +
+                logger.info(String.format("message=\"" + requestName +
                                 " Start runnable task of sending request. Request: %s\"",
                         filteredJsonBaseRequest.replace("\"", "\'")));
 
@@ -670,7 +670,7 @@ public class CommunicationManager {
                     // the response. A request canceled while in flight reports onCanceled and
                     // discards a result already received.
                     if (isCanceled()) {
-                        logger.k(String.format("message=\"" + requestName +
+                        logger.info(String.format("message=\"" + requestName +
                                         " Request is canceled before call to the server. Request: %s\"",
                                 filteredJsonBaseRequest.replace("\"", "\'")));
                         callback.onCanceled();
@@ -684,18 +684,18 @@ public class CommunicationManager {
                             return;
                         }
                     } else {
-                        logger.f("message=\"" + requestName + " Ping check is ignored");
+                        logger.debug("message=\"" + requestName + " Ping check is ignored");
                     }
 
                     if (isCanceled()) {
-                        logger.k(String.format("message=\"" + requestName +
+                        logger.info(String.format("message=\"" + requestName +
                                         " Request is canceled after call to the server. Request: %s\"",
                                 filteredJsonBaseRequest.replace("\"", "\'")));
                         callback.onCanceled();
                         return;
                     }
 
-                    logger.f(String.format("message=\"DATA getConnectionUrl=" +
+                    logger.debug(String.format("message=\"DATA getConnectionUrl=" +
                             CommunicationManager.this.getConnectionUrl(context) + "\""));
                     MetaHeader metaHeader = CommunicationManager.createMetaHeader(context);
                     baseRequest.setMetaHeader(metaHeader);
@@ -711,7 +711,7 @@ public class CommunicationManager {
                             baseRequest, responseTypeToken, verifySignature ? Util.getPublicKey(context) : null);
 
                     if (isCanceled()) {
-                        logger.k(String.format("message=\"" + requestName +
+                        logger.info(String.format("message=\"" + requestName +
                                         "Request is canceled after call to the server. Request: %s",
                                 filteredJsonBaseRequest.replace("\"", "\'")));
                         callback.onCanceled();
@@ -730,12 +730,12 @@ public class CommunicationManager {
                     // If onException itself throws, the callback gets onFailure(-1) as a last
                     // resort. Anything thrown by onFailure propagates out of run.
                     try {
-                        logger.e(
+                        logger.error(
                                 String.format("message=\"" + requestName + " Exception handler of request FAILED , Request: %s\"",
                                         baseRequest.toSplunkFriendlyFilteredJsonString()), throwable);
                         callback.onException(throwable);
                     } catch (Exception e) {
-                        logger.e(
+                        logger.error(
                                 String.format("message=\"" + requestName + " Exception handler of request FAILED , Request: %s\"",
                                         baseRequest.toSplunkFriendlyFilteredJsonString()), e);
                         callback.onFailure(Integer.valueOf(-1));
@@ -755,9 +755,9 @@ public class CommunicationManager {
             new Thread(runnable).start();
         } else {
             try {
-                logger.k(String.format("message=\"ThreadPool State: %s\"", executorService.toString()));
+                logger.info(String.format("message=\"ThreadPool State: %s\"", executorService.toString()));
             } catch (Throwable t) {
-                logger.e("message=\"ThreadPool Problem\"", t);
+                logger.error("message=\"ThreadPool Problem\"", t);
             }
             executorService.execute(runnable);
         }
@@ -796,14 +796,13 @@ public class CommunicationManager {
                 }
             }
 
-            logger.k("message=\"sendRequest " + requestName + "\", request=" + requestDescription);
+            logger.info("message=\"sendRequest " + requestName + "\", request=" + requestDescription);
 
             URLConnection urlConnection = new URL(connectionUrlStr).openConnection();
-            com.dynatrace.android.callback.a_2.g(urlConnection);
             conn = (HttpURLConnection) urlConnection;
 
             if (enforceSSLPinning) {
-                logger.f("message=\"sendRequest enforcePKPinning\"");
+                logger.debug("message=\"sendRequest enforcePKPinning\"");
                 prepareSecureConnection(conn, context);
             }
 
@@ -832,18 +831,18 @@ public class CommunicationManager {
             conn.setDoInput(true);
             conn.setDoOutput(true);
 
-            logger.f("message=\"sendRequest before opening output stream : " + requestDescription.replace("\"", "'") + "\"");
+            logger.debug("message=\"sendRequest before opening output stream : " + requestDescription.replace("\"", "'") + "\"");
 
-            dataOutputStream = new DataOutputStream(com.dynatrace.android.callback.a_2.c(conn));
+            dataOutputStream = new DataOutputStream(conn.getOutputStream());
             dataOutputStream.writeBytes(request);
             dataOutputStream.flush();
             dataOutputStream.close();
 
             try {
-                logger.f("message=\"sendRequest before getting response code\"");
-                responseCode = com.dynatrace.android.callback.a_2.e(conn);
+                logger.debug("message=\"sendRequest before getting response code\"");
+                responseCode = conn.getResponseCode();
             } catch (UnknownHostException e) {
-                logger.f("message=\"sendRequest exception getting response code\"");
+                logger.debug("message=\"sendRequest exception getting response code\"");
                 EnvironmentProxyHelper.getInstance().sendRequestIfNeed(context, e);
                 throw e;
             }
@@ -855,7 +854,7 @@ public class CommunicationManager {
 
             // Only a 200 is parsed. Any other code returns a null body without throwing.
             if (HttpURLConnection.HTTP_OK == responseCode) {
-                InputStream inputStream = com.dynatrace.android.callback.a_2.a(conn);
+                InputStream inputStream = conn.getInputStream();
 
                 if ("gzip".equals(conn.getContentEncoding())) {
                     inputStream = new GZIPInputStream(inputStream);
@@ -888,7 +887,7 @@ public class CommunicationManager {
                         String requestDescr = req instanceof BaseRequest ?
                                 ((BaseRequest) req).toSplunkFriendlyFilteredJsonString()
                                 : req.toFilteredJsonString();
-                        logger.k(String.format("message=\"Got UNVERIFIED response = %s from server for the requestBody: %s\"",
+                        logger.info(String.format("message=\"Got UNVERIFIED response = %s from server for the requestBody: %s\"",
                                 responseStringBuffer.toString(), requestDescr));
                         throw new SignatureException("Message not verified");
                     }
@@ -908,20 +907,20 @@ public class CommunicationManager {
 
                 CommonResponse<T> commonResponse = gson.fromJson(responseString, responseType.getType());
 
-                logger.k("message=\"sendRequest " + requestName + " response=" + commonResponse.toSplunkFriendlyFilteredJsonString());
+                logger.info("message=\"sendRequest " + requestName + " response=" + commonResponse.toSplunkFriendlyFilteredJsonString());
 
                 // A 200 without a body still returns HTTP_OK with a null value, so callers may
                 // call onSuccess with null.
                 if (commonResponse.getBody() != null) {
                     response = commonResponse.getBody();
                 } else {
-                    logger.c(String.format("message=\"Body does not exists. response: %s\"", responseString));
+                    logger.error(String.format("message=\"Body does not exists. response: %s\"", responseString));
                 }
             } else {
                 requestDescription = req instanceof BaseRequest ?
                         ((BaseRequest) req).toSplunkFriendlyFilteredJsonString() :
                         req.toFilteredJsonString();
-                logger.c(String.format(
+                logger.error(String.format(
                         "message=\"Server Call. Response did not receive. \",statusCode=\"%d\", url=\"%s\", requestBody= \"%s\"",
                         responseCode, connectionUrlStr, requestDescription));
             }
@@ -929,7 +928,7 @@ public class CommunicationManager {
             requestDescription = req instanceof BaseRequest ?
                     ((BaseRequest) req).toSplunkFriendlyFilteredJsonString() :
                     req.toFilteredJsonString();
-            logger.e(String.format("message=\"Server Call. Request failed.\", RequestBody= \"%s\"",
+            logger.error(String.format("message=\"Server Call. Request failed.\", RequestBody= \"%s\"",
                     requestDescription), throwable);
             throw throwable;
         }

@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import paths.PathUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -49,8 +48,8 @@ import syvania.util.FileUtils;
 import syvania.util.JWSUtil;
 import syvania.util.Util;
 
-import wl.b_2;
-import wl.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Packs the encrypted log files into an in-memory zip, uploads it, and reports the outcome
@@ -58,7 +57,7 @@ import wl.c_2;
  */
 public class LogReporter {
 
-    private final static b_2 logger = c_2.c(LogReporter.class);
+    private final static Logger logger = LoggerFactory.getLogger(LogReporter.class);
     private static final String TAG = "LogReporter";
 
     private static final String EXPORTED_LOG_FILENAME_PREFIX = "android_";
@@ -122,7 +121,7 @@ public class LogReporter {
                                 Gson gson = new Gson();
                                 BaseResponse baseResponse = gson.fromJson(baseResponseStrJSON, BaseResponse.class);
                                 int responseStatus = baseResponse.getResponseStatus();
-                                logger.k("flow=\"SEND_LOGS\", message=\"responseStatus=" + responseStatus + "\"");
+                                logger.info("flow=\"SEND_LOGS\", message=\"responseStatus=" + responseStatus + "\"");
                                 if (responseStatus == 0) {
                                     result = SendStatus.SENT;
                                 } else if (responseStatus == -21) {
@@ -154,7 +153,7 @@ public class LogReporter {
 
                 executor.execute(result, calleRenApplicationContext.getPreferenceManager().getSupportId(context));
 
-                logger.k("message=\"starting new log file\"");
+                logger.info("message=\"starting new log file\"");
             }
         });
         logsThread.start();
@@ -177,7 +176,7 @@ public class LogReporter {
                 ConfigureLogBack.configure(context);
             }
         } catch (Exception e) {
-            logger.e("message=\"Cannot clearLogFiles\"", e);
+            logger.error("message=\"Cannot clearLogFiles\"", e);
         }
     }
 
@@ -229,7 +228,7 @@ public class LogReporter {
 
             String logFileName = fileName;
 
-            String fullLogFileName = PathUtil.combine(path, zipFileName);
+            String fullLogFileName = path + zipFileName;
 
             try {
 
@@ -292,15 +291,15 @@ public class LogReporter {
                                 Log.d(TAG, "Add new ZipEntry. logFileName: " + logFileName + " zipEntryName: " + zipEntryName);
 
                             } catch (NoSuchAlgorithmException e) {
-                                logger.e("message=\"NoSuchAlgorithmException\"", e);
+                                logger.error("message=\"NoSuchAlgorithmException\"", e);
                             } catch (NoSuchPaddingException e) {
-                                logger.e("message=\"NoSuchPaddingException\"", e);
+                                logger.error("message=\"NoSuchPaddingException\"", e);
                             } catch (InvalidAlgorithmParameterException e) {
-                                logger.e("message=\"InvalidAlgorithmParameterException\"", e);
+                                logger.error("message=\"InvalidAlgorithmParameterException\"", e);
                             } catch (InvalidKeyException e) {
-                                logger.e("message=\"InvalidKeyException\"", e);
+                                logger.error("message=\"InvalidKeyException\"", e);
                             } catch (DecoderException e) {
-                                logger.e("message=\"DecoderException\"", e);
+                                logger.error("message=\"DecoderException\"", e);
                             } finally {
                                 FileUtils.closeStream(origin);
                             }

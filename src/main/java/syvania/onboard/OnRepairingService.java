@@ -14,7 +14,7 @@ import android.util.Base64;
 
 import com.google.gson.reflect.TypeToken;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -38,8 +38,8 @@ import syvania.communication.BaseCommunicationCallback;
 import syvania.communication.CommunicationManager;
 import syvania.util.Util;
 
-import logging.Logger2;
-import logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Started service that re-pairs the device. It sends a repair request with a fresh random and
@@ -51,7 +51,7 @@ public class OnRepairingService extends Service {
 
     public static final String FCM_EVENT_PUSH_NOTIFICATION_RECEIVED = "com.accells.onRepair.gcm.push" +
             ".notification.received";
-    private static final Logger2 logger = LoggerProvider.getLogger(OnRepairingService.class);
+    private static final Logger logger = LoggerFactory.getLogger(OnRepairingService.class);
 
     private static final String REPAIR_RESPONSE = "repair.response";
     private static final String PIDError = "PIDError";
@@ -477,14 +477,14 @@ public class OnRepairingService extends Service {
         // init FCM event
         logger.info("message=\"OnRepairing Register GCM Event\"");
         //get the singleton LocalBroadcastHelper
-        LocalBroadcastHelper.getInstance(getApplicationContext()).registerReceiver(pushNotificationRepairingReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(pushNotificationRepairingReceiver,
                 new IntentFilter(FCM_EVENT_PUSH_NOTIFICATION_RECEIVED));
     }
 
     private void unregisterFcmEvents() {
         //get the singleton LocalBroadcastHelper
         logger.info("message=\"OnRepairing UnRegister GCM Event\"");
-        LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(pushNotificationRepairingReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(pushNotificationRepairingReceiver);
     }
 
     public void repairTestOtp(Intent intent) {

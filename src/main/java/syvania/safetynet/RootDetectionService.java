@@ -19,8 +19,8 @@ import syvania.CalleRenApplicationContext;
 
 import playservices.GoogleApiVersion;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs one root-detection job. While the stored expiration time is in the future it answers from
@@ -31,7 +31,7 @@ public class RootDetectionService extends JobIntentService implements SafetyNetC
 
     public static final int JOB_ID = 1003;
 
-    private static final Logger2 logger = LoggerFactory.getLogger(RootDetectionService.class);
+    private static final Logger logger = LoggerFactory.getLogger(RootDetectionService.class);
 
     public static final long SAFETY_NET_TIMEOUT = 10000L;
     public static final String SAFETY_NET_TIMEOUT_REASON_TYPE = "SafetyNet Timeout";

@@ -26,8 +26,8 @@ import syvania.CalleRenApplicationContext;
 import syvania.accellsutils.AccellsSecurityUtil;
 import syvania.beans.PostureAnalysis;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class RootDetectionUtils {
 
@@ -36,7 +36,7 @@ public class RootDetectionUtils {
     public static final String SAFETY_NET_POSTURE = "snposture";
 
 
-    private static final Logger2 logger = LoggerFactory.getLogger(RootDetectionUtils.class);
+    private static final Logger logger = LoggerFactory.getLogger(RootDetectionUtils.class);
 
     /**
      * The stored key is a Base64 X.509-encoded RSA public key. A null return makes both posture

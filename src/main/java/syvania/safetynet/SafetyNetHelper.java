@@ -15,15 +15,15 @@ import tasks.TaskExecutors;
 
 import status.StatusCodes;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * One instance per nonce. It calls attest and, on a first failure, retries once with the same
  * nonce and key.
  */
 public class SafetyNetHelper {
-    private static final Logger2 logger = LoggerFactory.getLogger(SafetyNetHelper.class);
+    private static final Logger logger = LoggerFactory.getLogger(SafetyNetHelper.class);
     private String androidDeviceVerificationAPIKey;
     private byte[] requestNonce;
     private SafetyNetCallback callback;

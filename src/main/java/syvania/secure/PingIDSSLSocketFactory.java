@@ -23,8 +23,8 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Socket factory that accepts a server only when its leaf certificate's public key equals one of
@@ -32,7 +32,7 @@ import logging.LoggerFactory;
  */
 public class PingIDSSLSocketFactory extends SSLSocketFactory {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(PingIDSSLSocketFactory.class);
+    private static final Logger logger = LoggerFactory.getLogger(PingIDSSLSocketFactory.class);
 
     public SSLContext sslContext = null;
     private byte[] mainPublicKey = null;

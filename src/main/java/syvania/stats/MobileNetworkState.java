@@ -20,22 +20,21 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
 import syvania.CalleRenApplicationContext;
 
-import text.StringAppender;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Writes a compact, brace-delimited summary of the cellular state into the caller's builder.
  */
 public class MobileNetworkState implements NetworkState {
-	private static final  Logger2 logger = LoggerFactory.getLogger(MobileNetworkState.class);
+	private static final  Logger logger = LoggerFactory.getLogger(MobileNetworkState.class);
 
 	private TelephonyManager telephonyManager;
 	private NetworkInfo activeNetworkInfo;
@@ -78,7 +77,7 @@ public class MobileNetworkState implements NetworkState {
 	private void printCellLocation(StringBuilder builder){
 
 		Context c = CalleRenApplicationContext.getInstance().getApplicationContext();
-		int permissionCheck = ContextPermissions.checkPermission(c, Manifest.permission.ACCESS_FINE_LOCATION);
+		int permissionCheck = ContextCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION);
 		if(permissionCheck == PackageManager.PERMISSION_GRANTED) {
 			CellLocation cl = telephonyManager.getCellLocation();
 			if (cl != null) {
@@ -120,7 +119,7 @@ public class MobileNetworkState implements NetworkState {
 		}
 	}
 	/**
-	 * The permission is checked at run time through ContextPermissions, which lint cannot follow.
+	 * The permission is checked at run time through ContextCompat, which lint cannot follow.
 	 */
 	@SuppressLint("MissingPermission")
 	@TargetApi(18)
@@ -135,7 +134,7 @@ public class MobileNetworkState implements NetworkState {
 		builder.append(getNetworkType(networkType));
 
 		final Context c = CalleRenApplicationContext.getInstance().getApplicationContext();
-		int permissionCheck = ContextPermissions.checkPermission(c, Manifest.permission.ACCESS_FINE_LOCATION);
+		int permissionCheck = ContextCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION);
 		if(permissionCheck == PackageManager.PERMISSION_GRANTED) {
 
 			List<CellInfo> cellInfos = tm.getAllCellInfo();
@@ -228,9 +227,9 @@ public class MobileNetworkState implements NetworkState {
 		if(activeNetworkInfo!= null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
 			builder.append("a: m, ");
 		}
-		StringAppender.safelyAppend(builder, "pT: ", getPhoneType(), ",");
+		builder.append("pT: ").append(getPhoneType()).append(",");
 		String networkname = getNetworkType(telephonyManager.getNetworkType());
-		StringAppender.safelyAppend(builder, "nT: ", networkname, ",");
+		builder.append("nT: ").append(networkname).append(",");
 		// The test is on the mapped name, so the operator name is skipped only for
 		// NETWORK_TYPE_CDMA, not for EVDO or 1xRTT.
 		if(!"CDMA".equalsIgnoreCase(networkname)) {

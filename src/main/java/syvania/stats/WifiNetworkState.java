@@ -9,7 +9,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -17,16 +17,14 @@ import java.util.List;
 
 import syvania.CalleRenApplicationContext;
 
-import text.StringAppender;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import strings.StringBuilderUtils;
 
 public class WifiNetworkState implements NetworkState {
 
-	private static final  Logger2 logger = LoggerFactory.getLogger(WifiNetworkState.class);
+	private static final  Logger logger = LoggerFactory.getLogger(WifiNetworkState.class);
 
 	private WifiManager wifiManager;
 	private NetworkInfo activeNetworkInfo;
@@ -83,7 +81,7 @@ public class WifiNetworkState implements NetworkState {
 		try {
 
 			final Context c = CalleRenApplicationContext.getInstance().getApplicationContext();
-			int permissionCheck = ContextPermissions.checkPermission(c, Manifest.permission.ACCESS_FINE_LOCATION);
+			int permissionCheck = ContextCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION);
 			if(permissionCheck == PackageManager.PERMISSION_GRANTED) {
 				scanlist = wifiManager.getScanResults();
 			}
@@ -107,8 +105,8 @@ public class WifiNetworkState implements NetworkState {
 	}
 	private void printWifiDetails(ScanResult wifiDetails, StringBuilder builder){
 
-		StringAppender.safelyAppend(builder, "{", "ssid:", "\"");
-		StringBuilderUtils.safelyAppend(builder, wifiDetails.SSID, "\"", ",", "l:");
+		builder.append("{").append("ssid:").append("\"");
+		builder.append(wifiDetails.SSID).append("\"").append(",").append("l:");
 		builder.append(wifiDetails.level);
 		builder.append("}");
 	}

@@ -6,12 +6,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class AppUtils {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(AppUtils.class);
+    private static final Logger logger = LoggerFactory.getLogger(AppUtils.class);
 
     public static String getApplicationName(Context context) {
         final ApplicationInfo applicationInfo = context.getApplicationInfo();

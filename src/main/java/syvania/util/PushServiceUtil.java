@@ -5,12 +5,12 @@ import android.content.Context;
 import syvania.CalleRenApplicationContext;
 import syvania.fcm.FcmRegisterHelper;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PushServiceUtil {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(PushServiceUtil.class);
+    private static final Logger logger = LoggerFactory.getLogger(PushServiceUtil.class);
 
     public static void updatePushServiceToken(Context context, CalleRenApplicationContext appContext) {
         String regId = RegistrationServiceUtil.getRegistrationId(context);

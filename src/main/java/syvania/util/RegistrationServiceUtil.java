@@ -4,12 +4,12 @@ import android.content.Context;
 
 import syvania.CalleRenApplicationContext;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class RegistrationServiceUtil {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(RegistrationServiceUtil.class);
+    private static final Logger logger = LoggerFactory.getLogger(RegistrationServiceUtil.class);
 
     private RegistrationServiceUtil() {
     }

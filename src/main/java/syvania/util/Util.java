@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.util.Base64;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -31,15 +31,15 @@ import syvania.accellsutils.OtpMgr;
 import syvania.access.AndroidKeyStoreHelper;
 import syvania.access.PreferenceMgr;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The Class Util.
  */
 public class Util {
 
-    private static final Logger2 logger = LoggerFactory.getLogger(Util.class);
+    private static final Logger logger = LoggerFactory.getLogger(Util.class);
 
     private static final int DEVICE_FP_LENGTH = 20;
     private static final String ALPHA_BET = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
@@ -78,7 +78,7 @@ public class Util {
             logger.info("message=\"OTP re-sync flow finished SUCCESSFULLY\"");
             logger.info("message=\"Util re-syncOtp LOCAL_INTENT_OTP_IS_CHANGED\"");
             Intent intent = new Intent("com.pingidentity.pingid.otp.is.changed");
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             return true;
         } catch (Exception e) {
             logger.error("message=\"OTP re-sync flow FAILED\"", e);

@@ -84,7 +84,7 @@ final class AuthEndpoints {
             c.redirect(withParams(redirect, "error", "access_denied", "state", stateParam));
             return;
         }
-        if (c.query("payload") != null) ProfileEndpoints.registerAppDevice(state, account, c.query("payload"));
+        if (c.query("payload") != null) PingIdEndpoints.signIn(state, account, c.query("payload"));
         String method = c.query("code_challenge_method");
         String code = state.randomId();
         state.codes.put(code, new State.Code(str(account, "id"), str(client, "clientId"), redirect,

@@ -67,6 +67,7 @@ public final class Http {
         final Map<String, String> pathParams = new HashMap<>();
         private final Map<String, String> query;
         private JsonObject body;
+        private String text;
         private boolean sent;
 
         Call(HttpExchange ex, StubServer server) {
@@ -104,10 +105,16 @@ public final class Http {
             return ex.getRemoteAddress().getAddress().getHostAddress();
         }
 
+        /** The request body as it came, trimmed. */
+        public String text() throws IOException {
+            if (text == null) text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            return text;
+        }
+
         /** The request body as an object: JSON, or form fields as strings; empty when there is none. */
         public JsonObject body() throws IOException {
             if (body == null) {
-                String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                String text = text();
                 String type = String.valueOf(header("Content-Type"));
                 if (type.contains("x-www-form-urlencoded")) {
                     body = new JsonObject();
@@ -132,6 +139,10 @@ public final class Http {
 
         public void ok(JsonElement json) throws IOException {
             send(200, json);
+        }
+
+        public void text(int status, String type, String text) throws IOException {
+            respond(status, type, text);
         }
 
         public void html(int status, String html) throws IOException {

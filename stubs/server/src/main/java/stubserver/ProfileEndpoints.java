@@ -357,17 +357,4 @@ final class ProfileEndpoints {
         }
         c.fault(404, "NOT_FOUND", "no pairing " + c.path("pairingId"));
     }
-
-    /** Adds the app's own device when a sign-in carries the authentication SDK's payload (see AuthEndpoints). */
-    static void registerAppDevice(State state, JsonObject account, String payload) {
-        if (!account.has("devices")) return;
-        String fingerprint = "fp-" + Integer.toHexString(payload.hashCode());
-        for (JsonElement d : account.getAsJsonArray("devices")) {
-            if (fingerprint.equals(str(d.getAsJsonObject(), "fingerprint"))) return;
-        }
-        account.getAsJsonArray("devices").add(obj("id", state.nextId("DEV"), "name", "Android phone", "nickname", "This phone",
-                "role", "secondary", "status", "ACTIVE", "type", "Android", "fingerprint", fingerprint,
-                "applicationId", "stub-app", "applicationVersion", "1.0", "osVersion", "Android",
-                "enrolledAt", System.currentTimeMillis()));
-    }
 }

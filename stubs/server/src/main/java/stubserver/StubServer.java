@@ -42,6 +42,7 @@ public final class StubServer {
         ChatEndpoints.register(this);
         ConfigEndpoints.register(this);
         HomeEndpoints.register(this);
+        PingIdEndpoints.register(this);
         // Web pages the app opens in a browser or web view (help, payment, bill view ...): a plain page naming them.
         route("GET", "/web/{page}", c -> c.html(200, "<html><body><h1>" + c.path("page").replaceAll("[^\\w-]", "")
                 + "</h1><p>Local stand-in page.</p></body></html>"));

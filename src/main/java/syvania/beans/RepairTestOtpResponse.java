@@ -1,0 +1,7 @@
+package syvania.beans;
+
+/**
+ * The answer to RepairTestOtpRequest.
+ */
+public class RepairTestOtpResponse extends BaseResponse {
+}

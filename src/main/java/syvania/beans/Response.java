@@ -1,0 +1,7 @@
+package syvania.beans;
+
+/**
+ * The body type of a CommonResponse.
+ */
+public interface Response {
+}
