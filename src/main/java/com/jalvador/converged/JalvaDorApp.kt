@@ -2,6 +2,7 @@ package com.jalvador.converged
 
 import android.app.Application
 import android.content.Context
+import com.jalvador.android.youraccount.R
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -23,6 +24,8 @@ import io.realm.RealmConfiguration
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import syvania.DeviceDetails
+import syvania.PingID
 import user.UserInstanceDelegate
 
 /**
@@ -121,6 +124,37 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
                 dynamicFlagsModule,
                 firebaseModule
             )
+        }
+        PingID.init(this, getString(R.string.oauth_app_id), pingSdkEvents)
+    }
+
+    /** The main activity's listener for the authentication SDK's events, while it is there. */
+    var pingSdkListener: PingID.PingIdSdkEvents? = null
+
+    /** The authentication SDK's events, relayed to pingSdkListener. */
+    private val pingSdkEvents = object : PingID.PingIdSdkEvents {
+        override fun onServicePayloadReceivedWithStatusDone() {
+            pingSdkListener?.onServicePayloadReceivedWithStatusDone()
+        }
+
+        override fun onPairingOptionsRequired(availableTrustLevels: MutableList<String>?, deviceDetails: DeviceDetails?) {
+            pingSdkListener?.onPairingOptionsRequired(availableTrustLevels, deviceDetails)
+        }
+
+        override fun onPairingCompleted(status: PingID.PIDActionStatus?, errorDomain: PingID.PIDErrorDomain?) {
+            pingSdkListener?.onPairingCompleted(status, errorDomain)
+        }
+
+        override fun onAuthenticationCompleted(
+            status: PingID.PIDActionStatus?,
+            actionType: PingID.PIDActionType?,
+            errorDomain: PingID.PIDErrorDomain?
+        ) {
+            pingSdkListener?.onAuthenticationCompleted(status, actionType, errorDomain)
+        }
+
+        override fun onLogsSentToServer(status: PingID.PIDActionStatus?, supportId: String?) {
+            pingSdkListener?.onLogsSentToServer(status, supportId)
         }
     }
 

@@ -1,0 +1,193 @@
+package com.jalvador.converged.ui.mfa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Pair;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.JalvaDorApp;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import syvania.DeviceDetails;
+import syvania.PIDUserSelectionObject;
+import syvania.PingID;
+import syvania.fcm.PingIdPushHelper;
+
+/**
+ * The authentication SDK, started by the app, against the local stand-in of its service: a cable
+ * sign-in that carries the device's payload pairs the device as primary, the trusted device makes
+ * passcodes, and a pushed sign-in is approved from its notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PingIdDeviceTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(8089);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** What the app's main activity hears from the SDK (JalvaDorApp relays it). */
+    private static final class Events implements PingID.PingIdSdkEvents {
+        final List<String> seen = new ArrayList<>();
+        List<String> trustLevels;
+
+        @Override
+        public void onServicePayloadReceivedWithStatusDone() {
+            seen.add("done");
+        }
+
+        @Override
+        public void onPairingOptionsRequired(List<String> levels, DeviceDetails details) {
+            trustLevels = levels;
+            seen.add("options");
+        }
+
+        @Override
+        public void onPairingCompleted(PingID.PIDActionStatus status, PingID.PIDErrorDomain domain) {
+            seen.add("paired " + status);
+        }
+
+        @Override
+        public void onAuthenticationCompleted(PingID.PIDActionStatus status, PingID.PIDActionType type, PingID.PIDErrorDomain domain) {
+            seen.add("authenticated " + status + " " + type);
+        }
+
+        @Override
+        public void onLogsSentToServer(PingID.PIDActionStatus status, String supportId) {
+        }
+
+        boolean waitFor(String event) {
+            for (int i = 0; i < 100 && !seen.contains(event); i++) AppDriver.idle(100);
+            return seen.contains(event);
+        }
+    }
+
+    private static String payload(PingID pingID) {
+        AtomicReference<String> payload = new AtomicReference<>();
+        pingID.generatePayload(payload::set);
+        for (int i = 0; i < 100 && payload.get() == null; i++) AppDriver.idle(100);
+        return payload.get();
+    }
+
+    /** The sign-in at the identity provider (the browser's part), carrying the payload. */
+    private static int signIn(String payload) throws Exception {
+        URL url = new URL(server.baseUrl() + "/oauth2/authorize?client_id=MOBILE-VM-CONVAPP&response_type=code"
+                + "&redirect_uri=vmconvapp://signin&login_hint=alex.morgan@example.com&payload="
+                + URLEncoder.encode(payload, "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setInstanceFollowRedirects(false);
+        return c.getResponseCode();
+    }
+
+    private static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(json == null ? "GET" : "POST");
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void pairsOnSignInMakesPasscodesAndApprovesAPushedSignIn() throws Exception {
+        // the device's Android id, which the SDK takes as its fingerprint (Robolectric has none)
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Events events = new Events();
+        ((JalvaDorApp) ApplicationProvider.getApplicationContext()).setPingSdkListener(events);
+        PingID pingID = PingID.getInstance();
+        assertFalse(pingID.isDeviceTrusted());
+
+        assertEquals(302, signIn(payload(pingID)));
+        pingID.postIDPAuthenticationStepWithDataCenter(PingID.PIDDataCenterType.PIDDataCenterTypeEU);
+        assertTrue(events.waitFor("options"));
+        assertTrue(events.trustLevels.contains(PingID.PIDTrustLevel.PIDTrustLevelPrimary.getName()));
+
+        PIDUserSelectionObject selection = new PIDUserSelectionObject();
+        selection.setPidActionType(PingID.PIDActionType.PIDActionTypeApprove);
+        selection.setPidTrustLevel(PingID.PIDTrustLevel.PIDTrustLevelPrimary);
+        pingID.setUserSelection(selection);
+        assertTrue(events.waitFor("paired SUCCESS"));
+        assertTrue(pingID.isDeviceTrusted());
+
+        AtomicReference<Pair<String, PingID.PIDOneTimePasscodeStatus>> otp = new AtomicReference<>();
+        pingID.getRestrictiveOneTimePasscode(otp::set);
+        for (int i = 0; i < 50 && otp.get() == null; i++) AppDriver.idle(100);
+        assertEquals(PingID.PIDOneTimePasscodeStatus.PIDOneTimePasscodeOK, otp.get().second);
+        assertTrue(otp.get().first.matches("\\d{6}"));
+
+        // a later sign-in from this paired device needs nothing more
+        assertEquals(302, signIn(payload(pingID)));
+        pingID.postIDPAuthenticationStepWithDataCenter(PingID.PIDDataCenterType.PIDDataCenterTypeEU);
+        assertTrue(events.waitFor("done"));
+
+        // a sign-in elsewhere is pushed to the device and approved from the notification
+        JsonObject started = post("/pingid/authentications", "{\"login\":\"alex.morgan@example.com\"}");
+        Bundle push = new Bundle();
+        for (String key : started.getAsJsonObject("push").keySet()) {
+            push.putString(key, started.getAsJsonObject("push").get(key).getAsString());
+        }
+        Context context = ApplicationProvider.getApplicationContext();
+        PingIdPushHelper.handlePushMessage(context, "sender", push);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = null;
+        for (int i = 0; i < 50 && notification == null; i++) {
+            AppDriver.idle(100);
+            notification = shadowOf(manager).getNotification(4075);
+        }
+        assertNotNull(notification);
+        notification.actions[0].actionIntent.send();
+        assertTrue(events.waitFor("authenticated SUCCESS PIDActionTypeApprove"));
+        String session = started.get("session_id").getAsString();
+        assertEquals("approved", post("/pingid/authentications/" + session, null).get("status").getAsString());
+    }
+
+    @Test
+    public void passcodeNeedsATrustedDevice() {
+        AtomicReference<Pair<String, PingID.PIDOneTimePasscodeStatus>> otp = new AtomicReference<>();
+        PingID.getInstance().getRestrictiveOneTimePasscode(otp::set);
+        for (int i = 0; i < 50 && otp.get() == null; i++) AppDriver.idle(100);
+        assertEquals(PingID.PIDOneTimePasscodeStatus.PIDOneTimePasscodeDeviceNotTrusted, otp.get().second);
+    }
+}
