@@ -37,18 +37,20 @@ class Tv360Fragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The lambda's own view parameter shadows the outer one, so each handler receives the
         // clicked button.
-        view.findViewById<ImageButton>(R.id.imageBack).setOnClickListener { view -> onBackButtonClicked(this@Tv360Fragment, view) }
-        view.findViewById<Button>(R.id.button).setOnClickListener { view -> onManageStreamingClicked(this@Tv360Fragment, view) }
+        view.findViewById<ImageButton>(R.id.imageBack).setOnClickListener(Tv360ClickHandler(this, 0))
+        view.findViewById<Button>(R.id.button).setOnClickListener(Tv360ClickHandler(this, 1))
     }
 
     companion object {
         private const val VIRGIN_MEDIA_HOME_URL = "https://www.provider.example/my-account/package/manage-streaming-services?utm_source=converged_app&utm_medium=app&utm_campaign=cable_cus_app_manage_streaming_services"
 
         // Click handlers report the click start and end to Dynatrace around the actual action
+        @JvmStatic
         fun onBackButtonClicked(fragment: Tv360Fragment, view: View) { CallbackCore.onUserActionEnter(ListenerActionType.Clicked, view); try { Tv360Fragment.navigateBack(fragment, view) } finally { CallbackCore.onUserActionExit(ListenerActionType.Clicked) } }
         /**
          * The finally block makes the closing call run even when the action throws.
          */
+        @JvmStatic
         fun onManageStreamingClicked(fragment: Tv360Fragment, view: View) { CallbackCore.onUserActionEnter(ListenerActionType.Clicked, view); try { Tv360Fragment.openManageStreaming(fragment, view) } finally { CallbackCore.onUserActionExit(ListenerActionType.Clicked) } }
         private fun navigateBack(fragment: Tv360Fragment, view: View) {
             NavHostFragment.findNavController(fragment).navigateUp()
