@@ -32,7 +32,7 @@ interface IPreferenceUtils {
 
     fun getHashMap(key: String): HashMap<Any, Any>?
     fun putDateArray(key: String, array: ArrayList<Date>)
-    fun getDateArray(key: String): ArrayList<Date>?
+    fun getDateArray(key: String): ArrayList<Date>
     fun remove(key: String)
     fun clearAll()
     fun signOutCable()
