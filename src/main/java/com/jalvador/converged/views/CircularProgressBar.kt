@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
-import com.appboy.ui.R
+import androidx.appcompat.R
 import extensions.onCompleteNotify
 import logging.Logger
 
