@@ -2,6 +2,7 @@ package com.jalvador.converged
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalvador.converged.model.login.CableLoginResponse
@@ -14,6 +15,7 @@ import com.jalvador.converged.model.login.MobileAuthData
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
 import com.jalvador.converged.serialization.serializationModule
+import com.jalvador.converged.ui.common.ApplicationObserver
 import flags.dynamicFlagsModule
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -91,6 +93,12 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
     var selectedTestUserMSISDN: String? = null
 
     var carrierInfo: CarrierInfo? = null
+
+    /** Set while a chat conversation is going on; the help screen then offers to continue it. */
+    var isEvdeDexChatStarted = false
+
+    /** A chat user who is in a conversation is not offered a new one. */
+    fun isAuthenticated(): Boolean = isEvdeDexChatStarted
 
     /** The cable token in use, kept here as well as in Realm. */
     var oAuthToken: OAuthToken? = null
