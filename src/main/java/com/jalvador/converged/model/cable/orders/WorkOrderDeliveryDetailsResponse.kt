@@ -1,7 +1,5 @@
 package com.jalvador.converged.model.cable.orders
 
-import com.google.gson.annotations.SerializedName
-
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
