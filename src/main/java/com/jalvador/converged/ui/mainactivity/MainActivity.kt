@@ -2101,7 +2101,7 @@ class MainActivity :
         lifecycleScope.launch {
             showLoadingDialogQueuing(true)
             // wait for the app-wide data source refresh to finish
-            JalvaDorApp.instance.refreshDataSources().H()
+            JalvaDorApp.instance.refreshDataSources().join()
             showLoadingDialogQueuing(false)
         }
     }
