@@ -36,7 +36,7 @@ class SplashViewModel(
 
         val whatsNewFeatureToggle = versionRepo.isEnabled()
         val persistedVersionName =
-            sharedPreferences.getString("VERSION_NAME")?.let { convertAndRemoveVersionPatch(it) }
+            sharedPreferences.getString("VERSION_NAME")?.convertAndRemoveVersionPatch()
 
         // A missing VERSION_CODE counts as 0, which means it does not exist.
         val versionCodeExists = (sharedPreferences.getInt("VERSION_CODE") ?: 0) > 0
@@ -51,7 +51,7 @@ class SplashViewModel(
         // count as unchanged.
         val persistedVersionSufficientlyPastAndNotEqualToSupportedVersionNumber =
             persistedVersionSufficientlyPastSupportedVersionNumber &&
-                    persistedVersionName != convertAndRemoveVersionPatch(currentVersionName)
+                    persistedVersionName != currentVersionName.convertAndRemoveVersionPatch()
 
         shouldDisplayWhatsNew = when {
             isHotFix -> false
