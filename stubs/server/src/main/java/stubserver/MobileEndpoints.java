@@ -402,7 +402,9 @@ final class MobileEndpoints {
         if (line == null) return;
         JsonArray list = new JsonArray();
         for (String name : SERVICES) {
-            list.add(obj("networkServiceTypeID", name, "networkServiceStatus", str(line.getAsJsonObject("services"), name)));
+            // The app reads a service as on when its status is "Active".
+            boolean on = "ENABLED".equals(str(line.getAsJsonObject("services"), name));
+            list.add(obj("networkServiceTypeID", name, "networkServiceStatus", on ? "Active" : "Inactive"));
         }
         JsonObject o = c.envelope(line);
         o.add("networkServices", list);

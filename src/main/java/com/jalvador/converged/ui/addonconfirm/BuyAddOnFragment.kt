@@ -77,7 +77,7 @@ class BuyAddOnFragment : Fragment() {
                     val navDirections = BuyAddOnFragmentDirections.actionBuyAddOnFragmentToAddonNoCreditDialog(getCancelDestination())
                     navController.navigate(navDirections)
                 } else {
-                    showErrorDialog(UnexpectedErrorDialogFragment.Factory.newInstance(resource.errorResponse, dialogListener, shouldViewFAQ = true))
+                    showErrorDialog(UnexpectedErrorDialogFragment.Factory.newInstance(resource.errorResponse, dialogListener, showButton = true))
                 }
             }
 

@@ -56,7 +56,7 @@ class BuyAddonPurchasedFragment : AnimatedFlaresFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         return inflater.inflate(layoutId, container, false)
     }
 

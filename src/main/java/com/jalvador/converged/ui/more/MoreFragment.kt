@@ -219,7 +219,7 @@ class MoreFragment : Fragment() {
 
     fun onMobileCoverageClick(view: View) {
         AnalyticsTracker.logDynatraceAction("more.mobileCoverage", null)
-        moreViewModel.trackMobileCoverageLink(mainViewModel.currentMno)
+        moreViewModel.trackMobileCoverageLink(mainViewModel.getCurrentMno())
         val mapUrl = moreViewModel.urlCoverageMap
 
         // A null coverage map URL, or a fragment no longer attached to a context, makes the tap do
@@ -317,13 +317,13 @@ class MoreFragment : Fragment() {
 
         moreViewModel.getChatCardVisibility()
         moreViewModel.setAccountOptions()
-        moreViewModel.getCoverageMaps(mainViewModel.currentMno)
+        moreViewModel.getCoverageMaps(mainViewModel.getCurrentMno())
         moreViewModel.checkRescheduleEnabled()
         moreViewModel.getOrdersUrl()
 
         // isVMB() here is a nullable Boolean. Null, from missing balance data, is handled the same
         // as false.
-        when (mainViewModel.fetchBalanceData()?.selectedBalance?.isVMB()) {
+        when (mainViewModel.fetchBalanceData()?.selectedBalance?.isVMB) {
             true -> AnalyticsTracker.logFragmentScreen("Nav_Mobile_More_VMB", this)
             else -> Unit
         }

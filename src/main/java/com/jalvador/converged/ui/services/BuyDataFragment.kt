@@ -60,7 +60,7 @@ class BuyDataFragment : Fragment() {
     }
 
     private fun setOffers() {
-        val response = offerViewModel.apiCacheRepo.offeringsCache().data
+        val response = offerViewModel.apiCacheRepo.getOfferings().value
         if (response != null) {
             val offerResponse = response as OfferingsResponse?
             if (offerResponse != null) {
@@ -73,7 +73,7 @@ class BuyDataFragment : Fragment() {
     }
 
     private fun navigateToBuyAddOn(offering: Offering) {
-        val balanceResponse = mainViewModel.apiCacheRepo.balanceCache().data
+        val balanceResponse = mainViewModel.apiCacheRepo.getBalance().value
         // Stays null when no balance is cached. It is passed on as a nullable navigation argument.
         var refreshDate: String? = null
         if (balanceResponse != null) {
@@ -128,9 +128,9 @@ class BuyDataFragment : Fragment() {
             }
             with(button)
             {
-                text = layout.findViewById<LinearLayout>(R.id.linearAllowance).context.getString(R.string.offering_fmt, offer.name, offer.cost)
+                text = this@BuyDataFragment.layout.findViewById<LinearLayout>(R.id.linearAllowance).context.getString(R.string.offering_fmt, offer.name, offer.cost)
 
-                layout.findViewById<LinearLayout>(R.id.linearAllowance).addView(button)
+                this@BuyDataFragment.layout.findViewById<LinearLayout>(R.id.linearAllowance).addView(button)
 
                 // Each button captures its own offer, so a click navigates with that button's
                 // offering.

@@ -77,7 +77,7 @@ class CustomerInfoViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     _setCustomerInfoLiveData.value = DataEvent(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
                 }
 
-                val setCustomerInfoResponse = customerInfoNumberRepo.setCustomerInfo(headers, customerInfoRequestBody, it)
+                val setCustomerInfoResponse = customerInfoNumberRepo.postCustomerInfo(headers, customerInfoRequestBody, it)
                 // Results go back through uiScope because LiveData setValue is meant for the main
                 // thread.
                 uiScope.launch {

@@ -150,7 +150,7 @@ class MobileProfileDialogFragment : DialogFragment() {
             // Only RUNNING follows the countdown. The observer is bound to viewLifecycleOwner, so
             // it stops with the view and requireView() in timerObserver has a view.
             when (controlType) {
-                ControlsType.RUNNING -> mobileProfileViewModel.familyManagerCountdownTimeLeft.observe(
+                ControlsType.RUNNING -> mobileProfileViewModel.getFamilyManagerCountdownTimeLeft().observe(
                     viewLifecycleOwner,
                     timerObserver
                 )

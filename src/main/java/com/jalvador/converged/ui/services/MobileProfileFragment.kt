@@ -548,7 +548,7 @@ class MobileProfileFragment : Fragment() {
      * balanceData before the refetch.
      */
     fun clearBalanceCache() {
-        mainActivityViewModel.apiCacheRepo.clearCache()
+        mainActivityViewModel.apiCacheRepo.clearAll()
         mainActivityViewModel.balanceData.value = DataEvent(Resource.success(null))
     }
 
@@ -571,7 +571,7 @@ class MobileProfileFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // User rules are only passed on when the main view model already holds them.
-        mainActivityViewModel.userRules?.let { mobileProfileViewModel.setUserRules(it) }
+        mainActivityViewModel.getUserRules()?.let { mobileProfileViewModel.setUserRules(it) }
         mobileProfileViewModel.state.observe(viewLifecycleOwner, stateObserver)
 
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and

@@ -81,7 +81,7 @@ class MobileProfileViewModel(dependencyInjector: DependencyInjector) : ViewModel
         logSetSubscriberRoleAdditionalParams(isSetFamilyManager)
         val mobileAuthData: Map<String, String>?
         if (oAuthMsisdn == null) {
-            mobileAuthData = mobileLoginRepo.mobileAuthData?.toMap()
+            mobileAuthData = mobileLoginRepo.getMobileAuthData()?.toMap()
         } else {
             isEcare = true
             mobileAuthData = mapOf("msisdn" to oAuthMsisdn)
@@ -129,7 +129,8 @@ class MobileProfileViewModel(dependencyInjector: DependencyInjector) : ViewModel
                     }
                 }
 
-                val response = setSubscriberRoleRepo.postBasicFallbackRequest(headers, authParams, endPoint)
+                @Suppress("UNCHECKED_CAST")
+                val response = setSubscriberRoleRepo.postBasicFallbackRequest(headers, authParams as Map<String, String>, endPoint)
                 if (response.isSuccessful) {
                     uiScope.launch {
                         _setSubscriberRoleData.value = DataEvent(response)

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -22,6 +21,7 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.model.mobile.balance.BalanceHolder
+import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
 import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.mainactivity.MainActivity
@@ -87,8 +87,8 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
 
         // Scoped to the application instance, not to this activity, so its auth and balance state
         // outlives this fragment and activity.
-        mainActivityViewModel = ViewModelProvider(JalvaDorApp.instance, MainViewModelFactory)
-            .get(MainActivityViewModel::class.java)
+        mainActivityViewModel =
+            AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
 
         adapter = MobileServicesAdapter(this)
         requireView().findViewById<ViewPager2>(R.id.viewPager).adapter = adapter
@@ -100,7 +100,7 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
 
         // The adapter and height callback are already set up. When this check fails, the refresh
         // listeners, click handlers, state observer and SIM and chat requests are all skipped.
-        if (!mainActivityViewModel.isMobileAuthSuccess) {
+        if (!mainActivityViewModel.isMobileAuthSuccess()) {
             redirectUnauthorizedAccessToLanding()
             return
         }
@@ -180,7 +180,7 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
     private fun redirectUnauthorizedAccessToLanding() {
         // An unauthorised user is sent to cable home if a cable account exists, otherwise to the
         // landing screen.
-        val action = if (mainActivityViewModel.isCableAccountAdded) {
+        val action = if (mainActivityViewModel.isCableAccountAdded()) {
             MobileServicesFragmentDirections.actionMobileServicesFragmentToCableHomeFragment()
         } else {
             MobileServicesFragmentDirections.actionMobileServicesFragmentToLandingFragment()

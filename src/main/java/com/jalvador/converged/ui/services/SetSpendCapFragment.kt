@@ -338,7 +338,7 @@ class SetSpendCapFragment : Fragment() {
                         UnexpectedErrorDialogFragment.newInstance(
                             resource.errorResponse,
                             apiDialogListener,
-                            customError = true
+                            showButton = true
                         )
                     )
                 }

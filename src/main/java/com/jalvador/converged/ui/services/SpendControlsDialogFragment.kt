@@ -160,7 +160,7 @@ class SpendControlsDialogFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         type?.analytics?.let {
-            AnalyticsTracker.INSTANCE.logFragmentScreen(it, this)
+            AnalyticsTracker.logFragmentScreen(it, this)
         }
     }
 
@@ -218,10 +218,10 @@ class SpendControlsDialogFragment : DialogFragment() {
 
     // Starts the progress animation once, shows the remaining seconds and closes the dialog at zero
     private val timerObserver = Observer<Int> { secondsLeft ->
-        if (!view?.findViewById<CircularProgressBar>(R.id.circularProgressBar)!!.isTimerRunning) {
+        if (!view?.findViewById<CircularProgressBar>(R.id.circularProgressBar)!!.resuming) {
             // The progress bar is started only once per view. Later ticks only update the seconds
             // label.
-            view?.findViewById<CircularProgressBar>(R.id.circularProgressBar)!!.startTimer(60, secondsLeft)
+            view?.findViewById<CircularProgressBar>(R.id.circularProgressBar)!!.buildResume(60, secondsLeft)
         }
         view?.findViewById<TextView>(R.id.timeLeft)!!.text = secondsLeft.toString()
         if (secondsLeft == 0) {

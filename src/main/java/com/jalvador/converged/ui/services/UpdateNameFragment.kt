@@ -293,7 +293,7 @@ class UpdateNameFragment: Fragment() {
                                 UnexpectedErrorDialogFragment.newInstance(
                                     resource.errorResponse,
                                     genericErrorDialogListener,
-                                    dismissOnBack = true
+                                    showButton = true
                                 )
                             )
                         }
@@ -345,7 +345,7 @@ class UpdateNameFragment: Fragment() {
     }
 
     private fun clearBalanceCache() {
-        mainViewModel.apiCacheRepo.clear()
+        mainViewModel.apiCacheRepo.clearAll()
         // This posts a success event with no data. balanceObserver then only hides the loading
         // dialog and leaves the description unchanged.
         mainViewModel.balanceData.value = DataEvent(Resource.success(null))

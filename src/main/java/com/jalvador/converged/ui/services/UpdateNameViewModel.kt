@@ -94,7 +94,8 @@ class UpdateNameViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                         }
                     }
                 }
-                val response = setSubscriberNameRepo.postBasicRequest(headers, mutablePayload, url)
+                @Suppress("UNCHECKED_CAST")
+                val response = setSubscriberNameRepo.postBasicRequest(headers, mutablePayload as Map<String, String>, url)
                 if (response.isSuccessful) {
                     uiScope.launch {
                         // Cached balance data is cleared before the success event is published.

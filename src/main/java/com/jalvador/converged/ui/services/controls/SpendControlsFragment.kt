@@ -160,7 +160,7 @@ class SpendControlsFragment : Fragment(),
      * This runs on every balance event, including loading and errors. The launch count and network
      * service type are reset before the status is checked.
      */
-    private val balanceObserver = Observer<DataEvent<Resource<BalanceHolder>?>> { event ->
+    private val balanceObserver = Observer<DataEvent<Resource<BalanceHolder>>> { event ->
         val balanceData = event.data
         JalvaDorApp.instance.launchCount = 0
         spendControlsViewModel.resetNetworkServiceType()
@@ -355,16 +355,16 @@ class SpendControlsFragment : Fragment(),
                         response.errorResponse?.let {
                             showErrorDialog(dialogFragment = ErrorDialogFragment.newInstance(
                                 errorResponse = it,
-                                dialogListener = dialogListener,
-                                retryAction = Action.SETSPENDCAP
+                                listener = dialogListener,
+                                action = Action.SETSPENDCAP
                             ))
                         }
                     }
                     else -> {
                         showErrorDialog(dialogFragment = UnexpectedErrorDialogFragment.newInstance(
                             errorResponse = response?.errorResponse,
-                            dialogListener = apiDialogListener,
-                            setSpendCapError = true
+                            listener = apiDialogListener,
+                            showButton = true
                         ))
                     }
                 }
@@ -404,7 +404,7 @@ class SpendControlsFragment : Fragment(),
 
                 // A restricted role without ecare authentication sees the locked button, whose
                 // click only shows the restricted dialog.
-                if (balanceHolder?.primaryUser?.roleType == "Restricted" && viewModel.isEcareAuthentication.not()){
+                if (balanceHolder?.primaryUser?.roleType == "Restricted" && viewModel.isEcareAuthentication().not()){
                     changeCapButton.visibility = View.GONE
                     changeCapButtonLocked.visibility = View.VISIBLE
                 } else {
@@ -809,14 +809,14 @@ class SpendControlsFragment : Fragment(),
                     showErrorDialog(
                         dialogFragment = ErrorDialogFragment.newInstance(
                             errorResponse = resource.errorResponse,
-                            dialogListener = dialogListener,
-                            retryAction = Action.BALANCE
+                            listener = dialogListener,
+                            action = Action.BALANCE
                         )
                     )
                 } else {
                     val dialog = UnexpectedErrorDialogFragment.newInstance(
                         errorResponse = resource.errorResponse,
-                        dialogListener = object : MainActivity.DialogListener {
+                        listener = object : MainActivity.DialogListener {
                             override fun onBackPressed() {
                                 isErrorDialogShowing = false
                             }
@@ -968,7 +968,7 @@ class SpendControlsFragment : Fragment(),
                 roamingProfileModel?.let {
                     // The switch already holds the requested state, so it decides whether the on
                     // or off success message is shown.
-                    val type = if (spendControlsViewModel.getRoamingView().roamingSwitchChecked)
+                    val type = if (spendControlsViewModel.roamingView.roamingSwitchChecked)
                         ServiceSuccessDialogFragment.ServiceSuccessType.ROAMING_ON
                     else
                         ServiceSuccessDialogFragment.ServiceSuccessType.ROAMING_OFF
@@ -1059,7 +1059,7 @@ class SpendControlsFragment : Fragment(),
 
         // Without mobile auth, the user is sent to mobile login and nothing is loaded here. The
         // account type is posted only when it differs.
-        if (!viewModel.isMobileAuthSuccess) {
+        if (!viewModel.isMobileAuthSuccess()) {
             val direction = SpendControlsFragmentDirections
                 .actionSpendControlsFragmentToMobileLoginFragment("mobileControls")
             navController.navigate(direction)
@@ -1080,13 +1080,13 @@ class SpendControlsFragment : Fragment(),
      * arguments register this fragment as each view holder's listener.
      */
     private fun setUpAdapter() {
-        val servicesList = viewModel.userRules?.let {
+        val servicesList = viewModel.getUserRules()?.let {
             spendControlsViewModel.getServicesBasedOnRules(it.serviceRules)
         }
 
         adapter = ServicesAdapter(
-            viewModel.userRules?.serviceRules,
-            viewModel.isEcareAuthentication,
+            viewModel.getUserRules()?.serviceRules,
+            viewModel.isEcareAuthentication(),
             this, this, this, this, this, this, this
         )
         servicesList?.let {
@@ -1106,7 +1106,7 @@ class SpendControlsFragment : Fragment(),
     private fun createRoamingListener(): DialogListener {
         return object : DialogListener {
             override fun onDialogButtonClick() {
-                val roamingSwitch: MARoaming = if (spendControlsViewModel.getRoamingView().roamingSwitchChecked) {
+                val roamingSwitch: MARoaming = if (spendControlsViewModel.roamingView.roamingSwitchChecked) {
                     AnalyticsTracker.logDynatraceAction(
                         "plan.roaming.active",
                         null
@@ -1239,8 +1239,8 @@ class SpendControlsFragment : Fragment(),
         val context = this.context
         if (context != null) {
             viewModel.getSpendCap(
-                mobileEndpoints = ApiRequestHeaders.getMobileEndpoints(context),
-                spendCapOrigin = GetSpendCapOrigin.CONTROLS
+                urlMap = ApiRequestHeaders.getMobileEndpoints(context),
+                getSpendCapOrigin = GetSpendCapOrigin.CONTROLS
             )
             viewModel.getFamilyPlanBalances(
                 ApiRequestHeaders.getMobileEndpoints(context),
@@ -1304,8 +1304,8 @@ class SpendControlsFragment : Fragment(),
             viewModel.clearSpendCapCache()
             context?.let {
                 viewModel.getSpendCap(
-                    mobileEndpoints = ApiRequestHeaders.getMobileEndpoints(it),
-                    spendCapOrigin = GetSpendCapOrigin.CONTROLS
+                    urlMap = ApiRequestHeaders.getMobileEndpoints(it),
+                    getSpendCapOrigin = GetSpendCapOrigin.CONTROLS
                 )
             }
         }
@@ -1473,9 +1473,9 @@ class SpendControlsFragment : Fragment(),
             spendControlsViewModel.startCountdown(
                 "ROAMING_COUNTDOWN",
 
-                countdownTotalTime = (60 - roamingCountdownElapsedTime),
+                timeLeftInSeconds = (60 - roamingCountdownElapsedTime),
 
-                isOnTimer = false
+                isDateTimeRequired = false
             )
         } else {
             spendControlsViewModel.setRoamingVisibility(false)
@@ -1597,7 +1597,7 @@ class SpendControlsFragment : Fragment(),
      * Without ecare authentication, confirming sends nothing and the switch is not changed here.
      */
     private fun setMobileService(isChecked: Boolean, networkServiceType: NetworkServiceType) {
-        if (viewModel.isEcareAuthentication) {
+        if (viewModel.isEcareAuthentication()) {
             spendControlsViewModel.setNetworkServices(networkServiceType, isChecked)
         }
     }
@@ -1632,7 +1632,7 @@ class SpendControlsFragment : Fragment(),
         // the restricted or running checks below, or by a cancel.
         spendControlsViewModel.setRoamingSwitch(isChecked)
         val role = balanceHolder?.primaryUser?.roleType
-        if ("Restricted" == role && viewModel.isEcareAuthentication.not()) {
+        if ("Restricted" == role && viewModel.isEcareAuthentication().not()) {
             AnalyticsTracker.logDynatraceAction(
                 "mobile.plan.spendcontrols.roaming.restricted.dialog",
                 null

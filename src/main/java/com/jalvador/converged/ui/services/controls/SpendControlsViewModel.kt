@@ -142,20 +142,23 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
                 deviceHeaders["Authorization"] = token
             } ?: oauthToken.errorResponse?.let { error ->
                 uiScope.launch {
-                    _uiState.value = SpendControlsUiState.NetworkServicesError(DataEvent(error))
+                    _uiState.value = SpendControlsUiState.Error(DataEvent(error))
                 }
             }
 
-            val networkServicesData = mobileNetworkServicesRepo.fetchNetworkServices(deviceHeaders, msisdn)
+            @Suppress("UNCHECKED_CAST")
+            val networkServicesData = mobileNetworkServicesRepo.fetchNetworkServices(deviceHeaders, msisdn as Map<String, String>)
             uiScope.launch {
                 // Non-success results emit nothing, so the UI keeps its previous state.
                 when (networkServicesData.status) {
                     Resource.Status.SUCCESS -> {
                         networkServicesData.data?.let {
-                            val serviceList = it.services
-                            _uiState.value = SpendControlsUiState.ComputeServiceStatusUi(
-                                DataEvent(Pair(serviceList ?: emptySet(), networkServicesData.message ?: ""))
-                            )
+                            _uiState.value = SpendControlsUiState.NetworkServices(it.networkServices.map { service ->
+                                NetworkServiceModel(
+                                    NetworkServiceType.from(service.networkServiceTypeID) ?: NetworkServiceType.UNDEFINED,
+                                    service.networkServiceStatus == "Active"
+                                )
+                            })
                         }
                     }
                     else -> {}
@@ -242,20 +245,35 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
             } ?: return
 
             ioScope.launch {
-                val profileData = roamingRepo.getSubscribersRoamingProfile(
-                    isCalledFromEcare, deviceHeaders, data, getSubscriberRoamingApiUrl, action
+                // An e-care session sends its bearer token with the read.
+                if (isCalledFromEcare) {
+                    authRepo.getDefaultOAuthToken().data?.access_token?.let { token ->
+                        deviceHeaders["Authorization"] = "Bearer $token"
+                    }
+                }
+                @Suppress("UNCHECKED_CAST")
+                val profileData = roamingRepo.fetchRoamingProfile(
+                    deviceHeaders, data as Map<String, String>, getSubscriberRoamingApiUrl
                 )
                 uiScope.launch {
                     when (profileData.status) {
                         Resource.Status.SUCCESS -> {
-                            _uiState.value = SpendControlsUiState.UpdateRoamingUi(
-                                DataEvent(Triple(it, profileData.data?.roamingData, action.value)))
+                            // Only a read (Unknown action) sets the switch from the network's flag.
+                            if (action == MARoaming.Unknown) {
+                                displayRoamingError(false)
+                                profileData.data?.roamingFlag?.let { flag ->
+                                    setRoamingSwitch(MARoaming.typeMap[flag] == MARoaming.Enabled)
+                                }
+                            }
+                            profileData.data?.let { roaming ->
+                                _uiState.value = SpendControlsUiState.NetworkRoaming(DataEvent(roaming))
+                            }
                         }
                         Resource.Status.ERROR -> {
                             val error = profileData.errorResponse
                             // A 401 is refreshed and retried only on the e-care path. Other
                             // sessions fall through to the retry-button handling.
-                            if (error?.status == 401 && isCalledFromEcare) {
+                            if (error?.responseCode == 401 && isCalledFromEcare) {
                                 handleMobile401(urlMap, authRepo.getDefaultOAuthToken().data) { urlMaps, _ ->
                                     getSubscriberRoamingProfile(
                                         it,
@@ -357,11 +375,12 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
                 deviceHeaders["Authorization"] = token
             } ?: oauthToken.errorResponse?.let { error ->
                 uiScope.launch {
-                    _uiState.value = SpendControlsUiState.NetworkServicesError(DataEvent(error))
+                    _uiState.value = SpendControlsUiState.ToggleError(DataEvent(error))
                 }
             }
 
-            val basicData = mobileNetworkServicesRepo.fetchBasic(deviceHeaders, body)
+            @Suppress("UNCHECKED_CAST")
+            val basicData = mobileNetworkServicesRepo.fetchBasic(deviceHeaders, body as Map<String, String>)
             uiScope.launch {
                 when(basicData.status) {
                     Resource.Status.SUCCESS -> {
@@ -391,8 +410,14 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
                                 else -> {}
                             }
                         }
+                        // The toggled type and flag come from the request, not from the response.
+                        _uiState.value = SpendControlsUiState.ToggleService(DataEvent(NetworkServiceModel(type, enable)))
                     }
-                    else -> {}
+                    else -> {
+                        _uiState.value = SpendControlsUiState.ToggleError(
+                            DataEvent(basicData.errorResponse ?: ErrorResponse(errorCode = ErrorCode.GENERIC))
+                        )
+                    }
                 }
             }
         }
@@ -590,17 +615,26 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
             } ?: return
 
             ioScope.launch {
-                val roamingProfileData = roamingRepo.setRoamingProfile(
-                    isCalledFromEcare, deviceHeaders, data, setSubscriberRoamingApiUrl, action
+                if (isCalledFromEcare) {
+                    authRepo.getDefaultOAuthToken().data?.access_token?.let { token ->
+                        deviceHeaders["Authorization"] = "Bearer $token"
+                    }
+                }
+                @Suppress("UNCHECKED_CAST")
+                val roamingProfileData = roamingRepo.fetchRoamingProfile(
+                    deviceHeaders, data as Map<String, String>, setSubscriberRoamingApiUrl
                 )
                 uiScope.launch {
                     when (roamingProfileData.status) {
                         Resource.Status.SUCCESS -> {
                             updateRoamingSetStatus(Resource.Status.SUCCESS)
+                            roamingProfileData.data?.let { roaming ->
+                                _uiState.value = SpendControlsUiState.ToggleRoaming(DataEvent(roaming))
+                            }
                         }
                         Resource.Status.ERROR -> {
                             val error = roamingProfileData.errorResponse
-                            if (error?.status == 401 && isCalledFromEcare) {
+                            if (error?.responseCode == 401 && isCalledFromEcare) {
                                 handleMobile401(urlMap, authRepo.getDefaultOAuthToken().data) { urlMaps, _ ->
                                     setSubscriberRoamingProfile(
                                         it,
