@@ -168,6 +168,7 @@ class TopUpFragment : Fragment() {
                     fragment.requireView().findViewById<ProgressBar>(R.id.topUpProgress).visibility = View.VISIBLE
                     fragment.requireView().findViewById<Group>(R.id.loadedGroup).visibility = View.GONE
                 }
+                null -> {}
             }
         }
     }

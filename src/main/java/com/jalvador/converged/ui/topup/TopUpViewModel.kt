@@ -62,7 +62,7 @@ class TopUpViewModel(
                         topUpData.value = response
                         // A successful top-up clears the whole API cache so later reads fetch
                         // fresh data.
-                        apiCacheRepo.apiCache.cache.clear()
+                        apiCacheRepo.clearAll()
                     }
                 } else {
                     uiScope.launch {

@@ -138,13 +138,13 @@ class PaygControlsFragment : Fragment() {
     private fun renderScreen(balanceHolder: BalanceHolder) {
         // The view model's current selection is copied onto the holder before the selected balance
         // is read.
-        balanceHolder.selectedMsisdn = mainViewModel.getSelectedMsisdn()
+        balanceHolder.selectedMsisdn = mainViewModel.selectedMsisdn
         this.balanceHolder = balanceHolder
         val balance = balanceHolder.selectedBalance
 
         // The username is capped to ACCOUNT_PICKER_LENGTH (16). If there is no username, the
         // formatted MSISDN is shown instead.
-        requireView().findViewById<Button>(R.id.accountsButton).text = balance.getUsername()?.ellipsizeCapitalizeWords(ACCOUNT_PICKER_LENGTH) ?: balance.getMsisdn()?.phoneNumberFormat()
+        requireView().findViewById<Button>(R.id.accountsButton).text = balance.username?.ellipsizeCapitalizeWords(ACCOUNT_PICKER_LENGTH) ?: balance.msisdn?.phoneNumberFormat()
 
 
         requireView().findViewById<TextView>(R.id.homePackage).text = getString(R.string.generic_text_package_type_payg)

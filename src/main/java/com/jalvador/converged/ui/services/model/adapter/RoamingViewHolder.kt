@@ -93,7 +93,7 @@ class RoamingViewHolder(
      * A network error shows only retry and hides both the switch and the padlock. Without an
      * error, the switch and the padlock are both shown.
      */
-    fun bindErrorPayload(isNetworkError: Boolean) {
+    fun bindErrorPayload(isNetworkError: Boolean?) {
         roamingRetry.visibility = when(isNetworkError) {
             true -> View.VISIBLE
             else -> View.GONE

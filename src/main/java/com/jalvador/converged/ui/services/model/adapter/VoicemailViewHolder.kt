@@ -23,7 +23,7 @@ class VoicemailViewHolder(itemView: View,
 
     init {
         // Hands the voicemail content container to ServiceViewHolder.
-        setContent(itemView.findViewById<ConstraintLayout>(R.id.voicemailContent))
+        content = itemView.findViewById<ConstraintLayout>(R.id.voicemailContent)
     }
     
     /**

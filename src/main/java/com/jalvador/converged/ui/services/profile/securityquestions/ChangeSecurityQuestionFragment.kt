@@ -292,7 +292,7 @@ class ChangeSecurityQuestionFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.textValidationMessage).text = message
     }
 
-    private fun showErrorScreen(errorResponse: ErrorResponse) {
+    private fun showErrorScreen(errorResponse: ErrorResponse?) {
         val dialogFragment =
             MobileServicesErrorDialogFragment.newInstance(errorResponse, dialogListener)
         // With no activity attached, neither the analytics action nor the dialog happens.

@@ -47,7 +47,7 @@ class ChangeSecurityQuestionViewModel(
     }
 
     fun changeSecurityQuestion(
-        urlMap: MutableMap<String, String>,
+        urlMap: Map<String, String>,
         securityQuestion: String,
         securityQuestionId: String
     ) {
@@ -91,7 +91,7 @@ class ChangeSecurityQuestionViewModel(
                         _changeSecurityQuestionLiveData.value =
                             DataEvent(
                                 Resource.error<Boolean>(
-                                    ErrorResponse(errorID = response.data?.errorID)
+                                    ErrorResponse(errorId = response.data?.errorID)
                                 )
                             )
                     }

@@ -96,9 +96,9 @@ class BillingPreferencesViewModel(dependencyInjector: DependencyInjector) : View
                 deviceId = deviceRepo.getDeviceId()
             )
             val getAccountInfoRequest = GetAccountInfoRequest(
-                assignedIP = assignedIP,
+                clientIP = assignedIP,
                 msisdn = msisdn,
-                customerID = customerID
+                custId = customerID
             )
             val resource = userDataSource.getAccountInfo(
                 headers = headers,
@@ -203,8 +203,8 @@ class BillingPreferencesViewModel(dependencyInjector: DependencyInjector) : View
                 )
                 val requestBody = BillMediumRequestBody(
                     msisdn = msisdn,
-                    assignedIP = clientIP,
-                    billMediumRequestData = billMediumRequestData
+                    clientIP = clientIP,
+                    billMediumData = billMediumRequestData
                 )
                 val resource = userDataSource.updateBillMedium(
                     headers = headers,
