@@ -7,7 +7,7 @@ import com.jalvador.converged.model.cable.orders.WorkOrderAppointment
 import com.jalvador.converged.model.cable.orders.WorkOrderDetail
 import com.jalvador.converged.model.mobile.billsummaries.BillDate
 import com.jalvador.converged.model.mobile.billsummaries.PaymentDueDate
-import km.d_2
+import org.threeten.bp.temporal.TemporalAdjusters
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
@@ -74,10 +74,10 @@ fun WorkOrderAppointment.displayDate(context: Context): String {
     val todayZonedDateTime = LocalDateTime.now().atZone(ZoneId.of("Europe/London"))
 
     val dayString: String = when {
-        todayZonedDateTime.I() == zonedDateTime.I() && todayZonedDateTime.H() == zonedDateTime.H() -> {
+        todayZonedDateTime.year == zonedDateTime.year && todayZonedDateTime.dayOfYear == zonedDateTime.dayOfYear -> {
             context.getString(com.jalvador.android.youraccount.R.string.today)
         }
-        todayZonedDateTime.I() == zonedDateTime.I() && todayZonedDateTime.H() == zonedDateTime.H() - 1 -> {
+        todayZonedDateTime.year == zonedDateTime.year && todayZonedDateTime.dayOfYear == zonedDateTime.dayOfYear - 1 -> {
             context.getString(com.jalvador.android.youraccount.R.string.tomorrow)
         }
         else -> {
@@ -229,24 +229,24 @@ fun String.getRefreshDatesEpochMillis(): List<Long> {
     val currentFormatterDate = LocalDate
         .parse(this, DateTimeFormatter.ofPattern(DISPLAY_DATE_FORMAT_REFRESH_DATE))
         .atStartOfDay(ZoneId.of("Europe/London"))
-        .C(ZoneId.of("UTC"))
+        .withZoneSameInstant(ZoneId.of("UTC"))
 
     // toEpochSecond drops sub-second precision, so every value is a whole number of seconds times
     // 1000.
-    val refreshDateOne = currentFormatterDate.L(1)
+    val refreshDateOne = currentFormatterDate.minusDays(1)
         .toEpochSecond()
         .times(1000)
 
-    val refreshDateTwo = currentFormatterDate.K(1)
+    val refreshDateTwo = currentFormatterDate.minusMonths(1)
         .toEpochSecond()
         .times(1000)
 
-    val refreshDateOneMinusOneDay = currentFormatterDate.K(1)
-        .R(-1)
+    val refreshDateOneMinusOneDay = currentFormatterDate.minusMonths(1)
+        .plusDays(-1)
         .toEpochSecond()
         .times(1000)
 
-    val refreshDateTwoMinusOneDay = currentFormatterDate.K(2)
+    val refreshDateTwoMinusOneDay = currentFormatterDate.minusMonths(2)
         .toEpochSecond()
         .times(1000)
 
@@ -265,17 +265,17 @@ fun String.getRefreshDatesFormatted(): List<String> {
         .parse(this, DateTimeFormatter.ofPattern(DISPLAY_DATE_FORMAT_REFRESH_DATE))
         .atStartOfDay(ZoneId.of("Europe/London"))
 
-    val refreshDateOne = currentFormatterDate.L(1)
+    val refreshDateOne = currentFormatterDate.minusDays(1)
         .format(DateTimeFormatter.ofPattern(DISPLAY_DATE_DAY_MONTH_YEAR))
 
-    val refreshDateTwo = currentFormatterDate.K(1)
+    val refreshDateTwo = currentFormatterDate.minusMonths(1)
         .format(DateTimeFormatter.ofPattern(DISPLAY_DATE_DAY_MONTH_YEAR))
 
-    val refreshDateOneMinusOneDay = currentFormatterDate.K(1)
-        .L(1)
+    val refreshDateOneMinusOneDay = currentFormatterDate.minusMonths(1)
+        .minusDays(1)
         .format(DateTimeFormatter.ofPattern(DISPLAY_DATE_DAY_MONTH_YEAR))
 
-    val refreshDateTwoMinusOneDay = currentFormatterDate.K(2)
+    val refreshDateTwoMinusOneDay = currentFormatterDate.minusMonths(2)
         .format(DateTimeFormatter.ofPattern(DISPLAY_DATE_DAY_MONTH_YEAR))
 
     // Same order as getRefreshDatesEpochMillis.
@@ -361,7 +361,7 @@ fun getMonday(date: String?): String {
         LocalDateTime.parse(date, DateTimeFormatter.ISO_LOCAL_DATE_TIME)
             .atZone(ZoneId.of("Europe/London"))
     } ?: LocalDateTime.now().atZone(ZoneId.of("Europe/London")))
-        .with(d_2.b(DayOfWeek.MONDAY))
+        .with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
         .format(dateTimeFormatter)
 }
 
