@@ -1,0 +1,92 @@
+package csds.tasks;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.crawler.LocalBroadcastUtils;
+import app.logging.EvdeDex;
+import app.network2.ResultCallback;
+import authentication.AuthenticationParams;
+import com.evdedex.infra.Infra;
+import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.infra.network.http.request.b_2;
+import com.evdedex.messaging.LpError;
+import com.evdedex.messaging.TaskType;
+import consumer.Consumer;
+import content.JsonObjectContent;
+import http.HttpClient;
+import messaging2.MessagingController;
+
+/**
+ * Signs the consumer in to the brand's identity service: with the host app's token when the
+ * brand is authenticated, otherwise as an unauthenticated consumer. The service's answer gives the
+ * consumer's id and the token the messaging socket is opened with.
+ */
+public class IdpTask extends ServiceTask {
+    private final MessagingController controller;
+    private final String brand;
+
+    public IdpTask(MessagingController controller, String brandId) {
+        this.controller = controller;
+        this.brand = brandId;
+    }
+
+    @Override
+    public String getTag() {
+        return "IdpTask";
+    }
+
+    @Override
+    public void execute() {
+        String idp = controller.accountsController.getConfigValue(brand, "idp");
+        AuthenticationParams params = controller.accountsController.getAuthConfig(brand);
+        if (params == null) {
+            params = new AuthenticationParams(LPAuthenticationType.UN_AUTH);
+        }
+        final AuthenticationParams authParams = params;
+        boolean authenticated = authParams.authenticationType == LPAuthenticationType.AUTH;
+        JSONObject body = new JSONObject();
+        try {
+            if (authenticated) {
+                body.put("jwt", authParams.token);
+            }
+        } catch (JSONException e) {
+            errorNotifier.notifyError(TaskType.IDP, LpError.IDP, e);
+            return;
+        }
+        String url = "https://" + idp + "/api/account/" + brand + (authenticated ? "/authenticate" : "/signup");
+        b_2 request = new b_2(url);
+        request.e = new JsonObjectContent(body);
+        request.g = controller.accountsController.getAllowedList(brand);
+        request.f = new ResultCallback<String, Exception>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    String jwt = json.getString("jwt");
+                    String consumerId = json.optString("consumerId");
+                    if (TextUtils.isEmpty(jwt)) {
+                        throw new JSONException("no token");
+                    }
+                    Infra.instance.h().setAuthenticated(new Consumer(authParams, brand, consumerId, consumerId, jwt));
+                    EvdeDex.debug(getTag(), "Consumer signed in: " + EvdeDex.maskSensitive(consumerId));
+                    LocalBroadcastUtils.sendBroadcast("BROADCAST_KEY_AUTH_COMPLETED_ACTION");
+                    errorNotifier.sendEvent();
+                } catch (JSONException e) {
+                    errorNotifier.notifyError(TaskType.IDP, LpError.IDP, e);
+                }
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                if (authenticated && exception != null && String.valueOf(exception.getMessage()).startsWith("HTTP 401")) {
+                    controller.profileUpdater.onTokenExpired();
+                }
+                errorNotifier.notifyError(TaskType.IDP, LpError.IDP, exception);
+            }
+        };
+        HttpClient.execute(request, 0L);
+    }
+}
