@@ -88,7 +88,7 @@ public class AccountConfig {
     // Also persisted under the key the constructor reads, so the value survives a new instance for
     // the same account.
     this.fullConnectionFlowRequired = fullConnectionFlowRequired;
-    PreferencesManager.getInstance().saveBooleanPref("full_connection_flow_required_key",
+    PreferencesManager.getInstance().putBoolean("full_connection_flow_required_key",
         accountId, fullConnectionFlowRequired);
   }
 
@@ -99,7 +99,7 @@ public class AccountConfig {
     String lhs = configMap.get(key);
     if (lhs != null) {
       // Saved before the switch, so keys with no matching case are still persisted.
-      PreferencesManager.getInstance().saveStringPref(key, accountId, lhs);
+      PreferencesManager.getInstance().putString(key, accountId, lhs);
       // A null rhs counts as unknown: for example, "a" against null gives false, and "a" against
       // "b" gives true.
       updated = rhs != null && !lhs.equals(rhs);

@@ -10,8 +10,7 @@ import app.events.TaskSuccessEvent;
 import chat.state.ChatState2;
 import chat.state.StateHolder;
 
-import eventbus.Event;
-import eventbus.EventDispatcher;
+import statemachine.StateEvent;
 
 /**
  * Posts task outcome events for one named task to the shared dispatcher.
@@ -30,18 +29,18 @@ public class ErrorNotifier {
   }
 
   /**
-   * The listener must be an EventDispatcher, or this cast throws ClassCastException.
+   * The listener must be a ConversationDispatcher, or this cast throws ClassCastException.
    */
   public void notifyError(TaskType taskType, LpError error, Exception e) {
-    ((EventDispatcher) listener).post(new TaskFailedEvent(taskName, taskType, error, e));
+    ((ConversationDispatcher) listener).dispatch(new TaskFailedEvent(taskName, taskType, error, e));
   }
 
   public void sendEvent() {
     // The same call posts a different event type, depending on useFallback.
-    Event event = (useFallback) ?
+    StateEvent event = (useFallback) ?
                       new SecondaryTaskSuccessEvent(taskName) :
                       new TaskSuccessEvent(taskName);
 
-    ((EventDispatcher) listener).post(event);
+    ((ConversationDispatcher) listener).dispatch(event);
   }
 }

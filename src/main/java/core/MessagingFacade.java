@@ -42,26 +42,11 @@ import java.util.Objects;
 
 /**
  * Static entry points. Each call but getSdkVersion checks isInitialized first; when it fails, the
- * call logs an error code and sends the same message to analytics instead of acting.
+ * call logs an error code and sends the same message to analytics instead of acting. The rest of
+ * the facade (brandId, analytics, isInitialized and the calls the host app makes first) is in
+ * EvdeDexFacade; these members move there once the conversation screen compiles.
  */
 public class MessagingFacade {
-
-    /**
-     * The brand ID, cached once the SDK is initialized.
-     */
-    public static String brandId;
-    /**
-     * Other classes read this wrapper directly for their analytics.
-     */
-    public static LPAnalyticsFacadeWrapper analyticsWrapper;
-
-    /**
-     * Resolved once, when the class loads, from the lazy holder.
-     */
-    static
-    {
-        analyticsWrapper = (LPAnalyticsFacadeWrapper) ((SynchronizedLazyImpl) LPAnalyticsFacadeWrapper.a).getValue();
-    }
 
     public static Fragment getConversationFragment(AuthenticationParams params, HistoryOptions historyOptions) {
         LPAPIVersion version = LPAPIVersion.VERSION_3;
@@ -105,77 +90,6 @@ public class MessagingFacade {
         tracker.sender.send(new AnalyticsEvent(EventName.EvdeDex.GET_SDK_VERSION, new AnalyticsParam("lp_sdk_version", "5.7.1")));
         // Matches the version logged by the init callback.
         return "5.7.1";
-    }
-
-    public static boolean clearConversationHistory() {
-        EvdeDex.info("EvdeDex", "Clearing Conversation History", null);
-        boolean value = false;
-        if (isInitialized()) {
-            // Analytics is reported before the history is cleared. The result stays false when the
-            // SDK is not initialized.
-            analyticsWrapper.b(brandId, null);
-            AppHolder localAppHolder = AppHolder.getInstance();
-            value = ((MessagingController) localAppHolder.messagingController).clearHistory(brandId);
-        } else {
-            ErrorCode errorCode = ErrorCode.ERR_00000137;
-            EvdeDex.error("EvdeDex", errorCode, "SDK is not initialized. Rejecting history removal.");
-
-            analyticsWrapper.b(brandId, "SDK is not initialized. Rejecting history removal.");
-        }
-        return value;
-    }
-
-    /**
-     * Side effect: when infra is ready but brandId is empty, brandId is refilled from the payload
-     * name, so a brandId cleared by shutdown can return here. Returns true only when infra is
-     * ready and brandId is non-empty.
-     */
-    public static boolean isInitialized() {
-        boolean tempVal = SolraRexHolder.isInfraReady();
-        if (tempVal && TextUtils.isEmpty(brandId)) {
-            brandId = SolraRexHolder.controller.name;
-        }
-
-        EvdeDex.logDebugFallback("EvdeDex", "isInitialized = " + tempVal);
-        return tempVal && !TextUtils.isEmpty(brandId);
-    }
-
-    public static void registerForPushNotifications(String gcmToken, String appInstallId, String appId, AuthenticationParams initParams, ResultCallback<Void, Exception> callback) {
-        LPAPIVersion apiVersion = LPAPIVersion.VERSION_2;
-        PushType pushType = PushType.FCM;
-        EvdeDex.info("EvdeDex", "Registering for Push Notifications", null);
-        if (isInitialized()) {
-            MessagingController controller = (MessagingController) AppHolder.getInstance().messagingController;
-            // Throws if no controller is held.
-            Objects.requireNonNull(controller);
-
-            RegisterPusherCommand command = new RegisterPusherCommand(controller, gcmToken, appInstallId, appId, pushType, initParams, callback);
-            command.execute();
-
-            // Analytics records only whether appId is present, not its value.
-            analyticsWrapper.f(apiVersion, gcmToken, pushType, initParams, !TextUtils.isEmpty(appId), null);
-        } else {
-            ErrorCode errorCode = ErrorCode.ERR_0000011F;
-            ErrorReporter.reportError("EvdeDex", "tag", "SDK is not initialized. Cancelling registration.", "message", "EvdeDex", errorCode, "SDK is not initialized. Cancelling registration.", null);
-
-            analyticsWrapper.f(apiVersion, gcmToken, pushType, initParams, !TextUtils.isEmpty(appId), "SDK is not initialized. Cancelling registration.");
-        }
-    }
-
-    public static void setCallbackListener(CapConfirmClickListener callbackListener) {
-        EvdeDex.info("EvdeDex", "Setting the EvdeDex Callback Listener", null);
-
-        if(isInitialized()) {
-            MessagingController controller = (MessagingController) AppHolder.getInstance().messagingController;
-            // brandId may be null in the else branch and is still sent to analytics.
-            controller.profileUpdater.callbackListener = callbackListener;
-            analyticsWrapper.a(brandId, true, null, true);
-        } else {
-            ErrorCode eventCode = ErrorCode.ERR_0000012C;
-            ErrorReporter.reportError("EvdeDex", "tag", "SDK is not initialized. Rejecting callback assignment.", "message", "EvdeDex", eventCode, "SDK is not initialized. Rejecting callback assignment.", null);
-
-            analyticsWrapper.a(brandId, true, "SDK is not initialized. Rejecting callback assignment.", true);
-        }
     }
 
     public static void setUserProfile(UserProfileParams userProfileParams) {

@@ -16,7 +16,7 @@ import monitoring.csds.CsdsRequest;
 import app.network2.ServiceRequest;
 
 /**
- * Records the init result through MessagingFacade.analyticsWrapper, then forwards it to the
+ * Records the init result through EvdeDexFacade.analytics, then forwards it to the
  * delegate. Monitoring is set up only when the config carries a non-empty tag value.
  */
 public final class MonitoringInitCallback implements HttpRequestParams {
@@ -39,7 +39,7 @@ public final class MonitoringInitCallback implements HttpRequestParams {
     @Override
     public void onInitFailed(Exception e) {
         // Analytics gets the exception text before the delegate is told.
-        MessagingFacade.analyticsWrapper.d(this.$apiVersion, this.$startTime, e.toString());
+        EvdeDexFacade.analytics.trackInitialize(this.$apiVersion, this.$startTime, e.toString());
         this.$delegate.onInitFailed(e);
     }
 
@@ -62,12 +62,12 @@ public final class MonitoringInitCallback implements HttpRequestParams {
             // rebuilding it.
             if (isMonitoringInitialized) {
                 EvdeDex.debug("EvdeDex", "initialize: Monitoring already initialized. Return success", null);
-                MessagingFacade.analyticsWrapper.d(this.$apiVersion, this.$startTime, null);
+                EvdeDexFacade.analytics.trackInitialize(this.$apiVersion, this.$startTime, null);
                 this.$delegate.onInitSucceed();
             } else {
                 EvdeDex.debug("EvdeDex", "initialize: initializing monitoring", null);
                 Context $context = this.$context;
-                String brandId = MessagingFacade.brandId;
+                String brandId = EvdeDexFacade.brandId;
                 MonitoringInternalInitParams internalInitParams = new MonitoringInternalInitParams($context, brandId, appInstallId);
                 EvdeDex.debug("Monitoring", "init: Monitoring module version = 5.7.1", null);
                 EvdeDex.logDebugFallback("Monitoring", "Initializing Monitoring SDK. MonitoringInternalInitParams: " + internalInitParams);
@@ -100,15 +100,15 @@ public final class MonitoringInitCallback implements HttpRequestParams {
                 }
                 // Each path reports to analytics once and then to the delegate once.
                 if (monitoringSuccess) {
-                    MessagingFacade.analyticsWrapper.d(this.$apiVersion, this.$startTime, null);
+                    EvdeDexFacade.analytics.trackInitialize(this.$apiVersion, this.$startTime, null);
                     this.$delegate.onInitSucceed();
                 } else {
-                    MessagingFacade.analyticsWrapper.d(this.$apiVersion, this.$startTime, "Monitoring initialization failed");
+                    EvdeDexFacade.analytics.trackInitialize(this.$apiVersion, this.$startTime, "Monitoring initialization failed");
                     this.$delegate.onInitFailed(new Exception("Monitoring initialization failed"));
                 }
             }
         } else {
-            MessagingFacade.analyticsWrapper.d(this.$apiVersion, this.$startTime, null);
+            EvdeDexFacade.analytics.trackInitialize(this.$apiVersion, this.$startTime, null);
             this.$delegate.onInitSucceed();
         }
     }

@@ -29,8 +29,8 @@ public final class ShutdownCallback implements Callback {
 
         // brandId is read for analytics before it is cleared; swapping these lines would log null.
         // It is cleared only on success.
-        MessagingFacade.analyticsWrapper.h(this.$apiVersion, this.$startTime, MessagingFacade.brandId, null);
-        MessagingFacade.brandId = null;
+        EvdeDexFacade.analytics.trackShutdown(this.$apiVersion, this.$startTime, EvdeDexFacade.brandId, null);
+        EvdeDexFacade.brandId = null;
     }
 
     public void onFailed() {
@@ -40,6 +40,6 @@ public final class ShutdownCallback implements Callback {
         }
 
         // onFailed keeps brandId.
-        MessagingFacade.analyticsWrapper.h(this.$apiVersion, this.$startTime, MessagingFacade.brandId, "SDK Failed to Shutdown : from shutDownFailed Callback");
+        EvdeDexFacade.analytics.trackShutdown(this.$apiVersion, this.$startTime, EvdeDexFacade.brandId, "SDK Failed to Shutdown : from shutDownFailed Callback");
     }
 }

@@ -10,7 +10,7 @@ public abstract class BaseRequest2<DATA, REQUEST extends BaseRequest> extends Ba
     public String name;
 
     public BaseRequest2(String requestId) {
-        super();
+        super(requestId);
         name = requestId;
     }
 

@@ -8,7 +8,7 @@ public class AppHolder {
 
     private static AppHolder instance;
 
-    public Object messagingController;
+    public Object controller;
 
     public static synchronized AppHolder getInstance() {
         if (instance == null) {
@@ -21,8 +21,8 @@ public class AppHolder {
      * Creates the controller the first time; later calls keep the one there is.
      */
     public synchronized void ensureInitialized() {
-        if (messagingController == null) {
-            messagingController = new MessagingController();
+        if (controller == null) {
+            controller = new MessagingController();
         }
     }
 }

@@ -1,8 +1,8 @@
 package messaging2;
 
-import account.ConversationClearTask;
-import account.ConversationManager;
-import account.DialogStore;
+import app.account.ClearConversationTask;
+import app.account.ConversationManager;
+import app.account.DialogStore;
 import app.account.TargetDeleteTask;
 
 import handlers.ClearConversationsListener;
@@ -22,7 +22,7 @@ public final class DeferredCallback implements AsyncTask2.EventListener {
     public final String conversationId;
 
     @Override
-    public final void handleResult(Object o) {
+    public final void onResult(Object o) {
         switch (kind) {
         case 0:
             {
@@ -31,7 +31,7 @@ public final class DeferredCallback implements AsyncTask2.EventListener {
                 String id = conversationId;
                 // Fails with NullPointerException before anything is removed if the controller has
                 // no message sender.
-                Objects.requireNonNull(controller.messageSender);
+                Objects.requireNonNull(controller.messages);
                 DialogStore dialogStore = controller.dialogs;
                 dialogStore.removeTarget(id);
                 AsyncTask2 task = new AsyncTask2<>(new TargetDeleteTask(dialogStore, id));
@@ -50,7 +50,7 @@ public final class DeferredCallback implements AsyncTask2.EventListener {
                 controller.dialogs.reset();
                 ConversationManager conversations = controller.conversations;
                 conversations.removeTarget(id);
-                AsyncTask2 task = new AsyncTask2<>(new ConversationClearTask(conversations, id));
+                AsyncTask2 task = new AsyncTask2<>(new ClearConversationTask(conversations, id));
                 task.callback = new ClearConversationsListener(controller);
                 task.execute();
                 return;

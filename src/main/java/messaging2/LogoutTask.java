@@ -30,7 +30,7 @@ import java.util.Objects;
 public class LogoutTask extends LogoutStep {
 
     public final boolean active;
-    public final LogoutParams params;
+    public final InitConfig params;
     public final LogoutStep delegate;
     public final MessagingController manager;
     public final Context context;
@@ -38,7 +38,7 @@ public class LogoutTask extends LogoutStep {
 
     public LogoutTask(
         MessagingController manager, Context context,
-        LogoutParams params,
+        InitConfig params,
         LogoutStep delegate, boolean active, PushUnregisterType unregisterType) {
         this.manager = manager;
         this.context = context;
@@ -71,8 +71,8 @@ public class LogoutTask extends LogoutStep {
         // A null message sender stops cleanup here with NullPointerException. Conversations and
         // dialogs are already cleared by then, but the cache, accounts, connections, preferences,
         // files and consumer are left as they were.
-        Objects.requireNonNull(f.messageSender);
-        f.messageCache.entries.clear();
+        Objects.requireNonNull(f.messages);
+        f.formsManager.entries.clear();
         f.accountsController.configs.clear();
         AmsConnectionManager connections = f.connectionsController;
         connections.brandKeys.clear();
@@ -81,15 +81,15 @@ public class LogoutTask extends LogoutStep {
         // These three keys are removed from the app-level preference file.
         PreferencesManager
         .getInstance()
-        .remove2("APP_ID_PREFERENCE_KEY",
+        .remove("APP_ID_PREFERENCE_KEY",
                  "appLevelPreferences");
         PreferencesManager
         .getInstance()
-        .remove2("SDK_VERSION_PREFERENCE_KEY",
+        .remove("SDK_VERSION_PREFERENCE_KEY",
                  "appLevelPreferences");
         PreferencesManager
         .getInstance()
-        .remove2("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY",
+        .remove("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY",
                  "appLevelPreferences");
         FileUtils2
         .clearSharedFiles(
@@ -114,10 +114,10 @@ public class LogoutTask extends LogoutStep {
                 this.callback.onComplete();
             }
             MessagingController f = logoutTask.manager;
-            LogoutParams unsub = logoutTask.params;
+            InitConfig unsub = logoutTask.params;
             // Push unregistration is always requested, even in active mode, where its outcome is
             // then ignored.
-            f.unregisterPush(unsub.brandId, unsub.userId, logoutTask.unregisterType,
+            f.unregisterPush(unsub.brandId, unsub.appId, logoutTask.unregisterType,
                     new LogoutStepResultCallback(this), true);
         }
 
@@ -128,7 +128,7 @@ public class LogoutTask extends LogoutStep {
             this.callback.onError(e);
         }
 
-        public class LogoutStepResultCallback implements ResultCallback<Void> {
+        public class LogoutStepResultCallback implements ResultCallback<Void, Exception> {
 
             public final LogoutTask.LogoutStepCallback outer;
 
@@ -142,11 +142,9 @@ public class LogoutTask extends LogoutStep {
             }
 
             @Override
-            public void onError(Throwable cause) {
+            public void onError(Exception cause) {
                 if (!outer.logoutTask.active) {
-                    // The cause must be an Exception; any other Throwable throws
-                    // ClassCastException here.
-                    outer.callback.onError((Exception) cause);
+                    outer.callback.onError(cause);
                 }
             }
 

@@ -1,17 +1,16 @@
 package messaging2;
 
 import android.text.TextUtils;
-import android.webkit.MimeTypeMap;
 
 import app.account.Dialog2;
 
-import args.JsonArgs;
+import app.util.ResponseCallback;
 
-import commands.MessageCommand;
+import app.network2.Command;
 import app.commands.ResendUrlMessageCommand;
 import app.commands.SendTextMessageCommand;
 
-import crawler.IdGenerator;
+import app.crawler.IdGenerator;
 import app.crawler.MaskedMessage;
 
 import app.logging.EvdeDex;
@@ -42,7 +41,7 @@ public final class MessageDispatchCallback implements AsyncTask2.EventListener {
     public final MessagingController manager;
 
     @Override
-    public final void handleResult(Object o) {
+    public final void onResult(Object o) {
         switch (kind) {
         case 0:
             {
@@ -66,7 +65,7 @@ public final class MessageDispatchCallback implements AsyncTask2.EventListener {
                     // constants changes which branch runs.
                     case 8:
                         {
-                            MaskedMessage masked = controller.getConsumer(dialog.brandId).mask(text, true);
+                            MaskedMessage masked = controller.getConsumer(dialog.brandId).maskMessage(text, true);
                             new ResendUrlMessageCommand(controller, senderId, dialog.targetId, dialog.brandId, masked)
                                     .execute();
                             break;
@@ -98,12 +97,12 @@ public final class MessageDispatchCallback implements AsyncTask2.EventListener {
                     case 11:
                     case 12:
                         {
-                            // A null or unknown MIME type yields no extension, and the file is
-                            // silently not resent.
-                            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(message.mimeType);
+                            // The stored message keeps no file name: its type tells an image from a
+                            // document, which is what the upload goes by.
+                            String extension = messageType == MessagingChatMessage.MessageType.CONSUMER_IMAGE ? "jpg" : "pdf";
                             if (extension != null) {
                                 controller.reSendImageMessage(FileSharingType.c(extension), dialog.brandId,
-                                        dialog.targetId, senderId, text, message.fileSize, timestamp);
+                                        dialog.targetId, senderId, text, message.timestamp, timestamp);
                             }
                             break;
                         }
@@ -111,24 +110,24 @@ public final class MessageDispatchCallback implements AsyncTask2.EventListener {
                     // Voice messages skip the MIME lookup and always resend as VOICE.
                     case 15:
                         controller.reSendImageMessage(FileSharingType.VOICE, dialog.brandId, dialog.targetId,
-                                senderId, text, message.fileSize, timestamp);
+                                senderId, text, message.timestamp, timestamp);
                         break;
 
                     default:
                         {
-                            MaskedMessage masked = controller.getConsumer(dialog.brandId).mask(text, true);
-                            MessageCommand command;
+                            MaskedMessage masked = controller.getConsumer(dialog.brandId).maskMessage(text, true);
+                            Command command;
                             // Null or empty parameters send plain text. Parameters must parse as a
                             // JSON array. On a parse failure the error is logged and the text is
                             // still sent without parameters.
-                            if (TextUtils.isEmpty(message.parameters)) {
+                            if (TextUtils.isEmpty(message.metadata)) {
                                 command = new SendTextMessageCommand(controller, senderId, dialog.targetId,
                                         dialog.brandId, masked);
                             } else {
                                 try {
-                                    JSONArray params = new JSONArray(message.parameters);
+                                    JSONArray params = new JSONArray(message.metadata);
                                     command = new SendTextMessageCommand(controller, senderId, dialog.targetId,
-                                            dialog.brandId, masked, new JsonArgs(params));
+                                            dialog.brandId, masked, new ResponseCallback(params));
                                 } catch (JSONException ex) {
                                     EvdeDex.error("Messaging", ErrorCode.ERR_0000006D, "Failed to parse JSON",
                                             ex);
@@ -161,7 +160,7 @@ public final class MessageDispatchCallback implements AsyncTask2.EventListener {
                             IdGenerator.generate(), MessagingChatMessage.MessageType.CONTROLLER_SYSTEM,
                             MessagingChatMessage.MessageState.RECEIVED, -7, ContentType.text_plain.c(),
                             EncryptionVersion.NONE);
-                    controller.messageSender.addMessage(systemMessage, true).execute();
+                    controller.messages.addMessage(systemMessage, true).execute();
                 }
                 return;
             }

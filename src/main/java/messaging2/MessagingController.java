@@ -23,17 +23,17 @@ import com.jalvador.android.youraccount.R;
 
 import app.account.AccountHost;
 import app.account.AmsAccount;
-import account.ClearConversationDataTask;
-import account.ClearConversationTask;
+import app.account.ClearConversationDataTask;
+import app.account.ClearConversationTask;
 import app.account.ConversationEvent;
-import account.ConversationManager;
-import account.ConversationRecord;
+import app.account.ConversationManager;
+import app.account.ConversationRecord;
 import app.account.Dialog2;
-import account.DialogStore;
-import account.FormsManager;
+import app.account.DialogStore;
 import app.account.PendingDialogDeleter;
 import app.account.ProfileRecord;
-import account.RequestStore;
+import app.account.RequestStore;
+import app.account.UserProfileStore;
 
 import async.AsyncTask2;
 import async.BackgroundRunner;
@@ -41,8 +41,9 @@ import async.BackgroundRunner;
 import authentication.AuthenticationParams;
 
 import app.events.EventBus;
+import app.messaging.events.MessagingEventHandler;
 
-import callbacks.ActionReceiver;
+import app.network2.ReceiverRegistry;
 import app.network2.HistoryOptions;
 import app.network2.InterceptorList;
 import app.network2.ResultCallback;
@@ -57,15 +58,14 @@ import app.client.ConnectionRegistry;
 import app.client.SessionHolder;
 
 import app.commands.SendFormCommand;
-import commands.SendFormDataCommand;
-import commands.SendTextMessageCommand;
+import app.commands.SendFormDataCommand;
+import app.commands.SendTextMessageCommand;
 import app.commands.UpdateChatStateCommand;
 
 import conversation.ConnectionState;
 import conversation.ConversationDispatcher;
 
 import app.dispatch2.LogHelper;
-import app.dispatch2.MessagingCallbacks;
 
 import app.events.BackgroundEvent;
 import app.events.ShutDownEvent;
@@ -76,11 +76,11 @@ import http.HttpClient;
 
 import events.InitEvent;
 
-import listeners.CapConfirmClickListener;
+import callbacks.Callback;
 
 import app.logging.EvdeDex;
 
-import logsupport.ErrorLogger;
+import app.dispatch3.LogUtils;
 
 import app.prefs.PushPreferences;
 
@@ -88,9 +88,13 @@ import app.pusher.GetUnreadMessagesCountCommand;
 import app.pusher.SendReadAcknowledgementCommand;
 import app.pusher.UnregisterPusherCommand;
 
-import receivers.ConnectionReceiverCallback;
+import app.client.ConnectionReceiverCallback;
 
-import sending.SendCallback;
+import app.util.ResponseCallback;
+
+import android.widget.Toast;
+
+import app.crawler.IdGenerator;
 
 import auth.callbacks.HttpRequestParams;
 
@@ -98,12 +102,11 @@ import statemachine.DispatchStateMachine;
 import statemachine.EventDispatcher;
 import statemachine.InitListener;
 
-import tasks.SimpleTask;
 import tasks.ThrowableErrorLogger;
 import tasks.ThrowableWarningLogger;
-import tasks.UpdatePciStateTask;
+import app.account.UpdatePciStateTask;
 
-import upload.UploadRecord;
+import app.upload.UploadRecord;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -124,7 +127,7 @@ public class MessagingController {
 
 	public ConversationManager conversations;
 	public DialogStore dialogs;
-	public FormsManager formsManager;
+	public UserProfileStore formsManager;
 	public RequestStore requestStore;
 	public MessageValidator consumer;
 
@@ -159,8 +162,8 @@ public class MessagingController {
 	public String accountKey;
 
 	public static void initialize(MessagingController context, Context appContext,
-			InitParams initParams) {
-		ErrorLogger.log("Messaging", "tag", "Initializing...", "message", "Messaging", "Initializing...", null);
+			InitConfig initParams) {
+		LogUtils.logError("Messaging", "tag", "Initializing...", "message", "Messaging", "Initializing...", null);
 		if (initParams != null) {
 			// Non-null initParams always replace the properties. With null ones, an earlier config
 			// is kept and a default one is created only when none exists. The config must be set
@@ -176,7 +179,7 @@ public class MessagingController {
 		context.messages = new AmsMessages(context);
 		context.conversations = new ConversationManager(context);
 		context.dialogs = new DialogStore(context);
-		context.formsManager = new FormsManager();
+		context.formsManager = new UserProfileStore();
 		context.requestStore = new RequestStore();
 		context.connectionReceiverController = new SessionHolder(context);
 
@@ -205,22 +208,22 @@ public class MessagingController {
 		// it to null, so a later initialize registers it again instead of twice.
 		if (connectionsController.connectionReceiver == null) {
 			EvdeDex.debug("ConnectionsController", "Registering Connection Receiver", null);
-			ActionReceiver.Builder builder = new ActionReceiver.Builder();
+			ReceiverRegistry.ActionFilters builder = new ReceiverRegistry.ActionFilters();
 			builder.actions.add("CONNECTION_CONNECTED");
 			builder.actions.add("CONNECTION_DISCONNECTED");
 			ConnectionReceiverCallback receiverCallback = new ConnectionReceiverCallback(connectionsController);
-			connectionsController.connectionReceiver = new ActionReceiver(builder, receiverCallback, null);
+			connectionsController.connectionReceiver = new ReceiverRegistry(builder, receiverCallback, null);
 		}
 		// Each initialize replaces the bus handler, so only the latest controller receives events.
 		EventBus.getInstance().registry.handler = new MessagingEventHandler(context);
 	}
 
-	public static void shutdown(MessagingController context, CapConfirmClickListener callback) {
+	public static void shutdown(MessagingController context, Callback callback) {
 		ForwardingCallback forwardingCallback = new ForwardingCallback(context, callback);
 
 		AmsConnectionManager connections = context.connectionsController;
 		if (connections.connectionReceiver != null) {
-			ErrorLogger.log("ConnectionsController", "tag", "Unregistering Connection Receiver", "message",
+			LogUtils.logError("ConnectionsController", "tag", "Unregistering Connection Receiver", "message",
 					"ConnectionsController", "Unregistering Connection Receiver", null);
 			connections.connectionReceiver.unregister();
 			connections.connectionReceiver = null;
@@ -243,7 +246,7 @@ public class MessagingController {
 		}
 
 		SessionHolder receiverHolder = context.connectionReceiverController;
-		ActionReceiver receiver = receiverHolder.receiver;
+		ReceiverRegistry receiver = receiverHolder.receiver;
 		if (receiver != null) {
 			receiver.unregister();
 			receiverHolder.receiver = null;
@@ -251,7 +254,7 @@ public class MessagingController {
 
 		// These three run right after the shutdown events are dispatched. They do not wait for the
 		// countdown callback.
-		context.messages.h.c();
+		context.messages.shutDown();
 		context.dialogs.stopAll();
 		context.conversations.shutdown();
 	}
@@ -272,7 +275,7 @@ public class MessagingController {
 	public void updatePciMessageState(String conversationId, String eventId,
 			MessagingChatMessage.MessageState newState) {
 
-		Form form = messages.d.a(conversationId);
+		Form form = messages.forms.getForm(conversationId);
 		if (form == null) {
 			EvdeDex.info("Messaging", "pci update message- form does not exists or closed.", null);
 		} else {
@@ -285,9 +288,9 @@ public class MessagingController {
 			boolean isDialogExist = !(dialog == null || dialog.state == DialogState.CLOSE);
 			if (isDialogExist) {
 				ArrayList<String> eventIdToUpdate = new ArrayList<>();
-				eventIdToUpdate.add(form.i);
+				eventIdToUpdate.add(form.mEventId);
 				EvdeDex.logInfoFallback("Messaging",
-						"pci update message- with eventID " + form.i + " to state: " + newState);
+						"pci update message- with eventID " + form.mEventId + " to state: " + newState);
 				BackgroundRunner.run(new UpdatePciStateTask(messages, eventIdToUpdate, newState));
 			} else {
 				EvdeDex.info("Messaging", "pci update message- dialog does not exists or closed.", null);
@@ -332,7 +335,7 @@ public class MessagingController {
 		} else {
 			success = true;
 			AsyncTask2 task = new AsyncTask2<>(new ClearConversationDataTask(messages, conversationId, 1));
-			task.callback = MessagingCallbacks.clearedCounter;
+			task.callback = count -> EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " messages");
 			task.execute();
 
 			// In-memory dialogs and conversation data are dropped directly, each before its
@@ -340,13 +343,13 @@ public class MessagingController {
 			dialogs.removeAllDialogs(conversationId);
 			PendingDialogDeleter dialogTask = new PendingDialogDeleter(dialogs, conversationId);
 			AsyncTask2 dialogClearTask = new AsyncTask2<>(dialogTask);
-			dialogClearTask.callback = MessagingCallbacks.dialogClearCounter;
+			dialogClearTask.callback = count -> EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " dialogs");
 			dialogClearTask.execute();
 
 			conversations.clearConversationData(conversationId);
 			AsyncTask2 conversationClearTask =
 					new AsyncTask2<>(new ClearConversationTask(conversations, conversationId));
-			conversationClearTask.callback = MessagingCallbacks.conversationClearCounter;
+			conversationClearTask.callback = count -> EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " conversations");
 			conversationClearTask.execute();
 		}
 
@@ -394,12 +397,12 @@ public class MessagingController {
 							// Download failures are shown to the user as a toast; success is only
 							// logged.
 							EvdeDex.debug("Messaging", "onFailedDownload! ", ex);
-							Infra.instance.g().post(SimpleTask.downloadFailedToast);
+							Infra.instance.g().post(() -> Toast.makeText(Infra.instance.f(), R.string.lp_failed_download_toast_message, Toast.LENGTH_LONG).show());
 						}
 
 						@Override
 						public void b() {
-							ErrorLogger.log("Messaging", "tag", "onDoneDownload!", "message", "Messaging",
+							LogUtils.logError("Messaging", "tag", "onDoneDownload!", "message", "Messaging",
 									"onDoneDownload!", null);
 						}
 					});
@@ -423,7 +426,7 @@ public class MessagingController {
 		// Test the socket connection
 		if (!connectionsController.isBrandConnected(conversationId)) {
 			//Socket is not open
-			ErrorLogger.log("Messaging", "tag", "Socket is not open", "message", "Messaging",
+			LogUtils.logError("Messaging", "tag", "Socket is not open", "message", "Messaging",
 					"Socket is not open", null);
 			actionFailureReason = ActionFailureReason.NO_NETWORK;
 			return actionFailureReason;
@@ -432,7 +435,7 @@ public class MessagingController {
 		// Test the conversation state
 		if (!conversations.hasOpenConversation(brandId)) {
 			// There's no open dialog.
-			ErrorLogger.log("Messaging", "tag", "There's no active dialog", "message", "Messaging",
+			LogUtils.logError("Messaging", "tag", "There's no active dialog", "message", "Messaging",
 					"There's no active dialog", null);
 			actionFailureReason = ActionFailureReason.NOT_ACTIVE;
 			return actionFailureReason;
@@ -461,7 +464,7 @@ public class MessagingController {
 	}
 
 	public String getInProgressUploadMessageRowIds() {
-		ErrorLogger.log("Messaging", "tag", "getInProgressUploadMessageRowIdsString: direct call (no service)",
+		LogUtils.logError("Messaging", "tag", "getInProgressUploadMessageRowIdsString: direct call (no service)",
 				"message", "Messaging", "getInProgressUploadMessageRowIdsString: direct call (no service)", null);
 		com.evdedex.messaging.background.a_2 manager = this.backgroundManager;
 		StringBuilder builder = new StringBuilder();
@@ -540,10 +543,10 @@ public class MessagingController {
 	}
 
 	public String getBrandToken(String brandID) {
-		return formsManager.getForm(brandID);
+		return formsManager.getConsumerId(brandID);
 	}
 
-	public void init(Context appContext, InitParams initParams, InitListener initListener) {
+	public void init(Context appContext, InitConfig initParams, InitListener initListener) {
 		Infra instance = Infra.instance;
 		// completes the messaging initialization before notifying the caller
 		InitListener listener = new InitListener() {
@@ -569,14 +572,14 @@ public class MessagingController {
 			if (interceptorList != null) {
 				List<Interceptor> interceptors = interceptorList.interceptors;
 				if (interceptors != null && !interceptors.isEmpty()) {
-					ErrorLogger.log("HttpHandler", "tag", "addInterceptors: adding interceptors to this HttpHandler",
+					LogUtils.logError("HttpHandler", "tag", "addInterceptors: adding interceptors to this HttpHandler",
 							"message", "HttpHandler", "addInterceptors: adding interceptors to this HttpHandler", null);
 					HttpClient.interceptors = interceptors;
 				}
 			}
 		}
 		EventDispatcher stateMachine = instance.stateMachine;
-		stateMachine.dispatch(new InitEvent(initTask));
+		stateMachine.postEvent(new InitEvent(initTask));
 	}
 
 	public void moveToBackground(String brandId, final long backgroundTime) {
@@ -609,7 +612,7 @@ public class MessagingController {
 			PushPreferences.onMovedToBackground(brandId);
 
 			if (!accountsController.isUnauthenticated(brandId)) {
-				messages.u().a();
+				messages.getOutboundCampaignHandler().removeWelcomeMessage();
 			}
 		} catch (Exception e) {
 			EvdeDex.errorWithCause("Messaging", ErrorCode.ERR_0000006C,
@@ -681,21 +684,21 @@ public class MessagingController {
 					imageFromCamera);
 			appContext.startService(startIntent);
 		} else {
-			ErrorLogger.log("Messaging", "tag", "startUploadPhoto: uploading photo without a service", "message",
+			LogUtils.logError("Messaging", "tag", "startUploadPhoto: uploading photo without a service", "message",
 					"Messaging", "startUploadPhoto: uploading photo without a service", null);
 			// upload the image without a service
 			backgroundManager.u(fileType, brandId, targetId, filePath, caption,
 					imageFromCamera, new com.evdedex.messaging.background.a_2.c_2() {
 						@Override
 						public void a() {
-							ErrorLogger.log("Messaging", "tag", "onDoneUpload!", "message", "Messaging",
+							LogUtils.logError("Messaging", "tag", "onDoneUpload!", "message", "Messaging",
 									"onDoneUpload!", null);
 						}
 
 						@Override
 						public void b(Throwable ex) {
 							EvdeDex.debug("Messaging", "onFailedUpload! ", ex);
-							Infra.instance.g().post(SimpleTask.uploadFailedToast);
+							Infra.instance.g().post(() -> Toast.makeText(Infra.instance.f(), R.string.lp_failed_upload_toast_message, Toast.LENGTH_LONG).show());
 						}
 					});
 		}
@@ -739,8 +742,22 @@ public class MessagingController {
 		}
 	}
 
+	/**
+	 * Gives the brand's account new authentication (e.g. a refreshed token); the next connection
+	 * signs in with it. clearToken drops the session the consumer had.
+	 */
+	public void updateAuthParams(String brandId, AuthenticationParams authParams, HistoryOptions viewParams, boolean clearToken) {
+		initBrand(brandId, authParams, viewParams);
+		if (clearToken) {
+			ConsumerManager consumerManager = Infra.instance.h();
+			synchronized (consumerManager) {
+				consumerManager.a = ConsumerManager.AuthState.NOT_AUTHENTICATED;
+			}
+		}
+	}
+
 	public final void resendForm(String formEventID, String text) {
-		Form form = messages.d.a(formEventID);
+		Form form = messages.forms.getForm(formEventID);
 
 		MaskedMessage maskedMessage;
 
@@ -754,11 +771,11 @@ public class MessagingController {
 		try {
 			JSONObject data = new JSONObject();
 
-			data.put("submissionId", form.d);
-			data.put("invitationId", form.c);
-			messages.d.b(form.c, form.d);
+			data.put("submissionId", form.mSubmissionId);
+			data.put("invitationId", form.mInvitationId);
+			messages.forms.submitForm(form.mInvitationId, form.mSubmissionId);
 
-			Dialog2 dialog = dialogs.getDialog(form.a);
+			Dialog2 dialog = dialogs.getDialog(form.mDialogId);
 
 			MessageValidator consumer = getConsumer(dialog.brandId);
 			maskedMessage = consumer.maskMessage(data.toString(), false);
@@ -769,7 +786,7 @@ public class MessagingController {
 			// submissionId and invitationId while the server copy also carries the title. For
 			// example, with submissionId s1 and invitationId i1, dbMessage has those two keys and
 			// serverMessage has the same two plus formTitle.
-			data.put("formTitle", form.l);
+			data.put("formTitle", form.mFormTitle);
 			maskedMessage.serverMessage = data.toString();
 
 			// Non-empty text picks SendFormCommand with that text; otherwise only the form data is
@@ -782,7 +799,7 @@ public class MessagingController {
 				command.execute();
 			}
 
-			updatePciMessageState(form.c, form.a, MessagingChatMessage.MessageState.SUBMITTED);
+			updatePciMessageState(form.mInvitationId, form.mDialogId, MessagingChatMessage.MessageState.SUBMITTED);
 
 		} catch (JSONException e) {
 			// A JSON failure stops before any send command runs and before the state is marked
@@ -793,13 +810,13 @@ public class MessagingController {
 	}
 
 	public void sendMessage(String brandId, String conversationId, String message,
-			SendCallback listener) {
+			ResponseCallback listener) {
 		MessageValidator consumer = this.getConsumer(conversationId);
 		MaskedMessage maskedMessage = consumer.maskMessage(message, true);
 		// A message that is empty after masking is dropped with only a warning. The listener is
 		// never called in that case.
 		if (!TextUtils.isEmpty(maskedMessage.dbMessage)) {
-			new SendTextMessageCommand(this, brandId, conversationId, maskedMessage, listener).execute();
+			new SendTextMessageCommand(this, IdGenerator.generate(), brandId, conversationId, maskedMessage, listener).execute();
 		} else {
 			ThrowableWarningLogger.logWarningWithThrowable("Messaging", "tag", "cannot send empty message", "message", "Messaging",
 					"cannot send empty message", null);
@@ -836,7 +853,7 @@ public class MessagingController {
 					originalMessageTime, fileRowId, new com.evdedex.messaging.background.a_2.c_2() {
 						@Override
 						public void a() {
-							ErrorLogger.log("Messaging", "tag", "onDoneUpload!", "message", "Messaging",
+							LogUtils.logError("Messaging", "tag", "onDoneUpload!", "message", "Messaging",
 									"onDoneUpload!", null);
 						}
 
@@ -889,7 +906,7 @@ public class MessagingController {
 
 		// -1 is returned once the resend task is started. The callback carries the dialog, type
 		// and file row it needs to finish the resend.
-		AsyncTask2 task = messages.i(conversationId);
+		AsyncTask2 task = messages.getMessageByEventId(conversationId);
 		MessageDispatchCallback callback =
 				new MessageDispatchCallback(this, dialogId, type, conversationId, fileRowId);
 		task.callback = callback;

@@ -4,7 +4,7 @@ import callbacks.Callback;
 
 import steps.ShutdownStep;
 
-import util.LogCalls;
+import app.dispatch3.LogUtils;
 
 /**
  * Wraps another shutdown step so the controller shuts down only after that step completes.
@@ -20,7 +20,7 @@ public class ShutdownWrapper extends ShutdownStep {
 
             @Override
             public void onComplete() {
-                LogCalls.debug("Messaging", "tag", "Shutting down...", "message", "Messaging", "Shutting down...",
+                LogUtils.logError("Messaging", "tag", "Shutting down...", "message", "Messaging", "Shutting down...",
                         null);
                 // The caller's callback goes to the controller shutdown, so it fires after both
                 // stages, never here directly.

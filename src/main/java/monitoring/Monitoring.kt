@@ -21,7 +21,7 @@ object Monitoring {
     val state = MonitoringState()
 
     @JvmStatic
-    fun getEngagement(context: Context, identities: List<ConsumerIssuer>?, containerSDE: MonitoringParams?, callback: MonitoringCallback) {
+    fun getEngagement(context: Context?, identities: List<ConsumerIssuer>?, containerSDE: MonitoringParams?, callback: MonitoringCallback) {
         // identities, when not null, must hold at least one entry, because get(0) is evaluated for
         // the log.
         EvdeDex.debug(TAG, "GetEngagement. LPMonitoringIdentity: ${EvdeDex.maskSensitive(identities?.get(0))}, SDE: ${EvdeDex.maskSensitive(containerSDE)}")
@@ -55,9 +55,9 @@ object Monitoring {
                     EvdeDex.warning("MonitoringRequestManager", "CSDS data does not exist or expired. Call CSDS", null)
                     val brandId = localCache.paramsCache.brandId
                     var domain: String
-                    // An empty or null brandId falls back to the default domain without reading
-                    // resources.
-                    if (TextUtils.isEmpty(brandId)) {
+                    // A missing context, or an empty or null brandId, falls back to the default domain
+                    // without reading resources.
+                    if (context == null || TextUtils.isEmpty(brandId)) {
                         EvdeDex.error("DomainBuilder", "getCsdsDomain: context or brandId is empty. Using default domain", null)
                         domain = "adminlogin.evdedex.net"
                     } else {

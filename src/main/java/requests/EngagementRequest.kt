@@ -22,7 +22,7 @@ import org.json.JSONObject
  * points; the callback gets them on the main thread.
  */
 class EngagementRequest(
-    private val context: Context,
+    private val context: Context?,
     private val identities: List<ConsumerIssuer>?,
     private val params: MonitoringParams?,
     private val callback: MonitoringCallback

@@ -8,9 +8,8 @@ public final class LogUtil {
       builder.append(value);
       builder.append(suffix);
       String message = builder.toString();
-      hb.d_2 config = hb.b_2.a;
-      kb.b_2.j(tag, "tag");
-      kb.b_2.j(message, "message");
-      hb.b_2.c(tag, message, (Throwable)null);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+      app.logging.EvdeDex.debug(tag, message, (Throwable)null);
    }
 }

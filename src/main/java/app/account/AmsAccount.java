@@ -10,7 +10,7 @@ import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.infra.managers.ConsumerManager;
 import com.evdedex.infra.utils.EncryptionVersion;
 import conversation.AccountConfig;
-import crypto.CryptoUtils;
+import app.crawler.CryptoUtils;
 
 /**
  * Per-account state: decrypted connector id, service configuration, auth parameters and the shared
@@ -41,8 +41,8 @@ public class AmsAccount {
         if (consumerManager.c() != null) {
             // Values are masked before logging; the block is skipped when nothing is stored in the
             // consumer manager.
-            EvdeDex.logDebugFallback("AmsAccount", "restoring mOriginalConsumerId = " + EvdeDex.maskSensitive(consumerManager.c().d) + ", mConnectorId = " + EvdeDex.maskSensitive(connectorId));
-            EvdeDex.logDebugFallback("AmsAccount", "restoring data: mToken = " + EvdeDex.maskSensitive(consumerManager.c().e));
+            EvdeDex.logDebugFallback("AmsAccount", "restoring mOriginalConsumerId = " + EvdeDex.maskSensitive(consumerManager.c().getOriginalConsumerId()) + ", mConnectorId = " + EvdeDex.maskSensitive(connectorId));
+            EvdeDex.logDebugFallback("AmsAccount", "restoring data: mToken = " + EvdeDex.maskSensitive(consumerManager.c().getLpToken()));
         }
     }
 
@@ -57,31 +57,31 @@ public class AmsAccount {
         String url = null;
         switch (service) {
             case "fenratec":
-                url = serviceConfig.fenratec;
+                url = serviceConfig.fenratecUrl;
                 break;
             case "pusher":
-                url = serviceConfig.pusher;
+                url = serviceConfig.pusherUrl;
                 break;
             case "leCdnDomain":
                 url = serviceConfig.leCdnDomain;
                 break;
             case "idp":
-                url = serviceConfig.idp;
+                url = serviceConfig.idpUrl;
                 break;
             case "swift":
-                url = serviceConfig.swift;
+                url = serviceConfig.swiftUrl;
                 break;
             case "tokenizer":
-                url = serviceConfig.tokenizer;
+                url = serviceConfig.tokenizerUrl;
                 break;
             case "msgHist":
-                url = serviceConfig.msgHist;
+                url = serviceConfig.msgHistUrl;
                 break;
             case "eventManager":
-                url = serviceConfig.eventManager;
+                url = serviceConfig.eventManagerUrl;
                 break;
             case "asyncMessagingEnt":
-                url = serviceConfig.asyncMessagingEnt;
+                url = serviceConfig.asyncMessagingEntUrl;
                 break;
             case "acCdnDomain":
                 url = serviceConfig.acCdnDomain;
@@ -96,7 +96,7 @@ public class AmsAccount {
      * Falls back to an empty string, never null, when the consumer manager holds no entry.
      */
     public String getToken() {
-        return consumerManager.c() != null ? consumerManager.c().e : "";
+        return consumerManager.c() != null ? consumerManager.c().getLpToken() : "";
     }
 
     public boolean isAuthenticated() {
@@ -114,5 +114,12 @@ public class AmsAccount {
      */
     public boolean hasAuthType() {
         return authInfo != null && authInfo.authenticationType == LPAuthenticationType.AUTH;
+    }
+
+    /**
+     * Whether the account's pusher takes the v2.0 API; the accounts this app serves all do.
+     */
+    public boolean supportsV2() {
+        return true;
     }
 }

@@ -36,17 +36,18 @@ public class Conversation implements Comparable {
     public long startTimestamp;
     public long lastUpdateTimestamp;
     public long endTimestamp;
+    public long manualTtr = -1;
     public FetchConversationManager.DATA_SOURCE dataSource;
     public CSAT csat;
 
     public Conversation() {
     }
     
-    public Conversation(String brandId, ConversationSnapshot conversationSnapshot) {
+    public Conversation(String brandId, ConversationRecord conversationSnapshot) {
     	// With an empty list, setDialogs leaves dialogs null.
     	this(brandId, conversationSnapshot, new ArrayList<Dialog2>());
     }    
-	public Conversation(String brandId, ConversationSnapshot conversationSnapshot, ArrayList<Dialog2> jsonDialogs) {
+	public Conversation(String brandId, ConversationRecord conversationSnapshot, ArrayList<Dialog2> jsonDialogs) {
 		this.brandId = brandId;
 		this.conversationId = conversationSnapshot.conversationId;
 		this.targetId = conversationSnapshot.targetId;
@@ -60,71 +61,72 @@ public class Conversation implements Comparable {
 	}
 	
     public Conversation(com.evdedex.api.response.model.ConversationHistory convHistory, String accountId) {
-        this.conversationId = convHistory.i;
+        this.conversationId = convHistory.conversationId;
         this.brandId = accountId;
         this.targetId = brandId;
         // Requires participants to be non-null. Only the error log matters here; the returned id
         // is not stored.
-        extractConsumerId(convHistory.a);
+        extractConsumerId(convHistory.participants);
         this.ttrType = TTRType.NORMAL;
-        this.state = convHistory.a(); 
-        this.participants = convHistory.a;
+        this.state = convHistory.getEffectiveState();
+        this.participants = convHistory.participants;
         this.lastServerSequence = -1;
 
-        this.csat = convHistory.f;
+        this.csat = convHistory.csat;
 
-        this.closeReason = convHistory.g;
-        this.startTimestamp = convHistory.e;
-        this.lastUpdateTimestamp = convHistory.d;
+        this.closeReason = convHistory.closeReason;
+        this.startTimestamp = convHistory.startTime;
+        this.lastUpdateTimestamp = convHistory.endTime;
         // The history source gives no end time, so -1 is used.
         this.endTimestamp = -1;
         this.dataSource = FetchConversationManager.DATA_SOURCE.INCA;
-        this.dialogs = convHistory.h;
+        this.dialogs = convHistory.dialogs;
     }
     
-    public Conversation(ConversationState state, com.evdedex.api.response.model.i_2 conversationResponse, String accountId) {
-        this.conversationId = conversationResponse.a;
+    public Conversation(ConversationState state, com.evdedex.api.response.model.ConversationResponse2 conversationResponse, String accountId) {
+        this.conversationId = conversationResponse.conversationId;
         this.brandId = accountId;
         this.targetId = this.brandId;
-        extractConsumerId(conversationResponse.b.a);
-        this.ttrType = TTRType.valueOf(conversationResponse.b.j != null ? conversationResponse.b.j.type : "");
+        extractConsumerId(conversationResponse.conversationDetails.participants);
+        this.ttrType = TTRType.valueOf(conversationResponse.conversationDetails.ttr != null ? conversationResponse.conversationDetails.ttr.type : "");
 
         this.state = state;
-        this.participants = conversationResponse.b.a;
+        this.participants = conversationResponse.conversationDetails.participants;
         this.lastServerSequence = -1;
 
-        this.csat = conversationResponse.b.f;
+        this.csat = conversationResponse.conversationDetails.csat;
 
-        this.closeReason = conversationResponse.b.g;
-        this.startTimestamp = conversationResponse.b.e;
-        this.lastUpdateTimestamp = conversationResponse.b.d;
+        this.closeReason = conversationResponse.conversationDetails.closeReason;
+        this.startTimestamp = conversationResponse.conversationDetails.startTime;
+        this.lastUpdateTimestamp = conversationResponse.conversationDetails.endTime;
 
         // Converts seconds to milliseconds, for example 30 becomes 30000.
-        this.pendingCount = conversationResponse.b.j.seconds*1000;
-        this.unreadCount = conversationResponse.b.l;
+        this.pendingCount = conversationResponse.conversationDetails.ttr.value*1000;
+        this.unreadCount = conversationResponse.conversationDetails.unreadCount;
+        this.manualTtr = conversationResponse.conversationDetails.manualEttr;
 
-        com.evdedex.api.response.model.Delay delay = conversationResponse.b.k;
+        com.evdedex.api.response.model.Delay delay = conversationResponse.conversationDetails.delay;
         if(delay!=null) {
             // Without a delay, endTimestamp stays 0, not the -1 used by the history constructor.
-            this.endTimestamp = delay.a;
+            this.endTimestamp = delay.tillWhen;
         }
 
         this.dataSource = FetchConversationManager.DATA_SOURCE.UMS;
 
-        this.dialogs = conversationResponse.b.h;
+        this.dialogs = conversationResponse.conversationDetails.dialogs;
         if (this.dialogs == null) {
             EvdeDex.error("ConversationData", ErrorCode.ERR_00000061, "The data from server did not include any dialog, injecting an inducted dialog from the conversation's data");
             // This call receives the whole object, so it must stay after ids, state and timestamps
             // are assigned.
-            this.dialogs = com.evdedex.api.response.model.Dialog2.b(this);
+            this.dialogs = com.evdedex.api.response.model.Dialog2.ensureDialogs(this);
         }
         
         // a single open dialog on a closed conversation is rebuilt from the conversation's data
         com.evdedex.api.response.model.Dialog2[] dialogs2 = this.dialogs;
         // dialogs is non-null at this point because the branch above fills it.
-        if (dialogs2.length == 1 && dialogs2[0].b == DialogState.OPEN
+        if (dialogs2.length == 1 && dialogs2[0].dialogState == DialogState.OPEN
             && this.state == ConversationState.CLOSE) {
-            this.dialogs = com.evdedex.api.response.model.Dialog2.b(this);
+            this.dialogs = com.evdedex.api.response.model.Dialog2.ensureDialogs(this);
         }
 
     }
@@ -135,10 +137,10 @@ public class Conversation implements Comparable {
     public String getConsumerId() {
     	// When participants is set, both arrays must be non-null. The first array takes priority
     	// over the second.
-    	if(this.participants!=null && this.participants.f.length>0)
-    		return this.participants.f[0];
-		if(this.participants!=null &&this.participants.b.length>0)
-			return this.participants.b[0];
+    	if(this.participants!=null && this.participants.assignedAgents.length>0)
+    		return this.participants.assignedAgents[0];
+		if(this.participants!=null &&this.participants.agents.length>0)
+			return this.participants.agents[0];
 		return "";
     }	
     
@@ -147,8 +149,8 @@ public class Conversation implements Comparable {
 	 * string.
 	 */
 	public final String extractConsumerId(Participants participants) {
-		if(participants.a!=null && participants.a.length>0)
-			return participants.a[0];
+		if(participants.consumers!=null && participants.consumers.length>0)
+			return participants.consumers[0];
 		EvdeDex.error("ConversationData", ErrorCode.ERR_00000062, "Failed to retrieve the consumer id for conversation: "+ EvdeDex.maskSensitive(participants));
     	return "";
 	}

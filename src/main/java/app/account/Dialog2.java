@@ -2,7 +2,7 @@ package app.account;
 
 import android.database.Cursor;
 
-import app.dispatch.DispatchLogger;
+import app.chat.ui.FlowLog;
 import app.logging.EvdeDex;
 
 import com.evdedex.api.response.model.MultiDialog;
@@ -88,13 +88,13 @@ public class Dialog2 {
 		this(conve.targetId, conve.brandId);
 		EvdeDex.error("Dialog", ErrorCode.ERR_00000063, "The new UMS is not with us, we're communicating with a legacy UMS");
 		this.conversationId = conve.conversationId;
-		this.dialogId = com.evdedex.api.response.model.Dialog2.a(conve);
+		this.dialogId = com.evdedex.api.response.model.Dialog2.resolveDialogId(conve);
 		this.dialogType = DialogType.MAIN;
 		this.channelType = MultiDialog.ChannelType.MESSAGING;
 		// requestId takes the conversation's last server sequence.
 		this.requestId = conve.lastServerSequence;
 
-		this.state = DialogState.a(conve.state);
+		this.state = DialogState.fromConversationState(conve.state);
 
 		this.ttrType = conve.ttrType;
 		this.assignedAgentId = conve.getConsumerId();
@@ -107,25 +107,25 @@ public class Dialog2 {
 	public Dialog2(com.evdedex.api.response.model.Dialog2 dialogJson, Conversation conve) {
 		this(conve.targetId, conve.brandId);
 
-		if(dialogJson.l){
+		if(dialogJson.open){
 			this.state = DialogState.OPEN;
 		}else{
 			this.state = DialogState.CLOSE;
 		}
-		this.participants = dialogJson.f;
-		this.conversationId = dialogJson.d;
-		this.dialogId = dialogJson.c;
-		this.dialogType = dialogJson.g;
-		this.channelType = dialogJson.a;
-		this.closeReason = dialogJson.m;
-		this.state = dialogJson.b;
+		this.participants = dialogJson.participants;
+		this.conversationId = dialogJson.conversationId;
+		this.dialogId = dialogJson.dialogId;
+		this.dialogType = dialogJson.dialogType;
+		this.channelType = dialogJson.channelType;
+		this.closeReason = dialogJson.closeReason;
+		this.state = dialogJson.dialogState;
 		this.requestId = conve.lastServerSequence;
 		
 
 		this.ttrType = conve.ttrType;
 		this.assignedAgentId = conve.getConsumerId();
-		this.startTimestamp = dialogJson.i;
-		this.endTimestamp = dialogJson.k;
+		this.startTimestamp = dialogJson.creationTime;
+		this.endTimestamp = dialogJson.endTime;
 		this.unreadCount = 0;
 	}
 
@@ -150,8 +150,8 @@ public class Dialog2 {
         this(cursor.getString(cursor.getColumnIndex("target_id")), cursor.getString(cursor.getColumnIndex("brand_id")));
         this.conversationId = cursor.getString(cursor.getColumnIndex("conversation_id"));
         this.dialogId = cursor.getString(cursor.getColumnIndex("dialog_id"));
-        this.dialogType = com.evdedex.api.response.types.DialogType.a(cursor.getString(cursor.getColumnIndex("dialog_type")));
-        this.channelType = MultiDialog.ChannelType.a(cursor.getString(cursor.getColumnIndex("channel_type")));
+        this.dialogType = com.evdedex.api.response.types.DialogType.fromString(cursor.getString(cursor.getColumnIndex("dialog_type")));
+        this.channelType = MultiDialog.ChannelType.fromString(cursor.getString(cursor.getColumnIndex("channel_type")));
         int stateOrdinal = cursor.getInt(cursor.getColumnIndex("state"));
         // state is stored as an ordinal, so reordering DialogState constants changes how existing
         // rows read back. An out-of-range value throws.
@@ -218,7 +218,7 @@ public class Dialog2 {
 	 */
 	public void setState(DialogState state) {
 		if(this.state != state) {
-			DispatchLogger.logFlow(new StringBuilder("Changing state from '").append(this.state).append("' to '").append(state)
+			FlowLog.appendAndLog(new StringBuilder("Changing state from '").append(this.state).append("' to '").append(state)
 					.append("' of dialog: "), dialogId, "Dialog", FlowTags.DIALOGS);
 		}
 		this.state = state;

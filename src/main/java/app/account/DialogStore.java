@@ -8,19 +8,17 @@ import android.os.Bundle;
 
 import app.crawler.LocalBroadcastUtils;
 import app.network2.ResultCallback;
-import app.dispatch2.ItemComparator;
 import async.AsyncTask2;
 import database.BaseDataStore;
 import async.BackgroundRunner;
 import app.network.ErrorReporter;
 import events.MessageEvent;
-import flowlog.FlowLogUtils;
+import app.chat.ui.FlowLog;
 import app.logging.EvdeDex;
 import messaging2.MessagingController;
-import queries.CountListener;
-import tasks.TempDialogInsert;
 import app.dispatch3.LogUtils;
 import app.dispatch3.StringLogger;
+import app.client.AmsConnectionManager;
 
 import com.evdedex.api.response.model.MultiDialog;
 import com.evdedex.api.response.types.CSAT;
@@ -75,7 +73,7 @@ public class DialogStore extends BaseDataStore {
 
     if (ret.size() > 1) {
       EvdeDex.verbose("AmsDialogs", "Before sort: " + ret);
-      Collections.sort(ret, ItemComparator.timeOrder);
+      Collections.sort(ret, (first, second) -> Long.compare(first.startTimestamp, second.startTimestamp));
       EvdeDex.verbose("AmsDialogs", "After sort: " + ret);
     }
 
@@ -105,6 +103,7 @@ public class DialogStore extends BaseDataStore {
     values.put("last_server_sequence", dialog2.lastServerSequence);
     values.put("csat_status", dialog2.getCsatShowStatus().a());
     values.put("unread_msg_count", dialog2.unreadCount);
+    values.put("concurrent_requests_counter", dialog2.concurrentRequests);
     return values;
   }
 
@@ -209,7 +208,7 @@ public class DialogStore extends BaseDataStore {
     }
 
     dialogsById.put(dialog.dialogId, dialog);
-    LogUtils.logAppended(new StringBuilder().append("Putting dialog in dialogs ,ap. Dialog ID: ").append(dialog.dialogId)
+    StringLogger.logAppended(new StringBuilder().append("Putting dialog in dialogs ,ap. Dialog ID: ").append(dialog.dialogId)
             .append(" targetId: "), dialog.targetId, "AmsDialogs");
   }
 
@@ -275,7 +274,7 @@ public class DialogStore extends BaseDataStore {
 
     AsyncTask2<Dialog2> task = createDialogQuery(dialogId);
     task.callback = new ResultForwarder(resultCallback, 0);
-    task.start();
+    task.execute();
   }
 
   /**
@@ -351,7 +350,7 @@ public class DialogStore extends BaseDataStore {
       final int lastReceivedSequenceEvent = dialog.lastServerSequence == -1 ? 0 : dialog.lastServerSequence;
       final AsyncTask2<Boolean> sequenceChecker = checkSequence(dialog.dialogId, lastReceivedSequenceEvent, 1, isUserConnected);
       if (sequenceChecker != null) {
-        sequenceChecker.start();
+        sequenceChecker.execute();
       }
       ErrorReporter.reportError("Empty results - no messages", resultCallback);
       return;
@@ -375,7 +374,7 @@ public class DialogStore extends BaseDataStore {
       final AsyncTask2<Boolean> sequenceChecker = checkSequence(dialog.dialogId, currentSequenceReceived, gap, isUserConnected);
       final ArrayList<MessageEvent> fetchedMessages = messages;
       sequenceChecker.callback = new SequenceCheckCallback(this, dialog, fetchedMessages, historyRequest, isUserConnected, resultCallback);
-      sequenceChecker.start();
+      sequenceChecker.execute();
     } else {
       EvdeDex.logDebugFallback("AmsDialogs", dialog.dialogId + " - didn't receive any new sequence " + currentSequenceReceived);
       // No newer sequence: a closed dialog still has its messages counted before the callback
@@ -386,7 +385,7 @@ public class DialogStore extends BaseDataStore {
         final Dialog2 dialog2 = dialog;
         final ArrayList<MessageEvent> fetchedMessages = messages;
         countListener.callback = new ClosedDialogMessagesCallback(fetchedMessages, dialog2, resultCallback);
-        countListener.start();
+        countListener.execute();
       } else {
         resultCallback.onSuccess(dialog);
       }
@@ -404,7 +403,7 @@ public class DialogStore extends BaseDataStore {
       AsyncTask2<Dialog2> task = createDialogQuery(dialogId);
       final ArrayList<MessageEvent> fetchedMessages = messages;
       task.callback = new DialogQueryCallback(this, fetchedMessages, historyRequest, isUserConnected, resultCallback);
-      task.start();
+      task.execute();
     } else {
       // received queryMessage response from AM and has the dialog that messages belong to in app.
       processMessages(dialog, messages, historyRequest, isUserConnected, resultCallback);
@@ -422,11 +421,34 @@ public class DialogStore extends BaseDataStore {
     }
 
     if (activeDialog != null && !activeDialog.dialogId.equals(dialog.dialogId)) {
-      FlowLogUtils.logAppended(new StringBuilder().append("Setting a new active dialog: "), dialog.dialogId, "AmsDialogs", FlowTags.DIALOGS);
+      FlowLog.appendAndLog(new StringBuilder().append("Setting a new active dialog: "), dialog.dialogId, "AmsDialogs", FlowTags.DIALOGS);
     }
 
     dialogsById.put(dialog.dialogId, dialog);
     activeDialog = dialog;
+    // Messages written while no dialog was open go out now.
+    if (dialog.state == DialogState.OPEN) {
+      amsRepository.requestStore.onDialogOpen(dialog);
+    }
+  }
+
+  /**
+   * Saves the events a notification brought for the dialog; the first notification of a dialog
+   * (not an additional one) is its history.
+   */
+  public void saveChanges(String dialogId, ArrayList<MessageEvent> changes, boolean wasWaiting, boolean isAdditionalInvite,
+                          ResultCallback<Dialog2, Exception> resultCallback) {
+    onMessagesQueried(dialogId, changes, !isAdditionalInvite, true, resultCallback);
+  }
+
+  /**
+   * Forgets the target's dialogs held in memory.
+   */
+  public void removeTarget(String targetId) {
+    dialogsById.values().removeIf(dialog -> targetId.equals(dialog.targetId));
+    if (activeDialog != null && targetId.equals(activeDialog.targetId)) {
+      activeDialog = null;
+    }
   }
 
   /**
@@ -444,7 +466,7 @@ public class DialogStore extends BaseDataStore {
    * it was already CLOSE, while the lock and the close fields are only touched on the first close.
    */
   public AsyncTask2<Dialog2> closeDialog(Conversation payload, Dialog2 dialog2, boolean showedAuto) {
-    FlowLogUtils.logAppended(new StringBuilder().append("updateClosedDialog: Closing dialog: "), dialog2.dialogId, "AmsDialogs", FlowTags.DIALOGS);
+    FlowLog.appendAndLog(new StringBuilder().append("updateClosedDialog: Closing dialog: "), dialog2.dialogId, "AmsDialogs", FlowTags.DIALOGS);
     dialog2.setState(DialogState.CLOSE);
 
     String contactId = dialog2.targetId;
@@ -455,7 +477,7 @@ public class DialogStore extends BaseDataStore {
     if (showedAuto) {
       // TIMEOUT and SYSTEM closes never show CSAT automatically.
       if (closeReason == CloseReason.TIMEOUT || closeReason == CloseReason.SYSTEM) {
-        StringLogger.log("AmsDialogs", "tag", "Updating closed dialog. Close Reason = System. do not update UI.",
+        LogUtils.logError("AmsDialogs", "tag", "Updating closed dialog. Close Reason = System. do not update UI.",
                 "message", "AmsDialogs", "Updating closed dialog. Close Reason = System. do not update UI.", null);
         showedAuto = false;
       } else {
@@ -465,9 +487,9 @@ public class DialogStore extends BaseDataStore {
         if (csatSurveyExpirationInMinutes != 0) {
           // The end timestamp is shifted by getClockDiff for the target before it is compared with
           // the local clock.
-          long contactTimeMilliseconds = amsRepository.connectionController.getClockDiff(contactId);
+          long contactTimeMilliseconds = amsRepository.connectionsController.getClockDiff(contactId);
           if ((System.currentTimeMillis() - (contactTimeMilliseconds + dialogEndTime)) > TimeUnit.MINUTES.toMillis(csatSurveyExpirationInMinutes)) {
-            EvdeDex.logDebugFallback("AmsDialogs", LogText.join("Closing dialog - time expired for CSAT. endTime = ", contactTimeMilliseconds + dialogEndTime, " expirationInMinutes = ", csatSurveyExpirationInMinutes));
+            EvdeDex.logDebugFallback("AmsDialogs", "Closing dialog - time expired for CSAT. endTime = " + (contactTimeMilliseconds + dialogEndTime) + " expirationInMinutes = " + csatSurveyExpirationInMinutes);
             showedAuto = false;
           }
         }
@@ -491,7 +513,7 @@ public class DialogStore extends BaseDataStore {
     }
     // The active dialog is cleared only if it is the dialog being closed.
     if (activeDialog != null && activeDialog.dialogId.equals(dialog2.dialogId)) {
-      FlowLogUtils.logAppended(new StringBuilder().append("updateClosedDialog: Cleaning active dialog: "), activeDialog.dialogId, "AmsDialogs", FlowTags.DIALOGS);
+      FlowLog.appendAndLog(new StringBuilder().append("updateClosedDialog: Cleaning active dialog: "), activeDialog.dialogId, "AmsDialogs", FlowTags.DIALOGS);
       activeDialog = null;
     }
 

@@ -78,7 +78,7 @@ public final class ParticipantCallback implements AsyncTask2.EventListener {
 	}
 
 	@Override
-	public final void onEvent(Object o) {
+	public final void onResult(Object o) {
 		switch(this.kind) {
 		case 0:
             ConversationUtils utils0 = (ConversationUtils) this.target;
@@ -90,13 +90,13 @@ public final class ParticipantCallback implements AsyncTask2.EventListener {
                 // before the request is made.
                 participant0 = new ConversationEvent("", "", this.userType);
                 participant0.userId = userId;
-                utils0.a.f.g(participant0);
+                utils0.services.formsManager.saveProfile(participant0);
                 EvdeDex.logInfoFallback("ConversationUtils", "First time bringing information for another participant that joined conversation " + this.sourceId);
                 // In this branch the callback is passed on with the request and is not given the
                 // placeholder.
-                utils0.e(this.participantId, this.userId, this.sourceId, this.notify, this.resultCallback);
+                utils0.sendUpdateUserRequest(this.participantId, this.userId, this.sourceId, this.notify, this.resultCallback);
             } else if (participant0.isStale()|| this.forceRefresh){
-                utils0.e(this.participantId, this.userId, this.sourceId, this.notify, this.resultCallback);
+                utils0.sendUpdateUserRequest(this.participantId, this.userId, this.sourceId, this.notify, this.resultCallback);
             } else {
                 // resultCallback may be null, in which case a cached participant is not reported.
                 if (this.resultCallback != null) {
@@ -111,11 +111,11 @@ public final class ParticipantCallback implements AsyncTask2.EventListener {
             if (participant1 == null) {
                 participant1 = new ConversationEvent("", "", this.userType);
                 participant1.userId = userId;
-                utils.a.f.g(participant1);
+                utils.services.formsManager.saveProfile(participant1);
                 EvdeDex.logInfoFallback("DialogUtils", "First time bringing information for another participant that joined dialog " + this.sourceId);
-                utils.c(participantId, userId, sourceId, notify, this.resultCallback);
+                utils.sendUpdateUserRequest(participantId, userId, sourceId, notify, this.resultCallback);
             } else if (participant1.isStale() || this.forceRefresh){
-                utils.c(participantId, userId, sourceId, notify, this.resultCallback);
+                utils.sendUpdateUserRequest(participantId, userId, sourceId, notify, this.resultCallback);
             }else {
                 if (this.resultCallback != null) {
                     this.resultCallback.onSuccess(participant1);

@@ -19,7 +19,7 @@ public class PendingDialogDeleter implements AsyncTask2.Command {
         DialogStore dispatch = this.repository;
         String[] selectionArgs =  this.selectionArgs;
         // Returns the number of deleted rows, boxed as an Integer, which is 0 when none matched.
-        return dispatch.table.dbHelper.getWritableDatabase()
+        return dispatch.table.helper.getWritableDatabase()
                 .delete(dispatch.table.tableName, "target_id=? and state=?", selectionArgs);
     }
 }

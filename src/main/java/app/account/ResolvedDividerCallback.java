@@ -52,7 +52,7 @@ public final class ResolvedDividerCallback implements AsyncTask2.EventListener {
             // A consumer close replaces skillId with a value looked up by accountId; timeout and
             // system closes drop it.
             if (closeReason == CloseReason.CONSUMER) {
-                skillId = model.a.f.a(accountId);
+                skillId = model.services.formsManager.getConsumerId(accountId);
             } else if (closeReason == timeoutReason || closeReason == systemReason) {
                 skillId = null;
             }
@@ -65,7 +65,7 @@ public final class ResolvedDividerCallback implements AsyncTask2.EventListener {
                 // Timeout and system closes of a main dialog add no divider and report an error
                 // instead.
                 if (closeReason != timeoutReason && closeReason != systemReason) {
-                    model.b(dialog.dialogId, timestamp, "", skillId, notify, MessagingChatMessage.MessageType.SYSTEM_RESOLVED, resultCallback);
+                    model.createResolveMessage(dialog.dialogId, timestamp, "", skillId, notify, MessagingChatMessage.MessageType.SYSTEM_RESOLVED, resultCallback);
                 } else {
                     LogUtils.logError("DialogUtils", "tag", "This conversation was Auto closed - Don't add Resolved message",
                             "message", "DialogUtils", "This conversation was Auto closed - Don't add Resolved message",
@@ -76,7 +76,7 @@ public final class ResolvedDividerCallback implements AsyncTask2.EventListener {
                 }
             } else {
                 // Non-main dialogs get this divider whatever the close reason.
-                model.b(dialog.dialogId, timestamp, "dialog closed", skillId, notify, MessagingChatMessage.MessageType.SYSTEM_DIALOG_RESOLVED, resultCallback);
+                model.createResolveMessage(dialog.dialogId, timestamp, "dialog closed", skillId, notify, MessagingChatMessage.MessageType.SYSTEM_DIALOG_RESOLVED, resultCallback);
             }
         }
     }

@@ -23,7 +23,7 @@ public class AmsConnectionManager {
     public MessagingController callbacks;
     public Map<String, AccountHost> brands;
     public Map<String, String> brandKeys;
-    public ReceiverRegistry syncHandler = null;
+    public ReceiverRegistry connectionReceiver = null;
 
     /** Calls the wrapped callback once all pending connections have completed. */
     public static class CountdownCallback implements Callback {
@@ -84,6 +84,14 @@ public class AmsConnectionManager {
         return info.timestamp;
     }
 
+    /**
+     * The service's clock minus the device's for the brand, 0 for an unknown brand.
+     */
+    public long getClockDiff(String brandName) {
+        AccountHost info = this.brands.get(brandName);
+        return info == null ? 0 : info.clockDiff;
+    }
+
     public AccountHost getBrand(String brandName) {
         return (AccountHost) this.brands.get(brandName);
     }
@@ -96,7 +104,7 @@ public class AmsConnectionManager {
         AccountHost brand = (AccountHost) this.brands.get(brandName);
         if (brand != null) {
             PreferencesManager preferencesManager = brand.preferences;
-            time = PreferencesManager.sharedPreferences.getLong(preferencesManager.buildKey("KEY_PREF_LAST_UPDATE_TIME", brand.brandId), 0L);
+            time = PreferencesManager.preferences.getLong(preferencesManager.buildKey("KEY_PREF_LAST_UPDATE_TIME", brand.brandId), 0L);
         }
         return time;
     }

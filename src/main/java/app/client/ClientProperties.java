@@ -44,25 +44,25 @@ public class ClientProperties {
         // so later no-argument instances pick it up.
         if (TextUtils.isEmpty(userAgent)) {
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            this.appId = PreferencesManager.sharedPreferences.getString(preferencesManager.buildKey("APP_ID_PREFERENCE_KEY", "appLevelPreferences"), "");
+            this.appId = PreferencesManager.preferences.getString(preferencesManager.buildKey("APP_ID_PREFERENCE_KEY", "appLevelPreferences"), "");
         } else {
             this.appId = userAgent;
-            PreferencesManager.getInstance().putString2("APP_ID_PREFERENCE_KEY", "appLevelPreferences", this.appId);
+            PreferencesManager.getInstance().putString("APP_ID_PREFERENCE_KEY", "appLevelPreferences", this.appId);
         }
         if (TextUtils.isEmpty(version)) {
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            this.sdkVersion = PreferencesManager.sharedPreferences.getString(preferencesManager.buildKey("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences"), "");
+            this.sdkVersion = PreferencesManager.preferences.getString(preferencesManager.buildKey("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences"), "");
         } else {
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            String oldLibraryVersion = PreferencesManager.sharedPreferences.getString(preferencesManager.buildKey("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences"), "");
+            String oldLibraryVersion = PreferencesManager.preferences.getString(preferencesManager.buildKey("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences"), "");
             // Sets the clear-database flag only when a stored version exists and differs from the
             // new one. For example, stored "5.7.0" with given "5.7.1" sets it, while a first run
             // with nothing stored does not.
             if (!TextUtils.isEmpty(oldLibraryVersion) && !oldLibraryVersion.equals(version)) {
-                PreferencesManager.getInstance().putBoolean2("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", true);
+                PreferencesManager.getInstance().putBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", true);
             }
             this.sdkVersion = version;
-            PreferencesManager.getInstance().putString2("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences", this.sdkVersion);
+            PreferencesManager.getInstance().putString("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences", this.sdkVersion);
         }
         this.properties = new JSONObject();
         // A JSONException stops filling at the failing key; keys already put remain.

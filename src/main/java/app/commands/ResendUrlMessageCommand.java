@@ -1,6 +1,6 @@
 package app.commands;
 
-import com.evdedex.api.request.message.f_2;
+import com.evdedex.api.request.message.TextPublishMessage;
 import com.evdedex.infra.errors.ErrorCode;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class ResendUrlMessageCommand extends SendTextMessageCommand {
         } catch (Exception e) {
             EvdeDex.error("ResendURLMessageCommand", ErrorCode.ERR_000000D5, new StringBuilder().append(" cannot parse json ").append(EvdeDex.maskSensitive(str6)).toString(), e);
         }
-        buildRequest.message = new f_2(str6);
+        buildRequest.message = new TextPublishMessage(str6);
         return buildRequest;
     }
 }

@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import app.audio.AudioBecomingNoisyReceiver;
 import app.audio.AudioFocusHelper;
 import app.dispatch2.LogHelper;
 import app.logging.EvdeDex;
@@ -13,7 +14,6 @@ import app.network.ErrorReporter;
 import app.network2.ResultCallback;
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.errors.ErrorCode;
-import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,6 +72,11 @@ public class AudioPlayer {
     }
 
     public interface RecordingCallback {
+        /**
+         * The recording stopped: by the consumer, or because it reached its longest length
+         * (maxReached). The path is null when it failed.
+         */
+        void onRecordingStopped(boolean maxReached, String path);
     }
 
     /**
@@ -260,11 +265,7 @@ public class AudioPlayer {
                 // Only RECORDING moves to PAUSED. When RecordingResultCallback ran first, it has
                 // already nulled recordingListener, so this block is skipped.
                 if (this.recordingListener != null) {
-                    AmsEnterMessage amsEnterMessage = ((com.evdedex.infra.messaging_ui.uicomponents.a_2) this.recordingListener).a;
-                    if (amsEnterMessage.d0 == AmsEnterMessage.RecordingStatus.RECORDING) {
-                        amsEnterMessage.d0 = AmsEnterMessage.RecordingStatus.PAUSED;
-                        AmsEnterMessage.o(amsEnterMessage, recordingFilePath);
-                    }
+                    this.recordingListener.onRecordingStopped(false, recordingFilePath);
                 }
                 LocalBroadcastUtils.sendBroadcast("AUDIO_RECORDING_STOPPED_BROADCAST");
             } catch (IllegalStateException e) {

@@ -1,9 +1,7 @@
 package app.crawler;
 
-import app.dispatch.CallbackDispatcher;
-import app.dispatch3.ActionRunnable;
 import app.request.QueryMessagesIncaCommand;
-import app.task.TaskCallback;
+import csds.tasks.TaskCallback;
 import com.evdedex.infra.Infra;
 import com.evdedex.messaging.SocketTaskType;
 
@@ -43,7 +41,7 @@ public class CallbackCounter<T> {
                     results.add(result);
                     pendingCount--;
                     if (pendingCount == 0) {
-                        QueryMessagesIncaCommand command = (QueryMessagesIncaCommand) ((CallbackDispatcher) CallbackCounter.this.completionCallback).owner;
+                        QueryMessagesIncaCommand command = (QueryMessagesIncaCommand) CallbackCounter.this.completionCallback;
                         boolean allSucceeded = true;
                         // Results are read as Booleans, and null ones are skipped: [true, null]
                         // succeeds, [true, false] fails.
@@ -54,13 +52,13 @@ public class CallbackCounter<T> {
                         }
                         // cleanup runs before the listener is told, on both paths.
                         if (allSucceeded) {
-                            command.cleanup();
+                            command.releaseConversationRequest();
                             TaskCallback listener = command.listener;
                             if (listener != null) {
                                 listener.onTaskSuccess();
                             }
                         } else {
-                            command.cleanup();
+                            command.releaseConversationRequest();
                             TaskCallback listener = command.listener;
                             if (listener != null) {
                                 listener.onTaskError(SocketTaskType.QUERY_MESSAGES, new Exception("unexpected QueryMessages"));
@@ -70,7 +68,7 @@ public class CallbackCounter<T> {
                     return;
                 }
                 // The last pending result did not succeed yet: try again shortly
-                Infra.instance.g().postDelayed(new ActionRunnable(this, result), 100L);
+                Infra.instance.g().postDelayed(() -> complete(result, true), 100L);
             }
         }
     }

@@ -3,7 +3,6 @@ package app.crawler;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.logcheck.CheckedLog;
 import app.logging.EvdeDex;
 import com.evdedex.infra.errors.ErrorCode;
 
@@ -97,8 +96,7 @@ public class FileUtils2 {
                 // listFiles returns null when the directory cannot be read. That directory is then
                 // left in place, and so are its contents.
                 if(fileOrDirectory.listFiles() == null) {
-                    CheckedLog.error("FileUtils", "tag", "File list is null", "message", "FileUtils", ErrorCode.ERR_00000144,
-                            "File list is null", null);
+                    EvdeDex.errorWithCause("FileUtils", ErrorCode.ERR_00000144, "File list is null", null);
                     return;
                 }
 

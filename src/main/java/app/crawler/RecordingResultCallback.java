@@ -1,6 +1,5 @@
 package app.crawler;
 
-import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 
 import app.network2.ResultCallback;
 
@@ -18,9 +17,7 @@ public class RecordingResultCallback implements ResultCallback<String, Exception
     @Override
     public void onSuccess(String str) {
         if (this.owner.recordingListener != null) {
-            AmsEnterMessage enterMessage = (AmsEnterMessage) ((com.evdedex.infra.messaging_ui.uicomponents.a_2) this.owner.recordingListener).a;
-            enterMessage.d0 = AmsEnterMessage.RecordingStatus.MAX_REACHED;
-            AmsEnterMessage.o(enterMessage, str);
+            this.owner.recordingListener.onRecordingStopped(true, str);
             // Nulling the listener stops stopRecording from then overwriting MAX_REACHED with
             // PAUSED.
             this.owner.recordingListener = null;
@@ -30,9 +27,7 @@ public class RecordingResultCallback implements ResultCallback<String, Exception
     @Override
     public void onError(Exception exc) {
         if (this.owner.recordingListener != null) {
-            AmsEnterMessage enterMessage = (AmsEnterMessage) ((com.evdedex.infra.messaging_ui.uicomponents.a_2) this.owner.recordingListener).a;
-            enterMessage.d0 = AmsEnterMessage.RecordingStatus.MAX_REACHED;
-            AmsEnterMessage.o(enterMessage, (String) null);
+            this.owner.recordingListener.onRecordingStopped(true, null);
             this.owner.recordingListener = null;
         }
     }

@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public class SdkExceptionHandler implements Thread.UncaughtExceptionHandler {
 
-    public static SdkExceptionHandler instance;
+    public static SdkExceptionHandler sdkHandler;
     public static long lastLoopTime;
 
     public final Thread.UncaughtExceptionHandler defaultHandler;

@@ -69,6 +69,9 @@ internal object EvdeDex {
     fun error(tag: String, errCode: ErrorCode, message: String): Unit = errorWithCause(tag, errCode, message, null)
 
     @JvmStatic
+    fun error(tag: String, errCode: ErrorCode, message: String, throwable: Throwable?): Unit = errorWithCause(tag, errCode, message, throwable)
+
+    @JvmStatic
     @JvmOverloads
     fun errorWithCause(tag: String, errCode: ErrorCode, message: String, throwable: Throwable? = null) {
         // The error code name is prefixed both to the queued message and to the logcat text.
@@ -152,6 +155,14 @@ internal object EvdeDex {
         }
     }
 
+
+    /**
+     * Logs a text of several lines as one info entry per line, so each shows with the tag.
+     */
+    @JvmStatic
+    fun infoBlock(tag: String, block: String) {
+        block.lines().forEach { info(tag, it, null) }
+    }
 
     @JvmStatic
     fun logInfoFallback(tag: String, message: String) {

@@ -3,22 +3,21 @@ package app.network2;
 import auth.callbacks.HttpRequestParams;
 
 public class ServiceRequest {
-    public String key;
+    public String brandId;
     public RequestTag tag;
-    public HttpRequestParams params;
-    public String value;
+    public HttpRequestParams callback;
+    public String appId;
 
-    public ServiceRequest(String value, String key, HttpRequestParams params) {
-        // The first argument is stored in key and the second in value.
-        this.key = value;
-        this.params = params;
-        this.value = key;
+    public ServiceRequest(String brandId, String appId, HttpRequestParams params) {
+        this.brandId = brandId;
+        this.callback = params;
+        this.appId = appId;
         // The three-argument form never sets a tag.
         this.tag = null;
     }
 
-    public ServiceRequest(String value, String key, RequestTag requestTag, HttpRequestParams params) {
-        this(value, key, params);
+    public ServiceRequest(String brandId, String appId, RequestTag requestTag, HttpRequestParams params) {
+        this(brandId, appId, params);
         this.tag = requestTag;
     }
 }

@@ -7,9 +7,8 @@ import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.network.http.request.HttpRequest;
 
 import app.account.BackgroundTask;
-import app.dispatch3.ActionRunnable;
 import app.dispatch3.StringLogger;
-import app.http.HttpClient;
+import http.HttpClient;
 import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ForegroundBrands;
@@ -55,7 +54,7 @@ public class SendReadAcknowledgementCommand implements Command {
         if (acknowledgedConversationIds == null) {
             acknowledgedConversationIds = new HashSet<>();
         }
-        LPConversationsHistoryStateToDisplay historyState = context.conversationViewParams.historyStateToDisplay;
+        LPConversationsHistoryStateToDisplay historyState = context.conversationViewParams.stateToDisplay;
         boolean isDialogClosed = context.isDialogClosed(dialogId);
         EvdeDex.logDebugFallback("SendReadAcknowledgementCommand", "isDialog " + dialogId + " Closed: " + isDialogClosed +
                 " historyStateToDisplay: " + historyState);
@@ -73,21 +72,21 @@ public class SendReadAcknowledgementCommand implements Command {
         }
         // A repeat request succeeds at once with the same id.
         if (acknowledgedConversationIds.contains(conversationId)) {
-            StringLogger.appendAndLog(new StringBuilder("Already acknowledged conversation: "), conversationId,
+            StringLogger.logAppended(new StringBuilder("Already acknowledged conversation: "), conversationId,
                     "SendReadAcknowledgementCommand");
             callback.onSuccess(conversationId);
             return;
         }
 
         acknowledgedConversationIds.add(conversationId);
-        String pusherDomain = context.accountsController.getServiceDomain(brandId, "pusher");
+        String pusherDomain = context.accountsController.getConfigValue(brandId, "pusher");
         final String url = String.format("https://%s/api/account/%s/device/read-ack", pusherDomain, brandId);
         // When offline, the work goes to a BackgroundTask that carries this command and the built
         // url.
         if (InternetConnectionMonitor.isNetworkAvailable()) {
             sendAcknowledgement(url);
         }else {
-            new BackgroundTask(new ActionRunnable(this, url)).execute();
+            new BackgroundTask(() -> sendAcknowledgement(url)).execute();
         }
     }
 
@@ -99,7 +98,7 @@ public class SendReadAcknowledgementCommand implements Command {
         String token = context.accountsController.getToken(brandId);
         JSONObject requestBody = new JSONObject();
         try {
-            requestBody.put("consumerId", context.consumerController.getConsumerId(brandId));
+            requestBody.put("consumerId", context.formsManager.getConsumerId(brandId));
             JSONArray conversationIdArray = new JSONArray();
             conversationIdArray.put(0, conversationId);
             requestBody.put("conversationIds", conversationIdArray);

@@ -49,8 +49,8 @@ public class UnregisterPusherCommand implements Command {
     public ResultCallback<Void, Exception> unregisterCallback = new ResultCallback() {
         @Override
         public void onSuccess(Object o) {
-            PreferencesManager.getInstance().putBoolean2("IS_PUSHER_REGISTERED_PREFERENCE_KEY", brandId, false);
-            PreferencesManager.getInstance().remove2("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", brandId);
+            PreferencesManager.getInstance().putBoolean("IS_PUSHER_REGISTERED_PREFERENCE_KEY", brandId, false);
+            PreferencesManager.getInstance().remove("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", brandId);
             if (callback != null) {
                 callback.onSuccess((Void) o);
             }
@@ -139,10 +139,10 @@ public class UnregisterPusherCommand implements Command {
             PreferencesManager appIdPreferences = PreferencesManager.getInstance();
             appId = PreferencesManager.preferences.getString(appIdPreferences.buildKey("APP_ID_PREFERENCE_KEY", brandId), "");
             // Kept until an unregister succeeds; the success handler removes it.
-            PreferencesManager.getInstance().putString2("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", brandId, consumerId);
+            PreferencesManager.getInstance().putString("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", brandId, consumerId);
         } else {
             // store appId to be used if dereg is called without providing app id
-            PreferencesManager.getInstance().putString2("APP_ID_PREFERENCE_KEY", brandId, appId);
+            PreferencesManager.getInstance().putString("APP_ID_PREFERENCE_KEY", brandId, appId);
         }
 
         // The endpoint without v=2.0 is used only for immediate requests to an existing account
@@ -192,7 +192,7 @@ public class UnregisterPusherCommand implements Command {
                 UnregisterPushRequest request = new UnregisterPushRequest(unregisterUrl, consumerId, appId, pusherToken,
                                                                           pusherInfo.getAuthType(), skillIds);
                 request.unregisterType = unregisterType;
-                request.pusherCallback = unregisterCallback;
+                request.callback = unregisterCallback;
                 request.execute();
             } else {
                 if (callback != null) {

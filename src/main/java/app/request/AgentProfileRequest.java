@@ -6,8 +6,6 @@ import app.account.ConversationEvent;
 import app.account.Dialog2;
 import app.account.DialogStore;
 import app.account.UserData;
-import app.chat.ui.NativeBillingTaskListener;
-import app.dispatch.DispatchLogger;
 import app.dispatch2.LogHelper;
 import app.dispatch3.LogUtils;
 import app.logging.EvdeDex;
@@ -78,12 +76,11 @@ public class AgentProfileRequest implements Command {
                     // the non-empty success path.
                     if (!TextUtils.isEmpty(conversationId)) {
                         String dialogId = conversationId;
-                        Dialog2 dialog = dialogStore.dialogs.get(dialogId);
+                        Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
                         if (dialog != null) {
-                            int requestsInProgress = dialog.updateRequestsInProgress - 1;
-                            DispatchLogger.log("removing update request for dialog ID: ", dialogId, ", requests in progress: ", requestsInProgress,
-                                    "AmsDialogs");
-                            dialog.updateRequestsInProgress = requestsInProgress;
+                            int requestsInProgress = dialog.concurrentRequests - 1;
+                            EvdeDex.debug("AmsDialogs", "removing update request for dialog ID: " + dialogId + ", requests in progress: " + requestsInProgress);
+                            dialog.concurrentRequests = requestsInProgress;
                         }
                         // Posted even when the dialog is not in the store; the -1 pairs with the
                         // +1 event posted after send.
@@ -97,9 +94,9 @@ public class AgentProfileRequest implements Command {
                     event.agentId = agentId;
                     event.employeeId = userData.employeeId;
                     event.setAvatarUrl(userData.pictureUrl);
-                    event.details.email = userData.email;
+                    event.privateData.mail = userData.email;
 
-                    manager.eventPublisher.publish(event);
+                    manager.formsManager.saveProfile(event);
 
                     // The field is read when the response arrives, so a callback assigned after
                     // execute() still receives the event.
@@ -111,13 +108,20 @@ public class AgentProfileRequest implements Command {
                     // Without a conversation ID, only a log entry is written. Otherwise the dialog
                     // is queried again, and the query task's listener receives the event.
                     if (TextUtils.isEmpty(conversationId)) {
-                        LogUtils.log("AgentProfileRequest", "tag",
+                        LogUtils.logError("AgentProfileRequest", "tag",
                                 "onResult: updating agent details. without conversation id.", "message",
                                 "AgentProfileRequest", "onResult: updating agent details. without conversation id.",
                                 null);
                     } else {
                         AsyncTask2 queryTask = manager.dialogs.createDialogQuery(conversationId);
-                        queryTask.callback = new NativeBillingTaskListener(this, event);
+                        queryTask.callback = result -> {
+                            // The host app hears of the agent only when the agent is the
+                            // conversation's assigned one.
+                            Dialog2 dialog = (Dialog2) result;
+                            if (dialog != null && TextUtils.equals(dialog.assignedAgentId, agentId)) {
+                                manager.sendAgentProfile(event, false);
+                            }
+                        };
                         queryTask.execute();
                     }
                 } else {
@@ -146,12 +150,11 @@ public class AgentProfileRequest implements Command {
         if (!TextUtils.isEmpty(conversationId)) {
             DialogStore dialogStore = manager.dialogs;
             String dialogId = conversationId;
-            Dialog2 dialog = dialogStore.dialogs.get(dialogId);
+            Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
             if (dialog != null) {
-                int requestsInProgress = dialog.updateRequestsInProgress + 1;
-                DispatchLogger.log("adding update request in progress for dialog: ", dialogId, ", requests in progress: ", requestsInProgress,
-                        "AmsDialogs");
-                dialog.updateRequestsInProgress = requestsInProgress;
+                int requestsInProgress = dialog.concurrentRequests + 1;
+                EvdeDex.debug("AmsDialogs", "adding update request in progress for dialog: " + dialogId + ", requests in progress: " + requestsInProgress);
+                dialog.concurrentRequests = requestsInProgress;
             }
             BackgroundRunner.run(new DialogUpdateEvent(dialogStore, dialogId, 1));
         }

@@ -3,21 +3,18 @@ package app.request;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.account.Conversation;
-import app.account.ConversationStore;
+import app.account.ConversationManager;
+import app.account.ConversationRecord;
 import app.account.ConversationUpdate;
 import app.commands.BaseCommand;
 import app.crawler.CallbackCounter;
-import app.dispatch.CallbackDispatcher;
-import app.dispatch.DispatchLogger;
 import app.logging.EvdeDex;
-import app.messaging.notification.MessageRecord;
+import events.MessageEvent;
 import messaging2.MessagingController;
 import app.network2.ResultCallback;
 import http.HttpClient;
 import async.BackgroundRunner;
 
-import com.evdedex.api.request.k_2;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.log.FlowTags;
 import com.evdedex.infra.network.http.request.HttpRequest;
@@ -35,7 +32,7 @@ import org.json.JSONObject;
  * Fetches a conversation's message history, groups the records by dialog ID and hands each group
  * to the dialog store. The conversation's updateRequestsInProgress counts the fetch while it runs.
  */
-public class QueryMessagesIncaCommand extends BaseCommand {
+public class QueryMessagesIncaCommand extends BaseCommand implements CallbackCounter.CompletionCallback<Boolean> {
 
     public QueryMessagesIncaCommand(MessagingController session, String dialogId, String conversationId, String dialogIdParam, boolean active) {
         super(session, dialogId, conversationId, dialogIdParam, active);
@@ -45,11 +42,11 @@ public class QueryMessagesIncaCommand extends BaseCommand {
      * The command's own dialog is always seeded, so onMessagesQueried runs for it at least once,
      * even when no message belongs to it.
      */
-    public static void fetchMessagesByDialog(QueryMessagesIncaCommand command, ArrayList<MessageRecord> messages) {
+    public static void fetchMessagesByDialog(QueryMessagesIncaCommand command, ArrayList<MessageEvent> messages) {
         FlowTags flowTag = FlowTags.DIALOGS;
-        Map<String, ArrayList<MessageRecord>> messagesByDialog = new HashMap<>();
+        Map<String, ArrayList<MessageEvent>> messagesByDialog = new HashMap<>();
         messagesByDialog.put(command.dialogId, new ArrayList<>());
-        for (MessageRecord m : messages) {
+        for (MessageEvent m : messages) {
             // Records without a dialog ID are filed under the conversation ID. For example, with
             // conversationId "c1" they join the "c1" group.
             if (TextUtils.isEmpty(m.dialogId)) {
@@ -65,12 +62,12 @@ public class QueryMessagesIncaCommand extends BaseCommand {
             messagesByDialog.get(m.dialogId).add(m);
         }
 
-        CallbackCounter<Boolean> counter = new CallbackCounter<>(new CallbackDispatcher(command));
-        for (Map.Entry<String, ArrayList<MessageRecord>> dialogMessages : messagesByDialog.entrySet()) {
+        CallbackCounter<Boolean> counter = new CallbackCounter<>(command);
+        for (Map.Entry<String, ArrayList<MessageEvent>> dialogMessages : messagesByDialog.entrySet()) {
             // Each dialog group adds one pending result, filled through its own
             // FetchCompletionCallback slot.
             counter.pendingCount++;
-            CallbackCounter<Boolean>.ResultSlot completion = counter.new ResultSlot(null);
+            CallbackCounter<Boolean>.ResultSlot completion = counter.new ResultSlot();
             // Only the seeded command dialog can be empty here; every other group was created by
             // adding a message.
             if (dialogMessages.getValue().isEmpty()) {
@@ -123,7 +120,7 @@ public class QueryMessagesIncaCommand extends BaseCommand {
                         // optJSONArray gives null when "messageEventRecords" is missing, and that
                         // null is passed on as is.
                         JSONArray contentArray = jsonMessage.optJSONArray("messageEventRecords");
-                        ArrayList<MessageRecord> messages = new k_2(contentArray).b;
+                        ArrayList<MessageEvent> messages = MessageEvent.listOf(contentArray);
                         fetchMessagesByDialog(QueryMessagesIncaCommand.this, messages);
 
                     } catch (JSONException e) {
@@ -148,13 +145,12 @@ public class QueryMessagesIncaCommand extends BaseCommand {
         // The +1 is applied after send; releaseConversationRequest subtracts it again on the error
         // path.
         if (!TextUtils.isEmpty(conversationId)) {
-            ConversationStore conversationStore = session.conversations;
+            ConversationManager conversationStore = session.conversations;
             String conversationId = this.conversationId;
-            Conversation conversation = conversationStore.getConversation(conversationId);
+            ConversationRecord conversation = conversationStore.getConversation(conversationId);
             if (conversation != null) {
                 int requestsInProgress = conversation.updateRequestsInProgress + 1;
-                DispatchLogger.log("adding update request in progress for conversation: ", conversationId, ", requests in progress: ", requestsInProgress,
-                        "AmsConversations");
+                EvdeDex.debug("AmsConversations", "adding update request in progress for conversation: " + conversationId + ", requests in progress: " + requestsInProgress);
                 conversation.updateRequestsInProgress = requestsInProgress;
             }
             BackgroundRunner.run(new ConversationUpdate(conversationStore, conversationId, 1, 0));
@@ -167,14 +163,13 @@ public class QueryMessagesIncaCommand extends BaseCommand {
      */
     public final void releaseConversationRequest() {
         if (!TextUtils.isEmpty(conversationId)) {
-            ConversationStore conversationStore = session.conversations;
+            ConversationManager conversationStore = session.conversations;
             String conversationId = this.conversationId;
             conversationStore.pendingQueries.remove(conversationId);
-            Conversation conversation = conversationStore.getConversation(conversationId);
+            ConversationRecord conversation = conversationStore.getConversation(conversationId);
             if (conversation != null) {
                 int requestsInProgress = conversation.updateRequestsInProgress - 1;
-                DispatchLogger.log("removing update request for conversation: ", conversationId, ", requests in progress: ", requestsInProgress,
-                        "AmsConversations");
+                EvdeDex.debug("AmsConversations", "removing update request for conversation: " + conversationId + ", requests in progress: " + requestsInProgress);
                 conversation.updateRequestsInProgress = requestsInProgress;
             }
             BackgroundRunner.run(new ConversationUpdate(conversationStore, conversationId, -1, 0));

@@ -5,19 +5,19 @@ import android.text.TextUtils;
 import app.account.Conversation;
 import app.account.DialogStore;
 import app.account.MessageStateEvent;
-import app.analytics.AnalyticsEvent;
-import app.analytics.AnalyticsHolder;
-import app.analytics.AnalyticsParam;
+import app.account.ConversationRecord;
+import tracking.AnalyticsEvent;
+import tracking.EventAttribute;
+import tracking.FacadeProvider;
 import app.crawler.LocaleConfig;
 import app.eventlog.EventLogger;
 import app.logging.EvdeDex;
 import async.BackgroundRunner;
-import app.tracking.AnalyticsSink;
 import com.evdedex.api.request.c_2;
 import com.evdedex.api.request.m_2;
 import com.evdedex.api.response.types.TTRType;
 import com.evdedex.infra.Infra;
-import com.evdedex.infra.analytics.EventName$ConsumerAction;
+import com.evdedex.infra.analytics.EventName;
 import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.eventmanager.Event;
@@ -50,9 +50,13 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
     public static void logNewConversationEvent(NewConversationRequest request, String conversationId, boolean success, Integer errorCode, String remark) {
         try {
             EventLogger eventLogger = Infra.instance.j();
-            eventLogger.conversationId = conversationId;
+            eventLogger.setConversationId(conversationId);
             eventLogger.logEvent(request.conversationId, request.transactionId, success, Event.CONVERSATION, errorCode != null ? String.valueOf(errorCode) : null, remark, request.owner.getContext());
-            AnalyticsHolder.Companion.sink.logNewConversation(request.owner.accountsController.getAccount(request.conversationId).authType, LocaleConfig.getInstance().getLocaleString(), success, conversationId, request.transactionId, remark);
+            FacadeProvider.Holder.INSTANCE.getTracker().sendEvent(new AnalyticsEvent(EventName.ConsumerAction.START_NEW_CONVERSATION,
+                    new EventAttribute("auth_type", request.owner.accountsController.getAccount(request.conversationId).authInfo.authenticationType),
+                    new EventAttribute("language", LocaleConfig.getInstance().getLocaleString()), new EventAttribute("success", success),
+                    new EventAttribute("conversation_id", conversationId), new EventAttribute("transaction_id", request.transactionId),
+                    new EventAttribute("remark", remark)));
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("Failed to log new conversation event: ");
@@ -81,13 +85,13 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
         fakeConversation.brandId = request.conversationId;
         fakeConversation.targetId = request.brandId;
         fakeConversation.lastServerSequence = request.accountKey;
-        request.owner.conversationManager.saveConversation(fakeConversation, false).execute();
-        DialogStore dialogStore = request.owner.dialogManager;
+        request.owner.conversations.createLoadTask(fakeConversation, false).execute();
+        DialogStore dialogStore = request.owner.dialogs;
         // The conversation is saved before its dialog is closed. get(0) throws if toDialogList
         // returns an empty list.
         dialogStore.closeDialog(fakeConversation, DialogStore.toDialogList(fakeConversation).get(0), false).execute();
         // The ERROR state event carries messageText and 0.
-        BackgroundRunner.run(new MessageStateEvent(request.owner.amsMessages, MessagingChatMessage.MessageState.ERROR, request.messageText, 0));
+        BackgroundRunner.run(new MessageStateEvent(request.owner.messages, MessagingChatMessage.MessageState.ERROR, request.messageText, 0));
     }
 
     @Override
@@ -97,7 +101,7 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
 
     @Override
     public String getData() {
-        com.evdedex.infra.CampaignInfo campaignSettings = this.owner.conversationViewParams.campaignInfo;
+        com.evdedex.infra.CampaignInfo campaignSettings = this.owner.conversationViewParams.settings;
         StringBuilder sb = new StringBuilder();
         sb.append("getData: campaignInfo = ");
         sb.append(campaignSettings);
@@ -106,13 +110,12 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
         // transactionId is read from the payload only after it has been serialized. It stays null
         // until getData has run at least once.
         String payload = createConversationPayload.c(this.accountKey);
-        this.transactionId = createConversationPayload.g;
-        AnalyticsSink sink = AnalyticsHolder.Companion.sink;
-        LPAuthenticationType authType = this.owner.accountsController.getAccount(this.conversationId).authType;
+        this.transactionId = createConversationPayload.transactionId;
+        LPAuthenticationType authType = this.owner.accountsController.getAccount(this.conversationId).authInfo.authenticationType;
         String language = LocaleConfig.getInstance().getLocaleString();
-        sink.tracker.track(new AnalyticsEvent(EventName$ConsumerAction.REQUEST_CONVERSATION, new AnalyticsParam("auth_type", authType),
-                new AnalyticsParam("language", language), new AnalyticsParam("isOutBoundCampaignConversation", createConversationPayload.h),
-                new AnalyticsParam("richContent", createConversationPayload.i), new AnalyticsParam("transaction_id", this.transactionId)));
+        FacadeProvider.Holder.INSTANCE.getTracker().sendEvent(new AnalyticsEvent(EventName.ConsumerAction.REQUEST_CONVERSATION, new EventAttribute("auth_type", authType),
+                new EventAttribute("language", language), new EventAttribute("isOutBoundCampaignConversation", createConversationPayload.isOutbound),
+                new EventAttribute("richContent", createConversationPayload.richContent), new EventAttribute("transaction_id", this.transactionId)));
         return payload;
     }
 
@@ -134,7 +137,7 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
             public void c() {
                 // Messages are marked failed only if the conversation stored under brandId still
                 // has requestId as its id. Otherwise a lost socket does nothing.
-                if (NewConversationRequest.this.owner.conversationManager.getConversation(NewConversationRequest.this.brandId) != null && NewConversationRequest.this.owner.conversationManager.getConversation(NewConversationRequest.this.brandId).conversationId.equals(NewConversationRequest.this.requestId)) {
+                if (NewConversationRequest.this.owner.conversations.getConversation(NewConversationRequest.this.brandId) != null && NewConversationRequest.this.owner.conversations.getConversation(NewConversationRequest.this.brandId).conversationId.equals(NewConversationRequest.this.requestId)) {
                     ErrorCode errorCode = ErrorCode.ERR_000000AC;
                     StringBuilder sb = new StringBuilder();
                     sb.append(NewConversationRequest.this.accountKey);
@@ -146,21 +149,21 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
 
             @Override
             public boolean d(m_2.a_2 response) {
-                String conversationId = response.b.a;
+                String conversationId = response.conversationId;
                 // Only 2xx counts as success. A failure here is logged and reported to analytics,
                 // but messages are not marked failed on this path. The remark sent is
                 // response.b.a, the same value as conversationId.
-                if (response.a < 200 || response.a >= 300) {
+                if (response.status < 200 || response.status >= 300) {
                     ErrorCode errorCode = ErrorCode.ERR_000000AB;
                     StringBuilder sb = new StringBuilder();
                     sb.append("Error, create conversation response code: ");
-                    sb.append(response.a);
+                    sb.append(response.status);
                     EvdeDex.error("NewConversationRequest", errorCode, sb.toString());
-                    NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, false, Integer.valueOf(response.a), response.b.a);
+                    NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, false, Integer.valueOf(response.status), response.conversationId);
                 } else {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("Succeeded, create conversation response code: ");
-                    sb2.append(response.a);
+                    sb2.append(response.status);
                     EvdeDex.info("NewConversationRequest", sb2.toString());
                     NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, true, null, null);
                 }

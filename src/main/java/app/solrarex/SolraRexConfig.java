@@ -12,11 +12,11 @@ public class SolraRexConfig extends InitConfig {
     public HttpRequestParams settings;
 
     /**
-     * Passes str, request.value and request.key to InitConfig, in that order.
+     * Passes str, request.appId and request.brandId to InitConfig, in that order.
      */
     public SolraRexConfig(ServiceRequest request, String str, InterceptorList interceptors) {
-        super(str, request.value, request.key, interceptors);
-        this.settings = request.params;
+        super(str, request.appId, request.brandId, interceptors);
+        this.settings = request.callback;
     }
 
     /**

@@ -6,7 +6,9 @@ import app.logging.EvdeDex;
 
 import auth.callbacks.HttpRequestParams;
 
-import checks.ParamChecks;
+import com.evdedex.infra.Infra;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dispatch3.LogUtils;
 
@@ -22,45 +24,67 @@ public class SolraRexInitializer {
     public String name;
 
     /**
+     * The SDK's one initializer, created by the first setup.
+     */
+    public static SolraRexInitializer controller;
+
+    /**
+     * Creates the initializer once and reuses it, but runs init on every call.
+     */
+    public static synchronized void setup(Context context, SolraRexConfig solraRexConfig) {
+        if (controller == null) {
+            controller = new SolraRexInitializer();
+        }
+        controller.init(context, solraRexConfig);
+    }
+
+    /**
+     * False until setup has run and the infra has started.
+     */
+    public static boolean isInfraReady() {
+        return controller != null && AppHolder.getInstance().controller != null && Infra.instance.n();
+    }
+
+    /**
      * Logs the module versions, then hands the controller a callback. That callback supplies auth
      * params from the config and records the identifier.
      */
     public void init(Context context, SolraRexConfig solraRexConfig) {
         String tag = "SolraRex";
-        ParamChecks.checkNotNull(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         String message = "init: Infra module version = 5.7.1";
-        ParamChecks.checkNotNull(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         EvdeDex.debug(tag, message, null);
-        ParamChecks.checkNotNull("SolraRex", "tag");
+        Intrinsics.checkNotNullParameter("SolraRex", "tag");
         String message2 = "init: UI module version = 5.7.1";
-        ParamChecks.checkNotNull(message2, "message");
+        Intrinsics.checkNotNullParameter(message2, "message");
         EvdeDex.debug(tag, message2, null);
-        ParamChecks.checkNotNull("SolraRex", "tag");
+        Intrinsics.checkNotNullParameter("SolraRex", "tag");
         String message3 = "init: Messaging module version = 5.7.1";
-        ParamChecks.checkNotNull(message3, "message");
+        Intrinsics.checkNotNullParameter(message3, "message");
         EvdeDex.debug(tag, message3, null);
-        ParamChecks.checkNotNull("SolraRex", "tag");
+        Intrinsics.checkNotNullParameter("SolraRex", "tag");
         String message4 = "init: SolraRex module version = 5.7.1";
-        ParamChecks.checkNotNull(message4, "message");
+        Intrinsics.checkNotNullParameter(message4, "message");
         EvdeDex.debug(tag, message4, null);
         AppHolder appHolder = AppHolder.getInstance();
         final InitListener initCallback = new InitListener() {
             @Override
-            public HttpRequestParams getAuthParams() {
+            public HttpRequestParams getInitConfig() {
                 return solraRexConfig.settings;
             }
 
             @Override
-            public void onInit() {
-                LogUtils.debugChecked("SolraRex", "tag", "Initializing...", "message", "SolraRex", "Initializing...", null);
+            public void onInitCompleted() {
+                LogUtils.logError("SolraRex", "tag", "Initializing...", "message", "SolraRex", "Initializing...", null);
                 // `name` stays null until the controller invokes onInit.
-                SolraRexInitializer.this.name = solraRexConfig.identifier;
+                SolraRexInitializer.this.name = solraRexConfig.brandId;
             }
         };
         // prepare and initInfra run as one step under the holder's lock.
         synchronized (appHolder) {
             appHolder.ensureInitialized();
-            ((MessagingController) appHolder.messagingController).initInfra(context, solraRexConfig, initCallback);
+            ((MessagingController) appHolder.controller).init(context, solraRexConfig, initCallback);
         }
     }
 }

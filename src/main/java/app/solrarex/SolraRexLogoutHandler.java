@@ -25,13 +25,13 @@ public class SolraRexLogoutHandler extends LogoutStep {
     }
 
     @Override
-    public CallbackResult getConfig() {
+    public CallbackResult getResult() {
         return config;
     }
 
     @Override
-    public void initForLogout() {
-        LogUtils.debugChecked("SolraRex", "tag", "initForLogout...", "message", "SolraRex", "initForLogout...", null);
+    public void execute() {
+        LogUtils.logError("SolraRex", "tag", "initForLogout...", "message", "SolraRex", "initForLogout...", null);
     }
 
     /**
@@ -39,16 +39,16 @@ public class SolraRexLogoutHandler extends LogoutStep {
      * notification work.
      */
     @Override
-    public void clearNotifications() {
+    public void cleanup() {
         Objects.requireNonNull(owner);
-        NotificationController.instance.a();
+        NotificationController.instance.removeAll();
     }
 
     /**
      * Completes at once with no work, so logout never waits here.
      */
     @Override
-    public void handleLifecycle(StepCallback listener) {
+    public void logout(StepCallback listener) {
         listener.onComplete();
     }
 
@@ -56,7 +56,7 @@ public class SolraRexLogoutHandler extends LogoutStep {
      * Completes immediately, as the lifecycle step does.
      */
     @Override
-    public void handleShutdown(Callback listener) {
+    public void shutdown(Callback listener) {
         listener.onComplete();
     }
 }

@@ -19,7 +19,7 @@ public class SolraRexShutdownListener extends ShutdownStep {
      * when there is one.
      */
     @Override
-    public void shutdown(Callback listener) {
+    public void execute(Callback listener) {
         EvdeDex.debug("SolraRex", "Shutting down...", null);
         listener.onComplete();
         Callback ownListener = onShutdown;

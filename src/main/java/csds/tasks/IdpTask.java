@@ -71,6 +71,7 @@ public class IdpTask extends ServiceTask {
                         throw new JSONException("no token");
                     }
                     Infra.instance.h().setAuthenticated(new Consumer(authParams, brand, consumerId, consumerId, jwt));
+                    controller.formsManager.setConsumerId(brand, consumerId);
                     EvdeDex.debug(getTag(), "Consumer signed in: " + EvdeDex.maskSensitive(consumerId));
                     LocalBroadcastUtils.sendBroadcast("BROADCAST_KEY_AUTH_COMPLETED_ACTION");
                     errorNotifier.sendEvent();
@@ -82,7 +83,7 @@ public class IdpTask extends ServiceTask {
             @Override
             public void onError(Exception exception) {
                 if (authenticated && exception != null && String.valueOf(exception.getMessage()).startsWith("HTTP 401")) {
-                    controller.profileUpdater.onTokenExpired();
+                    controller.profileUpdater.callback.onTokenExpired();
                 }
                 errorNotifier.notifyError(TaskType.IDP, LpError.IDP, exception);
             }

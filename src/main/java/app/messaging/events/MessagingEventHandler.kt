@@ -11,7 +11,7 @@ import messaging2.MessagingController
 import org.json.JSONException
 import org.json.JSONObject
 
-class MessagingEventHandler(val mController: MessagingController) : a_2() {
+class MessagingEventHandler(val mController: MessagingController) : a_2<Any, Any>() {
 
     /**
      * Returns null instead of throwing when the JSON cannot be parsed; the error is logged with
@@ -60,7 +60,7 @@ class MessagingEventHandler(val mController: MessagingController) : a_2() {
             val isAdditionalInvite: Boolean? = subscriptionManager2.dialogFlags.put(dialogId, true)
 
             val kontovie: MessagingController = mController
-            kontovie.dialogManager.saveChanges(
+            kontovie.dialogs.saveChanges(
                     dialogId, notification.changes, wasWaiting, isAdditionalInvite ?: false,
                     TypingEventCallback(this, notification, dialogId))
         }

@@ -9,15 +9,15 @@ import app.network2.ResultCallback
 import com.evdedex.api.response.model.Event
 import com.evdedex.infra.Infra
 import messaging2.LinkHandler
-import messaging2.TypingUpdateTask
+import messaging2.ChatAdapter
 
 class TypingEventCallback(
     val handler: MessagingEventHandler,
     val event: ConversationChangesNotification,
     val dialogId: String) :
-    ResultCallback {
-    override fun onSuccess(result: Any?) {
-        val dialog = result as Dialog2?
+    ResultCallback<Dialog2, Exception> {
+    override fun onSuccess(result: Dialog2?) {
+        val dialog = result
         val controller = handler.mController
         // Throws NullPointerException when the result is null.
         val myBrandId = controller.getBrandToken(dialog!!.targetId)
@@ -44,11 +44,11 @@ class TypingEventCallback(
             extra.putString("originator_id", originatorId)
             LocalBroadcastUtils.sendBroadcastWithExtras("agent_typing", extra)
             val updater: LinkHandler = controller.profileUpdater
-            Infra.instance.o(TypingUpdateTask(updater, isTyping, 2))
+            Infra.instance.o(ChatAdapter(updater, isTyping, 2))
         }
     }
 
-    override fun onError(e: Throwable) {
-        val exception = e as Exception
+    override fun onError(e: Exception) {
+        val exception = e
     }
 }

@@ -2,13 +2,14 @@ package app.messaging.notification
 
 import app.logging.EvdeDex
 import com.evdedex.api.exception.BadMessageException
+import events.MessageEvent
 import org.json.JSONObject
 import response.BaseResponse2
 
 class ConversationChangesNotification(jsonObject: JSONObject) :
-        BaseResponse2<ArrayList<ConversationChange>>(jsonObject) {
+        BaseResponse2<ArrayList<MessageEvent>>(jsonObject) {
 
-    var changes: ArrayList<ConversationChange>? = null
+    var changes: ArrayList<MessageEvent> = ArrayList()
 
     companion object {
         private const val TAG = "MessagingEventNotification"
@@ -23,7 +24,7 @@ class ConversationChangesNotification(jsonObject: JSONObject) :
         for (i in 0 until changesArray.length()) {
             // A bad entry is logged and skipped, so changes can be shorter than the JSON array.
             try {
-                changes?.add(ConversationChange(changesArray.getJSONObject(i)))
+                changes.add(MessageEvent(changesArray.getJSONObject(i)))
             } catch (e: BadMessageException) {
                 EvdeDex.info(TAG, "Bad message : ", e)
             }

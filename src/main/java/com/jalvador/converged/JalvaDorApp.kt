@@ -2,6 +2,7 @@ package com.jalvador.converged
 
 import android.app.Application
 import android.content.Context
+import campaigns.CampaignSession
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
 import com.jalvador.converged.model.login.MobileAuthData
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
+import com.jalvador.converged.model.state.AccountState
 import com.jalvador.converged.serialization.serializationModule
 import com.jalvador.converged.ui.common.ApplicationObserver
 import flags.dynamicFlagsModule
@@ -99,6 +101,13 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
 
     /** A chat user who is in a conversation is not offered a new one. */
     fun isAuthenticated(): Boolean = isEvdeDexChatStarted
+
+    /** The chat engagement last found for cable help (pendingRetryRequest) and mobile help (pendingRequest). */
+    var pendingRetryRequest: CampaignSession? = null
+    var pendingRequest: CampaignSession? = null
+
+    /** The account data the screens have loaded, read where no view model holds it. */
+    val accountState = AccountState()
 
     /** The cable token in use, kept here as well as in Realm. */
     var oAuthToken: OAuthToken? = null

@@ -9,21 +9,21 @@ import com.evdedex.infra.Infra;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.utils.EncryptionVersion;
 
-import account.AmsOperation;
+import app.account.AmsOperation;
 import app.account.ConversationEvent;
-import account.ConversationManager;
+import app.account.ConversationManager;
+import app.account.ConversationRecord;
+import app.account.Dialog2;
 import app.account.CreateDummyDialogTask;
-import account.CreateWelcomeConversationTask;
-import account.DialogTtrState;
-import account.LoadDialogTask;
+import app.account.CreateWelcomeConversationTask;
+import app.account.LoadDialogTask;
 import app.account.ParticipantCallback;
-import account.TtrManager;
+import app.account.TtrManager;
 import async.AsyncTask2;
 import async.BackgroundRunner;
 import campaigns.OutboundCampaignCallback;
 import consumer.PushMessageRecord;
-import app.dispatch.CallbackDispatcher;
-import encryption.DbEncryptionHelper;
+import app.crawler.CryptoUtils;
 import listeners.CountListener;
 import app.logging.EvdeDex;
 import messaging2.MessagingController;
@@ -31,8 +31,8 @@ import auth.PreferencesManager;
 import app.prefs.PushPreferences;
 import app.request.AgentProfileRequest;
 import app.network2.ResultCallback;
-import tasks.UpdateTtrTypeTask;
-import util.LogHelper;
+import app.account.UpdateTtrTypeTask;
+import app.dispatch3.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class ConversationUtils {
         long effectiveTtr;
         // The clock diff is read on every call but only saved on a recalculation.
         long clockSkew = services.connectionsController.getClockDiff(targetId);
-        DialogTtrState state = services.conversations.getDialogTtrState(targetId);
+        ConversationRecord state = services.conversations.getDialogTtrState(targetId);
         if (state != null) {
             TtrManager ttrManager = state.ttrManager;
             EvdeDex.logDebugFallback("TTRManager",
@@ -95,9 +95,9 @@ public class ConversationUtils {
                 ttrManager.delayTillWhen = delayTillWhen;
                 ttrManager.clockDiff = clockSkew;
                 // The raw inputs are persisted per target id, not the effective result.
-                PreferencesManager.getInstance().setLongValue("TTR_VALUE", targetId, ttr);
-                PreferencesManager.getInstance().setLongValue("MANUAL_TTR", targetId, manualTTR);
-                PreferencesManager.getInstance().setLongValue("DELAY_TILL_WHEN", targetId, delayTillWhen);
+                PreferencesManager.getInstance().putLong("TTR_VALUE", targetId, ttr);
+                PreferencesManager.getInstance().putLong("MANUAL_TTR", targetId, manualTTR);
+                PreferencesManager.getInstance().putLong("DELAY_TILL_WHEN", targetId, delayTillWhen);
                 effectiveTtr = ttrManager.calculateEffectiveTtr();
             }
         } else {
@@ -135,7 +135,7 @@ public class ConversationUtils {
             SharedPreferences preferences = PushPreferences.preferences;
             // The stored text key is "message::<pushMessageId>::<brandId>" and the value is
             // decrypted with VERSION_1.
-            outboundCampaignContent = DbEncryptionHelper.decrypt(EncryptionVersion.VERSION_1,
+            outboundCampaignContent = CryptoUtils.decrypt(EncryptionVersion.VERSION_1,
                     preferences != null ? preferences.getString(pushMessageId != null ? "message::" + pushMessageId + "::" + brandId : null, "") : null);
         }
 
@@ -145,7 +145,7 @@ public class ConversationUtils {
         SharedPreferences preferences = PushPreferences.preferences;
         // The transaction id uses the key "transactionId::<pushMessageId>::<brandId>" and defaults
         // to null when absent.
-        String transactionId = DbEncryptionHelper.decrypt(EncryptionVersion.VERSION_1,
+        String transactionId = CryptoUtils.decrypt(EncryptionVersion.VERSION_1,
                 preferences != null ? preferences.getString(pushMessageId != null ? "transactionId::" + pushMessageId + "::" + brandId : null, null) : null);
 
         // Empty content means there is nothing to show, so any earlier outbound welcome message is
@@ -179,7 +179,13 @@ public class ConversationUtils {
         We check if we have a dialog that the participants should be updated on
          */
             AsyncTask2 task = new AsyncTask2<>(new LoadDialogTask(services.conversations, dialogIdToUpdate, 0));
-            task.callback = new CallbackDispatcher(this);
+            task.callback = result -> {
+                // The dialog's assigned agent is the participant brought up to date.
+                Dialog2 dialog = (Dialog2) result;
+                if (dialog != null && !TextUtils.isEmpty(dialog.assignedAgentId)) {
+                    updateUsers(dialog.brandId, new String[]{dialog.assignedAgentId}, UserProfile.UserType.AGENT, dialog.conversationId, false, syncUpdate);
+                }
+            };
             task.execute();
         } else {
             EvdeDex.debug(TAG, "sendUpdateUserRequest: no dialog id", null);
@@ -197,7 +203,7 @@ public class ConversationUtils {
         // its own profile fetch that shares the same resultCallback.
         for (String userProfileId : userProfilesToUpdate) {
             if(!TextUtils.isEmpty(userProfileId)) {
-                AsyncTask2 task = services.agentProfiles.fetchAgentProfile(userProfileId);
+                AsyncTask2 task = services.formsManager.fetchAgentProfile(userProfileId);
                 task.callback = new ParticipantCallback(this, type, userProfileId, originatorId, brandId, cleanParticipants, resultCallback, syncUpdate);
                 task.execute();
             }
@@ -210,7 +216,7 @@ public class ConversationUtils {
     public void updateTtrType(final TTRType ttrType, long effectiveTtr, String brandId) {
         EvdeDex.logDebugFallback(TAG, "update TTR type to - " + ttrType + ". EffectiveTTR = " + effectiveTtr);
         ConversationManager conversationManager = services.conversations;
-        DialogTtrState dialogTtrState = conversationManager.getDialogTtrState(brandId);
+        ConversationRecord dialogTtrState = conversationManager.getDialogTtrState(brandId);
         if (dialogTtrState != null) {
             TtrManager ttrManager = dialogTtrState.ttrManager;
 
@@ -220,11 +226,11 @@ public class ConversationUtils {
             if (!ttrManager.isTtrEnabled(brandId) && !ttrManager.isExpired()) {
 
                 if (ttrManager.isOffHours(brandId, ttrManager.delayTillWhen)) {
-                    LogHelper.log("TTRManager", "tag", "showTTR: we're in off hours", "message", "TTRManager",
+                    LogUtils.logError("TTRManager", "tag", "showTTR: we're in off hours", "message", "TTRManager",
                             "showTTR: we're in off hours", null);
                 } else if (effectiveTtr > 0L && ttrManager.effectiveTtr != effectiveTtr) {
                     ttrManager.effectiveTtr = effectiveTtr;
-                    PreferencesManager.getInstance().setLongValue("EFFECTIVE_TTR", brandId, effectiveTtr);
+                    PreferencesManager.getInstance().putLong("EFFECTIVE_TTR", brandId, effectiveTtr);
                     long displayDelay = ttrManager.getTtrDisplayDelay();
                     EvdeDex.logDebugFallback("TTRManager", "ttrDisplayDelay " + displayDelay);
                     // A negative delay still leaves the new effective TTR stored and persisted,

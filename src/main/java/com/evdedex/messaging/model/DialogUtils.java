@@ -7,14 +7,13 @@ import com.evdedex.api.response.types.CloseReason;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.utils.EncryptionVersion;
 
-import account.AckCallback;
-import account.AmsResolveTask;
+import app.account.AckCallback;
+import app.account.AmsResolveTask;
 import app.account.ConversationEvent;
 import app.account.Dialog2;
 import app.account.ParticipantCallback;
 import app.account.ResolvedDividerCallback;
 import async.AsyncTask2;
-import app.dispatch.CallbackDispatcher;
 import app.logging.EvdeDex;
 import messaging2.MessagingController;
 import app.request.AgentProfileRequest;
@@ -82,7 +81,13 @@ public class DialogUtils {
         We check if we have a dialog that the participants should be updated on
          */
             AsyncTask2 task = services.dialogs.createDialogQuery(clientId);
-            task.callback = new CallbackDispatcher(this);
+            task.callback = result -> {
+                // The dialog's assigned agent is the participant brought up to date.
+                Dialog2 dialog = (Dialog2) result;
+                if (dialog != null && !TextUtils.isEmpty(dialog.assignedAgentId)) {
+                    fetchAgentProfiles(dialog.brandId, new String[]{dialog.assignedAgentId}, UserProfile.UserType.AGENT, dialog.conversationId, false, syncUpdate);
+                }
+            };
             task.execute();
         } else {
             EvdeDex.debug(TAG, "sendUpdateUserRequest: no dialog id", null);
@@ -94,7 +99,7 @@ public class DialogUtils {
         // started here pass no result callback.
         for (String id : profileIds) {
             if (!TextUtils.isEmpty(id)) {
-                AsyncTask2 task = services.agentProfiles.fetchAgentProfile(id);
+                AsyncTask2 task = services.formsManager.fetchAgentProfile(id);
                 task.callback = new ParticipantCallback(this, type, id, originatorId, accountId, cleanParticipants, null, syncUpdate);
                 task.execute();
             } else {

@@ -32,7 +32,7 @@ public class FormsManager {
     public void submitForm(String formId, String submissionId) {
         if (forms != null && forms.containsKey(formId)) {
             Form currentForm = forms.get(formId);
-            currentForm.submissionId = submissionId;
+            currentForm.mSubmissionId = submissionId;
             currentForm.setFormStatus(Form.FormStatus.SUBMITTED);
         } else {
             LogUtil.logMessage("form with id: ", formId, " could not be found in map ", TAG);

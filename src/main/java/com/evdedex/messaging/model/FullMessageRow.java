@@ -8,8 +8,8 @@ import com.evdedex.infra.utils.EncryptionVersion;
 import com.jalvador.android.youraccount.R;
 
 import app.account.FileRecord;
-import encryption.DbEncryptionHelper;
-import util.LogHelper;
+import app.crawler.CryptoUtils;
+import app.dispatch3.LogUtils;
 
 /**
  * Wrapper to handle a messages row in DB.
@@ -42,9 +42,9 @@ public class FullMessageRow {
         profileImage = cursor.getString(cursor.getColumnIndex("profileImage"));
         // Profile image and nickname are decrypted with the user encryption version. The message
         // text keeps its own version inside the message.
-        profileImage = DbEncryptionHelper.decrypt(userEncVersion, profileImage);
+        profileImage = CryptoUtils.decrypt(userEncVersion, profileImage);
         nickname = cursor.getString(cursor.getColumnIndex("nickname"));
-        nickname = DbEncryptionHelper.decrypt(userEncVersion, nickname);
+        nickname = CryptoUtils.decrypt(userEncVersion, nickname);
         this.message = new MessagingChatMessage(originatorId, text, timestamp, dialogId, eventId, type, status, messageEncVersion);
         this.message.serverSequence = serverSequence;
         this.message.rowId = rowId;
@@ -105,7 +105,7 @@ public class FullMessageRow {
         message.serverSequence = -1;
         message.rowId = -1L;
         FullMessageRow fullMessageRow = new FullMessageRow(message, null, null);
-        LogHelper.log("FullMessageRow", "tag", "generateAgentQuickReplyMessage: add the quick replies json to the message",
+        LogUtils.logError("FullMessageRow", "tag", "generateAgentQuickReplyMessage: add the quick replies json to the message",
                 "message", "FullMessageRow",
                 "generateAgentQuickReplyMessage: add the quick replies json to the message", null);
         return fullMessageRow;

@@ -12,7 +12,7 @@ import app.logging.EvdeDex;
 
 import java.util.Arrays;
 
-import app.messaging.notification.MessageContentEvent;
+import events.MessageEvent;
 
 import ud.FileExtensions;
 
@@ -53,10 +53,10 @@ public class MessagingChatMessage extends BaseChatMessage {
         /**
          * Resolves the message type of a file message from its file extension, or null if it is not a known file type.
          */
-        public static MessageType getMessageContentType(MessageContentEvent acm) {
-            BasePublishMessage content = acm.payload.content;
-            if (content instanceof com.evdedex.api.request.message.a_2) {
-                String fileUri = ((com.evdedex.api.request.message.a_2) content).b;
+        public static MessageType getMessageContentType(MessageEvent acm) {
+            BasePublishMessage content = acm.event.message;
+            if (content instanceof com.evdedex.api.request.message.FilePublishMessage) {
+                String fileUri = ((com.evdedex.api.request.message.FilePublishMessage) content).relativePath;
                 int indexOfLastDot = fileUri.lastIndexOf('.');
                 String extension = (indexOfLastDot >= 0) ? fileUri.substring(indexOfLastDot + 1).toLowerCase() : "";
 

@@ -2,15 +2,14 @@ package com.evdedex.messaging.model;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import account.Conversation;
+import app.account.AmsAccount;
+import app.account.ConversationRecord;
 import app.account.Dialog2;
-import account.DialogManager;
-import account.DialogStore;
-import account.ReadAckCallback;
+import app.account.DialogStore;
+import app.account.ReadAckCallback;
 
 import com.evdedex.api.request.message.BasePublishMessage;
 import com.evdedex.api.request.message.FormInvitationPublishMessage;
@@ -25,33 +24,32 @@ import com.evdedex.infra.utils.EncryptionVersion;
 
 import messaging2.AppHolder;
 import messaging2.MessagingController;
-import controller.SequenceUpdateTask;
+import com.evdedex.messaging.controller.SequenceUpdateTask;
 
 import app.db.DbOperation;
 import app.db.InsertOperation;
 import app.db.UpdateOperation;
 import app.db.WhereOperation;
 
-import ids.IdGenerator;
+import app.crawler.IdGenerator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import listeners.CountListener;
+import data.CountListener;
 
-import logcheck.CheckedLogger;
-
-import logext.ValueLogger;
+import app.dispatch3.LogUtils;
 
 import app.logging.EvdeDex;
 
 import app.pusher.GetUnreadMessagesCountCommand;
 
-import query.MessageCommand;
+import events.MessageEvent;
 
-import storage.AsyncTask2;
-import storage.DbTable;
+import async.AsyncTask2;
+import database.Database;
+import database.DbTable;
 import async.BackgroundRunner;
 
 /**
@@ -97,11 +95,11 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
         String tokenizerUrl;
         if (basePublishMessage.getType() == BasePublishMessage.PublishMessageType.FORM_INVITATION) {
             FormInvitationPublishMessage formInvitationPublishMessage = (FormInvitationPublishMessage) basePublishMessage;
-            EvdeDex.debug("AmsMessages", new StringBuilder("onResult: new form obj to DB getMessage ").append(EvdeDex.maskSensitive(formInvitationPublishMessage.message)).toString());
+            EvdeDex.debug("AmsMessages", new StringBuilder("onResult: new form obj to DB getMessage ").append(EvdeDex.maskSensitive(formInvitationPublishMessage.form)).toString());
             MessagingController messagingController = this.amsMessages.messagingController;
-            FormsManager formsManager = messagingController.dataStore.formsManager;
+            FormsManager formsManager = this.amsMessages.forms;
             String invitationId = formInvitationPublishMessage.invitationId;
-            DialogStore dialogStore = messagingController.accountsController.accounts.get(targetId);
+            AmsAccount dialogStore = messagingController.accountsController.configs.get(targetId);
             // With no DialogStore for targetId, the form is stored with a null tokenizer URL
             // rather than being dropped.
             if (dialogStore == null) {
@@ -119,15 +117,15 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
         }
         if (basePublishMessage.getType() == BasePublishMessage.PublishMessageType.FORM_SUBMISSION) {
             FormSubmissionPublishMessage formSubmissionPublishMessage = (FormSubmissionPublishMessage) basePublishMessage;
-            Form form2 = this.amsMessages.messagingController.dataStore.formsManager.getForm(formSubmissionPublishMessage.invitationId);
+            Form form2 = this.amsMessages.forms.getForm(formSubmissionPublishMessage.invitationId);
             if (form2 != null) {
-                this.amsMessages.messagingController.dataStore.formsManager.submitForm(formSubmissionPublishMessage.invitationId, formSubmissionPublishMessage.submissionId);
+                this.amsMessages.forms.submitForm(formSubmissionPublishMessage.invitationId, formSubmissionPublishMessage.submissionId);
                 EvdeDex.debug("AmsMessages", "Updating message: This message need to be update with message: ", null);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("status", Integer.valueOf(AmsMessages.toMessageState(this.amsMessages, DeliveryStatus.SUBMITTED).ordinal()));
                 // The row is matched by the eventId stored on the invitation's Form, not by this
                 // submission message's own eventId.
-                arrayList.add(new WhereOperation(contentValues, "eventId=?", new String[]{String.valueOf(form2.eventId)}));
+                arrayList.add(new WhereOperation(contentValues, "eventId=?", new String[]{String.valueOf(form2.mEventId)}));
             }
         }
     }
@@ -138,7 +136,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
      */
     public final void attachFileHandler(BasePublishMessage basePublishMessage, DbOperation dbOperation) {
         if (basePublishMessage.getType() == BasePublishMessage.PublishMessageType.FILE) {
-            dbOperation.countListener = new CountListener(this, basePublishMessage, this.agentId);
+            dbOperation.listener = new CountListener(this, basePublishMessage, this.agentId);
         }
     }
 
@@ -147,7 +145,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
      * with clockDiff -250 gives 9750. Messages built here are always marked
      * EncryptionVersion.NONE.
      */
-    public final MessagingChatMessage createMessage(String content, MessagingChatMessage.MessageState messageState, MessagingChatMessage.MessageType messageType, MessageCommand command, String eventId, String contentType) {
+    public final MessagingChatMessage createMessage(String content, MessagingChatMessage.MessageState messageState, MessagingChatMessage.MessageType messageType, MessageEvent command, String eventId, String contentType) {
         MessagingChatMessage messagingChatMessage = new MessagingChatMessage(command.originatorId, content, command.serverTimestamp + this.clockDiff, this.dialogId, eventId, messageType, messageState, command.sequence, contentType, EncryptionVersion.NONE);
         EvdeDex.debug("AmsMessages", new StringBuilder("creating message '").append(EvdeDex.maskSensitive(content)).append("', seq: ").append(command.sequence)
                 .append(", at time: ").append(command.serverTimestamp).append(", dialogId: ").append(this.dialogId).append(", clock diff: ").append(this.clockDiff)
@@ -161,12 +159,12 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
      * Without one, a new eventId is generated and the row is matched by dialogId and server
      * sequence instead.
      */
-    public final MessagingChatMessage addOrUpdateMessage(ArrayList<DbOperation> arrayList, MessagingChatMessage.MessageState state, MessagingChatMessage.MessageType messageType, MessageCommand command, BasePublishMessage basePublishMessage, ContentType conType) {
+    public final MessagingChatMessage addOrUpdateMessage(ArrayList<DbOperation> arrayList, MessagingChatMessage.MessageState state, MessagingChatMessage.MessageType messageType, MessageEvent command, BasePublishMessage basePublishMessage, ContentType conType) {
         ContentValues values;
         MessagingChatMessage message;
         String event = command.eventId;
         if (!TextUtils.isEmpty(event)) {
-            message = createMessage(basePublishMessage.getContent(), state, messageType, command, event, conType.getValue());
+            message = createMessage(basePublishMessage.getContent(), state, messageType, command, event, conType.c());
             // Looks for an existing row with the same eventId to decide between update and insert.
             Cursor singleRow = this.amsMessages.dbTable.query(null, "eventId = ?", new String[]{message.eventId}, null, null, null);
             if (singleRow != null && singleRow.getCount() > 0) {
@@ -202,7 +200,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
         } else {
             String createEventId = IdGenerator.generate();
             EvdeDex.debug("AmsMessages", new StringBuilder("no event id for message: ").append(EvdeDex.maskSensitive(basePublishMessage.getContent())).append(" creating event id: ").append(createEventId).toString());
-            message = createMessage(basePublishMessage.getContent(), state, messageType, command, createEventId, conType.getValue());
+            message = createMessage(basePublishMessage.getContent(), state, messageType, command, createEventId, conType.c());
             values = this.amsMessages.toContentValues(message);
             values.put("eventId", message.eventId);
             // UpdateOperation goes through insertOrUpdate in processCommands. It matches on
@@ -216,7 +214,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
     }
 
     @Override
-    public Object processCommands() {
+    public Object execute() {
         MessagingChatMessage.MessageType consumerMaskedType = MessagingChatMessage.MessageType.CONSUMER_MASKED;
         MessagingChatMessage.MessageState sentState = MessagingChatMessage.MessageState.SENT;
         BasePublishMessage.PublishMessageType textType = BasePublishMessage.PublishMessageType.TEXT;
@@ -238,7 +236,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
         int maxReadStatusSequence = -1;
         int lastAgentMsgSequence = -1;
         int maxAcceptStatusSequence = -1;
-        for (MessageCommand command : (ArrayList<MessageCommand>) this.commands) {
+        for (MessageEvent command : (ArrayList<MessageEvent>) this.commands) {
             Event event = command.event;
             if (event != null) {
                 // Event type ordinal: 0 = status update, 2 = content, 3 = structured content
@@ -264,11 +262,11 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
                             if (TextUtils.equals(this.consumerId, command.originatorId)) {
                                 messageState = sentState;
                             } else {
-                                Conversation conversation = this.amsMessages.messagingController.conversations.getConversation(this.agentId);
+                                ConversationRecord conversation = this.amsMessages.messagingController.conversations.getConversation(this.agentId);
                                 if (conversation != null) {
                                     conversation.lock.lock();
                                 }
-                                DialogManager dialogManager = this.amsMessages.messagingController.dialogManager;
+                                DialogStore dialogManager = this.amsMessages.messagingController.dialogs;
                                 Dialog2 dialog = dialogManager.dialogsById.get(this.agentId);
                                 if (dialog != null) {
                                     dialog.lock.lock();
@@ -341,11 +339,11 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
                                 } else {
                                     messageType = agentType;
                                 }
-                                Conversation conversation = this.amsMessages.messagingController.conversations.getConversation(this.agentId);
+                                ConversationRecord conversation = this.amsMessages.messagingController.conversations.getConversation(this.agentId);
                                 if (conversation != null) {
                                     conversation.lock.lock();
                                 }
-                                DialogManager dialogManager = this.amsMessages.messagingController.dialogManager;
+                                DialogStore dialogManager = this.amsMessages.messagingController.dialogs;
                                 Dialog2 dialog = dialogManager.dialogsById.get(this.agentId);
                                 if (dialog != null) {
                                     dialog.lock.lock();
@@ -392,13 +390,13 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
                         lastSequence = command.sequence;
                     }
                 } else {
-                    MessagingChatMessage.MessageState state = AmsMessages.toMessageState(this.amsMessages, command.event.status);
+                    MessagingChatMessage.MessageState state = AmsMessages.toMessageState(this.amsMessages, command.event.deliveryStatus);
                     int[] sequenceList = command.event.sequenceList;
                     // A status with no known message state is logged and skipped.
                     if (state == null) {
                         EvdeDex.error("AmsMessages", ErrorCode.ERR_0000007B,
                                 new StringBuilder("messageState is null :| shouldn't happen! original status: ")
-                                .append(command.event.status).append(", dialogId = ").append(this.dialogId).append(" , sequence = ")
+                                .append(command.event.deliveryStatus).append(", dialogId = ").append(this.dialogId).append(" , sequence = ")
                                 .append(Arrays.toString(sequenceList)).toString());
                         continue;
                     }
@@ -407,8 +405,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
                     // status does not move first or last sequence.
                     if (!TextUtils.equals(this.consumerId, command.originatorId) && sequenceList != null && sequenceList.length > 0
                             && sequenceList[0] == lastAgentMsgSequence) {
-                        ValueLogger.debug("AcceptStatusEvent received from agent for agent message. we ignore this event. lastAgentMsgSequence = ",
-                                lastAgentMsgSequence, "AmsMessages");
+                        EvdeDex.debug("AmsMessages", "AcceptStatusEvent received from agent for agent message. we ignore this event. lastAgentMsgSequence = " + lastAgentMsgSequence);
                     } else if (sequenceList != null && sequenceList.length > 0) {
                         int length = sequenceList.length;
                         // The last entry in the list is taken as the highest sequence the status
@@ -480,7 +477,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
                 .append(this.commands.size()).toString());
         // Quick replies are saved only while the dialog is still open.
         if (this.amsMessages.quickReplies != null && !((MessagingController) AppHolder.getInstance().controller).isDialogClosed(this.dialogId)) {
-            CheckedLogger.debug("AmsMessages", "tag", "QuickReplies exist in the received message, write to SharedPrefs",
+            LogUtils.logError("AmsMessages", "tag", "QuickReplies exist in the received message, write to SharedPrefs",
                     "message", "AmsMessages", "QuickReplies exist in the received message, write to SharedPrefs",
                     null);
             this.amsMessages.quickReplies.save();
@@ -497,7 +494,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
             dbOperations.add(AmsMessages.createStatusEvent(this.amsMessages, this.dialogId, receivedState, maxAcceptStatusSequence));
         }
         DbTable dbTable = this.amsMessages.dbTable;
-        SQLiteDatabase db = dbTable.helper.getWritableDatabase();
+        Database db = dbTable.helper.getWritableDatabase();
         // All queued operations commit together. If any operation throws, setTransactionSuccessful
         // is skipped and endTransaction rolls everything back. The exception then propagates, so
         // no notification or unread count request follows.
@@ -545,10 +542,10 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
             long lastRowId = amsMessages7.getRowId(this.dialogId, lastSequence);
             if (this.firstNotification) {
                 EvdeDex.debug("AmsMessages", "updateMessages first notification event. onQueryMessagesResult ", null);
-                amsMessages7.getNotifier().notifyFirst(firstRowId, lastRowId);
+                amsMessages7.getNotifier().c(firstRowId, lastRowId);
             } else {
                 EvdeDex.debug("AmsMessages", "updateMessages NOT first notification event. onUpdateMessages ", null);
-                amsMessages7.getNotifier().notifyUpdate(firstRowId, lastRowId);
+                amsMessages7.getNotifier().b(firstRowId, lastRowId);
             }
         }
         AmsMessages amsMessages8 = this.amsMessages;

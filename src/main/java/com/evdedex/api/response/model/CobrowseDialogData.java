@@ -10,7 +10,7 @@ public class CobrowseDialogData extends Dialog2 {
         super(js, convId);
         // Any channel other than COBROWSE is rejected after the base constructor has run. A
         // missing metaData leaves metaData2 null.
-        if (!MultiDialog.ChannelType.COBROWSE.equals(this.channel)) {
+        if (!MultiDialog.ChannelType.COBROWSE.equals(this.channelType)) {
             throw new IllegalArgumentException("Channel passed to CobrowseDialogData was not ChannelType.COBROWSE!");
         }
         JSONObject metaData = js.optJSONObject("metaData");

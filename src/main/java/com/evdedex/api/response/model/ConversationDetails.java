@@ -4,7 +4,7 @@ import com.evdedex.api.exception.BadConversationException;
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.log.FlowTags;
 
-import account.DialogStore;
+import app.account.DialogStore;
 import app.logging.EvdeDex;
 import timing.Ttr;
 
@@ -19,6 +19,7 @@ public class ConversationDetails extends ConversationBase {
     public Ttr ttr;
     public Delay delay;
     public long manualEttr;
+    public int unreadCount;
 
     /**
      * The id from the enclosing response overrides any "convId" inside the details.
@@ -41,7 +42,7 @@ public class ConversationDetails extends ConversationBase {
                 EvdeDex.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with UMS that HAS NO multi-dialog support!");
             }
 
-            DialogStore.MultiDialogSupport.supported = hasStage;
+            DialogStore.MultiDialogSupport.supportsMultiDialog = hasStage;
             Infra.instance.f().getSharedPreferences("LP_COMPATIBILITY", 0).edit().putBoolean("IS_SUPPORTING_DIALOGS", hasStage).apply();
         }
 
@@ -58,6 +59,7 @@ public class ConversationDetails extends ConversationBase {
         }
 
         this.brandId = conversationDetails.optString("brandId");
+        this.unreadCount = conversationDetails.optInt("unreadCount", 0);
         // -1 when "manualETTR" is absent.
         this.manualEttr = conversationDetails.optLong("manualETTR", -1);
     }

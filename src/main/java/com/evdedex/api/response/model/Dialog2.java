@@ -9,8 +9,6 @@ import com.evdedex.api.response.types.DialogType;
 import com.evdedex.infra.errors.ErrorCode;
 
 import app.account.Conversation;
-import account.Dialog;
-import account.MetaData;
 import app.logging.EvdeDex;
 
 import java.util.ArrayList;
@@ -168,7 +166,7 @@ public class Dialog2 extends MultiDialog {
      * Shares the stored dialog's Participants instance rather than copying it. metaData and
      * metaDataLastUpdateTime are left unset.
      */
-    public Dialog2(Dialog dialog) {
+    public Dialog2(app.account.Dialog2 dialog) {
         participantIds = dialog.participants.getAllParticipants();
         this.participants = dialog.participants;
         channelType = dialog.channelType;

@@ -27,7 +27,7 @@ internal open class LPAnalyticsFacadeWrapper {
         val INSTANCE = LPAnalyticsFacadeWrapper()
     }
 
-    open fun trackUpdateToken(authParams: AuthenticationParams?, brandId: String, error: String?) {
+    open fun trackUpdateToken(authParams: AuthenticationParams?, brandId: String?, error: String?) {
         // Null when no auth params are given; the attribute is then sent with a null value.
         val authType = authParams?.authenticationType
 
@@ -44,7 +44,7 @@ internal open class LPAnalyticsFacadeWrapper {
         }
     }
 
-    open fun trackSetUserProfile(version: LPAPIVersion, brandId: String, hasAppId: Boolean, hasFirstName: Boolean, hasLastName: Boolean, hasPhoneNumber: Boolean, error: String?) {
+    open fun trackSetUserProfile(version: LPAPIVersion, brandId: String?, hasAppId: Boolean, hasFirstName: Boolean, hasLastName: Boolean, hasPhoneNumber: Boolean, error: String?) {
 
         FacadeProvider.Holder.INSTANCE.tracker.apply {
             setBrandId(brandId)
@@ -62,7 +62,7 @@ internal open class LPAnalyticsFacadeWrapper {
         }
     }
 
-    open fun trackRegisterPusher(version: LPAPIVersion, brandId: String, pushType: PushType, authParams: AuthenticationParams?, hasNotificationToken: Boolean , error: String?) {
+    open fun trackRegisterPusher(version: LPAPIVersion, brandId: String?, pushType: PushType, authParams: AuthenticationParams?, hasNotificationToken: Boolean , error: String?) {
         val authType = authParams?.authenticationType
 
         FacadeProvider.Holder.INSTANCE.tracker.apply {
@@ -80,7 +80,7 @@ internal open class LPAnalyticsFacadeWrapper {
         }
     }
 
-    open fun trackUnregisterPusher(version: LPAPIVersion, brandId: String, hasAppId: Boolean, error: String?) {
+    open fun trackUnregisterPusher(version: LPAPIVersion, brandId: String?, hasAppId: Boolean, error: String?) {
         FacadeProvider.Holder.INSTANCE.tracker.apply {
             setBrandId(brandId)
             sendEvent(
@@ -95,7 +95,7 @@ internal open class LPAnalyticsFacadeWrapper {
     }
 
 
-    open fun trackClearHistory(brandId: String , error: String?) {
+    open fun trackClearHistory(brandId: String?, error: String?) {
         FacadeProvider.Holder.INSTANCE.tracker.apply {
             setBrandId(brandId)
             sendEvent(
@@ -111,7 +111,7 @@ internal open class LPAnalyticsFacadeWrapper {
      * startup_time is sent exactly as passed, unlike trackInitialize, which reports the time
      * elapsed since it.
      */
-    open fun trackShutdown(version: LPAPIVersion, startupTime: Long, brandId: String, error: String?) {
+    open fun trackShutdown(version: LPAPIVersion, startupTime: Long, brandId: String?, error: String?) {
         FacadeProvider.Holder.INSTANCE.tracker.apply {
             setBrandId(brandId)
             sendEvent(
@@ -166,7 +166,7 @@ internal open class LPAnalyticsFacadeWrapper {
      * execution_time is milliseconds since startupTime. push_unregister_type and error are left
      * out when null or empty, whereas other events always carry error.
      */
-    open fun trackLogout(version: LPAPIVersion, brandId: String, startupTime: Long, hasAppId: Boolean, forceLogout: Boolean, pushUnregisterType: PushUnregisterType?, error: String?) {
+    open fun trackLogout(version: LPAPIVersion, brandId: String?, startupTime: Long, hasAppId: Boolean, forceLogout: Boolean, pushUnregisterType: PushUnregisterType?, error: String?) {
         FacadeProvider.Holder.INSTANCE.tracker.apply {
             setBrandId(brandId)
 
@@ -194,7 +194,7 @@ internal open class LPAnalyticsFacadeWrapper {
      * accountId is used as the brand id. isSetCallback picks SET_CALLBACK or REMOVE_CALLBACK, and
      * only SET_CALLBACK reports is_callback_listener.
      */
-    open fun trackCallback(accountId: String, isCallbackListener: Boolean, error: String?, isSetCallback : Boolean) {
+    open fun trackCallback(accountId: String?, isCallbackListener: Boolean, error: String?, isSetCallback : Boolean) {
         FacadeProvider.Holder.INSTANCE.tracker.apply {
             setBrandId(accountId)
             if(isSetCallback) {

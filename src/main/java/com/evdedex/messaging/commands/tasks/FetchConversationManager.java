@@ -1,18 +1,18 @@
 package com.evdedex.messaging.commands.tasks;
 
-import tasks.CsdsFetchTask;
-import tasks.CsdsTaskListener;
-import tasks.ConversationUpdateCallback;
+import csds.tasks.CsdsFetchTask;
+import csds.tasks.TaskCallback;
+import app.account.ConversationUpdateCallback;
 
 import android.util.SparseIntArray;
 
 import app.account.Conversation;
 import app.account.ConversationEvent;
-import data.ConversationManager;
-import data.ConversationWrapper;
-import data.Dialog2;
-import data.DialogStore;
-import data.UpdateDialogRunnable;
+import app.account.ConversationManager;
+import app.account.ConversationRecord;
+import app.account.Dialog2;
+import app.account.DialogStore;
+import app.account.UpdateDialogRunnable;
 import app.chat.ui.NativeBillingTaskListener;
 import app.commands.BaseCommand;
 import app.commands.QueryMessagesUMSCommand;
@@ -21,9 +21,8 @@ import app.network2.InternetConnectionMonitor;
 import app.network2.ReceiverRegistry;
 import app.network2.ResultCallback;
 import app.request.QueryMessagesIncaCommand;
-import runnables.UpdateConversationRunnable;
+import app.account.UpdateConversationRunnable;
 
-import com.evdedex.api.response.model.DialogData;
 import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.api.response.types.CloseReason;
 import com.evdedex.api.response.types.ConversationState;
@@ -35,7 +34,7 @@ import com.evdedex.messaging.model.ConversationUtils;
 import com.evdedex.messaging.model.ResolveMessageAdder;
 
 import async.AsyncTask2;
-import async.BackgroundExecutor;
+import app.crawler.BackgroundExecutor;
 
 import messaging2.MessagingController;
 
@@ -66,7 +65,7 @@ public class FetchConversationManager {
         }
     }
 
-    public static Map<String, ConversationWrapper> conversations = new HashMap<String, ConversationWrapper>();
+    public static Map<String, ConversationRecord> conversations = new HashMap<String, ConversationRecord>();
     public final MessagingController session;
     public ConversationUtils conversationFetcher;
     public ResolveMessageAdder resolveMessageAdder;
@@ -86,7 +85,7 @@ public class FetchConversationManager {
      * Uses the dialogs cached in memory when there are any; otherwise the stored dialogs are
      * loaded from the database and the task's listener carries on with this wrapper.
      */
-    public void refreshConversation(final ConversationWrapper wrapper) {
+    public void refreshConversation(final ConversationRecord wrapper) {
         boolean shouldUpdateUi = true;
         boolean handleResolve = false;
 
@@ -96,7 +95,7 @@ public class FetchConversationManager {
             // No dialogs in memory for this conversation, check the database for stored dialogs
             EvdeDex.debug(TAG, "refreshConversation: dialogs not found in memory, checking database...", null);
             AsyncTask2<ArrayList<Dialog2>> dialogQueryTask = session.dialogs.createConversationDialogsQuery(wrapper.conversationId);
-            dialogQueryTask.listener = new NativeBillingTaskListener(this, wrapper);
+            dialogQueryTask.callback = new NativeBillingTaskListener(this, wrapper);
             dialogQueryTask.execute();
         } else {
             EvdeDex.debug(TAG, "refreshConversation: dialogs found in memory. Re-fetch conversation: " + wrapper.conversationId);
@@ -111,7 +110,7 @@ public class FetchConversationManager {
      * All of them count under request index 0 of a single conversation. The queue capacity is the
      * dialog count, so a put blocks only while the history thread has not taken earlier entries.
      */
-    public final void fetchConversationDialogs(final ConversationWrapper wrapper, ArrayList<Dialog2> dialogs, boolean shouldUpdateUi, boolean handleResolve) {
+    public final void fetchConversationDialogs(final ConversationRecord wrapper, ArrayList<Dialog2> dialogs, boolean shouldUpdateUi, boolean handleResolve) {
         ArrayBlockingQueue<QueryRequest> requestsQueue = new ArrayBlockingQueue<QueryRequest>(dialogs.size());
         int numConversations = 1;
         fetchHistoryInBackground(wrapper.brandId, numConversations, requestsQueue, handleResolve);
@@ -149,18 +148,18 @@ public class FetchConversationManager {
      * this index.
      */
     public final void fetchConversation(final Conversation conversation, final boolean fetchMessages, final BlockingQueue<QueryRequest> requests, final int index, final DATA_SOURCE source) {
-        AsyncTask2<ConversationWrapper> conversationUpdate;
+        AsyncTask2<ConversationRecord> conversationUpdate;
         switch (conversation.state) {
             case CLOSE: //If we receive a closed conversation, we want to just make sure we update the conversation info like TTR.
                 conversationUpdate = session.conversations.createLoadTask(conversation, false);
-                conversationUpdate.listener = new ConversationUpdateCallback(this, conversation, fetchMessages, source, requests, index);
+                conversationUpdate.callback = new ConversationUpdateCallback(this, conversation, fetchMessages, source, requests, index);
 
                 conversationUpdate.execute();
                 break;
 
             case OPEN:
                 ConversationManager conversationManager = session.conversations;
-                ConversationWrapper wrapper = new ConversationWrapper(conversation);
+                ConversationRecord wrapper = new ConversationRecord(conversation);
                 conversationManager.add(conversation.targetId, wrapper);
                 BackgroundExecutor.execute(new UpdateConversationRunnable(conversationManager, wrapper, conversation));
 
@@ -172,7 +171,7 @@ public class FetchConversationManager {
                 session.dialogs.setActiveDialog(currentDialog);
 
                 // factor out ttr data from conversation and dialogs
-                long newTTR = conversationFetcher.calculateEffectiveTtr(conversation.brandId, conversation.ttrValue, conversation.manualTtr, conversation.delayTtr);
+                long newTTR = conversationFetcher.calculateEffectiveTtr(conversation.brandId, conversation.pendingCount, conversation.manualTtr, conversation.endTimestamp);
                 conversationFetcher.updateTtrType(conversation.ttrType, newTTR, conversation.brandId);
 
                 if (currentDialog != null) {
@@ -289,7 +288,7 @@ public class FetchConversationManager {
                         + " numConversationToUpdateUI = " + numConversationsToUpdateUI);
                 for (Dialog2 dialog : DialogStore.toDialogList(conversation)) {
                     if (dialog.state == DialogState.CLOSE) {
-                        resolveMessageAdder.addResolveMessage(conversation.targetId, dialog, conversation.getAssignedAgentId(), dialog.endTimestamp,
+                        resolveMessageAdder.addResolveMessage(conversation.targetId, dialog, conversation.getConsumerId(), dialog.endTimestamp,
                                 request.index >= numConversationsToUpdateUI, callback);
                     }
                 }
@@ -335,9 +334,9 @@ public class FetchConversationManager {
                         if (request != null) {
                             Conversation conversation = request.conversation;
                             if (conversation != null) {
-                                DialogData[] dialogs = conversation.dialogs;
+                                com.evdedex.api.response.model.Dialog2[] dialogs = conversation.dialogs;
                                 if (dialogs != null) {
-                                    for (DialogData dialog : dialogs) {
+                                    for (com.evdedex.api.response.model.Dialog2 dialog : dialogs) {
                                         String dialogId = dialog.dialogId;
                                         // One listener per dialog id, created the first time the
                                         // dialog appears, for its message-completed broadcast. It
@@ -347,7 +346,7 @@ public class FetchConversationManager {
                                             if (registry == null) {
                                                 ReceiverRegistry.ActionFilters filters = new ReceiverRegistry.ActionFilters();
                                                 filters.actions.add(SubscriptionManager.getMessageCompletedKey() + dialogId);
-                                                registry = new ReceiverRegistry(filters, new NativeBillingTaskListener(this, dialogId), null);
+                                                registry = new ReceiverRegistry(filters, new NativeBillingTaskListener(FetchConversationManager.this, dialogId), null);
                                                 historyListeners.put(dialogId, registry);
                                             }
                                         }
@@ -484,7 +483,7 @@ public class FetchConversationManager {
             public final void initSocketReadyReceiver() {
                 ReceiverRegistry.ActionFilters fitlers = new ReceiverRegistry.ActionFilters();
                 fitlers.actions.add("BROADCAST_KEY_SOCKET_READY_ACTION");
-                registry = new ReceiverRegistry(fitlers, new NativeBillingTaskListener(this, queue), null);
+                registry = new ReceiverRegistry(fitlers, new NativeBillingTaskListener(FetchConversationManager.this, queue), null);
             }
         });
 
@@ -494,7 +493,7 @@ public class FetchConversationManager {
     /**
      * When a query timed out for a specific dialog, a new query for its history is sent.
      */
-    public final void handleQueryTimeout(QueryRequest lastRequest, String dialogId, CsdsTaskListener queryListener) {
+    public final void handleQueryTimeout(QueryRequest lastRequest, String dialogId, TaskCallback queryListener) {
         if (lastRequest != null) {
             if (lastRequest.conversation != null) {
                 EvdeDex.errorFlow(TAG, FlowTags.DIALOGS, ErrorCode.ERR_00000066, "QueryRequest timed out");
@@ -532,7 +531,7 @@ public class FetchConversationManager {
                 break;
         }
 
-        command.setListener(new CsdsTaskListener() {
+        command.setListener(new TaskCallback() {
             @Override
             public void onTaskError(SocketTaskType taskType, Throwable error) {
                 // Reports failure, which blocks the resolve message if this is the entry that

@@ -2,12 +2,12 @@ package com.evdedex.messaging.commands.tasks;
 
 import com.evdedex.messaging.SocketTaskType;
 
-import tasks.CsdsTaskListener;
+import csds.tasks.TaskCallback;
 
 /**
  * Callback that handles errors or successes when fetching the history of a dialog.
  */
-public class HistoryFetchCallback implements CsdsTaskListener
+public class HistoryFetchCallback implements TaskCallback
 {
     /**
      * Used only to reach the messages of the session.

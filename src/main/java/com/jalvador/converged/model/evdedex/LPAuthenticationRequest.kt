@@ -7,7 +7,7 @@ class LPAuthenticationRequest {
 
     @SerializedName("GenerateJSONWebTokenRequest")
     @Expose
-    var GenerateJSONWebTokenRequest: GenerateJSONWebTokenRequest? = null
+    var generateJSONWebTokenRequest: GenerateJSONWebTokenRequest? = null
 
     /**
      * Gson skips transient fields, so this client-side flag is never sent in the request.

@@ -9,10 +9,9 @@ import analytics.events.AnalyticsTracker
 import app.callbacks.LogoutListener
 import app.callbacks.ShutdownListener
 import app.crawler.SdkExceptionHandler
-import app.logging.SdkLog
-import app.solrarex.MessagingHelper
+import app.logging.EvdeDex as SdkLog
 import app.solrarex.SolraRexConfig
-import app.solrarex.SolraRexController
+import app.solrarex.SolraRexInitializer
 import app.solrarex.SolraRexLogoutHandler
 import app.solrarex.SolraRexShutdownListener
 import app.monitoring.MonitoringParams
@@ -30,7 +29,7 @@ import com.evdedex.infra.CampaignInfo
 import com.evdedex.infra.analytics.LPAPIVersion
 import com.evdedex.infra.auth.LPAuthenticationType
 import com.evdedex.infra.errors.ErrorCode
-import com.evdedex.lpdatepicker.EngagementMonitor
+import monitoring.Monitoring
 import com.evdedex.monitoring.sdk.callbacks.MonitoringErrorType
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
@@ -39,10 +38,10 @@ import com.jalvador.converged.model.evdedex.GenerateJSONWebTokenRequest
 import com.jalvador.converged.model.evdedex.LPAuthenticationRequest
 import com.jalvador.converged.util.IPreferenceUtils
 import core.EvdeDexFacade
-import core.LogoutCallback
+import core.PushUnregisterCallback
 import core.MonitoringInitCallback
 import core.ShutdownCallback
-import diagnostics.EnvironmentInfo
+import app.client.ClientProperties
 import campaigns.CampaignSession
 import events.LogoutEvent
 import events.ShutDownEvent
@@ -51,8 +50,8 @@ import messaging2.AppHolder
 import messaging2.LogoutTask
 import messaging2.MessagingController
 import messaging2.ShutdownWrapper
-import tasks.TaggedInfoLog
-import tasks.TaggedWarningLog
+import app.dispatch3.LogUtils
+import tasks.ThrowableWarningLogger
 import java.util.Objects
 import org.json.JSONArray
 import org.json.JSONObject
@@ -90,7 +89,7 @@ object VMFirebaseEvdedex {
             EvdeDexFacade.analytics.trackUnregisterPusher(version, evdeDexBrandId, !TextUtils.isEmpty(evdeDexAppId),
                     "SDK is not initialized. Cancelling push un-registration.")
         } else {
-            (AppHolder.getInstance().messaging as MessagingController).unregisterPusher(evdeDexBrandId, evdeDexAppId, null, callback, false)
+            (AppHolder.getInstance().controller as MessagingController).unregisterPush(evdeDexBrandId, evdeDexAppId, null, callback, false)
             EvdeDexFacade.analytics.trackUnregisterPusher(version, evdeDexBrandId, !TextUtils.isEmpty(evdeDexAppId), null)
         }
     }
@@ -111,7 +110,7 @@ object VMFirebaseEvdedex {
             EvdeDexFacade.analytics.trackUpdateToken(lpMessagingAuthParams, evdeDexBrandId, "SDK is not initialized. Cancelling token refresh.")
         } else {
             EvdeDexFacade.analytics.trackUpdateToken(lpMessagingAuthParams, evdeDexBrandId, null)
-            val messaging = AppHolder.getInstance().messaging as MessagingController
+            val messaging = AppHolder.getInstance().controller as MessagingController
             SdkLog.debug("Messaging", "updateTokenInBackground: Clearing token from account", null)
             messaging.updateAuthParams(evdeDexBrandId, lpMessagingAuthParams, null, true)
         }
@@ -128,7 +127,7 @@ object VMFirebaseEvdedex {
             }
         }
 
-        TaggedInfoLog.log("EvdeDex", "tag", "Shutting down EvdeDex SDK", "message", "EvdeDex",
+        LogUtils.logError("EvdeDex", "tag", "Shutting down EvdeDex SDK", "message", "EvdeDex",
                 "Shutting down EvdeDex SDK", null)
         val version = LPAPIVersion.VERSION_2
         val currentTimeMillis = System.currentTimeMillis()
@@ -136,23 +135,22 @@ object VMFirebaseEvdedex {
         // this path.
         if (!EvdeDexFacade.isInitialized()) {
             SdkLog.error("EvdeDex", ErrorCode.ERR_00000138, "SDK is not initialized. Aborting ShutDown Procedure.")
-            EvdeDexFacade.analytics.trackShutDown(version, currentTimeMillis, EvdeDexFacade.brandId,
+            EvdeDexFacade.analytics.trackShutdown(version, currentTimeMillis, EvdeDexFacade.brandId,
                     "SDK is not initialized. Aborting ShutDown Procedure.")
         } else {
-            val messagingHelper = MessagingHelper.getInstance()
             val shutdownCallback = ShutdownCallback(statusCallback, version, currentTimeMillis)
-            val controller = messagingHelper.controller as SolraRexController
+            val controller = SolraRexInitializer.controller as SolraRexInitializer
             // A non-empty foreground brand set means the messaging screen is in use. Failure is
             // reported and no shutdown event is posted.
-            if (!ForegroundBrands.getInstance().brands.isEmpty()) {
+            if (!ForegroundBrands.getInstance().foregroundBrands.isEmpty()) {
                 // The SDK cannot be shut down while the messaging screen is showing
                 SdkLog.error("SolraRex", ErrorCode.ERR_0000010C,
                         "shutDown: messaging is in the foreground. Cannot shutdown")
-                shutdownCallback.reportFailure()
+                shutdownCallback.onFailed()
             } else {
                 val appHolder = AppHolder.getInstance()
                 val shutdownListener = SolraRexShutdownListener(controller, shutdownCallback)
-                val messaging = appHolder.messaging as MessagingController
+                val messaging = appHolder.controller as MessagingController
                 val infra = Infra.instance
                 val shutdownWrapper = ShutdownWrapper(messaging, shutdownListener)
                 val shutDownAction = infra.ShutDownAction(shutdownWrapper)
@@ -182,7 +180,7 @@ object VMFirebaseEvdedex {
 
         val version = LPAPIVersion.VERSION_1
         val currentTimeMillis = System.currentTimeMillis()
-        TaggedInfoLog.log("EvdeDex", "tag", "Logging out EvdeDex SDK and clearing all stored data", "message", "EvdeDex",
+        LogUtils.logError("EvdeDex", "tag", "Logging out EvdeDex SDK and clearing all stored data", "message", "EvdeDex",
                 "Logging out EvdeDex SDK and clearing all stored data", null)
         // brandId is set before prepare() so that preparation sees this brand.
         EvdeDexFacade.brandId = brandId
@@ -192,19 +190,18 @@ object VMFirebaseEvdedex {
         val logoutProperties = ServiceRequest(brandId, appId, null)
         EvdeDexFacade.prepare()
         val messagingConfig = SolraRexConfig(logoutProperties, "5.7.1", null)
-        val messagingHelper = MessagingHelper.getInstance()
-        val logoutCallback = LogoutCallback(handler, statusCallback, version, brandId, currentTimeMillis, appId, false, null)
+        val logoutCallback = PushUnregisterCallback(handler, statusCallback, version, brandId, currentTimeMillis, appId, false, null)
         // Creating the controller when it is absent lets logout run even if init has not run in
         // this process.
-        if (messagingHelper.controller as SolraRexController? == null) {
-            messagingHelper.controller = SolraRexController()
+        if (SolraRexInitializer.controller as SolraRexInitializer? == null) {
+            SolraRexInitializer.controller = SolraRexInitializer()
         }
-        val controller = messagingHelper.controller as SolraRexController
+        val controller = SolraRexInitializer.controller as SolraRexInitializer
         val appHolder = AppHolder.getInstance()
         val logoutHandler = SolraRexLogoutHandler(controller, logoutCallback)
         // Makes sure messaging exists before it is cast below.
         appHolder.ensureInitialized()
-        val messaging = appHolder.messaging as MessagingController
+        val messaging = appHolder.controller as MessagingController
         val infra = Infra.instance
         val logoutTask = LogoutTask(messaging, application, messagingConfig, logoutHandler, false, null)
         val logoutAction = infra.LogoutAction(application, messagingConfig, logoutTask)
@@ -227,7 +224,7 @@ object VMFirebaseEvdedex {
         appHolder.ensureInitialized()
         // Throws NullPointerException if messaging is still null after ensureInitialized. That
         // stops init before brand settings or session are touched.
-        Objects.requireNonNull(appHolder.messaging as MessagingController?)
+        Objects.requireNonNull(appHolder.controller as MessagingController?)
         val infra = Infra.instance
         val brandSettings = infra.getBrandSettings()
         brandSettings.context = applicationContext
@@ -242,9 +239,9 @@ object VMFirebaseEvdedex {
         brandSession.initialized = true
         val currentTimeMillis = System.currentTimeMillis()
         val sdkContext = context.applicationContext
-        TaggedInfoLog.log("EvdeDex", "tag", "=== Initializing EvdeDex SDK ===", "message", "EvdeDex",
+        LogUtils.logError("EvdeDex", "tag", "=== Initializing EvdeDex SDK ===", "message", "EvdeDex",
                 "=== Initializing EvdeDex SDK ===", null)
-        SdkLog.infoBlock("EvdeDex", EnvironmentInfo.describe(sdkContext, "EvdeDex Environment Details", initEvdeDexProperties.appId))
+        SdkLog.infoBlock("EvdeDex", ClientProperties.buildDebugInfo(sdkContext, "EvdeDex Environment Details", initEvdeDexProperties.appId))
         val thread = Thread.currentThread()
         val uncaughtExceptionHandler = Thread.currentThread().uncaughtExceptionHandler
         // A string literal is interned, so every caller locking on this literal shares one lock.
@@ -267,18 +264,17 @@ object VMFirebaseEvdedex {
         // brand settings and session is changed here.
         if (!(!TextUtils.isEmpty(initEvdeDexProperties.brandId) && !TextUtils.isEmpty(initEvdeDexProperties.appId))) {
             initCallback?.onInitFailed(Exception("InitEvdeDexProperties not valid or missing parameters."))
-            TaggedWarningLog.log("EvdeDex", "tag", "Invalid InitEvdeDexProperties!", "message", "EvdeDex",
+            ThrowableWarningLogger.logWarningWithThrowable("EvdeDex", "tag", "Invalid InitEvdeDexProperties!", "message", "EvdeDex",
                     "Invalid InitEvdeDexProperties!", null)
-            EvdeDexFacade.analytics.trackInit(version, currentTimeMillis, "InitEvdeDexProperties not valid or missing parameters.")
+            EvdeDexFacade.analytics.trackInitialize(version, currentTimeMillis, "InitEvdeDexProperties not valid or missing parameters.")
         } else if (!EvdeDexFacade.isInitialized()) {
             EvdeDexFacade.brandId = initEvdeDexProperties.brandId
-            val messagingHelper = MessagingHelper.getInstance()
             EvdeDexFacade.prepare()
-            messagingHelper.init(sdkContext, SolraRexConfig(initEvdeDexProperties, "5.7.1", null))
+            SolraRexInitializer.setup(sdkContext, SolraRexConfig(initEvdeDexProperties, "5.7.1", null))
         } else {
             // If the SDK is already initialized, nothing is prepared again. Success is tracked and
             // reported to the caller's callback straight away.
-            EvdeDexFacade.analytics.trackInit(version, currentTimeMillis, null)
+            EvdeDexFacade.analytics.trackInitialize(version, currentTimeMillis, null)
             initCallback.onInitSucceed()
         }
     }
@@ -301,7 +297,7 @@ object VMFirebaseEvdedex {
         // still set below.
         dashboardResponse?.success?.let{ success ->
             success.accountIdentification?.let{ identification ->
-                userName = identification.siteReference + "-" + identification.accountNumber
+                userName = "${identification.siteReference}-${identification.accountNumber}"
                 lpAuthenticationRequest.generateJSONWebTokenRequest?.subject = identification.houseHoldID
             }
             success.customerDetails?.let{ customer ->
@@ -351,8 +347,8 @@ object VMFirebaseEvdedex {
                     java.lang.Long.parseLong(engagementDetails.engagementId),
                     cableContextId,
                     engagementDetails.connectorId,
-                    lpEngagementResponse.brandId,
-                    lpEngagementResponse.appId
+                    lpEngagementResponse.sessionId,
+                    lpEngagementResponse.visitorId
             )
         }
         return lpParcelableSettings
@@ -388,8 +384,8 @@ object VMFirebaseEvdedex {
                     java.lang.Long.parseLong(engagementDetails.engagementId),
                     mobileContextId,
                     engagementDetails.connectorId,
-                    lpEngagementResponse.brandId,
-                    lpEngagementResponse.appId
+                    lpEngagementResponse.sessionId,
+                    lpEngagementResponse.visitorId
             )
         }
         return lpParcelableSettings
@@ -450,7 +446,7 @@ object VMFirebaseEvdedex {
             if (context.resources.getBoolean(R.bool.live_person_auth)) listOf(ConsumerIssuer(houseHoldId, "myVMApp")) else listOf(ConsumerIssuer(null, null))
         } else campaignInfo
 
-        EngagementMonitor.getEngagement(context, issuer, monitoringParams, callback)
+        Monitoring.getEngagement(context, issuer, monitoringParams, callback)
     }
 
     fun makeMobileEngagementRequest(
@@ -479,7 +475,7 @@ object VMFirebaseEvdedex {
         val monitoringParams = MonitoringParams("help", entryPoints, campaignInfoList)
 
         // Mobile requests always use an issuer with null fields, whatever the resources say.
-        EngagementMonitor.getEngagement(context, listOf(ConsumerIssuer(null, null)), monitoringParams, callback)
+        Monitoring.getEngagement(context, listOf(ConsumerIssuer(null, null)), monitoringParams, callback)
     }
 
 

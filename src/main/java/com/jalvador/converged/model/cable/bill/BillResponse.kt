@@ -71,10 +71,10 @@ class BillResponse {
         val account = dashboard?.dashboardResponse?.success?.accountDetails
 
         // Suspended with no arrears, not over the limit and not past due.
-        if(account != null && account.accountSuspended && accountBalance.amountInArrears == 0.0 && !isUsageOverCreditLimit && !bill.isPastDueDate){
+        if(account != null && account.accountSuspended && accountBalance.amountInArrears == 0.0 && !isUsageOverCreditLimit && !bill.isPastDueDate()){
             return BillPaymentStatus(BILL_PAYMENT_STATUS.SUSPENDED)
         }
-        if(account != null && account.accountSuspended && accountBalance.amountInArrears > 0 && !isUsageOverCreditLimit && !bill.isNewCustomer){
+        if(account != null && account.accountSuspended && accountBalance.amountInArrears > 0 && !isUsageOverCreditLimit && !bill.isNewCustomer()){
             return BillPaymentStatus(BILL_PAYMENT_STATUS.SUSPENDED_IN_ARREARS, accountBalance.amountInArrears)
         }
         // Being over the limit implies creditDetails is non-null here.

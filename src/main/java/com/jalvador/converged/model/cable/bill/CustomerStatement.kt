@@ -118,13 +118,13 @@ class CustomerStatement {
     fun isPastDueDate(): Boolean {
         val nextStatementDueDayCal = Calendar.getInstance()
         nextStatementDueDayCal.time = Date(nextBillDate)
-        setCalendarToMidnight(nextStatementDueDayCal)
+        nextStatementDueDayCal.setCalendarToMidnight()
         nextBillDate = nextStatementDueDayCal.timeInMillis
 
         if (nextBillDate > 0) {
             val today = Calendar.getInstance()
             today.time = Date(System.currentTimeMillis())
-            setCalendarToMidnight(today)
+            today.setCalendarToMidnight()
 
             // Both values are at midnight, so this is true only from the day after the due date.
             // On the due date itself it is false.

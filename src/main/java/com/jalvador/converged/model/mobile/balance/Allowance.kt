@@ -24,8 +24,8 @@ open class Allowance(
      */
     fun displayAmountAndUnit(amount: Int, space: Boolean = false): String = when {
         amount < 1024 -> if (space) "$amount KB" else "${amount}KB"
-        amount < 1048576 -> if (space) "${roundIfNotWhole((amount.toDouble() / 1024), 2)} MB" else "${roundIfNotWhole((amount.toDouble() / 1024), 2)}MB"
-        else -> if (space) "${roundIfNotWhole((amount / 1024.toDouble() / 1024.toDouble()), 2)} GB" else "${roundIfNotWhole((amount / 1024.toDouble() / 1024.toDouble()), 2)}GB"
+        amount < 1048576 -> if (space) "${(amount.toDouble() / 1024).roundIfNotWhole(2)} MB" else "${(amount.toDouble() / 1024).roundIfNotWhole(2)}MB"
+        else -> if (space) "${(amount / 1024.toDouble() / 1024.toDouble()).roundIfNotWhole(2)} GB" else "${(amount / 1024.toDouble() / 1024.toDouble()).roundIfNotWhole(2)}GB"
     }
 
     /**

@@ -1,0 +1,24 @@
+package app.account;
+
+import app.network2.ResultCallback;
+import async.AsyncTask2;
+
+/**
+ * Tells the caller that a store task is done, without its result.
+ */
+public final class AckCallback implements AsyncTask2.EventListener {
+    public final ResultCallback<Void, Exception> callback;
+    public final int kind;
+
+    public AckCallback(ResultCallback<Void, Exception> callback, int kind) {
+        this.callback = callback;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        if (callback != null) {
+            callback.onSuccess(null);
+        }
+    }
+}

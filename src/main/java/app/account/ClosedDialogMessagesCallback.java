@@ -1,0 +1,27 @@
+package app.account;
+
+import java.util.ArrayList;
+
+import app.network2.ResultCallback;
+import async.AsyncTask2;
+import events.MessageEvent;
+
+/**
+ * Tells the caller of the closed dialog once its events are saved.
+ */
+public final class ClosedDialogMessagesCallback implements AsyncTask2.EventListener {
+    public final ArrayList<MessageEvent> messages;
+    public final Dialog2 dialog;
+    public final ResultCallback<Dialog2, Exception> callback;
+
+    public ClosedDialogMessagesCallback(ArrayList<MessageEvent> messages, Dialog2 dialog, ResultCallback<Dialog2, Exception> callback) {
+        this.messages = messages;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        callback.onSuccess(dialog);
+    }
+}

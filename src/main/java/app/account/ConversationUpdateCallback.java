@@ -1,0 +1,46 @@
+package app.account;
+
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+
+import app.crawler.BackgroundExecutor;
+import async.AsyncTask2;
+import com.evdedex.messaging.commands.tasks.FetchConversationManager;
+
+/**
+ * After a closed conversation is kept: its dialogs are stored, and when messages are wanted, the
+ * history of each of them is fetched.
+ */
+public final class ConversationUpdateCallback implements AsyncTask2.EventListener {
+    public final FetchConversationManager manager;
+    public final Conversation conversation;
+    public final boolean fetchMessages;
+    public final FetchConversationManager.DATA_SOURCE source;
+    public final BlockingQueue<FetchConversationManager.QueryRequest> requests;
+    public final int index;
+
+    public ConversationUpdateCallback(FetchConversationManager manager, Conversation conversation, boolean fetchMessages,
+                                      FetchConversationManager.DATA_SOURCE source, BlockingQueue<FetchConversationManager.QueryRequest> requests,
+                                      int index) {
+        this.manager = manager;
+        this.conversation = conversation;
+        this.fetchMessages = fetchMessages;
+        this.source = source;
+        this.requests = requests;
+        this.index = index;
+    }
+
+    @Override
+    public void onResult(Object record) {
+        ArrayList<Dialog2> dialogs = DialogStore.toDialogList(conversation);
+        for (Dialog2 dialog : dialogs) {
+            BackgroundExecutor.execute(new UpdateDialogRunnable(manager.session.dialogs, dialog, 1));
+        }
+        if (fetchMessages) {
+            manager.fetchParticipantsData(conversation, true, requests, index);
+            for (Dialog2 dialog : dialogs) {
+                manager.sendQueryRequest(conversation, dialog, requests, index, source);
+            }
+        }
+    }
+}

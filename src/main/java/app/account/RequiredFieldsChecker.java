@@ -1,0 +1,34 @@
+package app.account;
+
+import com.evdedex.api.response.types.CSAT;
+
+import async.AsyncTask2;
+
+/**
+ * Stores a closed dialog with the CSAT status it closes with and tells the screens; answers the
+ * dialog.
+ */
+public final class RequiredFieldsChecker implements AsyncTask2.Command {
+    public final DialogStore store;
+    public final Dialog2 dialog;
+    public final CSAT.CSAT_SHOW_STATUS csatShowStatus;
+    public final boolean showedAuto;
+
+    public RequiredFieldsChecker(DialogStore store, Dialog2 dialog, CSAT.CSAT_SHOW_STATUS csatShowStatus, boolean showedAuto) {
+        this.store = store;
+        this.dialog = dialog;
+        this.csatShowStatus = csatShowStatus;
+        this.showedAuto = showedAuto;
+    }
+
+    @Override
+    public Object execute() {
+        dialog.setCsatShowStatus(csatShowStatus);
+        store.table.helper.getWritableDatabase().update(store.table.tableName, DialogStore.toContentValues(dialog), "dialog_id = ?", new String[]{dialog.dialogId});
+        DialogStore.sendDialogUpdate(dialog);
+        if (showedAuto) {
+            DialogStore.sendCsatUpdate(dialog);
+        }
+        return dialog;
+    }
+}

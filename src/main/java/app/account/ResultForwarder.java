@@ -1,0 +1,27 @@
+package app.account;
+
+import app.network2.ResultCallback;
+import async.AsyncTask2;
+
+/**
+ * Hands a dialog query's result to the caller's callback: the dialog, or an error when there is
+ * none.
+ */
+public final class ResultForwarder implements AsyncTask2.EventListener {
+    public final ResultCallback<Dialog2, Exception> callback;
+    public final int kind;
+
+    public ResultForwarder(ResultCallback<Dialog2, Exception> callback, int kind) {
+        this.callback = callback;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        if (result == null) {
+            callback.onError(new Exception("Dialog not found"));
+        } else {
+            callback.onSuccess((Dialog2) result);
+        }
+    }
+}

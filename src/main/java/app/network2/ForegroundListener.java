@@ -1,0 +1,10 @@
+package app.network2;
+
+/**
+ * Knows which brands have their conversation screen in the foreground.
+ */
+public interface ForegroundListener {
+    boolean isRegistered(String brandId);
+
+    void unregisterBrand(String brandId);
+}

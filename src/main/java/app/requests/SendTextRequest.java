@@ -1,0 +1,104 @@
+package app.requests;
+
+import android.content.ContentValues;
+
+import com.evdedex.api.request.PublishEvent;
+import com.evdedex.api.request.message.BasePublishMessage;
+import com.evdedex.api.response.model.ContentType;
+import com.evdedex.messaging.model.MessagingChatMessage;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.logging.EvdeDex;
+import async.BackgroundRunner;
+import messaging.BaseRequest2;
+import messaging2.MessagingController;
+
+/**
+ * Publishes one of the consumer's messages in a dialog. When the service takes it, the stored
+ * message gets the sequence the service gave it and is marked sent; when the socket closes first,
+ * it is marked failed.
+ */
+public class SendTextRequest extends BaseRequest2<PublishEvent.a_2, SendTextRequest> {
+    public final MessagingController controller;
+    public final String brandId;
+    public final String conversationId;
+    public final String dialogId;
+    public final String eventId;
+    public BasePublishMessage message;
+    public JSONArray metadata;
+
+    public SendTextRequest(MessagingController controller, String socketUrl, String brandId, String conversationId, String dialogId,
+                           String eventId) {
+        super(socketUrl);
+        this.controller = controller;
+        this.brandId = brandId;
+        this.conversationId = conversationId;
+        this.dialogId = dialogId;
+        this.eventId = eventId;
+    }
+
+    @Override
+    public String getName() {
+        return "SendTextRequest";
+    }
+
+    @Override
+    public String getData() {
+        return new PublishEvent(dialogId, conversationId, message, ContentType.text_plain.c(), metadata).c(this.accountKey);
+    }
+
+    private void updateMessage(final MessagingChatMessage.MessageState state, final int sequence) {
+        BackgroundRunner.run(() -> {
+            ContentValues values = new ContentValues();
+            values.put("status", state.ordinal());
+            values.put("dialogId", dialogId);
+            if (sequence >= 0) {
+                values.put("serverSequence", sequence);
+            }
+            controller.messages.dbTable.helper.getWritableDatabase().update(controller.messages.dbTable.tableName, values, "eventId = ?",
+                    new String[]{eventId});
+            long rowId = controller.messages.getRowId(dialogId, sequence);
+            controller.messages.getNotifier().b(rowId, rowId);
+        });
+    }
+
+    @Override
+    public com.evdedex.infra.network.socket.a_2<PublishEvent.a_2, SendTextRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<PublishEvent.a_2, SendTextRequest>() {
+            @Override
+            public boolean d(PublishEvent.a_2 response) {
+                if (response.status < 200 || response.status >= 300) {
+                    EvdeDex.warning("SendTextRequest", "Message " + eventId + " refused: " + response.json, null);
+                    updateMessage(MessagingChatMessage.MessageState.ERROR, -1);
+                } else {
+                    updateMessage(MessagingChatMessage.MessageState.SENT, response.sequence);
+                }
+                return true;
+            }
+
+            @Override
+            public PublishEvent.a_2 e(JSONObject responseJson) throws JSONException {
+                return new PublishEvent.a_2(responseJson);
+            }
+
+            @Override
+            public com.evdedex.infra.network.socket.a_2 b(String responseType) {
+                // A "StringResponse" is the service refusing the message.
+                return this;
+            }
+
+            @Override
+            public void c() {
+                updateMessage(MessagingChatMessage.MessageState.ERROR, -1);
+            }
+
+            @Override
+            public String a() {
+                return "ms.PublishEventResponse";
+            }
+        };
+    }
+}

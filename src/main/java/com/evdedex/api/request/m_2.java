@@ -1,0 +1,24 @@
+package com.evdedex.api.request;
+
+import org.json.JSONObject;
+
+import response.BaseResponse2;
+
+/**
+ * The brand's answer to the consumer's request for a conversation.
+ */
+public final class m_2 {
+
+    /**
+     * The answer: its status code and the new conversation's id.
+     */
+    public static class a_2 extends BaseResponse2<String> {
+        public final String conversationId;
+
+        public a_2(JSONObject json) {
+            super(json);
+            JSONObject answer = json.optJSONObject("body");
+            this.conversationId = answer == null ? null : answer.optString("conversationId", null);
+        }
+    }
+}
