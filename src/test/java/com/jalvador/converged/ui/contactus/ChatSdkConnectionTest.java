@@ -113,7 +113,7 @@ public class ChatSdkConnectionTest {
         Monitoring.getEngagement(context, Collections.singletonList(new ConsumerIssuer("hh-1", "myVMApp")),
                 new MonitoringParams(null, new JSONArray().put("myvm"), null), callback);
         CampaignSession session = (CampaignSession) await(result);
-        assertEquals("1000", session.getEntries().get(0).getCampaignId());
+        assertEquals("1000", session.getEngagements().get(0).getCampaignId());
         assertEquals("127.0.0.1:8443", cache.getDomain("asyncMessagingEnt"));
     }
 
