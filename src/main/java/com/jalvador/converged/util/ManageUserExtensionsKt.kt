@@ -252,8 +252,8 @@ fun RadioGroup.populate(items: List<String>, topMargin: Int) {
 fun populateGetMailboxDetailsRequest(): GetMailboxDetailsRequest {
     return GetMailboxDetailsRequest(
         RequestHeader(
-            requestId = UUID.randomUUID().toString(),
-            callerName = "MOBILE-VM-CONVAPP"
+            id = UUID.randomUUID().toString(),
+            source = "MOBILE-VM-CONVAPP"
         )
     )
 }
@@ -261,19 +261,19 @@ fun populateGetMailboxDetailsRequest(): GetMailboxDetailsRequest {
 fun populateGetUserRequest(vmAccountID: String): GetUserRequest {
     return GetUserRequest(
         RequestHeader(
-            requestId = UUID.randomUUID().toString(),
-            callerName = "MOBILE-VM-CONVAPP"
+            id = UUID.randomUUID().toString(),
+            source = "MOBILE-VM-CONVAPP"
         ),
-        params = vmAccountID,
-        userId = UserID()
+        vmAccountID,
+        UserID()
     )
 }
 
 fun populateSendMFANotificationsRequest(vmMFAReminderDate: String): UpdateMFAReminderDateRequest {
     return UpdateMFAReminderDateRequest(
         RequestHeader(
-            requestId = UUID.randomUUID().toString(),
-            callerName = "MOBILE-VM-CONVAPP"
+            id = UUID.randomUUID().toString(),
+            source = "MOBILE-VM-CONVAPP"
         ),
         vmMFAReminderDate
     )
@@ -298,82 +298,82 @@ fun populateSendNotificationsRequest(
     return when {
         verificationMethod == "Email" ->
             SendMfaNotificationsRequest(
-                body = SendMFANotificationsRequestBody(
-                    action = "BACKUP",
-                    primary = null,
-                    backup = arrayListOf(
+                SendMFANotificationsRequestBody(
+                    e1ActionType = "BACKUP",
+                    e2PrimaryVerificationDetails = null,
+                    e3BackupVerificationDetails = arrayListOf(
                         PrimaryVerificationDetails(
-                            email = value,
-                            phone = null,
+                            emailAddress = value,
+                            contactNumber = null,
                             verificationMethod = verificationMethod
                         )
                     ),
-                    deviceType = null,
-                    selectionDateTime = formatter.format(currentDateTime)
+                    e4DeviceType = null,
+                    e5TimeStamp = formatter.format(currentDateTime)
                 )
             )
         verificationMethod == "SMS" ->
             SendMfaNotificationsRequest(
-                body = SendMFANotificationsRequestBody(
-                    action = "BACKUP",
-                    primary = null,
-                    backup = arrayListOf(
+                SendMFANotificationsRequestBody(
+                    e1ActionType = "BACKUP",
+                    e2PrimaryVerificationDetails = null,
+                    e3BackupVerificationDetails = arrayListOf(
                         PrimaryVerificationDetails(
-                            email = null,
-                            phone = value,
+                            emailAddress = null,
+                            contactNumber = value,
                             verificationMethod = verificationMethod
                         )
                     ),
-                    deviceType = null,
-                    selectionDateTime = formatter.format(currentDateTime)
+                    e4DeviceType = null,
+                    e5TimeStamp = formatter.format(currentDateTime)
                 )
             )
         verificationMethod == "Voice" ->
             SendMfaNotificationsRequest(
-                body = SendMFANotificationsRequestBody(
-                    action = "BACKUP",
-                    primary = null,
-                    backup = arrayListOf(
+                SendMFANotificationsRequestBody(
+                    e1ActionType = "BACKUP",
+                    e2PrimaryVerificationDetails = null,
+                    e3BackupVerificationDetails = arrayListOf(
                         PrimaryVerificationDetails(
-                            email = null,
-                            phone = value,
+                            emailAddress = null,
+                            contactNumber = value,
                             verificationMethod = verificationMethod
                         )
                     ),
-                    deviceType = null,
-                    selectionDateTime = formatter.format(currentDateTime)
+                    e4DeviceType = null,
+                    e5TimeStamp = formatter.format(currentDateTime)
                 )
             )
         // When the app is the primary, it goes in primary and backup is null. Otherwise the same
         // method is sent as the only backup entry.
         isAppPrimary ->
             SendMfaNotificationsRequest(
-                body = SendMFANotificationsRequestBody(
-                    action = "ENROLL",
-                    primary = PrimaryVerificationDetails(
-                        email = null,
-                        phone = null,
+                SendMFANotificationsRequestBody(
+                    e1ActionType = "ENROLL",
+                    e2PrimaryVerificationDetails = PrimaryVerificationDetails(
+                        emailAddress = null,
+                        contactNumber = null,
                         verificationMethod = verificationMethod
                     ),
-                    backup = null,
-                    deviceType = deviceType,
-                    selectionDateTime = formatter.format(currentDateTime)
+                    e3BackupVerificationDetails = null,
+                    e4DeviceType = deviceType,
+                    e5TimeStamp = formatter.format(currentDateTime)
                 )
             )
         else ->
             SendMfaNotificationsRequest(
-                body = SendMFANotificationsRequestBody(
-                    action = "ENROLL",
-                    primary = null,
-                    backup = arrayListOf(
+                SendMFANotificationsRequestBody(
+                    e1ActionType = "ENROLL",
+                    e2PrimaryVerificationDetails = null,
+                    e3BackupVerificationDetails = arrayListOf(
                         PrimaryVerificationDetails(
-                            email = null,
-                            phone = null,
+                            emailAddress = null,
+                            contactNumber = null,
                             verificationMethod = verificationMethod
                         )
                     ),
-                    deviceType = deviceType,
-                    selectionDateTime = formatter.format(currentDateTime)
+                    e4DeviceType = deviceType,
+                    e5TimeStamp = formatter.format(currentDateTime)
                 )
             )
     }
@@ -394,42 +394,42 @@ fun populateSendNotificationsRequestForSubUser(
     val backupMethod = when {
         verificationMethod == "Email" ->
             PrimaryVerificationDetails(
-                email = value,
-                phone = null,
+                emailAddress = value,
+                contactNumber = null,
                 verificationMethod = verificationMethod
             )
         verificationMethod == "SMS" ->
             PrimaryVerificationDetails(
-                email = null,
-                phone = value,
+                emailAddress = null,
+                contactNumber = value,
                 verificationMethod = verificationMethod
             )
         verificationMethod == "Voice" ->
             PrimaryVerificationDetails(
-                email = null,
-                phone = value,
+                emailAddress = null,
+                contactNumber = value,
                 verificationMethod = verificationMethod
             )
         else ->
             PrimaryVerificationDetails(
-                email = null,
-                phone = null,
+                emailAddress = null,
+                contactNumber = null,
                 verificationMethod = "App"
             )
     }
 
     // Sub-users always send ENROLL with App as the primary, whatever the backup is.
     return SendMfaNotificationsRequest(
-        body = SendMFANotificationsRequestBody(
-            action = "ENROLL",
-            primary = PrimaryVerificationDetails(
-                email = null,
-                phone = null,
+        SendMFANotificationsRequestBody(
+            e1ActionType = "ENROLL",
+            e2PrimaryVerificationDetails = PrimaryVerificationDetails(
+                emailAddress = null,
+                contactNumber = null,
                 verificationMethod = "App"
             ),
-            backup = arrayListOf(backupMethod),
-            deviceType = deviceType,
-            selectionDateTime = formatter.format(currentDateTime)
+            e3BackupVerificationDetails = arrayListOf(backupMethod),
+            e4DeviceType = deviceType,
+            e5TimeStamp = formatter.format(currentDateTime)
         )
     )
 }
@@ -453,15 +453,15 @@ fun populateUpdateUserRequest(
     vmContactEmailAddress: String
 ): UpdateUserRequest {
     return UpdateUserRequest(
-        requestHeader = RequestHeader(
-            requestId = UUID.randomUUID().toString(),
-            callerName = "MOBILE-VM-CONVAPP"
+        e1RequestHeader = RequestHeader(
+            id = UUID.randomUUID().toString(),
+            source = "MOBILE-VM-CONVAPP"
         ),
-        userId = vmHouseholdID,
-        userUpdateAttributes = UserUpdateAttributes(
-            customerDetailsUpdate = UserUpdateDetails(),
-            contactPreferencesUpdate = ContactPreferencesUpdateDetails(
-                contactEmailAddress = vmContactEmailAddress
+        e2VmHouseholdID = vmHouseholdID,
+        e3UserUpdateAttributes = UserUpdateAttributes(
+            e1UserUpdateDetails = UserUpdateDetails(),
+            e2ContactPreferencesUpdateDetails = ContactPreferencesUpdateDetails(
+                vmContactEmailAddress = vmContactEmailAddress
             )
         )
     )

@@ -109,7 +109,7 @@ class InfoDialogFragment : DialogFragment() {
             isRootDetectionEnabledAndDetected =
                 arguments.getBoolean(ROOT_DETECTION_ENABLED, false)
 
-            requireView().findViewById<TextView>(com.appboy.R.id.title)
+            requireView().findViewById<TextView>(R.id.title)
                 .text = getString(arguments.getInt(TITLE_TEXT_ID))
             // DIALOG_TYPE is required whenever arguments exist; the cast fails if it is absent.
             when (arguments[DIALOG_TYPE] as Type) {

@@ -108,7 +108,7 @@ class OtpFragment : Fragment() {
             navController.navigate(action)
         }
         requireView().findViewById<ImageView>(R.id.backButton).setOnClickListener {
-            navController.m()
+            navController.navigateUp()
         }
     }
 }

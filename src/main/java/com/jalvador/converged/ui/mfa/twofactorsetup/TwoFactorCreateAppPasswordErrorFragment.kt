@@ -8,6 +8,7 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.airbnb.lottie.LottieAnimationView
+import com.dynatrace.android.agent.Dynatrace
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.onboarding.OnboardingAnimationCallbacks
 import com.jalvador.converged.util.animateTo
@@ -31,7 +32,7 @@ class TwoFactorCreateAppPasswordErrorFragment : Fragment() {
             view.findViewById<LottieAnimationView>(R.id.googlyEyesAnimationView)
                 .setAnimation("whoops_animation.json")
         } catch (e: Exception) {
-            com.dynatrace.android.agent.c_2.e("exception_name", e)
+            Dynatrace.reportError("exception_name", e)
         }
 
         // Animates from 0f to 1f over 1300. Nothing runs when it ends.

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.ui.mfa.MfaErrorDialogFragment
