@@ -2,6 +2,7 @@ package com.jalvador.converged
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import com.jalvador.android.youraccount.R
 import campaigns.CampaignSession
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -20,6 +21,7 @@ import com.jalvador.converged.model.state.AccountState
 import com.jalvador.converged.di.firebaseModule
 import com.jalvador.converged.serialization.serializationModule
 import com.jalvador.converged.ui.common.ApplicationObserver
+import com.jalvador.converged.ui.mfa.AuthorisationResultActivity
 import flags.dynamicFlagsModule
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -160,6 +162,14 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
             errorDomain: PingID.PIDErrorDomain?
         ) {
             pingSdkListener?.onAuthenticationCompleted(status, actionType, errorDomain)
+            // A pushed sign-in the user answered: the result screen says approved or declined.
+            if (status == PingID.PIDActionStatus.SUCCESS) {
+                startActivity(
+                    Intent(this@JalvaDorApp, AuthorisationResultActivity::class.java)
+                        .putExtra(AuthorisationResultActivity.PARAM_SUCCESS, actionType == PingID.PIDActionType.PIDActionTypeApprove)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+            }
         }
 
         override fun onLogsSentToServer(status: PingID.PIDActionStatus?, supportId: String?) {

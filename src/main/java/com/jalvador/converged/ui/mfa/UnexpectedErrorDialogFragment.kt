@@ -44,7 +44,7 @@ class UnexpectedErrorDialogFragment : DialogFragment() {
             // Fallback label, used only when printErrorCode returns null: a response code of 503
             // gives "HTTP-503", otherwise the error code's own string.
             val genericError = if (it.responseCode != null) "HTTP-" + it.responseCode else it.errorCode.str
-            val errorCode = printErrorCode(it)
+            val errorCode = it.printErrorCode()
             requireView().findViewById<TextView>(R.id.textCode).text = errorCode ?: genericError
         }
     }

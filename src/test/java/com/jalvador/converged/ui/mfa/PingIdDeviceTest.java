@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Pair;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
+import com.jalvador.android.youraccount.R;
 import com.google.gson.JsonParser;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
@@ -34,6 +39,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -181,6 +187,13 @@ public class PingIdDeviceTest {
         assertTrue(events.waitFor("authenticated SUCCESS PIDActionTypeApprove"));
         String session = started.get("session_id").getAsString();
         assertEquals("approved", post("/pingid/authentications/" + session, null).get("status").getAsString());
+
+        // the app shows the answer (the manifest's Firebase provider first, as the device runs it)
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Intent result = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(AuthorisationResultActivity.class.getName(), result.getComponent().getClassName());
+        AuthorisationResultActivity activity = Robolectric.buildActivity(AuthorisationResultActivity.class, result).setup().get();
+        assertEquals("Sign-in approved", ((TextView) activity.findViewById(R.id.authTitle)).getText().toString());
     }
 
     @Test

@@ -285,8 +285,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                     val deviceId = JalvaDorApp.instance.userId ?: return
                     val devicesGetUrlToInject =
                         ApiRequestHeaders.getServiceEndpoints(context)["devices"] ?: return
-                    val devicesGetUrl = injectDevicesIds(
-                        devicesGetUrlToInject,
+                    val devicesGetUrl = devicesGetUrlToInject.injectDevicesIds(
                         deviceId,
                         getString(R.string.oauth_app_id),
                         getString(R.string.sdk_account_id)
@@ -358,7 +357,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
         val context = context ?: return
         val deviceId = JalvaDorApp.instance.userId ?: return
         val devicesGetUrlToInject = ApiRequestHeaders.getServiceEndpoints(context)["devices"] ?: return
-        val devicesGetUrl = injectDevicesIds(devicesGetUrlToInject, deviceId, getString(R.string.oauth_app_id), getString(R.string.sdk_account_id)) ?: return
+        val devicesGetUrl = devicesGetUrlToInject.injectDevicesIds(deviceId, getString(R.string.oauth_app_id), getString(R.string.sdk_account_id)) ?: return
         viewModel.getDevices(devicesGetUrl)
     }
 

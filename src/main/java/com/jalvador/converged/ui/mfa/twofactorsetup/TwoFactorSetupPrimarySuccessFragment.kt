@@ -77,9 +77,9 @@ class TwoFactorSetupPrimarySuccessFragment : Fragment() {
             navController.navigate(TwoFactorSetupPrimarySuccessFragmentDirections.actionTwoFactorSetupPrimarySuccessFragmentToTwoFactorSetupEmailFragment())
         }
         // update Carousel view
-        renderStepCompleted(requireView().findViewById(R.id.carouselBadge1))
+        requireView().findViewById<TextView>(R.id.carouselBadge1).renderStepCompleted()
         // Marks step 1 and its bridge as done and moves focus to step 2.
-        renderBridgeCompleted(requireView().findViewById(R.id.carouselBadgeBridge1))
-        renderStepFocused(requireView().findViewById(R.id.carouselBadge2))
+        requireView().findViewById<View>(R.id.carouselBadgeBridge1).renderBridgeCompleted()
+        requireView().findViewById<TextView>(R.id.carouselBadge2).renderStepFocused()
     }
 }

@@ -137,7 +137,7 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
             val headers = getCableHeaders()
             val updateResponse = manageUserRepo.updateDevice(
                 headers,
-                injectUpdateDeviceIds(updateDeviceUrl, userId, deviceId, pingAccountID),
+                updateDeviceUrl.injectUpdateDeviceIds(userId, deviceId, pingAccountID),
                 populateUpdateDeviceRequest()
             )
 

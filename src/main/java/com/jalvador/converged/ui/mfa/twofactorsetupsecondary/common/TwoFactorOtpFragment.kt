@@ -342,7 +342,7 @@ class TwoFactorOtpFragment : Fragment() {
     private fun onComplete(code: String) {
         // Nothing is sent when no user is signed in. The same happens when setupMethod matches
         // none of the three names, so the spinner never appears.
-        activity?.let { hideKeyboard(it) }
+        activity?.hideKeyboard()
         JalvaDorApp.instance.userId?.let {
             if (args.setupMethod == SecondarySetupMethods.PHONE.name) {
                 viewModel.finaliseVoiceEnrollment(

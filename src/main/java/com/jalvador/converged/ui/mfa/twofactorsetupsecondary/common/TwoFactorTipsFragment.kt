@@ -38,11 +38,11 @@ public class TwoFactorTipsFragment : Fragment() {
     private val enrollVoiceDeviceObserver = Observer<Resource<EnrollVoiceDeviceResponse>> {
         when (it?.status) {
             Resource.Status.LOADING -> {
-                visible(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).visible()
             }
 
             Resource.Status.SUCCESS -> {
-                gone(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).gone()
 
                 requireView().findViewById<View>(R.id.twoFactorTipsLayout).findNavController().navigate(
                         TwoFactorTipsFragmentDirections
@@ -60,7 +60,7 @@ public class TwoFactorTipsFragment : Fragment() {
             // On error the loader is only hidden and the user stays on this screen. Tapping
             // buttonAction again starts a new request.
             Resource.Status.ERROR -> {
-                gone(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).gone()
             }
 
             else -> {}
@@ -70,11 +70,11 @@ public class TwoFactorTipsFragment : Fragment() {
     private val enrollSmsDeviceObserver = Observer<Resource<EnrollSmsDeviceResponse>> {
         when (it?.status) {
             Resource.Status.LOADING -> {
-                visible(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).visible()
             }
 
             Resource.Status.SUCCESS -> {
-                gone(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).gone()
 
                 requireView().findViewById<View>(R.id.twoFactorTipsLayout).findNavController().navigate(
                         TwoFactorTipsFragmentDirections
@@ -87,7 +87,7 @@ public class TwoFactorTipsFragment : Fragment() {
             }
 
             Resource.Status.ERROR -> {
-                gone(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).gone()
             }
 
             else -> {}
@@ -97,11 +97,11 @@ public class TwoFactorTipsFragment : Fragment() {
     private val enrollEmailDeviceObserver = Observer<Resource<EnrollEmailDeviceResponse>> {
         when (it?.status) {
             Resource.Status.LOADING -> {
-                visible(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).visible()
             }
 
             Resource.Status.SUCCESS -> {
-                gone(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).gone()
 
                 // Email goes to the OTP screen with the pairing session id from the response, not
                 // the one passed in. Voice and SMS reuse args.pairingSessionId and go to the
@@ -121,7 +121,7 @@ public class TwoFactorTipsFragment : Fragment() {
             }
 
             Resource.Status.ERROR -> {
-                gone(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).gone()
             }
 
             else -> {}

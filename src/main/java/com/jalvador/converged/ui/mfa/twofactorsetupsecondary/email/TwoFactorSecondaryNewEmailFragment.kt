@@ -89,19 +89,19 @@ class TwoFactorSecondaryNewEmailFragment : Fragment() {
         // Progress carousel: steps one and two and the bridges after them are shown completed, and
         // step three is focused as the current step.
         val completedBadge1: TextView = requireView().findViewById(R.id.carouselBadge1)
-        renderStepCompleted(completedBadge1)
+        completedBadge1.renderStepCompleted()
 
         val completedBridge1: View = requireView().findViewById(R.id.carouselBadgeBridge1)
-        renderBridgeCompleted(completedBridge1)
+        completedBridge1.renderBridgeCompleted()
 
         val completedBadge2: TextView = requireView().findViewById(R.id.carouselBadge2)
-        renderStepCompleted(completedBadge2)
+        completedBadge2.renderStepCompleted()
 
         val completedBridge2: View = requireView().findViewById(R.id.carouselBadgeBridge2)
-        renderBridgeCompleted(completedBridge2)
+        completedBridge2.renderBridgeCompleted()
 
         val focusedBadge: TextView = requireView().findViewById(R.id.carouselBadge3)
-        renderStepFocused(focusedBadge)
+        focusedBadge.renderStepFocused()
     }
 
     override fun onResume() {
@@ -112,11 +112,11 @@ class TwoFactorSecondaryNewEmailFragment : Fragment() {
         // A null resource has a null status, falls to the else branch and changes nothing.
         when(resource?.status) {
             Resource.Status.LOADING -> {
-                visible(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).visible()
             }
             Resource.Status.SUCCESS -> {
                 // Both outcomes hide the loading indicator before navigating away.
-                gone(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).gone()
                 // The setup method is passed as the enum constant's name instead of the action's
                 // default.
                 val action = TwoFactorSecondaryNewEmailFragmentDirections
@@ -128,7 +128,7 @@ class TwoFactorSecondaryNewEmailFragment : Fragment() {
             }
             // An error also moves on to the success screen
             Resource.Status.ERROR -> {
-                gone(requireView().findViewById(R.id.loading))
+                requireView().findViewById<View>(R.id.loading).gone()
                 val action = TwoFactorSecondaryNewEmailFragmentDirections
                     .actionTwoFactorSecondaryNewEmailFragmentToTwoFactorSecondarySuccessFragment(
                         setupMethod = SecondarySetupMethods.EMAIL.name,

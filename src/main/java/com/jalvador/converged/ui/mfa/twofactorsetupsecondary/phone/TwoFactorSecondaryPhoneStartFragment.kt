@@ -116,7 +116,7 @@ class TwoFactorSecondaryPhoneStartFragment : Fragment() {
                 selectedPhoneNumber?.let {
                     viewModel.startVoiceEnrollment(
                         ApiRequestHeaders.getServiceEndpoints(requireContext()),
-                        formatNumber(it),
+                        it.formatNumber(),
                         getString(R.string.sdk_account_id),
                         getString(R.string.oauth_app_id),
                         userId,

@@ -63,18 +63,18 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
         override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
 
             if (text != null) {
-                Logger.log("isMobile: ${isMobileNumber(text.toString())} isPremiumRate: ${isBannedForSMS(text.toString())} isInternational: ${isInternational(text.toString())} isNewNumber: ${isNewNumber(text.toString(), mobilePhoneNumbers)}")
+                Logger.log("isMobile: ${text.toString().isMobileNumber()} isPremiumRate: ${text.toString().isBannedForSMS()} isInternational: ${text.toString().isInternational()} isNewNumber: ${text.toString().isNewNumber(mobilePhoneNumbers)}")
 
                 // Checks run in order and the first failure wins. The first three show the
                 // spannable text with its help link, while a duplicate number shows a plain
                 // message instead.
-                if (!isMobileNumber(text.toString())) {
+                if (!text.toString().isMobileNumber()) {
                     displayError(spannable)
-                } else if (isBannedForSMS(text.toString())) {
+                } else if (text.toString().isBannedForSMS()) {
                     displayError(spannable)
-                } else if (isInternational(text.toString())) {
+                } else if (text.toString().isInternational()) {
                     displayError(spannable)
-                } else if (!isNewNumber(text.toString(), mobilePhoneNumbers)) {
+                } else if (!text.toString().isNewNumber(mobilePhoneNumbers)) {
                     val string = getString(R.string.mfa_phone_screen_second_editText_error3)
                     displayError(string)
                 } else {
@@ -307,10 +307,8 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
                     // Sending is enabled only if the text already in the field is a mobile number.
                     // The other checks are left to the text listener.
                     fragment.requireView().findViewById<Button>(R.id.tfSendCodeButton).isEnabled =
-                        isMobileNumber(
-                            fragment.requireView().findViewById<EditText>(R.id.phoneNumberInput)
-                                .text.toString()
-                        )
+                        fragment.requireView().findViewById<EditText>(R.id.phoneNumberInput)
+                            .text.toString().isMobileNumber()
 
 
                     fragment.makeInputFieldVisibile()
@@ -320,9 +318,8 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
                     // The typed number replaces the current selection only if it is non-empty, a
                     // mobile number, not banned for SMS and not already listed. Otherwise the
                     // previous selection is kept.
-                    if (phoneNumberInputText.isNotEmpty() && isMobileNumber(phoneNumberInputText) &&
-                        !isBannedForSMS(phoneNumberInputText) && isNewNumber(
-                            phoneNumberInputText,
+                    if (phoneNumberInputText.isNotEmpty() && phoneNumberInputText.isMobileNumber() &&
+                        !phoneNumberInputText.isBannedForSMS() && phoneNumberInputText.isNewNumber(
                             fragment.mobilePhoneNumbers
                         )
                     ) {
@@ -352,7 +349,7 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
                 fragment.selectedPhoneNumber?.let { phoneNumber ->
                     fragment.viewModel.startSmsEnrollment(
                         ApiRequestHeaders.getServiceEndpoints(fragment.requireContext()),
-                        formatNumber(phoneNumber),
+                        phoneNumber.formatNumber(),
                         fragment.getString(R.string.sdk_account_id),
                         fragment.getString(R.string.oauth_app_id),
                         userId,
@@ -435,7 +432,7 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
                     // chain is null.
                     fragment.mobilePhoneNumbers = resource.data?.getCustomerDetailsResponse?.success?.customerDetails?.extendedAccountDetails?.let { accountDetails ->
                         accountDetails.validMobileNumbers?.map { number ->
-                            ukMobileFormat(number)
+                            number.ukMobileFormat()
                         }?.toMutableList()
                     }
 
