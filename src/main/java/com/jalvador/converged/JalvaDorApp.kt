@@ -167,4 +167,7 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
         FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { done.complete(Unit) }
         done.await()
     }
+
+    /** Feature switch (R.bool.v2_sam_enabled) the cable home's service rows read for two-factor users. */
+    fun v2SamEnabled(): Boolean = resources.getBoolean(com.jalvador.android.youraccount.R.bool.v2_sam_enabled)
 }

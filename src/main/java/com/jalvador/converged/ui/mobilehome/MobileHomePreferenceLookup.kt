@@ -1,7 +1,7 @@
 package com.jalvador.converged.ui.mobilehome
 
 import android.content.ComponentCallbacks
-import app.values.Qualifier
+import org.koin.core.qualifier.Qualifier
 import com.jalvador.converged.util.IPreferenceUtils
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition

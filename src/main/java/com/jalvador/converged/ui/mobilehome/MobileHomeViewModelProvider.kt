@@ -1,7 +1,7 @@
 package com.jalvador.converged.ui.mobilehome
 
 import androidx.fragment.app.Fragment
-import app.values.Qualifier
+import org.koin.core.qualifier.Qualifier
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
