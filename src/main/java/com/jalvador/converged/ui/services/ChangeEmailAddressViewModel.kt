@@ -59,9 +59,10 @@ class ChangeEmailAddressViewModel(dependencyInjector: DependencyInjector) : View
                     DataEvent(Resource.error(oAuthTokenResponse.errorResponse ?: ErrorResponse(errorCode = ErrorCode.GENERIC)))
             }
 
+            @Suppress("UNCHECKED_CAST")
             val profileParent = profileChangeEmailAddressRepo.fetchBasicByUrl(
                 headersMap,
-                queryParamMap,
+                queryParamMap as Map<String, String>,
                 url
             )
             // LiveData.value must be set on the main thread, so the result moves to uiScope.

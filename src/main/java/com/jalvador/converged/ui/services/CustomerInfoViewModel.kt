@@ -50,7 +50,7 @@ class CustomerInfoViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     /**
      * Read once at construction, so every token lookup in this ViewModel uses the same value.
      */
-    private val msisdn: String =
+    private val msisdn: String? =
         sharedPreferences.getString("ECARE_OAUTH_MSISDN")
 
     init {

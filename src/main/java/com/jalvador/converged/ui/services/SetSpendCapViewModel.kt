@@ -106,11 +106,12 @@ class SetSpendCapViewModel(dependencyInjector: DependencyInjector) : ViewModel()
                 }
             }
             // deviceMap already holds the Bearer header added above on the eCare path.
-            val response = spendCapRepo.postSpendCapUpdate(deviceMap, params)
+            @Suppress("UNCHECKED_CAST")
+            val response = spendCapRepo.postSpendCapUpdate(deviceMap, params as Map<String, Any>)
             if (response.isSuccessful) {
                 uiScope.launch {
                     balanceHolder?.selectedBalance?.msisdn?.let { msisdn ->
-                        spendCapSetDao.insert(SpendCapEntry(msisdn, Instant.now().toEpochMilli()))
+                        spendCapSetDao.insertItem(SpendCapEntry(msisdn, Instant.now().toEpochMilli()))
                     }
                     apiCacheRepo.getSpendCapValue().clear()
                     setSpendCapData.value = response
@@ -164,7 +165,7 @@ class SetSpendCapViewModel(dependencyInjector: DependencyInjector) : ViewModel()
      */
     fun setUncapped(balanceHolder: BalanceHolder?) {
         balanceHolder?.selectedBalance?.msisdn?.let { msisdn ->
-            spendCapSetDao.insert(SpendCapEntry(msisdn, Instant.now().toEpochMilli()))
+            spendCapSetDao.insertItem(SpendCapEntry(msisdn, Instant.now().toEpochMilli()))
         }
     }
 }
