@@ -382,7 +382,7 @@ class SetSpendCapFragment : Fragment() {
 
         view?.findViewById<ImageButton>(R.id.backButton)!!.setOnClickListener { onBackClick(it) }
 
-        JalvaDorApp.instance.accountState.getBalance()?.let { balance ->
+        JalvaDorApp.instance.accountState.balance?.let { balance ->
             val selectedBalance = balance.selectedBalance
             JalvaDorApp.instance.mobileAuthData?.toMap()?.let { originalAuth ->
                 var newAuth: MutableMap<String, String?>? = null

@@ -449,7 +449,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
     }
 
     private fun register() {
-        val dashboardAndBill = JalvaDorApp.instance.accountState.getDashboardAndBill()
+        val dashboardAndBill = JalvaDorApp.instance.accountState.dashboardAndBill
         if (dashboardAndBill != null) {
             houseId = preferenceUtils.getString("myvm.login.HouseholdID")
             if (resources.getBoolean(R.bool.live_person_auth)) {
@@ -485,7 +485,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
                 }
             }
         } else {
-            val balanceHolder = JalvaDorApp.instance.accountState.getBalance()
+            val balanceHolder = JalvaDorApp.instance.accountState.balance
 
             val msisdn = balanceHolder?.primaryUser?.msisdn
 
