@@ -158,6 +158,9 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
      */
     fun shouldRemoveBillMenu(): Boolean = userType == "2"
 
+    /** The same non-administrator cable user: the More menu leaves out orders and appointments. */
+    fun shouldHideOrdersAndAppointments(): Boolean = userType == "2"
+
     /**
      * Fetches and activates the remote configuration again after a sign-in, so the account's
      * screens read current values. The job ends once the values are active or the fetch failed.
