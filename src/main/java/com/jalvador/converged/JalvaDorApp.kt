@@ -202,6 +202,9 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
      */
     fun shouldRemoveBillMenu(): Boolean = userType == "2"
 
+    /** The same non-administrator cable user: the More menu leaves out orders and appointments. */
+    fun shouldHideOrdersAndAppointments(): Boolean = userType == "2"
+
     /**
      * Fetches and activates the remote configuration again after a sign-in, so the account's
      * screens read current values. The job ends once the values are active or the fetch failed.
@@ -211,4 +214,7 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
         FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { done.complete(Unit) }
         done.await()
     }
+
+    /** Feature switch (R.bool.v2_sam_enabled) the cable home's service rows read for two-factor users. */
+    fun v2SamEnabled(): Boolean = resources.getBoolean(com.jalvador.android.youraccount.R.bool.v2_sam_enabled)
 }
