@@ -15,8 +15,9 @@ import syvania.PingID.PIDErrorDomain
 
 /**
  * Listener for PingID sdk events.  These events are relayed from the ping SDK and acted upon in the main activity.
+ * It is the SDK's events listener too, which JalvaDorApp relays to.
  */
-class MainActivityPingSdkListener(private val activity: MainActivity): MainActivity.PingSdkListener {
+class MainActivityPingSdkListener(private val activity: MainActivity): MainActivity.PingSdkListener, PingID.PingIdSdkEvents {
     override fun onAuthenticationCompleted(
         status: PIDActionStatus?,
         type: PIDActionType?,

@@ -224,8 +224,8 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                 fragment.vmUserId,
                 androidDeviceId,
                 fragment.getString(R.string.sdk_account_id),
-                isMfaEnabled = JalvaDorApp.instance.isMfaEnabled,
-                correlationId = JalvaDorApp.instance.pendingCorrelationId
+                isSubUser = JalvaDorApp.instance.isMfaEnabled,
+                deviceType = JalvaDorApp.instance.pendingCorrelationId
             )
         }
 
@@ -304,8 +304,8 @@ class TwoFactorSetupConfirmFragment : Fragment() {
                         vmUserId,
                         androidDeviceId,
                         getString(R.string.sdk_account_id),
-                        isMfaEnabled = JalvaDorApp.instance.isMfaEnabled,
-                        correlationId = JalvaDorApp.instance.pendingCorrelationId
+                        isSubUser = JalvaDorApp.instance.isMfaEnabled,
+                        deviceType = JalvaDorApp.instance.pendingCorrelationId
                     )
                 }
             }

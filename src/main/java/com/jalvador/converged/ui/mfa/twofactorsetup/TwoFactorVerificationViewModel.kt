@@ -100,7 +100,7 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
                     mfaGetUserLiveData.value = Resource.success(GetUserHolder(apiResponse.data?.body?.getUserResponse, trustLevel, GetUserRequestOrigin.TwoFactorVerificationFragment))
                 }
             } else {
-                mfaGetUserLiveData.value = Resource.error(errorResponse = apiResponse.errorResponse ?: ErrorResponse(ErrorCode.GENERIC))
+                mfaGetUserLiveData.postValue(Resource.error(errorResponse = apiResponse.errorResponse ?: ErrorResponse(ErrorCode.GENERIC)))
             }
         }
     }
@@ -146,7 +146,7 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
             if (updateResponse.isSuccessful) {
                 // Sub-users skip the notification request
                 if (isSubUser) {
-                    mfaUpdateDeviceLiveData.value = updateResponse
+                    mfaUpdateDeviceLiveData.postValue(updateResponse)
                 } else {
 
                     // Without this URL the update has succeeded but nothing further is posted, so
