@@ -17,6 +17,7 @@ import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.PublicKey;
 import java.security.Security;
+import java.security.Signature;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.RSAKeyGenParameterSpec;
 import java.security.spec.RSAPublicKeySpec;
@@ -41,7 +42,6 @@ import syvania.communication.CommunicationCallback;
 import syvania.communication.CommunicationManager;
 import syvania.data.DataCenter;
 import syvania.fcm.PingIdPushHelper;
-import syvania.util.JWSUtil;
 import syvania.util.Util;
 
 /**
@@ -216,9 +216,9 @@ public class PingID {
     }
 
     /**
-     * Makes the payload a sign-in at the identity provider carries: this device's fingerprint,
-     * its public key, its id once paired, a passcode, and a new authentication token, signed with
-     * the device key (made on first use). The callback comes on the main thread.
+     * Makes the payload a sign-in at the identity provider carries: this device's fingerprint
+     * (deviceFp), its public key, its id once paired, a passcode, and a new authentication token,
+     * signed with the device key (made on first use). The callback comes on the main thread.
      */
     public void generatePayload(final PayloadCallback callback) {
         executor.execute(() -> {
@@ -245,18 +245,31 @@ public class PingID {
                 JsonObject body = new JsonObject();
                 body.addProperty("authentication_token", authenticationToken);
                 body.addProperty("app_id", CalleRenApplicationContext.getInstance().getApplicationId());
-                body.addProperty("finger_print", Util.getBase64DeviceFp(context));
+                body.addProperty("deviceFp", Util.getBase64DeviceFp(context));
                 body.addProperty("public_key", publicKey);
                 body.addProperty("id", preferences.getDeviceID(context));
                 body.addProperty("otp", isDeviceTrusted() ? Util.generateOtpStr(context, 8) : null);
                 body.addProperty("model", CommunicationManager.createMetaHeader(context).toJsonString());
-                payload = JWSUtil.signMessage(body.toString(), privateKey);
+                payload = signPayload(body.toString(), privateKey);
             } catch (Throwable t) {
                 logger.error("message=\"generatePayload FAILED\"", t);
             }
             final String result = payload;
             mainHandler.post(() -> callback.onPayload(result));
         });
+    }
+
+    /**
+     * header.body.signature, each part Base64 (the app reads the device fingerprint from the body
+     * part), signed SHA256withRSA with the device key over "header.body".
+     */
+    private static String signPayload(String body, PrivateKey privateKey) throws Exception {
+        String signed = Base64.encodeToString("{\"alg\":\"RS256\"}".getBytes("UTF-8"), Base64.NO_WRAP) + "."
+                + Base64.encodeToString(body.getBytes("UTF-8"), Base64.NO_WRAP);
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initSign(privateKey);
+        signature.update(signed.getBytes("US-ASCII"));
+        return signed + "." + Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
     }
 
     /**

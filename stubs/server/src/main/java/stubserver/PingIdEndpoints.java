@@ -95,7 +95,7 @@ final class PingIdEndpoints {
         Session s = new Session();
         s.accountId = str(account, "id");
         s.publicKey = str(body, "public_key");
-        s.fingerprint = str(body, "finger_print");
+        s.fingerprint = str(body, "deviceFp");
         s.type = "pairing";
         synchronized (p) {
             p.sessions.put(str(body, "authentication_token"), s);
@@ -257,10 +257,15 @@ final class PingIdEndpoints {
         String[] parts = jws == null ? new String[0] : jws.split("\\.");
         if (parts.length != 3) return null;
         try {
-            return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseString(new String(decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** A part in Base64, URL-safe (the SDK's requests) or standard (its sign-in payload). */
+    private static byte[] decode(String part) {
+        return Base64.getMimeDecoder().decode(part.replace('-', '+').replace('_', '/'));
     }
 
     private static PublicKey publicKey(String base64) throws Exception {
@@ -274,7 +279,7 @@ final class PingIdEndpoints {
             Signature verifier = Signature.getInstance("SHA256withRSA");
             verifier.initVerify(publicKey(publicKey));
             verifier.update((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
-            return verifier.verify(Base64.getUrlDecoder().decode(parts[2]));
+            return verifier.verify(decode(parts[2]));
         } catch (Exception e) {
             return false;
         }

@@ -68,7 +68,7 @@ class TwoFactorEmailInformationViewModel(
             val customerDetailsResource = manageUserRepo.getCustomerDetails(
                 headers = getCableHeaders(),
                 urlMap = urlMap,
-                vmAccountId = vmAccountId
+                url = vmAccountId
             )
 
             // LiveData.value may only be set on the main thread, hence the hop back to uiScope.
@@ -88,7 +88,7 @@ class TwoFactorEmailInformationViewModel(
             val headers = getCableHeaders()
             val request = populateGetMailboxDetailsRequest()
             val resource =
-                manageUserRepo.getMailboxDetails(url = url, headers = headers, request = request)
+                manageUserRepo.getMailboxDetails(url = url, headers = headers, getMailboxDetailsRequest = request)
 
             uiScope.launch {
                 if (resource.isSuccessful) {

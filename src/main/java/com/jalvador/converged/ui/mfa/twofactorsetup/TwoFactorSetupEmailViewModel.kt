@@ -58,11 +58,11 @@ class TwoFactorSetupEmailViewModel(
         }
     }
 
-    fun getCustomerDetails(urlMap: Map<String, String>, vmAccountId: String) {
+    fun getCustomerDetails(apiServiceEndpoints: Map<String, String>, acId: String) {
         customerDetailsLiveData.value = Resource.loading()
         ioScope.launch {
             val getCustomerDetailsResponse =
-                manageUserRepo.getCustomerDetails(getCableHeaders(), urlMap, vmAccountId)
+                manageUserRepo.getCustomerDetails(getCableHeaders(), apiServiceEndpoints, acId)
             uiScope.launch {
                 customerDetailsLiveData.value = getCustomerDetailsResponse
             }
