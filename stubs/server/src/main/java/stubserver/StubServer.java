@@ -47,7 +47,11 @@ public final class StubServer {
                 + "</h1><p>Local stand-in page.</p></body></html>"));
     }
 
+    /** Starts on the port given; 8089, the app's default, means the port set by -Dstub.port if there is one. */
     public static StubServer start(int port) {
+        if (port == 8089) {
+            port = Integer.getInteger("stub.port", 8089);
+        }
         try {
             StubServer s = new StubServer(port);
             s.server.start();
