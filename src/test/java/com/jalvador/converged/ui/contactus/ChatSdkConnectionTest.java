@@ -114,14 +114,14 @@ public class ChatSdkConnectionTest {
                 new MonitoringParams(null, new JSONArray().put("myvm"), null), callback);
         CampaignSession session = (CampaignSession) await(result);
         assertEquals("1000", session.getEngagements().get(0).getCampaignId());
-        assertEquals("127.0.0.1:8443", cache.getDomain("asyncMessagingEnt"));
+        assertEquals("127.0.0.1:" + Integer.getInteger("stub.chatPort", 8443), cache.getDomain("asyncMessagingEnt"));
     }
 
     @Test
     public void socketRequestsGetTheirAnswersAndLostOnesAreReported() {
         Infra.instance.context = ApplicationProvider.getApplicationContext();
         AtomicReference<String> token = new AtomicReference<>();
-        b_2 signup = new b_2("https://127.0.0.1:8443/api/account/brand1/signup");
+        b_2 signup = new b_2("https://127.0.0.1:" + Integer.getInteger("stub.chatPort", 8443) + "/api/account/brand1/signup");
         signup.e = new JsonObjectContent(new JSONObject());
         signup.f = new ResultCallback<String, Exception>() {
             @Override
@@ -137,7 +137,7 @@ public class ChatSdkConnectionTest {
         HttpClient.execute(signup, 0L);
         assertTrue(await(token).startsWith("chat-"));
 
-        String url = "wss://127.0.0.1:8443/ws_api/account/brand1/messaging/consumer?v=3";
+        String url = "wss://127.0.0.1:" + Integer.getInteger("stub.chatPort", 8443) + "/ws_api/account/brand1/messaging/consumer?v=3";
         AtomicReference<Boolean> open = new AtomicReference<>();
         EventBus.getInstance().open(url, token.get(), new SocketConnection.Listener() {
             public void onOpen() {
