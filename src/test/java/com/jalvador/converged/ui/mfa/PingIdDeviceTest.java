@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.KeyPairGenerator;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
+import syvania.CalleRenApplicationContext;
 import syvania.DeviceDetails;
 import syvania.PIDUserSelectionObject;
 import syvania.PingID;
@@ -194,6 +196,25 @@ public class PingIdDeviceTest {
         assertEquals(AuthorisationResultActivity.class.getName(), result.getComponent().getClassName());
         AuthorisationResultActivity activity = Robolectric.buildActivity(AuthorisationResultActivity.class, result).setup().get();
         assertEquals("Sign-in approved", ((TextView) activity.findViewById(R.id.authTitle)).getText().toString());
+    }
+
+    @Test
+    public void answerNotSignedWithTheServersKeyIsRefused() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978");
+        Events events = new Events();
+        ((JalvaDorApp) context).setPingSdkListener(events);
+        // the app now holds another server key than the one the service signs with
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        String otherKey = android.util.Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), android.util.Base64.NO_WRAP);
+        CalleRenApplicationContext.getInstance().getPreferenceManager().setPublicKey(context, otherKey);
+
+        PingID pingID = PingID.getInstance();
+        assertEquals(302, signIn(payload(pingID)));
+        pingID.postIDPAuthenticationStepWithDataCenter(PingID.PIDDataCenterType.PIDDataCenterTypeEU);
+        assertTrue(events.waitFor("paired FAILURE"));
+        assertFalse(events.seen.contains("options"));
     }
 
     @Test
