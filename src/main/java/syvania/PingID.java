@@ -14,9 +14,7 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
-import java.security.Provider;
 import java.security.PublicKey;
-import java.security.Security;
 import java.security.Signature;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.RSAKeyGenParameterSpec;
@@ -162,7 +160,6 @@ public class PingID {
      * server key it is given, and the push receiver.
      */
     public static void init(Context context, String applicationId, PingIdSdkEvents listener) {
-        addSecurityProvider();
         CalleRenApplicationContext appContext = CalleRenApplicationContext.getInstance();
         appContext.init(context, applicationId);
         PreferenceMgr preferences = appContext.getPreferenceManager();
@@ -174,22 +171,6 @@ public class PingID {
         }
         getInstance().listener = listener;
         PingIdPushHelper.registerActionReceiver(app);
-    }
-
-    /**
-     * The SDK's ciphers name the Spongy Castle provider ("SC"); it is added once when the library
-     * is there.
-     */
-    private static void addSecurityProvider() {
-        if (Security.getProvider("SC") != null) {
-            return;
-        }
-        try {
-            Security.addProvider((Provider) Class.forName("org.spongycastle.jce.provider.BouncyCastleProvider")
-                    .getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException e) {
-            logger.warn("message=\"Spongy Castle provider not available\"", e);
-        }
     }
 
     private Context context() {
