@@ -1,6 +1,7 @@
 package com.jalvador.converged.analytics
 
 import analyticsevents.EventScope
+import com.evdedex.lpdatepicker.withoutQueryParameters
 import java.net.URI
 
 /**
@@ -11,4 +12,11 @@ internal class DeepLinkAnalyticsTrackDeepLink1(val uri: URI) : Function1<EventSc
     override fun invoke(eventScope: EventScope) {
         eventScope.param("deep_link_url", uri.withoutQueryParameters().toString())
     }
+}
+
+/**
+ * Logs an app link opened from a web page; the logged address has no query.
+ */
+fun Analytics.trackDeepLink(uri: URI) {
+    logEvent("deep_link", DeepLinkAnalyticsTrackDeepLink1(uri))
 }
