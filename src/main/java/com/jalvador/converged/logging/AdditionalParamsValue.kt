@@ -131,6 +131,7 @@ public enum class AdditionalParamsValue(val value: String) {
     Mobile_Plan_VMB("Mobile_Plan_VMB"),
     Mobile_Plan_FamilyPlan_Manager("Mobile_Plan_FamilyPlan_Manager"),
     Mobile_Plan_FamilyPlan_Restricted("Mobile_Plan_FamilyPlan_Restricted"),
+    Mobile_Plan_NonFamilyPlan("Mobile_Plan_NonFamilyPlan"),
 
     Mobile_More_Chat("Mobile_More_Chat"),
     Mobile_Services_NonFamilyPlan("Mobile_Services_NonFamilyPlan"),

@@ -9,7 +9,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.ProgressBar
-import animation.AnimatorCallbacks
+import androidx.core.animation.doOnEnd
 import com.airbnb.lottie.LottieAnimationView
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.onboarding.OnboardingAnimationCallbacks
@@ -32,7 +32,7 @@ fun animateProgressBar(context: Context, progressBar: ProgressBar, progress: Int
     progressAnimator.interpolator = AccelerateDecelerateInterpolator()
     // A null delay uses slide_anim_speed as the start delay, so pass 0 to start at once.
     progressAnimator.startDelay = delay ?: context.resources.getInteger(R.integer.slide_anim_speed).toLong()
-    AnimatorCallbacks.doOnEnd(progressAnimator, onEndAnimation)
+    progressAnimator.doOnEnd { onEndAnimation() }
     progressAnimator.start()
 }
 

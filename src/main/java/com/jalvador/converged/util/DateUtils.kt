@@ -75,7 +75,7 @@ object DateUtils {
     }
 
     fun isToday(now: LocalDateTime, time: LocalDateTime): Boolean {
-        return now.D() == time.D() && now.H() == time.H()
+        return now.dayOfYear == time.dayOfYear && now.year == time.year
     }
 
     /**

@@ -31,7 +31,7 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import zj.b0_2
+import kotlinx.coroutines.Dispatchers
 
 object PDFUtils {
 
@@ -250,7 +250,7 @@ object PDFUtils {
             doInBackground: () -> R,
             onPostExecute: (R) -> Unit) = scope.launch {
         onPreExecute()
-        val result = withContext(b0_2.c) {
+        val result = withContext(Dispatchers.IO) {
             doInBackground()
         }
         onPostExecute(result)

@@ -14,17 +14,17 @@ import logging.Logger
 fun BillSummariesResponse.isESBAheadOfEBP(outstandingAmt: OutstandingAmt?, accountNumber: String): Boolean {
     val customerBalanceStartDate = outstandingAmt?.billCycleBeginTime
     val customerBalanceStartDateZdt =
-        customerBalanceStartDate?.let { convertIsoDateToZonedDateTime(it) } ?: return false
+        customerBalanceStartDate?.let { it.convertIsoDateToZonedDateTime() } ?: return false
     // A non-null start date means outstandingAmt is non-null, so the !! holds.
-    val customerBalanceEndDateZdt = convertIsoDateToZonedDateTime(outstandingAmt!!.billCycleEndTime)
+    val customerBalanceEndDateZdt = outstandingAmt!!.billCycleEndTime.convertIsoDateToZonedDateTime()
     val billSummary = this.financialAccountBillList?.find { it.financialAccountNumber == accountNumber }
     // Only the first entry of billSummaryList is compared.
     val latestBillingPeriod = billSummary?.billSummaryList?.firstOrNull()?.billingPeriod
     val latestBillStartDate = latestBillingPeriod?.fromDate
     val latestBillStartDateZdt =
-        latestBillStartDate?.toLong()?.let { convertEpochMillisToZonedDateTime(it) } ?: return false
+        latestBillStartDate?.toLong()?.let { it.convertEpochMillisToZonedDateTime() } ?: return false
     // latestBillingPeriod is non-null here because its fromDate was non-null.
-    val latestBillEndDateZdt = convertEpochMillisToZonedDateTime(latestBillingPeriod!!.toDate.toLong())
+    val latestBillEndDateZdt = latestBillingPeriod!!.toDate.toLong().convertEpochMillisToZonedDateTime()
 
     Logger.log(
         "Compare (accountNumber $accountNumber) customerBalanceStartDate $customerBalanceStartDateZdt " +

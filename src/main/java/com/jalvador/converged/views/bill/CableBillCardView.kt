@@ -100,7 +100,7 @@ class CableBillCardView @JvmOverloads constructor(
 
             // This one result, from round with 2 as its second argument, feeds the amount label
             // and every info message below.
-            val potentiallyRoundedAmount =  round(state.amount, 2)
+            val potentiallyRoundedAmount =  state.amount.round(2)
             findViewById<TextView>(R.id.billAmount).text =  getString(R.string.currency_string,potentiallyRoundedAmount.toString())
             findViewById<TextView>(R.id.billDate).text = state.date
 

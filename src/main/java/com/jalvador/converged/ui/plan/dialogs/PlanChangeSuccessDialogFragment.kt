@@ -21,15 +21,15 @@ class PlanChangeSuccessDialogFragment(
     val listener: SuccessDialogListener? = null
 ) : AnimatedFlaresDialog() {
 
-    override fun getLayoutId() = R.layout.dialog_service_success
+    override val layoutId = R.layout.dialog_service_success
 
-    override fun getAnimatedFlareView(): LottieAnimationView = requireView().findViewById(R.id.lottieAnimationView)
+    override val animatedFlareView: LottieAnimationView get() = requireView().findViewById(R.id.lottieAnimationView)
 
-    override fun getAnimatedTickView(): LottieAnimationView = requireView().findViewById(R.id.imageSuccess)
+    override val animatedTickView: LottieAnimationView get() = requireView().findViewById(R.id.imageSuccess)
 
     // Entries are null while the dialog has no view
     @Suppress("UNCHECKED_CAST")
-    override fun getViewsToFadeIn(): List<View> = listOf<View?>(
+    override val viewsToFadeIn: List<View> get() = listOf<View?>(
         view?.findViewById<TextView>(R.id.textSuccess),
         view?.findViewById<TextView>(R.id.dialogTitle),
         view?.findViewById<TextView>(R.id.dialogSubtitle),

@@ -64,7 +64,7 @@ class PlanUpgradeAdapter (
                 planAllowance.setText(item.offeringName)
             }
             planPrice.setText(
-                itemView.context.getString(R.string.currency_string, convertToPounds(item.monthlyCost))
+                itemView.context.getString(R.string.currency_string, item.monthlyCost.convertToPounds())
             )
             planPriceDescription.setText(
                 itemView.context.getString(

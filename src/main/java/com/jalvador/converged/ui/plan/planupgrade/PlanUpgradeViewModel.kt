@@ -74,7 +74,7 @@ class PlanUpgradeViewModel(
             updateUiWithError()
             return
         }
-        val requestBody = PrimaryOfferingRequestBody(messageId = msisdn)
+        val requestBody = PrimaryOfferingRequestBody(msisdn = msisdn)
         val endpoint =
             ApiRequestHeaders.getMobileEndpoints(getApplication())["getPrimaryOfferings"]
         if (endpoint == null) {

@@ -105,7 +105,7 @@ class ReviewPlanChangesViewModel(
                 breakdown = balance.tariffDetails?.breakdown ?: emptyList(),
                 total = resProvider.getStringRes(
                     R.string.bill_history_amount,
-                    convertToPounds(totalBill.toDouble())
+                    totalBill.toDouble().convertToPounds()
                 )
             )
     }
@@ -140,13 +140,13 @@ class ReviewPlanChangesViewModel(
         val cost =
             resProvider.getStringRes(
                 R.string.bill_history_amount,
-                convertToPounds(offering.monthlyCost.toDouble())
+                offering.monthlyCost.toDouble().convertToPounds()
             )
         // The one-time cost is an empty string when the offering does not specify one.
         val oneTimeCost = if (offering.oneTimeCostSpecified) {
             resProvider.getStringRes(
                 R.string.bill_history_amount,
-                convertToPounds(offering.oneTimeCost.toDouble())
+                offering.oneTimeCost.toDouble().convertToPounds()
             )
         } else ""
         val tariffDetail = TariffDetail(
@@ -250,7 +250,7 @@ class ReviewPlanChangesViewModel(
         val offering = offering ?: return
         val offeringChoiceDate = refreshDate ?: return
 
-        offeringsDao.save(
+        offeringsDao.insertItem(
             UserChoiceOffering(
                 msisdn = msisdn,
                 offering = offering,

@@ -37,7 +37,7 @@ class UpcomingChargesAdapter(
         holder.textName.text = item.name
         holder.textAmount.text = String.format(
             holder.textAmount.context.getString(R.string.upcoming_charges_amount),
-            item.amount.completeTwoDecimals()
+            completeTwoDecimals(item.amount)
         )
         // Holders are recycled, so the listener is replaced on each bind to report the item now
         // shown, not an earlier one.

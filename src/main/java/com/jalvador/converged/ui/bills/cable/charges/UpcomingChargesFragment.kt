@@ -140,7 +140,7 @@ class UpcomingChargesFragment : Fragment() {
 
     private fun setUpcomingChargesTotalAmount(totalAmount: Double) {
         requireView().findViewById<TextView>(R.id.textAmount).apply {
-            text = String.format(getString(R.string.upcoming_charges_amount), totalAmount.completeTwoDecimals())
+            text = String.format(getString(R.string.upcoming_charges_amount), completeTwoDecimals(totalAmount))
         }
     }
 

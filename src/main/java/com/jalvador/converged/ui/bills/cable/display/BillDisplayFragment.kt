@@ -37,7 +37,7 @@ class BillDisplayFragment : Fragment() {
     private fun setUpUI(url: String) {
         (activity as MainActivity).hideNavigationBar()
         requireView().findViewById<TextView>(R.id.textTitle).text =
-            formatLongToShortDate(args.billDate, "yyyy-MM-dd'T'HH:mm:ss'Z'", " MMM yyy", true)
+            args.billDate.formatLongToShortDate("yyyy-MM-dd'T'HH:mm:ss'Z'", " MMM yyy", true)
         requireView().findViewById<ImageView>(R.id.backArrow).setOnClickListener {
             findNavController().navigateUp()
         }

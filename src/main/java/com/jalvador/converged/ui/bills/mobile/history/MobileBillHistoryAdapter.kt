@@ -77,8 +77,7 @@ class MobileBillHistoryAdapter(
                     modelItem.date
                 } else {
 
-                    formatLongToShortDate(
-                        modelItem.date,
+                    modelItem.date.formatLongToShortDate(
                         "yyyy-MM-dd'T'HH:mm:ss'Z'",
                         "d MMM",
                         false

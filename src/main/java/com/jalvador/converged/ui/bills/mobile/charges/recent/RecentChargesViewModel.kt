@@ -143,11 +143,11 @@ class RecentChargesViewModel(
 
         when (selectedBill) {
             Bill.PREVIOUS_CHARGES -> {
-                recentChargesView.previousBillAmount = "\u00A3${convertToPounds(totalBalance)}"
+                recentChargesView.previousBillAmount = "\u00A3${totalBalance.convertToPounds()}"
                 recentChargesView.previousChargesMap = groupedChargesMap
             }
             Bill.CURRENT_CHARGES -> {
-                recentChargesView.currentBillAmount = "\u00A3${convertToPounds(totalBalance)}"
+                recentChargesView.currentBillAmount = "\u00A3${totalBalance.convertToPounds()}"
                 recentChargesView.currentChargesMap = groupedChargesMap
             }
         }

@@ -35,11 +35,11 @@ class UpcomingChargesAdapter : RecyclerView.Adapter<UpcomingChargesAdapter.ViewH
         holder.textName.text = printTitle(item.category, holder.textName.context)
         // Negative amounts are shown as credits
         holder.textAmount.text = if (item.amount < 0) {
-            "${String.format(holder.textAmount.context.getString(R.string.upcoming_charges_amount), ((item.amount * -1)/100.0).completeTwoDecimals())} CR"
+            "${String.format(holder.textAmount.context.getString(R.string.upcoming_charges_amount), completeTwoDecimals((item.amount * -1)/100.0))} CR"
         } else {
             // Amounts are in hundredths. For example, 1234 shows as 12.34, and -1234 shows as
             // 12.34 with a CR suffix in the branch above.
-            String.format(holder.textAmount.context.getString(R.string.upcoming_charges_amount), (item.amount/100.0).completeTwoDecimals())
+            String.format(holder.textAmount.context.getString(R.string.upcoming_charges_amount), completeTwoDecimals(item.amount/100.0))
         }
     }
 

@@ -46,7 +46,7 @@ fun List<BillSummary>.convertToViewModel(accountNumber: String?): List<BillSumma
  */
 fun BillSummary.createBillSummaryItemViewModel() =
     BillSummaryItemViewModel(
-        formatDayMonthYear(billDate.toLong()),
+        billDate.toLong().formatDayMonthYear(),
         // Use the totalAmount object
         totalAmount.amount,
         pdfBillUrl,
