@@ -74,6 +74,13 @@ class CurrentPlanView @JvmOverloads constructor(
     fun getChangePlanLayout(): ConstraintLayout =
         findViewById(R.id.changePlanLayout)
 
+    /**
+     * The card keeps its space but shows nothing until the plan has loaded.
+     */
+    fun setLoaded(loaded: Boolean) {
+        visibility = if (loaded) View.VISIBLE else View.INVISIBLE
+    }
+
 
     fun setAdapter(planAdapter: MobilePlanAdapter) {
         findViewById<RecyclerView>(R.id.mobilePlanRecycler).adapter = planAdapter

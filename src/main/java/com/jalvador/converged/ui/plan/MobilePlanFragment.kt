@@ -1,6 +1,6 @@
 package com.jalvador.converged.ui.plan
 
-import analytics.AnalyticsEventService
+import analytics.events.AnalyticsTracker
 import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
@@ -145,7 +145,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
         notificationButtonClickListener = object : NotificationCardStackAdapter.NotificationButtonClickListener {
             override fun onButtonClick(action: NotificationAction) {
                 if (action === NotificationAction.GETJAMPACK) {
-                    AnalyticsEventService.trackGA("card.jampack", null)
+                    AnalyticsTracker.logDynatraceAction("card.jampack", null)
                     activity?.let {
                         Support.showSingleFAQ(it as MainActivity, getString(R.string.helpshift_get_jam_pack), AppSession.hsConfig)
                     }
@@ -189,7 +189,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     }
 
     override fun onFamilyMemberAddClicked() {
-        AnalyticsEventService.trackGA("mobile.plan.familyplan.addaccount", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.familyplan.addaccount", null)
         activity?.let {
             Support.showSingleFAQ(it, getString(R.string.helpshift_add_member), AppSession.hsConfig)
         }
@@ -197,7 +197,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
 
     override fun onResume() {
         super.onResume()
-        AnalyticsEventService.trackDynatraceAction("Nav_Mobile_Plan", this)
+        AnalyticsTracker.logFragmentScreen("Nav_Mobile_Plan", this)
         (activity as MainActivity).showNavigationBar()
         mainViewModel.checkInternalNotificationsUpdated()
     }
@@ -217,7 +217,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
         mobileSignInViewModel = JalvaDorApp.instance.dependencyInjector.let {
             MobileSignInViewModelFactory.create(it) as MobileSigninFragmentViewModel
         }
-        AnalyticsEventService.trackGA("mobile.plan", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan", null)
 
         // Observers are registered only for an authenticated mobile user. Otherwise the screen
         // navigates straight to cable home if a cable account exists, or to landing.
@@ -420,7 +420,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
                 }
 
                 if (balance.isVMB) {
-                    AnalyticsEventService.trackDynatraceAction("Nav_Mobile_Plan_VMB", this)
+                    AnalyticsTracker.logFragmentScreen("Nav_Mobile_Plan_VMB", this)
                     outOfBundleCardView.visibility = View.VISIBLE
                     currentPlanView.setVMBVisibility(balance.isVMB)
                 }
@@ -459,10 +459,10 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
 
     private fun onPaygMoreDetailsClick(view: View) {
         mobilePlanViewModel.trackActionGA("Mobile_Plan_More_details_on_your_plan")
-        AnalyticsEventService.trackGA("mobile.plan.paygdetails", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.paygdetails", null)
         val paygUrl = getString(R.string.view_payg_url_plan_details)
         val linkText = getString(R.string.more_details_on_your_plan)
-        AnalyticsEventService.trackLinkClick("internal_link", paygUrl, linkText, null)
+        AnalyticsTracker.logLinkClick("internal_link", paygUrl, linkText, null)
         navigateToPaygWebView(getString(R.string.view_payg_url_plan_details))
     }
 
@@ -470,7 +470,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
         mobilePlanViewModel.trackActionGA("Mobile_Plan_Get_a_JAM_Pack")
         val paygUrl = getString(R.string.view_payg_url_jam_pack)
         val paygButtonText = getString(R.string.view_payg_plan_button)
-        AnalyticsEventService.trackLinkClick("internal_link", paygUrl, paygButtonText, null)
+        AnalyticsTracker.logLinkClick("internal_link", paygUrl, paygButtonText, null)
         navigateToPaygWebView(getString(R.string.view_payg_url_jam_pack))
     }
 
@@ -550,8 +550,8 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
         // The cached balance is cleared before the picker opens, so the chosen account loads
         // afresh on return.
         mainViewModel.clearBalanceCacheAndValue()
-        AnalyticsEventService.trackGA("mobile.plan.accountpicker", null)
-        AnalyticsEventService.trackDynatraceUserAction(getString(R.string.dynatrace_user_action_account_picker))
+        AnalyticsTracker.logDynatraceAction("mobile.plan.accountpicker", null)
+        AnalyticsTracker.modifyUserAction(getString(R.string.dynatrace_user_action_account_picker))
         val action = MobilePlanFragmentDirections.actionMobilePlanFragmentToAccountPickerDialogFragment(
             R.id.action_accountPickerDialogFragment_to_mobilePlanFragment
         )
@@ -559,7 +559,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     }
 
     private fun onTotalCostClick(view: View) {
-        AnalyticsEventService.trackGA("plan.totalCost", null)
+        AnalyticsTracker.logDynatraceAction("plan.totalCost", null)
         // When the freestyle contract layout is visible, the tap is tracked as airtime cost rather
         // than total monthly cost.
         val isSelected = currentPlanView.findViewById<View>(R.id.layoutContractFreeStyle).visibility == View.VISIBLE
@@ -576,13 +576,13 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
             // Spend controls open only for contract tariffs. The balance is blanked before
             // navigating, and the observer skips that blank event.
             mainViewModel.balanceData.value = DataEvent(Resource.success(null))
-            AnalyticsEventService.trackGA("mobile.plan.spendcontrols", null)
+            AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols", null)
             navController.navigate(R.id.action_mobilePlanFragment_to_spendControlsFragment, null, null)
         }
     }
 
     private fun onDeviceLoanClick(view: View) {
-        AnalyticsEventService.trackGA("mobile.plan.phoneloanbalance", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.phoneloanbalance", null)
         mobilePlanViewModel.trackActionGA("Mobile_Plan_DeviceLoanDetails")
         val mainActivity = activity as MainActivity
         mainActivity.hideNavigationBar()
@@ -612,8 +612,8 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     }
 
     private fun onReferFriendClick(view: View) {
-        AnalyticsEventService.trackGA("card.referFriendPlanPage", null)
-        AnalyticsEventService.trackLinkClick("internal_link", getString(R.string.refer_friend_url_plan), "Mobile_Plan_Card_Offers_RAF", null)
+        AnalyticsTracker.logDynatraceAction("card.referFriendPlanPage", null)
+        AnalyticsTracker.logLinkClick("internal_link", getString(R.string.refer_friend_url_plan), "Mobile_Plan_Card_Offers_RAF", null)
         showWebViewFragment(getString(R.string.your_offers), getString(R.string.refer_friend_url_plan))
     }
 
@@ -798,7 +798,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     }
 
     private fun showECareSignInDialogFragment() {
-        AnalyticsEventService.trackDynatraceAction("Mobile_Plan_SignIn_StepUp_popup", this)
+        AnalyticsTracker.logFragmentScreen("Mobile_Plan_SignIn_StepUp_popup", this)
         val dialog = SigninDialogFragment.newInstance(object : SigninDialogFragment.SigninDialogListener {
             override fun onDialogButtonClick() {
                 mobilePlanViewModel.trackActionGA("Mobile_Plan_SignIn_StepUp")
@@ -844,7 +844,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     }
 
     private fun onHowOomphWorksClick(view: View) {
-        AnalyticsEventService.trackGA("mobile.plan.how-oomph-works", null)
+        AnalyticsTracker.logDynatraceAction("mobile.plan.how-oomph-works", null)
         navController.navigate(R.id.action_mobilePlanFragment_to_fmcFaqFragment, null, null)
     }
 
@@ -898,7 +898,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     private fun updateMobilePlanOptions(rules: UserRules) {
         rules.mobilePlanRules.forEach {
             when (it) {
-                is MobilePlan.ChangeYourPlan -> updateViewsForAccessLevel(it.accessLevel, listOf(currentPlanView.changePlanLayout))
+                is MobilePlan.ChangeYourPlan -> updateViewsForAccessLevel(it.accessLevel, listOf(currentPlanView.getChangePlanLayout()))
                 else -> {}
             }
         }

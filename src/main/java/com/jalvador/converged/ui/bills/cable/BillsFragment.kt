@@ -582,6 +582,7 @@ class BillsFragment : Fragment() {
         }
 
         billsViewModel.customerValueStatementLiveData.observe(viewLifecycleOwner, customerValueStatementObserver)
+        checkDcvsBanner()
 
         // The dashboard and bill fetch starts in parallel with bill history; its result is only
         // observed after history and direct debit details finish.

@@ -144,6 +144,8 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
         }
         viewModel.getChatCardVisibility()
         getDirectDebitDetails()
+        viewModel.getBillSummary()
+        checkDcvsBanner()
         view.findViewById<Button>(R.id.accountsButton)
             .setOnClickListener { onAccountPickerClicked(this, it) }
 

@@ -427,7 +427,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
     }
 
     /**
-     * Compares only the year. The date must match the pattern exactly, with a literal Z taken as
+     * Compares the year and the month. The date must match the pattern exactly, with a literal Z taken as
      * plain text and not converted from UTC. Any other text, including an empty string, makes
      * parse throw.
      */
