@@ -73,10 +73,10 @@ class PaygControlsFragment : Fragment() {
             activity?.window?.statusBarColor = context.getColor(R.color.purple_top_right)
         }
 
-        mainViewModel = AddonViewModelCreator.createViewModel<MainActivityViewModel>(
+        mainViewModel = AddonViewModelCreator.createViewModel(
             JalvaDorApp,
             MainViewModelFactory
-        )
+        ) as MainActivityViewModel
 
         // Bound to the view lifecycle, so the observer is removed when the view is destroyed;
         // handleBalanceResponse relies on requireView(), which would throw without a view.
