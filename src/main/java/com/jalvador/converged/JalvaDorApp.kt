@@ -152,6 +152,9 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
     /** The decoded cable sign-in of the signed-in user; cleared on cable sign-out. */
     var cableAuthData: CableLoginResponse? = null
 
+    /** No user is signed in. */
+    fun isAnonymous(): Boolean = !isSignedIn()
+
     /**
      * True for a cable user who is not the account's administrator (user type "2", as
      * CableLoginRetriever stores it): the bills tab is then left out of the cable bar.

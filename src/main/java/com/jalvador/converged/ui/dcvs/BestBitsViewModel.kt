@@ -55,7 +55,7 @@ class BestBitsViewModel constructor(
             if (!cacheEntry.hasExpired()) {
                 cacheEntry.value?.let { customerValueStatement ->
                     CoroutineScope(mainDispatcher).launch {
-                        val bestBitsData = convertToData(customerValueStatement)
+                        val bestBitsData = customerValueStatement.convertToData()
                         // The result is published only when the remote config status is SUCCESS.
                         // Any other status leaves bestBitsDataLiveData unchanged, with no error
                         // posted.
@@ -92,7 +92,7 @@ class BestBitsViewModel constructor(
                     // it until the entry expires.
                     apiCacheRepo.setCustomerValueStatement(result.body()!!.response.success)
                     result.data?.response?.success!!.let {
-                        val bestBitsData = convertToData(it)
+                        val bestBitsData = it.convertToData()
                         RemoteConfigHelper.getInstance().getDcvs { dcvsFirebaseResponse ->
                             if (dcvsFirebaseResponse.status == Resource.Status.SUCCESS) {
                                 val dcvsFirebaseData = dcvsFirebaseResponse.data!!
@@ -200,6 +200,7 @@ class BestBitsViewModel constructor(
                 Type.BROADBAND.id -> productDataList.add(ProductData(termsAndConditions = TermsAndConditions(it)))
                 Type.TV.id -> productDataList.add(ProductData(termsAndConditions = TermsAndConditions(it)))
                 Type.PHONE.id -> productDataList.add(ProductData(termsAndConditions = TermsAndConditions(it)))
+                else -> Unit
             }
         }
     }

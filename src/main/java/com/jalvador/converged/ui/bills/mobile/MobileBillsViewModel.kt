@@ -39,6 +39,7 @@ import com.jalvador.converged.ui.contactus.ChatAccessScreenMapper
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.convertAmount
+import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import com.jalvador.converged.util.convertToPounds
 import com.jalvador.converged.util.formatDayMonthYear
 import com.jalvador.converged.util.isInPast
@@ -119,10 +120,10 @@ class MobileBillsViewModel(
         // The 401 retry passes forceRefresh true, so the retried call skips the cache and uses the
         // refreshed token.
         if (!forceRefresh) {
-            val cachedBilling = apiCacheRepo.billSummaries.value
-            val cachedBalance = apiCacheRepo.customerBalance.value
-            val billingValid = cachedBilling != null && !apiCacheRepo.billSummaries.hasExpired()
-            val balanceValid = cachedBalance != null && !apiCacheRepo.customerBalance.hasExpired()
+            val cachedBilling = apiCacheRepo.getBillSummaries().value
+            val cachedBalance = apiCacheRepo.getCustomerBalance().value
+            val billingValid = cachedBilling != null && !apiCacheRepo.getBillSummaries().hasExpired()
+            val balanceValid = cachedBalance != null && !apiCacheRepo.getCustomerBalance().hasExpired()
 
             // The cached path needs both entries, since the success view combines bill summaries
             // with the customer balance.
@@ -213,7 +214,7 @@ class MobileBillsViewModel(
                     // Fresh summaries are cached before the balance call, so they stay cached even
                     // if that call fails.
                     uiScope.launch {
-                        apiCacheRepo.billSummaries.update(billSummariesResponse.data)
+                        apiCacheRepo.setBillSummaries(billSummariesResponse.data)
                     }
 
                     val customerCode = billSummariesResponseData.customerCode
@@ -298,7 +299,7 @@ private fun sendSuccessMobileBillViewResponse(
 
     if (overrideCorsErrorCausedByCache) {
         uiScope.launch {
-            apiCacheRepo.customerBalance.update(customerBalanceResponse)
+            apiCacheRepo.setCustomerBalance(customerBalanceResponse)
         }
     }
 
@@ -318,15 +319,15 @@ private fun sendSuccessMobileBillViewResponse(
  */
 private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebitDetailsView {
         val financialAccount =
-            financialAccountData?.let { getFinancialAccount(it, selectedAccountNumber) }
+            financialAccountData?.getFinancialAccount(selectedAccountNumber)
         val directDebitDetailsView = DirectDebitDetailsView()
         if (financialAccount != null) {
             val paymentChannel =
-                financialAccount.paymentChannels?.let { getPaymentChannel(it) }
+                financialAccount.paymentChannels?.getPaymentChannel()
             if (paymentChannel != null) {
-                val accountHolder = getAccountHolder(financialAccount)
-                val bankAccountNumber = getBankAccountNumber(financialAccount)
-                val sortCode = getSortCode(financialAccount)
+                val accountHolder = financialAccount.getAccountHolder()
+                val bankAccountNumber = financialAccount.getBankAccountNumber()
+                val sortCode = financialAccount.getSortCode()
                 directDebitDetailsView.name = accountHolder
                 directDebitDetailsView.accountNumber = bankAccountNumber
                 directDebitDetailsView.sortCode = sortCode
@@ -342,7 +343,7 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
         }
         financialAccountData?.let {
             directDebitDetailsView.accountMap =
-                getAccountMap(it)
+                it.getAccountMap()
         }
         return directDebitDetailsView
     }
@@ -372,10 +373,10 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
                 var isPaymentDueDateInPast = false
 
                 if (paymentDueDate != null) {
-                    isPaymentDueDateInPast = isInPast(paymentDueDate)
+                    isPaymentDueDateInPast = paymentDueDate.isInPast()
                 }
 
-                mobileBillView.paymentDue = paymentDueDate?.let { isoToDayMonthYearPretty(it) }
+                mobileBillView.paymentDue = paymentDueDate?.isoToDayMonthYearPretty()
                 mobileBillView.paymentDueInFuture = !isPaymentDueDateInPast
 
                 // Status rules: total at or below zero with a positive latest bill gives PAID;
@@ -483,14 +484,14 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
         if (directDebitDetailsVisible) {
             directDebitDueDate = billSummary.paymentDueDate.toLong().formatDayMonthYear()
 
-            if (!isInPast(billSummary.paymentDueDate.toLong())) {
+            if (!billSummary.paymentDueDate.toLong().isInPast()) {
                 dueDateDisplayState = DueDateDisplayState.DIRECT_DEBIT
             }
 
         } else {
             paymentDueDate = billSummary.paymentDueDate.toLong().formatDayMonthYear()
 
-            if (!isInPast(billSummary.paymentDueDate.toLong())) {
+            if (!billSummary.paymentDueDate.toLong().isInPast()) {
                 dueDateDisplayState = DueDateDisplayState.PAYMENT
             }
         }
@@ -516,7 +517,7 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
             financialAccountNumberList,
             noNetAmount,
             dueDateDisplayState,
-            isInPast(billSummary.paymentDueDate.toLong()).not()
+            billSummary.paymentDueDate.toLong().isInPast().not()
         )
     }
 
@@ -526,8 +527,8 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
      */
     fun getAccountInfo(urlMap: Map<String, String>, selectedAccountNumber: String, clientIP: String?, forceRefresh: Boolean = false) {
 
-        if (!forceRefresh && apiCacheRepo.accountInfo.value != null && !apiCacheRepo.accountInfo.hasExpired()) {
-            val response = apiCacheRepo.accountInfo.value
+        if (!forceRefresh && apiCacheRepo.getAccountInfo().value != null && !apiCacheRepo.getAccountInfo().hasExpired()) {
+            val response = apiCacheRepo.getAccountInfo().value
             financialAccountData = response?.account
             val directDebitDetailsView = getDirectDebitDetailsView(selectedAccountNumber)
             uiScope.launch {
@@ -571,7 +572,7 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
                 accountInfoResponse?.let {
                     // Cache and financialAccountData change only when data is non-null; otherwise
                     // the details are rebuilt from the previous account data.
-                    uiScope.launch { apiCacheRepo.accountInfo.update(it) }
+                    uiScope.launch { apiCacheRepo.setAccountInfo(it) }
                     financialAccountData = it.account
                 }
                 val directDebitDetailsView = getDirectDebitDetailsView(selectedAccountNumber)
@@ -608,13 +609,13 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
         // Set with .value, so this must be called on the main thread.
         billUrlLiveData.value = Resource.loading()
 
-        val cachedData = apiCacheRepo.billSummaries.value
+        val cachedData = apiCacheRepo.getBillSummaries().value
         if (cachedData != null) {
-            val cacheEntry = apiCacheRepo.billSummaries
-            val cacheDuration = cacheEntry.cacheDuration
+            val cacheEntry = apiCacheRepo.getBillSummaries()
+            val cacheDuration = cacheEntry.ttlSeconds
             // An entry without a cache duration is treated as never expiring.
             val cacheExpired = if (cacheDuration != null) {
-                Instant.now().isAfter(cacheEntry.cachedAt?.plus(cacheDuration))
+                Instant.now().isAfter(cacheEntry.timestamp?.plusSeconds(cacheDuration))
             } else {
                 false
             }
@@ -701,7 +702,7 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
                     }
 
                     val view = convertResponse(billSummaries, selectedAccountNumber, accountMap)
-                    uiScope.launch { apiCacheRepo.billSummaries.update(billSummaries) }
+                    uiScope.launch { apiCacheRepo.setBillSummaries(billSummaries) }
                     // postValue is used because this runs on the IO dispatcher.
                     billUrlLiveData.postValue(
                         Resource.success(
@@ -800,9 +801,11 @@ private fun getDirectDebitDetailsView(selectedAccountNumber: String): DirectDebi
         ioScope.launch {
             configRepository.getFlagByKey(
                 ChatAccessScreenMapper.getScreenId(ChatAccessScreens.MOBILE_BILLS_SCREEN)
-            ) { isVisible ->
-                _chatCardVisibility.postValue(DataEvent(isVisible))
-            }
+            , object : RemoteConfigHelper.OnCompleteCallback<Boolean> {
+                override fun onComplete(value: Boolean) {
+                    _chatCardVisibility.postValue(DataEvent(value))
+                }
+            })
         }
     }
 

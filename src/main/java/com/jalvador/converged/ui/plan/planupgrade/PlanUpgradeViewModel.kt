@@ -59,7 +59,7 @@ class PlanUpgradeViewModel(
         if (token.isSuccessful && oauthToken != null) {
             headers["Authorization"] = oauthToken
         } else {
-            updateUiWithError(token.errorCode())
+            updateUiWithError(token.errorCode() ?: ErrorCode.GENERIC)
             return null
         }
         return headers
@@ -82,10 +82,10 @@ class PlanUpgradeViewModel(
             return
         }
         val response =
-            offeringsRepo.fetchPrimaryOfferings(headers, requestBody = requestBody,
-                endpoint = endpoint)
+            offeringsRepo.fetchPrimaryOfferings(headers, requestBody,
+                endpoint)
         if (!response.isSuccessful) {
-            updateUiWithError(response.errorCode())
+            updateUiWithError(response.errorCode() ?: ErrorCode.GENERIC)
             return
         }
         val offeringData = response.data?.availableOfferings

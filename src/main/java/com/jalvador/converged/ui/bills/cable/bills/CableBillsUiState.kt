@@ -12,7 +12,7 @@ import events.FirstBillDialogEvent
 sealed class CableBillsUiState {
     object Loading : CableBillsUiState()
 
-    data class Error(val errorResponse: DataEvent<ErrorResponse>) : CableBillsUiState()
+    data class Error(val errorResponse: DataEvent<ErrorResponse?>) : CableBillsUiState()
 
     data class LiveChat(val event: DataEvent<Boolean>) : CableBillsUiState()
 

@@ -119,7 +119,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                                 val dataBurned = bestBitsData?.dataBurned
                                 // The banner needs a signed-in user, a non-empty data-burned value
                                 // and a broadband, phone or TV product with slots.
-                                if ((!JalvaDorApp.instance.isAnonymous()) && dataBurned.isNullOrEmpty().not() && bestBitsData!!.hasSlots) {
+                                if ((!JalvaDorApp.instance.isAnonymous()) && !dataBurned.isNullOrEmpty() && bestBitsData!!.hasSlots) {
                                     _uiState.value = CableBillsUiState.DcvsBanner(lastAccessBestBits to dataBurned)
                                 }
                             } else {
@@ -141,8 +141,8 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                 val bestBitsData = convertToData(cached)
                 val bestBitsDataBurned = bestBitsData?.dataBurned
                 if ((!JalvaDorApp.instance
-                        .isAnonymous()) && bestBitsDataBurned.isNullOrEmpty()
-                        .not()&& bestBitsData!!.hasSlots
+                        .isAnonymous()) && !bestBitsDataBurned.isNullOrEmpty()
+                        && bestBitsData!!.hasSlots
                 ) {
                     _uiState.value = CableBillsUiState.DcvsBanner(lastAccessBestBits to bestBitsDataBurned)
                 }
@@ -239,12 +239,12 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                         val isOverCreditLimit = creditDetails != null && creditDetails.isUsageOverCreditLimit &&
                                 creditDetails.availableCreditLimitFloat < 0F
                         if (accountSuspended && accountBalance.amountInArrears == 0.0 && !isOverCreditLimit &&
-                            !latestStatement.isPastDueDate
+                            !latestStatement.isPastDueDate()
                         ) {
                             return@run BillState.Suspended
                         }
                         if (accountSuspended && accountBalance.amountInArrears > 0.0 && !isOverCreditLimit &&
-                            !latestStatement.isNewCustomer
+                            !latestStatement.isNewCustomer()
                         ) {
                             return@run BillState.SuspendedInArrears(accountBalance.amountInArrears)
                         }
@@ -257,7 +257,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                         if (accountSuspended && isOverCreditLimit) {
                             return@run BillState.SuspendedOverCredit(
                                 creditDetails?.creditLimit?.toDouble() ?: 0.0,
-                                creditDetails?.minimumPayment?.toDouble() ?: 0.0
+                                creditDetails?.getMinimumPayment()?.toDouble() ?: 0.0
                             )
                         }
                     }
@@ -306,7 +306,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                 if (bill.latestBillAmount.toFloat() == 0F && bill.latestBillDateStr.isNullOrEmpty() && !isSuspended && !isNearCreditLimit) {
                     _uiState.value = CableBillsUiState.NoBills
                 } else {
-                    logDirectDebitStatusToAnalytics(bill.isDirectDebitCustomer)
+                    logDirectDebitStatusToAnalytics(bill.isDirectDebitCustomer())
                 }
             } else {
                 // An empty statement list gives BillUnavailable, flagged when the response carries

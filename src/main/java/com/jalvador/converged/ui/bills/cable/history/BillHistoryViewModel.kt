@@ -44,8 +44,8 @@ class BillHistoryViewModel(dependencyInjector: DependencyInjector) : ViewModel()
             }
 
             val billHistoryResponse = cableViewBillRepo.getBillHistory(
-                url = ApiRequestHeaders.getCableBillHistoryUrl(),
-                headers = ApiRequestHeaders.buildAuthHeaders(nonNullToken, "transactionID")
+                ApiRequestHeaders.getCableBillHistoryUrl(),
+                ApiRequestHeaders.buildAuthHeaders(nonNullToken, "transactionID")
             )
 
             // LiveData.value may only be set on the main thread, hence the hop back from the IO

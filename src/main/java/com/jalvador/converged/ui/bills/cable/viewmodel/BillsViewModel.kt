@@ -190,7 +190,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                         // response. Every other failure goes to the app-wide ErrorLiveData.
                         if (paymentUrl.errorCode() == ErrorCode.HTTP404 || paymentUrl.errorCode() == ErrorCode.HTTP400) {
                             var errorMakeAPayment = Resource.error<String>(
-                                paymentUrl.getErrorResponse()!!
+                                paymentUrl.errorResponse!!
                             )
                             _makePaymentUrl.value = DataEvent(errorMakeAPayment)
                         } else {
@@ -269,7 +269,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                         // 404 and 400 go to billUrl with the server's error response. Every other
                         // failure goes to the app-wide ErrorLiveData.
                         if (billUrl.errorCode() == ErrorCode.HTTP404 || billUrl.errorCode() == ErrorCode.HTTP400) {
-                            val errorresoponseBill = Resource.error<String>(billUrl.getErrorResponse()!!)
+                            val errorresoponseBill = Resource.error<String>(billUrl.errorResponse!!)
                             _billUrl.value = errorresoponseBill
                         } else {
                             ErrorLiveData.setError(billUrl)
@@ -354,7 +354,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
 
                         customerValueStatementResource.data?.response?.success?.let { success ->
-                            val shouldShowDcvsBanner = shouldShowDcvsBanner(success)
+                            val shouldShowDcvsBanner = success.shouldShowDcvsBanner()
 
                             // A statement that should not show the banner is reported with the
                             // same GENERIC error as a failed call.
@@ -379,7 +379,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
             // error.
             uiScope.launch {
                 cachedCustomerValueStatement?.let { cachedResponse ->
-                    if (shouldShowDcvsBanner(cachedResponse)) {
+                    if (cachedResponse.shouldShowDcvsBanner()) {
                         _customerValueStatementLiveData.value =
                             Resource.success(convertToData(cachedResponse))
                     }
@@ -455,7 +455,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
      */
     fun getDirectDebitDetails() {
         val dashboardAndBill: DashboardAndBill? =
-            JalvaDorApp.instance.accountState.getDashboardAndBill()
+            JalvaDorApp.instance.accountState.dashboardAndBill
 
         val customerStatements = dashboardAndBill?.billResponse?.customerStatementList
         // Details come from the first statement only. Null is posted when there is no dashboard,

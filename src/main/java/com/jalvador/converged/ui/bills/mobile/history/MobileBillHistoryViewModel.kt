@@ -99,7 +99,7 @@ class MobileBillHistoryViewModel(
         if (shouldRetryWithOAuthRequest) {
             ioScope.launch {
                 // 1. Load from CACHE
-                val cachedData = apiCacheRepo.getBillSummaries().data
+                val cachedData = apiCacheRepo.getBillSummaries().value
                 cachedData?.apply {
                     // Expired cache entries are skipped and never shown.
                     if (apiCacheRepo.getBillSummaries().isExpired()) return@apply

@@ -59,9 +59,9 @@ class ChargeDetailViewModel(val mainDispatcher: CoroutineDispatcher,
                 val headers = ApiRequestHeaders.buildAuthHeaders(accessToken, "transactionID")
                     val response = cableViewBillRepo
                         .getBillResponse(
-                            url = unBilledTransactionsUrl,
-                            headers = headers,
-                            linkId = statementId.toInt()
+                            unBilledTransactionsUrl,
+                            headers,
+                            statementId.toInt()
                         )
                     if (response.isSuccessful) {
                         // LiveData.value may only be set on the main thread, so the result is
@@ -109,13 +109,13 @@ class ChargeDetailViewModel(val mainDispatcher: CoroutineDispatcher,
                         }
                     } else {
                         CoroutineScope(mainDispatcher).launch {
-                            ErrorLiveData.error = response
+                            ErrorLiveData.setError(response)
                         }
                     }
                 } else {
-                ErrorLiveData.error = Resource.error(
+                ErrorLiveData.setError(Resource.error(
                     ErrorResponse(errorCode = ErrorCode.GENERIC)
-                )
+                ))
             }
         }
     }

@@ -170,7 +170,7 @@ class MobileUpcomingChargesViewModel(mainDispatcher: CoroutineDispatcher, ioDisp
         // Loading is set before the cache check, so a cache hit replaces it at once in the same
         // call.
         upcomingChargesData.value = Resource.loading()
-        val cachedUnbilledAmount = apiCacheRepo.getUnbilledAmount().data
+        val cachedUnbilledAmount = apiCacheRepo.getUnbilledAmount().value
         // The cache is used only when it holds data and is not expired. Otherwise a network fetch
         // is needed.
         if (cachedUnbilledAmount == null || apiCacheRepo.getUnbilledAmount().isExpired()) {
