@@ -84,4 +84,12 @@ class PlanCardView @JvmOverloads constructor(
         findViewById<TextView>(R.id.planPrice).text = resources.getString(R.string.bill_history_amount, planPrice.convertToPounds(),)
         findViewById<TextView>(R.id.planPriceDescription).text = planPriceDescription
     }
+
+    /**
+     * A one-off price, already formatted, shown in the allowance lines (the review screen styles
+     * them as a price first).
+     */
+    fun setOneOffPrice(oneOffPrice: String, oneOffPriceDescription: String) {
+        setPlanContent(oneOffPrice, oneOffPriceDescription)
+    }
 }

@@ -204,7 +204,7 @@ class BestBitsFragment : Fragment() {
         backButton.setOnClickListener { onBackButtonClick() }
         // This view model is used only on swipe refresh, to clear the cached best bits before
         // fetching again.
-        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp.appContext, MainViewModelFactory) as MainActivityViewModel
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
 
         // Observers
         bestBitsViewModel.bestBitsDataLiveData.observe(viewLifecycleOwner, apiObserver)

@@ -42,7 +42,7 @@ class BestBitsViewModel constructor(
     val authRepo: OAuthTokenService,
     val sharedPreferences: IPreferenceUtils
 ) : ViewModel() {
-    var bestBitsDataLiveData: MutableLiveData<Resource<BestBitsData?>> = MutableLiveData()
+    var bestBitsDataLiveData: MutableLiveData<Resource<BestBitsData>> = MutableLiveData()
     private val uiScope = CoroutineScope(mainDispatcher)
     private val ioScope = CoroutineScope(ioDispatcher)
 

@@ -21,7 +21,7 @@ import com.jalvador.converged.model.mobile.balance.MAAllowanceType
 
 class MobilePlanAdapter(
     private val allowanceTypeList: List<AllowanceType>,
-    private val allowanceMap: Map<Int, Allowance>,
+    private val allowanceMap: Map<Int, Allowance?>,
     private val isVBM: Boolean = false,
     private val isPAYG: Boolean = false,
     private val isUnlimitedData: Boolean = false,

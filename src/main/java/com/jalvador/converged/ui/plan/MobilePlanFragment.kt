@@ -518,6 +518,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
                 }
                 (activity as? MainActivity)?.showLoadingDialog(false)
             }
+            else -> {}
         }
     }
 
@@ -819,8 +820,8 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     }
 
     private fun showFmcCustomer() {
-        val dashboardResults = mainViewModel.getDashboardAndBillData().value as Resource<DashboardAndBill>?
-        var oomphType: Boolean?
+        val dashboardResults = mainViewModel.dashboardAndBillData.value as Resource<DashboardAndBill>?
+        var oomphType: Boolean? = null
 
         dashboardResults?.data?.dashboard?.dashboardResponse?.success?.accountDetails?.isOomphUltimate?.let {
             oomphType = it

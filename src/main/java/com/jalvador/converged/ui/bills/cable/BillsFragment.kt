@@ -168,8 +168,8 @@ class BillsFragment : Fragment() {
         // accountHolderName is already known when the cable SUCCESS branch chooses between the
         // set-up and view-details direct debit button. This observer can fire again; LiveData
         // ignores a repeat observe with the same observer and owner.
-        mainViewModel.getDashboardAndBillData().observe(viewLifecycleOwner, cableObserver)
-        mainViewModel.getBalanceData().observe(viewLifecycleOwner, mobileBalanceObserver)
+        mainViewModel.dashboardAndBillData.observe(viewLifecycleOwner, cableObserver)
+        mainViewModel.balanceData.observe(viewLifecycleOwner, mobileBalanceObserver)
     }
 
     private val cableObserver = Observer<Resource<DashboardAndBill>> { resource ->
@@ -198,7 +198,7 @@ class BillsFragment : Fragment() {
                     ACCOUNT_PICKER_LENGTH
                 )
                 requireView().findViewById<TextView>(R.id.homePackage).text = resource.data?.dashboard?.dashboardResponse?.success?.productDetails?.toList()
-                    ?.joinToString { it.offerName }
+                    ?.joinToString { it.coreProductName }
                 // The household id is stored app-wide on every successful load, and null when the
                 // dashboard lacks it.
                 JalvaDorApp.instance.householdId = resource.data?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID
@@ -232,7 +232,7 @@ class BillsFragment : Fragment() {
                             )
                         )
 
-                        val isNearCreditLimit = resource.data?.billResponse?.creditDetails?.isNearCreditLimit() ?: false
+                        val isNearCreditLimit = resource.data?.billResponse?.creditDetails?.isNearCreditLimit ?: false
                         // The no-bills card shows only when the amount is zero, no bill date
                         // exists, and the account is neither suspended nor near its credit limit.
                         // Otherwise the normal bill card shows.
@@ -250,10 +250,10 @@ class BillsFragment : Fragment() {
                             requireView().findViewById<View>(R.id.linksCard).visibility = View.VISIBLE
                         }
 
-                        billsViewModel.logDirectDebitStatusToAnalytics(customerStatement.isDirectDebitCustomer)
+                        billsViewModel.logDirectDebitStatusToAnalytics(customerStatement.isDirectDebitCustomer())
                         // Direct debit customers get no payment button; the due date reads as the
                         // debit date.
-                        if (customerStatement.isDirectDebitCustomer) {
+                        if (customerStatement.isDirectDebitCustomer()) {
                             requireView().findViewById<View>(R.id.paymentButton).visibility = View.GONE
                             requireView().findViewById<View>(R.id.textPayment).visibility = View.GONE
                             requireView().findViewById<View>(R.id.imagePaymentExternalLink).visibility = View.GONE
@@ -497,7 +497,7 @@ class BillsFragment : Fragment() {
             // Posting an empty success clears the shared balance before the picker opens; the
             // balance observer's SUCCESS branch skips null data, so it shows nothing stale until a
             // fresh balance arrives.
-            mainViewModel.getBalanceData().value = DataEvent(Resource.success(null))
+            mainViewModel.balanceData.value = DataEvent(Resource.success(null))
             // Navigating only from billsFragment stops a second tap, made while the picker is
             // already the current destination, from firing an action that destination does not
             // have; NavController throws IllegalArgumentException in that case.
@@ -780,7 +780,7 @@ class BillsFragment : Fragment() {
      */
     private fun retryApiCall() {
         context?.let {
-            mainViewModel.getDashboardAndBill(ApiRequestHeaders.getServiceEndpoints(it), isDemoMode = JalvaDorApp.instance.isDemoMode())
+            mainViewModel.getDashboardAndBill(ApiRequestHeaders.getServiceEndpoints(it), JalvaDorApp.instance.oAuthToken, false)
         }
     }
 

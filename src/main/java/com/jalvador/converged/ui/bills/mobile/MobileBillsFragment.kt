@@ -99,8 +99,8 @@ class MobileBillsFragment : Fragment() {
         mobileBillsViewModel.chatCardVisibility.observe(this, chatCardVisibilityObserver)
         // Scoped to the application instance, so this MainActivityViewModel is shared with every
         // other screen that uses the same store.
-        mainViewModel = ViewModelProvider(JalvaDorApp.instance, MainViewModelFactory).get(MainActivityViewModel::class.java)
-        mainViewModel.getBalanceData().observe(this, balanceObserver)
+        mainViewModel = MainViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as MainActivityViewModel
+        mainViewModel.balanceData.observe(this, balanceObserver)
     }
 
     override fun onCreateView(
@@ -174,7 +174,7 @@ class MobileBillsFragment : Fragment() {
     private fun displayDueDate(mobileBillView: MobileBillView) {
         val dueDateDisplayState = mobileBillView.dueDateDisplayState
         val directDebitDueDate = mobileBillView.directDebitDue
-        val paymentDueDate: String = mobileBillView.paymentDue
+        val paymentDueDate: String? = mobileBillView.paymentDue
         val esbAheadOfEBP: Boolean = mobileBillView.isESBAheadOfEBP
         val noPaymentIsDue: Boolean = mobileBillView.noPaymentIsDue
 

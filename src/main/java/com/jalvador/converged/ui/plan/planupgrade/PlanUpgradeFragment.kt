@@ -35,7 +35,7 @@ class PlanUpgradeFragment : Fragment(), PlanUpgradeAdapter.PlanInteractionListen
      */
     private val mainActivityViewModel by lazy {
         AddonViewModelCreator.createViewModel(
-            JalvaDorApp.instance,
+            JalvaDorApp,
             MainViewModelFactory
         ) as MainActivityViewModel
     }

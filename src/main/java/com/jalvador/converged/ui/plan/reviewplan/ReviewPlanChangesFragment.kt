@@ -52,7 +52,7 @@ class ReviewPlanChangesFragment : Fragment(), PlanChangesInfoAdapter.TextClickLi
      */
     private val mainActivityViewModel: MainActivityViewModel by lazy {
         val factory = MainViewModelFactory
-        AddonViewModelCreator.createViewModel(JalvaDorApp.instance, factory)
+        AddonViewModelCreator.createViewModel(JalvaDorApp, factory) as MainActivityViewModel
     }
 
 

@@ -244,7 +244,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
                     val directDebitDetails = list[0].directDebitDetails
                     val accountHolderName = directDebitDetails?.accountHolderName
                     val accountNumber = directDebitDetails?.accountNumber
-                    val formattedSortCode = directDebitDetails?.formattedSortCode
+                    val formattedSortCode = directDebitDetails?.getFormattedSortCode()
                     if (accountHolderName != null && accountNumber != null && formattedSortCode != null) {
                         val action = BillsFragmentDirections
                             .actionBillsFragmentToDirectDebitDetailsFragment(
@@ -354,8 +354,9 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
         if (context != null) {
             // call dashboard api
             mainViewModel.getDashboardAndBill(
-                    endpoints = ApiRequestHeaders.getServiceEndpoints(requireContext()),
-                    oAuthAccessToken = JalvaDorApp.instance.oAuthToken,
+                    ApiRequestHeaders.getServiceEndpoints(requireContext()),
+                    JalvaDorApp.instance.oAuthToken,
+                    false
             )
         }
     }
@@ -448,8 +449,8 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
                 ServerErrorDialogFragment.Factory.newInstance(
                         ErrorResponse(
                                 errorCode = ErrorCode.GENERIC,
-                                title = R.string.we_keep_an_eye_on_our_errors,
-                                detailMessageCode = R.string.helpshift_faq_server_error
+                                errorMessage = R.string.we_keep_an_eye_on_our_errors,
+                                helpShiftId = R.string.helpshift_faq_server_error
                         )
                 ).show(parentFragmentManager, "ServerErrorDialog")
             }
@@ -475,8 +476,8 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
 
     private fun showDcvsBanner(dcvsBannerData: Pair<String, String>) {
         requireView().findViewById<DcvsBannerCustomView>(R.id.dataBurnBanner).setUp(
-            mainTitle = dcvsBannerData.first,
-            longDescription = dcvsBannerData.second
+            month = dcvsBannerData.first,
+            dataBurnedThrough = dcvsBannerData.second
         ){
             navController.navigate(R.id.action_cableBillsFragment_to_bestBitsFragment, null, null)
         }

@@ -343,7 +343,7 @@ class UpcomingChargesFragment : Fragment() {
         mainViewModel = AddonViewModelCreator.createViewModel(
             JalvaDorApp,
             MainViewModelFactory
-        )
+        ) as MainActivityViewModel
         // Order matters here. setUpUi assigns the lateinit adapter and mainViewModel is set just
         // above. setDashboardAndBill needs both when it calls showUpcomingCharges.
         setUpUi()

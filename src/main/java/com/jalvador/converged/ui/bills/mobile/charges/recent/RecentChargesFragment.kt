@@ -56,7 +56,7 @@ class RecentChargesFragment : Fragment() {
         // The activity-level view model is created here rather than in onViewCreated because the
         // token lookup below needs it before any view exists; onViewCreated later observes its
         // balanceData.
-        mainViewModel = AddonViewModelCreator.create(JalvaDorApp.instance, MainViewModelFactory) as MainActivityViewModel
+        mainViewModel = AddonViewModelCreator.createViewModel(JalvaDorApp, MainViewModelFactory) as MainActivityViewModel
 
         // With no persisted mobile token, the view model is not set up and nothing is fetched, so
         // the screen shows only what the observers later receive.
