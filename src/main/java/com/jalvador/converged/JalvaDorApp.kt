@@ -9,6 +9,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalvador.converged.model.login.CableLoginResponse
+import model.cache.CacheEntry
+import model.cache.DashboardCaches
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,6 +54,9 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
         @JvmStatic
         val userInstanceDelegate: UserInstanceDelegate
             get() = instance
+
+        /** How long a cached API response stays fresh: the app's default refresh timeout. */
+        private const val API_CACHE_SECONDS = 60L
     }
 
     // The cable user, filled by CableLoginRetriever after sign-in.
@@ -114,6 +119,17 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
 
     /** The account data the screens have loaded, read where no view model holds it. */
     val accountState = AccountState()
+
+    /** The API responses the screens share; each entry is kept for the app's refresh timeout. */
+    val apiCache: DashboardCaches by lazy {
+        fun <T> entry(type: String) = CacheEntry<T>(type = type, ttlSeconds = API_CACHE_SECONDS)
+        DashboardCaches(
+            entry("dashboard"), entry("serviceStatus"), entry("balance"), entry("spendCap"),
+            entry("cardInfo"), entry("offerings"), entry("mobileNetwork"), entry("workOrders"),
+            entry("fmcFaq"), entry("customerValueStatement"), entry("customerBalance"),
+            entry("billSummaries"), entry("upcomingCharges"), entry("recentCharges"), entry("accountInfo")
+        )
+    }
 
     /** The cable token in use, kept here as well as in Realm. */
     var oAuthToken: OAuthToken? = null
