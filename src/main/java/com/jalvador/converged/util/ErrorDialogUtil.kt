@@ -46,7 +46,7 @@ fun buildMaintenanceOrSystemDownErrorDialog(mainViewModel: MainActivityViewModel
                                                     fromBillsFragment: Boolean = false,
                                                     context: Context): MaintenanceErrorDialogFragment {
 
-    val cableSignedIn = mainViewModel.isCableSignedIn
+    val cableSignedIn = mainViewModel.isCableSignedIn()
     Logger2.log("buildMaintenanceOrSystemDownErrorDialog - isCableLoaded: $cableSignedIn")
 
     // From the bills screen, or when not signed in to cable, the caller's sign-in text is always
