@@ -2777,8 +2777,8 @@ class MainActivity :
         fmcXsusOffersManager = manager
     }
 
-    fun showLoadingDialog(status: Boolean) {
-        if (loadingDialogRequests == 0 && !lastLoadingStatus && status) {
+    fun showLoadingDialog(displayDialog: Boolean) {
+        if (loadingDialogRequests == 0 && !lastLoadingStatus && displayDialog) {
             // Shows the dialog only when the status turns from false to true, and only while no
             // queued requests are open. Repeating the same status does nothing; for example, true,
             // true, false shows it once and dismisses it once.
@@ -2788,11 +2788,11 @@ class MainActivity :
                     "LoadingDialogFragment")
             loadingDialog = dialog
 
-        } else if (loadingDialogRequests == 0 && lastLoadingStatus && !status) {
+        } else if (loadingDialogRequests == 0 && lastLoadingStatus && !displayDialog) {
             loadingDialog?.dismiss()
             loadingDialog = null
         }
-        lastLoadingStatus = status
+        lastLoadingStatus = displayDialog
     }
 
     fun showLoadingDialogQueuing(status: Boolean) {

@@ -2319,7 +2319,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
   /**
    * Update selected msisdn
    * @param msisdn value to update/set
-   */  fun updateSelectedMsisdn(msisdn: String?) {
+   */  fun updateSelectedMsisdn(msisdn: String? = null) {
     balanceData.value?.data?.data?.let {
       // A null msisdn keeps the current selectedMsisdn. If balance data has not loaded yet,
       // nothing is updated.
