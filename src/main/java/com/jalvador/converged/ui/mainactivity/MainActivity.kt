@@ -2771,6 +2771,8 @@ class MainActivity :
         isErrorDialogShowing = isShowing
     }
 
+    fun isErrorDialogShowing(): Boolean = isErrorDialogShowing
+
     fun isErrorDialogShowing() = isErrorDialogShowing
 
     fun setFmcXsusOffersManager(manager: FmcXsusOffersManager?){
