@@ -145,6 +145,8 @@ public class ForwardingListeners {
 
         @Override
         public void onStop() {
+            // The socket's subscriptions go with it: the dialogs are subscribed again on the next.
+            dispatcher.context.taskRunner.getActiveDialogs().clear();
             dispatcher.activeState.setConnected(false);
             dispatcher.host.connected = false;
             dispatcher.host.active = false;

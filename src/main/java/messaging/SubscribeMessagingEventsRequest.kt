@@ -13,9 +13,10 @@ class SubscribeMessagingEventsRequest(
 
     private val eventName = "ms.SubscribeMessagingEvents"
 
-    class EventsParser(obj: JSONObject) : BaseResponse2<Unit>(obj) {
-        var json: JSONObject = obj
-    }
+    /**
+     * The answer, read through the json the base response keeps.
+     */
+    class EventsParser(obj: JSONObject) : BaseResponse2<Unit>(obj)
 
     @Throws(JSONException::class)
     override fun writeBody(json: JSONObject?) {

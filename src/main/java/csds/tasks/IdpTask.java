@@ -47,6 +47,16 @@ public class IdpTask extends ServiceTask {
         }
         final AuthenticationParams authParams = params;
         boolean authenticated = authParams.authenticationType == LPAuthenticationType.AUTH;
+        // An unauthenticated consumer keeps the session it signed up with, so its conversations
+        // stay its own when the socket is opened again.
+        Consumer current = Infra.instance.h().c();
+        if (!authenticated && current != null && brand.equals(current.getBrandId()) && !TextUtils.isEmpty(current.getLpToken())) {
+            Infra.instance.h().setAuthenticated(current);
+            controller.formsManager.setConsumerId(brand, current.getConsumerId());
+            EvdeDex.debug(getTag(), "Consumer keeps its session: " + EvdeDex.maskSensitive(current.getConsumerId()));
+            errorNotifier.sendEvent();
+            return;
+        }
         JSONObject body = new JSONObject();
         try {
             if (authenticated) {

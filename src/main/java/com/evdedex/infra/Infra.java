@@ -195,6 +195,11 @@ public class Infra {
                 @Override
                 public void onComplete() {
                     step.cleanup();
+                    // The consumer signed out: the next one starts a session of its own.
+                    synchronized (consumerManager) {
+                        consumerManager.c = null;
+                        consumerManager.a = ConsumerManager.AuthState.NOT_AUTHENTICATED;
+                    }
                     step.shutdown(() -> {
                         brandSession.initialized = false;
                         step.getResult().onSuccess();

@@ -147,6 +147,8 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
      */
     public final MessagingChatMessage createMessage(String content, MessagingChatMessage.MessageState messageState, MessagingChatMessage.MessageType messageType, MessageEvent command, String eventId, String contentType) {
         MessagingChatMessage messagingChatMessage = new MessagingChatMessage(command.originatorId, content, command.serverTimestamp + this.clockDiff, this.dialogId, eventId, messageType, messageState, command.sequence, contentType, EncryptionVersion.NONE);
+        // The row is found again by its sequence in the dialog (status events name sequences).
+        messagingChatMessage.serverSequence = command.sequence;
         EvdeDex.debug("AmsMessages", new StringBuilder("creating message '").append(EvdeDex.maskSensitive(content)).append("', seq: ").append(command.sequence)
                 .append(", at time: ").append(command.serverTimestamp).append(", dialogId: ").append(this.dialogId).append(", clock diff: ").append(this.clockDiff)
                 .append(" = ").append(command.serverTimestamp + this.clockDiff).toString());

@@ -1,0 +1,174 @@
+package com.jalvador.converged.ui.contactus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.events.EventBus;
+import app.events.SocketProblemEvent;
+import app.network2.HistoryOptions;
+import auth.callbacks.HttpRequestParams;
+import authentication.AuthenticationParams;
+import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.messaging.model.MessagingChatMessage;
+import com.jalvador.android.youraccount.R;
+import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.util.PreferenceUtils;
+import com.jalvador.converged.util.evdedex.VMFirebaseEvdedex;
+import core.EvdeDexFacade;
+import lpcallback.EvdeDexCallbackListener;
+import database.Database;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import messaging2.AppHolder;
+import messaging2.MessagingController;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import com.google.firebase.provider.FirebaseInitProvider;
+import stubserver.StubServer;
+
+/** The chat SDK started the app's way, connected to the local chat service, sending and receiving. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSdkMessagingTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File trust = File.createTempFile("chat-trust", ".p12");
+        try (InputStream in = ChatSdkMessagingTest.class.getResourceAsStream("/chat-trust.p12")) {
+            Files.copy(in, trust.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubchat");
+        server = StubServer.start(8089);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            AppDriver.idle(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** text, originator and state of every stored message, oldest first. */
+    private static List<String[]> messages() {
+        List<String[]> rows = new ArrayList<>();
+        Cursor cursor = Database.getInstance().query("messages", null, null, null, null, null, "timeStamp asc");
+        while (cursor.moveToNext()) {
+            rows.add(new String[]{cursor.getString(cursor.getColumnIndex("text")),
+                    MessagingChatMessage.MessageType.values()[cursor.getInt(cursor.getColumnIndex("type"))].name(),
+                    MessagingChatMessage.MessageState.values()[cursor.getInt(cursor.getColumnIndex("status"))].name()});
+        }
+        cursor.close();
+        return rows;
+    }
+
+    /** Starts the SDK the app's way and connects the brand as an unauthenticated consumer. */
+    private static MessagingController startAndConnect(String brand) {
+        Context context = ApplicationProvider.getApplicationContext();
+        AtomicReference<String> init = new AtomicReference<>();
+        VMFirebaseEvdedex.INSTANCE.init(context, new HttpRequestParams() {
+            @Override
+            public void onInitSucceed() {
+                init.set("ok");
+            }
+
+            @Override
+            public void onInitFailed(Exception exception) {
+                init.set(String.valueOf(exception));
+            }
+        });
+        await("SDK started", () -> init.get() != null);
+        assertEquals("ok", init.get());
+
+        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        controller.connectToBrand(brand, new AuthenticationParams(LPAuthenticationType.UN_AUTH), new HistoryOptions(), false);
+        await("connected", () -> controller.isConnected(brand));
+        return controller;
+    }
+
+    private static String brand() {
+        return ApplicationProvider.getApplicationContext().getString(R.string.evdedex_brand_id);
+    }
+
+    @Test
+    public void sentMessageIsDeliveredAndTheAgentsReplyIsStored() {
+        String brand = brand();
+        MessagingController controller = startAndConnect(brand);
+        controller.sendMessage(brand, brand, "Is my broadband fixed?", null);
+        await("delivered and answered", () -> {
+            List<String[]> rows = messages();
+            int sent = -1;
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i)[0].equals("Is my broadband fixed?")) sent = i;
+            }
+            return sent >= 0 && rows.get(sent)[1].equals("CONSUMER") && rows.get(sent)[2].equals("RECEIVED")
+                    && sent + 1 < rows.size() && rows.get(sent + 1)[1].equals("AGENT");
+        });
+    }
+
+    @Test
+    public void messageSentAfterTheSocketIsLostIsMarkedFailed() {
+        String brand = brand();
+        MessagingController controller = startAndConnect(brand);
+        controller.sendMessage(brand, brand, "First", null);
+        await("first one sent", () -> messages().stream().anyMatch(r -> r[0].equals("First") && !r[2].equals("PENDING")));
+
+        // The socket goes; its loss reaches the brand's connection, which reconnects afterwards.
+        EventBus.getInstance().close(controller.accountsController.resolveAccountKey(brand));
+        controller.connectionsController.getBrand(brand).dispatcher.dispatch(new SocketProblemEvent());
+        controller.sendMessage(brand, brand, "Are you there?", null);
+        await("failed", () -> messages().stream().anyMatch(r -> r[0].equals("Are you there?") && r[2].equals("ERROR")));
+        String url = controller.accountsController.resolveAccountKey(brand);
+        await("reconnected", () -> controller.isConnected(brand) && EventBus.getInstance().isOpen(url));
+    }
+
+    @Test
+    public void anExpiredTokenIsReportedToTheAppAndLeavesTheBrandUnconnected() {
+        startAndConnect(brand());
+        AtomicReference<Boolean> expired = new AtomicReference<>();
+        EvdeDexFacade.setCallbackListener(new EvdeDexCallbackListener.NoOpListener() {
+            @Override
+            public void onTokenExpired() {
+                expired.set(true);
+            }
+        });
+        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        AuthenticationParams auth = new AuthenticationParams(LPAuthenticationType.AUTH);
+        auth.token = "not-a-token";
+        controller.connectToBrand("70075555", auth, new HistoryOptions(), false);
+        await("token expiry told", () -> expired.get() != null);
+        assertEquals(false, controller.isConnected("70075555"));
+    }
+
+    @Test
+    public void theAppsSignOutLogsTheSdkOut() {
+        String brand = brand();
+        MessagingController controller = startAndConnect(brand);
+        // The app starts Firebase (whose analytics the sign-out reports to) through its provider.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        new PreferenceUtils(ApplicationProvider.getApplicationContext()).signOutAll();
+        await("logged out", () -> !controller.isConnected(brand) && controller.connectionsController.brands.isEmpty()
+                && controller.accountsController.configs.isEmpty());
+    }
+}
