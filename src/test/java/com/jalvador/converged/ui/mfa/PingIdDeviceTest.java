@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Pair;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
+import com.jalvador.android.youraccount.R;
 import com.google.gson.JsonParser;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
@@ -25,6 +30,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.Provider;
+import java.security.Security;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +44,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
+import syvania.CalleRenApplicationContext;
 import syvania.DeviceDetails;
 import syvania.PIDUserSelectionObject;
 import syvania.PingID;
@@ -53,7 +65,26 @@ public class PingIdDeviceTest {
 
     @BeforeClass
     public static void startServer() {
+        if (Security.getProvider("AndroidOpenSSL") == null) {
+            Security.addProvider(new DeviceOpenSsl());
+        }
         server = StubServer.start(8089);
+    }
+
+    /**
+     * Stand-in for the device's "AndroidOpenSSL" provider, which the Robolectric host lacks: the
+     * SHA-256 digest the SDK asks of it by name, served by the JVM's own digest.
+     */
+    static final class DeviceOpenSsl extends Provider {
+        DeviceOpenSsl() {
+            super("AndroidOpenSSL", "1.0", "device provider stand-in");
+            putService(new Service(this, "MessageDigest", "SHA-256", MessageDigest.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object parameter) throws NoSuchAlgorithmException {
+                    return MessageDigest.getInstance("SHA-256");
+                }
+            });
+        }
     }
 
     @AfterClass
@@ -181,6 +212,32 @@ public class PingIdDeviceTest {
         assertTrue(events.waitFor("authenticated SUCCESS PIDActionTypeApprove"));
         String session = started.get("session_id").getAsString();
         assertEquals("approved", post("/pingid/authentications/" + session, null).get("status").getAsString());
+
+        // the app shows the answer (the manifest's Firebase provider first, as the device runs it)
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Intent result = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(AuthorisationResultActivity.class.getName(), result.getComponent().getClassName());
+        AuthorisationResultActivity activity = Robolectric.buildActivity(AuthorisationResultActivity.class, result).setup().get();
+        assertEquals("Sign-in approved", ((TextView) activity.findViewById(R.id.authTitle)).getText().toString());
+    }
+
+    @Test
+    public void answerNotSignedWithTheServersKeyIsRefused() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978");
+        Events events = new Events();
+        ((JalvaDorApp) context).setPingSdkListener(events);
+        // the app now holds another server key than the one the service signs with
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        String otherKey = android.util.Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), android.util.Base64.NO_WRAP);
+        CalleRenApplicationContext.getInstance().getPreferenceManager().setPublicKey(context, otherKey);
+
+        PingID pingID = PingID.getInstance();
+        assertEquals(302, signIn(payload(pingID)));
+        pingID.postIDPAuthenticationStepWithDataCenter(PingID.PIDDataCenterType.PIDDataCenterTypeEU);
+        assertTrue(events.waitFor("paired FAILURE"));
+        assertFalse(events.seen.contains("options"));
     }
 
     @Test
