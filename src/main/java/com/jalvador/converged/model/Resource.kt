@@ -49,7 +49,7 @@ data class Resource<out T>(
     companion object {
 
         fun <T> create(response: Response<T>): Resource<T> {
-            val url = response.raw().request().url().url().toString()
+            val url = response.raw().request.url.toUrl().toString()
             if (response.isSuccessful) {
                 val body = response.body()
                 if (body != null) {
@@ -73,12 +73,12 @@ data class Resource<out T>(
                             "AUTH_FAIL_NETWORK" -> {
                                 error = ErrorResponse(ErrorCode.AUTH_FAIL_NETWORK,
                                         R.string.authentication_error_network_code,
-                                        helpshiftFaqCode = R.string.helpshift_auth_fail_network)
+                                        helpShiftId = R.string.helpshift_auth_fail_network)
                             }
                             "AUTH_FAIL_ID" -> {
                                 error = ErrorResponse(ErrorCode.AUTH_FAIL_ID,
                                         R.string.authentication_error_id_code,
-                                        helpshiftFaqCode = R.string.helpshift_auth_fail_id)
+                                        helpShiftId = R.string.helpshift_auth_fail_id)
                             }
                             "NO_CARD" -> {
                                 error = ErrorResponse(ErrorCode.NO_CARD)
@@ -93,22 +93,22 @@ data class Resource<out T>(
                                 error = ErrorResponse(ErrorCode.CARD_EXPIRED)
                             }
                             "EXPIRED_TOKEN" -> {
-                                error = ErrorResponse(ErrorCode.EXPIRED, R.string.expired, stringId = R.string.expired, important = false, emoji = R.string.emoji_hour_glass, helpshiftFaqCode = null)
+                                error = ErrorResponse(ErrorCode.EXPIRED, R.string.expired, titleString = R.string.expired, showErrorCode = false, emoji = R.string.emoji_hour_glass, helpShiftId = null)
                             }
                             "MAINTENANCE" -> {
                                 error = ErrorResponse(ErrorCode.MAINTENANCE, R.string.performing_maintenance, R.string.maintenance_in_progress, false, R.string.emoji_maintenance, null, 0, null, null, false, false)
                             }
                             "PAYMENT_DECLINED" -> {
-                                error = ErrorResponse(ErrorCode.PAYMENT_DECLINED, R.string.not_enough_funds, stringId = R.string.insufficient_funds, important = false)
+                                error = ErrorResponse(ErrorCode.PAYMENT_DECLINED, R.string.not_enough_funds, titleString = R.string.insufficient_funds, showErrorCode = false)
                             }
                             "NO_RESPONSE" -> {
                                 error = ErrorResponse(ErrorCode.NO_RESPONSE, R.string.we_keep_an_eye_on_our_errors)
                             }
                             "INVALID_CVV" -> {
-                                error = ErrorResponse(ErrorCode.INVALID_CVV, R.string.top_up_invalid_cvv_error_message, stringId = R.string.top_up_invalid_cvv_error_title, important = false, imageRes = R.drawable.ic_invalid_cvv)
+                                error = ErrorResponse(ErrorCode.INVALID_CVV, R.string.top_up_invalid_cvv_error_message, titleString = R.string.top_up_invalid_cvv_error_title, showErrorCode = false, drawable = R.drawable.ic_invalid_cvv)
                             }
                             "NO_RIGHTS" -> {
-                                error = ErrorResponse(ErrorCode.NO_RIGHTS, R.string.dialog_error_server_error, stringId = R.string.no_rights)
+                                error = ErrorResponse(ErrorCode.NO_RIGHTS, R.string.dialog_error_server_error, titleString = R.string.no_rights)
                             }
                             "" -> {
                                 if (errorID != null) {
@@ -125,7 +125,7 @@ data class Resource<out T>(
                                 }
                             }
                             else -> {
-                                error = ErrorResponse(ErrorCode.GENERIC, R.string.we_keep_an_eye_on_our_errors, important = false, emoji = R.string.emoji_monkey)
+                                error = ErrorResponse(ErrorCode.GENERIC, R.string.we_keep_an_eye_on_our_errors, showErrorCode = false, emoji = R.string.emoji_monkey)
                             }
                         }
 
@@ -169,44 +169,44 @@ data class Resource<out T>(
                     400 -> {
                         error = ErrorResponse(ErrorCode.HTTP400,
                                 R.string.we_keep_an_eye_on_our_errors,
-                                httpCode = code,
-                                helpshiftFaqCode = R.string.helpshift_faq_server_error)
+                                responseCode = code,
+                                helpShiftId = R.string.helpshift_faq_server_error)
                     }
                     401 -> {
                         error = ErrorResponse(ErrorCode.HTTP401,
                                 R.string.we_keep_an_eye_on_our_errors,
-                                httpCode = code,
-                                helpshiftFaqCode = R.string.helpshift_cableloginfail_productid)
+                                responseCode = code,
+                                helpShiftId = R.string.helpshift_cableloginfail_productid)
                     }
                     403 -> {
                         error = ErrorResponse(ErrorCode.HTTP403,
                                 R.string.dialog_error_unexpected_error,
-                                httpCode = code,
-                                helpshiftFaqCode = R.string.helpshift_faq_server_error)
+                                responseCode = code,
+                                helpShiftId = R.string.helpshift_faq_server_error)
                     }
                     404 -> {
                         error = ErrorResponse(ErrorCode.HTTP404,
                                 R.string.we_keep_an_eye_on_our_errors,
-                                httpCode = code,
-                                helpshiftFaqCode = R.string.helpshift_faq_server_error)
+                                responseCode = code,
+                                helpShiftId = R.string.helpshift_faq_server_error)
                     }
                     500 -> {
                         error = ErrorResponse(ErrorCode.HTTP500,
                                 R.string.we_keep_an_eye_on_our_errors,
-                                httpCode = code,
-                                helpshiftFaqCode = R.string.helpshift_faq_server_error)
+                                responseCode = code,
+                                helpShiftId = R.string.helpshift_faq_server_error)
                     }
                     504 -> {
                         error = ErrorResponse(ErrorCode.HTTP504,
                                 R.string.we_keep_an_eye_on_our_errors,
-                                httpCode = code,
-                                helpshiftFaqCode = R.string.helpshift_faq_server_error)
+                                responseCode = code,
+                                helpShiftId = R.string.helpshift_faq_server_error)
                     }
                     else -> {
                         error = ErrorResponse(ErrorCode.GENERIC,
                                 R.string.we_keep_an_eye_on_our_errors,
-                                httpCode = code,
-                                helpshiftFaqCode = R.string.helpshift_faq_server_error)
+                                responseCode = code,
+                                helpShiftId = R.string.helpshift_faq_server_error)
                     }
                 }
                 try {
@@ -255,24 +255,24 @@ data class Resource<out T>(
                     map.put("stateCode", "noconnectivity")
                     AnalyticsTracker.logDynatraceMessage("error.state", map)
                     error = ErrorResponse(ErrorCode.NO_INTERNET,
-                            title = R.string.no_internet_body,
-                            stringId = R.string.no_internet_title,
-                            important = true,
-                            layout = R.layout.dialog_error_no_internet,
-                            imageRes = R.drawable.ic_alert,
-                            secondaryButton = R.string.try_again)
+                            errorMessage = R.string.no_internet_body,
+                            titleString = R.string.no_internet_title,
+                            showErrorCode = true,
+                            view = R.layout.dialog_error_no_internet,
+                            drawable = R.drawable.ic_alert,
+                            primaryButtonText = R.string.try_again)
                 }
                 is NoInternetInterceptor.NoInternetException -> {
                     val map = HashMap<String, Any>()
                     map.put("stateCode", "noconnectivity")
                     AnalyticsTracker.logDynatraceMessage("error.state", map)
                     error = ErrorResponse(ErrorCode.NO_INTERNET,
-                            title = R.string.no_internet_body,
-                            stringId = R.string.no_internet_title,
-                            important = true,
-                            layout = R.layout.dialog_error_no_internet,
-                            imageRes = R.drawable.ic_alert,
-                            secondaryButton = R.string.try_again)
+                            errorMessage = R.string.no_internet_body,
+                            titleString = R.string.no_internet_title,
+                            showErrorCode = true,
+                            view = R.layout.dialog_error_no_internet,
+                            drawable = R.drawable.ic_alert,
+                            primaryButtonText = R.string.try_again)
                 }
                 is IOException -> {
                     error = ErrorResponse(ErrorCode.IOEXCEPTION, R.string.we_keep_an_eye_on_our_errors)
