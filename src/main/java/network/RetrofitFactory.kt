@@ -34,6 +34,7 @@ object RetrofitFactory {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
+            .addCallAdapterFactory(ResourceCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

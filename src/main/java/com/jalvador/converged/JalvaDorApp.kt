@@ -19,9 +19,12 @@ import com.jalvador.converged.model.state.AccountState
 import com.jalvador.converged.di.firebaseModule
 import com.jalvador.converged.serialization.serializationModule
 import com.jalvador.converged.ui.common.ApplicationObserver
+import com.jalvador.converged.ui.common.viewmodel.DependencyInjector
 import flags.dynamicFlagsModule
 import io.realm.Realm
 import io.realm.RealmConfiguration
+import model.cache.CacheEntry
+import model.cache.DashboardCaches
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -47,6 +50,9 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
         @JvmStatic
         val userInstanceDelegate: UserInstanceDelegate
             get() = instance
+
+        /** How long a cached API answer is used before it is fetched again. */
+        private const val CACHE_SECONDS = 300L
     }
 
     // The cable user, filled by CableLoginRetriever after sign-in.
@@ -109,6 +115,29 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
 
     /** The account data the screens have loaded, read where no view model holds it. */
     val accountState = AccountState()
+
+    /** The API answers kept for a while, one entry per data set. */
+    val apiCache = DashboardCaches(
+        CacheEntry(type = "dashboard", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "serviceStatus", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "balance", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "spendCap", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "cardInfo", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "offerings", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "mobileNetwork", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "workOrders", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "fmcFaq", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "customerValueStatement", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "customerBalance", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "billSummaries", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "upcomingCharges", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "recentCharges", ttlSeconds = CACHE_SECONDS),
+        CacheEntry(type = "accountInfo", ttlSeconds = CACHE_SECONDS)
+    )
+
+    /** Hands the view models their repositories; built once Koin has started. */
+    lateinit var dependencyInjector: DependencyInjector
+        private set
 
     /** The cable token in use, kept here as well as in Realm. */
     var oAuthToken: OAuthToken? = null
