@@ -2,6 +2,7 @@ package com.jalvador.converged
 
 import android.app.Application
 import android.content.Context
+import com.jalvador.android.youraccount.R
 import campaigns.CampaignSession
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.jakewharton.threetenabp.AndroidThreeTen
@@ -28,6 +29,8 @@ import model.cache.DashboardCaches
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import syvania.DeviceDetails
+import syvania.PingID
 import user.UserInstanceDelegate
 
 /**
@@ -160,6 +163,37 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
                 firebaseModule
             )
         }
+        PingID.init(this, getString(R.string.oauth_app_id), pingSdkEvents)
+    }
+
+    /** The main activity's listener for the authentication SDK's events, while it is there. */
+    var pingSdkListener: PingID.PingIdSdkEvents? = null
+
+    /** The authentication SDK's events, relayed to pingSdkListener. */
+    private val pingSdkEvents = object : PingID.PingIdSdkEvents {
+        override fun onServicePayloadReceivedWithStatusDone() {
+            pingSdkListener?.onServicePayloadReceivedWithStatusDone()
+        }
+
+        override fun onPairingOptionsRequired(availableTrustLevels: MutableList<String>?, deviceDetails: DeviceDetails?) {
+            pingSdkListener?.onPairingOptionsRequired(availableTrustLevels, deviceDetails)
+        }
+
+        override fun onPairingCompleted(status: PingID.PIDActionStatus?, errorDomain: PingID.PIDErrorDomain?) {
+            pingSdkListener?.onPairingCompleted(status, errorDomain)
+        }
+
+        override fun onAuthenticationCompleted(
+            status: PingID.PIDActionStatus?,
+            actionType: PingID.PIDActionType?,
+            errorDomain: PingID.PIDErrorDomain?
+        ) {
+            pingSdkListener?.onAuthenticationCompleted(status, actionType, errorDomain)
+        }
+
+        override fun onLogsSentToServer(status: PingID.PIDActionStatus?, supportId: String?) {
+            pingSdkListener?.onLogsSentToServer(status, supportId)
+        }
     }
 
     /** Opens the default Realm; also called again after an unreadable Realm file was deleted. */
@@ -187,6 +221,9 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
      */
     fun shouldRemoveBillMenu(): Boolean = userType == "2"
 
+    /** The same non-administrator cable user: the More menu leaves out orders and appointments. */
+    fun shouldHideOrdersAndAppointments(): Boolean = userType == "2"
+
     /**
      * Fetches and activates the remote configuration again after a sign-in, so the account's
      * screens read current values. The job ends once the values are active or the fetch failed.
@@ -196,4 +233,7 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
         FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { done.complete(Unit) }
         done.await()
     }
+
+    /** Feature switch (R.bool.v2_sam_enabled) the cable home's service rows read for two-factor users. */
+    fun v2SamEnabled(): Boolean = resources.getBoolean(com.jalvador.android.youraccount.R.bool.v2_sam_enabled)
 }
