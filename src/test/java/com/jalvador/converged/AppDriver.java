@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,8 +63,25 @@ public final class AppDriver {
     public static Activity launch() {
         Application app = ApplicationProvider.getApplicationContext();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        startProviders();
         installBrowser(app);
         return follow(start(launcher));
+    }
+
+    /**
+     * Creates the content providers of the app's manifest, as Android does when it starts the app's process
+     * (Robolectric creates one only when something first asks for it): FirebaseInitProvider sets up Firebase.
+     */
+    public static void startProviders() {
+        Application app = ApplicationProvider.getApplicationContext();
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activities that {@code current} and its successors start, and returns the last one. */

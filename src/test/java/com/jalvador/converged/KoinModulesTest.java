@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -13,7 +12,6 @@ import org.koin.core.Koin;
 import org.koin.core.context.GlobalContext;
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.scope.ScopeDefinition;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,8 +26,7 @@ public class KoinModulesTest {
     public void everyDefinitionOfTheAppsModulesResolves() {
         // Robolectric made the manifest's application and ran its onCreate, which started Koin.
         assertSame(JalvaDorApp.getInstance(), RuntimeEnvironment.getApplication());
-        // Android creates the manifest's content providers as the app starts; Robolectric does not.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        AppDriver.startProviders();
         Koin koin = GlobalContext.INSTANCE.get();
 
         List<BeanDefinition<?>> definitions = new ArrayList<>();
