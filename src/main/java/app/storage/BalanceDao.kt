@@ -3,8 +3,11 @@ package app.storage
 import com.jalvador.converged.model.mobile.balance.Balance
 
 /**
- * Stores the balances the app fetched in Realm.
+ * Stores the balances the app has fetched, one Realm transaction each.
  */
 class BalanceDao : RealmWriter() {
-    fun insertBalance(balance: Balance) = insertItem(balance)
+
+    fun insertBalance(balance: Balance) {
+        insertItem(balance)
+    }
 }

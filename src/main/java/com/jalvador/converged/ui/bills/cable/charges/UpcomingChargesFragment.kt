@@ -140,7 +140,7 @@ class UpcomingChargesFragment : Fragment() {
 
     private fun setUpcomingChargesTotalAmount(totalAmount: Double) {
         requireView().findViewById<TextView>(R.id.textAmount).apply {
-            text = String.format(getString(R.string.upcoming_charges_amount), totalAmount.completeTwoDecimals())
+            text = String.format(getString(R.string.upcoming_charges_amount), completeTwoDecimals(totalAmount))
         }
     }
 
@@ -343,7 +343,7 @@ class UpcomingChargesFragment : Fragment() {
         mainViewModel = AddonViewModelCreator.createViewModel(
             JalvaDorApp,
             MainViewModelFactory
-        )
+        ) as MainActivityViewModel
         // Order matters here. setUpUi assigns the lateinit adapter and mainViewModel is set just
         // above. setDashboardAndBill needs both when it calls showUpcomingCharges.
         setUpUi()
