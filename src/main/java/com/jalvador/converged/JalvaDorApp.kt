@@ -23,10 +23,13 @@ import com.jalvador.converged.model.state.AccountState
 import com.jalvador.converged.di.firebaseModule
 import com.jalvador.converged.serialization.serializationModule
 import com.jalvador.converged.ui.common.ApplicationObserver
+import com.jalvador.converged.ui.common.viewmodel.DependencyInjector
 import com.jalvador.converged.ui.mfa.AuthorisationResultActivity
 import flags.dynamicFlagsModule
 import io.realm.Realm
 import io.realm.RealmConfiguration
+import model.cache.CacheEntry
+import model.cache.DashboardCaches
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -130,6 +133,10 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
             entry("billSummaries"), entry("upcomingCharges"), entry("recentCharges"), entry("accountInfo")
         )
     }
+
+    /** Hands the view models their repositories; built once Koin has started. */
+    lateinit var dependencyInjector: DependencyInjector
+        private set
 
     /** The cable token in use, kept here as well as in Realm. */
     var oAuthToken: OAuthToken? = null
