@@ -23,6 +23,7 @@ import com.jalvador.converged.model.state.AccountState
 import com.jalvador.converged.di.firebaseModule
 import com.jalvador.converged.serialization.serializationModule
 import com.jalvador.converged.ui.common.ApplicationObserver
+import com.jalvador.converged.ui.common.viewmodel.DependencyInjector
 import com.jalvador.converged.ui.mfa.AuthorisationResultActivity
 import flags.dynamicFlagsModule
 import io.realm.Realm
@@ -130,6 +131,10 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
             entry("billSummaries"), entry("upcomingCharges"), entry("recentCharges"), entry("accountInfo")
         )
     }
+
+    /** Hands the view models their repositories; built once Koin has started. */
+    lateinit var dependencyInjector: DependencyInjector
+        private set
 
     /** The cable token in use, kept here as well as in Realm. */
     var oAuthToken: OAuthToken? = null
