@@ -2771,8 +2771,6 @@ class MainActivity :
         isErrorDialogShowing = isShowing
     }
 
-    fun isErrorDialogShowing(): Boolean = isErrorDialogShowing
-
     fun isErrorDialogShowing() = isErrorDialogShowing
 
     fun setFmcXsusOffersManager(manager: FmcXsusOffersManager?){
