@@ -22,6 +22,8 @@ import com.jalvador.converged.di.firebaseModule
 import com.jalvador.converged.serialization.serializationModule
 import com.jalvador.converged.ui.common.ApplicationObserver
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector
+import com.jalvador.converged.ui.common.viewmodel.DependencyInjectorImpl
+import com.jalvador.converged.util.PreferenceUtils
 import com.jalvador.converged.ui.mfa.AuthorisationResultActivity
 import flags.dynamicFlagsModule
 import io.realm.Realm
@@ -165,6 +167,7 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
                 firebaseModule
             )
         }
+        dependencyInjector = DependencyInjectorImpl(this, PreferenceUtils(this))
         PingID.init(this, getString(R.string.oauth_app_id), pingSdkEvents)
     }
 
