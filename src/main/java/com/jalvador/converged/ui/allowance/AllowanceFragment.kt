@@ -403,8 +403,7 @@ class AllowanceFragment : Fragment() {
             connectBannerView.setListener {
                 AnalyticsTracker.logLinkClick("external_link", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown", null)
                 AnalyticsTracker.logContentClick("content_tapped", "connect_app", view!!.findViewById<CardView>(R.id.cardConnectBanner).context.getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
-                navigateToGooglePlay(
-                    ctx,
+                ctx.navigateToGooglePlay(
                     getString(R.string.browser_connect_app_url),
                     getString(R.string.market_connect_app_url)
                 )
@@ -477,6 +476,9 @@ class AllowanceFragment : Fragment() {
             Resource.Status.ERROR -> {
                 view!!.findViewById<ProgressBar>(R.id.addOnsProgress).visibility = View.GONE
                 // We have no data at all.
+            }
+
+            else -> {
             }
         }
     }
@@ -846,7 +848,7 @@ class AllowanceFragment : Fragment() {
      * method's parameter order.
      */
     fun showWebViewFragment(
-            title: String?,
+            title: String,
             urlToLoad: String,
             fragmentBGColour: Int = R.color.white,
             headerBGColour: Int = R.color.white,

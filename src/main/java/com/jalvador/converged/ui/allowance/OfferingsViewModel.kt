@@ -76,10 +76,10 @@ class OfferingsViewModel(private val offeringsRepo: OfferingsApi, val apiCacheRe
         val offeringsRequest = when {
             oAuthMsisdn != null -> {
                 ecareLogin = true
-                OfferingsRequest(oAuthMsisdn, oAuthMsisdn, tariffTypes = tariffType.type, mobileAllowanceTypes = offeringType.type)
+                OfferingsRequest(oAuthMsisdn, oAuthMsisdn, tariffType = tariffType.type, offeringType = offeringType.type)
             }
             // The same token fills both fnrDomainToken and hashedMobile.
-            mobileAuthData != null -> mobileAuthData.run { OfferingsRequest(appName = origin, subscriberNo = msisdn, clientId = clientIP, fnrDomainToken = token, hashedMobile = token, tariffTypes = tariffType.type, mobileAllowanceTypes = offeringType.type) }
+            mobileAuthData != null -> mobileAuthData.run { OfferingsRequest(origin = origin, msisdn = msisdn, clientIP = clientIP, otoken = token, token = token, tariffType = tariffType.type, offeringType = offeringType.type) }
             else -> null
         }
         offeringsData.value = Resource.loading()
@@ -87,7 +87,7 @@ class OfferingsViewModel(private val offeringsRepo: OfferingsApi, val apiCacheRe
         when {
             // The cached response is reused only if it belongs to the same MSISDN and is not
             // stale; otherwise a new request is made.
-            respData != null && respData.msisdn == msisdn && !apiCacheRepo.getOfferings().isStale() -> {
+            respData != null && respData.msisdn == msisdn && !apiCacheRepo.getOfferings().isExpired() -> {
                 offeringsData.value = Resource.success(respData)
             }
             // With no OAuth MSISDN, no mobileAuthData and no cache hit, nothing more is posted and

@@ -12,6 +12,6 @@ import org.koin.core.parameter.ParametersDefinition
 class MobileHomeViewModelProvider(private val fragment: Fragment, private val qualifier: Qualifier?, private val owner: Function0<ViewModelOwner>, private val params: ParametersDefinition?) : Function0<MobileHomeViewModel> {
     override fun invoke(): MobileHomeViewModel {
         // Always asks for MobileHomeViewModel. The owner function is passed on unevaluated.
-        return fragment.getViewModel(qualifier, owner, MobileHomeViewModel::class, params)
+        return fragment.getViewModel(qualifier = qualifier, owner = owner, clazz = MobileHomeViewModel::class, parameters = params)
     }
 }

@@ -130,7 +130,7 @@ class RolloverDialogFragment : DialogFragment() {
                 // Each fade lasts 500 ms, and the start is staggered 500 ms per index after a 1000
                 // ms offset. Index 0 starts at 1000 ms and index 5 at 3500 ms.
                 viewListToAnimate.forEachIndexed { index, textView ->
-                    fadeIn(500, (500*index) + 1000, textView)
+                    fadeIn(500, (500L * index) + 1000, textView)
                 }
 
                 // A failure here is logged and not rethrown, so animateTo below still runs on the

@@ -1,12 +1,13 @@
 package com.jalvador.converged.ui.status
 
 import androidx.fragment.app.Fragment
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 class ActivityViewModelStoreProvider(
     private val fragment: Fragment
-) : () -> hl.a_2 {
+) : () -> ViewModelOwner {
   /**
    * requireActivity throws IllegalStateException if the fragment is not attached when this runs.
    */
-  override fun invoke(): hl.a_2 = hl.a_2.b.a(fragment.requireActivity())
+  override fun invoke(): ViewModelOwner = ViewModelOwner.from(fragment.requireActivity())
 }

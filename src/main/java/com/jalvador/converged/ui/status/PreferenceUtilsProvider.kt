@@ -2,15 +2,18 @@ package com.jalvador.converged.ui.status
 
 import android.content.ComponentCallbacks
 import com.jalvador.converged.util.IPreferenceUtils
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Runs the lookup on every invoke. A null qualifier or parameters is passed through unchanged.
  */
 class PreferenceUtilsProvider(
     private val thisInject: ComponentCallbacks,
-    private val qualifier: rl.a_2?,
-    private val parameters: (() -> ParameterList)?,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?,
 ) : () -> IPreferenceUtils {
   override fun invoke(): IPreferenceUtils =
-      ck.d_2.f(thisInject).a.a().a(IPreferenceUtils::class, qualifier, parameters)
+      thisInject.getKoin().get(IPreferenceUtils::class, qualifier, parameters)
 }

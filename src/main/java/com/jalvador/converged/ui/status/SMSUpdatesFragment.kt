@@ -87,7 +87,7 @@ class SMSUpdatesFragment : Fragment() {
                             true,
                             args.outageId,
                             requireView().findViewById<EditText>(R.id.mobilePhoneNumber).text.toString(),
-                            it.data?.createOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID
+                            it.data?.CreateOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID
                         )
                         // The button was disabled on submit, so it is re-enabled before leaving.
                         requireView().findViewById<Button>(R.id.enableSMSButton).isEnabled = true

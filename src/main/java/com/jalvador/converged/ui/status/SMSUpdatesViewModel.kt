@@ -111,7 +111,7 @@ class SMSUpdatesViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
 
     // Publishes the primary user's MSISDN from the cached balance, or null if none is known.
     fun getMobileNumber() {
-        mobileNumber.value = JalvaDorApp.instance.accountState.getBalance()?.getPrimaryUser()?.msisdn
+        mobileNumber.value = JalvaDorApp.instance.accountState.balance?.primaryUser?.msisdn
     }
 
 }

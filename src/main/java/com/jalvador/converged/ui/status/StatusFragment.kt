@@ -907,8 +907,7 @@ class StatusFragment : Fragment() {
                         // Tapping a banner after the fragment is detached logs the analytics
                         // events but does not navigate.
                         context?.let {
-                            navigateToGooglePlay(
-                                it,
+                            it.navigateToGooglePlay(
                                 getString(R.string.browser_connect_app_url),
                                 getString(R.string.market_connect_app_url)
                             )
@@ -928,8 +927,7 @@ class StatusFragment : Fragment() {
                             "Nav_Cable_Status"
                         )
                         context?.let {
-                            navigateToGooglePlay(
-                                it,
+                            it.navigateToGooglePlay(
                                 getString(R.string.browser_tv_control_app_url),
                                 getString(R.string.market_tv_control_app_url)
                             )
@@ -949,8 +947,7 @@ class StatusFragment : Fragment() {
                             "Nav_Cable_Status"
                         )
                         context?.let {
-                            navigateToGooglePlay(
-                                it,
+                            it.navigateToGooglePlay(
                                 getString(R.string.browser_tv_go_app_url),
                                 getString(R.string.market_tv_go_app_url)
                             )
@@ -1121,8 +1118,7 @@ class StatusFragment : Fragment() {
                             "Nav_Cable_Status"
                         )
                         context?.let {
-                            navigateToGooglePlay(
-                                it,
+                            it.navigateToGooglePlay(
                                 getString(R.string.browser_connect_app_url),
                                 getString(R.string.market_connect_app_url)
                             )
@@ -1142,8 +1138,7 @@ class StatusFragment : Fragment() {
                             "Nav_Cable_Status"
                         )
                         context?.let {
-                            navigateToGooglePlay(
-                                it,
+                            it.navigateToGooglePlay(
                                 getString(R.string.browser_tv_control_app_url),
                                 getString(R.string.market_tv_control_app_url)
                             )
@@ -1164,8 +1159,7 @@ class StatusFragment : Fragment() {
                             "Nav_Cable_Status"
                         )
                         context?.let {
-                            navigateToGooglePlay(
-                                it,
+                            it.navigateToGooglePlay(
                                 getString(R.string.browser_tv_go_app_url),
                                 getString(R.string.market_tv_go_app_url)
                             )
@@ -1329,7 +1323,7 @@ class StatusFragment : Fragment() {
                 mobileNumber = ""
                 statusUpdated = true
                 val smsDeleteResponse = deleteSMSResource.data
-                val evetId = smsDeleteResponse?.deleteOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID
+                val evetId = smsDeleteResponse?.DeleteOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID
                 // The status cache is updated only when the response carries an event subscription
                 // id.
                 evetId?.let { mainViewModel.updateStatusCache(it) }
