@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.events.EventBus;
 import app.events.SocketProblemEvent;
 import app.network2.HistoryOptions;
+import app.network2.ResultCallback;
 import auth.callbacks.HttpRequestParams;
 import authentication.AuthenticationParams;
 import com.evdedex.infra.auth.LPAuthenticationType;
@@ -170,5 +171,41 @@ public class ChatSdkMessagingTest {
         new PreferenceUtils(ApplicationProvider.getApplicationContext()).signOutAll();
         await("logged out", () -> !controller.isConnected(brand) && controller.connectionsController.brands.isEmpty()
                 && controller.accountsController.configs.isEmpty());
+    }
+
+    @Test
+    public void pushTokenIsRegisteredWithTheChatServiceAndUnregistered() {
+        String brand = brand();
+        startAndConnect(brand);
+        AtomicReference<String> registered = new AtomicReference<>();
+        VMFirebaseEvdedex.INSTANCE.initializeUnAuthorisedLPPusher(brand, "fcm-token-1", new ResultCallback<Void, Exception>() {
+            @Override
+            public void onSuccess(Void value) {
+                registered.set("ok");
+            }
+
+            @Override
+            public void onError(Exception e) {
+                registered.set(String.valueOf(e));
+            }
+        });
+        await("registered", () -> registered.get() != null);
+        assertEquals("ok", registered.get());
+
+        AtomicReference<String> unregistered = new AtomicReference<>();
+        VMFirebaseEvdedex.INSTANCE.unregisterLPPusher(brand, ApplicationProvider.getApplicationContext().getPackageName(),
+                new ResultCallback<Void, Exception>() {
+                    @Override
+                    public void onSuccess(Void value) {
+                        unregistered.set("ok");
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        unregistered.set(String.valueOf(e));
+                    }
+                });
+        await("unregistered", () -> unregistered.get() != null);
+        assertEquals("ok", unregistered.get());
     }
 }
