@@ -28,8 +28,6 @@ import com.jalvador.converged.ui.mfa.AuthorisationResultActivity
 import flags.dynamicFlagsModule
 import io.realm.Realm
 import io.realm.RealmConfiguration
-import model.cache.CacheEntry
-import model.cache.DashboardCaches
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
