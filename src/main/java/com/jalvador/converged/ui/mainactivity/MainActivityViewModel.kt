@@ -129,10 +129,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     var getSpendCapApiRetry: Boolean = false
     private var internalNotificationsTimerActive: Boolean = false
     var isCableLoaded: Boolean = false
-        private set
 
     var isMobileLoaded: Boolean = false
-        private set
     private var mobileEcareOAuthToken: OAuthToken? = null
     internal var mobileEcareTokenResponse: MobileTokenResponse? = null
     internal var orderAppointmentRetry: Boolean = false

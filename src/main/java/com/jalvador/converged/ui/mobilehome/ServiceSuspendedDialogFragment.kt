@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.logging.AdditionalParamsKey
 import com.jalvador.converged.logging.AdditionalParamsValue
-import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.util.IPreferenceUtils
 import org.koin.android.ext.android.inject
@@ -87,7 +86,8 @@ class ServiceSuspendedDialogFragment : DialogFragment() {
     private fun navigateToEvdeDexChat() {
         // The flag is set before the chat screen opens.
         preferenceUtils.putBoolean("SEEN_FIRST_TIME_CHAT", true)
-        startActivity(Intent(activity, EvdeDexActivity::class.java))
+        // Intent(activity, EvdeDexActivity::class.java) while EvdeDexActivity is left out of the build
+        startActivity(Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity"))
     }
 
     companion object Factory {
