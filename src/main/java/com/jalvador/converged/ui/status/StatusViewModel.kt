@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import dispatcher.CoroutineDispatchers
 import dispatcher.DefaultDispatcherProvider
-import bf.FirstBillDialogEvent
+import events.FirstBillDialogEvent
 import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.logging.AdditionalParamsKey
 import com.jalvador.converged.logging.AdditionalParamsValue
