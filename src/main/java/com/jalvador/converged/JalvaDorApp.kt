@@ -223,6 +223,11 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
     /** No user is signed in. */
     fun isAnonymous(): Boolean = !isSignedIn()
 
+    /** Demo mode (sample data, no customer's own): off unless something sets it. */
+    var demoMode = false
+
+    fun isDemoMode(): Boolean = demoMode
+
     /**
      * True for a cable user who is not the account's administrator (user type "2", as
      * CableLoginRetriever stores it): the bills tab is then left out of the cable bar.

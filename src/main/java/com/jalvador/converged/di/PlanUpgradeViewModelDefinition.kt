@@ -9,7 +9,7 @@ import org.koin.core.definition.Definition
  */
 internal val PlanUpgradeViewModelDefinition: Definition<PlanUpgradeViewModel> = {
     PlanUpgradeViewModel(
-        JalvaDorApp.appContext,
+        JalvaDorApp.instance,
         get(),
         get(),
         get(),

@@ -11,7 +11,7 @@ import org.koin.core.definition.Definition
 internal val ReviewPlanChangesViewModelDefinition: Definition<ReviewPlanChangesViewModel> =
     {
         ReviewPlanChangesViewModel(
-            JalvaDorApp.appContext,
+            JalvaDorApp.instance,
             get(),
             get(),
             get(),

@@ -130,8 +130,8 @@ class BestBitsFragment : Fragment() {
                         // no op
                     }
                 },
-                message = code?.let { code.str },
-                btnText = getString(R.string.okay)
+                errorCode = code?.let { code.str },
+                buttonText = getString(R.string.okay)
             )
                 .show(it.supportFragmentManager, "ApiErrorDialogFragment")
         }

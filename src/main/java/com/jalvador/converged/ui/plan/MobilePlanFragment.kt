@@ -248,7 +248,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     fun returnToFragmentMobileAccountTypeConfirmed() {
         Logger2.debug("returnToFragmentMobileAccountTypeConfirmed() called")
         // Load the balance if none has been fetched yet
-        if (null == mainViewModel.balanceData.value?.content) {
+        if (null == mainViewModel.balanceData.value?.data) {
             retryApiCall()
         }
         getOffers()
@@ -450,7 +450,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
                 if (error?.errorCode == ErrorCode.MAINTENANCE) {
                     handleMaintentanceOrSystemDownError(true, resource.errorResponse)
                 } else {
-                    handleMaintentanceOrSystemDownError(false, resource.errorResponse, resource.errorResponse?.isN4Error() == true)
+                    handleMaintentanceOrSystemDownError(false, resource.errorResponse, resource.errorResponse?.isN4Error == true)
                 }
             }
             else -> {}
@@ -608,7 +608,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     private fun onSwipeToRefresh() {
         mainViewModel.checkInternalNotificationsUpdated()
         // The cache is expired before the reload so that the refresh fetches new data.
-        mainViewModel.apiCacheRepo.cacheDao().expire(mainViewModel.refreshTimeout)
+        mainViewModel.apiCacheRepo.getBalance().isExpired(mainViewModel.refreshTimeout)
         retryApiCall()
     }
 

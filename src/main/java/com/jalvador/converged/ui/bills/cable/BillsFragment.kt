@@ -198,7 +198,7 @@ class BillsFragment : Fragment() {
                     ACCOUNT_PICKER_LENGTH
                 )
                 requireView().findViewById<TextView>(R.id.homePackage).text = resource.data?.dashboard?.dashboardResponse?.success?.productDetails?.toList()
-                    ?.joinToString { it.coreProductName }
+                    ?.joinToString { it.coreProductName.toString() }
                 // The household id is stored app-wide on every successful load, and null when the
                 // dashboard lacks it.
                 JalvaDorApp.instance.householdId = resource.data?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID
@@ -452,14 +452,14 @@ class BillsFragment : Fragment() {
         // load.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshLayout).setOnRefreshListener {
             mainViewModel.checkInternalNotificationsUpdated()
-            mainViewModel.apiCacheRepo.getDashboardAndBillCache().expireIfOlderThan(mainViewModel.getRefreshTimeout())
+            mainViewModel.apiCacheRepo.getDashboardAndBill().isExpired(mainViewModel.refreshTimeout)
             retryApiCall()
         }
 
         // The flag is set asynchronously from remote config and read when a payment URL arrives.
         RemoteConfigHelper.getInstance().getRealTimePaymentFlag { realPaymentEnable = it }
 
-        mainViewModel.fetchRefreshTimeout(activity)
+        mainViewModel.fetchRefreshTimeout(requireActivity())
 
         if (mainViewModel.isCableAccountAdded()) {
             mainViewModel.setAccountType("cable")
@@ -595,7 +595,7 @@ class BillsFragment : Fragment() {
 
         requireView().findViewById<ImageButton>(R.id.moreButton).setOnClickListener {
             val action = BillsFragmentDirections.actionBillsFragmentToMoreFragment()
-            revealMoreMenu(requireView().findViewById(R.id.revealMoreMenu), requireView().findViewById(R.id.swipeToRefreshLayout), it, {
+            requireView().findViewById<View>(R.id.revealMoreMenu).revealMoreMenu(requireView().findViewById(R.id.swipeToRefreshLayout), it, {
                 navController.navigate(action)
             })
             (activity as NavigationBarHost).hideNavigationBar()
@@ -721,7 +721,7 @@ class BillsFragment : Fragment() {
      * otherwise does nothing.
      */
     private fun navigateToDirectDebitDetailsScreen() {
-        val dashboardAndBill = JalvaDorApp.instance.accountState.getDashboardAndBill()
+        val dashboardAndBill = JalvaDorApp.instance.accountState.dashboardAndBill
         val customerStatementornull = dashboardAndBill?.billResponse?.customerStatementList
         if (customerStatementornull != null && customerStatementornull.isNotEmpty()) {
             val customerStatement = customerStatementornull[0]
@@ -729,7 +729,7 @@ class BillsFragment : Fragment() {
 
             val accountHolderName = accountDetails?.accountHolderName
             val accountNumber = accountDetails?.accountNumber
-            val sortCode = accountDetails?.formattedSortCode
+            val sortCode = accountDetails?.getFormattedSortCode()
 
             if (accountHolderName != null && accountNumber != null && sortCode != null) {
                 val action = BillsFragmentDirections.actionBillsFragmentToDirectDebitDetailsFragment(accountHolderName, accountNumber, sortCode, true)

@@ -128,7 +128,7 @@ class MobileBillsFragment : Fragment() {
         // Without mobile authentication the screen is left immediately: cable home when a cable
         // account exists, otherwise the landing screen.
         if (!mainViewModel.isMobileAuthSuccess()) {
-            val navDirections = if (mainViewModel.isCableAccountAdded) {
+            val navDirections = if (mainViewModel.isCableAccountAdded()) {
                 MobileBillsFragmentDirections.actionMobileBillsFragmentToCableHomeFragment()
             } else {
                 MobileBillsFragmentDirections.actionMobileBillsFragmentToLandingFragment()
@@ -136,7 +136,7 @@ class MobileBillsFragment : Fragment() {
             NavHostFragment.findNavController(this).navigate(navDirections)
         } else {
             JalvaDorApp.instance.counter = 0
-            mainViewModel.accountType = "mobile"
+            mainViewModel.setAccountType("mobile")
             checkIsEcareAuthentication()
         }
     }
@@ -152,7 +152,7 @@ class MobileBillsFragment : Fragment() {
      * loading dialog is dismissed.
      */
     private fun checkIsEcareAuthentication() {
-        if (mainViewModel.isEcareAuthentication) {
+        if (mainViewModel.isEcareAuthentication()) {
             requireView().findViewById<View>(R.id.viewMobileBillsSignIn).visibility = View.GONE
         } else {
             requireView().findViewById<View>(R.id.viewMobileBillsSignIn).visible()
@@ -419,7 +419,7 @@ class MobileBillsFragment : Fragment() {
      * does not spin forever.
      */
     private fun getBillSummaries(forceRefresh: Boolean, accountMap: Map<String, String>) {
-        if (mainViewModel.isEcareAuthentication) {
+        if (mainViewModel.isEcareAuthentication()) {
             Logger2.debug("Call getBillSummaries api with selectedFinancialAccountNumber: $selectedFinancialAccountNumber")
             val endpoints = ApiRequestHeaders.getMobileEndpoints(requireContext())
             mobileBillsViewModel.getBillSummaries(endpoints, selectedFinancialAccountNumber, forceRefresh, accountMap)
@@ -497,7 +497,7 @@ class MobileBillsFragment : Fragment() {
             "(${errorResponse.errorCode.str})"
         }
 
-        requireView().findViewById<TextView>(R.id.textBillErroCode).text = printErrorCode(errorResponse) ?: errorDetails
+        requireView().findViewById<TextView>(R.id.textBillErroCode).text = errorResponse?.printErrorCode() ?: errorDetails
     }
 
     private fun showDirectDebitDetailsScreen() {
@@ -550,7 +550,7 @@ class MobileBillsFragment : Fragment() {
     }
 
     private fun setUserNameAndPackage(balanceHolder: BalanceHolder?) {
-        (activity as MainActivity).deepLinkDestination = null
+        (activity as MainActivity).setDeepLinkDestination(null)
         val viewBillDetails = balanceHolder?.selectedBalance
         // The username is shortened to ACCOUNT_PICKER_LENGTH characters; when it is null the
         // formatted MSISDN is shown instead.

@@ -114,7 +114,7 @@ class ReviewPlanChangesFragment : Fragment(), PlanChangesInfoAdapter.TextClickLi
      * A null Resource or a Resource without data leaves the screen unchanged. The refresh date is
      * saved before it is used to build the more-info list.
      */
-    private fun handleBalanceData(event: DataEvent<Resource<BalanceHolder>?>) {
+    private fun handleBalanceData(event: DataEvent<Resource<BalanceHolder>>) {
         event.data?.data?.let {
             val latestBalanceInfo = it.selectedBalance
             planChangesViewModel.saveRefreshDate(latestBalanceInfo.refreshDate)
@@ -243,7 +243,7 @@ class ReviewPlanChangesFragment : Fragment(), PlanChangesInfoAdapter.TextClickLi
                         // deliberately empty.
                         override fun onDialogButtonClick(
                             primaryButton: Boolean,
-                            type: ErrorCode
+                            type: ErrorCode?
                         ) {
                             goBackToPlanPage()
                         }

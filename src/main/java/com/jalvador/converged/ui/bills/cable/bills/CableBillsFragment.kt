@@ -133,7 +133,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
         view.findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshLayout)
             .setOnRefreshListener { refreshOnSwipe(this) }
         // fetch refresh timeout
-        mainViewModel.fetchRefreshTimeout(activity)
+        mainViewModel.fetchRefreshTimeout(requireActivity())
         // Observers are registered before retryApiCall at the end of this method, so its LOADING
         // state reaches the screen.
         mainViewModel.balanceData.observe(viewLifecycleOwner, mobileBalanceObserver)
@@ -365,7 +365,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
         if (context != null) {
             requireContext().let { ctx ->
                 mainViewModel.fmcCheck(
-                    endpoints = ApiRequestHeaders.getMobileEndpoints(ctx)
+                    urlMap = ApiRequestHeaders.getMobileEndpoints(ctx)
                 )
             }
         }
@@ -460,7 +460,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
     private fun showApiErrorDialog(response: ErrorResponse?) {
         // show api error dialog
         val dialog = buildCableApiErrorDialog(
-                listener = statusErrorListener, isMobileAccountExisting = mainViewModel.isMobileAccountExisting(), isMobileSignedIn = mainViewModel.isMobileSignedIn(), errorResponse = response)
+                statusErrorListener, mainViewModel.isMobileAccountExisting(), mainViewModel.isMobileSignedIn(), response)
 
         // At most one status error dialog is shown at a time. The flag is cleared only by the
         // statusErrorListener callbacks, and a retry can raise a new one.
@@ -676,8 +676,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
             view.mainViewModel.checkInternalNotificationsUpdated()
             // The API cache timer is reset with refreshTimeout before the dashboard is requested
             // again.
-            view.mainViewModel.apiCacheRepo.cacheTimer()
-                .reset(view.mainViewModel.refreshTimeout)
+            view.mainViewModel.apiCacheRepo.getDashboardAndBill().isExpired(view.mainViewModel.refreshTimeout)
 
             view.retryApiCall()
         }
@@ -686,7 +685,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
             // start animation
             val revealView = view.requireView().findViewById<View>(R.id.revealMoreMenu)
             val parent = view.requireView().findViewById<ViewGroup>(R.id.swipeToRefreshLayout)
-            revealMoreMenu(revealView, parent, it) {
+            revealView.revealMoreMenu(parent, it) {
                 view.navController.navigate(action)
             }
             (view.activity as NavigationBarHost).hideNavigationBar()

@@ -72,7 +72,7 @@ class MobileUpcomingChargesFragment : Fragment() {
         mobileUpcomingChargesViewModel.upcomingChargesData.observe(viewLifecycleOwner, upcomingChargesObserver)
 
         // clientIP is passed as null when there is no balance data or no primary user.
-        mobileUpcomingChargesViewModel.getUpcomingCharges(ApiRequestHeaders.getMobileEndpoints(requireContext()),args.accountId,mainViewModel.mobileOAuthMsisdn,mainViewModel.fetchBalanceData()?.primaryUser?.clientIP)
+        mobileUpcomingChargesViewModel.getUpcomingCharges(ApiRequestHeaders.getMobileEndpoints(requireContext()),args.accountId,mainViewModel.getMobileOAuthMsisdn(),mainViewModel.fetchBalanceData()?.primaryUser?.clientIP)
     }
 
     /**
