@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import app.converged.api.DiagnosticsConfigSource
-import app.converged.api.SelfCareRepository as ISelfCareDiagnoseRepository
+import api.SelfCareDiagnoseApi as SelfCareDiagnosticsAPI
 import app.converged.api.OAuthSessionStore
 
 class DiagnosticsViewModelDefinition : (Scope, DefinitionParameters) -> DiagnosticsViewModel {
@@ -13,7 +13,7 @@ class DiagnosticsViewModelDefinition : (Scope, DefinitionParameters) -> Diagnost
         // Arguments are positional. Main and IO are both CoroutineDispatcher, so swapping them
         // still compiles. Passing them in lets tests supply other dispatchers.
         return DiagnosticsViewModel(
-            scope.get<ISelfCareDiagnoseRepository>(),
+            scope.get<SelfCareDiagnosticsAPI>(),
             scope.get<OAuthSessionStore>(),
             scope.get<DiagnosticsConfigSource>(),
             Dispatchers.Main,
