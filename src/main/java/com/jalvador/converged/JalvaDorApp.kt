@@ -233,6 +233,12 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
     fun shouldHideOrdersAndAppointments(): Boolean = userType == "2"
 
     /**
+     * The sub-user form of two-factor set-up, for the same non-administrator cable user: its caller
+     * then sends the sub-user notification request (the app as primary, the new method as backup).
+     */
+    fun isFeatureEnabled(): Boolean = userType == "2"
+
+    /**
      * Fetches and activates the remote configuration again after a sign-in, so the account's
      * screens read current values. The job ends once the values are active or the fetch failed.
      */

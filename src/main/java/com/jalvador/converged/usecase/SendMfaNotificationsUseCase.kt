@@ -19,7 +19,7 @@ public class SendMfaNotificationsUseCase(
     accountId: String,
     isEnabled: Boolean,
     isSubUser: Boolean,
-    deviceId: String
+    deviceId: String?
   ): Resource<SendMFANotificationsResponse> {
     // A missing entry returns a GENERIC error and sends nothing.
     val endPoint = endpoints["sendMFANotification"]

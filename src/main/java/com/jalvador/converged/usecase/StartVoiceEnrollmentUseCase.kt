@@ -51,8 +51,8 @@ class StartVoiceEnrollmentUseCase(
             val fullUrl = path.injectDevicesIds(deviceId, accountId, userId)
             val apiResult = manageUserRepo.enrollVoiceDevice(
                 headers = headers,
-                params = params,
-                urlPath = fullUrl
+                body = params,
+                url = fullUrl
             )
 
             // A failed call returns the API's own error response.

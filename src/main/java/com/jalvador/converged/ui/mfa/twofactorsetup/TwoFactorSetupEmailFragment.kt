@@ -29,7 +29,7 @@ import com.jalvador.converged.util.renderStepCompleted
 import com.jalvador.converged.util.renderStepFocused
 import com.jalvador.converged.util.visible
 import analytics.events.AnalyticsTracker
-import navigation.findFragmentNavController
+import androidx.navigation.fragment.findNavController
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -151,7 +151,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
         val fragment = TwoFactorLocationDialogFragment.newInstance(
             object : TwoFactorLocationDialogFragment.DialogListener {
                 override fun onDialogPrimaryButtonClick() {
-                    this@TwoFactorSetupEmailFragment.findFragmentNavController()
+                    this@TwoFactorSetupEmailFragment.findNavController()
                         .navigate(R.id.action_twoFactorSetupEmailFragment_to_cableHomeFragmentFragment, null, null)
                 }
             },

@@ -1,9 +1,11 @@
 package com.jalvador.converged.model.cable.manageuser.customerdetails
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Outermost wrapper; its single property shares the class's name and holds
+ * Outermost wrapper; its single property, serialized under the class's name, holds
  * GetCustomerDetailsResponseX.
  */
 data class GetCustomerDetailsResponse(
-    val GetCustomerDetailsResponse: GetCustomerDetailsResponseX
+    @SerializedName("GetCustomerDetailsResponse") val getCustomerDetailsResponse: GetCustomerDetailsResponseX
 )

@@ -139,21 +139,21 @@ class TwoFactorOtpFragment : Fragment() {
 
     private val enrollVoiceDeviceFinaliseObserver: Observer<Resource<Void>> =
         object : Observer<Resource<Void>> {
-            override fun onChanged(t: Resource<Void>?) {
+            override fun onChanged(t: Resource<Void>) {
                 handleVoiceEnrollFinaliseStatus(this@TwoFactorOtpFragment, t)
             }
         }
 
     private val enrollEmailDeviceFinaliseObserver: Observer<Resource<Void>> =
         object : Observer<Resource<Void>> {
-            override fun onChanged(t: Resource<Void>?) {
+            override fun onChanged(t: Resource<Void>) {
                 handleEmailEnrollFinaliseStatus(this@TwoFactorOtpFragment, t)
             }
         }
 
     private val enrollSmsDeviceFinaliseObserver: Observer<Resource<Void>> =
         object : Observer<Resource<Void>> {
-            override fun onChanged(t: Resource<Void>?) {
+            override fun onChanged(t: Resource<Void>) {
                 handleSmsEnrollFinaliseStatus(this@TwoFactorOtpFragment, t)
             }
         }

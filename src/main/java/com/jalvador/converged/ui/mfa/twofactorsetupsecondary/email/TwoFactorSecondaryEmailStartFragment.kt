@@ -90,6 +90,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
                         // the customer-details request, and Later leaves the setup flow.
                         showErrorDialog("API_CUSTOMERDETAILS")
                     }
+                    else -> Unit
                 }
 
             }
@@ -131,6 +132,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
                 }
                 // An enrollment error only hides the spinner, so the user can press send again.
                 Resource.Status.ERROR -> { loading.gone() }
+                else -> Unit
             }
         }
 

@@ -270,6 +270,7 @@ class TwoFactorSecondaryPhoneStartFragment : Fragment() {
                     // whatever api value comes back.
                     showErrorDialog("API_CUSTOMERDETAILS")
                 }
+                else -> Unit
             }
         }
 
@@ -305,6 +306,7 @@ class TwoFactorSecondaryPhoneStartFragment : Fragment() {
                     // buttons are left as they are.
                     requireView().findViewById<View>(R.id.loading).gone()
                 }
+                else -> Unit
             }
         }
 

@@ -44,7 +44,7 @@ import com.jalvador.converged.util.renderBridgeCompleted
 import com.jalvador.converged.util.renderStepCompleted
 import com.jalvador.converged.util.renderStepFocused
 import com.jalvador.converged.util.ukMobileFormat
-import com.jalvador.converged.util.validMobileNumbers
+import com.jalvador.converged.util.getValidMobileNumbers
 import com.jalvador.converged.util.visible
 import logging.Logger
 
@@ -431,9 +431,9 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
                     // checks typed input against, and it stays null if any part of the response
                     // chain is null.
                     fragment.mobilePhoneNumbers = resource.data?.getCustomerDetailsResponse?.success?.customerDetails?.extendedAccountDetails?.let { accountDetails ->
-                        accountDetails.validMobileNumbers?.map { number ->
+                        accountDetails.getValidMobileNumbers().map { number ->
                             number.ukMobileFormat()
-                        }?.toMutableList()
+                        }.toMutableList()
                     }
 
 
@@ -482,6 +482,7 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
                     // where both callbacks ignore it.
                     fragment.showErrorDialog("API_CUSTOMERDETAILS")
                 }
+                else -> Unit
             }
         }
 
@@ -522,6 +523,7 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
                 Resource.Status.ERROR -> {
                     fragment.requireView().findViewById<View>(R.id.loading).gone()
                 }
+                else -> Unit
             }
         }
     }

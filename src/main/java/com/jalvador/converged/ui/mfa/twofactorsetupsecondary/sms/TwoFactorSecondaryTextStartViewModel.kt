@@ -74,7 +74,7 @@ class TwoFactorSecondaryTextStartViewModel(dependencyInjector: DependencyInjecto
      * *  GetCustomerDetails call to get the details of the customer                                  *
      * ************************************************************************************************/
 
-    fun getCustomerDetails(urlMap: MutableMap<String, String>, vmAccountId: String) {
+    fun getCustomerDetails(urlMap: Map<String, String>, vmAccountId: String) {
         uiScope.launch {
             // Posted through uiScope, so the loading state is set on the main thread whichever
             // thread the caller is on.
@@ -99,7 +99,7 @@ class TwoFactorSecondaryTextStartViewModel(dependencyInjector: DependencyInjecto
      * ************************************************************************************************/
 
     fun startSmsEnrollment(
-        urlMap: MutableMap<String, String>,
+        urlMap: Map<String, String>,
         phoneNumber: String,
         accountId: String,
         applicationId: String,
