@@ -238,6 +238,9 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
      */
     fun isFeatureEnabled(): Boolean = userType == "2"
 
+    /** The same non-administrator cable user is warned before two-factor set-up starts. */
+    fun shouldShowSubWarning(): Boolean = userType == "2"
+
     /**
      * Fetches and activates the remote configuration again after a sign-in, so the account's
      * screens read current values. The job ends once the values are active or the fetch failed.

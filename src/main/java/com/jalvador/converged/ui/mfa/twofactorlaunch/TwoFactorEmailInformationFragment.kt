@@ -136,7 +136,7 @@ class TwoFactorEmailInformationFragment : Fragment() {
                 requireView().findViewById<Button>(R.id.buttonContinue).isEnabled = true
                 // If the response has no mailbox, the loader is hidden but the content stays
                 // invisible.
-                resource?.data?.body?.mngMailboxGetMailboxDetailsResponse?.mailbox?.let {
+                resource?.data?.Body?.MngMailboxGetMailboxDetailsResponse?.Mailbox?.let {
                     displayViews(true)
                     requireView().findViewById<TextView>(R.id.textEmail).text =
                             it.vmLoginId
@@ -160,6 +160,7 @@ class TwoFactorEmailInformationFragment : Fragment() {
                     showErrorDialog("MailboxDetails")
                 }
             }
+            else -> Unit
         }
     }
 
@@ -217,6 +218,7 @@ class TwoFactorEmailInformationFragment : Fragment() {
                 requireView().findViewById<View>(R.id.loading).gone()
                 showErrorDialog("CustomerDetails")
             }
+            else -> Unit
         }
     }
 

@@ -110,7 +110,7 @@ class TwoFactorSetupBiometricsPromptFragment : Fragment() {
 
     private fun setupBiometrics() {
         // Callbacks run on the main thread, so the navController calls inside them are made there.
-        executor = getMainExecutor(context)
+        executor = getMainExecutor(requireContext())
 
         biometricPrompt = BiometricPrompt(this, executor,
                 object : BiometricPrompt.AuthenticationCallback() {

@@ -29,7 +29,7 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.ui.mfa.MfaErrorDialogFragment
 import com.jalvador.converged.util.AuthorisationUtil
-import fragmentnav.FragmentKt
+import androidx.navigation.fragment.findNavController
 
 /**
  * Asks the user to allow notifications before two-factor pairing. The user moves on to pairing in
@@ -171,7 +171,7 @@ class TwoFactorSetupEnableNotificationsFragment : Fragment() {
                     TwoFactorSetupEnableNotificationsFragmentDirections.actionTwoFactorSetupEnableNotificationsFragmentToCableHomeFragmentFragment()
                 // Uses the controller looked up at click time rather than the stored
                 // navController.
-                FragmentKt.findNavController(this@TwoFactorSetupEnableNotificationsFragment).navigate(
+                this@TwoFactorSetupEnableNotificationsFragment.findNavController().navigate(
                     homeScreenAction
                 )
             }
@@ -198,12 +198,12 @@ class TwoFactorSetupEnableNotificationsFragment : Fragment() {
 
     companion object {
         /**
-         * Each handler wraps its work between CallbackCore.d and f. Because f sits in finally, the
+         * Each handler wraps its work between CallbackCore.onUserActionEnter and onUserActionExit. Because the exit sits in finally, the
          * pair stays balanced even if navigation throws.
          */
         @JvmStatic
         fun onBackClicked(twoFactorSetupEnableNotificationsFragment: TwoFactorSetupEnableNotificationsFragment, view: View) {
-            CallbackCore.d(
+            CallbackCore.onUserActionEnter(
                 ListenerActionType.Clicked,
                 view
             )
@@ -215,26 +215,26 @@ class TwoFactorSetupEnableNotificationsFragment : Fragment() {
                     false
                 )
             } finally {
-                CallbackCore.f(ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(ListenerActionType.Clicked)
             }
         }
 
         @JvmStatic
         fun onAllowClicked(twoFactorSetupEnableNotificationsFragment: TwoFactorSetupEnableNotificationsFragment, view: View) {
-            CallbackCore.d(
+            CallbackCore.onUserActionEnter(
                 ListenerActionType.Clicked,
                 view
             )
             try {
                 twoFactorSetupEnableNotificationsFragment.navigateToSettings()
             } finally {
-                CallbackCore.f(ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(ListenerActionType.Clicked)
             }
         }
 
         @JvmStatic
         fun onHowToClicked(twoFactorSetupEnableNotificationsFragment: TwoFactorSetupEnableNotificationsFragment, view: View) {
-            CallbackCore.d(
+            CallbackCore.onUserActionEnter(
                 ListenerActionType.Clicked,
                 view
             )
@@ -243,13 +243,13 @@ class TwoFactorSetupEnableNotificationsFragment : Fragment() {
                     TwoFactorSetupEnableNotificationsFragmentDirections.actionTwoFactorSetupEnableNotificationsFragmentToTwoFactorSetupHowToNotificationsFragment()
                 twoFactorSetupEnableNotificationsFragment.navController.navigate(action)
             } finally {
-                CallbackCore.f(ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(ListenerActionType.Clicked)
             }
         }
 
         @JvmStatic
         fun onNoClicked(twoFactorSetupEnableNotificationsFragment: TwoFactorSetupEnableNotificationsFragment, view: View) {
-            CallbackCore.d(
+            CallbackCore.onUserActionEnter(
                 ListenerActionType.Clicked,
                 view
             )
@@ -262,7 +262,7 @@ class TwoFactorSetupEnableNotificationsFragment : Fragment() {
                     dialog.show(it.supportFragmentManager, "TwoFactorLocationDialogFragment")
                 }
             } finally {
-                CallbackCore.f(ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(ListenerActionType.Clicked)
             }
         }
     }

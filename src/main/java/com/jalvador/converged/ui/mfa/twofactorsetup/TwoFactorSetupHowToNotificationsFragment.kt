@@ -11,7 +11,6 @@ import androidx.navigation.Navigation
 import com.dynatrace.android.callback.CallbackCore
 import com.dynatrace.android.callback.CallbackCore.ListenerActionType
 import com.jalvador.android.youraccount.R
-import com.jalvador.converged.ui.help.HelpSectionClickListener
 
 /**
  * Help screen reached from the enable-notifications screen. Its only control is the back button.
@@ -38,24 +37,24 @@ class TwoFactorSetupHowToNotificationsFragment : Fragment() {
         navController =
             Navigation.findNavController(requireView().findViewById<View>(R.id.howToNotificationsScreen))
         requireView().findViewById<ImageView>(R.id.backButton)
-            .setOnClickListener(HelpSectionClickListener(this))
+            .setOnClickListener { onBackClicked(this, it) }
     }
 
     companion object {
         /**
-         * d and f bracket the click handling. f sits in finally, so it runs even if the navigation
-         * call throws.
+         * onUserActionEnter and onUserActionExit bracket the click handling. The exit sits in finally, so it runs even
+         * if the navigation call throws.
          */
         @JvmStatic
         fun onBackClicked(twoFactorSetupHowToNotificationsFragment: TwoFactorSetupHowToNotificationsFragment, view: View) {
-            CallbackCore.d(
+            CallbackCore.onUserActionEnter(
                 ListenerActionType.Clicked,
                 view
             )
             try {
-                twoFactorSetupHowToNotificationsFragment.navController.m()
+                twoFactorSetupHowToNotificationsFragment.navController.navigateUp()
             } finally {
-                CallbackCore.f(ListenerActionType.Clicked)
+                CallbackCore.onUserActionExit(ListenerActionType.Clicked)
             }
         }
     }
