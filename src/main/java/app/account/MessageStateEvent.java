@@ -28,6 +28,6 @@ public final class MessageStateEvent implements Runnable {
         values.put("status", state.ordinal());
         messages.dbTable.helper.getWritableDatabase().update(messages.dbTable.tableName, values, "dialogId = ? AND status = ?",
                 new String[]{"TEMP_DIALOG", String.valueOf(MessagingChatMessage.MessageState.PENDING.ordinal())});
-        messages.getNotifier().b(-1, -1);
+        messages.notifyRows(false, -1, -1);
     }
 }

@@ -58,7 +58,7 @@ public abstract class BaseTextCommand implements Command {
             stored.metadata = callback.metadata.toString();
         }
         async.AsyncTask2<Long> task = controller.messages.addMessage(stored, true);
-        task.callback = rowId -> controller.messages.getNotifier().b((Long) rowId, (Long) rowId);
+        task.callback = rowId -> controller.messages.notifyRows(false, (Long) rowId, (Long) rowId);
         task.execute();
         onReady(messageId, message);
     }

@@ -61,7 +61,7 @@ public class SendTextRequest extends BaseRequest2<PublishEvent.a_2, SendTextRequ
             controller.messages.dbTable.helper.getWritableDatabase().update(controller.messages.dbTable.tableName, values, "eventId = ?",
                     new String[]{eventId});
             long rowId = controller.messages.getRowId(dialogId, sequence);
-            controller.messages.getNotifier().b(rowId, rowId);
+            controller.messages.notifyRows(false, rowId, rowId);
         });
     }
 

@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import app.account.ConversationEvent;
+import com.evdedex.infra.utils.EncryptionVersion;
 
 import app.account.Dialog2;
 import app.db.DbOperation;
@@ -27,18 +31,44 @@ import messaging2.MessagingController;
 public class AmsMessages {
 
     /**
-     * Told of messages that changed in the store, by the range of their rows: c(first, last) for
-     * the answer of a first query, b(first, last) for later updates, a(empty) when the
-     * consumer's conversations were handled, d() when history was fetched.
+     * Told of messages that changed in the store, by the times of the oldest and newest of them:
+     * c(oldest, newest) for the answer of a first query, b(oldest, newest) for later updates,
+     * a(empty) when the consumer's conversations were handled, d() when fetching history failed
+     * and e() when it finished, f(target) when the target's messages were cleared, j(target) when
+     * they should be read again, g(rows) for a first set of rows, h() to show the first message
+     * of an empty list, i(row) for one new row and k(row) for one changed row.
      */
     public interface b_2 {
         void a(boolean empty);
 
-        void b(long firstRowId, long lastRowId);
+        void b(long oldestTime, long newestTime);
 
-        void c(long firstRowId, long lastRowId);
+        void c(long oldestTime, long newestTime);
 
         void d();
+
+        void e();
+
+        void f(String targetId);
+
+        void g(ArrayList<FullMessageRow> rows);
+
+        void h();
+
+        void i(FullMessageRow row);
+
+        void j(String targetId);
+
+        void k(FullMessageRow row);
+    }
+
+    /**
+     * How a message query picks its messages: by the target (brand) of their dialogs, or by one
+     * dialog.
+     */
+    public enum MessagesSortedBy {
+        TargetId,
+        DialogId
     }
 
     /**
@@ -80,15 +110,43 @@ public class AmsMessages {
         }
 
         @Override
-        public void b(long firstRowId, long lastRowId) {
+        public void b(long oldestTime, long newestTime) {
         }
 
         @Override
-        public void c(long firstRowId, long lastRowId) {
+        public void c(long oldestTime, long newestTime) {
         }
 
         @Override
         public void d() {
+        }
+
+        @Override
+        public void e() {
+        }
+
+        @Override
+        public void f(String targetId) {
+        }
+
+        @Override
+        public void g(ArrayList<FullMessageRow> rows) {
+        }
+
+        @Override
+        public void h() {
+        }
+
+        @Override
+        public void i(FullMessageRow row) {
+        }
+
+        @Override
+        public void j(String targetId) {
+        }
+
+        @Override
+        public void k(FullMessageRow row) {
         }
     };
 
@@ -126,7 +184,161 @@ public class AmsMessages {
     }
 
     public b_2 getNotifier() {
-        return listener != null ? listener : NO_LISTENER;
+        b_2 current = listener;
+        return current != null ? current : NO_LISTENER;
+    }
+
+    /**
+     * The notifier, as the list's tasks name it.
+     */
+    public b_2 k() {
+        return getNotifier();
+    }
+
+    /**
+     * The handler of the outbound campaign's welcome message.
+     */
+    public OutboundCampaignHandler u() {
+        return outboundCampaignHandler;
+    }
+
+    /**
+     * Forgets the quick replies kept for the last agent message (a welcome message was shown or
+     * saved in their place).
+     */
+    public void v() {
+        quickReplies = null;
+    }
+
+    /**
+     * The consumer's own id with the brand: messages from anyone else are the agent's or the
+     * system's.
+     */
+    public String l(String brandId) {
+        return messagingController.formsManager == null ? null : messagingController.formsManager.getConsumerId(brandId);
+    }
+
+    /**
+     * Tells the list that the rows between the two ids changed; first marks the answer of a first
+     * query. The list works with times, so the rows' times are looked up; -1 for either id means
+     * any row may have changed.
+     */
+    public void notifyRows(boolean first, long firstRowId, long lastRowId) {
+        long oldest = 0;
+        long newest = Long.MAX_VALUE;
+        if (firstRowId != -1 && lastRowId != -1) {
+            long a = timestampOfRow(firstRowId);
+            long b = timestampOfRow(lastRowId);
+            if (a != -1 && b != -1) {
+                oldest = Math.min(a, b);
+                newest = Math.max(a, b);
+            }
+        }
+        if (first) {
+            getNotifier().c(oldest, newest);
+        } else {
+            getNotifier().b(oldest, newest);
+        }
+    }
+
+    /**
+     * The time of the stored row, or -1.
+     */
+    public long timestampOfRow(long rowId) {
+        Cursor cursor = dbTable.query(new String[]{"timeStamp"}, "_id = ?", new String[]{String.valueOf(rowId)}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The stored messages of the target's dialogs (or of one dialog), oldest first, with their
+     * senders' names and pictures: those between the two times (inclusive; -1 for no bound), and
+     * of those the newest limit (-1 for all). Messages still waiting for a dialog, and the welcome
+     * message, count as the target's.
+     */
+    public AsyncTask2<ArrayList<FullMessageRow>> s(final MessagesSortedBy sortedBy, final String id, final int limit,
+                                                   final long olderThan, final long newerThan) {
+        return new AsyncTask2<>(() -> queryRows(sortedBy, id, limit, olderThan, newerThan));
+    }
+
+    public ArrayList<FullMessageRow> queryRows(MessagesSortedBy sortedBy, String id, int limit, long olderThan, long newerThan) {
+        List<String> dialogIds = new ArrayList<>();
+        if (sortedBy == MessagesSortedBy.DialogId) {
+            dialogIds.add(id);
+        } else {
+            dialogIds.add("TEMP_DIALOG");
+            dialogIds.add("KEY_WELCOME_DIALOG_ID");
+            dialogIds.add("");
+            Cursor dialogs = messagingController.dialogs.table.query(new String[]{"dialog_id"}, "target_id = ? OR brand_id = ?",
+                    new String[]{id, id}, null, null, null);
+            try {
+                while (dialogs.moveToNext()) {
+                    dialogIds.add(dialogs.getString(0));
+                }
+            } finally {
+                dialogs.close();
+            }
+        }
+        StringBuilder where = new StringBuilder("dialogId IN (");
+        List<String> args = new ArrayList<>(dialogIds);
+        for (int i = 0; i < dialogIds.size(); i++) {
+            where.append(i == 0 ? "?" : ", ?");
+        }
+        where.append(")");
+        if (newerThan != -1) {
+            where.append(" AND timeStamp >= ?");
+            args.add(String.valueOf(newerThan));
+        }
+        if (olderThan != -1) {
+            where.append(" AND timeStamp <= ?");
+            args.add(String.valueOf(olderThan));
+        }
+        ArrayList<FullMessageRow> rows = new ArrayList<>();
+        Cursor cursor = dbTable.query(null, where.toString(), args.toArray(new String[0]), null, null, "timeStamp asc");
+        try {
+            while (cursor.moveToNext()) {
+                rows.add(toRow(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        if (limit > 0 && rows.size() > limit) {
+            return new ArrayList<>(rows.subList(rows.size() - limit, rows.size()));
+        }
+        return rows;
+    }
+
+    /**
+     * The row under the cursor (of the messages table) with its sender's name and picture.
+     */
+    public FullMessageRow toRow(Cursor cursor) {
+        MessagingChatMessage.MessageType type = MessagingChatMessage.MessageType.values()[cursor.getInt(cursor.getColumnIndex("type"))];
+        MessagingChatMessage.MessageState state = MessagingChatMessage.MessageState.values()[cursor.getInt(cursor.getColumnIndex("status"))];
+        int encryptIndex = cursor.getColumnIndex("message_encryptVer");
+        EncryptionVersion version = EncryptionVersion.fromOrdinal(encryptIndex < 0 || cursor.isNull(encryptIndex) ? 0 : cursor.getInt(encryptIndex));
+        MessagingChatMessage message = new MessagingChatMessage(cursor.getString(cursor.getColumnIndex("originatorId")),
+                cursor.getString(cursor.getColumnIndex("text")), cursor.getLong(cursor.getColumnIndex("timeStamp")),
+                cursor.getString(cursor.getColumnIndex("dialogId")), cursor.getString(cursor.getColumnIndex("eventId")), type, state, version);
+        int sequenceIndex = cursor.getColumnIndex("serverSequence");
+        message.serverSequence = sequenceIndex < 0 || cursor.isNull(sequenceIndex) ? -1 : cursor.getInt(sequenceIndex);
+        message.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
+        int metadataIndex = cursor.getColumnIndex("metadata");
+        message.metadata = metadataIndex < 0 ? null : cursor.getString(metadataIndex);
+        FullMessageRow row = new FullMessageRow(message, null, null);
+        ConversationEvent sender = null;
+        if (message.originatorId != null && messagingController.formsManager != null) {
+            synchronized (messagingController.formsManager) {
+                sender = messagingController.formsManager.entries.get(message.originatorId);
+            }
+        }
+        if (sender != null) {
+            row.profileImage = sender.avatarUrl;
+            row.nickname = sender.nickname != null ? sender.nickname : sender.firstName;
+        }
+        return row;
     }
 
     /**
@@ -208,7 +420,11 @@ public class AmsMessages {
      */
     public void onFetchHistoryFinished(boolean done) {
         EvdeDex.debug("AmsMessages", "History fetched: " + done);
-        getNotifier().d();
+        if (done) {
+            getNotifier().e();
+        } else {
+            getNotifier().d();
+        }
     }
 
     /**

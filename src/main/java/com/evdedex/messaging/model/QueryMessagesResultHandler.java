@@ -544,10 +544,10 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
             long lastRowId = amsMessages7.getRowId(this.dialogId, lastSequence);
             if (this.firstNotification) {
                 EvdeDex.debug("AmsMessages", "updateMessages first notification event. onQueryMessagesResult ", null);
-                amsMessages7.getNotifier().c(firstRowId, lastRowId);
+                amsMessages7.notifyRows(true, firstRowId, lastRowId);
             } else {
                 EvdeDex.debug("AmsMessages", "updateMessages NOT first notification event. onUpdateMessages ", null);
-                amsMessages7.getNotifier().b(firstRowId, lastRowId);
+                amsMessages7.notifyRows(false, firstRowId, lastRowId);
             }
         }
         AmsMessages amsMessages8 = this.amsMessages;
