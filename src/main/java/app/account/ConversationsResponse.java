@@ -58,7 +58,7 @@ public class ConversationsResponse {
                     com.evdedex.api.response.model.ConversationHistory conversationHistory = new com.evdedex.api.response.model.ConversationHistory(conversation);
                     this.conversations.add(conversationHistory);
                 } catch (BadConversationException e) {
-                    EvdeDex.warningWithThrowable(TAG, "Failed to create new ConversationINCADetails from conversation: " + EvdeDex.maskSensitive(conversation), e);
+                    EvdeDex.warning(TAG, "Failed to create new ConversationINCADetails from conversation: " + EvdeDex.maskSensitive(conversation), e);
                 }
             }
         } catch (JSONException e) {

@@ -65,7 +65,7 @@ public final class DialogTask implements Runnable {
 
 	        // The id is matched against brand_id here, not target_id, and only rows in state 3
 	        // change.
-	        int updated = dispatch2.table.dbHelper.getWritableDatabase().update(
+	        int updated = dispatch2.table.helper.getWritableDatabase().update(
 	        		dispatch2.table.tableName, contentValues, "state =? AND brand_id = ?", 
 	        		new String[]{String.valueOf(3), 
 	        				conversationId2});

@@ -33,6 +33,6 @@ public class ChangeTtrTypeCommand implements Command {
             return;
         }
         // consumerId is read from the stored conversation record, not taken from this command.
-        EventBus.getInstance().post(new ChangeTtrRequest(this.dialogId, this.store.getConversation(this.conversationId).consumerId, this.ttrType, 0));
+        EventBus.getInstance().post(new ChangeTtrRequest(this.dialogId, this.store.getConversation(this.conversationId).conversationId, this.ttrType, 0));
     }
 }

@@ -2,16 +2,13 @@ package app.commands;
 
 import com.evdedex.infra.errors.ErrorCode;
 
-import android.support.v4.media.c_2;
 import app.account.Dialog2;
 import app.account.DialogStore;
-import app.checks.ParameterChecks;
 import app.events.EventBus;
 import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import app.requests.CloseDialogRequest;
-import app.util.ErrorReporter;
 
 public class CloseDialogCommand implements Command {
     public ResultCallback<Integer, Exception> callback;
@@ -57,18 +54,14 @@ public class CloseDialogCommand implements Command {
             // On an ID mismatch the command logs an error and sends nothing; the callback is never
             // called on this path.
             ErrorCode errorCode = ErrorCode.ERR_000000E3;
-            String message = c_2.a("The dialog with this ID (").append(this.dialogId)
+            String message = new StringBuilder("The dialog with this ID (").append(this.dialogId)
                     .append(") is not an active dialog").toString();
-            ParameterChecks.checkNotNull("CloseDialogCommand", "tag");
-            ParameterChecks.checkNotNull(message, "message");
             EvdeDex.error("CloseDialogCommand", errorCode, message, null);
             return;
         }
         // When there is no active dialog, the error is reported and the callback is again not
         // called.
         ErrorCode errorCode2 = ErrorCode.ERR_000000E4;
-        ErrorReporter.reportError("CloseDialogCommand", "tag", "No open dialog found. Aborting resolve conversation command.",
-                "message", "CloseDialogCommand", errorCode2,
-                "No open dialog found. Aborting resolve conversation command.", null);
+        EvdeDex.error("CloseDialogCommand", errorCode2, "No open dialog found. Aborting resolve conversation command.", null);
     }
 }

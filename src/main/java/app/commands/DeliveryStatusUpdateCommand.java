@@ -35,7 +35,7 @@ public class DeliveryStatusUpdateCommand implements Command {
     @Override
     public void execute() {
         // Nothing is sent while the history state to display is CLOSE.
-        if (((MessagingController) AppHolder.getInstance().controller).conversationViewParams.historyState != LPConversationsHistoryStateToDisplay.CLOSE) {
+        if (((MessagingController) AppHolder.getInstance().controller).conversationViewParams.stateToDisplay != LPConversationsHistoryStateToDisplay.CLOSE) {
             // With no preset status, a null messageId or one not in pendingBrands sets ACCEPT and
             // returns without sending. Only an ID found there sets READ and goes on to send.
             if (this.status == null) {
@@ -51,7 +51,7 @@ public class DeliveryStatusUpdateCommand implements Command {
                 }
             }
             DeliveryStatusUpdateRequest deliveryStatusUpdateRequest = new DeliveryStatusUpdateRequest(this.dialogId, this.conversationId, this.userId, this.status, this.sequence);
-            deliveryStatusUpdateRequest.callback = this.callback;
+            deliveryStatusUpdateRequest.extras = this.callback;
             EvdeDex.logDebugFallback("DeliveryStatusUpdateCommand", String.format("Sending status update request to the agent. Sequence: %s, Status: %s", this.sequence, this.status));
             EventBus.getInstance().post(deliveryStatusUpdateRequest);
         }

@@ -40,7 +40,7 @@ public class ConfigurationRequest implements Command {
 			public void onSuccess(String result) {
 				// An empty body is logged under its error code, then reported as an error.
 				if (!TextUtils.isEmpty(result)) {
-					LogHelper.dispatchAndLog("configurationRequest - onCompleted ", result, "ConfigurationRequest");
+					LogHelper.log("configurationRequest - onCompleted ", result, "ConfigurationRequest");
 					// callback is never null-checked, so it must be set before execute runs.
 					callback.onSuccess(result);
 				} else {

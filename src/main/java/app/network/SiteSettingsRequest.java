@@ -41,7 +41,7 @@ public class SiteSettingsRequest implements Command {
 			@Override
 			public void onSuccess(String result) {
 				if (!TextUtils.isEmpty(result)) {
-					LogHelper.dispatchAndLog("siteSettingsRequest - onCompleted ", result, "SiteSettingsRequest");
+					LogHelper.log("siteSettingsRequest - onCompleted ", result, "SiteSettingsRequest");
 					callback.onSuccess(result);
 				} else {
 					EvdeDex.error("SiteSettingsRequest", ErrorCode.ERR_0000004C, "onSuccess: site settings string is empty");

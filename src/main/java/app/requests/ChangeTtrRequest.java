@@ -2,7 +2,7 @@ package app.requests;
 
 import app.logging.EvdeDex;
 import com.evdedex.api.request.l_2;
-import com.evdedex.api.request.p_2;
+import com.evdedex.api.request.UpdateConversationFieldRequest;
 import com.evdedex.api.response.types.TTRType;
 import messaging.BaseRequest2;
 
@@ -32,7 +32,7 @@ public class ChangeTtrRequest extends BaseRequest2<l_2, ChangeTtrRequest> {
 
     @Override
     public String getData() {
-        return new p_2(this.conversationId, "TTRField", this.ttrType, Integer.valueOf(this.ttrValue)).c(this.accountKey);
+        return new UpdateConversationFieldRequest(this.conversationId, "TTRField", this.ttrType, Integer.valueOf(this.ttrValue)).c(this.accountKey);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.requests;
 import app.logging.EvdeDex;
 import app.network2.ResultCallback;
 import com.evdedex.api.request.l_2;
-import com.evdedex.api.request.p_2;
+import com.evdedex.api.request.UpdateConversationFieldRequest;
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.errors.ErrorCode;
 import messaging.BaseRequest2;
@@ -32,7 +32,7 @@ public class CloseDialogRequest extends BaseRequest2<l_2, CloseDialogRequest> {
 
     @Override
     public String getData() {
-        return new p_2(this.conversationId, this.dialogId, "DialogChange", this.conversationState, DialogState.CLOSE).c(this.accountKey);
+        return new UpdateConversationFieldRequest(this.conversationId, this.dialogId, "DialogChange", this.conversationState, DialogState.CLOSE).c(this.accountKey);
     }
 
     @Override

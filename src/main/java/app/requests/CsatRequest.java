@@ -2,7 +2,7 @@ package app.requests;
 
 import app.logging.EvdeDex;
 import com.evdedex.api.request.l_2;
-import com.evdedex.api.request.p_2;
+import com.evdedex.api.request.UpdateConversationFieldRequest;
 import com.evdedex.api.response.types.CsatStatus;
 import messaging.BaseRequest2;
 
@@ -41,7 +41,7 @@ public class CsatRequest extends BaseRequest2<l_2, CsatRequest> {
 
     @Override
     public String getData() {
-        return new p_2(this.conversationId, "CSATRate", Integer.valueOf(this.csatResponseCount), Integer.valueOf(this.csatResponseValue), this.csatStatus).c(this.accountKey);
+        return new UpdateConversationFieldRequest(this.conversationId, "CSATRate", Integer.valueOf(this.csatResponseCount), Integer.valueOf(this.csatResponseValue), this.csatStatus).c(this.accountKey);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.requests;
 import com.evdedex.api.request.PublishEvent;
 import com.evdedex.api.response.types.DeliveryStatus;
 import messaging.BaseRequest2;
-import app.publish.PublishExtras;
+import app.util.ResponseCallback;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class DeliveryStatusUpdateRequest extends BaseRequest2<PublishEvent.a_2, 
     public String conversationId;
     public DeliveryStatus deliveryStatus;
     public PublishEvent.Type eventType = PublishEvent.Type.AcceptStatusEvent;
-    public PublishExtras extras = null;
+    public ResponseCallback extras = null;
     public List<Integer> messageIds;
 
     public DeliveryStatusUpdateRequest(String accountKey, String brandId2, String conversationId2, DeliveryStatus deliveryStatus2, List<Integer> messageIds2) {

@@ -4,7 +4,7 @@ import app.account.DialogStore;
 import app.logging.EvdeDex;
 import app.network2.ResultCallback;
 import com.evdedex.api.request.l_2;
-import com.evdedex.api.request.p_2;
+import com.evdedex.api.request.UpdateConversationFieldRequest;
 import com.evdedex.api.response.types.ConversationState;
 import messaging.BaseRequest2;
 
@@ -32,7 +32,7 @@ public class ResolveConversationRequest extends BaseRequest2<l_2, ResolveConvers
     public String getData() {
         // The field name is chosen at serialization time: "Stage" when multi-dialog is supported,
         // otherwise "ConversationStateField".
-        return new p_2(this.conversationId, DialogStore.MultiDialogSupport.isSupported() ? "Stage" : "ConversationStateField", ConversationState.CLOSE).c(this.accountKey);
+        return new UpdateConversationFieldRequest(this.conversationId, DialogStore.MultiDialogSupport.isSupported() ? "Stage" : "ConversationStateField", ConversationState.CLOSE).c(this.accountKey);
     }
 
     @Override

@@ -63,6 +63,19 @@ public class PublishEvent extends BaseRequest {
         this.metadata = metadata;
     }
 
+    /**
+     * A delivery status (accepted, read ...) of the messages with the given sequences, with the
+     * extras' metadata when there are some.
+     */
+    public PublishEvent(String dialogId, String conversationId, Type type, String status, int[] sequenceList, app.util.ResponseCallback extras) {
+        this.dialogId = dialogId;
+        this.conversationId = conversationId;
+        this.type = type;
+        this.status = status;
+        this.sequenceList = sequenceList;
+        this.metadata = extras == null ? null : extras.metadata;
+    }
+
     @Override
     public String getAction() {
         return "ms.PublishEvent";

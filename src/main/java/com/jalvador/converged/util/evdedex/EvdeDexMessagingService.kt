@@ -2,8 +2,8 @@ package com.jalvador.converged.util.evdedex
 
 import android.content.Intent
 import android.os.Bundle
-import brazepush.BrazePushHandler
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.braze.push.BrazeFirebaseMessagingService
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.jalvador.converged.model.evdedex.EvdeDexMessage
 import com.jalvador.converged.ui.common.ApplicationObserver
@@ -11,7 +11,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import io.realm.Realm
 import logging.Logger
 import logutil.LogMessages
-import messaging.PushMessage
+import com.google.firebase.messaging.RemoteMessage
 import app.braze.ContentCardsService
 import org.koin.android.ext.android.inject
 import syvania.fcm.PingIdPushHelper
@@ -23,18 +23,18 @@ class EvdeDexMessagingService : FirebaseMessagingService() {
     private val evdeDexMessageDao: ProfileWriter by inject()
     private val brazePushNotifications: ContentCardsService by inject()
 
-    private var localBroadcastManager: LocalBroadcastHelper? = null
+    private var localBroadcastManager: LocalBroadcastManager? = null
 
 
-    override fun onMessageReceived(remoteMessage: PushMessage) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Logger.d("Firebase -> Message Received")
 
         // Falls back to the "message_id" key when "google.message_id" is absent, and id stays null
         // if neither is present.
-        val id = remoteMessage.bundle.getString("google.message_id") ?: remoteMessage.bundle.getString("message_id")
+        val id = remoteMessage.messageId
         // Joins every data value, not a single field, with spaces in the map's iteration order.
         val message = remoteMessage.data.values.joinToString(separator = " ")
-        val sentTime = remoteMessage.bundle.get("google.sent_time")
+        val sentTime: Any? = remoteMessage.sentTime
         // The sent time may arrive as a Long or a String; an unparsable value or any other type
         // becomes 0.
         val timestamp = when (sentTime) {
@@ -58,7 +58,7 @@ class EvdeDexMessagingService : FirebaseMessagingService() {
 
         // Braze messages are handled first, so only non-Braze messages reach the PingID check and
         // the EvdeDex store.
-        if (BrazePushHandler.handleBrazeRemoteMessage(this, remoteMessage)) {
+        if (BrazeFirebaseMessagingService.handleBrazeRemoteMessage(this, remoteMessage)) {
             sendNotification(FirebaseIntent.BRAZE_INTENT_FILTER)
         } else {
             val data = remoteMessage.data
@@ -68,12 +68,12 @@ class EvdeDexMessagingService : FirebaseMessagingService() {
                 Logger.e("this Fcm msg is intended for the PingID SDK. msg:%s", data["message"])
                 val extras = Bundle()
                 for ((key, value) in data) extras.putString(key, value)
-                PingIdPushHelper.handlePushMessage(applicationContext, remoteMessage.bundle.getString("from"), extras)
+                PingIdPushHelper.handlePushMessage(applicationContext, remoteMessage.from, extras)
                 return
             }
 
             // The message is saved before notifying, so the badge count includes it.
-            evdeDexMessageDao.saveMessage(
+            evdeDexMessageDao.insertItem(
                 EvdeDexMessage(id, message, timestamp)
             )
             sendNotification(FirebaseIntent.EVDEDEX_INTENT_FILTER)
@@ -119,7 +119,7 @@ class EvdeDexMessagingService : FirebaseMessagingService() {
         val liveChatMessages = Realm.getDefaultInstance()
             .copyFromRealm(realm.where(EvdeDexMessage::class.java).findAll())
         val unreadLiveChatMessages = liveChatMessages.count()
-        NotificationBadgeUtils.showAndroidBadge(applicationContext, unreadLiveChatMessages, brazeUnreadMessageCount)
+        NotificationBadgeUtils.showAndroidBadge(applicationContext, liveChatMessages, brazeUnreadMessageCount)
     }
 
     /**
@@ -133,7 +133,7 @@ class EvdeDexMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
         Logger.d("Firebase -> Messaging Instantiated")
-        localBroadcastManager = LocalBroadcastHelper.getInstance(this)
+        localBroadcastManager = LocalBroadcastManager.getInstance(this)
     }
 
     /**
