@@ -223,6 +223,11 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
     /** No user is signed in. */
     fun isAnonymous(): Boolean = !isSignedIn()
 
+    /** Demo mode (sample data, no customer's own): off unless something sets it. */
+    var demoMode = false
+
+    fun isDemoMode(): Boolean = demoMode
+
     /**
      * True for a cable user who is not the account's administrator (user type "2", as
      * CableLoginRetriever stores it): the bills tab is then left out of the cable bar.
@@ -231,6 +236,15 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
 
     /** The same non-administrator cable user: the More menu leaves out orders and appointments. */
     fun shouldHideOrdersAndAppointments(): Boolean = userType == "2"
+
+    /**
+     * The sub-user form of two-factor set-up, for the same non-administrator cable user: its caller
+     * then sends the sub-user notification request (the app as primary, the new method as backup).
+     */
+    fun isFeatureEnabled(): Boolean = userType == "2"
+
+    /** The same non-administrator cable user is warned before two-factor set-up starts. */
+    fun shouldShowSubWarning(): Boolean = userType == "2"
 
     /**
      * Fetches and activates the remote configuration again after a sign-in, so the account's
