@@ -237,14 +237,14 @@ class AccountPickerDialogFragment : DialogFragment() {
                     mainViewModel.getDashboardAndBill(
                         ApiRequestHeaders.getServiceEndpoints(c),
                         oauthToken,
-                        JalvaDorApp.instance.isDeviceRegistered()
+                        JalvaDorApp.instance.shouldRemoveBillMenu()
                     )
                 } else {
                     if (mainViewModel.refreshTokenLiveData.value?.isError == true) {
                         mainViewModel.getDashboardAndBill(
                             ApiRequestHeaders.getServiceEndpoints(c),
                             oauthToken,
-                            JalvaDorApp.instance.isDeviceRegistered()
+                            JalvaDorApp.instance.shouldRemoveBillMenu()
                         )
                     }
                 }
@@ -393,7 +393,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                     mainViewModel.getDashboardAndBill(
                         ApiRequestHeaders.getServiceEndpoints(it),
                         oauthToken!!,
-                        JalvaDorApp.instance.isDeviceRegistered()
+                        JalvaDorApp.instance.shouldRemoveBillMenu()
                     )
                 }
                 else -> {
@@ -461,7 +461,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                         mainViewModel.getDashboardAndBill(
                             ApiRequestHeaders.getServiceEndpoints(it),
                             oauthToken,
-                            JalvaDorApp.instance.isDeviceRegistered()
+                            JalvaDorApp.instance.shouldRemoveBillMenu()
                         )
                     }
                 }
@@ -973,7 +973,7 @@ class AccountPickerDialogFragment : DialogFragment() {
         // The first statement's amount is used; with no statements, an empty amount is formatted.
         val latestBillAmount =
             if (billResponse?.customerStatementList != null &&
-                billResponse.customerStatementList.size > 0
+                billResponse.customerStatementList!!.size > 0
             ) {
                 billResponse.customerStatementList?.get(0)?.latestBillAmount
             } else {
@@ -1353,7 +1353,7 @@ class AccountPickerDialogFragment : DialogFragment() {
     private fun onClickMobileAccount(msisdn: String, balance: Balance) {
         // The tapped member's balance, selected number and account type are all set, and the bills
         // cache is cleared, before navigating.
-        JalvaDorApp.instance.accountState.setBalance(BalanceHolder(balance))
+        JalvaDorApp.instance.accountState.balance = BalanceHolder(balance)
 
         // The Ecare OAuth msisdn is updated only when Ecare auth is in use.
         if (preferenceUtils.getString("ECARE_OAUTH_MSISDN") != null) {
@@ -1400,10 +1400,10 @@ class AccountPickerDialogFragment : DialogFragment() {
     }
 
     private fun showCableFields(show: Boolean) {
-        val deRegistered = !JalvaDorApp.instance.isDeviceRegistered()
+        val deRegistered = !JalvaDorApp.instance.shouldRemoveBillMenu()
         cableName.visibility = if (show) View.VISIBLE else View.GONE
         cablePackage.visibility = if (show) View.VISIBLE else View.GONE
-        // The bill amount and its label are shown only on devices that are not registered.
+        // The bill amount and its label are shown only to the account's administrator, not to a sub user.
         cableBillAmount.visibility = if (show && deRegistered) View.VISIBLE else View.GONE
         cableBillType.visibility = if (show && deRegistered) View.VISIBLE else View.GONE
         cableEmoji.visibility = if (show) View.VISIBLE else View.GONE

@@ -69,7 +69,7 @@ class AccountPickerViewModel(dependencyInjector: DependencyInjector) : ViewModel
         val msisdn =
             sharedPrefs.getString("ECARE_OAUTH_MSISDN")
 
-        val primaryUser = balanceData.getPrimaryUser()
+        val primaryUser = balanceData.primaryUser
         // With a saved MSISDN, only the primary user's role decides: Generic means not a family
         // plan, and any other role means a family plan.
         val state: AccountPickerViewState = if (msisdn != null) {

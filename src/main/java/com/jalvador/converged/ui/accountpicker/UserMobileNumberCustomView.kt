@@ -50,7 +50,7 @@ class UserMobileNumberCustomView @JvmOverloads constructor(
 
     private fun setMobileNumber(msisdn: String, nickname: String?) {
         // Any non-null nickname, even an empty one, is shown instead of the formatted number.
-        findViewById<TextView>(R.id.textName).text = nickname ?: phoneNumberFormat(msisdn)
+        findViewById<TextView>(R.id.textName).text = nickname ?: msisdn.phoneNumberFormat()
     }
     private fun setTotalAllowance(allowanceInfo: AllowanceInfo?, packName: String?) {
         if (allowanceInfo != null) {

@@ -225,7 +225,7 @@ class MobileLoginPickerFragment : Fragment() {
                                 R.id.pickerList
                         ).addView(
                                 DividerView(
-                                        fragment.context
+                                        fragment.requireContext()
                                 )
                         )
                     }

@@ -67,7 +67,7 @@ class MobileSigninFragmentViewModel(dependencyInjector: DependencyInjector) : Vi
                 sharedPreferences.putBoolean("MOBILE_AUTH_SUCCESS", true)
 
                 try {
-                    loginDao.save(mobileAuthData)
+                    loginDao.insertItem(mobileAuthData)
                 } catch (exception: RealmFileException) {
                     // Unreadable Realm file: delete it, re-create Realm and retry the save
                     Logger2.logError(exception)
@@ -77,7 +77,7 @@ class MobileSigninFragmentViewModel(dependencyInjector: DependencyInjector) : Vi
                     Realm.getDefaultConfiguration()?.let { Realm.deleteRealm(it) }
                     Logger2.log("RE-INIT REALM")
                     JalvaDorApp.instance.initRealm()
-                    loginDao.save(mobileAuthData)
+                    loginDao.insertItem(mobileAuthData)
                 }
                 // LiveData.value needs the main thread, so results are posted through uiScope.
                 // Success is published only after the data is saved.
