@@ -240,7 +240,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                         JalvaDorApp.instance.shouldRemoveBillMenu()
                     )
                 } else {
-                    if (mainViewModel.refreshTokenLiveData.value?.isError == true) {
+                    if (mainViewModel.refreshTokenLiveData.value?.isError() == true) {
                         mainViewModel.getDashboardAndBill(
                             ApiRequestHeaders.getServiceEndpoints(c),
                             oauthToken,
@@ -494,7 +494,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             Resource.Status.LOADING -> {
                 // Each load hides the tile and its fields and shows the shared loading dialog.
                 isCableLoaded = false
-                mainViewModel.setCableLoaded(false)
+                mainViewModel.isCableLoaded = false
                 hideCable()
                 showCableFields(false)
                 Logger.debug("LoadingHang cableObserver - loading - showLoadingDialog(true)")
@@ -511,7 +511,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                 displayAddAccountButton()
                 accountsLogout.visible()
                 isCableLoaded = true
-                mainViewModel.setCableLoaded(true)
+                mainViewModel.isCableLoaded = true
                 // Cable and mobile loads share one loading dialog, so a finished cable load hides
                 // it only when the mobile side is not still loading. Both flags start true so that
                 // a product that is never fetched does not hold the dialog open.
@@ -531,7 +531,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             }
             Resource.Status.ERROR -> {
                 isCableLoaded = true
-                mainViewModel.setCableLoaded(true)
+                mainViewModel.isCableLoaded = true
                 Logger.debug("LoadingHang cableObserver - error - showLoadingDialog(false)")
                 (activity as? MainActivity)?.showLoadingDialog(false)
                 accountsLogout.visible()
@@ -616,7 +616,7 @@ class AccountPickerDialogFragment : DialogFragment() {
         when (resource?.status) {
             Resource.Status.LOADING -> {
                 isMobileLoaded = false
-                mainViewModel.setMobileLoaded(false)
+                mainViewModel.isMobileLoaded = false
                 hideMobile()
                 showMobileFields(false)
                 Logger.debug("LoadingHang mobileBalanceObserver - loading - showLoadingDialog(true)")
@@ -635,7 +635,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                 displayAddAccountButton()
                 accountsLogout.visible()
                 isMobileLoaded = true
-                mainViewModel.setMobileLoaded(true)
+                mainViewModel.isMobileLoaded = true
                 // Mirror of the cable check: the shared loading dialog is hidden only when the
                 // cable side has also finished.
                 if (isCableLoaded) {
@@ -647,7 +647,7 @@ class AccountPickerDialogFragment : DialogFragment() {
             }
             Resource.Status.ERROR -> {
                 isMobileLoaded = true
-                mainViewModel.setMobileLoaded(true)
+                mainViewModel.isMobileLoaded = true
                 Logger.debug("LoadingHang mobileBalanceObserver - error - showLoadingDialog(false)")
                 (activity as? MainActivity)?.showLoadingDialog(false)
                 accountsLogout.visible()
@@ -1248,7 +1248,7 @@ class AccountPickerDialogFragment : DialogFragment() {
         }
 
         // Expiry comes either from the view model or from the persisted preference.
-        if (mainViewModel.isMobileAuthExpired ||
+        if (mainViewModel.isMobileAuthExpired() ||
             preferenceUtils.getBoolean("IS_MOBILE_AUTH_EXPIRED")
         ) {
             isMobileExpired = true
@@ -1366,7 +1366,7 @@ class AccountPickerDialogFragment : DialogFragment() {
 
         mainViewModel.fetchBalanceData()?.selectedMsisdn = msisdn
 
-        mainViewModel.setSelectedMsisdn(msisdn)
+        mainViewModel.selectedMsisdn = msisdn
         mainViewModel.clearMobileBillsCache()
         // A null sourcePage means no navigation. A stored "cable" account type, or -1, goes to
         // mobile home; any other value is used as the destination id.
