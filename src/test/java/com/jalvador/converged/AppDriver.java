@@ -18,6 +18,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 import com.jalvador.android.youraccount.R;
 import java.io.File;
@@ -160,6 +164,40 @@ public final class AppDriver {
         filter.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * Starts the app as a first-time user who skips the onboarding pages: returns MainActivity on
+     * the landing (sign-in) screen.
+     */
+    public static Activity launchToLanding() {
+        Activity onboarding = launch();
+        onboarding.findViewById(R.id.skipBtn).performClick();
+        return follow(onboarding);
+    }
+
+    /** Taps the view {@code id} of the activity's window or of a dialog it shows, then lets the app run. */
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            view = findInDialogs(((FragmentActivity) activity).getSupportFragmentManager(), id);
+        }
+        view.performClick();
+        idle(2000);
+    }
+
+    private static View findInDialogs(FragmentManager manager, int id) {
+        for (Fragment fragment : manager.getFragments()) {
+            View view = fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    ? ((DialogFragment) fragment).getDialog().findViewById(id) : null;
+            if (view == null) {
+                view = findInDialogs(fragment.getChildFragmentManager(), id);
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /**
