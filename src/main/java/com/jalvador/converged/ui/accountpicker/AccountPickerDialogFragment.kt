@@ -237,14 +237,14 @@ class AccountPickerDialogFragment : DialogFragment() {
                     mainViewModel.getDashboardAndBill(
                         ApiRequestHeaders.getServiceEndpoints(c),
                         oauthToken,
-                        JalvaDorApp.instance.shouldRemoveBillMenu()
+                        JalvaDorApp.instance.isMfaEnabled
                     )
                 } else {
                     if (mainViewModel.refreshTokenLiveData.value?.isError() == true) {
                         mainViewModel.getDashboardAndBill(
                             ApiRequestHeaders.getServiceEndpoints(c),
                             oauthToken,
-                            JalvaDorApp.instance.shouldRemoveBillMenu()
+                            JalvaDorApp.instance.isMfaEnabled
                         )
                     }
                 }
@@ -393,7 +393,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                     mainViewModel.getDashboardAndBill(
                         ApiRequestHeaders.getServiceEndpoints(it),
                         oauthToken!!,
-                        JalvaDorApp.instance.shouldRemoveBillMenu()
+                        JalvaDorApp.instance.isMfaEnabled
                     )
                 }
                 else -> {
@@ -461,7 +461,7 @@ class AccountPickerDialogFragment : DialogFragment() {
                         mainViewModel.getDashboardAndBill(
                             ApiRequestHeaders.getServiceEndpoints(it),
                             oauthToken,
-                            JalvaDorApp.instance.shouldRemoveBillMenu()
+                            JalvaDorApp.instance.isMfaEnabled
                         )
                     }
                 }
@@ -1400,10 +1400,10 @@ class AccountPickerDialogFragment : DialogFragment() {
     }
 
     private fun showCableFields(show: Boolean) {
-        val deRegistered = !JalvaDorApp.instance.shouldRemoveBillMenu()
+        val deRegistered = !JalvaDorApp.instance.isMfaEnabled
         cableName.visibility = if (show) View.VISIBLE else View.GONE
         cablePackage.visibility = if (show) View.VISIBLE else View.GONE
-        // The bill amount and its label are shown only to the account's administrator, not to a sub user.
+        // The bill amount and its label are shown only on devices that are not registered.
         cableBillAmount.visibility = if (show && deRegistered) View.VISIBLE else View.GONE
         cableBillType.visibility = if (show && deRegistered) View.VISIBLE else View.GONE
         cableEmoji.visibility = if (show) View.VISIBLE else View.GONE
