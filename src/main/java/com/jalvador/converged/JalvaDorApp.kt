@@ -258,4 +258,7 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
 
     /** Feature switch (R.bool.v2_sam_enabled) the cable home's service rows read for two-factor users. */
     fun v2SamEnabled(): Boolean = resources.getBoolean(com.jalvador.android.youraccount.R.bool.v2_sam_enabled)
+
+    /** The refresh flag of the status screen's first dashboard load: none, the cached dashboard serves while fresh. */
+    fun getDashboardOptions(): Boolean = false
 }

@@ -428,7 +428,7 @@ class AllowanceFragment : Fragment() {
     /**
      * Kept as fields so the same observer instances are passed on each observe call.
      */
-    private var balanceObserver = Observer<DataEvent<Resource<out BalanceHolder?>?>> { handleBalanceChanged(it) }
+    private var balanceObserver = Observer<DataEvent<Resource<BalanceHolder>>> { handleBalanceChanged(it) }
 
     /**
      * Here is our func impl to handle balance changes
@@ -563,7 +563,7 @@ class AllowanceFragment : Fragment() {
             // Update the MSISDN of the selected balance
             mainViewModel.fetchBalanceData()?.selectedMsisdn = selectedSubscriber?.msisdn
 
-            mainViewModel.apiCacheRepo.getBalance().data?.selectedMsisdn = selectedSubscriber?.msisdn
+            mainViewModel.apiCacheRepo.getBalance().value?.selectedMsisdn = selectedSubscriber?.msisdn
             mainViewModel.updateSelectedMsisdn(selectedSubscriber?.msisdn)
             balanceHolder?.selectedMsisdn = selectedSubscriber?.msisdn
 
@@ -618,7 +618,7 @@ class AllowanceFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Scoped to the application, so this view model is shared beyond this fragment.
-        mainViewModel = ViewModelProvider(JalvaDorApp.instance, MainViewModelFactory).get(MainActivityViewModel::class.java)
+        mainViewModel = MainViewModelFactory.create(JalvaDorApp.instance.dependencyInjector) as MainActivityViewModel
 
         viewModel.state.observe(viewLifecycleOwner, stateObserver)
 
@@ -783,7 +783,7 @@ class AllowanceFragment : Fragment() {
                     }
                     // The refresh date comes from the cached balance event, while the tariff type
                     // comes from the main view model's balance data.
-                    val refreshDate = mainViewModel.apiCacheRepo.getBalance().data?.selectedBalance?.refreshDate
+                    val refreshDate = mainViewModel.apiCacheRepo.getBalance().value?.selectedBalance?.refreshDate
                     val tariffType = mainViewModel.fetchBalanceData()?.selectedBalance?.tariffType
                     val directions = AllowanceFragmentDirections.actionAllowanceFragmentToBuyAddOnFragment(
                         offering,

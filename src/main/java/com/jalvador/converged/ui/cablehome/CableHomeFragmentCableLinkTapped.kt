@@ -38,6 +38,7 @@ fun onCableLinkTapped(fragment: CableHomeFragment, textId: Int) {
                     navController.navigate(CableHomeFragmentDirections.actionCableHomeFragmentToMobilePickerFragment())
                 }
             }
+            else -> {}
         }
     }
 }

@@ -1826,7 +1826,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
      * Posts loading to statusFragmentDashboardData. It then either reuses the cached dashboard
      * value or fetches service status again.
      */
-    fun getServiceStatus(urlMap : Map<String, String>, oauthToken: OAuthToken?) {
+    fun getServiceStatus(urlMap : Map<String, String>, oauthToken: OAuthToken? = null) {
         val statusUrl = urlMap["ServiceData"]
         val billingUrl = dashboardAndBillData.value?.data
 

@@ -48,7 +48,7 @@ import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.getLoginOAuthParams
 import com.jalvador.converged.ui.mainactivity.getLoginUrl
-import com.jalvador.converged.ui.mainactivity.loginHttpHeaders
+import com.jalvador.converged.ui.mainactivity.getLoginHttpHeaders
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
 import com.jalvador.converged.ui.status.viewmodel.SmsUpdatesViewModelFactory
 import com.jalvador.converged.util.DateUtils
@@ -160,7 +160,7 @@ class StatusFragment : Fragment() {
 
         override fun onDialogButtonClick(
             canShowHelpShift: Boolean,
-            errorInfo: ErrorCode
+            errorInfo: ErrorCode?
         ) {
         }
 
@@ -447,7 +447,7 @@ class StatusFragment : Fragment() {
         if (userName != null) {
             JalvaDorApp.instance.crashReportingEnabled = true
             mainViewModel.cableLoginRequest(
-                loginHttpHeaders,
+                getLoginHttpHeaders(),
                 getLoginOAuthParams(userName),
                 getLoginUrl(mainViewModel.isMfa()),
                 mainViewModel.isMfa()
@@ -465,7 +465,7 @@ class StatusFragment : Fragment() {
     private fun onSwipeRefresh() {
         // The cache expiry is changed before the retry is posted, so the request that follows sees
         // the new expiry.
-        mainViewModel.apiCacheRepo.getServiceStatusCache().setExpiry(600L)
+        mainViewModel.apiCacheRepo.getDashboardAndBillUpdates().isExpired(600L)
         statusViewModel.retryApiCall()
     }
 
@@ -573,11 +573,12 @@ class StatusFragment : Fragment() {
                             )
                             return
                         }
+                        else -> {}
                     }
                 }
 
                 Logger2.log("Status: ${statusResource.data?.serviceStatusResponse}")
-                visible(requireView().findViewById(R.id.statusList))
+                requireView().findViewById<View>(R.id.statusList).visible()
                 // The old cards are removed here, but new ones are only added once the promotion
                 // flags come back through onUiState.
                 requireView().findViewById<LinearLayout>(R.id.statusList).removeAllViews()
