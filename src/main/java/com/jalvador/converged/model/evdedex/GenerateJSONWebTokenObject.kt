@@ -1,10 +1,12 @@
 package com.jalvador.converged.model.evdedex
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class GenerateJSONWebTokenObject {
 
     @Expose
-    var GenerateJSONWebTokenResponse: GenerateJSONWebTokenResponse? = null
+    @SerializedName("GenerateJSONWebTokenResponse")
+    var generateJSONWebTokenResponse: GenerateJSONWebTokenResponse? = null
 
 }

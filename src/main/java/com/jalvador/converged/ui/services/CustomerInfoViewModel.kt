@@ -222,11 +222,11 @@ class CustomerInfoViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
         // UK postcode formats: outward code, a space, then one digit and two letters
         private const val POSTCODE_REGEX =
-            "(^[a-zA-Z]{2}[0-9]{1}[a-zA-Z]{1} [0-9]{1}[a-zA-Z]{2}$)||" +
-                    "(^[a-zA-Z]{1}[0-9]{1}[a-zA-Z]{1} [0-9]{1}[a-zA-Z]{2}$)||" +
-                    "(^[a-zA-Z]{1}[0-9]{1} [0-9]{1}[a-zA-Z]{2}$)||" +
-                    "(^[a-zA-Z]{1}[0-9]{2} [0-9]{1}[a-zA-Z]{2}$)||" +
-                    "(^[a-zA-Z]{2}[0-9]{1} [0-9]{1}[a-zA-Z]{2}$)||" +
+            "(^[a-zA-Z]{2}[0-9]{1}[a-zA-Z]{1} [0-9]{1}[a-zA-Z]{2}$)|" +
+                    "(^[a-zA-Z]{1}[0-9]{1}[a-zA-Z]{1} [0-9]{1}[a-zA-Z]{2}$)|" +
+                    "(^[a-zA-Z]{1}[0-9]{1} [0-9]{1}[a-zA-Z]{2}$)|" +
+                    "(^[a-zA-Z]{1}[0-9]{2} [0-9]{1}[a-zA-Z]{2}$)|" +
+                    "(^[a-zA-Z]{2}[0-9]{1} [0-9]{1}[a-zA-Z]{2}$)|" +
                     "(^[a-zA-Z]{2}[0-9]{2} [0-9]{1}[a-zA-Z]{2}$)"
     }
 }

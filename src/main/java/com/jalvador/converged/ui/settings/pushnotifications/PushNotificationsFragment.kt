@@ -57,11 +57,11 @@ import app.account.ProfileRecord
 import core.EvdeDexFacade
 import lpcallback.EvdeDexCallbackListener
 import conversation2.CloseEvent
-import lpengagement.MonitoringResult
+import campaigns.CampaignSession
 import app.network2.ResultCallback
-import lplog.LpLog
+import app.logging.EvdeDex
 import messaging2.MessagingController
-import lpmessaging.MessagingProvider
+import messaging2.AppHolder
 import app.monitoring2.MonitoringCallback
 import org.koin.android.ext.android.inject
 import syvania.PingID
@@ -219,10 +219,10 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             R.id.brazeNotificationsSwitch -> {
                 if (isChecked) {
                     preferenceUtils.putBoolean("BRAZE_ENABLED", true)
-                    braze.enable()
+                    braze.subscribePush()
                 } else {
                     preferenceUtils.putBoolean("BRAZE_ENABLED", false)
-                    braze.disable()
+                    braze.unsubscribePush()
                 }
             }
         }
@@ -311,17 +311,17 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
     override fun onDestroy() {
         super.onDestroy()
         // Detach the EvdeDex callback listener registered by setEvdeDexCallback()
-        LpLog.debug("EvdeDex", "Removing the EvdeDex Callback Listener", null)
+        EvdeDex.debug("EvdeDex", "Removing the EvdeDex Callback Listener", null)
         // The callback is swapped for a no-op only when the SDK is initialized. Otherwise the
         // rejection is logged and reported, and the previous listener stays registered.
         if (!EvdeDexFacade.isInitialized()) {
-            LpLog.error("EvdeDex", ErrorCode.ERR_0000012D,
+            EvdeDex.error("EvdeDex", ErrorCode.ERR_0000012D,
                 "SDK is not initialized. Rejecting callback removal.")
-            EvdeDexFacade.apiReporter.report(EvdeDexFacade.logTag, false,
+            EvdeDexFacade.analytics.trackCallback(EvdeDexFacade.brandId, false,
                 "SDK is not initialized. Rejecting callback removal.", false)
         } else {
-            EvdeDexFacade.apiReporter.report(EvdeDexFacade.logTag, false, null, false)
-            (MessagingProvider.getInstance().controller as MessagingController).callbackHolder.callback =
+            EvdeDexFacade.analytics.trackCallback(EvdeDexFacade.brandId, false, null, false)
+            (AppHolder.getInstance().controller as MessagingController).profileUpdater.callback =
                 EvdeDexCallbackListener.NoOpListener()
         }
     }
@@ -514,7 +514,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
                     }
                 }
 
-                override fun onSuccess(lpEngagementResponse: MonitoringResult) {
+                override fun onSuccess(lpEngagementResponse: CampaignSession) {
                     // Only the first engagement's contextId is stored. A null or empty list leaves
                     // any previously stored contextId in place.
                     val campaignEngagement = lpEngagementResponse.engagements?.firstOrNull()
@@ -548,7 +548,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
                     }
                 }
 
-                override fun onSuccess(lpEngagementResponse: MonitoringResult) {
+                override fun onSuccess(lpEngagementResponse: CampaignSession) {
                     val campaignEngagement = lpEngagementResponse.engagements?.firstOrNull()
 
                     campaignEngagement?.let {
