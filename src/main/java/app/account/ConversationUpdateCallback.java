@@ -1,5 +1,7 @@
 package app.account;
 
+import com.evdedex.api.response.types.DialogState;
+
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 
@@ -34,6 +36,12 @@ public final class ConversationUpdateCallback implements AsyncTask2.EventListene
     public void onResult(Object record) {
         ArrayList<Dialog2> dialogs = DialogStore.toDialogList(conversation);
         for (Dialog2 dialog : dialogs) {
+            // The open dialog the consumer was writing in is closed, so the next message asks for a
+            // new conversation.
+            Dialog2 active = manager.session.dialogs.getActiveDialog();
+            if (dialog.state == DialogState.CLOSE && active != null && active.dialogId.equals(dialog.dialogId)) {
+                manager.session.dialogs.closeDialog(conversation, dialog, true).execute();
+            }
             BackgroundExecutor.execute(new UpdateDialogRunnable(manager.session.dialogs, dialog, 1));
         }
         if (fetchMessages) {

@@ -12,6 +12,7 @@ import app.events.EventBus;
 import app.events.SocketProblemEvent;
 import app.network2.HistoryOptions;
 import app.network2.ResultCallback;
+import app.requests.ResolveConversationRequest;
 import auth.callbacks.HttpRequestParams;
 import authentication.AuthenticationParams;
 import com.evdedex.infra.auth.LPAuthenticationType;
@@ -68,7 +69,7 @@ public class ChatSdkMessagingTest {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             AppDriver.idle(20);
         }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what + " " + messages().stream().map(java.util.Arrays::toString).collect(java.util.stream.Collectors.joining()), done.getAsBoolean());
     }
 
     /** text, originator and state of every stored message, oldest first. */
@@ -207,5 +208,43 @@ public class ChatSdkMessagingTest {
                 });
         await("unregistered", () -> unregistered.get() != null);
         assertEquals("ok", unregistered.get());
+    }
+
+    @Test
+    public void historyComesBackFromTheChatServiceAfterSigningOutAndIn() {
+        String brand = brand();
+        MessagingController controller = startAndConnect(brand);
+        controller.sendMessage(brand, brand, "Remember this", null);
+        await("answered", () -> messages().stream().anyMatch(r -> r[0].equals("Remember this") && r[2].equals("RECEIVED")));
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        new PreferenceUtils(ApplicationProvider.getApplicationContext()).signOutAll();
+        await("local messages gone", () -> messages().isEmpty());
+
+        startAndConnect(brand);
+        await("history loaded", () -> {
+            List<String[]> rows = messages();
+            return rows.stream().anyMatch(r -> r[0].equals("Remember this") && r[1].equals("CONSUMER"))
+                    && rows.stream().anyMatch(r -> r[1].equals("AGENT"));
+        });
+    }
+
+    @Test
+    public void historyIsClearedOnlyOnceTheConversationIsResolved() {
+        String brand = brand();
+        MessagingController controller = startAndConnect(brand);
+        controller.sendMessage(brand, brand, "Clear me later", null);
+        await("answered", () -> messages().stream().anyMatch(r -> r[1].equals("AGENT")));
+        assertEquals(false, EvdeDexFacade.clearConversationHistory());
+        assertTrue(messages().stream().anyMatch(r -> r[0].equals("Clear me later")));
+
+        String conversationId = controller.conversations.activeByTarget.get(brand).conversationId;
+        EventBus.getInstance().post(new ResolveConversationRequest(controller.accountsController.resolveAccountKey(brand), conversationId));
+        await("resolved", () -> !controller.conversations.hasOpenConversation(conversationId));
+        assertEquals(true, EvdeDexFacade.clearConversationHistory());
+        await("cleared", () -> messages().stream().noneMatch(r -> r[0].equals("Clear me later")));
+
+        // The next message opens a new conversation.
+        controller.sendMessage(brand, brand, "A new question", null);
+        await("new conversation answered", () -> messages().stream().anyMatch(r -> r[0].equals("A new question") && r[2].equals("RECEIVED")));
     }
 }
