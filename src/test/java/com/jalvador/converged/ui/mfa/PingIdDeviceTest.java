@@ -219,6 +219,28 @@ public class PingIdDeviceTest {
         assertEquals(AuthorisationResultActivity.class.getName(), result.getComponent().getClassName());
         AuthorisationResultActivity activity = Robolectric.buildActivity(AuthorisationResultActivity.class, result).setup().get();
         assertEquals("Sign-in approved", ((TextView) activity.findViewById(R.id.authTitle)).getText().toString());
+
+        // a second sign-in elsewhere is denied: the app says so and explains from its info link
+        started = post("/pingid/authentications", "{\"login\":\"alex.morgan@example.com\"}");
+        push = new Bundle();
+        for (String key : started.getAsJsonObject("push").keySet()) {
+            push.putString(key, started.getAsJsonObject("push").get(key).getAsString());
+        }
+        PingIdPushHelper.handlePushMessage(context, "sender", push);
+        Notification second = notification;
+        for (int i = 0; i < 50 && second == notification; i++) {
+            AppDriver.idle(100);
+            second = shadowOf(manager).getNotification(4075);
+        }
+        second.actions[1].actionIntent.send();
+        assertTrue(events.waitFor("authenticated SUCCESS PIDActionTypeDeny"));
+        assertEquals("denied", post("/pingid/authentications/" + started.get("session_id").getAsString(), null).get("status").getAsString());
+        result = shadowOf((Application) context).getNextStartedActivity();
+        activity = Robolectric.buildActivity(AuthorisationResultActivity.class, result).setup().get();
+        assertEquals("Sign-in declined", ((TextView) activity.findViewById(R.id.authTitle)).getText().toString());
+        activity.findViewById(R.id.infoButton).performClick();
+        assertEquals(AuthorisationInfoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
