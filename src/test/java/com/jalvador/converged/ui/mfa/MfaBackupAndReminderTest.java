@@ -17,9 +17,11 @@ import com.jalvador.converged.model.login.OAuthToken;
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector;
 import com.jalvador.converged.ui.mfa.twofactorlaunch.TwoFactorLaunchViewModel;
 import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorOtpViewModel;
+import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorSecondarySuccessViewModel;
 import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.sms.TwoFactorSecondaryTextStartViewModel;
 import com.jalvador.converged.ui.mfa.viewmodel.TextStartViewModelFactory;
 import com.jalvador.converged.usecase.FinaliseEnrollmentUseCase;
+import com.jalvador.converged.usecase.SendMfaNotificationsUseCase;
 import app.api.headers.ApiRequestHeaders;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +40,8 @@ import stubserver.StubServer;
 
 /**
  * The two-factor screens' view models against the local server, for a signed-in cable user: "remind me later" on
- * the set-up launch screen, and a text-message backup number paired with the code it was sent (a wrong code first).
+ * the set-up launch screen, and a text-message backup number paired with the code it was sent (a wrong code first) and
+ * sent as the account's backup method.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MfaBackupAndReminderTest {
@@ -135,5 +138,13 @@ public class MfaBackupAndReminderTest {
                 context.getString(R.string.oauth_app_id), app.getUserId());
         assertEquals(Resource.Status.SUCCESS, result(otp.getEnrollSmsDeviceFinaliseLiveData()).getStatus());
         assertEquals("ACTIVE", device.get("status").getAsString());
+
+        // the success screen then sends the new backup method as the account's notification
+        TwoFactorSecondarySuccessViewModel success = new TwoFactorSecondarySuccessViewModel(Dispatchers.getMain(),
+                Dispatchers.getIO(), injector.getTokenRepository(), injector.getPreferencesUtils(),
+                new SendMfaNotificationsUseCase(injector.getManageUserRepo()));
+        success.sendMfaNotifications(endpoints, "447123456789", "SMS", null);
+        assertEquals(Resource.Status.SUCCESS, result(success.getSendMfaNotificationsLiveData()).getStatus());
+        assertEquals(1, account.getAsJsonObject("mfa").getAsJsonArray("backup").size());
     }
 }
