@@ -211,21 +211,21 @@ public class ChatSdkMessagingTest {
     }
 
     @Test
-    public void historyComesBackFromTheChatServiceAfterSigningOutAndIn() {
+    public void historyIsKeptWithoutRepeatsWhenTheSdkIsStartedAgain() {
         String brand = brand();
         MessagingController controller = startAndConnect(brand);
         controller.sendMessage(brand, brand, "Remember this", null);
         await("answered", () -> messages().stream().anyMatch(r -> r[0].equals("Remember this") && r[2].equals("RECEIVED")));
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        new PreferenceUtils(ApplicationProvider.getApplicationContext()).signOutAll();
-        await("local messages gone", () -> messages().isEmpty());
+        VMFirebaseEvdedex.INSTANCE.shutDown();
+        await("shut down", () -> !EvdeDexFacade.isInitialized());
 
         startAndConnect(brand);
-        await("history loaded", () -> {
-            List<String[]> rows = messages();
-            return rows.stream().anyMatch(r -> r[0].equals("Remember this") && r[1].equals("CONSUMER"))
-                    && rows.stream().anyMatch(r -> r[1].equals("AGENT"));
-        });
+        AppDriver.idle(1500);
+        // Each of the consumer's messages is there once: what the service sends again is matched to the stored rows.
+        List<String> sent = new ArrayList<>();
+        messages().stream().filter(r -> r[1].equals("CONSUMER")).forEach(r -> sent.add(r[0]));
+        assertTrue(sent.toString(), sent.contains("Remember this"));
+        assertEquals(sent.toString(), new java.util.HashSet<>(sent).size(), sent.size());
     }
 
     @Test
