@@ -40,6 +40,7 @@ public class ContactDetailsValidationTest {
 
     @Test
     public void aNewNumberIsElevenDigitsFromZeroAndAPostcodeHasBothParts() {
+        AppDriver.startProviders();
         CustomerInfoViewModel vm = new CustomerInfoViewModel(JalvaDorApp.getInstance().getDependencyInjector());
         assertEquals(true, number(vm, "07700900123", "07700900999"));
         assertEquals(false, number(vm, "07700900123", "07700900123"));
