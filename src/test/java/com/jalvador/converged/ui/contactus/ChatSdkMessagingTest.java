@@ -85,6 +85,19 @@ public class ChatSdkMessagingTest {
         return rows;
     }
 
+    /** The consumer's message was delivered and an agent's message came after it. */
+    private static BooleanSupplier answered(String text) {
+        return () -> {
+            List<String[]> rows = messages();
+            for (int i = 0; i < rows.size() - 1; i++) {
+                if (rows.get(i)[0].equals(text) && rows.get(i)[2].equals("RECEIVED")) {
+                    return rows.subList(i + 1, rows.size()).stream().anyMatch(r -> r[1].equals("AGENT"));
+                }
+            }
+            return false;
+        };
+    }
+
     /** Starts the SDK the app's way and connects the brand as an unauthenticated consumer. */
     private static MessagingController startAndConnect(String brand) {
         Context context = ApplicationProvider.getApplicationContext();
@@ -215,7 +228,7 @@ public class ChatSdkMessagingTest {
         String brand = brand();
         MessagingController controller = startAndConnect(brand);
         controller.sendMessage(brand, brand, "Remember this", null);
-        await("answered", () -> messages().stream().anyMatch(r -> r[0].equals("Remember this") && r[2].equals("RECEIVED")));
+        await("answered", answered("Remember this"));
         VMFirebaseEvdedex.INSTANCE.shutDown();
         await("shut down", () -> !EvdeDexFacade.isInitialized());
 
@@ -233,7 +246,7 @@ public class ChatSdkMessagingTest {
         String brand = brand();
         MessagingController controller = startAndConnect(brand);
         controller.sendMessage(brand, brand, "Clear me later", null);
-        await("answered", () -> messages().stream().anyMatch(r -> r[1].equals("AGENT")));
+        await("answered", answered("Clear me later"));
         assertEquals(false, EvdeDexFacade.clearConversationHistory());
         assertTrue(messages().stream().anyMatch(r -> r[0].equals("Clear me later")));
 
@@ -245,6 +258,6 @@ public class ChatSdkMessagingTest {
 
         // The next message opens a new conversation.
         controller.sendMessage(brand, brand, "A new question", null);
-        await("new conversation answered", () -> messages().stream().anyMatch(r -> r[0].equals("A new question") && r[2].equals("RECEIVED")));
+        await("new conversation answered", answered("A new question"));
     }
 }
