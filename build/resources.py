@@ -6,7 +6,7 @@ refuses (navigation graphs under res/xml, <id>/<macro> tags, -v30+ folders, attr
 than the framework-res it links against), merges the assets, then makes target/resources.ap_,
 the app's R and every library's R in one call.
 
-The app's resources name the local stand-in server as 127.0.0.1:8089 (chat: 8443); other ports given here
+The app's resources name the local stand-in server as 127.0.0.1:8089 (chat: 8443; internet check port 8089); other ports given here
 replace those.
 
 usage: resources.py <project dir> <android-libs module dir> [<stub port> <stub chat port>]
@@ -22,7 +22,8 @@ PACKAGE = "com.jalvador.android.youraccount"
 
 root, libs = sys.argv[1], sys.argv[2]
 ports = {"127.0.0.1:8089": "127.0.0.1:" + (sys.argv[3] if len(sys.argv) > 3 else "8089"),
-         "127.0.0.1:8443": "127.0.0.1:" + (sys.argv[4] if len(sys.argv) > 4 else "8443")}
+         "127.0.0.1:8443": "127.0.0.1:" + (sys.argv[4] if len(sys.argv) > 4 else "8443"),
+         '"internet_check_port">8089<': '"internet_check_port">' + (sys.argv[3] if len(sys.argv) > 3 else "8089") + "<"}
 target = os.path.join(root, "target")
 staged = os.path.join(target, "res-staged")
 gen = os.path.join(target, "generated-sources", "r")

@@ -20,7 +20,7 @@ import com.jalvador.converged.model.login.MobileAuthData
 import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
 import com.jalvador.converged.model.state.AccountState
-import com.jalvador.converged.di.firebaseModule
+import com.jalvador.converged.di.*
 import com.jalvador.converged.serialization.serializationModule
 import com.jalvador.converged.ui.common.ApplicationObserver
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector
@@ -156,7 +156,14 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
             modules(
                 serializationModule,
                 dynamicFlagsModule,
-                firebaseModule
+                firebaseModule,
+                applicationModule, mainCableModule, manageUserModule, mfaVerifyModule, splashModule, onboardingModule,
+                cableHomeModule, mobileHomeModule, statusModule, offeringsModule, buyAddonModule, topUpModule,
+                paygModule, setSubscriberNameModule, mobileServicesModule, moreModule, notificationPreferencesModule,
+                mobileBillsModule, mobileBillingModule, mobileBillChargesModule, mobileUpcomingChargesModule,
+                mobileBillHistoryModule, billHistoryModule, chargeDetailModule, mobilePlanModule,
+                mobilePlanChangeModule, ordersAppointmentModule, orderDetailsViewModel, appointmentDetailsModule,
+                diagnosticsModule, diagnosticProblemModule, diagnosticResultsModule, helpModule, helpCategoriesModule
             )
         }
         dependencyInjector = DependencyInjectorImpl(this, PreferenceUtils(this))

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.JvmClassMappingKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.Koin;
@@ -28,6 +30,8 @@ public class KoinModulesTest {
         assertSame(JalvaDorApp.getInstance(), RuntimeEnvironment.getApplication());
         AppDriver.startProviders();
         Koin koin = GlobalContext.INSTANCE.get();
+        // MainActivity injects the remote config helper before any screen asks for its view model.
+        koin.get(JvmClassMappingKt.getKotlinClass(RemoteConfigHelper.class), null, null);
 
         List<BeanDefinition<?>> definitions = new ArrayList<>();
         for (ScopeDefinition scope : koin.getScopeRegistry().getScopeDefinitions().values()) {

@@ -1,5 +1,8 @@
 package com.jalvador.converged.di
 
+import api.SpendCapApi2
+import app.converged.api.DashboardCache
+import org.koin.dsl.bind
 import api.BalanceApi
 import api.BillHistoryApi
 import api.CardInfoApi
@@ -134,6 +137,13 @@ object MainCableModule : (Module) -> Unit {
         val definition17 = MobileBalanceRepositoryFactory
         module.factory<BalanceService>(definition = definition17)
 
+        // SpendCapRepositoryFactory asks for the mobile spend cap API itself.
+        module.factory<SpendCapApi2> {
+            RetrofitFactory.createRetrofit(
+                androidContext(), false, get<IPreferenceUtils>(), false, ApiRequestHeaders.getMobileBaseUrl()
+            ).create(SpendCapApi2::class.java)
+        }
+
         val definition18 = SpendCapRepositoryFactory
         module.factory<SpendCapApi>(definition = definition18)
 
@@ -161,7 +171,7 @@ object MainCableModule : (Module) -> Unit {
         module.factory<TokenWriter>(definition = definition25)
 
         val definition26 = ApiCacheStoreFactory.INSTANCE
-        module.factory<ApiCacheStore>(definition = definition26)
+        module.factory<ApiCacheStore>(definition = definition26) bind DashboardCache::class
 
         val definition27 = RemoteConfigHelperFactory
         module.factory<RemoteConfigHelper>(definition = definition27)

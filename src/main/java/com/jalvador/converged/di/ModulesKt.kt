@@ -25,6 +25,10 @@ import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.PreferenceUtils
 import kotlinx.coroutines.Dispatchers
 import model.cache.DashboardCaches
+import app.storage.MobileTokenRepository
+import com.jalvador.converged.util.IResProvider
+import com.jalvador.converged.util.ResProvider
+import java.lang.ref.WeakReference
 import network.RetrofitFactory
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -59,6 +63,9 @@ val applicationModule = module(override = true) {
     }
     // This uses the same IPreferenceUtils singleton as the rest of the module.
     single<CryptoUtil> { CryptoUtil(get<IPreferenceUtils>()) }
+    // The mobile token store (the account module, which also declares it, is not built).
+    single { MobileTokenRepository() }
+    single<IResProvider> { ResProvider(WeakReference(androidContext())) }
     // The view models that take the whole injector get the application's one.
     single<DependencyInjector> { JalvaDorApp.instance.dependencyInjector }
 }
