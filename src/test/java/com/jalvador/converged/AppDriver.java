@@ -14,10 +14,13 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.browser.customtabs.CustomTabsService;
+import androidx.browser.customtabs.CustomTabsSessionToken;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +37,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -164,6 +168,25 @@ public final class AppDriver {
         filter.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(browser.packageName, browser.packageName + ".Tabs"), new BrowserTabs().onBind(null));
+    }
+
+    /** The browser's Custom Tabs service, as the app binds it: takes every call, opens nothing itself. */
+    private static final class BrowserTabs extends CustomTabsService {
+        @Override protected boolean warmup(long flags) { return true; }
+        @Override protected boolean newSession(CustomTabsSessionToken token) { return true; }
+        @Override protected boolean mayLaunchUrl(CustomTabsSessionToken token, Uri url, Bundle extras,
+                List<Bundle> others) { return true; }
+        @Override protected Bundle extraCommand(String command, Bundle args) { return null; }
+        @Override protected boolean updateVisuals(CustomTabsSessionToken token, Bundle bundle) { return true; }
+        @Override protected boolean requestPostMessageChannel(CustomTabsSessionToken token, Uri origin) { return false; }
+        @Override protected int postMessage(CustomTabsSessionToken token, String message, Bundle extras) { return 0; }
+        @Override protected boolean validateRelationship(CustomTabsSessionToken token, int relation, Uri origin,
+                Bundle extras) { return false; }
+        @Override protected boolean receiveFile(CustomTabsSessionToken token, Uri uri, int purpose, Bundle extras) {
+            return false;
+        }
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("Modules")
+
 package com.jalvador.converged.di
 
 import api.ManageUserApi
