@@ -1,0 +1,68 @@
+package com.jalvador.converged.ui.bills;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.JalvaDorApp;
+import com.jalvador.converged.model.Resource;
+import com.jalvador.converged.model.cable.home.DashboardAndBill;
+import com.jalvador.converged.ui.bills.cable.bills.BillState;
+import com.jalvador.converged.ui.bills.cable.bills.CableBillsUiState;
+import com.jalvador.converged.ui.bills.cable.bills.CableBillsViewModel;
+import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The cable bill screen's state, from the dashboard and bill the app loaded. */
+@RunWith(RobolectricTestRunner.class)
+public class CableBillStateTest {
+
+    private static final String ACTIVE = "dashboard:{DashboardResponse:{success:{accountDetails:{statusCode:'A'}}}}";
+    private CableBillsViewModel model;
+
+    @Before
+    public void setUp() {
+        AppDriver.startProviders();
+        new RemoteConfigHelper();
+        model = new CableBillsViewModel(JalvaDorApp.getInstance().getDependencyInjector());
+    }
+
+    private CableBillsUiState stateFor(String json) {
+        model.setBillState(Resource.Companion.success(new Gson().fromJson("{" + json + "}", DashboardAndBill.class)));
+        return model.getUiState().getValue();
+    }
+
+    private BillState billStateFor(String bill) {
+        return ((CableBillsUiState.UpdateBillState) stateFor(ACTIVE + ",billResponse:" + bill)).getBillState();
+    }
+
+    @Test
+    public void paidPartPaidAndOverdueBills() {
+        assertSame(BillState.Paid.INSTANCE, billStateFor(
+                "{customerStatementList:[{latestBillAmount:'45.00',latestBillDateStr:'08 Dec',paymentList:{amount:{amount:45.0}}}]}"));
+        BillState partPaid = billStateFor(
+                "{customerStatementList:[{latestBillAmount:'45.00',latestBillDateStr:'08 Dec',paymentList:{amount:{amount:20.0}}}]}");
+        assertTrue(partPaid instanceof BillState.PartPaid);
+        assertEquals(25.0, partPaid.getAmount(), 0.001);
+        assertTrue(billStateFor("{accountBalance:{amountInArrears:45.0},"
+                + "customerStatementList:[{latestBillAmount:'45.00',latestBillDateStr:'08 Dec'}]}") instanceof BillState.Overdue);
+    }
+
+    @Test
+    public void noBillsUnavailableAndBillErrors() {
+        // A first account with nothing billed yet.
+        assertSame(CableBillsUiState.NoBills.INSTANCE,
+                stateFor(ACTIVE + ",billResponse:{customerStatementList:[{latestBillAmount:'0.00'}]}"));
+        // The bill service answered with a fault and no statements.
+        assertEquals(new CableBillsUiState.BillUnavailable(true),
+                stateFor(ACTIVE + ",billResponse:{customerStatementList:[],failure:{}}"));
+        // No bill at all for a disconnected account: the screen is told the account's status.
+        CableBillsUiState error = stateFor("dashboard:{DashboardResponse:{success:{accountDetails:{statusCode:'F'}}}}");
+        assertEquals("F", ((CableBillsUiState.BillError) error).getEvent().consume());
+    }
+}
