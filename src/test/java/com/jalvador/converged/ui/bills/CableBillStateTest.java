@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
+import com.jalvador.converged.model.ErrorCode;
 import com.jalvador.converged.model.Resource;
 import com.jalvador.converged.model.cable.home.DashboardAndBill;
 import com.jalvador.converged.ui.bills.cable.bills.BillState;
@@ -64,5 +65,15 @@ public class CableBillStateTest {
         // No bill at all for a disconnected account: the screen is told the account's status.
         CableBillsUiState error = stateFor("dashboard:{DashboardResponse:{success:{accountDetails:{statusCode:'F'}}}}");
         assertEquals("F", ((CableBillsUiState.BillError) error).getEvent().consume());
+    }
+
+    @Test
+    public void payAndViewBillBeforeTheBillSummaryArrivesShowTheGenericError() {
+        model.makePayment();
+        assertEquals(ErrorCode.GENERIC,
+                ((CableBillsUiState.Error) model.getUiState().getValue()).getErrorResponse().consume().getErrorCode());
+        model.viewBillPDF();
+        assertEquals(ErrorCode.GENERIC,
+                ((CableBillsUiState.Error) model.getUiState().getValue()).getErrorResponse().consume().getErrorCode());
     }
 }
