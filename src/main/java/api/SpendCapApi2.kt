@@ -11,7 +11,7 @@ interface SpendCapApi2 {
     @POST("SetSpendCap")
     suspend fun setSpendCap(
         @HeaderMap headers: Map<String, String>,
-        @Body params: Map<String, Any>
+        @Body params: Map<String, @JvmSuppressWildcards Any>
     ): Resource<Basic>
 
     /**
