@@ -70,7 +70,7 @@ public class DiagnosticsResultTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         OAuthSessionStore tokens = JalvaDorApp.getInstance().getDependencyInjector().getTokenRepository();
-        tokens.saveToken(cableToken("alex.morgan@example.com"), false);
+        tokens.saveToken(cableToken(server, "alex.morgan@example.com"), false);
         SelfCareDiagnoseApi api = RetrofitFactory.INSTANCE.createRetrofit(app, false, new PreferenceUtils(app), true,
                 ApiRequestHeaders.INSTANCE.getAkanaBaseUrl()).create(SelfCareDiagnoseApi.class);
         DiagnosticsViewModel model = new DiagnosticsViewModel(api, tokens, new DiagnosticsRepository(app),
@@ -111,8 +111,8 @@ public class DiagnosticsResultTest {
         throw new AssertionError("no result: " + ErrorLiveData.INSTANCE.getErrors().getValue());
     }
 
-    /** The token the cable sign-in leaves: the sign-in service's code for the account, exchanged with PKCE. */
-    private OAuthToken cableToken(String login) throws Exception {
+    /** (Also used by the order tests.) The token the cable sign-in leaves: the sign-in service's code for the account, exchanged with PKCE. */
+    public static OAuthToken cableToken(StubServer server, String login) throws Exception {
         String verifier = "diagnostics-test-verifier-0123456789-abcdefghijklmnop";
         String challenge = Base64.encodeToString(MessageDigest.getInstance("SHA-256")
                 .digest(verifier.getBytes(StandardCharsets.US_ASCII)), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
