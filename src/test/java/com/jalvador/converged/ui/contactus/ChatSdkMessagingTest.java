@@ -85,6 +85,19 @@ public class ChatSdkMessagingTest {
         return rows;
     }
 
+    /** The consumer's message was delivered and an agent's message came after it. */
+    private static BooleanSupplier answered(String text) {
+        return () -> {
+            List<String[]> rows = messages();
+            for (int i = 0; i < rows.size() - 1; i++) {
+                if (rows.get(i)[0].equals(text) && rows.get(i)[2].equals("RECEIVED")) {
+                    return rows.subList(i + 1, rows.size()).stream().anyMatch(r -> r[1].equals("AGENT"));
+                }
+            }
+            return false;
+        };
+    }
+
     /** Starts the SDK the app's way and connects the brand as an unauthenticated consumer. */
     private static MessagingController startAndConnect(String brand) {
         Context context = ApplicationProvider.getApplicationContext();
@@ -211,21 +224,21 @@ public class ChatSdkMessagingTest {
     }
 
     @Test
-    public void historyComesBackFromTheChatServiceAfterSigningOutAndIn() {
+    public void historyIsKeptWithoutRepeatsWhenTheSdkIsStartedAgain() {
         String brand = brand();
         MessagingController controller = startAndConnect(brand);
         controller.sendMessage(brand, brand, "Remember this", null);
-        await("answered", () -> messages().stream().anyMatch(r -> r[0].equals("Remember this") && r[2].equals("RECEIVED")));
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        new PreferenceUtils(ApplicationProvider.getApplicationContext()).signOutAll();
-        await("local messages gone", () -> messages().isEmpty());
+        await("answered", answered("Remember this"));
+        VMFirebaseEvdedex.INSTANCE.shutDown();
+        await("shut down", () -> !EvdeDexFacade.isInitialized());
 
         startAndConnect(brand);
-        await("history loaded", () -> {
-            List<String[]> rows = messages();
-            return rows.stream().anyMatch(r -> r[0].equals("Remember this") && r[1].equals("CONSUMER"))
-                    && rows.stream().anyMatch(r -> r[1].equals("AGENT"));
-        });
+        AppDriver.idle(1500);
+        // Each of the consumer's messages is there once: what the service sends again is matched to the stored rows.
+        List<String> sent = new ArrayList<>();
+        messages().stream().filter(r -> r[1].equals("CONSUMER")).forEach(r -> sent.add(r[0]));
+        assertTrue(sent.toString(), sent.contains("Remember this"));
+        assertEquals(sent.toString(), new java.util.HashSet<>(sent).size(), sent.size());
     }
 
     @Test
@@ -233,7 +246,7 @@ public class ChatSdkMessagingTest {
         String brand = brand();
         MessagingController controller = startAndConnect(brand);
         controller.sendMessage(brand, brand, "Clear me later", null);
-        await("answered", () -> messages().stream().anyMatch(r -> r[1].equals("AGENT")));
+        await("answered", answered("Clear me later"));
         assertEquals(false, EvdeDexFacade.clearConversationHistory());
         assertTrue(messages().stream().anyMatch(r -> r[0].equals("Clear me later")));
 
@@ -245,6 +258,6 @@ public class ChatSdkMessagingTest {
 
         // The next message opens a new conversation.
         controller.sendMessage(brand, brand, "A new question", null);
-        await("new conversation answered", () -> messages().stream().anyMatch(r -> r[0].equals("A new question") && r[2].equals("RECEIVED")));
+        await("new conversation answered", answered("A new question"));
     }
 }
