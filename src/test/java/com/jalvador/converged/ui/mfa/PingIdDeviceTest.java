@@ -25,6 +25,15 @@ import com.google.gson.JsonParser;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
 
+import app.api.headers.ApiRequestHeaders;
+import com.google.gson.Gson;
+import com.jalvador.converged.model.Resource;
+import com.jalvador.converged.model.login.OAuthToken;
+import com.jalvador.converged.ui.common.viewmodel.DependencyInjector;
+import com.jalvador.converged.ui.mfa.twofactorsetup.TwoFactorVerificationViewModel;
+import com.jalvador.converged.util.ManageUserExtensionsKt;
+import java.util.Map;
+import kotlinx.coroutines.Dispatchers;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,8 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,8 +72,8 @@ import syvania.fcm.PingIdPushHelper;
 public class PingIdDeviceTest {
     private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         if (Security.getProvider("AndroidOpenSSL") == null) {
             Security.addProvider(new DeviceOpenSsl());
         }
@@ -87,8 +96,8 @@ public class PingIdDeviceTest {
         }
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -137,12 +146,16 @@ public class PingIdDeviceTest {
 
     /** The sign-in at the identity provider (the browser's part), carrying the payload. */
     private static int signIn(String payload) throws Exception {
+        return signInAt(payload).getResponseCode();
+    }
+
+    private static HttpURLConnection signInAt(String payload) throws Exception {
         URL url = new URL(server.baseUrl() + "/oauth2/authorize?client_id=MOBILE-VM-CONVAPP&response_type=code"
                 + "&redirect_uri=vmconvapp://signin&login_hint=alex.morgan@example.com&payload="
                 + URLEncoder.encode(payload, "UTF-8"));
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setInstanceFollowRedirects(false);
-        return c.getResponseCode();
+        return c;
     }
 
     private static JsonObject post(String path, String json) throws Exception {
@@ -269,4 +282,46 @@ public class PingIdDeviceTest {
         for (int i = 0; i < 50 && otp.get() == null; i++) AppDriver.idle(100);
         assertEquals(PingID.PIDOneTimePasscodeStatus.PIDOneTimePasscodeDeviceNotTrusted, otp.get().second);
     }
+
+    @Test
+    public void appPairedAtSignInIsMadePrimaryAndTurnsTwoFactorOn() throws Exception {
+        JalvaDorApp app = ApplicationProvider.getApplicationContext();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a6b7c8d9e0f1234");
+        Events events = new Events();
+        app.setPingSdkListener(events);
+        PingID pingID = PingID.getInstance();
+        String location = signInAt(payload(pingID)).getHeaderField("Location");
+        pingID.postIDPAuthenticationStepWithDataCenter(PingID.PIDDataCenterType.PIDDataCenterTypeEU);
+        assertTrue(events.waitFor("options"));
+        PIDUserSelectionObject selection = new PIDUserSelectionObject();
+        selection.setPidActionType(PingID.PIDActionType.PIDActionTypeApprove);
+        selection.setPidTrustLevel(PingID.PIDTrustLevel.PIDTrustLevelPrimary);
+        pingID.setUserSelection(selection);
+        assertTrue(events.waitFor("paired SUCCESS"));
+
+        // the app keeps the sign-in's token, as after any cable sign-in
+        app.initRealm();
+        JsonObject token = post("/oauth2/token?grant_type=authorization_code&redirect_uri=vmconvapp://signin"
+                + "&client_id=MOBILE-VM-CONVAPP&client_secret=stub-cable-secret&code="
+                + location.replaceAll(".*[?&]code=([^&]*).*", "$1"), "{}");
+        DependencyInjector injector = app.getDependencyInjector();
+        injector.getTokenRepository().saveToken(new Gson().fromJson(token, OAuthToken.class), false);
+        String userId = server.state.accountByLogin("alex.morgan@example.com").get("userId").getAsString();
+
+        // the confirm screen: the account's devices, then "use the app" makes this device primary
+        TwoFactorVerificationViewModel model = new TwoFactorVerificationViewModel(injector.getManageUserRepo(),
+                Dispatchers.getMain(), Dispatchers.getIO(), injector.getTokenRepository(), injector.getPreferencesUtils());
+        Map<String, String> endpoints = ApiRequestHeaders.INSTANCE.getServiceEndpoints(app);
+        model.getDevices(ManageUserExtensionsKt.injectDevicesIds(endpoints.get("devices"), userId,
+                app.getString(R.string.oauth_app_id), app.getString(R.string.sdk_account_id)));
+        for (int i = 0; i < 100 && model.getVerificationMethodLiveData().getValue().getStatus() == Resource.Status.LOADING; i++) AppDriver.idle(50);
+        String deviceId = model.getVerificationMethodLiveData().getValue().getData().getAndroidDevice().getId();
+        model.updateDevice(endpoints, userId, deviceId, app.getString(R.string.sdk_account_id), false, null);
+        for (int i = 0; i < 100 && (model.getSendMfaNotificationLiveData().getValue() == null
+                || model.getSendMfaNotificationLiveData().getValue().getStatus() == Resource.Status.LOADING); i++) AppDriver.idle(50);
+        assertEquals(Resource.Status.SUCCESS, model.getSendMfaNotificationLiveData().getValue().getStatus());
+        JsonObject account = server.state.accountByLogin("alex.morgan@example.com");
+        assertTrue(account.getAsJsonObject("mfa").get("status").getAsBoolean());
+    }
+
 }
