@@ -21,6 +21,11 @@ import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
 import com.jalvador.converged.model.state.AccountState
 import com.jalvador.converged.di.firebaseModule
+import com.jalvador.converged.di.applicationModule
+import com.jalvador.converged.di.mainCableModule
+import com.jalvador.converged.di.manageUserModule
+import com.jalvador.converged.di.onboardingModule
+import com.jalvador.converged.di.splashModule
 import com.jalvador.converged.serialization.serializationModule
 import com.jalvador.converged.ui.common.ApplicationObserver
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector
@@ -156,7 +161,12 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
             modules(
                 serializationModule,
                 dynamicFlagsModule,
-                firebaseModule
+                firebaseModule,
+                applicationModule,
+                mainCableModule,
+                manageUserModule,
+                onboardingModule,
+                splashModule
             )
         }
         dependencyInjector = DependencyInjectorImpl(this, PreferenceUtils(this))

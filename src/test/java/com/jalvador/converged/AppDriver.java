@@ -164,6 +164,8 @@ public final class AppDriver {
         filter.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        // It has no Custom Tabs service: binding to one fails, as on such a phone.
+        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
     }
 
     /**

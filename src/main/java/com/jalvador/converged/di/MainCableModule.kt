@@ -36,6 +36,7 @@ import org.koin.core.module.Module
 import app.storage.AccountWriter
 import app.storage.BalanceDao
 import app.storage.MobileTokenRepository
+import api.SpendCapApi2
 import app.storage.NotificationWriter
 import app.storage.OAuthTokenRepository
 import app.storage.SettingsWriter
@@ -88,6 +89,11 @@ object MainCableModule : (Module) -> Unit {
         }
         // DeviceIdRepository is registered only under DeviceRegistrar.
         module.factory<DeviceRegistrar>(definition = definition6)
+
+        val definition7: Definition<MobileTokenRepository> = {
+            MobileTokenRepository()
+        }
+        module.factory<MobileTokenRepository>(definition = definition7)
 
         val definition8: Definition<BillHistoryApi> = {
             RetrofitFactory.createRetrofit(
@@ -165,6 +171,12 @@ object MainCableModule : (Module) -> Unit {
 
         val definition27 = RemoteConfigHelperFactory
         module.factory<RemoteConfigHelper>(definition = definition27)
+
+        val definition28: Definition<SpendCapApi2> = {
+            RetrofitFactory.createRetrofit(androidContext(), false, get<IPreferenceUtils>(), false,
+                ApiRequestHeaders.getMobileBaseUrl()).create(SpendCapApi2::class.java)
+        }
+        module.factory<SpendCapApi2>(definition = definition28)
 
         val definition29 = OAuthTokenRepositoryFactory
         module.factory<OAuthSessionStore>(definition = definition29)

@@ -1,4 +1,3 @@
-@file:JvmName("ModulesKt")
 
 package com.jalvador.converged.di
 
@@ -22,6 +21,9 @@ import com.jalvador.converged.ui.onboarding.OnboardingViewModel
 import com.jalvador.converged.ui.order.OrderDetailsViewModel
 import com.jalvador.converged.util.CryptoUtil
 import com.jalvador.converged.util.IPreferenceUtils
+import com.jalvador.converged.util.IResProvider
+import com.jalvador.converged.util.ResProvider
+import java.lang.ref.WeakReference
 import com.jalvador.converged.util.PreferenceUtils
 import kotlinx.coroutines.Dispatchers
 import model.cache.DashboardCaches
@@ -43,6 +45,7 @@ val applicationModule = module(override = true) {
     factory<RemoteConfigRepository> { ConfigRepository() }
     // One PreferenceUtils for the whole app, tied to the application context.
     single<IPreferenceUtils> { PreferenceUtils(androidContext()) }
+    factory<IResProvider> { ResProvider(WeakReference(androidContext())) }
     // This is resolved on first lookup, so JalvaDorApp's instance must already exist by then.
     single<DashboardCaches> { JalvaDorApp.instance.apiCache }
     single<ContentCardsService> {

@@ -45,7 +45,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigation
-import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.setupWithNavController
 import app.api.headers.ApiRequestHeaders
@@ -2326,14 +2325,8 @@ class MainActivity :
         // This only works after setContentView, because nav_host_fragment is part of
         // activity_main.
         navController = Navigation.findNavController(this, R.id.nav_host_fragment)
-        // Adding a DialogFragmentNavigator lets the graph hold dialog destinations. It is added
-        // before any navigate call below.
-        navController.navigatorProvider.addNavigator(
-            DialogFragmentNavigator(
-                this,
-                supportFragmentManager
-            )
-        )
+        // The graph's dialog destinations use the DialogFragmentNavigator that NavHostFragment
+        // attaches itself in this navigation version (a second one may not replace it).
 
         // A new GUID is stored every time onCreate runs, including recreation after a
         // configuration change.
