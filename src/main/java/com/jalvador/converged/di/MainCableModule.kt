@@ -1,6 +1,5 @@
 package com.jalvador.converged.di
 
-import api.SpendCapApi2
 import app.converged.api.DashboardCache
 import org.koin.dsl.bind
 import api.BalanceApi
@@ -39,6 +38,7 @@ import org.koin.core.module.Module
 import app.storage.AccountWriter
 import app.storage.BalanceDao
 import app.storage.MobileTokenRepository
+import api.SpendCapApi2
 import app.storage.NotificationWriter
 import app.storage.OAuthTokenRepository
 import app.storage.SettingsWriter
@@ -92,6 +92,11 @@ object MainCableModule : (Module) -> Unit {
         // DeviceIdRepository is registered only under DeviceRegistrar.
         module.factory<DeviceRegistrar>(definition = definition6)
 
+        val definition7: Definition<MobileTokenRepository> = {
+            MobileTokenRepository()
+        }
+        module.factory<MobileTokenRepository>(definition = definition7)
+
         val definition8: Definition<BillHistoryApi> = {
             RetrofitFactory.createRetrofit(
                 androidContext(), false, get<IPreferenceUtils>(), true, ApiRequestHeaders.getAkanaBaseUrl()
@@ -137,13 +142,6 @@ object MainCableModule : (Module) -> Unit {
         val definition17 = MobileBalanceRepositoryFactory
         module.factory<BalanceService>(definition = definition17)
 
-        // SpendCapRepositoryFactory asks for the mobile spend cap API itself.
-        module.factory<SpendCapApi2> {
-            RetrofitFactory.createRetrofit(
-                androidContext(), false, get<IPreferenceUtils>(), false, ApiRequestHeaders.getMobileBaseUrl()
-            ).create(SpendCapApi2::class.java)
-        }
-
         val definition18 = SpendCapRepositoryFactory
         module.factory<SpendCapApi>(definition = definition18)
 
@@ -175,6 +173,12 @@ object MainCableModule : (Module) -> Unit {
 
         val definition27 = RemoteConfigHelperFactory
         module.factory<RemoteConfigHelper>(definition = definition27)
+
+        val definition28: Definition<SpendCapApi2> = {
+            RetrofitFactory.createRetrofit(androidContext(), false, get<IPreferenceUtils>(), false,
+                ApiRequestHeaders.getMobileBaseUrl()).create(SpendCapApi2::class.java)
+        }
+        module.factory<SpendCapApi2>(definition = definition28)
 
         val definition29 = OAuthTokenRepositoryFactory
         module.factory<OAuthSessionStore>(definition = definition29)

@@ -1,4 +1,3 @@
-@file:JvmName("ModulesKt")
 
 package com.jalvador.converged.di
 
@@ -22,13 +21,12 @@ import com.jalvador.converged.ui.onboarding.OnboardingViewModel
 import com.jalvador.converged.ui.order.OrderDetailsViewModel
 import com.jalvador.converged.util.CryptoUtil
 import com.jalvador.converged.util.IPreferenceUtils
-import com.jalvador.converged.util.PreferenceUtils
-import kotlinx.coroutines.Dispatchers
-import model.cache.DashboardCaches
-import app.storage.MobileTokenRepository
 import com.jalvador.converged.util.IResProvider
 import com.jalvador.converged.util.ResProvider
 import java.lang.ref.WeakReference
+import com.jalvador.converged.util.PreferenceUtils
+import kotlinx.coroutines.Dispatchers
+import model.cache.DashboardCaches
 import network.RetrofitFactory
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -47,6 +45,7 @@ val applicationModule = module(override = true) {
     factory<RemoteConfigRepository> { ConfigRepository() }
     // One PreferenceUtils for the whole app, tied to the application context.
     single<IPreferenceUtils> { PreferenceUtils(androidContext()) }
+    factory<IResProvider> { ResProvider(WeakReference(androidContext())) }
     // This is resolved on first lookup, so JalvaDorApp's instance must already exist by then.
     single<DashboardCaches> { JalvaDorApp.instance.apiCache }
     single<ContentCardsService> {
@@ -63,9 +62,6 @@ val applicationModule = module(override = true) {
     }
     // This uses the same IPreferenceUtils singleton as the rest of the module.
     single<CryptoUtil> { CryptoUtil(get<IPreferenceUtils>()) }
-    // The mobile token store (the account module, which also declares it, is not built).
-    single { MobileTokenRepository() }
-    single<IResProvider> { ResProvider(WeakReference(androidContext())) }
     // The view models that take the whole injector get the application's one.
     single<DependencyInjector> { JalvaDorApp.instance.dependencyInjector }
 }
