@@ -167,6 +167,7 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
             )
         }
         dependencyInjector = DependencyInjectorImpl(this, PreferenceUtils(this))
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver)
         PingID.init(this, getString(R.string.oauth_app_id), pingSdkEvents)
     }
 
