@@ -1,0 +1,45 @@
+package com.jalvador.converged;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.jalvador.android.youraccount.R;
+import com.jalvador.converged.ui.mainactivity.MainActivity;
+import com.jalvador.converged.ui.onboarding.OnboardingActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
+
+/** The app's start from its launcher: onboarding on a first run, then the landing (sign-in) screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void firstRunShowsOnboardingThenLanding() {
+        Activity first = AppDriver.launch();
+        assertTrue(first instanceof OnboardingActivity);
+
+        first.findViewById(R.id.skipBtn).performClick();
+        Activity main = AppDriver.follow(first);
+
+        assertTrue(main instanceof MainActivity);
+        assertEquals(R.id.landingFragment, ((MainActivity) main).navController.getCurrentDestination().getId());
+        assertTrue(AppDriver.screenText(main).contains(main.getString(R.string.landing_sign_in_cable)));
+    }
+}
