@@ -328,11 +328,11 @@ final class BillingEndpoints {
         return -1;
     }
 
-    /** The current bill, or with ?statementID=n the bill n statements back (0 = latest). */
+    /** The current bill, or with ?statementID=<statement id> that statement's bill. */
     private void cableBill(Http.Call c) throws IOException {
         JsonObject account = c.account("cable");
         if (account == null) return;
-        int k = c.query("statementID") == null ? 0 : Integer.parseInt(c.query("statementID"));
+        int k = c.query("statementID") == null ? 0 : monthsBack(account, c.query("statementID"));
         if (k < 0 || k >= num(account, "billsShown", 0)) {
             c.fault(404, "NOT_FOUND", "no statement " + k);
             return;
