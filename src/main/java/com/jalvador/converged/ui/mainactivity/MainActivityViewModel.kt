@@ -2310,7 +2310,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         // Clear the cached user rules
         userRules = null
       },
-      { updateSelectedMsisdn(msisdn) }
+      { updateSelectedMsisdn(msisdn); setMsisdnAndSendResponse(msisdn) }
     )
   }
 

@@ -3,10 +3,12 @@ package com.jalvador.converged.ui.landing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.RadioGroup;
 import androidx.fragment.app.FragmentActivity;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
@@ -61,6 +63,38 @@ public class SignInTest {
 
         assertEquals(true, new PreferenceUtils(main).getBoolean("IS_MFA", false));
         assertEquals(R.id.cableHomeFragment, destination(main));
+    }
+
+    /** The destination of {@code main} once it is {@code id}, or after about ten seconds. */
+    private static int destinationOnce(Activity main, int id) {
+        for (int i = 0; i < 50 && destination(main) != id; i++) {
+            AppDriver.idle(200);
+        }
+        return destination(main);
+    }
+
+    @Test
+    public void mobileSignInWithOneNumberOpensMobileHomeWithItsBalance() throws Exception {
+        Activity main = AppDriver.launchToLanding();
+        AppDriver.signInMobile(main, "jamie.lee@example.com");
+
+        assertEquals(R.id.mobileHomeFragment, destinationOnce(main, R.id.mobileHomeFragment));
+        AppDriver.idle(1000);
+        assertTrue(AppDriver.screenText(main).contains("Your balance\n£3.50"));
+    }
+
+    @Test
+    public void mobileSignInWithSeveralNumbersPicksOneAndOpensItsHome() throws Exception {
+        Activity main = AppDriver.launchToLanding();
+        AppDriver.signInMobile(main, "sam.taylor@example.com");
+        assertEquals(R.id.mobileLoginPickerFragment, destinationOnce(main, R.id.mobileLoginPickerFragment));
+
+        RadioGroup numbers = main.findViewById(R.id.pickerList);
+        numbers.check(numbers.findViewWithTag("07700900002").getId());
+        AppDriver.tap(main, R.id.pickerLoginButton);
+        assertEquals(R.id.mobileHomeFragment, destinationOnce(main, R.id.mobileHomeFragment));
+        AppDriver.idle(1000);
+        assertTrue(AppDriver.screenText(main).contains("Hello Jo"));
     }
 
     @Test

@@ -86,7 +86,7 @@ class MobileLoginRetriever(
 
                         // With more than one msisdn the decoded response is posted to
                         // mobileTokenLiveData. With one, updateMobileEcareToken runs instead and
-                        // nothing is posted on success.
+                        // posts it once the token is updated.
                         if (mobileTokenResponse.msisdn?.size!! > 1) {
                             // LiveData.value may only be set on the main thread, so it is set
                             // inside uiScope rather than ioScope.
