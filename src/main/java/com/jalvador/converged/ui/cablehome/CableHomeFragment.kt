@@ -402,10 +402,10 @@ class CableHomeFragment : Fragment() {
      */
     fun showScreenViews() {
         val view = view ?: return
-        if (screenShown) return
-        screenShown = true
         view.findViewById<View>(R.id.loadingLayout).visibility = View.GONE
         view.findViewById<View>(R.id.swipeToRefreshLayout).visibility = View.VISIBLE
+        if (screenShown) return
+        screenShown = true
         CableRatingManager.instance?.run {
             homeLoaded()
             validateCablePromptRules()

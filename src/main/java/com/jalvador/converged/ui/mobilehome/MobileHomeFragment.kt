@@ -428,10 +428,10 @@ class MobileHomeFragment : Fragment() {
      */
     fun showScreenViews() {
         val view = view ?: return
-        if (screenShown) return
-        screenShown = true
         view.findViewById<View>(R.id.loadingLayout).visibility = View.GONE
         view.findViewById<View>(R.id.swipeToRefreshLayout).visibility = View.VISIBLE
+        if (screenShown) return
+        screenShown = true
         MobileRatingManager.instance?.run {
             homeLoaded()
             validateMobilePromptRules()

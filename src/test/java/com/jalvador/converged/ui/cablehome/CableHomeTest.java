@@ -1,17 +1,24 @@
 package com.jalvador.converged.ui.cablehome;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
-/** After a cable sign-in the home greets the account holder and shows the account number, both from the server. */
+/** The cable home after a sign-in: the account from the server, and the screens its rows lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class CableHomeTest {
 
@@ -27,11 +34,42 @@ public class CableHomeTest {
         server.stop();
     }
 
+    private static Activity signIn() throws Exception {
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        AppDriver.idle(2000);
+        return main;
+    }
+
     @Test
     public void homeShowsTheAccountsProducts() throws Exception {
-        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
-        AppDriver.idle(3000);
-        String text = AppDriver.screenText(main);
+        String text = AppDriver.screenText(signIn());
         assertTrue(text, text.contains("Hello Alex") && text.contains("Account number 123456789"));
+    }
+
+    @Test
+    public void serviceRowOpensItsPackagePage() throws Exception {
+        Activity main = signIn();
+        AppDriver.tap(main, R.id.broadbandLine);
+        assertTrue(AppDriver.screenText(main).contains("Your Broadband package"));
+        assertEquals(server.baseUrl() + "/web/package-P100501",
+                shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void accountNumberOpensTheAccountDetails() throws Exception {
+        Activity main = signIn();
+        AppDriver.tap(main, R.id.accountNumber);
+        assertEquals("123456789", ((TextView) main.findViewById(R.id.detailsAccValue)).getText().toString());
+        assertEquals("21", ((TextView) main.findViewById(R.id.detailsAreaValue)).getText().toString());
+    }
+
+    @Test
+    public void streamingServicesOpenTheManagePage() throws Exception {
+        server.state.putRemoteConfig("svod360_home_section", "true");
+        Activity main = signIn();
+        AppDriver.tap(main, R.id.tv360Button);
+        AppDriver.tap(main, R.id.button);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(opened.getDataString(), opened.getDataString().contains("manage-streaming-services"));
     }
 }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
-/** Dismissing a card of the cable home's carousel takes it off the carousel. */
+/** Dismissing a card, on the cable home's carousel or on the notifications list, takes it off both. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCardDismissTest {
 
@@ -32,16 +32,31 @@ public class NotificationCardDismissTest {
         server.stop();
     }
 
+    /** Dismisses the first card of {@code cards} and returns its title. */
+    private static String dismissFirst(RecyclerView cards) {
+        View card = cards.getChildAt(0);
+        String title = ((TextView) card.findViewById(R.id.notificationTitle)).getText().toString();
+        card.findViewById(R.id.notificationDismiss).performClick();
+        AppDriver.idle(1000);
+        return title;
+    }
+
     @Test
     public void dismissedCardLeavesTheCarousel() throws Exception {
         Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
-        RecyclerView cards = main.findViewById(R.id.notificationRecyclerView);
-        View card = cards.getChildAt(0);
-        String title = ((TextView) card.findViewById(R.id.notificationTitle)).getText().toString();
-        assertTrue(AppDriver.screenText(main).contains(title));
-
-        card.findViewById(R.id.notificationDismiss).performClick();
-        AppDriver.idle(1000);
+        String title = dismissFirst(main.findViewById(R.id.notificationRecyclerView));
         assertFalse(AppDriver.screenText(main).contains(title));
+    }
+
+    @Test
+    public void cardDismissedOnTheListLeavesTheHome() throws Exception {
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        AppDriver.tap(main, R.id.notificationIcon);
+        String title = dismissFirst(main.findViewById(R.id.notificationsRecycler));
+        assertFalse(AppDriver.screenText(main).contains(title));
+
+        AppDriver.tap(main, R.id.closeText);
+        String home = AppDriver.screenText(main);
+        assertTrue(home, home.contains("Hello Alex") && !home.contains(title));
     }
 }
