@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModel;
 import androidx.test.core.app.ApplicationProvider;
 import com.jalvador.android.youraccount.R;
 import java.io.File;
@@ -32,15 +33,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -71,9 +78,31 @@ public final class AppDriver {
     public static Activity launch() {
         Application app = ApplicationProvider.getApplicationContext();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        newProcess();
         startProviders();
         installBrowser(app);
         return follow(start(launcher));
+    }
+
+    /**
+     * Each launch is a new process: the view models that the app's factories keep for the life of the
+     * process (in static fields) start empty, as they do on a device, not as an earlier test left them.
+     */
+    private static void newProcess() {
+        try (Stream<Path> files = Files.walk(Paths.get("target/classes/com/jalvador"))) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith("ViewModelFactory.class"))::iterator) {
+                String name = Paths.get("target/classes").relativize(file).toString().replace(File.separatorChar, '.');
+                Class<?> factory = Class.forName(name.substring(0, name.length() - 6), false, AppDriver.class.getClassLoader());
+                for (Field field : factory.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && ViewModel.class.isAssignableFrom(field.getType())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
