@@ -114,7 +114,7 @@ public final class AppDriver {
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
             for (ProviderInfo provider : info.providers) {
-                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+                app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
