@@ -15,13 +15,13 @@ public class ConversationSeparatorViewHolder extends ChatViewHolder {
         super(view);
         // The separator line and the text share one color resource.
         separatorLine = view.findViewById(R.id.lpui_conversation_separator_line);
-        ViewColors.applyTextColor(messageTextView, R.color.conversation_separator_text_color);
+        ViewColors.applyTextColor(a, R.color.conversation_separator_text_color);
         ViewColors.tintBackground(separatorLine, R.color.conversation_separator_text_color);
     }
 
     @Override
-    public void updateContentDescription() {
+    public void q() {
         // Announces the separator text alone.
-        setContentDescription(messageTextView.getText().toString());
+        m(a.getText().toString());
     }
 }

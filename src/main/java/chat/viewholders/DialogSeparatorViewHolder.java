@@ -15,11 +15,11 @@ public class DialogSeparatorViewHolder extends ChatViewHolder {
         super(view);
         separatorLine = view.findViewById(R.id.lpui_dialog_separator_line);
         // 8 is View.GONE: this separator shows only the tinted line, with no text.
-        messageTextView.setVisibility(8);
+        a.setVisibility(8);
         ViewColors.tintBackground(separatorLine, R.color.conversation_separator_text_color);
     }
 
     @Override
-    public void updateContentDescription() {
+    public void q() {
     }
 }

@@ -26,8 +26,8 @@ public class LoadMoreViewHolder extends ChatViewHolder {
     }
 
     @Override
-    public void updateContentDescription() {
+    public void q() {
         // Reads the current text, so call again after the text changes.
-        setContentDescription(messageTextView.getText().toString());
+        m(a.getText().toString());
     }
 }

@@ -14,12 +14,12 @@ public class SystemBubbleViewHolder extends ChatViewHolder {
      */
     public SystemBubbleViewHolder(View view) {
         super(view);
-        ViewColors.applyTextColor(messageTextView, R.color.system_bubble_text_color);
+        ViewColors.applyTextColor(a, R.color.system_bubble_text_color);
     }
 
     @Override
-    public void updateContentDescription() {
+    public void q() {
         // Announces only the bubble text, with no sender or timestamp.
-        setContentDescription(messageTextView.getText().toString());
+        m(a.getText().toString());
     }
 }

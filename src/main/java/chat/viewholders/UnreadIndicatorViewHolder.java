@@ -7,33 +7,33 @@ import android.view.View;
 import com.jalvador.android.youraccount.R;
 
 import app.ui.style.ViewColors;
-import chat.model.MessageConsumer;
+import com.evdedex.messaging.model.MessagingChatMessage;
 import viewholder.ChatViewHolder;
 
 public class UnreadIndicatorViewHolder extends ChatViewHolder {
 
     public UnreadIndicatorViewHolder(View view) {
         super(view);
-        ViewColors.applyTextColor(messageTextView, R.color.unread_indicator_bubble_text_color);
+        ViewColors.applyTextColor(a, R.color.unread_indicator_bubble_text_color);
         // Text and bubble background colors are set once here, not on each bind.
-        ViewColors.tintGradientBackground(messageTextView, R.color.unread_indicator_bubble_background_color);
+        ViewColors.tintGradientBackground(a, R.color.unread_indicator_bubble_background_color);
     }
 
     @Override
-    public void bind(Bundle bundle, MessageConsumer messageConsumer) {
-        super.bind(bundle, messageConsumer);
+    public void f(Bundle bundle, MessagingChatMessage message) {
+        super.f(bundle, message);
         // The default is null when the bundle has no text.
         String string = bundle.getString("EXTRA_MESSAGE_TEXT", null);
         // Null or empty text leaves the current text unchanged.
         if (!TextUtils.isEmpty(string)) {
-            setText(string);
+            p(string);
         }
         // Runs even when the text was not updated, so it announces whatever is shown.
-        updateContentDescription();
+        q();
     }
 
     @Override
-    public void updateContentDescription() {
-        setContentDescription(messageTextView.getText().toString());
+    public void q() {
+        m(a.getText().toString());
     }
 }

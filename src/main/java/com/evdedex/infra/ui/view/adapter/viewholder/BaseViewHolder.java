@@ -1,0 +1,74 @@
+package com.evdedex.infra.ui.view.adapter.viewholder;
+
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdedex.messaging.model.MessagingChatMessage;
+import com.jalvador.android.youraccount.R;
+
+import java.util.Date;
+
+/**
+ * A row of the conversation list: the message text view, the time of the bound message and the
+ * hooks the list adapter calls on binding, partial updates and recycling.
+ */
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    /**
+     * The kinds of link a bubble hands to the conversation screen (ConversationFragment.m opens
+     * them by ordinal: web address, phone number, email address, address used as given).
+     */
+    public enum LinkType {
+        URL, PHONE, EMAIL, NAVIGATION
+    }
+
+    /** The message text (lpui_message_text); null in rows without one. */
+    public TextView a;
+    /** Time of the bound message. */
+    public long b;
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+        a = itemView.findViewById(R.id.lpui_message_text);
+    }
+
+    /** Shows the message text. */
+    public void p(String text) {
+        a.setText(text);
+    }
+
+    /** What accessibility reads for the row. */
+    public void m(String description) {
+        itemView.setContentDescription(description);
+    }
+
+    /** Refreshes what accessibility reads after the row changed. */
+    public void q() {
+    }
+
+    /** The row's text, as copied from it. */
+    public String h() {
+        return a == null ? null : a.getText().toString();
+    }
+
+    /** The message time as the row shows it. */
+    public String i(long timestamp) {
+        return DateFormat.getTimeFormat(itemView.getContext()).format(new Date(timestamp));
+    }
+
+    /** A partial update of the bound message (the adapter's payload bind). */
+    public void f(Bundle payload, MessagingChatMessage message) {
+    }
+
+    /** Runs after every bind. */
+    public void k() {
+    }
+
+    /** The row is recycled. */
+    public void l() {
+    }
+}
