@@ -97,7 +97,7 @@ public class MessagingFacade {
         LPAPIVersion apiVersion =  LPAPIVersion.VERSION_2;
 
         if (isInitialized()) {
-            MessagingController controller = (MessagingController) AppHolder.getInstance().messagingController;
+            MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
             String brandId = MessagingFacade.brandId;
             UserProfile profile =
                     new UserProfile(

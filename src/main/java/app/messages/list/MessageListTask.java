@@ -42,7 +42,7 @@ public final class MessageListTask implements Runnable {
                 if (chatAdapter != null) {
                     ChatPresenter messageModel = chatAdapter.messageModel;
                     Objects.requireNonNull(messageModel);
-                    DialogManager dialogManager = ((MessagingController) AppHolder.getInstance().messagingController).dialogManager;
+                    DialogManager dialogManager = ((MessagingController) AppHolder.getInstance().controller).dialogManager;
                     String presenterConversationId = messageModel.conversationId;
                     Objects.requireNonNull(dialogManager);
                     // The request uses the presenter's conversation id, while the callback
@@ -62,7 +62,7 @@ public final class MessageListTask implements Runnable {
                 if (chatAdapter2 != null) {
                     ChatPresenter messageModel2 = chatAdapter2.messageModel;
                     Objects.requireNonNull(messageModel2);
-                    DialogManager dialogManager2 = ((MessagingController) AppHolder.getInstance().messagingController).dialogManager;
+                    DialogManager dialogManager2 = ((MessagingController) AppHolder.getInstance().controller).dialogManager;
                     Objects.requireNonNull(dialogManager2);
                     // Callback type 0 casts its result to an ArrayList of Dialog2, so this request
                     // must deliver a list.

@@ -239,15 +239,15 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     public static void sendMetadata(MessagesAsListAdapter adapter, JSONArray metadata, MessagingChatMessage message, boolean ignoreClosedDialog) {
         // For a closed dialog the metadata is only logged, masked, unless the caller forces
         // sending with ignoreClosedDialog.
-        if (!ignoreClosedDialog && ((MessagingController) AppHolder.get().controller).isDialogClosed(message.dialogId)) {
+        if (!ignoreClosedDialog && ((MessagingController) AppHolder.getInstance().controller).isDialogClosed(message.dialogId)) {
             EvdeDex.info("MessagesAsListAdapter", new StringBuilder().append("dialog closed, don't send metadata to UMS: ").append(EvdeDex.mask(metadata.toString())).toString());
         } else {
             EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onClick: Sending metadata to UMS: ").append(EvdeDex.mask(metadata.toString())).toString());
-            Conversation conversation = ((MessagingController) AppHolder.get().controller).conversations.findConversation(adapter.conversationId);
+            Conversation conversation = ((MessagingController) AppHolder.getInstance().controller).conversations.findConversation(adapter.conversationId);
             // If no conversation is found, an empty string is sent as the conversation id. The
             // account and target still come from the adapter's conversationId.
             String conversationId = conversation == null ? "" : conversation.conversationId;
-            MessagingController controller = (MessagingController) AppHolder.get().controller;
+            MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
             String targetId = adapter.conversationId;
             String dialogId = message.dialogId;
             int sequence = message.serverSequence;
@@ -259,7 +259,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
 
     public static void reportStructuredContentClick(MessagesAsListAdapter adapter, boolean richContent, String action) {
         AnalyticsTracker tracker = Analytics.Holder.tracker;
-        LPAuthenticationType authType = ((MessagingController) AppHolder.get().controller).accounts.getAuthParams(adapter.conversationId).authType;
+        LPAuthenticationType authType = ((MessagingController) AppHolder.getInstance().controller).accounts.getAuthParams(adapter.conversationId).authType;
         String language = LocaleConfig.getInstance().getLanguage();
         tracker.reporter.report(new AnalyticsEvent(EventName$ConsumerAction.CLICK_STRUCTURED_CONTENT, new EventParam("auth_type", authType),
                 new EventParam("language", language), new EventParam("richContent", richContent), new EventParam("action", action)));
@@ -301,7 +301,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         }
         if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
-        } else if (((MessagingController) AppHolder.get().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
+        } else if (((MessagingController) AppHolder.getInstance().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -327,7 +327,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     }
                 }
             };
-            ((MessagingController) AppHolder.get().controller).dialogs.getDialog(dialogId, result);
+            ((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId, result);
         } else {
             imageMessageViewHolder.fileState.showDownload();
         }
@@ -344,7 +344,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             messageVHBase.n(this.itemActionListener.createFileAction((int) message.timestamp, messageVHBase, file));
         } else if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
-        } else if (((MessagingController) AppHolder.get().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
+        } else if (((MessagingController) AppHolder.getInstance().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -374,7 +374,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     }
                 }
             };
-            ((MessagingController) AppHolder.get().controller).dialogs.getDialog(dialogId, result);
+            ((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId, result);
         } else {
             messageVHBase.imageDownloader.showDownload();
         }
@@ -695,7 +695,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // The scroll rules below run only when the controller reports no account for
         // conversationId. In every case scrollPending is set afterwards, and onNewMessagesLoaded
         // consumes it once there is no layout yet.
-        if (!((MessagingController) AppHolder.get().controller).accounts.hasAccount(this.conversationId)) {
+        if (!((MessagingController) AppHolder.getInstance().controller).accounts.hasAccount(this.conversationId)) {
             // There are three sources of config: a push-notification open, a later return to the
             // screen (isFirstScroll false) and the first show. Each value is lowercased, so
             // matching ignores case, and an unknown value logs its own error code.
@@ -985,7 +985,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         amcv.showPreview(amcv.swiftPath, amcv.fileLength, amcv.fileRowId, amcv.dialogId);
                         amcv.fileState.showPreviewState(status3);
                     }
-                    AudioPlayer audioPlayer = ((MessagingController) AppHolder.get().controller).audioPlayer;
+                    AudioPlayer audioPlayer = ((MessagingController) AppHolder.getInstance().controller).audioPlayer;
                     AudioPlayer.TrackedPlayer trackedPlayer = audioPlayer.mediaPlayer;
                     // If the shared player is currently playing this file, the recycled holder is
                     // reattached. The progress animation resumes from the current location. For

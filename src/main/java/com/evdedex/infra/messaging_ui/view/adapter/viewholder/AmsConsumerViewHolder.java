@@ -156,7 +156,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
     }
 
     public int getMessageCount(ConsumerInfo consumerInfo, MessagingChatMessage.MessageType messageType) {
-        return ((MessagingController) AppHolder.getInstance().messagingController).resendMessage(consumerInfo.consumerId, consumerInfo.brandName, -1L, messageType);
+        return ((MessagingController) AppHolder.getInstance().controller).resendMessage(consumerInfo.consumerId, consumerInfo.brandName, -1L, messageType);
     }
 
     public void setMessageText(String message, boolean enableLinks) {
