@@ -30,26 +30,26 @@ public final class ConversationClickListener implements View.OnClickListener {
             default: {
                 final ConversationHost target = this.target;
                 final int n = ConversationToolBar.n;
-                CallbackCore.d(actionType, view);
+                CallbackCore.onUserActionEnter(actionType, view);
                 // The finally keeps every CallbackCore.d call paired with an f call, even when the
                 // click handler throws.
                 try {
                     ((FeedbackFragment)target).r();
                 }
                 finally {
-                    CallbackCore.f(actionType);
+                    CallbackCore.onUserActionExit(actionType);
                 }
                 break;
             }
             case 0: {
                 final ConversationHost target = this.target;
                 final int n = ConversationToolBar.n;
-                CallbackCore.d(actionType, view);
+                CallbackCore.onUserActionEnter(actionType, view);
                 try {
                     ConversationToolBar.k(target);
                 }
                 finally {
-                    CallbackCore.f(actionType);
+                    CallbackCore.onUserActionExit(actionType);
                 }
                 break;
             }

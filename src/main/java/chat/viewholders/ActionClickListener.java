@@ -25,21 +25,21 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 b_2 target = holder;
                 CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     target.A();
                 } finally {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                 }
                 break;
             default:
                 b_2 defaultTarget = holder;
                 CallbackCore.ListenerActionType listenerActionType2 = CallbackCore.ListenerActionType.Clicked;
-                CallbackCore.d(listenerActionType2, view);
+                CallbackCore.onUserActionEnter(listenerActionType2, view);
                 try {
                     defaultTarget.A();
                 } finally {
-                    CallbackCore.f(listenerActionType2);
+                    CallbackCore.onUserActionExit(listenerActionType2);
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package chat.viewholders;
 
+import app.logging.EvdeDex;
 import android.view.View;
 
 import app.dispatch3.LogUtils;
@@ -51,7 +52,7 @@ public class AmsConsumerFormSubmissionViewHolder extends AmsConsumerViewHolder {
             // On a parse failure the text is logged masked, and the line below still runs with
             // whatever formTitle already holds.
             LogUtils.logError(TAG, ErrorCode.ERR_0000010D,
-                    "Error parsing message JSON. Original text: " + LogUtils.maskSensitive(text), e);
+                    "Error parsing message JSON. Original text: " + EvdeDex.maskSensitive(text), e);
         }
 
         a.setText(String.format(itemView.getResources().getString(R.string.lpmessaging_ui_secure_form_consumer_submitted_message), formTitle));

@@ -1,5 +1,6 @@
 package chat.viewholders;
 
+import app.logging.EvdeDex;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -19,7 +20,6 @@ import com.jalvador.android.youraccount.R;
 import app.audio.AudioFocusListener;
 import app.crawler.AudioPlayer;
 import app.crawler.ContextProvider;
-import app.dispatch3.LogUtils;
 
 import consumer.ConsumerMessage;
 
@@ -116,32 +116,32 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
      */
     private void togglePlayback(String audioUri) {
         if (playing) {
-            LogUtils.debug(TAG, "Play/pause button clicked. Stop playing", null);
+            EvdeDex.debug(TAG, "Play/pause button clicked. Stop playing", null);
             stopPlaying();
         } else {
-            LogUtils.logDebugFallback(TAG, "Play/pause button clicked. Start playing file: " + audioUri);
+            EvdeDex.logDebugFallback(TAG, "Play/pause button clicked. Start playing file: " + audioUri);
             playVoiceMessage(audioUri);
         }
     }
 
     public static void onPlayPauseClick(AmsConsumerVoiceViewHolder holder, String audioUrl, View view) {
         CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(listenerActionType, view);
+        CallbackCore.onUserActionEnter(listenerActionType, view);
         try {
             holder.togglePlayback(audioUrl);
         } finally {
             // In finally so the Dynatrace action is closed even if playback handling throws.
-            CallbackCore.f(listenerActionType);
+            CallbackCore.onUserActionExit(listenerActionType);
         }
     }
 
     public static void onDownloadClick(AmsConsumerVoiceViewHolder holder, String voiceUrl, long fileLength, long fileRowId, String voiceFilepath, View view) {
         CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(listenerActionType, view);
+        CallbackCore.onUserActionEnter(listenerActionType, view);
         try {
             holder.downloadVoiceFile(voiceUrl, fileLength, fileRowId, voiceFilepath);
         } finally {
-            CallbackCore.f(listenerActionType);
+            CallbackCore.onUserActionExit(listenerActionType);
         }
     }
 
@@ -157,10 +157,10 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
         // Without a messaging connection the download is not started, and the failure state is
         // shown instead.
         if (!((MessagingController) AppHolder.getInstance().controller).connection.isConnectedToMessaging(messageId)) {
-            LogUtils.debug(TAG, "onClick: Socket not ready, play fail animation", null);
+            EvdeDex.debug(TAG, "onClick: Socket not ready, play fail animation", null);
             voiceState.showFailure();
         } else {
-            LogUtils.logDebugFallback(TAG, "onClick: Download voice file " + voiceUrl);
+            EvdeDex.logDebugFallback(TAG, "onClick: Download voice file " + voiceUrl);
             ((MessagingController) AppHolder.getInstance().controller).startFileDownload(FileSharingType.VOICE,
                     messageId, messageId, voiceUrl, fileLength, fileRowId, voiceFilePath);
         }
@@ -171,7 +171,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
      * PlaybackProgressListener once playback is prepared.
      */
     private void playVoiceMessage(String audioPath) {
-        LogUtils.logDebugFallback(TAG, "playVoiceMessage: play audio file: " + audioPath);
+        EvdeDex.logDebugFallback(TAG, "playVoiceMessage: play audio file: " + audioPath);
         audioPlayer.audioFocusHelper.addListener(this);
         audioPlayer.stopCurrent();
         audioPlayer.play(audioPath, audioPath, new PlaybackProgressListener(this));
@@ -201,7 +201,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
 
     @Override
     public void stopPlaying() {
-        LogUtils.debug(TAG, "stopPlaying: stop playing audio file", null);
+        EvdeDex.debug(TAG, "stopPlaying: stop playing audio file", null);
         audioPlayer.audioFocusHelper.removeListener(this);
         audioPlayer.stopCurrent();
         setPlayingState(false);
@@ -209,7 +209,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
 
     @Override
     public int u(ConsumerMessage consumerMessage, MessagingChatMessage.MessageType resendMessageType) {
-        LogUtils.logDebugFallback(TAG, "resend: resending message: " + LogUtils.maskSensitive(consumerMessage.messageText));
+        EvdeDex.logDebugFallback(TAG, "resend: resending message: " + EvdeDex.maskSensitive(consumerMessage.messageText));
         return ((MessagingController) AppHolder.getInstance().controller).resendMessage(
                 consumerMessage.brandId,
                 consumerMessage.conversationId,
@@ -225,7 +225,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
      */
     @Override
     public void l() {
-        LogUtils.debug(TAG, "recycle: recycling AmsConsumerVoiceViewHolder", null);
+        EvdeDex.debug(TAG, "recycle: recycling AmsConsumerVoiceViewHolder", null);
         if (playing) {
             progressAnimator.cancel();
             progressBar.setProgress(0);

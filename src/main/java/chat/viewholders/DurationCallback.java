@@ -1,9 +1,9 @@
 package chat.viewholders;
 
+import app.logging.EvdeDex;
 import android.view.View;
 
 import app.crawler.TimeFormatter;
-import app.dispatch3.LogUtils;
 import app.network2.ResultCallback;
 
 /**
@@ -21,7 +21,7 @@ public class DurationCallback implements ResultCallback {
     @Override
     public void onSuccess(Object result) {
         Integer duration = (Integer) result;
-        LogUtils.logDebugFallback("AmsConsumerVoiceViewHolder", "onSuccess: set the duration string from milliseconds: " + duration);
+        EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", "onSuccess: set the duration string from milliseconds: " + duration);
 
         holder.durationText.setVisibility(View.VISIBLE);
         holder.durationText.setText(TimeFormatter.formatDuration(duration.intValue()));
@@ -31,7 +31,7 @@ public class DurationCallback implements ResultCallback {
     public void onError(Throwable exception) {
         // On error the text becomes "00:00" but visibility is not changed, so it only shows if it
         // was already visible.
-        LogUtils.warning("AmsConsumerVoiceViewHolder", "onError: error getting the voice file duration. Set 00:00", (Exception) exception);
+        EvdeDex.warning("AmsConsumerVoiceViewHolder", "onError: error getting the voice file duration. Set 00:00", (Exception) exception);
 
         holder.durationText.setText("00:00");
     }

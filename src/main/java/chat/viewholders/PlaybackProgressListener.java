@@ -1,10 +1,10 @@
 package chat.viewholders;
 
+import app.logging.EvdeDex;
 import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
 
 import app.crawler.AudioPlayer;
-import app.dispatch3.LogUtils;
 
 public class PlaybackProgressListener implements AudioPlayer.PlaybackCallback {
 
@@ -35,7 +35,7 @@ public class PlaybackProgressListener implements AudioPlayer.PlaybackCallback {
 
     @Override
     public void onPlaybackFinished(boolean result, String file) {
-        LogUtils.debug("AmsConsumerVoiceViewHolder", "onPlaybackCompleted: audio playback reached end of file", null);
+        EvdeDex.debug("AmsConsumerVoiceViewHolder", "onPlaybackCompleted: audio playback reached end of file", null);
         holder.audioPlayer.audioFocusHelper.removeListener(holder);
         holder.setPlayingState(false);
     }

@@ -1,7 +1,7 @@
 package chat.viewholders;
 
+import app.logging.EvdeDex;
 import app.crawler.AudioPlayer;
-import app.dispatch3.LogUtils;
 
 /**
  * Playback callback that ignores preparation. When playback ends it drops the focus listener and
@@ -21,7 +21,7 @@ public class PlaybackStopListener implements AudioPlayer.PlaybackCallback {
 
     @Override
     public void onPlaybackFinished(boolean result, String file) {
-        LogUtils.debug("AmsConsumerVoiceViewHolder", "onPlaybackCompleted: audio playback reached end of file", null);
+        EvdeDex.debug("AmsConsumerVoiceViewHolder", "onPlaybackCompleted: audio playback reached end of file", null);
         holder.audioPlayer.audioFocusHelper.removeListener(holder);
         holder.setPlayingState(false);
     }

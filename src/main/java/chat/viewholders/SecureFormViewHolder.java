@@ -206,11 +206,11 @@ public class SecureFormViewHolder extends ViewHolderBase {
      */
     public static void onFillButtonClick(SecureFormViewHolder secureFormViewHolder, String str, View view) {
         CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(listenerActionType, view);
+        CallbackCore.onUserActionEnter(listenerActionType, view);
         try {
             secureFormViewHolder.submitForm(str, view);
         } finally {
-            CallbackCore.f(listenerActionType);
+            CallbackCore.onUserActionExit(listenerActionType);
         }
     }
 

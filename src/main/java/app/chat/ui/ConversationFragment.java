@@ -97,7 +97,7 @@ import app.permissions.OpenSettingsListener;
 import app.prefs.PushPreferences;
 import app.push.JsonPayload;
 import app.requests.ConversationUpdateCommand;
-import app.resources.ColorResources;
+import androidx.core.content.ContextCompat;
 import app.sharing.FileSharingUtils;
 import conversation.ConversationDispatcher;
 import app.ui.listeners.ChatListener;
@@ -1497,7 +1497,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 // 0 is PackageManager.PERMISSION_GRANTED. If the permission is not granted, the
                 // request goes out with code 3 and the callback is told "denied" at once. The
                 // grant itself is handled in onRequestPermissionsResult.
-                if (ColorResources.checkPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                     z = true;
                 } else {
                     ((MessagingController) AppHolder.getInstance().controller).profileUpdater.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
@@ -1638,7 +1638,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         boolean cameraRequested = isPermissionRequested(activity, "android.permission.CAMERA");
         boolean cameraGranted;
         // A camera permission that the manifest does not request is treated as granted.
-        if ((!cameraRequested ? 0 : ColorResources.checkPermission(activity, "android.permission.CAMERA")) == 0) {
+        if ((!cameraRequested ? 0 : ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA")) == 0) {
             cameraGranted = true;
         } else {
             String[] strArr = {"android.permission.CAMERA"};
@@ -1652,7 +1652,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // request is outstanding at a time.
         if (cameraGranted) {
             boolean audioGranted = false;
-            if (ColorResources.checkPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                 audioGranted = true;
             } else {
                 String[] strArr2 = {"android.permission.RECORD_AUDIO"};
@@ -1800,7 +1800,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public boolean checkStoragePermission(Activity activity) {
         // Asks for write and read storage together under code 1. The reported permission type
         // follows documentSharing.
-        if (ColorResources.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return true;
         }
         PermissionType permissionType = PermissionType.PHOTO_SHARING;

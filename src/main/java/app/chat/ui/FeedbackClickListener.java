@@ -30,7 +30,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 listenerActionType = CallbackCore.ListenerActionType.Clicked;
                 // Each d call is paired with f in the finally block, so f runs even if the
                 // selection code throws.
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     // The two views are toggled against each other, so only one stays selected
                     // when s runs.
@@ -39,21 +39,21 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     feedbackFragment.s();
                     return;
                 } finally {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                 }
             }
             default: {
                 FeedbackFragment feedbackFragment = this.fragment;
                 int t = FeedbackFragment.t;
                 listenerActionType = CallbackCore.ListenerActionType.Clicked;
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     feedbackFragment.i.setSelected(false);
                     feedbackFragment.h.setSelected(true);
                     feedbackFragment.s();
                     return;
                 } finally {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                 }
             }
         }

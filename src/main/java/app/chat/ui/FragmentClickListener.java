@@ -29,26 +29,26 @@ public final class FragmentClickListener implements View.OnClickListener {
                 int i = com.evdedex.infra.messaging_ui.fragment.a_2.o;
                 // Tracking opens before the action runs; f is called on both the return and the
                 // throw path, so every d call is closed exactly once.
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     clickedFragment.q();
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                     return;
                 } catch (Throwable th) {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                     // The action's failure still reaches the caller once tracking is closed.
                     throw th;
                 }
             default:
                 com.evdedex.infra.messaging_ui.fragment.a_2 clickedFragment2 = this.fragment;
                 int i2 = com.evdedex.infra.messaging_ui.fragment.a_2.o;
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     clickedFragment2.q();
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                     return;
                 } catch (Throwable th2) {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                     throw th2;
                 }
         }

@@ -3,7 +3,6 @@ package app.chat.ui;
 import app.logging.EvdeDex;
 import app.logging.LogConfig;
 
-import checks.NullChecks;
 
 public final class IndexedLog {
     /**
@@ -12,8 +11,8 @@ public final class IndexedLog {
     public static void logIndexed(String prefix, int index, String tag) {
         String message = prefix + index;
         EvdeDex logger = EvdeDex.INSTANCE;
-        NullChecks.checkParameterNotNull(tag, "tag");
-        NullChecks.checkParameterNotNull(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
         EvdeDex.debug(tag, message, null);
     }
 }

@@ -1,6 +1,5 @@
 package app.chat.ui;
 
-import checks.NullChecks;
 
 import java.util.Arrays;
 
@@ -11,7 +10,7 @@ public final class LogFormat {
      */
     public static String formatAndLog(Object[] args, int count, String format, String expression) {
         String formatted = String.format(format, Arrays.copyOf(args, count));
-        NullChecks.checkExpressionNotNull(formatted, expression);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(formatted, expression);
         return formatted;
     }
 }

@@ -36,7 +36,7 @@ public class ChatWindowAttachListener implements ViewTreeObserver.OnWindowAttach
     @Override
     public void onWindowAttached() {
         EvdeDex logger = EvdeDex.INSTANCE;
-        LogUtils.log("ChatMessageListRecyclerView", "tag", "onWindowAttached ", "message", "ChatMessageListRecyclerView",
+        LogUtils.logError("ChatMessageListRecyclerView", "tag", "onWindowAttached ", "message", "ChatMessageListRecyclerView",
                 "onWindowAttached ", null);
         int i = ChatMessageListRecyclerView.O0;
         view.v0(conversationId, loader, callback, notifier);
@@ -49,7 +49,7 @@ public class ChatWindowAttachListener implements ViewTreeObserver.OnWindowAttach
     @Override
     public void onWindowDetached() {
         EvdeDex logger = EvdeDex.INSTANCE;
-        LogUtils.log("ChatMessageListRecyclerView", "tag", "onWindowDetached ", "message", "ChatMessageListRecyclerView",
+        LogUtils.logError("ChatMessageListRecyclerView", "tag", "onWindowDetached ", "message", "ChatMessageListRecyclerView",
                 "onWindowDetached ", null);
     }
 }

@@ -45,7 +45,7 @@ import app.payload.JsonPayload;
 import app.prefs.PushPreferences;
 import app.recycler.ViewHolderListener;
 import app.sharing.FileSharingUtils;
-import app.util.LogHelper;
+import app.dispatch3.LogUtils;
 import auth.PreferencesManager;
 import chat.viewholders.AgentTextViewHolder;
 import chat.viewholders.AgentTypingViewHolder;
@@ -200,38 +200,38 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
 
     public static void onAgentFileClick(MessagesAsListAdapter adapter, ImageMessageViewHolder holder, MessagingChatMessage message, View view) {
         CallbackCore.ListenerActionType type = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(type, view);
+        CallbackCore.onUserActionEnter(type, view);
         // Each d call is paired with exactly one f call, whether the handler returns or throws.
         // The throwable is then rethrown unchanged.
         try {
             adapter.handleFileClick(holder, message);
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
         } catch (Throwable e) {
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
             throw e;
         }
     }
 
     public static void onScrollDownButtonClick(MessagesAsListAdapter adapter, View view) {
         CallbackCore.ListenerActionType type = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(type, view);
+        CallbackCore.onUserActionEnter(type, view);
         try {
             adapter.scrollDownOnClick();
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
         } catch (Throwable e) {
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
             throw e;
         }
     }
 
     public static void onConsumerImageClick(MessagesAsListAdapter adapter, AmsConsumerFileViewHolder holder, MessagingChatMessage message, View view) {
         CallbackCore.ListenerActionType type = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(type, view);
+        CallbackCore.onUserActionEnter(type, view);
         try {
             adapter.handleImageClick(holder, message, view);
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
         } catch (Throwable e) {
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
             throw e;
         }
     }
@@ -450,7 +450,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // announceMessage all depend on the enum order staying fixed. Reordering or inserting
         // constants in MessagingChatMessage.MessageType shifts every case number used in this
         // class.
-        return this.messageModel.getItem(position).a.j.ordinal();
+        return this.messageModel.getItem(position).message.messageType.ordinal();
     }
 
     @Override
@@ -609,7 +609,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         for (int i = positionStart; i < positionStart + itemCount; i++) {
             // Each new controller system message is announced for accessibility, one by one, in
             // insertion order.
-            if ((this.messageModel.getItem(i) != null) && this.messageModel.getItem(i).a != null && this.messageModel.getItem(i).a.j == MessagingChatMessage.MessageType.CONTROLLER_SYSTEM) {
+            if ((this.messageModel.getItem(i) != null) && this.messageModel.getItem(i).message != null && this.messageModel.getItem(i).message.messageType == MessagingChatMessage.MessageType.CONTROLLER_SYSTEM) {
                 announceMessage(this.rv.getResources().getString(R.string.lp_accessibility_new_system_message), this.messageModel.getItem(i));
             }
         }
@@ -669,7 +669,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             // is reported.
             ConversationFragment conversationFragment = (ConversationFragment) this.tunnelContext;
             if (conversationFragment.recyclerViewState != null) {
-                LogHelper.log("ConversationFragment", "tag", "onHistoryLoaded: restoring previous recyclerview state",
+                LogUtils.logError("ConversationFragment", "tag", "onHistoryLoaded: restoring previous recyclerview state",
                         "message", "ConversationFragment", "onHistoryLoaded: restoring previous recyclerview state",
                         null);
                 if (conversationFragment.chatList.getLayoutManager() != null) {
@@ -1018,23 +1018,23 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 16:
                 ViewHolderBase viewHolderBase = (ViewHolderBase) holder;
                 boundTimestamp = message.timestamp;
-                viewHolderBase.setProfileImage(messageRow.b);
-                viewHolderBase.nickname = messageRow.c;
+                viewHolderBase.setProfileImage(messageRow.profileImage);
+                viewHolderBase.nickname = messageRow.nickname;
                 bindCommonBubble(message, text, viewHolderBase);
                 break;
             case 17:
                 ViewHolderBase amsAgentUrlViewHolder = (com.evdedex.infra.messaging_ui.view.adapter.viewholder.a_2) holder;
                 boundTimestamp = message.timestamp;
-                amsAgentUrlViewHolder.setProfileImage(messageRow.b);
-                amsAgentUrlViewHolder.nickname = messageRow.c;
+                amsAgentUrlViewHolder.setProfileImage(messageRow.profileImage);
+                amsAgentUrlViewHolder.nickname = messageRow.nickname;
                 bindCommonBubble(message, text, amsAgentUrlViewHolder);
                 break;
             case 18:
             case 19: {
                 ImageMessageViewHolder messageVH = (ImageMessageViewHolder) holder;
                 boundTimestamp = message.timestamp;
-                messageVH.setProfileImage(messageRow.b);
-                messageVH.nickname = messageRow.c;
+                messageVH.setProfileImage(messageRow.profileImage);
+                messageVH.nickname = messageRow.nickname;
                 bindCommonBubble(message, text, messageVH);
                 FileRecord fileRecord3 = messageRow.attachment;
                 if (fileRecord3 != null) {
@@ -1098,8 +1098,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 20: {
                 SecureFormViewHolder secureFormViewHolder = (SecureFormViewHolder) holder;
                 boundTimestamp = message.timestamp;
-                secureFormViewHolder.setProfileImage(messageRow.b);
-                secureFormViewHolder.nickname = messageRow.c;
+                secureFormViewHolder.setProfileImage(messageRow.profileImage);
+                secureFormViewHolder.nickname = messageRow.nickname;
                 MessagingChatMessage.MessageState messageState = message.messageState;
                 secureFormViewHolder.messageState = messageState;
                 // The status is shown only until the form message is READ or RECEIVED.
@@ -1121,9 +1121,9 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 if (-5 == message.serverSequence) {
                     structuredContentViewHolder.agentAvatar.setImageResource(R.drawable.lp_messaging_ui_brand_logo);
                 } else {
-                    structuredContentViewHolder.setProfileImage(messageRow.b);
+                    structuredContentViewHolder.setProfileImage(messageRow.profileImage);
                 }
-                structuredContentViewHolder.nickname = messageRow.c;
+                structuredContentViewHolder.nickname = messageRow.nickname;
                 // null text makes bindCommonBubble skip setting text, because the structured
                 // content holder renders its own body.
                 bindCommonBubble(message, null, structuredContentViewHolder);
@@ -1135,7 +1135,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 agentTypingViewHolder.errorImage.setVisibility(8);
                 agentTypingViewHolder.typingIndicator.setVisibility(0);
                 ((AnimationDrawable) agentTypingViewHolder.typingIndicator.getDrawable()).start();
-                agentTypingViewHolder.setProfileImage(messageRow.b);
+                agentTypingViewHolder.setProfileImage(messageRow.profileImage);
                 agentTypingViewHolder.m(agentTypingViewHolder.itemView.getContext().getString(R.string.lp_accessibility_agent_is_typing));
                 boundTimestamp = -1L;
                 break;
@@ -1144,26 +1144,26 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 MessagingChatMessage quickRepliesMessage = messageRow.message;
                 // The position 0 check keeps getItem from being called with -1. The intro flag is
                 // true only when the row above carries -4 and this row is AGENT_QUICK_REPLIES.
-                boolean showQuickRepliesInto = holder.getAdapterPosition() != 0 && this.messageModel.getItem(holder.getAdapterPosition() - 1).a.a == -4 && quickRepliesMessage.messageType == MessagingChatMessage.MessageType.AGENT_QUICK_REPLIES;
+                boolean showQuickRepliesInto = holder.getAdapterPosition() != 0 && this.messageModel.getItem(holder.getAdapterPosition() - 1).message.serverSequence == -4 && quickRepliesMessage.messageType == MessagingChatMessage.MessageType.AGENT_QUICK_REPLIES;
                 boolean isWelcomeQuickReplies = -5 == message.serverSequence;
                 quickRepliesViewHolder.bind(messageRow, new StructuredContentActionHandler(this, quickRepliesMessage, showQuickRepliesInto, isWelcomeQuickReplies), new CallbackDispatcher(this));
                 quickRepliesViewHolder.r(message.timestamp);
-                quickRepliesViewHolder.setProfileImage(messageRow.b);
+                quickRepliesViewHolder.setProfileImage(messageRow.profileImage);
                 boundTimestamp = -1L;
                 break;
             }
             case 24:
                 ViewHolderBase agentTextViewHolder = (AgentTextViewHolder) holder;
                 boundTimestamp = message.timestamp;
-                agentTextViewHolder.setProfileImage(messageRow.b);
-                agentTextViewHolder.nickname = messageRow.c;
+                agentTextViewHolder.setProfileImage(messageRow.profileImage);
+                agentTextViewHolder.nickname = messageRow.nickname;
                 bindCommonBubble(message, text, agentTextViewHolder);
                 break;
             case 25: {
                 EvdeDex.logDebugFallback("MessagesAsListAdapter", "onBindViewHolder position: " + position + " cobrowse");
                 CobrowseViewHolder chatBubbleCobrowseVH = (CobrowseViewHolder) holder;
                 chatBubbleCobrowseVH.r(message.timestamp);
-                chatBubbleCobrowseVH.setAvatar(messageRow.b);
+                chatBubbleCobrowseVH.setAvatar(messageRow.profileImage);
                 // The cobrowse dialog is looked up by the message text. If none is found the
                 // invitation is still shown, without the styling and click handlers below.
                 CobrowseDialog dialog = CobrowseManager.instance.getDialog(this.conversationId, messageRow.message.text);
@@ -1259,7 +1259,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             Iterator<Object> it = payloads.iterator();
             while (it.hasNext()) {
                 Object payload = it.next();
-                MessagingChatMessage message = this.messageModel.getItem(position).a;
+                MessagingChatMessage message = this.messageModel.getItem(position).message;
                 baseViewHolder.f((Bundle) payload, message);
             }
         } else {

@@ -122,7 +122,7 @@ public class MessagesListener implements AmsMessages.b_2 {
             public void run() {
                 // A row whose a.a is -4 is skipped while the list already ends with the welcome
                 // row or its quick replies.
-                if (fullMessageRow.a.a == -4 && (MessagesListener.this.loader.isLastItemWelcome() || MessagesListener.this.loader.isPreviousQuickReplies())) {
+                if (fullMessageRow.message.serverSequence == -4 && (MessagesListener.this.loader.isLastItemWelcome() || MessagesListener.this.loader.isPreviousQuickReplies())) {
                     return;
                 }
                 int i;
@@ -153,9 +153,9 @@ public class MessagesListener implements AmsMessages.b_2 {
                     // Non-resolved rows refresh quick replies. A -4 row with EVERY_CONVERSATION
                     // frequency also saves the welcome for this conversation. A SYSTEM_RESOLVED
                     // row clears the saved welcome once, since conversationInfo is then nulled.
-                    if (fullMessageRow.a.j != MessagingChatMessage.MessageType.SYSTEM_RESOLVED) {
+                    if (fullMessageRow.message.messageType != MessagingChatMessage.MessageType.SYSTEM_RESOLVED) {
                         LPWelcomeMessage lPWelcomeMessage = ((MessagingController) AppHolder.getInstance().controller).conversationViewParams.welcomeMessage;
-                        if (fullMessageRow.a.a == -4 && lPWelcomeMessage.d == LPWelcomeMessage.MessageFrequency.EVERY_CONVERSATION) {
+                        if (fullMessageRow.message.serverSequence == -4 && lPWelcomeMessage.d == LPWelcomeMessage.MessageFrequency.EVERY_CONVERSATION) {
                             MessagesAsListLoader messagesAsListLoader3 = MessagesListener.this.loader;
                             WelcomeMessageStore.save(messagesAsListLoader3.conversationId, lPWelcomeMessage.b(messagesAsListLoader3.connected));
                             ((AmsMessages) MessagesListener.this.loader.amsMessages).v();
@@ -215,7 +215,7 @@ public class MessagesListener implements AmsMessages.b_2 {
         long j3 = 0;
         if (!arrayList.isEmpty()) {
             ArrayList<FullMessageRow> arrayList2 = messagesAsListLoader.messages;
-            j3 = arrayList2.get(arrayList2.size() - 1).a.g;
+            j3 = arrayList2.get(arrayList2.size() - 1).message.timestamp;
         }
         EvdeDex.debug("MessagesAsListLoader", "Got query results: currentOldestMsgTime = " + firstTimestamp + " oldestMsgTime = " + j + " newestMsgTime = " + j2);
         if (j2 > firstTimestamp) {

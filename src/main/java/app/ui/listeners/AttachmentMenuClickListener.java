@@ -38,7 +38,7 @@ public class AttachmentMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(listenerActionType, view);
+        CallbackCore.onUserActionEnter(listenerActionType, view);
         try {
             // Nothing happens while o is null.
             if (this.message.o != null) {
@@ -60,7 +60,7 @@ public class AttachmentMenuClickListener implements View.OnClickListener {
                 }
             }
         } finally {
-            CallbackCore.f(listenerActionType);
+            CallbackCore.onUserActionExit(listenerActionType);
         }
     }
 }

@@ -17,13 +17,13 @@ public final class CapConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(listenerActionType, view);
+        CallbackCore.onUserActionEnter(listenerActionType, view);
         // The finally block closes the Clicked action opened by CallbackCore.d, so the two stay
         // paired even when the delegated call throws.
         try {
             this.message.g();
         } finally {
-            CallbackCore.f(listenerActionType);
+            CallbackCore.onUserActionExit(listenerActionType);
         }
     }
 }

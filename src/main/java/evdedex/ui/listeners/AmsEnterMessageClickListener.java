@@ -27,7 +27,7 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
             case 0: {
                 AmsEnterMessage amsEnterMessage = this.owner;
                 int ignored = AmsEnterMessage.g0;
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     // Without a callback the click is recorded but does nothing else.
                     if (amsEnterMessage.h != null) {
@@ -35,40 +35,40 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
                     }
                     break;
                 } finally {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                 }
             }
             case 1: {
                 AmsEnterMessage amsEnterMessage = this.owner;
                 int ignored = AmsEnterMessage.g0;
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     amsEnterMessage.x();
                     break;
                 } finally {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                 }
             }
             case 2: {
                 AmsEnterMessage amsEnterMessage = this.owner;
                 int ignored = AmsEnterMessage.g0;
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     amsEnterMessage.z(false, null);
                     break;
                 } finally {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                 }
             }
             case 3: {
                 AmsEnterMessage amsEnterMessage = this.owner;
                 int ignored = AmsEnterMessage.g0;
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     amsEnterMessage.y(false, null);
                     break;
                 } finally {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                 }
             }
             // Covers every kind above 3.

@@ -15,7 +15,7 @@ import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHol
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.a_2;
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
 
-import content.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 import messaging2.AppHolder;
 import messaging2.MessagingController;
@@ -42,7 +42,7 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
                     ChatFragmentCallback chatFragmentCallback = (ChatFragmentCallback) amsEnterMessage.h;
                     Fragment fragment = chatFragmentCallback.fragment;
                     // 0 is the granted result.
-                    if (PermissionUtils.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                    if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                         permissionGranted = true;
                     } else {
                         ((MessagingController) AppHolder.getInstance().controller).callbackListener.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);

@@ -28,7 +28,7 @@ public final class AttachmentMenuClickListener implements View.OnClickListener {
             case 0: {
                 AttachmentMenu attachmentMenu = this.owner;
                 int ignored = AttachmentMenu.l;
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     AttachmentMenu.c_2 listener = attachmentMenu.i;
                     // Kind 0 does nothing without a listener.
@@ -43,7 +43,7 @@ public final class AttachmentMenuClickListener implements View.OnClickListener {
                     }
                     break;
                 } finally {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                 }
             }
             case 1:
@@ -52,7 +52,7 @@ public final class AttachmentMenuClickListener implements View.OnClickListener {
             default: {
                 AttachmentMenu attachmentMenu = this.owner;
                 int ignored = AttachmentMenu.l;
-                CallbackCore.d(listenerActionType, view);
+                CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     AttachmentFragmentCallback attachmentCallback = (AttachmentFragmentCallback) attachmentMenu.i;
                     attachmentCallback.fragment.attachmentMenu.b();
@@ -66,7 +66,7 @@ public final class AttachmentMenuClickListener implements View.OnClickListener {
                     }
                     break;
                 } finally {
-                    CallbackCore.f(listenerActionType);
+                    CallbackCore.onUserActionExit(listenerActionType);
                 }
             }
         }
