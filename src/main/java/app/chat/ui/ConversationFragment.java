@@ -253,7 +253,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 // An existing preview fragment found by its class name is reused. Otherwise a new
                 // one is created with the image path.
                 this.imagePreviewFragment = (com.evdedex.infra.messaging_ui.fragment.c_2) getFragmentManager()
-                        .J(com.evdedex.infra.messaging_ui.fragment.c_2.class.getSimpleName());
+                        .findFragmentByTag(com.evdedex.infra.messaging_ui.fragment.c_2.class.getSimpleName());
                 if (this.imagePreviewFragment == null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("imageUri", str);
@@ -263,11 +263,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 }
                 setAccessibilityImportant(false);
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
+                androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 String tag = com.evdedex.infra.messaging_ui.fragment.c_2.d;
-                transaction.d(tag);
-                transaction.i(R.id.lpui_fragment_child_container, this.imagePreviewFragment, tag, 1);
-                transaction.e();
+                transaction.addToBackStack(tag);
+                transaction.add(R.id.lpui_fragment_child_container, this.imagePreviewFragment, tag);
+                transaction.commit();
             } else if (ordinal == 1) {
                 i(str, ContextualItemAction.Action.OPEN);
             }
@@ -304,7 +304,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // The child back stack is popped only while attached. Focus goes to the list when
         // accessibility is on and to the input otherwise.
         if (getActivity() != null) {
-            getChildFragmentManager().b0();
+            getChildFragmentManager().popBackStack();
         }
         if (DeviceUtils.isAccessibilityEnabled(getActivity())) {
             setAccessibilityImportant(true);
@@ -319,7 +319,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public void g() {
         this.host.onVisibilityChanged(false);
         if (getActivity() != null) {
-            getChildFragmentManager().b0();
+            getChildFragmentManager().popBackStack();
         }
         if (DeviceUtils.isAccessibilityEnabled(getActivity())) {
             setAccessibilityImportant(true);
@@ -393,7 +393,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // updater is notified afterwards.
         this.host.onStateChanged(false, null);
         if (getActivity() != null) {
-            getChildFragmentManager().b0();
+            getChildFragmentManager().popBackStack();
         }
         EvdeDex.debug("ConversationFragment", "CSAT_FLOW: slideOutFragment, popping back stack completed. getFeedbackFragment() = " + findFeedbackFragment());
         LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().controller).profileUpdater;
@@ -492,9 +492,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             EvdeDex.debug("ConversationFragment", "onActivityCreated removing fragment! ", null);
             try {
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.j(this);
-                transaction.e();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
             } catch (Exception e) {
                 String str = "";
                 if (getActivity() != null) {
@@ -1154,9 +1154,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             ConversationVisibility.pendingHide = false;
             try {
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.j(this);
-                transaction.e();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
             } catch (Exception e) {
                 String str = "";
                 if (getActivity() != null) {
@@ -1442,7 +1442,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (recyclerView == null || recyclerView.getLayoutManager() == null || this.copyBehavior == null) {
             EvdeDex.error("ConversationFragment", ErrorCode.ERR_0000014D, "onSaveInstanceState is called when ConversationFragment is not initialized");
         } else {
-            bundle.putParcelable("chat_messaging_list_recycler_view_state", this.messageList.getLayoutManager().q0());
+            bundle.putParcelable("chat_messaging_list_recycler_view_state", this.messageList.getLayoutManager().onSaveInstanceState());
             bundle.putIntegerArrayList("bundle_contextual_behavior_state", this.copyBehavior.getSelectedPositions());
             bundle.putBoolean("bundle_contextual_behavior_state_file", this.copyBehavior.isFileSelected());
         }
@@ -1572,15 +1572,15 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     public final com.evdedex.infra.messaging_ui.fragment.b_2 findCobrowseFragment() {
-        return (com.evdedex.infra.messaging_ui.fragment.b_2) getChildFragmentManager().J("CobrowseFragment");
+        return (com.evdedex.infra.messaging_ui.fragment.b_2) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
     }
 
     public final FeedbackFragment findFeedbackFragment() {
-        return (FeedbackFragment) getChildFragmentManager().J("FeedbackFragment");
+        return (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment");
     }
 
     public final com.evdedex.infra.messaging_ui.fragment.e_2 findSecuredFormFragment() {
-        return (com.evdedex.infra.messaging_ui.fragment.e_2) getChildFragmentManager().J("SecuredFormFragment");
+        return (com.evdedex.infra.messaging_ui.fragment.e_2) getChildFragmentManager().findFragmentByTag("SecuredFormFragment");
     }
 
     public final void hideCobrowseFragment() {
@@ -1620,9 +1620,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public final void removeFragment(Fragment fragment) {
         if (fragment != null && !fragment.isAdded()) {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.j(fragment);
-            transaction.e();
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
             getChildFragmentManager().F();
         }
     }
@@ -1742,16 +1742,16 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             Fragment cobrowseFragment = new com.evdedex.infra.messaging_ui.fragment.b_2();
             cobrowseFragment.setArguments(bundle);
             FragmentManager childFragmentManager = getChildFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.k(R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out, R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out);
-            transaction.i(R.id.lpui_fragment_child_container, cobrowseFragment, "CobrowseFragment", 1);
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out, R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out);
+            transaction.add(R.id.lpui_fragment_child_container, cobrowseFragment, "CobrowseFragment");
             // The tag and back stack name match findCobrowseFragment's lookup key. Changing one
             // without the other breaks finding and hiding the overlay.
-            transaction.d("CobrowseFragment");
+            transaction.addToBackStack("CobrowseFragment");
             // The input is hidden from accessibility while the overlay is up. The close callbacks
             // turn it back on.
             setAccessibilityImportant(false);
-            transaction.e();
+            transaction.commit();
         }
     }
 
@@ -1771,7 +1771,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public final void showCaptionPreview(Uri uri, int i, boolean z) {
         // Unknown file types get a toast instead of a preview.
         if (FileSharingUtils.resolveFileType(uri.toString(), getContext()) != FileSharingType.UNKNOWN) {
-            Fragment captionFragment = (com.evdedex.infra.messaging_ui.fragment.a_2) getChildFragmentManager().J("CaptionPreviewFragment");
+            Fragment captionFragment = (com.evdedex.infra.messaging_ui.fragment.a_2) getChildFragmentManager().findFragmentByTag("CaptionPreviewFragment");
             // As with cobrowse, a preview that is already added is left alone. The tag matches the
             // lookup key.
             if (captionFragment == null || !captionFragment.isAdded()) {
@@ -1786,11 +1786,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 Fragment previewFragment = new com.evdedex.infra.messaging_ui.fragment.a_2();
                 previewFragment.setArguments(bundle);
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-                transaction.i(R.id.lpui_fragment_child_container, previewFragment, "CaptionPreviewFragment", 1);
-                transaction.d("CaptionPreviewFragment");
+                androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.add(R.id.lpui_fragment_child_container, previewFragment, "CaptionPreviewFragment");
+                transaction.addToBackStack("CaptionPreviewFragment");
                 setAccessibilityImportant(false);
-                transaction.e();
+                transaction.commit();
             }
             return;
         }

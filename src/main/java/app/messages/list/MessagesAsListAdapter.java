@@ -130,7 +130,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // read only once, here.
         this.hideResolvedMessage = !com.evdedex.infra.configuration.a_2.a(R.bool.enable_conversation_resolved_message);
         this.hideResolvedSeparator = !com.evdedex.infra.configuration.a_2.a(R.bool.enable_conversation_resolved_separator);
-        rv.h(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int unreadPosition;
@@ -139,8 +139,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     return;
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) MessagesAsListAdapter.this.rv.getLayoutManager();
-                int currentFirstVisibleItem = linearLayoutManager.Z0();
-                int currentLastVisibleItem = linearLayoutManager.a1();
+                int currentFirstVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int currentLastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 // Work is done only when the visible range actually changed, so repeated pixel
                 // scrolls within the same rows do not re-run the unread logic or re-notify
                 // messageModel.
@@ -158,7 +158,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     MessagesAsListAdapter.this.messageModel.onScrolledTo(MessagesAsListAdapter.this.firstVisibleItemPosition);
                     int visibleItemCount = linearLayoutManager.z();
                     int totalItemCount = linearLayoutManager.K();
-                    int pastVisibleItems = linearLayoutManager.Z0();
+                    int pastVisibleItems = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                     EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onScrolled: if(pastVisibleItems + visibleItemCount >= totalItemCount) -> (").append(pastVisibleItems).append("+").append(visibleItemCount).append(">=").append(totalItemCount).append(")").toString());
                     // This is the bottom test. For example, 40 past rows plus 10 visible rows
                     // against 50 rows in total counts as bottom. The button is closed and the
@@ -465,14 +465,14 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         if (this.rv.getLayoutManager() == null) {
             return -1;
         }
-        return ((LinearLayoutManager) this.rv.getLayoutManager()).Z0();
+        return ((LinearLayoutManager) this.rv.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
     }
 
     public int getLastVisibleItemPosition() {
         if (this.rv.getLayoutManager() == null) {
             return -1;
         }
-        return ((LinearLayoutManager) this.rv.getLayoutManager()).a1();
+        return ((LinearLayoutManager) this.rv.getLayoutManager()).findLastCompletelyVisibleItemPosition();
     }
 
     @Override
@@ -593,15 +593,15 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     // user starts reading from it. This is skipped while a bottom scroll or a
                     // saved-position restore is in charge.
                     if (!this.scrollToBottom && !this.restoringPosition) {
-                        ((LinearLayoutManager) this.rv.getLayoutManager()).q1(positionStart, 0);
+                        ((LinearLayoutManager) this.rv.getLayoutManager()).scrollToPositionWithOffset(positionStart, 0);
                     }
                 } else {
                     EvdeDex.logDebugFallback("MessagesAsListAdapter", "onNewMessagesLoaded: scrollToPosition position + itemCount -1 = " + ((positionStart + itemCount) - 1));
-                    this.rv.k0((positionStart + itemCount) - 1);
+                    this.rv.scrollToPosition((positionStart + itemCount) - 1);
                 }
             }
         } else if (this.scrollPending) {
-            this.rv.k0(this.messageModel.getCount() - 1);
+            this.rv.scrollToPosition(this.messageModel.getCount() - 1);
         }
         // restoringPosition protects only the first batch after a restore. Later batches may
         // auto-scroll again.
@@ -631,7 +631,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 scrollToUnread();
                 this.scrollToUnreadPending = false;
             } else if (!this.pushNotificationClicked) {
-                this.rv.k0(position);
+                this.rv.scrollToPosition(position);
             }
             this.pushNotificationClicked = false;
         }
@@ -673,7 +673,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         "message", "ConversationFragment", "onHistoryLoaded: restoring previous recyclerview state",
                         null);
                 if (conversationFragment.chatList.getLayoutManager() != null) {
-                    conversationFragment.chatList.getLayoutManager().p0(conversationFragment.recyclerViewState);
+                    conversationFragment.chatList.getLayoutManager().onRestoreInstanceState(conversationFragment.recyclerViewState);
                 }
             }
             applyInitialScroll();
@@ -723,7 +723,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                             // scrolling away from the restored row.
                             this.restoringPosition = true;
                             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.rv.getLayoutManager();
-                            linearLayoutManager.q1(lastPosition, 0);
+                            linearLayoutManager.scrollToPositionWithOffset(lastPosition, 0);
                             break;
                         }
                         this.restoringPosition = false;
@@ -777,7 +777,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         // following message batch may still move the list.
                         if (lastPosition2 >= 0) {
                             LinearLayoutManager linearLayoutManager2 = (LinearLayoutManager) this.rv.getLayoutManager();
-                            linearLayoutManager2.q1(lastPosition2, 0);
+                            linearLayoutManager2.scrollToPositionWithOffset(lastPosition2, 0);
                         }
                         break;
                     default:
@@ -797,7 +797,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     }
 
     public final void scrollToLastItem() {
-        this.rv.k0(this.messageModel.getCount() - 1);
+        this.rv.scrollToPosition(this.messageModel.getCount() - 1);
     }
 
     public final void scrollToUnread() {
@@ -812,7 +812,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             return;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.rv.getLayoutManager();
-        linearLayoutManager.q1(position, 0);
+        linearLayoutManager.scrollToPositionWithOffset(position, 0);
         // Landing on the unread row shows the jump button and records that the unread row is no
         // longer below the viewport.
         this.jumpToBottomButton.onRetry();
