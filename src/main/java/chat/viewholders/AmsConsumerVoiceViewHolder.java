@@ -63,7 +63,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
 
         this.messageId = messageId;
 
-        audioPlayer = ((MessagingController) AppHolder.getInstance().controller).audioPlayer;
+        audioPlayer = ((MessagingController) AppHolder.getInstance().controller).sessionHandler;
 
         // While a status icon shows, the play button is hidden; only hideStatus makes it visible
         // again.

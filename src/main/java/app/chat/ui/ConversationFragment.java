@@ -105,7 +105,7 @@ import app.ui.listeners.ConnectionChangeListener;
 import app.ui.listeners.ConversationProvider;
 import auth.PreferencesManager;
 import authentication.AuthenticationParams;
-import contextual.MessageCallback;
+import callbacks.MessageCallback;
 import conversation.ForwardingListener;
 import conversation.ForwardingListeners;
 import datepicker.DatePickerInfo;
@@ -230,7 +230,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     public void notifyFragmentClosed() {
-        ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().controller).conversationManager;
+        ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().controller).conversations;
         Objects.requireNonNull(conversationManager);
         // The closed broadcast goes out before the task is posted to the profile updater.
         LocalBroadcastUtils.sendBroadcast("BROADCAST_CONVERSATION_FRAGMENT_CLOSED");
@@ -461,15 +461,15 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         // The path is stored before the permission check so that it is still available when the
         // grant arrives in onRequestPermissionsResult.
-        PreferencesManager.getInstance().setString("pref_save_file_path", this.brandId, str);
+        PreferencesManager.getInstance().putString("pref_save_file_path", this.brandId, str);
         if (checkStoragePermission(getActivity())) {
             createFileForSave(str);
-            PreferencesManager.getInstance().setBoolean("pref_save_file_with_permissions", this.brandId, false);
+            PreferencesManager.getInstance().putBoolean("pref_save_file_with_permissions", this.brandId, false);
             return;
         }
         // true means a save is waiting on the storage grant. Request code 1 picks it up from
         // there.
-        PreferencesManager.getInstance().setBoolean("pref_save_file_with_permissions", this.brandId, true);
+        PreferencesManager.getInstance().putBoolean("pref_save_file_with_permissions", this.brandId, true);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 } else {
                     // Range and other non-single types are sent as "start - end", both formatted
                     // with the same pattern and locale.
-                    formattedMessage = String.format("%1$s - %2$s", TimestampFormatter.formatDate(longExtra, str, locale), TimestampFormatter.formatDate(longExtra2, str, locale));
+                    formattedMessage = String.format("%1$s - %2$s", TimestampFormatter.INSTANCE.formatTimestamp(longExtra, str, locale), TimestampFormatter.INSTANCE.formatTimestamp(longExtra2, str, locale));
                 }
                 EvdeDex.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: formatted message = " + formattedMessage);
                 MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
@@ -787,7 +787,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
             String str = this.brandId;
             messaging.sendChatState(str, str, ChatState.ACTIVE);
-            ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().controller).conversationManager;
+            ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().controller).conversations;
             String str2 = this.brandId;
             Objects.requireNonNull(conversationManager);
             BackgroundRunner.run(new ConversationManagerTask(conversationManager, str2, 0));
@@ -826,7 +826,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences"), false)) {
             clearConversationData();
             FileUtils2.clearSharedFiles(requireActivity().getApplicationContext());
-            PreferencesManager.getInstance().setBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
+            PreferencesManager.getInstance().putBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
         }
         EvdeDex.debug("ConversationFragment", "initConversationProvider", null);
         this.brandId = getArguments().getString("brand_id");
@@ -951,8 +951,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // version's ordinal is stored next to it. Because the ordinal is persisted, the order
             // of EncryptionVersion's constants is part of the saved format.
             String encrypt = TextEncryptor.encrypt(current, text);
-            PreferencesManager.getInstance().setString("KEY_TYPED_TEXT", typedTextBrandId, encrypt);
-            PreferencesManager.getInstance().setInt("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId, current.ordinal());
+            PreferencesManager.getInstance().putString("KEY_TYPED_TEXT", typedTextBrandId, encrypt);
+            PreferencesManager.getInstance().putInt("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId, current.ordinal());
             if (amsEnterMessage.v()) {
                 amsEnterMessage.x();
             }
@@ -984,7 +984,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                         i++;
                     }
                 }
-                PreferencesManager.getInstance().setInt("last_scrolled_first_visible_item_position", messagesAsListAdapter.conversationId, i);
+                PreferencesManager.getInstance().putInt("last_scrolled_first_visible_item_position", messagesAsListAdapter.conversationId, i);
             }
         }
     }
@@ -1090,13 +1090,13 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // one.
             if (activity.shouldShowRequestPermissionRationale(str2)) {
                 EvdeDex.debug("ConversationFragment", "User pressed deny button without checking 'Don't ask again' box", null);
-                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.onUserDeniedPermission(permissionType, false);
+                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserDeniedPermission(permissionType, false);
                 if (z) {
                     savePermissionDialogStatus(i, false);
                 }
             } else if (iArr[0] == -1) {
                 EvdeDex.debug("ConversationFragment", "User pressed 'deny' with flag 'do not show this again' or just pressed to access the gallery anytime afterwards", null);
-                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.onUserDeniedPermission(permissionType, true);
+                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserDeniedPermission(permissionType, true);
                 // On the first permanent denial only the status is stored. From the second one on,
                 // the settings dialog is shown. For codes 5 and 6 neither happens, because
                 // savePermissionDialogStatus and showPermissionSettingsDialog handle only 1 to 3.
@@ -1403,7 +1403,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     localBroadcastRegistry3.register();
                 }
             }
-            ((MessagingController) AppHolder.getInstance().controller).conversationManager.refreshConversation(str4);
+            ((MessagingController) AppHolder.getInstance().controller).conversations.refreshConversation(str4);
         }
         BaseEnterMessage baseEnterMessage2 = this.enterMessage;
         String typedTextBrandId = ((FragmentHolder) baseEnterMessage2.g_4).fragment.brandId;
@@ -1500,7 +1500,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                     z = true;
                 } else {
-                    ((MessagingController) AppHolder.getInstance().controller).profileUpdater.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
+                    ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
                     fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
                     z = false;
                 }
@@ -1670,11 +1670,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
      */
     public final void savePermissionDialogStatus(int i, boolean z) {
         if (i == 1) {
-            PreferencesManager.getInstance().setBoolean("pref_storage_permission_dialog_status", this.brandId, z);
+            PreferencesManager.getInstance().putBoolean("pref_storage_permission_dialog_status", this.brandId, z);
         } else if (i == 2) {
-            PreferencesManager.getInstance().setBoolean("pref_camera_permission_dialog_status", this.brandId, z);
+            PreferencesManager.getInstance().putBoolean("pref_camera_permission_dialog_status", this.brandId, z);
         } else if (i == 3) {
-            PreferencesManager.getInstance().setBoolean("pref_record_permission_dialog_status", this.brandId, z);
+            PreferencesManager.getInstance().putBoolean("pref_record_permission_dialog_status", this.brandId, z);
         }
     }
 
@@ -1805,7 +1805,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         PermissionType permissionType = PermissionType.PHOTO_SHARING;
         PermissionType requestedType = this.documentSharing ? PermissionType.DOCUMENT_SHARING : permissionType;
-        ((MessagingController) AppHolder.getInstance().controller).profileUpdater.onUserActionOnPreventedPermission(requestedType);
+        ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(requestedType);
         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
         return false;
     }
@@ -1818,7 +1818,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
                 Uri c = ImageUtils.c(requireContext(), this.brandId);
                 intent.putExtra("output", c);
-                PreferencesManager.getInstance().setString("pref_lp_photo", this.brandId, c.toString());
+                PreferencesManager.getInstance().putString("pref_lp_photo", this.brandId, c.toString());
                 EvdeDex.debug("ConversationFragment", "startCamera: starting camera", null);
                 EvdeDex.debug("ConversationFragment", "startCamera: imageUri = " + c);
                 this.startingExternalActivity = true;

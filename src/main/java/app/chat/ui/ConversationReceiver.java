@@ -233,13 +233,13 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     String conversationId = intent.getStringExtra("CONVERSATION_ID");
                     ChatMessageListRecyclerView messageList = conversationFragment.messageList;
                     messageList.post(new MessageListTask(messageList, conversationId, 1));
-                    String cobrowseDialogId = ((MessagingController) AppHolder.getInstance().controller).dialogManager.cobrowseDialogId;
-                    if (cobrowseDialogId != null && !((MessagingController) AppHolder.getInstance().controller).conversationManager.hasActiveDialog(conversationFragment.brandId)) {
+                    String cobrowseDialogId = ((MessagingController) AppHolder.getInstance().controller).dialogs.cobrowseDialogId;
+                    if (cobrowseDialogId != null && !((MessagingController) AppHolder.getInstance().controller).conversations.hasActiveDialog(conversationFragment.brandId)) {
                         EvdeDex.debug("ConversationFragment", "handleConversationClosed: hiding CoBrows fragment and removing from view", null);
                         conversationFragment.hideCobrowseFragment();
                         ChatMessageListRecyclerView currentList = conversationFragment.messageList;
                         currentList.post(new MessageListTask(currentList, cobrowseDialogId, 2));
-                        ((MessagingController) AppHolder.getInstance().controller).dialogManager.cobrowseDialogId = null;
+                        ((MessagingController) AppHolder.getInstance().controller).dialogs.cobrowseDialogId = null;
                         return;
                     }
                     return;
@@ -414,7 +414,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     EvdeDex logger = EvdeDex.INSTANCE;
                     EvdeDex.logDebugFallback("ConversationFragment", "CoBrowseLogic cobrowsefragment registerCobrowseReceivedReceiver received system message " + EvdeDex.maskSensitive(messageKey));
                 }
-                String cobrowseDialogId = ((MessagingController) AppHolder.getInstance().controller).dialogManager.cobrowseDialogId;
+                String cobrowseDialogId = ((MessagingController) AppHolder.getInstance().controller).dialogs.cobrowseDialogId;
                 EvdeDex logger = EvdeDex.INSTANCE;
                 EvdeDex.logDebugFallback("ConversationFragment", "automaticMessageKey: " + EvdeDex.maskSensitive(messageKey) + " for dialogId: " + dialogId);
                 // For the recorded cobrowse dialog, messageKey must be non-null. Only the keys
@@ -424,7 +424,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         EvdeDex.info("ConversationFragment", "registerCobrowseReceivedReceiver: Remove CoBrows message from view", null);
                         ChatMessageListRecyclerView messageList = conversationFragment.messageList;
                         messageList.post(new MessageListTask(messageList, dialogId, 2));
-                        ((MessagingController) AppHolder.getInstance().controller).dialogManager.cobrowseDialogId = null;
+                        ((MessagingController) AppHolder.getInstance().controller).dialogs.cobrowseDialogId = null;
                         return;
                     }
                     return;

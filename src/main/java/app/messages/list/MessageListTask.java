@@ -4,7 +4,7 @@ import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerV
 import com.evdedex.messaging.model.AmsMessages;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
-import account.DialogManager;
+import app.account.DialogStore;
 import app.account.SessionRequest;
 import async.AsyncTask2;
 import async.BackgroundRunner;
@@ -42,7 +42,7 @@ public final class MessageListTask implements Runnable {
                 if (chatAdapter != null) {
                     ChatPresenter messageModel = chatAdapter.messageModel;
                     Objects.requireNonNull(messageModel);
-                    DialogManager dialogManager = ((MessagingController) AppHolder.getInstance().controller).dialogManager;
+                    DialogStore dialogManager = ((MessagingController) AppHolder.getInstance().controller).dialogs;
                     String presenterConversationId = messageModel.conversationId;
                     Objects.requireNonNull(dialogManager);
                     // The request uses the presenter's conversation id, while the callback
@@ -62,7 +62,7 @@ public final class MessageListTask implements Runnable {
                 if (chatAdapter2 != null) {
                     ChatPresenter messageModel2 = chatAdapter2.messageModel;
                     Objects.requireNonNull(messageModel2);
-                    DialogManager dialogManager2 = ((MessagingController) AppHolder.getInstance().controller).dialogManager;
+                    DialogStore dialogManager2 = ((MessagingController) AppHolder.getInstance().controller).dialogs;
                     Objects.requireNonNull(dialogManager2);
                     // Callback type 0 casts its result to an ArrayList of Dialog2, so this request
                     // must deliver a list.

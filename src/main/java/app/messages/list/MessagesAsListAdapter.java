@@ -28,7 +28,7 @@ import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 import app.analytics.EventParam;
 import app.analytics.tracking.AnalyticsTracker;
-import app.callbacks.MessageCallback;
+import callbacks.MessageCallback;
 import app.chat.ui.ChatState2;
 import app.chat.ui.ConversationFragment;
 import app.chat.ui.IndexedLog;
@@ -78,6 +78,7 @@ import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.infra.database.tables.FilesTable;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsAgentUrlViewHolder;
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHolder;
 import com.evdedex.infra.ui.view.adapter.viewholder.BaseViewHolder;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
@@ -240,9 +241,9 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // For a closed dialog the metadata is only logged, masked, unless the caller forces
         // sending with ignoreClosedDialog.
         if (!ignoreClosedDialog && ((MessagingController) AppHolder.getInstance().controller).isDialogClosed(message.dialogId)) {
-            EvdeDex.info("MessagesAsListAdapter", new StringBuilder().append("dialog closed, don't send metadata to UMS: ").append(EvdeDex.mask(metadata.toString())).toString());
+            EvdeDex.info("MessagesAsListAdapter", new StringBuilder().append("dialog closed, don't send metadata to UMS: ").append(EvdeDex.maskSensitive(metadata.toString())).toString());
         } else {
-            EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onClick: Sending metadata to UMS: ").append(EvdeDex.mask(metadata.toString())).toString());
+            EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onClick: Sending metadata to UMS: ").append(EvdeDex.maskSensitive(metadata.toString())).toString());
             Conversation conversation = ((MessagingController) AppHolder.getInstance().controller).conversations.findConversation(adapter.conversationId);
             // If no conversation is found, an empty string is sent as the conversation id. The
             // account and target still come from the adapter's conversationId.
@@ -541,7 +542,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 break;
             case 17:
                 View v14 = com.evdedex.infra.configuration.a_2.a(R.bool.link_preview_use_big_picture) ? inflater.inflate(R.layout.lpmessaging_ui_chat_url_bubble_agent, parent, false) : inflater.inflate(R.layout.lpmessaging_ui_chat_url_small_bubble_agent, parent, false);
-                holder = new com.evdedex.infra.messaging_ui.view.adapter.viewholder.a_2(v14, this.itemActionListener);
+                holder = new AmsAgentUrlViewHolder(v14, this.itemActionListener);
                 break;
             case 18:
             case 19:
@@ -672,8 +673,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 LogUtils.logError("ConversationFragment", "tag", "onHistoryLoaded: restoring previous recyclerview state",
                         "message", "ConversationFragment", "onHistoryLoaded: restoring previous recyclerview state",
                         null);
-                if (conversationFragment.chatList.getLayoutManager() != null) {
-                    conversationFragment.chatList.getLayoutManager().onRestoreInstanceState(conversationFragment.recyclerViewState);
+                if (conversationFragment.messageList.getLayoutManager() != null) {
+                    conversationFragment.messageList.getLayoutManager().onRestoreInstanceState(conversationFragment.recyclerViewState);
                 }
             }
             applyInitialScroll();
@@ -695,7 +696,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // The scroll rules below run only when the controller reports no account for
         // conversationId. In every case scrollPending is set afterwards, and onNewMessagesLoaded
         // consumes it once there is no layout yet.
-        if (!((MessagingController) AppHolder.getInstance().controller).accounts.hasAccount(this.conversationId)) {
+        if (!((MessagingController) AppHolder.getInstance().controller).accountsController.hasAccount(this.conversationId)) {
             // There are three sources of config: a push-notification open, a later return to the
             // screen (isFirstScroll false) and the first show. Each value is lowercased, so
             // matching ignores case, and an unknown value logs its own error code.
@@ -985,7 +986,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         amcv.showPreview(amcv.swiftPath, amcv.fileLength, amcv.fileRowId, amcv.dialogId);
                         amcv.fileState.showPreviewState(status3);
                     }
-                    AudioPlayer audioPlayer = ((MessagingController) AppHolder.getInstance().controller).audioPlayer;
+                    AudioPlayer audioPlayer = ((MessagingController) AppHolder.getInstance().controller).sessionHandler;
                     AudioPlayer.TrackedPlayer trackedPlayer = audioPlayer.mediaPlayer;
                     // If the shared player is currently playing this file, the recycled holder is
                     // reattached. The progress animation resumes from the current location. For
@@ -1023,7 +1024,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 bindCommonBubble(message, text, viewHolderBase);
                 break;
             case 17:
-                ViewHolderBase amsAgentUrlViewHolder = (com.evdedex.infra.messaging_ui.view.adapter.viewholder.a_2) holder;
+                ViewHolderBase amsAgentUrlViewHolder = (AmsAgentUrlViewHolder) holder;
                 boundTimestamp = message.timestamp;
                 amsAgentUrlViewHolder.setProfileImage(messageRow.profileImage);
                 amsAgentUrlViewHolder.nickname = messageRow.nickname;

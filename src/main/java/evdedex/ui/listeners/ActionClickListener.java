@@ -47,7 +47,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
                 closeCommand.execute();
             } else {
-                new ResolveConversationCommand(messagingController.conversationManager, action, messagingController.conversations.getConversationId(action)).execute();
+                new ResolveConversationCommand(messagingController.conversations, action, messagingController.conversations.getConversationId(action)).execute();
             }
             validation = null;
         }

@@ -24,7 +24,7 @@ public class ActionFeedback {
         if (!actionService.connectionsController.isNetworkAvailable(str)) {
             Toast.makeText(context, R.string.lp_no_network_toast_message, Toast.LENGTH_LONG).show();
             return true;
-        } else if (!actionService.conversationManager.isActionAvailable(str)) {
+        } else if (!actionService.conversations.isActionAvailable(str)) {
             Toast.makeText(context, R.string.lp_no_action_not_available_toast_message, Toast.LENGTH_LONG).show();
             return true;
         } else {

@@ -12,7 +12,7 @@ import chat.viewholders.ViewHolderBase;
 import com.evdedex.api.sdk.PermissionType;
 import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHolder;
-import com.evdedex.infra.messaging_ui.view.adapter.viewholder.a_2;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsAgentUrlViewHolder;
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
 
 import androidx.core.content.ContextCompat;
@@ -22,7 +22,7 @@ import messaging2.MessagingController;
 
 /**
  * Each constructor fixes kind, and kind chooses the cast in onLongClick, so the two must stay
- * paired: 0 AmsEnterMessage, 1 a_2, 2 ViewHolderBase, 3 b_2, 4 AmsConsumerViewHolder.
+ * paired: 0 AmsEnterMessage, 1 AmsAgentUrlViewHolder, 2 ViewHolderBase, 3 b_2, 4 AmsConsumerViewHolder.
  */
 public final class AmsEnterMessageLongClickListener implements View.OnLongClickListener {
     public final int kind;
@@ -45,7 +45,7 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
                     if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                         permissionGranted = true;
                     } else {
-                        ((MessagingController) AppHolder.getInstance().controller).callbackListener.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
+                        ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
                         // The listener is told about the blocked permission before the system
                         // prompt is requested. Request code 3 is what the fragment's permission
                         // result will carry.
@@ -65,8 +65,8 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
                 return handled;
             }
             case 1: {
-                ViewHolderBase viewHolderBase = (a_2) this.target;
-                int ignored = a_2.z;
+                ViewHolderBase viewHolderBase = (AmsAgentUrlViewHolder) this.target;
+                int ignored = AmsAgentUrlViewHolder.DEFAULT_STATE;
                 return viewHolderBase.handleLongClick();
             }
             case 2: {
@@ -105,7 +105,7 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
         this.target = consumerViewHolder;
     }
 
-    public AmsEnterMessageLongClickListener(a_2 agentViewHolder) {
+    public AmsEnterMessageLongClickListener(AmsAgentUrlViewHolder agentViewHolder) {
         this.kind = 1;
         this.target = agentViewHolder;
     }

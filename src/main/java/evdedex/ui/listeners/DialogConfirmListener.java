@@ -42,10 +42,10 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 // failure found is reported.
                 ActionFailureReason actionFailureReason = messagingController.validateActionState(text, tag);
                 if (actionFailureReason == null) {
-                    actionFailureReason = messagingController.checkPostSurveyState(messagingController.dialogManager.getActiveDialog());
+                    actionFailureReason = messagingController.checkPostSurveyState(messagingController.dialogs.getActiveDialog());
                 }
                 if (actionFailureReason == null) {
-                    new ChangeTtrTypeCommand(messagingController.conversationManager, text, messagingController.accountsController.getAccount(tag), TTRType.URGENT).execute();
+                    new ChangeTtrTypeCommand(messagingController.conversations, text, messagingController.accountsController.getAccount(tag), TTRType.URGENT).execute();
                 }
                 // Reached on success too, with a null reason after the command has run.
                 actionFeedback.showFailureToast(context, actionFailureReason);
@@ -61,10 +61,10 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 MessagingController messagingController = actionFeedback.actionService;
                 ActionFailureReason actionFailureReason = messagingController.validateActionState(text, tag);
                 if (actionFailureReason == null) {
-                    actionFailureReason = messagingController.checkPostSurveyState(messagingController.dialogManager.getActiveDialog());
+                    actionFailureReason = messagingController.checkPostSurveyState(messagingController.dialogs.getActiveDialog());
                 }
                 if (actionFailureReason == null) {
-                    new ChangeTtrTypeCommand(messagingController.conversationManager, text, messagingController.accountsController.getAccount(tag), TTRType.NORMAL).execute();
+                    new ChangeTtrTypeCommand(messagingController.conversations, text, messagingController.accountsController.getAccount(tag), TTRType.NORMAL).execute();
                 }
                 actionFeedback.showFailureToast(context, actionFailureReason);
                 dialogInterface.dismiss();

@@ -1,7 +1,6 @@
 package com.evdedex.infra.messaging_ui.view.adapter.viewholder;
 
 import android.content.Context;
-import android.support.v4.media.d_2;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,7 +22,6 @@ import app.crawler.TextCrawler;
 import app.logging.EvdeDex;
 import evdedex.ui.listeners.AmsEnterMessageLongClickListener;
 import app.ui.style.ViewColors;
-import text.StringBuilderUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -192,12 +190,12 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
 
             // The result reads "<agent> <name>: <timestamp>, <link>, <received> <timestampText>".
             // A missing sender name leaves only the space.
-            StringBuilder builder = d_2.a(messageAgent, " ");
+            StringBuilder builder = new StringBuilder(messageAgent).append(" ");
             builder.append(!TextUtils.isEmpty(senderName) ? senderName : "");
             builder.append(": ");
             builder.append(getTimestamp());
             builder.append(", ");
-            StringBuilderUtils.appendAll(builder, messageLink, ", ", messageReceived, " ");
+            builder.append(messageLink).append(", ").append(messageReceived).append(" ");
             setAccessibilityText(
                     builder.append(timestampText).toString()
             );
