@@ -72,7 +72,7 @@ import async.AsyncTask2;
 import async.BackgroundRunner;
 import app.client.AmsConnectionManager;
 import app.pusher.UnregisterPusherCommand;
-import app.crawler.DeviceUtils;
+import com.evdedex.infra.utils.DeviceUtils;
 import app.crawler.FileUtils2;
 import app.crawler.LocalBroadcastUtils;
 import app.crawler.LocaleConfig;

@@ -1285,12 +1285,12 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     public final void bindConsumerBubble(MessagingChatMessage message, String text, AmsConsumerViewHolder holder) {
         // Unlike bindCommonBubble, the text is set even when null. The timestamp is stored on the
         // holder and its formatted text is cached next to the label.
-        holder.v(text, true);
+        holder.setMessageText(text, true);
         String timestampText = holder.i(holder.b = message.timestamp);
-        holder.g.setText(timestampText);
-        holder.h = timestampText;
-        holder.x(message.messageState, message.messageType, message);
+        holder.timestampView.setText(timestampText);
+        holder.timestampText = timestampText;
+        holder.updateState(message.messageState, message.messageType, message);
         holder.q();
-        holder.n = this.itemActionListener;
+        holder.messageHelper = this.itemActionListener;
     }
 }

@@ -1,5 +1,8 @@
 package com.evdedex.infra.utils;
 
+import android.content.Context;
+import android.view.accessibility.AccessibilityManager;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,5 +47,16 @@ public final class DeviceUtils {
         public String getOsName() {
             return osName;
         }
+    }
+
+    /**
+     * Whether an accessibility service (a screen reader) is on; false without a context.
+     */
+    public static boolean isAccessibilityEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled();
     }
 }

@@ -196,7 +196,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
             builder.append(getTimestamp());
             builder.append(", ");
             builder.append(messageLink).append(", ").append(messageReceived).append(" ");
-            setAccessibilityText(
+            m(
                     builder.append(timestampText).toString()
             );
 

@@ -15,7 +15,6 @@ import com.jalvador.android.youraccount.R;
 import evdedex.ui.listeners.AmsEnterMessageLongClickListener;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
-import model.ConsumerInfo;
 import resend.ErrorClickListener;
 import app.ui.style.ViewColors;
 import tasks.DelayedStateRunnable;
@@ -68,23 +67,23 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
 
         // The message view can be absent from some layouts, so the listeners are only attached
         // when it exists.
-        if (messageView != null) {
-            messageView.setOnClickListener(new BackClickListener(this));
-            messageView.setOnLongClickListener(new AmsEnterMessageLongClickListener(this));
-            messageView.setOnTouchListener(new com.appboy.ui.a_2(this));
+        if (a != null) {
+            a.setOnClickListener(new BackClickListener(this));
+            a.setOnLongClickListener(new AmsEnterMessageLongClickListener(this));
+            a.setOnTouchListener(new com.appboy.ui.a_2(this));
         }
     }
 
     @Override
-    public void bindState(Bundle bundle, ConsumerInfo consumerInfo) {
-        super.bindState(bundle, consumerInfo);
+    public void f(Bundle bundle, MessagingChatMessage consumerInfo) {
+        super.f(bundle, consumerInfo);
         // -1 means the key is missing, and then the state is left as it is. Any stored value must
         // be a valid MessageState ordinal, or values()[...] throws.
         int tempState = bundle.getInt("EXTRA_MESSAGE_STATE", -1);
         if (tempState > -1) {
             updateState(MessagingChatMessage.MessageState.values()[tempState], MessagingChatMessage.MessageType.values()[messageType.ordinal()], consumerInfo);
         }
-        updateAccessibility();
+        q();
     }
 
     @Override
@@ -94,7 +93,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
 
 
     @Override
-    public void updateAccessibility() {
+    public void q() {
 
         Context context = getContext();
         if (context != null) {
@@ -102,26 +101,26 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
             String messageLink;
             if (hasLink) {
                 messageLink = context.getResources().getString(R.string.lp_accessibility_link);
-                messageView.setContentDescription(getTimestamp() + ", " + messageLink + ",  " + timestampText);
+                a.setContentDescription(getTimestamp() + ", " + messageLink + ",  " + timestampText);
             } else {
                 messageLink = "";
             }
 
             // The result reads "You: <text>, <link>, <timestamp> <state>". With no link the middle
             // part is empty, giving "You: <text>, , <timestamp> <state>".
-            String messageText = new StringBuilder().append(messageYou).append(": ").append(messageView.getText().toString()).append(", ").append(messageLink)
+            String messageText = new StringBuilder().append(messageYou).append(": ").append(a.getText().toString()).append(", ").append(messageLink)
                     .append(", ").append(timestampText).append(" ").append(stateText.getText().toString()).toString();
-            setAccessibilityText(
+            m(
                     messageText
             );
         }
     }
 
     public void applyBubbleStyle() {
-        ViewColors.setGradientStroke(messageView, R.color.consumer_bubble_stroke_color, R.dimen.consumer_bubble_stroke_width);
-        ViewColors.tintGradientBackground(messageView, R.color.consumer_bubble_background_color);
-        ViewColors.applyTextColor(messageView, R.color.consumer_bubble_message_text_color);
-        ViewColors.applyLinkTextColor(messageView, R.color.consumer_bubble_message_link_text_color);
+        ViewColors.setGradientStroke(a, R.color.consumer_bubble_stroke_color, R.dimen.consumer_bubble_stroke_width);
+        ViewColors.tintGradientBackground(a, R.color.consumer_bubble_background_color);
+        ViewColors.applyTextColor(a, R.color.consumer_bubble_message_text_color);
+        ViewColors.applyLinkTextColor(a, R.color.consumer_bubble_message_link_text_color);
         ViewColors.applyTextColor(timestampView, R.color.consumer_bubble_timestamp_text_color);
         ViewColors.applyTextColor(stateText, R.color.consumer_bubble_state_text_color);
     }
@@ -155,34 +154,34 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         return evaluateActionable(messageHelper.fetchState((int) rowId, this, null));
     }
 
-    public int getMessageCount(ConsumerInfo consumerInfo, MessagingChatMessage.MessageType messageType) {
+    public int getMessageCount(MessagingChatMessage consumerInfo, MessagingChatMessage.MessageType messageType) {
         return ((MessagingController) AppHolder.getInstance().controller).resendMessage(consumerInfo.consumerId, consumerInfo.brandName, -1L, messageType);
     }
 
     public void setMessageText(String message, boolean enableLinks) {
         // Auto-linking is turned off so that only linkifyText creates link spans. The movement
         // method is set before those spans exist so that they respond to taps.
-        messageView.setAutoLinkMask(0);
-        messageView.setLinksClickable(enableLinks);
+        a.setAutoLinkMask(0);
+        a.setLinksClickable(enableLinks);
 
         if (enableLinks) {
-            messageView.setMovementMethod(LinkMovementMethod.getInstance());
+            a.setMovementMethod(LinkMovementMethod.getInstance());
 
             linkifyText(message);
 
             int accessibilityImportant;
             // The view is only made important for accessibility when it holds a link, so that the
             // spans can be reached.
-            if (containsLink(messageView)) {
+            if (containsLink(a)) {
                 hasLink = true;
                 accessibilityImportant = View.IMPORTANT_FOR_ACCESSIBILITY_YES;
             } else {
                 hasLink = false;
                 accessibilityImportant = View.IMPORTANT_FOR_ACCESSIBILITY_NO;
             }
-            messageView.setImportantForAccessibility(accessibilityImportant);
+            a.setImportantForAccessibility(accessibilityImportant);
         } else {
-            messageView.setText(message);
+            a.setText(message);
         }
         int textSize;
         // 1 emoji uses the largest size, 2 emojis the next size, and 0 or 3 or more the regular
@@ -191,16 +190,16 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         if (com.evdedex.infra.configuration.a_2.a(R.bool.is_enable_enlarge_emojis)) {
             switch (ViewUtils.countEmojis(message)) {
                 case 1:
-                    textSize = (int) messageView.getContext().getResources().getDimension(R.dimen.xxxxlarge_text_size);
+                    textSize = (int) a.getContext().getResources().getDimension(R.dimen.xxxxlarge_text_size);
                     break;
                 case 2:
-                    textSize = (int) messageView.getContext().getResources().getDimension(R.dimen.xxxlarge_text_size);
+                    textSize = (int) a.getContext().getResources().getDimension(R.dimen.xxxlarge_text_size);
                     break;
                 default:
-                    textSize = (int) messageView.getContext().getResources().getDimension(R.dimen.regular_text_size);
+                    textSize = (int) a.getContext().getResources().getDimension(R.dimen.regular_text_size);
                     break;
             }
-            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            a.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 
@@ -217,7 +216,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         }
     }
 
-    public void updateState(MessagingChatMessage.MessageState state, MessagingChatMessage.MessageType messageType, ConsumerInfo consumerInfo) {
+    public void updateState(MessagingChatMessage.MessageState state, MessagingChatMessage.MessageType messageType, MessagingChatMessage consumerInfo) {
 
         // Queued and pending states are hidden at first. A runnable is posted on stateText to run
         // after 2000 ms.
@@ -265,7 +264,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
             errorIcon.setVisibility(View.GONE);
         }
         // This runs last so the accessibility text picks up the state text that was just set.
-        updateAccessibility();
+        q();
     }
 
 }
