@@ -9,7 +9,7 @@ import com.evdedex.infra.messaging_ui.uicomponents.AttachmentMenu;
 import com.evdedex.infra.ui.view.uicomponents.BaseEnterMessage;
 import com.jalvador.android.youraccount.R;
 
-import app.resources.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Toggles the attachment menu of the given input view. When the menu's k flag is set it calls b();
@@ -26,7 +26,7 @@ public class AttachmentMenuClickListener implements View.OnClickListener {
         this.collapseListener = new CollapseListener() {
             @Override
             public void onCollapsed() {
-                Drawable drawable = DrawableHelper.getDrawable(AttachmentMenuClickListener.this.message.getContext(), R.drawable.lpinfra_ui_ic_attach);
+                Drawable drawable = ContextCompat.getDrawable(AttachmentMenuClickListener.this.message.getContext(), R.drawable.lpinfra_ui_ic_attach);
                 drawable.setColorFilter(AttachmentMenuClickListener.this.message.getResources().getColor(R.color.lp_file_attach_icon_clip_color), PorterDuff.Mode.MULTIPLY);
                 AttachmentMenuClickListener.this.message.d.setImageDrawable(drawable);
                 AttachmentMenuClickListener.this.message.d.setContentDescription(AttachmentMenuClickListener.this.message.getResources().getString(R.string.lp_accessibility_attachment_menu_button_collapsed));
@@ -49,7 +49,7 @@ public class AttachmentMenuClickListener implements View.OnClickListener {
                     if (this.message.p != null) {
                         this.message.p.setVisibility(8);
                     }
-                    Drawable drawable = DrawableHelper.getDrawable(this.message.getContext(), R.drawable.lpinfra_ui_ic_close);
+                    Drawable drawable = ContextCompat.getDrawable(this.message.getContext(), R.drawable.lpinfra_ui_ic_close);
                     drawable.setColorFilter(this.message.getResources().getColor(R.color.lp_file_close_icon_clip_color), PorterDuff.Mode.MULTIPLY);
                     this.message.d.setImageDrawable(drawable);
                     this.message.d.setContentDescription(this.message.getResources().getString(R.string.lp_accessibility_attachment_menu_button_expanded));

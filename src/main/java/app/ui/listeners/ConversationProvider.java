@@ -1,0 +1,7 @@
+package app.ui.listeners;
+
+/**
+ * What the conversation's views hold to reach the conversation screen they belong to (its brand).
+ */
+public interface ConversationProvider {
+}
