@@ -72,7 +72,7 @@ import async.AsyncTask2;
 import async.BackgroundRunner;
 import app.client.AmsConnectionManager;
 import app.pusher.UnregisterPusherCommand;
-import app.crawler.DeviceUtils;
+import com.evdedex.infra.utils.DeviceUtils;
 import app.crawler.FileUtils2;
 import app.crawler.LocalBroadcastUtils;
 import app.crawler.LocaleConfig;
@@ -97,7 +97,7 @@ import app.permissions.OpenSettingsListener;
 import app.prefs.PushPreferences;
 import app.push.JsonPayload;
 import app.requests.ConversationUpdateCommand;
-import app.resources.ColorResources;
+import androidx.core.content.ContextCompat;
 import app.sharing.FileSharingUtils;
 import conversation.ConversationDispatcher;
 import app.ui.listeners.ChatListener;
@@ -105,7 +105,7 @@ import app.ui.listeners.ConnectionChangeListener;
 import app.ui.listeners.ConversationProvider;
 import auth.PreferencesManager;
 import authentication.AuthenticationParams;
-import contextual.MessageCallback;
+import callbacks.MessageCallback;
 import conversation.ForwardingListener;
 import conversation.ForwardingListeners;
 import datepicker.DatePickerInfo;
@@ -230,7 +230,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     public void notifyFragmentClosed() {
-        ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().messagingController).conversationManager;
+        ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().controller).conversations;
         Objects.requireNonNull(conversationManager);
         // The closed broadcast goes out before the task is posted to the profile updater.
         LocalBroadcastUtils.sendBroadcast("BROADCAST_CONVERSATION_FRAGMENT_CLOSED");
@@ -243,7 +243,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // With no local file path the file is downloaded first. With a path, clicks are ignored
         // while message selection is active.
         if (TextUtils.isEmpty(str)) {
-            MessagingController messagingController = (MessagingController) AppHolder.getInstance().messagingController;
+            MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
             messagingController.downloadFile(fileSharingType, this.brandId, this.brandId, fileUri, fileRowId, messageRowId, eventId);
         } else if (!this.copyBehavior.isSelectionActive()) {
             int ordinal = fileSharingType.a().ordinal();
@@ -253,7 +253,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 // An existing preview fragment found by its class name is reused. Otherwise a new
                 // one is created with the image path.
                 this.imagePreviewFragment = (com.evdedex.infra.messaging_ui.fragment.c_2) getFragmentManager()
-                        .J(com.evdedex.infra.messaging_ui.fragment.c_2.class.getSimpleName());
+                        .findFragmentByTag(com.evdedex.infra.messaging_ui.fragment.c_2.class.getSimpleName());
                 if (this.imagePreviewFragment == null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("imageUri", str);
@@ -263,11 +263,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 }
                 setAccessibilityImportant(false);
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
+                androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 String tag = com.evdedex.infra.messaging_ui.fragment.c_2.d;
-                transaction.d(tag);
-                transaction.i(R.id.lpui_fragment_child_container, this.imagePreviewFragment, tag, 1);
-                transaction.e();
+                transaction.addToBackStack(tag);
+                transaction.add(R.id.lpui_fragment_child_container, this.imagePreviewFragment, tag);
+                transaction.commit();
             } else if (ordinal == 1) {
                 i(str, ContextualItemAction.Action.OPEN);
             }
@@ -304,7 +304,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // The child back stack is popped only while attached. Focus goes to the list when
         // accessibility is on and to the input otherwise.
         if (getActivity() != null) {
-            getChildFragmentManager().b0();
+            getChildFragmentManager().popBackStack();
         }
         if (DeviceUtils.isAccessibilityEnabled(getActivity())) {
             setAccessibilityImportant(true);
@@ -319,7 +319,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public void g() {
         this.host.onVisibilityChanged(false);
         if (getActivity() != null) {
-            getChildFragmentManager().b0();
+            getChildFragmentManager().popBackStack();
         }
         if (DeviceUtils.isAccessibilityEnabled(getActivity())) {
             setAccessibilityImportant(true);
@@ -332,7 +332,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     @Override
     public void h(int i, int i2) {
-        MessagingController messagingController = (MessagingController) AppHolder.getInstance().messagingController;
+        MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
         String str = this.brandId;
         // Sends both values for this brand's current conversation.
         new ConversationUpdateCommand(messagingController.accountsController.getAccount(str), this.conversationId, i, i2).execute();
@@ -393,10 +393,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // updater is notified afterwards.
         this.host.onStateChanged(false, null);
         if (getActivity() != null) {
-            getChildFragmentManager().b0();
+            getChildFragmentManager().popBackStack();
         }
         EvdeDex.debug("ConversationFragment", "CSAT_FLOW: slideOutFragment, popping back stack completed. getFeedbackFragment() = " + findFeedbackFragment());
-        LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().messagingController).profileUpdater;
+        LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().controller).profileUpdater;
         Objects.requireNonNull(linkHandler);
         Infra.instance.o(new HandlerEventTask(linkHandler, 0));
         if (DeviceUtils.isAccessibilityEnabled(getActivity())) {
@@ -461,15 +461,15 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         // The path is stored before the permission check so that it is still available when the
         // grant arrives in onRequestPermissionsResult.
-        PreferencesManager.getInstance().setString("pref_save_file_path", this.brandId, str);
+        PreferencesManager.getInstance().putString("pref_save_file_path", this.brandId, str);
         if (checkStoragePermission(getActivity())) {
             createFileForSave(str);
-            PreferencesManager.getInstance().setBoolean("pref_save_file_with_permissions", this.brandId, false);
+            PreferencesManager.getInstance().putBoolean("pref_save_file_with_permissions", this.brandId, false);
             return;
         }
         // true means a save is waiting on the storage grant. Request code 1 picks it up from
         // there.
-        PreferencesManager.getInstance().setBoolean("pref_save_file_with_permissions", this.brandId, true);
+        PreferencesManager.getInstance().putBoolean("pref_save_file_with_permissions", this.brandId, true);
     }
 
     @Override
@@ -492,9 +492,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             EvdeDex.debug("ConversationFragment", "onActivityCreated removing fragment! ", null);
             try {
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.j(this);
-                transaction.e();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
             } catch (Exception e) {
                 String str = "";
                 if (getActivity() != null) {
@@ -503,8 +503,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 EvdeDex.error("ConversationFragment", ErrorCode.ERR_00000150, "onActivityCreated: Failed to remove attached fragment from activity: " + str, e);
             }
         } else {
-            ((MessagingController) AppHolder.getInstance().messagingController).updateViewParams(this.viewParams);
-            MessagingController messaging = (MessagingController) AppHolder.getInstance().messagingController;
+            ((MessagingController) AppHolder.getInstance().controller).updateViewParams(this.viewParams);
+            MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
             String str2 = this.brandId;
             if (messaging.hasBrand(str2)) {
                 QuickRepliesStore forBrand = QuickRepliesStore.forBrand(str2);
@@ -519,7 +519,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 }
                 if (!z) {
                     LPWelcomeMessage lPWelcomeMessage = messaging.conversationViewParams.welcomeMessage;
-                    com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().messagingController);
+                    com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
                     AmsMessages amsMessages = conversationUtils.a.amsMessages;
                     Objects.requireNonNull(amsMessages);
                     AsyncTask2 query = new AsyncTask2<>(new AmsMessagesQuery(amsMessages, 1));
@@ -534,7 +534,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // A non-empty stored pusher id means an unregister is still pending. It is retried on
             // each activity creation until it is cleared.
             if (!TextUtils.isEmpty(PreferencesManager.preferences.getString(preferencesManager2.buildKey("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", str3), ""))) {
-                MessagingController messaging2 = (MessagingController) AppHolder.getInstance().messagingController;
+                MessagingController messaging2 = (MessagingController) AppHolder.getInstance().controller;
                 String str4 = this.brandId;
                 PreferencesManager preferencesManager3 = PreferencesManager.getInstance();
                 String str5 = this.brandId;
@@ -555,7 +555,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // no-op callbacks keep the list setup free of null checks.
             ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.a_2.a(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpCallbacks();
             ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
-            MessagingController messaging3 = (MessagingController) AppHolder.getInstance().messagingController;
+            MessagingController messaging3 = (MessagingController) AppHolder.getInstance().controller;
             String brandId2 = ((FragmentHolder) this.conversationProvider).fragment.brandId;
             MessageCallback messageCallback = this.copyBehavior;
             Objects.requireNonNull(chatMessageListRecyclerView);
@@ -724,10 +724,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 } else {
                     // Range and other non-single types are sent as "start - end", both formatted
                     // with the same pattern and locale.
-                    formattedMessage = String.format("%1$s - %2$s", TimestampFormatter.formatDate(longExtra, str, locale), TimestampFormatter.formatDate(longExtra2, str, locale));
+                    formattedMessage = String.format("%1$s - %2$s", TimestampFormatter.INSTANCE.formatTimestamp(longExtra, str, locale), TimestampFormatter.INSTANCE.formatTimestamp(longExtra2, str, locale));
                 }
                 EvdeDex.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: formatted message = " + formattedMessage);
-                MessagingController messaging = (MessagingController) AppHolder.getInstance().messagingController;
+                MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
                 String str2 = this.brandId;
                 // The readable date text goes out as the message body. The JSON object goes as
                 // metadata wrapped in a one-element array.
@@ -764,8 +764,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         localeConfig.language = language;
         // Both strings are read from resources on each attach, so they follow the current locale.
-        if ((MessagingController) AppHolder.getInstance().messagingController != null) {
-            MessagingController messaging = (MessagingController) AppHolder.getInstance().messagingController;
+        if ((MessagingController) AppHolder.getInstance().controller != null) {
+            MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
             Objects.requireNonNull(messaging);
             messaging.accountKey = context.getString(R.string.lp_system_message_real_time_masked);
             messaging.accountId = context.getString(R.string.lp_system_message_client_only_masked);
@@ -784,10 +784,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // On connect, the ACTIVE chat state is sent and the conversation manager task is queued
         // for this brand.
         if (z) {
-            MessagingController messaging = (MessagingController) AppHolder.getInstance().messagingController;
+            MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
             String str = this.brandId;
             messaging.sendChatState(str, str, ChatState.ACTIVE);
-            ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().messagingController).conversationManager;
+            ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().controller).conversations;
             String str2 = this.brandId;
             Objects.requireNonNull(conversationManager);
             BackgroundRunner.run(new ConversationManagerTask(conversationManager, str2, 0));
@@ -826,7 +826,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences"), false)) {
             clearConversationData();
             FileUtils2.clearSharedFiles(requireActivity().getApplicationContext());
-            PreferencesManager.getInstance().setBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
+            PreferencesManager.getInstance().putBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
         }
         EvdeDex.debug("ConversationFragment", "initConversationProvider", null);
         this.brandId = getArguments().getString("brand_id");
@@ -925,7 +925,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // this whole block is skipped, so the connection is not moved to background and no
             // data is cleared.
             if (!this.requestingPermission) {
-                boolean hasAccount = ((MessagingController) AppHolder.getInstance().messagingController).accountsController.hasAccount(this.brandId);
+                boolean hasAccount = ((MessagingController) AppHolder.getInstance().controller).accountsController.hasAccount(this.brandId);
                 if (hasAccount) {
                     // Conversation data is cleared on pause only when no chooser, picker, camera,
                     // save dialog or date picker is being shown. Those flows set the flags and
@@ -933,9 +933,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     if (!this.startingExternalActivity && !this.awaitingDatePickerResult) {
                         clearConversationData();
                     }
-                    ((MessagingController) AppHolder.getInstance().messagingController).moveToBackground(this.brandId, 0L);
+                    ((MessagingController) AppHolder.getInstance().controller).moveToBackground(this.brandId, 0L);
                 } else {
-                    ((MessagingController) AppHolder.getInstance().messagingController).moveToBackground(this.brandId, com.evdedex.infra.configuration.a_2.d(R.integer.background_timeout_short_ms));
+                    ((MessagingController) AppHolder.getInstance().controller).moveToBackground(this.brandId, com.evdedex.infra.configuration.a_2.d(R.integer.background_timeout_short_ms));
                 }
             }
         } catch (Exception unused) {
@@ -951,8 +951,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // version's ordinal is stored next to it. Because the ordinal is persisted, the order
             // of EncryptionVersion's constants is part of the saved format.
             String encrypt = TextEncryptor.encrypt(current, text);
-            PreferencesManager.getInstance().setString("KEY_TYPED_TEXT", typedTextBrandId, encrypt);
-            PreferencesManager.getInstance().setInt("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId, current.ordinal());
+            PreferencesManager.getInstance().putString("KEY_TYPED_TEXT", typedTextBrandId, encrypt);
+            PreferencesManager.getInstance().putInt("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId, current.ordinal());
             if (amsEnterMessage.v()) {
                 amsEnterMessage.x();
             }
@@ -984,7 +984,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                         i++;
                     }
                 }
-                PreferencesManager.getInstance().setInt("last_scrolled_first_visible_item_position", messagesAsListAdapter.conversationId, i);
+                PreferencesManager.getInstance().putInt("last_scrolled_first_visible_item_position", messagesAsListAdapter.conversationId, i);
             }
         }
     }
@@ -1090,13 +1090,13 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // one.
             if (activity.shouldShowRequestPermissionRationale(str2)) {
                 EvdeDex.debug("ConversationFragment", "User pressed deny button without checking 'Don't ask again' box", null);
-                ((MessagingController) AppHolder.getInstance().messagingController).profileUpdater.onUserDeniedPermission(permissionType, false);
+                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserDeniedPermission(permissionType, false);
                 if (z) {
                     savePermissionDialogStatus(i, false);
                 }
             } else if (iArr[0] == -1) {
                 EvdeDex.debug("ConversationFragment", "User pressed 'deny' with flag 'do not show this again' or just pressed to access the gallery anytime afterwards", null);
-                ((MessagingController) AppHolder.getInstance().messagingController).profileUpdater.onUserDeniedPermission(permissionType, true);
+                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserDeniedPermission(permissionType, true);
                 // On the first permanent denial only the status is stored. From the second one on,
                 // the settings dialog is shown. For codes 5 and 6 neither happens, because
                 // savePermissionDialogStatus and showPermissionSettingsDialog handle only 1 to 3.
@@ -1154,9 +1154,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             ConversationVisibility.pendingHide = false;
             try {
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.j(this);
-                transaction.e();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
             } catch (Exception e) {
                 String str = "";
                 if (getActivity() != null) {
@@ -1166,7 +1166,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
             return;
         }
-        boolean isBrandActive = ((MessagingController) AppHolder.getInstance().messagingController).connectionsController.isBrandActive(this.brandId);
+        boolean isBrandActive = ((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandActive(this.brandId);
         // The loading view is shown only when the UI is hidden until authentication and the brand
         // is not yet active. 8 is View.GONE and 0 is View.VISIBLE.
         if (!com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth) || isBrandActive) {
@@ -1296,7 +1296,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             foregroundBundle.putBoolean("is_foreground", true);
             LocalBroadcastUtils.sendBroadcast("SCREEN_FOREGROUND_ACTION", foregroundBundle);
         }
-        MessagingController messagingController = (MessagingController) AppHolder.getInstance().messagingController;
+        MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
         String str3 = this.brandId;
         AuthenticationParams authenticationParams = this.authKey;
         HistoryOptions historyOptions = this.viewParams;
@@ -1313,7 +1313,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // Outbound and push-clicked handling runs only for authenticated brands that are already
         // known.
         if (messagingController.hasBrand(str3) && authenticationParams.authenticationType == LPAuthenticationType.AUTH) {
-            com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().messagingController);
+            com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
             SharedPreferences sharedPreferences = PushPreferences.preferences;
             // The clicked flag is cleared before the notification id is read, so a click is acted
             // on only once.
@@ -1350,16 +1350,16 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
         }
         NotificationController.instance.c(getActivity(), this.brandId);
-        boolean isBrandActive2 = ((MessagingController) AppHolder.getInstance().messagingController).connectionsController.isBrandActive(this.brandId);
+        boolean isBrandActive2 = ((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandActive(this.brandId);
         // The cached connected state and every listener are updated from the live connection state
         // on each resume.
         this.connected = isBrandActive2;
         onConnectionChanged(isBrandActive2);
-        boolean isBrandConnected = ((MessagingController) AppHolder.getInstance().messagingController).connectionsController.isBrandConnected(this.brandId);
+        boolean isBrandConnected = ((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandConnected(this.brandId);
         BaseEnterMessage baseEnterMessage = this.enterMessage;
         baseEnterMessage.l = isBrandConnected;
         baseEnterMessage.m();
-        AmsConnectionManager amsConnectionManager = ((MessagingController) AppHolder.getInstance().messagingController).connectionsController;
+        AmsConnectionManager amsConnectionManager = ((MessagingController) AppHolder.getInstance().controller).connectionsController;
         AccountHost connection2 = amsConnectionManager.brands.get(this.brandId);
         boolean connecting;
         if (connection2 != null) {
@@ -1371,7 +1371,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         // The status view is told to expect a connection if the socket is active or an account
         // exists for the brand.
-        boolean z2 = connecting | ((MessagingController) AppHolder.getInstance().messagingController).accountsController.hasAccount(this.brandId);
+        boolean z2 = connecting | ((MessagingController) AppHolder.getInstance().controller).accountsController.hasAccount(this.brandId);
         ConnectionStatusController connectionStatusController2 = this.connectionStatus;
         if (isBrandActive2) {
             connectionStatusController2.g();
@@ -1403,7 +1403,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     localBroadcastRegistry3.register();
                 }
             }
-            ((MessagingController) AppHolder.getInstance().messagingController).conversationManager.refreshConversation(str4);
+            ((MessagingController) AppHolder.getInstance().controller).conversations.refreshConversation(str4);
         }
         BaseEnterMessage baseEnterMessage2 = this.enterMessage;
         String typedTextBrandId = ((FragmentHolder) baseEnterMessage2.g_4).fragment.brandId;
@@ -1442,7 +1442,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (recyclerView == null || recyclerView.getLayoutManager() == null || this.copyBehavior == null) {
             EvdeDex.error("ConversationFragment", ErrorCode.ERR_0000014D, "onSaveInstanceState is called when ConversationFragment is not initialized");
         } else {
-            bundle.putParcelable("chat_messaging_list_recycler_view_state", this.messageList.getLayoutManager().q0());
+            bundle.putParcelable("chat_messaging_list_recycler_view_state", this.messageList.getLayoutManager().onSaveInstanceState());
             bundle.putIntegerArrayList("bundle_contextual_behavior_state", this.copyBehavior.getSelectedPositions());
             bundle.putBoolean("bundle_contextual_behavior_state_file", this.copyBehavior.isFileSelected());
         }
@@ -1461,7 +1461,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public void onStop() {
         super.onStop();
         EvdeDex.debug("ConversationFragment", "onStop:", null);
-        boolean hasAccount = ((MessagingController) AppHolder.getInstance().messagingController).accountsController.hasAccount(this.brandId);
+        boolean hasAccount = ((MessagingController) AppHolder.getInstance().controller).accountsController.hasAccount(this.brandId);
         // While another app is in front for a picker, chooser or date result, a background service
         // keeps the conversation alive. onResume stops it again.
         if ((this.startingExternalActivity || this.awaitingDatePickerResult) && hasAccount) {
@@ -1497,10 +1497,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 // 0 is PackageManager.PERMISSION_GRANTED. If the permission is not granted, the
                 // request goes out with code 3 and the callback is told "denied" at once. The
                 // grant itself is handled in onRequestPermissionsResult.
-                if (ColorResources.checkPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                     z = true;
                 } else {
-                    ((MessagingController) AppHolder.getInstance().messagingController).profileUpdater.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
+                    ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
                     fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
                     z = false;
                 }
@@ -1524,7 +1524,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (findFeedbackFragment != null) {
             this.host.onFeedbackRemoved(findFeedbackFragment);
         }
-        LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().messagingController).profileUpdater;
+        LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().controller).profileUpdater;
         Objects.requireNonNull(linkHandler);
         Infra.instance.o(new LinkMessageTask(linkHandler, str, i));
     }
@@ -1549,8 +1549,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // Clears the stored closed-conversation setting, the connection, all conversation data and
         // the shared files for this brand.
         PreferencesManager.getInstance().remove("hide_closed_conversations", this.brandId);
-        ((MessagingController) AppHolder.getInstance().messagingController).connectionsController.clearConnection(this.brandId);
-        ((MessagingController) AppHolder.getInstance().messagingController).clearAllConversationData(this.brandId);
+        ((MessagingController) AppHolder.getInstance().controller).connectionsController.clearConnection(this.brandId);
+        ((MessagingController) AppHolder.getInstance().controller).clearAllConversationData(this.brandId);
         FileUtils2.clearSharedFiles(getActivity().getApplicationContext());
     }
 
@@ -1572,15 +1572,15 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     public final com.evdedex.infra.messaging_ui.fragment.b_2 findCobrowseFragment() {
-        return (com.evdedex.infra.messaging_ui.fragment.b_2) getChildFragmentManager().J("CobrowseFragment");
+        return (com.evdedex.infra.messaging_ui.fragment.b_2) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
     }
 
     public final FeedbackFragment findFeedbackFragment() {
-        return (FeedbackFragment) getChildFragmentManager().J("FeedbackFragment");
+        return (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment");
     }
 
     public final com.evdedex.infra.messaging_ui.fragment.e_2 findSecuredFormFragment() {
-        return (com.evdedex.infra.messaging_ui.fragment.e_2) getChildFragmentManager().J("SecuredFormFragment");
+        return (com.evdedex.infra.messaging_ui.fragment.e_2) getChildFragmentManager().findFragmentByTag("SecuredFormFragment");
     }
 
     public final void hideCobrowseFragment() {
@@ -1620,9 +1620,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public final void removeFragment(Fragment fragment) {
         if (fragment != null && !fragment.isAdded()) {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.j(fragment);
-            transaction.e();
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
             getChildFragmentManager().F();
         }
     }
@@ -1638,7 +1638,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         boolean cameraRequested = isPermissionRequested(activity, "android.permission.CAMERA");
         boolean cameraGranted;
         // A camera permission that the manifest does not request is treated as granted.
-        if ((!cameraRequested ? 0 : ColorResources.checkPermission(activity, "android.permission.CAMERA")) == 0) {
+        if ((!cameraRequested ? 0 : ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA")) == 0) {
             cameraGranted = true;
         } else {
             String[] strArr = {"android.permission.CAMERA"};
@@ -1652,7 +1652,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // request is outstanding at a time.
         if (cameraGranted) {
             boolean audioGranted = false;
-            if (ColorResources.checkPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                 audioGranted = true;
             } else {
                 String[] strArr2 = {"android.permission.RECORD_AUDIO"};
@@ -1670,11 +1670,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
      */
     public final void savePermissionDialogStatus(int i, boolean z) {
         if (i == 1) {
-            PreferencesManager.getInstance().setBoolean("pref_storage_permission_dialog_status", this.brandId, z);
+            PreferencesManager.getInstance().putBoolean("pref_storage_permission_dialog_status", this.brandId, z);
         } else if (i == 2) {
-            PreferencesManager.getInstance().setBoolean("pref_camera_permission_dialog_status", this.brandId, z);
+            PreferencesManager.getInstance().putBoolean("pref_camera_permission_dialog_status", this.brandId, z);
         } else if (i == 3) {
-            PreferencesManager.getInstance().setBoolean("pref_record_permission_dialog_status", this.brandId, z);
+            PreferencesManager.getInstance().putBoolean("pref_record_permission_dialog_status", this.brandId, z);
         }
     }
 
@@ -1742,16 +1742,16 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             Fragment cobrowseFragment = new com.evdedex.infra.messaging_ui.fragment.b_2();
             cobrowseFragment.setArguments(bundle);
             FragmentManager childFragmentManager = getChildFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.k(R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out, R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out);
-            transaction.i(R.id.lpui_fragment_child_container, cobrowseFragment, "CobrowseFragment", 1);
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out, R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out);
+            transaction.add(R.id.lpui_fragment_child_container, cobrowseFragment, "CobrowseFragment");
             // The tag and back stack name match findCobrowseFragment's lookup key. Changing one
             // without the other breaks finding and hiding the overlay.
-            transaction.d("CobrowseFragment");
+            transaction.addToBackStack("CobrowseFragment");
             // The input is hidden from accessibility while the overlay is up. The close callbacks
             // turn it back on.
             setAccessibilityImportant(false);
-            transaction.e();
+            transaction.commit();
         }
     }
 
@@ -1771,7 +1771,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public final void showCaptionPreview(Uri uri, int i, boolean z) {
         // Unknown file types get a toast instead of a preview.
         if (FileSharingUtils.resolveFileType(uri.toString(), getContext()) != FileSharingType.UNKNOWN) {
-            Fragment captionFragment = (com.evdedex.infra.messaging_ui.fragment.a_2) getChildFragmentManager().J("CaptionPreviewFragment");
+            Fragment captionFragment = (com.evdedex.infra.messaging_ui.fragment.a_2) getChildFragmentManager().findFragmentByTag("CaptionPreviewFragment");
             // As with cobrowse, a preview that is already added is left alone. The tag matches the
             // lookup key.
             if (captionFragment == null || !captionFragment.isAdded()) {
@@ -1786,11 +1786,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 Fragment previewFragment = new com.evdedex.infra.messaging_ui.fragment.a_2();
                 previewFragment.setArguments(bundle);
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-                transaction.i(R.id.lpui_fragment_child_container, previewFragment, "CaptionPreviewFragment", 1);
-                transaction.d("CaptionPreviewFragment");
+                androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.add(R.id.lpui_fragment_child_container, previewFragment, "CaptionPreviewFragment");
+                transaction.addToBackStack("CaptionPreviewFragment");
                 setAccessibilityImportant(false);
-                transaction.e();
+                transaction.commit();
             }
             return;
         }
@@ -1800,12 +1800,12 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public boolean checkStoragePermission(Activity activity) {
         // Asks for write and read storage together under code 1. The reported permission type
         // follows documentSharing.
-        if (ColorResources.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return true;
         }
         PermissionType permissionType = PermissionType.PHOTO_SHARING;
         PermissionType requestedType = this.documentSharing ? PermissionType.DOCUMENT_SHARING : permissionType;
-        ((MessagingController) AppHolder.getInstance().messagingController).profileUpdater.onUserActionOnPreventedPermission(requestedType);
+        ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(requestedType);
         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
         return false;
     }
@@ -1818,7 +1818,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
                 Uri c = ImageUtils.c(requireContext(), this.brandId);
                 intent.putExtra("output", c);
-                PreferencesManager.getInstance().setString("pref_lp_photo", this.brandId, c.toString());
+                PreferencesManager.getInstance().putString("pref_lp_photo", this.brandId, c.toString());
                 EvdeDex.debug("ConversationFragment", "startCamera: starting camera", null);
                 EvdeDex.debug("ConversationFragment", "startCamera: imageUri = " + c);
                 this.startingExternalActivity = true;

@@ -28,7 +28,7 @@ import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 import app.analytics.EventParam;
 import app.analytics.tracking.AnalyticsTracker;
-import app.callbacks.MessageCallback;
+import callbacks.MessageCallback;
 import app.chat.ui.ChatState2;
 import app.chat.ui.ConversationFragment;
 import app.chat.ui.IndexedLog;
@@ -45,7 +45,7 @@ import app.payload.JsonPayload;
 import app.prefs.PushPreferences;
 import app.recycler.ViewHolderListener;
 import app.sharing.FileSharingUtils;
-import app.util.LogHelper;
+import app.dispatch3.LogUtils;
 import auth.PreferencesManager;
 import chat.viewholders.AgentTextViewHolder;
 import chat.viewholders.AgentTypingViewHolder;
@@ -78,6 +78,7 @@ import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.infra.database.tables.FilesTable;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsAgentUrlViewHolder;
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHolder;
 import com.evdedex.infra.ui.view.adapter.viewholder.BaseViewHolder;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
@@ -130,7 +131,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // read only once, here.
         this.hideResolvedMessage = !com.evdedex.infra.configuration.a_2.a(R.bool.enable_conversation_resolved_message);
         this.hideResolvedSeparator = !com.evdedex.infra.configuration.a_2.a(R.bool.enable_conversation_resolved_separator);
-        rv.h(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int unreadPosition;
@@ -139,8 +140,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     return;
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) MessagesAsListAdapter.this.rv.getLayoutManager();
-                int currentFirstVisibleItem = linearLayoutManager.Z0();
-                int currentLastVisibleItem = linearLayoutManager.a1();
+                int currentFirstVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int currentLastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 // Work is done only when the visible range actually changed, so repeated pixel
                 // scrolls within the same rows do not re-run the unread logic or re-notify
                 // messageModel.
@@ -158,7 +159,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     MessagesAsListAdapter.this.messageModel.onScrolledTo(MessagesAsListAdapter.this.firstVisibleItemPosition);
                     int visibleItemCount = linearLayoutManager.z();
                     int totalItemCount = linearLayoutManager.K();
-                    int pastVisibleItems = linearLayoutManager.Z0();
+                    int pastVisibleItems = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                     EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onScrolled: if(pastVisibleItems + visibleItemCount >= totalItemCount) -> (").append(pastVisibleItems).append("+").append(visibleItemCount).append(">=").append(totalItemCount).append(")").toString());
                     // This is the bottom test. For example, 40 past rows plus 10 visible rows
                     // against 50 rows in total counts as bottom. The button is closed and the
@@ -200,38 +201,38 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
 
     public static void onAgentFileClick(MessagesAsListAdapter adapter, ImageMessageViewHolder holder, MessagingChatMessage message, View view) {
         CallbackCore.ListenerActionType type = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(type, view);
+        CallbackCore.onUserActionEnter(type, view);
         // Each d call is paired with exactly one f call, whether the handler returns or throws.
         // The throwable is then rethrown unchanged.
         try {
             adapter.handleFileClick(holder, message);
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
         } catch (Throwable e) {
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
             throw e;
         }
     }
 
     public static void onScrollDownButtonClick(MessagesAsListAdapter adapter, View view) {
         CallbackCore.ListenerActionType type = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(type, view);
+        CallbackCore.onUserActionEnter(type, view);
         try {
             adapter.scrollDownOnClick();
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
         } catch (Throwable e) {
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
             throw e;
         }
     }
 
     public static void onConsumerImageClick(MessagesAsListAdapter adapter, AmsConsumerFileViewHolder holder, MessagingChatMessage message, View view) {
         CallbackCore.ListenerActionType type = CallbackCore.ListenerActionType.Clicked;
-        CallbackCore.d(type, view);
+        CallbackCore.onUserActionEnter(type, view);
         try {
             adapter.handleImageClick(holder, message, view);
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
         } catch (Throwable e) {
-            CallbackCore.f(type);
+            CallbackCore.onUserActionExit(type);
             throw e;
         }
     }
@@ -239,15 +240,15 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     public static void sendMetadata(MessagesAsListAdapter adapter, JSONArray metadata, MessagingChatMessage message, boolean ignoreClosedDialog) {
         // For a closed dialog the metadata is only logged, masked, unless the caller forces
         // sending with ignoreClosedDialog.
-        if (!ignoreClosedDialog && ((MessagingController) AppHolder.get().controller).isDialogClosed(message.dialogId)) {
-            EvdeDex.info("MessagesAsListAdapter", new StringBuilder().append("dialog closed, don't send metadata to UMS: ").append(EvdeDex.mask(metadata.toString())).toString());
+        if (!ignoreClosedDialog && ((MessagingController) AppHolder.getInstance().controller).isDialogClosed(message.dialogId)) {
+            EvdeDex.info("MessagesAsListAdapter", new StringBuilder().append("dialog closed, don't send metadata to UMS: ").append(EvdeDex.maskSensitive(metadata.toString())).toString());
         } else {
-            EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onClick: Sending metadata to UMS: ").append(EvdeDex.mask(metadata.toString())).toString());
-            Conversation conversation = ((MessagingController) AppHolder.get().controller).conversations.findConversation(adapter.conversationId);
+            EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onClick: Sending metadata to UMS: ").append(EvdeDex.maskSensitive(metadata.toString())).toString());
+            Conversation conversation = ((MessagingController) AppHolder.getInstance().controller).conversations.findConversation(adapter.conversationId);
             // If no conversation is found, an empty string is sent as the conversation id. The
             // account and target still come from the adapter's conversationId.
             String conversationId = conversation == null ? "" : conversation.conversationId;
-            MessagingController controller = (MessagingController) AppHolder.get().controller;
+            MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
             String targetId = adapter.conversationId;
             String dialogId = message.dialogId;
             int sequence = message.serverSequence;
@@ -259,7 +260,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
 
     public static void reportStructuredContentClick(MessagesAsListAdapter adapter, boolean richContent, String action) {
         AnalyticsTracker tracker = Analytics.Holder.tracker;
-        LPAuthenticationType authType = ((MessagingController) AppHolder.get().controller).accounts.getAuthParams(adapter.conversationId).authType;
+        LPAuthenticationType authType = ((MessagingController) AppHolder.getInstance().controller).accounts.getAuthParams(adapter.conversationId).authType;
         String language = LocaleConfig.getInstance().getLanguage();
         tracker.reporter.report(new AnalyticsEvent(EventName$ConsumerAction.CLICK_STRUCTURED_CONTENT, new EventParam("auth_type", authType),
                 new EventParam("language", language), new EventParam("richContent", richContent), new EventParam("action", action)));
@@ -301,7 +302,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         }
         if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
-        } else if (((MessagingController) AppHolder.get().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
+        } else if (((MessagingController) AppHolder.getInstance().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -327,7 +328,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     }
                 }
             };
-            ((MessagingController) AppHolder.get().controller).dialogs.getDialog(dialogId, result);
+            ((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId, result);
         } else {
             imageMessageViewHolder.fileState.showDownload();
         }
@@ -344,7 +345,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             messageVHBase.n(this.itemActionListener.createFileAction((int) message.timestamp, messageVHBase, file));
         } else if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
-        } else if (((MessagingController) AppHolder.get().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
+        } else if (((MessagingController) AppHolder.getInstance().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -374,7 +375,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     }
                 }
             };
-            ((MessagingController) AppHolder.get().controller).dialogs.getDialog(dialogId, result);
+            ((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId, result);
         } else {
             messageVHBase.imageDownloader.showDownload();
         }
@@ -450,7 +451,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // announceMessage all depend on the enum order staying fixed. Reordering or inserting
         // constants in MessagingChatMessage.MessageType shifts every case number used in this
         // class.
-        return this.messageModel.getItem(position).a.j.ordinal();
+        return this.messageModel.getItem(position).message.messageType.ordinal();
     }
 
     @Override
@@ -465,14 +466,14 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         if (this.rv.getLayoutManager() == null) {
             return -1;
         }
-        return ((LinearLayoutManager) this.rv.getLayoutManager()).Z0();
+        return ((LinearLayoutManager) this.rv.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
     }
 
     public int getLastVisibleItemPosition() {
         if (this.rv.getLayoutManager() == null) {
             return -1;
         }
-        return ((LinearLayoutManager) this.rv.getLayoutManager()).a1();
+        return ((LinearLayoutManager) this.rv.getLayoutManager()).findLastCompletelyVisibleItemPosition();
     }
 
     @Override
@@ -541,7 +542,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 break;
             case 17:
                 View v14 = com.evdedex.infra.configuration.a_2.a(R.bool.link_preview_use_big_picture) ? inflater.inflate(R.layout.lpmessaging_ui_chat_url_bubble_agent, parent, false) : inflater.inflate(R.layout.lpmessaging_ui_chat_url_small_bubble_agent, parent, false);
-                holder = new com.evdedex.infra.messaging_ui.view.adapter.viewholder.a_2(v14, this.itemActionListener);
+                holder = new AmsAgentUrlViewHolder(v14, this.itemActionListener);
                 break;
             case 18:
             case 19:
@@ -593,15 +594,15 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     // user starts reading from it. This is skipped while a bottom scroll or a
                     // saved-position restore is in charge.
                     if (!this.scrollToBottom && !this.restoringPosition) {
-                        ((LinearLayoutManager) this.rv.getLayoutManager()).q1(positionStart, 0);
+                        ((LinearLayoutManager) this.rv.getLayoutManager()).scrollToPositionWithOffset(positionStart, 0);
                     }
                 } else {
                     EvdeDex.logDebugFallback("MessagesAsListAdapter", "onNewMessagesLoaded: scrollToPosition position + itemCount -1 = " + ((positionStart + itemCount) - 1));
-                    this.rv.k0((positionStart + itemCount) - 1);
+                    this.rv.scrollToPosition((positionStart + itemCount) - 1);
                 }
             }
         } else if (this.scrollPending) {
-            this.rv.k0(this.messageModel.getCount() - 1);
+            this.rv.scrollToPosition(this.messageModel.getCount() - 1);
         }
         // restoringPosition protects only the first batch after a restore. Later batches may
         // auto-scroll again.
@@ -609,7 +610,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         for (int i = positionStart; i < positionStart + itemCount; i++) {
             // Each new controller system message is announced for accessibility, one by one, in
             // insertion order.
-            if ((this.messageModel.getItem(i) != null) && this.messageModel.getItem(i).a != null && this.messageModel.getItem(i).a.j == MessagingChatMessage.MessageType.CONTROLLER_SYSTEM) {
+            if ((this.messageModel.getItem(i) != null) && this.messageModel.getItem(i).message != null && this.messageModel.getItem(i).message.messageType == MessagingChatMessage.MessageType.CONTROLLER_SYSTEM) {
                 announceMessage(this.rv.getResources().getString(R.string.lp_accessibility_new_system_message), this.messageModel.getItem(i));
             }
         }
@@ -631,7 +632,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 scrollToUnread();
                 this.scrollToUnreadPending = false;
             } else if (!this.pushNotificationClicked) {
-                this.rv.k0(position);
+                this.rv.scrollToPosition(position);
             }
             this.pushNotificationClicked = false;
         }
@@ -669,11 +670,11 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             // is reported.
             ConversationFragment conversationFragment = (ConversationFragment) this.tunnelContext;
             if (conversationFragment.recyclerViewState != null) {
-                LogHelper.log("ConversationFragment", "tag", "onHistoryLoaded: restoring previous recyclerview state",
+                LogUtils.logError("ConversationFragment", "tag", "onHistoryLoaded: restoring previous recyclerview state",
                         "message", "ConversationFragment", "onHistoryLoaded: restoring previous recyclerview state",
                         null);
-                if (conversationFragment.chatList.getLayoutManager() != null) {
-                    conversationFragment.chatList.getLayoutManager().p0(conversationFragment.recyclerViewState);
+                if (conversationFragment.messageList.getLayoutManager() != null) {
+                    conversationFragment.messageList.getLayoutManager().onRestoreInstanceState(conversationFragment.recyclerViewState);
                 }
             }
             applyInitialScroll();
@@ -695,7 +696,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // The scroll rules below run only when the controller reports no account for
         // conversationId. In every case scrollPending is set afterwards, and onNewMessagesLoaded
         // consumes it once there is no layout yet.
-        if (!((MessagingController) AppHolder.get().controller).accounts.hasAccount(this.conversationId)) {
+        if (!((MessagingController) AppHolder.getInstance().controller).accountsController.hasAccount(this.conversationId)) {
             // There are three sources of config: a push-notification open, a later return to the
             // screen (isFirstScroll false) and the first show. Each value is lowercased, so
             // matching ignores case, and an unknown value logs its own error code.
@@ -723,7 +724,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                             // scrolling away from the restored row.
                             this.restoringPosition = true;
                             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.rv.getLayoutManager();
-                            linearLayoutManager.q1(lastPosition, 0);
+                            linearLayoutManager.scrollToPositionWithOffset(lastPosition, 0);
                             break;
                         }
                         this.restoringPosition = false;
@@ -777,7 +778,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         // following message batch may still move the list.
                         if (lastPosition2 >= 0) {
                             LinearLayoutManager linearLayoutManager2 = (LinearLayoutManager) this.rv.getLayoutManager();
-                            linearLayoutManager2.q1(lastPosition2, 0);
+                            linearLayoutManager2.scrollToPositionWithOffset(lastPosition2, 0);
                         }
                         break;
                     default:
@@ -797,7 +798,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     }
 
     public final void scrollToLastItem() {
-        this.rv.k0(this.messageModel.getCount() - 1);
+        this.rv.scrollToPosition(this.messageModel.getCount() - 1);
     }
 
     public final void scrollToUnread() {
@@ -812,7 +813,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             return;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.rv.getLayoutManager();
-        linearLayoutManager.q1(position, 0);
+        linearLayoutManager.scrollToPositionWithOffset(position, 0);
         // Landing on the unread row shows the jump button and records that the unread row is no
         // longer below the viewport.
         this.jumpToBottomButton.onRetry();
@@ -985,7 +986,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         amcv.showPreview(amcv.swiftPath, amcv.fileLength, amcv.fileRowId, amcv.dialogId);
                         amcv.fileState.showPreviewState(status3);
                     }
-                    AudioPlayer audioPlayer = ((MessagingController) AppHolder.get().controller).audioPlayer;
+                    AudioPlayer audioPlayer = ((MessagingController) AppHolder.getInstance().controller).sessionHandler;
                     AudioPlayer.TrackedPlayer trackedPlayer = audioPlayer.mediaPlayer;
                     // If the shared player is currently playing this file, the recycled holder is
                     // reattached. The progress animation resumes from the current location. For
@@ -1018,23 +1019,23 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 16:
                 ViewHolderBase viewHolderBase = (ViewHolderBase) holder;
                 boundTimestamp = message.timestamp;
-                viewHolderBase.setProfileImage(messageRow.b);
-                viewHolderBase.nickname = messageRow.c;
+                viewHolderBase.setProfileImage(messageRow.profileImage);
+                viewHolderBase.nickname = messageRow.nickname;
                 bindCommonBubble(message, text, viewHolderBase);
                 break;
             case 17:
-                ViewHolderBase amsAgentUrlViewHolder = (com.evdedex.infra.messaging_ui.view.adapter.viewholder.a_2) holder;
+                ViewHolderBase amsAgentUrlViewHolder = (AmsAgentUrlViewHolder) holder;
                 boundTimestamp = message.timestamp;
-                amsAgentUrlViewHolder.setProfileImage(messageRow.b);
-                amsAgentUrlViewHolder.nickname = messageRow.c;
+                amsAgentUrlViewHolder.setProfileImage(messageRow.profileImage);
+                amsAgentUrlViewHolder.nickname = messageRow.nickname;
                 bindCommonBubble(message, text, amsAgentUrlViewHolder);
                 break;
             case 18:
             case 19: {
                 ImageMessageViewHolder messageVH = (ImageMessageViewHolder) holder;
                 boundTimestamp = message.timestamp;
-                messageVH.setProfileImage(messageRow.b);
-                messageVH.nickname = messageRow.c;
+                messageVH.setProfileImage(messageRow.profileImage);
+                messageVH.nickname = messageRow.nickname;
                 bindCommonBubble(message, text, messageVH);
                 FileRecord fileRecord3 = messageRow.attachment;
                 if (fileRecord3 != null) {
@@ -1098,8 +1099,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 20: {
                 SecureFormViewHolder secureFormViewHolder = (SecureFormViewHolder) holder;
                 boundTimestamp = message.timestamp;
-                secureFormViewHolder.setProfileImage(messageRow.b);
-                secureFormViewHolder.nickname = messageRow.c;
+                secureFormViewHolder.setProfileImage(messageRow.profileImage);
+                secureFormViewHolder.nickname = messageRow.nickname;
                 MessagingChatMessage.MessageState messageState = message.messageState;
                 secureFormViewHolder.messageState = messageState;
                 // The status is shown only until the form message is READ or RECEIVED.
@@ -1121,9 +1122,9 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 if (-5 == message.serverSequence) {
                     structuredContentViewHolder.agentAvatar.setImageResource(R.drawable.lp_messaging_ui_brand_logo);
                 } else {
-                    structuredContentViewHolder.setProfileImage(messageRow.b);
+                    structuredContentViewHolder.setProfileImage(messageRow.profileImage);
                 }
-                structuredContentViewHolder.nickname = messageRow.c;
+                structuredContentViewHolder.nickname = messageRow.nickname;
                 // null text makes bindCommonBubble skip setting text, because the structured
                 // content holder renders its own body.
                 bindCommonBubble(message, null, structuredContentViewHolder);
@@ -1135,7 +1136,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 agentTypingViewHolder.errorImage.setVisibility(8);
                 agentTypingViewHolder.typingIndicator.setVisibility(0);
                 ((AnimationDrawable) agentTypingViewHolder.typingIndicator.getDrawable()).start();
-                agentTypingViewHolder.setProfileImage(messageRow.b);
+                agentTypingViewHolder.setProfileImage(messageRow.profileImage);
                 agentTypingViewHolder.m(agentTypingViewHolder.itemView.getContext().getString(R.string.lp_accessibility_agent_is_typing));
                 boundTimestamp = -1L;
                 break;
@@ -1144,26 +1145,26 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 MessagingChatMessage quickRepliesMessage = messageRow.message;
                 // The position 0 check keeps getItem from being called with -1. The intro flag is
                 // true only when the row above carries -4 and this row is AGENT_QUICK_REPLIES.
-                boolean showQuickRepliesInto = holder.getAdapterPosition() != 0 && this.messageModel.getItem(holder.getAdapterPosition() - 1).a.a == -4 && quickRepliesMessage.messageType == MessagingChatMessage.MessageType.AGENT_QUICK_REPLIES;
+                boolean showQuickRepliesInto = holder.getAdapterPosition() != 0 && this.messageModel.getItem(holder.getAdapterPosition() - 1).message.serverSequence == -4 && quickRepliesMessage.messageType == MessagingChatMessage.MessageType.AGENT_QUICK_REPLIES;
                 boolean isWelcomeQuickReplies = -5 == message.serverSequence;
                 quickRepliesViewHolder.bind(messageRow, new StructuredContentActionHandler(this, quickRepliesMessage, showQuickRepliesInto, isWelcomeQuickReplies), new CallbackDispatcher(this));
                 quickRepliesViewHolder.r(message.timestamp);
-                quickRepliesViewHolder.setProfileImage(messageRow.b);
+                quickRepliesViewHolder.setProfileImage(messageRow.profileImage);
                 boundTimestamp = -1L;
                 break;
             }
             case 24:
                 ViewHolderBase agentTextViewHolder = (AgentTextViewHolder) holder;
                 boundTimestamp = message.timestamp;
-                agentTextViewHolder.setProfileImage(messageRow.b);
-                agentTextViewHolder.nickname = messageRow.c;
+                agentTextViewHolder.setProfileImage(messageRow.profileImage);
+                agentTextViewHolder.nickname = messageRow.nickname;
                 bindCommonBubble(message, text, agentTextViewHolder);
                 break;
             case 25: {
                 EvdeDex.logDebugFallback("MessagesAsListAdapter", "onBindViewHolder position: " + position + " cobrowse");
                 CobrowseViewHolder chatBubbleCobrowseVH = (CobrowseViewHolder) holder;
                 chatBubbleCobrowseVH.r(message.timestamp);
-                chatBubbleCobrowseVH.setAvatar(messageRow.b);
+                chatBubbleCobrowseVH.setAvatar(messageRow.profileImage);
                 // The cobrowse dialog is looked up by the message text. If none is found the
                 // invitation is still shown, without the styling and click handlers below.
                 CobrowseDialog dialog = CobrowseManager.instance.getDialog(this.conversationId, messageRow.message.text);
@@ -1259,7 +1260,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             Iterator<Object> it = payloads.iterator();
             while (it.hasNext()) {
                 Object payload = it.next();
-                MessagingChatMessage message = this.messageModel.getItem(position).a;
+                MessagingChatMessage message = this.messageModel.getItem(position).message;
                 baseViewHolder.f((Bundle) payload, message);
             }
         } else {
@@ -1284,12 +1285,12 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     public final void bindConsumerBubble(MessagingChatMessage message, String text, AmsConsumerViewHolder holder) {
         // Unlike bindCommonBubble, the text is set even when null. The timestamp is stored on the
         // holder and its formatted text is cached next to the label.
-        holder.v(text, true);
+        holder.setMessageText(text, true);
         String timestampText = holder.i(holder.b = message.timestamp);
-        holder.g.setText(timestampText);
-        holder.h = timestampText;
-        holder.x(message.messageState, message.messageType, message);
+        holder.timestampView.setText(timestampText);
+        holder.timestampText = timestampText;
+        holder.updateState(message.messageState, message.messageType, message);
         holder.q();
-        holder.n = this.itemActionListener;
+        holder.messageHelper = this.itemActionListener;
     }
 }
