@@ -298,4 +298,32 @@ public final class AppDriver {
         CONTROLLERS.get(activity).newIntent(intent);
         idle(500);
     }
+
+    /**
+     * Ends the run of the app as far as one test process allows, so the next start is a fresh one:
+     * destroys every activity this test started and drops the main view model that
+     * MainViewModelFactory keeps for the life of the process.
+     */
+    public static void closeApp() {
+        for (ActivityController<? extends Activity> controller : CONTROLLERS.values()) {
+            Activity activity = controller.get();
+            // An activity of an earlier test belongs to that test's application, which is gone.
+            if (activity.isDestroyed() || activity.getApplication() != ApplicationProvider.getApplicationContext()) {
+                continue;
+            }
+            if (activity instanceof androidx.lifecycle.LifecycleOwner) {
+                androidx.lifecycle.Lifecycle.State state =
+                        ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().getCurrentState();
+                if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+                    controller.pause();
+                }
+                if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+                    controller.stop();
+                }
+            }
+            controller.destroy();
+        }
+        CONTROLLERS.clear();
+        com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
+    }
 }

@@ -1,0 +1,184 @@
+package com.jalvador.converged.ui.mainactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.helpshift.support.SupportActivity;
+import com.jalvador.android.youraccount.R;
+import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.util.evdedex.EvdeDexMessagingService;
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+/** MainActivity as the host of the signed-in app: start routing, bottom bar, deep links, back, errors, chat badge. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityHostTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        AppDriver.closeApp();
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.accessTokenSeconds");
+        System.clearProperty("stub.refreshTokenSeconds");
+        try {
+            AppDriver.closeApp();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static MainActivity signedIn() throws Exception {
+        return (MainActivity) AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+    }
+
+    private static int destination(MainActivity main) {
+        return main.navController.getCurrentDestination().getId();
+    }
+
+    private static BottomNavigationView cableBar(MainActivity main) {
+        return main.findViewById(R.id.cableBottomNav);
+    }
+
+    private static void view(MainActivity main, String uri) {
+        AppDriver.deliver(main, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        AppDriver.idle(1500);
+    }
+
+    @Test
+    public void relaunchAfterCableSignInGoesStraightToCableHome() throws Exception {
+        signedIn();
+        AppDriver.closeApp();
+        Activity again = AppDriver.launch();
+
+        assertTrue(again instanceof MainActivity);
+        assertEquals(R.id.cableHomeFragment, destination((MainActivity) again));
+        assertEquals(View.VISIBLE, cableBar((MainActivity) again).getVisibility());
+    }
+
+    @Test
+    public void cableBarTabsOpenTheirScreens() throws Exception {
+        MainActivity main = signedIn();
+        Menu menu = cableBar(main).getMenu();
+        assertNotNull(menu.findItem(R.id.helpFragment));
+        for (int i = menu.size() - 1; i >= 0; i--) {
+            int item = menu.getItem(i).getItemId();
+            if (item == R.id.helpFragment) continue;
+            cableBar(main).setSelectedItemId(item);
+            AppDriver.idle(1500);
+            assertEquals(main.getResources().getResourceEntryName(item), item, destination(main));
+        }
+    }
+
+    @Test
+    public void helpFlagSwapsTheHelpTabForTheHelpJourney() throws Exception {
+        server.state.putRemoteConfig("help_fp_enabled", "true");
+        MainActivity main = signedIn();
+        Menu menu = cableBar(main).getMenu();
+        assertNull(menu.findItem(R.id.helpFragment));
+        assertNotNull(menu.findItem(R.id.helpJourney));
+    }
+
+    @Test
+    public void deepLinksOpenTheirScreens() throws Exception {
+        MainActivity main = signedIn();
+        view(main, "vmconvapp://bills");
+        assertEquals(R.id.cableBillsFragment, destination(main));
+        view(main, "vmconvapp://ordersAppointments");
+        assertEquals(R.id.orderAppointmentListFragment, destination(main));
+        view(main, "vmconvapp://status");
+        assertEquals(R.id.statusFragment, destination(main));
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/web/offers"))
+                .putExtra(MainActivity.DEEPLINK_USE_WEBVIEW, true).putExtra(MainActivity.DEEPLINK_WEBVIEW_TITLE, "Offers");
+        AppDriver.deliver(main, web);
+        AppDriver.idle(1500);
+        assertEquals(R.id.webviewFragment, destination(main));
+    }
+
+    @Test
+    public void deepLinksLeavingTheAppOpenHelpOrTheBrowser() throws Exception {
+        MainActivity main = signedIn();
+        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) { }
+
+        view(main, "vmconvapp://helpSection?id=S-ACCOUNTS");
+        Intent help = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("S-ACCOUNTS", help.getStringExtra("com.helpshift.support.ID"));
+
+        String page = server.baseUrl() + "/web/offers";
+        view(main, page);
+        Intent browser = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(page, String.valueOf(browser.getData()));
+    }
+
+    @Test
+    public void backOnHomeAsksForASecondTapBeforeExiting() throws Exception {
+        MainActivity main = signedIn();
+        main.onBackPressed();
+        AppDriver.idle(300);
+        assertEquals(main.getString(R.string.tap_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        assertEquals(R.id.cableHomeFragment, destination(main));
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void expiredLoginOnAHomeRefreshShowsTheApiErrorDialog() throws Exception {
+        System.setProperty("stub.accessTokenSeconds", "4");
+        System.setProperty("stub.refreshTokenSeconds", "4");
+        MainActivity main = signedIn();
+        Thread.sleep(4500);
+
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        SwipeRefreshLayout swipe = host.getChildFragmentManager().getPrimaryNavigationFragment()
+                .requireView().findViewById(R.id.swipeToRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppDriver.idle(3000);
+
+        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("ErrorDialog");
+        assertEquals(ApiErrorDialogFragment.class, dialog == null ? null : dialog.getClass());
+    }
+
+    @Test
+    public void chatMessageArrivingInTheAppBadgesTheHelpTab() throws Exception {
+        MainActivity main = signedIn();
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("google.message_id", "m1").putExtra("message", "agent@brand: Your engineer is booked");
+        Robolectric.buildService(EvdeDexMessagingService.class, push).create().startCommand(0, 1);
+        AppDriver.idle(1500);
+
+        TextView badge = cableBar(main).findViewById(R.id.notificationBadgeCount);
+        assertNotNull(badge);
+        assertEquals("1", badge.getText().toString());
+    }
+}
