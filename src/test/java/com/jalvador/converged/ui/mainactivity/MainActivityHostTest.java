@@ -81,6 +81,24 @@ public class MainActivityHostTest {
         assertEquals(View.VISIBLE, cableBar((MainActivity) again).getVisibility());
     }
 
+    /** The destination of {@code main} once it is {@code id}, or after about ten seconds. */
+    private static int destinationOnce(MainActivity main, int id) {
+        for (int i = 0; i < 50 && destination(main) != id; i++) {
+            AppDriver.idle(200);
+        }
+        return destination(main);
+    }
+
+    @Test
+    public void relaunchAfterMobileSignInGoesStraightToMobileHome() throws Exception {
+        AppDriver.signInMobile(AppDriver.launchToLanding(), "jamie.lee@example.com");
+        AppDriver.closeApp();
+        MainActivity again = (MainActivity) AppDriver.launch();
+
+        assertEquals(R.id.mobileHomeFragment, destinationOnce(again, R.id.mobileHomeFragment));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.mobileBottomNav).getVisibility());
+    }
+
     @Test
     public void cableBarTabsOpenTheirScreens() throws Exception {
         MainActivity main = signedIn();
@@ -88,7 +106,6 @@ public class MainActivityHostTest {
         assertNotNull(menu.findItem(R.id.helpFragment));
         for (int i = menu.size() - 1; i >= 0; i--) {
             int item = menu.getItem(i).getItemId();
-            if (item == R.id.helpFragment) continue;
             cableBar(main).setSelectedItemId(item);
             AppDriver.idle(1500);
             assertEquals(main.getResources().getResourceEntryName(item), item, destination(main));
