@@ -1,5 +1,6 @@
 package app.converged.api
 
+import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.cable.home.DashboardAndBill
 import com.jalvador.converged.model.cable.orders.WorkOrder
 import com.jalvador.converged.model.dcvs.CustomerValueStatement
@@ -65,6 +66,7 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
 
     override fun setDashboardAndBill(dashboardAndBill: DashboardAndBill?) {
         apiCache.dashboardCache.setWithTimestamp(dashboardAndBill)
+        JalvaDorApp.instance.accountState.dashboardAndBill = dashboardAndBill
     }
 
     /**

@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 import api.SelfCareDiagnoseApi;
 import app.api.headers.ApiRequestHeaders;
 import app.converged.api.DiagnosticsRepository;
 import app.converged.api.OAuthSessionStore;
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
+import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
 import com.jalvador.converged.core.DataEvent;
@@ -22,6 +26,7 @@ import com.jalvador.converged.model.cable.diagnostics.DiagnosticsConfig;
 import com.jalvador.converged.model.cable.service.SelfCareDiagnoseResponse;
 import com.jalvador.converged.model.login.OAuthToken;
 import com.jalvador.converged.ui.ErrorLiveData;
+import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory;
 import com.jalvador.converged.util.PreferenceUtils;
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper;
 import java.io.InputStream;
@@ -30,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
 import kotlinx.coroutines.Dispatchers;
@@ -43,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubserver.StubServer;
 
-/** The self-care diagnose call for a product, then the result card remote config gives its action code. */
+/** A diagnostic test run from the status screen, and the self-care diagnose call per product with its result card. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsResultTest {
 
@@ -60,7 +66,28 @@ public class DiagnosticsResultTest {
     }
 
     @Test
-    public void eachProductGetsTheResultCardOfItsDiagnosis() throws Exception {
+    public void broadbandTestFromStatusShowsTheResultCard() throws Exception {
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        // A broadband issue journey is pending (the app's start point for a test): the status screen opens step 1.
+        JalvaDorApp.getInstance().setDeviceToken("BB");
+        AppDriver.tap(main, R.id.servicesStatus);
+        AppDriver.tap(main, R.id.step1RunTestButton);
+        AppDriver.tap(main, R.id.dialogButton);
+        // The test starts when the running animation first repeats; the window shows it, as a device does.
+        ((LottieAnimationView) main.findViewById(R.id.step2ProgressAnimation)).getDrawable().setVisible(true, false);
+        for (int i = 0; i < 30 && main.findViewById(R.id.resultsCardBannerStatus) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AppDriver.idle(200);
+        }
+        // Broadband has an open fault in the area: remote config's OUTAGE card.
+        assertEquals("There is a fault in your area",
+                ((TextView) main.findViewById(R.id.resultsCardBannerStatus)).getText().toString());
+    }
+
+    @Test
+    public void tvAndUnknownCodesGetTheirResultCards() throws Exception {
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
         AppDriver.startProviders();
         new RemoteConfigHelper();
         Application app = JalvaDorApp.getInstance();
@@ -76,13 +103,9 @@ public class DiagnosticsResultTest {
         DiagnosticsViewModel model = new DiagnosticsViewModel(api, tokens, new DiagnosticsRepository(app),
                 Dispatchers.getMain(), Dispatchers.getIO());
 
-        // Broadband has an open fault in the area; TV has none.
-        assertEquals("OUTAGE", diagnose(model, "D"));
+        // TV has no fault.
         assertEquals("NO_FAULT_FOUND", diagnose(model, "C"));
-
-        DiagnosticsConfig outage = config(model, "OUTAGE");
-        assertEquals(List.of("OUTAGE"), outage.getResponseCodes());
-        assertEquals("native", outage.getScreenType());
+        assertEquals(List.of("NO_FAULT_FOUND"), config(model, "NO_FAULT_FOUND").getResponseCodes());
         // A code with no card of its own gets the UNKNOWN card.
         assertEquals(List.of("UNKNOWN"), config(model, "NEW_CODE").getResponseCodes());
     }
@@ -111,8 +134,8 @@ public class DiagnosticsResultTest {
         throw new AssertionError("no result: " + ErrorLiveData.INSTANCE.getErrors().getValue());
     }
 
-    /** (Also used by the order tests.) The token the cable sign-in leaves: the sign-in service's code for the account, exchanged with PKCE. */
-    public static OAuthToken cableToken(StubServer server, String login) throws Exception {
+    /** The token the cable sign-in leaves: the sign-in service's code for the account, exchanged with PKCE. */
+    private static OAuthToken cableToken(StubServer server, String login) throws Exception {
         String verifier = "diagnostics-test-verifier-0123456789-abcdefghijklmnop";
         String challenge = Base64.encodeToString(MessageDigest.getInstance("SHA-256")
                 .digest(verifier.getBytes(StandardCharsets.US_ASCII)), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);

@@ -1,43 +1,24 @@
 package com.jalvador.converged.ui.orderappointments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import app.api.headers.ApiRequestHeaders;
-import app.converged.api.ApiCacheStore;
-import com.google.gson.Gson;
-import com.jalvador.converged.model.cable.home.DashboardAndBill;
-import com.jalvador.converged.model.cable.user.Dashboard;
-import com.jalvador.converged.model.login.OAuthToken;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
-import com.jalvador.converged.JalvaDorApp;
-import com.jalvador.converged.model.Resource;
-import com.jalvador.converged.model.cable.orders.WorkOrder;
-import com.jalvador.converged.ui.common.viewmodel.DependencyInjector;
-import com.jalvador.converged.ui.diagnostics.DiagnosticsResultTest;
-import com.jalvador.converged.util.PreferenceUtils;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-import kotlinx.coroutines.Dispatchers;
+import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubserver.StubServer;
 
-/** The order list: the account's open work orders, each with how its equipment comes (courier tracking from the delivery comment). */
+/** Orders and appointments from the cable home's More screen: details from the server, and moving a visit or a delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAppointmentsTest {
 
@@ -46,6 +27,8 @@ public class OrderAppointmentsTest {
     @Before
     public void start() {
         server = StubServer.start(8089);
+        // A new app process: the main view model, which the app keeps for its process, starts empty.
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @After
@@ -54,39 +37,68 @@ public class OrderAppointmentsTest {
     }
 
     @Test
-    public void ordersListWithTheirDeliveryKind() throws Exception {
-        AppDriver.startProviders();
-        JalvaDorApp app = JalvaDorApp.getInstance();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        DependencyInjector di = app.getDependencyInjector();
-        OAuthToken token = DiagnosticsResultTest.cableToken(server, "alex.morgan@example.com");
-        di.getTokenRepository().saveToken(token, false);
-        // The dashboard the cable home screen has loaded, which names the account the deliveries are looked up for.
-        HttpURLConnection dashboard = (HttpURLConnection) new URL(server.baseUrl() + "/cable/dashboard").openConnection();
-        dashboard.setRequestProperty("Authorization", "Bearer " + token.getAccess_token());
-        try (InputStreamReader in = new InputStreamReader(dashboard.getInputStream(), StandardCharsets.UTF_8)) {
-            app.getAccountState().setDashboardAndBill(
-                    new DashboardAndBill(new Gson().fromJson(in, Dashboard.class), null, null, null));
-        }
-        OrderAppointmentViewModel model = new OrderAppointmentViewModel(di.getOrdersRepository(), Dispatchers.getMain(),
-                Dispatchers.getIO(), di.getAuthenticationRepo(), new ApiCacheStore(app.getApiCache()), new PreferenceUtils(app));
+    public void rescheduleAppointmentMovesTheEngineerVisit() throws Exception {
+        Activity main = openOrders();
+        tapRow(main, R.id.orderAppointmentRecyclerView, 1);
+        assertTrue(AppDriver.screenText(main).contains("WO5001"));
+        AppDriver.tap(main, R.id.rescheduleButton);
+        AppDriver.tap(main, R.id.appointmentNextWeek);
+        pickFirstSlotAndConfirm(main, R.id.timeslotsList, R.id.timeslotsRadioGroup1);
 
-        model.getOrders(ApiRequestHeaders.INSTANCE.getServiceEndpoints(app));
-        Map<String, WorkOrder> orders = new HashMap<>();
-        for (int i = 0; i < 50 && orders.isEmpty(); i++) {
-            AppDriver.idle(200);
-            Resource<ArrayList<WorkOrder>> list = model.getOrderListData().getValue();
-            if (list != null && list.getStatus() == Resource.Status.SUCCESS) {
-                for (WorkOrder order : list.getData()) orders.put(order.getOrderNumber(), order);
-            }
-        }
+        assertTrue(AppDriver.screenText(main).contains("Your appointment has been moved."));
+        JsonObject order = order("WO5001");
+        assertEquals(1, order.get("reschedules").getAsInt());
+        assertTrue(order.get("appointmentDate").getAsString().compareTo(
+                stubserver.State.today().plusDays(4).toString()) > 0);
+    }
 
-        assertEquals(3, orders.size());
-        assertTrue(orders.get("WO5002").isYodel());
-        assertFalse(orders.get("WO5003").isYodel());
-        assertFalse(orders.get("WO5001").isCollect());
+    @Test
+    public void orderDetailsTrackTheCourierAndRescheduleDelivery() throws Exception {
+        Activity main = openOrders();
+        tapRow(main, R.id.orderAppointmentRecyclerView, 0);
+        // The courier and its tracking number come from the order's delivery comment.
+        String details = AppDriver.screenText(main);
+        assertTrue(details, details.contains("Yodel") && details.contains("JD0001234567890123"));
+        AppDriver.tap(main, R.id.backButton);
+
+        tapRow(main, R.id.orderAppointmentRecyclerView, 2);
+        AppDriver.tap(main, R.id.rescheduleDeliveryButton);
+        pickFirstSlotAndConfirm(main, R.id.deliveryDaysList, R.id.deliverySlotsGroup);
+
+        JsonObject order = order("WO5003");
+        assertEquals(1, order.get("reschedules").getAsInt());
+        assertTrue(AppDriver.screenText(main).contains("Orders and appointments"));
+    }
+
+    private static Activity openOrders() throws Exception {
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        AppDriver.tap(main, R.id.moreButton);
+        AppDriver.tap(main, R.id.ordersAppointmentsButton);
+        return main;
+    }
+
+    private static void tapRow(Activity main, int list, int position) {
+        RecyclerView rows = main.findViewById(list);
+        rows.scrollToPosition(position);
+        AppDriver.idle(500);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppDriver.idle(2000);
+    }
+
+    /** Taps the day cards in turn until one offers slots, then takes its first slot and confirms. */
+    private static void pickFirstSlotAndConfirm(Activity main, int days, int slots) {
+        ViewGroup group = main.findViewById(slots);
+        for (int day = 0; group.getChildCount() == 0; day++) tapRow(main, days, day);
+        group.getChildAt(0).performClick();
+        ((CompoundButton) main.findViewById(R.id.confirmCheckBox)).setChecked(true);
+        AppDriver.tap(main, R.id.confirmButton);
+        AppDriver.idle(2000);
+    }
+
+    private JsonObject order(String number) {
+        for (com.google.gson.JsonElement e : server.state.accountByLogin("alex.morgan@example.com").getAsJsonArray("orders")) {
+            if (number.equals(e.getAsJsonObject().get("orderNumber").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError(number);
     }
 }
