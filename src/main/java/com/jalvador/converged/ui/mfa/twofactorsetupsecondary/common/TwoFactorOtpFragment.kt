@@ -137,23 +137,23 @@ class TwoFactorOtpFragment : Fragment() {
     private lateinit var codeMessage: String
     private lateinit var errorCodeMessage: String
 
-    private val enrollVoiceDeviceFinaliseObserver: Observer<Resource<Void>> =
-        object : Observer<Resource<Void>> {
-            override fun onChanged(t: Resource<Void>) {
+    private val enrollVoiceDeviceFinaliseObserver: Observer<Resource<Void>?> =
+        object : Observer<Resource<Void>?> {
+            override fun onChanged(t: Resource<Void>?) {
                 handleVoiceEnrollFinaliseStatus(this@TwoFactorOtpFragment, t)
             }
         }
 
-    private val enrollEmailDeviceFinaliseObserver: Observer<Resource<Void>> =
-        object : Observer<Resource<Void>> {
-            override fun onChanged(t: Resource<Void>) {
+    private val enrollEmailDeviceFinaliseObserver: Observer<Resource<Void>?> =
+        object : Observer<Resource<Void>?> {
+            override fun onChanged(t: Resource<Void>?) {
                 handleEmailEnrollFinaliseStatus(this@TwoFactorOtpFragment, t)
             }
         }
 
-    private val enrollSmsDeviceFinaliseObserver: Observer<Resource<Void>> =
-        object : Observer<Resource<Void>> {
-            override fun onChanged(t: Resource<Void>) {
+    private val enrollSmsDeviceFinaliseObserver: Observer<Resource<Void>?> =
+        object : Observer<Resource<Void>?> {
+            override fun onChanged(t: Resource<Void>?) {
                 handleSmsEnrollFinaliseStatus(this@TwoFactorOtpFragment, t)
             }
         }

@@ -42,6 +42,7 @@ class TwoFactorSetupSecondarySuccessFragment : Fragment() {
     private val viewModel: TwoFactorSecondarySuccessViewModel by viewModel()
     private val preferenceUtils: IPreferenceUtils by inject()
     private val args : TwoFactorSetupSecondarySuccessFragmentArgs by navArgs()
+    private var deviceType: String? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -67,7 +68,7 @@ class TwoFactorSetupSecondarySuccessFragment : Fragment() {
 
         // Maps the setup method name to the device type sent with the request. A name matching
         // none of the three gives null.
-        val deviceType = if (args.setupMethod == SecondarySetupMethods.PHONE.name) {
+        deviceType = if (args.setupMethod == SecondarySetupMethods.PHONE.name) {
             "Voice"
         } else if (args.setupMethod == SecondarySetupMethods.EMAIL.name) {
             "Email"
@@ -136,8 +137,8 @@ class TwoFactorSetupSecondarySuccessFragment : Fragment() {
             PingID.getInstance().generatePayload { payload ->
                 viewModel.sendMfaNotifications(
                     ApiRequestHeaders.getServiceEndpoints(requireContext()),
-                    "",
-                    JalvaDorApp.instance.userId!!,
+                    args.phoneNumberOrEmail,
+                    deviceType!!,
                     payload?.getDeviceId()
                 )
             }

@@ -35,7 +35,7 @@ public class TwoFactorTipsFragment : Fragment() {
      * Observers are created with the fragment but are only registered against viewLifecycleOwner.
      * Because of that, requireView() is only reached while the view exists.
      */
-    private val enrollVoiceDeviceObserver = Observer<Resource<EnrollVoiceDeviceResponse>> {
+    private val enrollVoiceDeviceObserver = Observer<Resource<EnrollVoiceDeviceResponse>?> {
         when (it?.status) {
             Resource.Status.LOADING -> {
                 requireView().findViewById<View>(R.id.loading).visible()
@@ -67,7 +67,7 @@ public class TwoFactorTipsFragment : Fragment() {
         }
     }
 
-    private val enrollSmsDeviceObserver = Observer<Resource<EnrollSmsDeviceResponse>> {
+    private val enrollSmsDeviceObserver = Observer<Resource<EnrollSmsDeviceResponse>?> {
         when (it?.status) {
             Resource.Status.LOADING -> {
                 requireView().findViewById<View>(R.id.loading).visible()
@@ -94,7 +94,7 @@ public class TwoFactorTipsFragment : Fragment() {
         }
     }
 
-    private val enrollEmailDeviceObserver = Observer<Resource<EnrollEmailDeviceResponse>> {
+    private val enrollEmailDeviceObserver = Observer<Resource<EnrollEmailDeviceResponse>?> {
         when (it?.status) {
             Resource.Status.LOADING -> {
                 requireView().findViewById<View>(R.id.loading).visible()

@@ -275,7 +275,7 @@ class TwoFactorSecondaryPhoneStartFragment : Fragment() {
         }
 
     private val enrollVoiceDeviceObserver =
-        Observer<Resource<EnrollVoiceDeviceResponse>> { resource ->
+        Observer<Resource<EnrollVoiceDeviceResponse>?> { resource ->
             when (resource?.status) {
                 Resource.Status.LOADING -> {
                     requireView().findViewById<View>(R.id.loading).visible()

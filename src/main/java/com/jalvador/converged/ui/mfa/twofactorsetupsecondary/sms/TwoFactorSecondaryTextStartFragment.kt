@@ -120,7 +120,7 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
             onCustomerDetailsUpdated(this, it)
         }
 
-    private val enrollSmsDeviceObserver: Observer<Resource<EnrollSmsDeviceResponse>> = Observer {
+    private val enrollSmsDeviceObserver: Observer<Resource<EnrollSmsDeviceResponse>?> = Observer {
         onEnrollSmsDeviceUpdated(this, it)
     }
 
