@@ -112,7 +112,7 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
     }
 
     override fun clearBalance() {
-        apiCache.spendCapCache.clear()
+        apiCache.balanceCache.clear()
     }
 
     override fun clearOfferings() {

@@ -1,0 +1,84 @@
+package com.jalvador.converged.ui.mobilehome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import androidx.navigation.Navigation;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.jalvador.android.youraccount.R;
+import com.jalvador.converged.AppDriver;
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
+
+/** The mobile home after a sign-in: the line's balance from the server, and where its entries lead. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileHomeTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in to the pay-as-you-go account (one line). */
+    private static Activity payg() throws Exception {
+        Activity main = AppDriver.signInMobile(AppDriver.launchToLanding(), "jamie.lee@example.com");
+        AppDriver.idle(2000);
+        return main;
+    }
+
+    private static int destination(Activity main) {
+        return Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId();
+    }
+
+    @Test
+    public void balanceShownAndRefreshed() throws Exception {
+        Activity main = payg();
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("£3.50") && text.contains("Last synced"));
+
+        // A top-up made elsewhere (a shop voucher) reaches the line on the server.
+        server.state.line("07700900010").addProperty("balancePence", 1250);
+        pullToRefresh(main.findViewById(R.id.swipeToRefreshLayout));
+        AppDriver.idle(2000);
+        text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("£12.50"));
+    }
+
+    @Test
+    public void balanceLeadsToTopUp() throws Exception {
+        Activity main = payg();
+        AppDriver.tap(main, R.id.balanceClicker);
+        AppDriver.tap(main, R.id.buttonConfirm);
+        assertEquals(R.id.topUpFragment, destination(main));
+    }
+
+    @Test
+    public void suspendedLineExplainsTheSuspension() throws Exception {
+        server.state.line("07700900010").getAsJsonObject("sim").addProperty("status", "SUSPENDED");
+        Activity main = payg();
+        AppDriver.tap(main, R.id.suspendedBanner);
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("Your service is suspended"));
+    }
+
+    /** What the layout does when the user pulls it down far enough: calls its refresh listener. */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}
