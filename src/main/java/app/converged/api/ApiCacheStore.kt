@@ -65,6 +65,7 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
 
     override fun setDashboardAndBill(dashboardAndBill: DashboardAndBill?) {
         apiCache.dashboardCache.setWithTimestamp(dashboardAndBill)
+        com.jalvador.converged.JalvaDorApp.instance.accountState.dashboardAndBill = dashboardAndBill
     }
 
     /**

@@ -309,9 +309,9 @@ final class BillingEndpoints {
                 "adjustments", obj("appliedCharge", new JsonArray(), "amount", obj("amount", 0.0), "chargeType", "ADJUSTMENT"),
                 "oneTimeCharges", obj("amount", obj("amount", pounds(oneOffPence)), "appliedCharge", oneOff),
                 "partialCharges", obj("amount", obj("amount", 0.0), "appliedCharge", new JsonArray()),
-                "statementAccountBalance", obj("unbilledUsageTotal", String.format("%.2f", pounds(k == 0 ? 0 : cableBillPence(account, k - 1)))),
-                "paymentList", obj("amount", obj("amount", pounds(k + 1 < num(account, "billsShown", 0) && k + 1 >= num(account, "paidUpToMonthsAgo", 0)
-                        ? cableBillPence(account, k + 1) : 0))));
+                "statementAccountBalance", obj("unbilledUsageTotal", String.format("%.2f", pounds(k == 0 ? 0 : cableBillPence(account, k - 1)))));
+        // What was paid towards this bill: all of it once paid, no payment list while it is unpaid.
+        if (k >= num(account, "paidUpToMonthsAgo", 0)) s.add("paymentList", obj("amount", obj("amount", pounds(cableBillPence(account, k)))));
         if (dd != null) {
             JsonObject d = dd.deepCopy();
             d.addProperty("statementId", statementId(date));

@@ -145,7 +145,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
     fun getPaymentUrl() {
         ioScope.launch {
-            authRepo.getDefaultOAuthToken().data?.let {
+            authRepo.refreshOAuthToken().data?.let {
                 // With no token data or no access token the coroutine ends without posting
                 // anything to makePaymentUrl.
                 val authToken = it.access_token ?: return@launch
@@ -233,7 +233,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
     fun getBillUrl() {
         ioScope.launch {
-            authRepo.getDefaultOAuthToken().data?.let {
+            authRepo.refreshOAuthToken().data?.let {
 
                 // With no token data or no access token the coroutine ends without posting
                 // anything to billUrl.
@@ -288,7 +288,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
             // Without a token the failure goes to the app-wide ErrorLiveData and no request is
             // made.
-            val accessToken = authRepo.getDefaultOAuthToken().data?.access_token ?: run {
+            val accessToken = authRepo.refreshOAuthToken().data?.access_token ?: run {
                 Logger.log("Null persisted OAuthToken access token")
                 ErrorLiveData.setError(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
                 return@launch
@@ -332,7 +332,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
             ioScope.launch {
                 val customerValueStatementHeader: Map<String, String> =
                     ApiRequestHeaders.buildMwmdHeaders(
-                        authRepo.getDefaultOAuthToken().data!!.access_token!!,
+                        authRepo.refreshOAuthToken().data!!.access_token!!,
                         sharedPreferences.getString("GUID")
                     )
 

@@ -1,0 +1,48 @@
+package com.jalvador.converged.ui.bills;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jalvador.android.youraccount.R;
+import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory;
+import java.io.IOException;
+
+/** The bill tests' common steps: a cable sign-in from the app's start, then the bills tab of the bottom bar. */
+final class BillsDriver {
+
+    private BillsDriver() {
+    }
+
+    /** Signs in to the cable account and opens the bills tab ({@code item}: the bar item the app's flag puts there). */
+    static Activity openCableBills(int item) throws IOException {
+        // A new app process: no main view model left from an earlier test's app.
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        AppDriver.idle(3000);
+        BottomNavigationView bar = main.findViewById(R.id.cableBottomNav);
+        for (int i = 0; i < 20 && bar.getMenu().findItem(item) == null; i++) {
+            AppDriver.idle(500);
+        }
+        bar.setSelectedItemId(item);
+        AppDriver.idle(4000);
+        return main;
+    }
+
+    /** Taps row {@code index} of the screen's list. */
+    static void tapRow(Activity main, int index) {
+        ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(index).performClick();
+        AppDriver.idle(3000);
+    }
+
+    /** The address of the last download the app handed to the download manager. */
+    static String lastDownload(Activity main) {
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        int count = shadowOf(downloads).getRequestCount();
+        return count == 0 ? null : shadowOf(shadowOf(downloads).getRequest(count - 1)).getUri().toString();
+    }
+}
