@@ -32,7 +32,7 @@ class CacheEntry<T>(
 
     fun hasExpired(): Boolean {
         val expiry = timestamp?.plusSeconds(ttlSeconds)
-        return Instant.now().isAfter(expiry)
+        return expiry != null && Instant.now().isAfter(expiry)
     }
 
     fun clear() {

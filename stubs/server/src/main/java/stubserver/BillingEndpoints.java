@@ -68,6 +68,7 @@ final class BillingEndpoints {
         return str(account, "financialAccountId") + "-" + date.format(DateTimeFormatter.ofPattern("yyyyMM"));
     }
 
+    /** Dates in milliseconds and the account by its code (GetAccountInfo's acctCode), as the app reads them. */
     private void mobileBillSummaries(Http.Call c) throws IOException {
         JsonObject account = c.account("mobile");
         if (account == null) return;
@@ -82,16 +83,16 @@ final class BillingEndpoints {
             String id = mobileBillId(account, date);
             String doc = c.baseUrl() + "/mobile/bills/" + id + "/document";
             bills.add(obj("billNumber", 100000 + date.getYear() * 100 + date.getMonthValue(), "billID", id,
-                    "billDate", date.toString(),
-                    "billingPeriod", obj("fromDate", date.minusMonths(1).toString(), "toDate", date.minusDays(1).toString()),
+                    "billDate", String.valueOf(millis(date)),
+                    "billingPeriod", obj("fromDate", String.valueOf(millis(date.minusMonths(1))), "toDate", String.valueOf(millis(date.minusDays(1)))),
                     "directDebitStatus", "DirectDebit".equals(str(account, "payMethod"))
                             ? (k >= num(account, "paidUpToMonthsAgo", 0) ? "Collected" : "Scheduled") : "NotApplicable",
-                    "paymentDueDate", date.plusDays(14).toString(),
+                    "paymentDueDate", String.valueOf(millis(date.plusDays(14))),
                     "totalAmount", obj("amount", pounds(mobileBillPence(account)), "currency", "GBP"),
                     "pdfBillUrl", doc, "pdfVATInvoiceUrl", doc + "?vat=true"));
         }
         c.ok(obj("customerCode", str(account, "customerId"), "financialAccountBillList",
-                arr(obj("financialAccountNumber", str(account, "financialAccountId"), "billSummaryList", bills))));
+                arr(obj("financialAccountNumber", str(account, "acctCode"), "billSummaryList", bills))));
     }
 
     /** A readable page for a bill link opened in the app's web view. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.widget.RadioGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalvador.android.youraccount.R;
@@ -28,14 +29,31 @@ final class BillsDriver {
         for (int i = 0; i < 20 && bar.getMenu().findItem(item) == null; i++) {
             AppDriver.idle(500);
         }
+        if (bar.getMenu().findItem(item) == null) {
+            throw new AssertionError("no bills item in the bar: " + AppDriver.screenText(main));
+        }
         bar.setSelectedItemId(item);
         AppDriver.idle(4000);
         return main;
     }
 
-    /** Taps row {@code index} of the screen's list. */
-    static void tapRow(Activity main, int index) {
-        ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(index).performClick();
+    /** Signs in to the family account's bill payer (07700900001) and opens {@code item} of the mobile bar. */
+    static Activity openMobileTab(int item) throws IOException {
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
+        Activity main = AppDriver.signInMobile(AppDriver.launchToLanding(), "sam.taylor@example.com");
+        AppDriver.idle(2000);
+        RadioGroup numbers = main.findViewById(R.id.pickerList);
+        numbers.check(numbers.findViewWithTag("07700900001").getId());
+        AppDriver.tap(main, R.id.pickerLoginButton);
+        AppDriver.idle(3000);
+        ((BottomNavigationView) main.findViewById(R.id.mobileBottomNav)).setSelectedItemId(item);
+        AppDriver.idle(4000);
+        return main;
+    }
+
+    /** Taps the view {@code id} of row {@code index} of the screen's list. */
+    static void tapRow(Activity main, int index, int id) {
+        ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(index).findViewById(id).performClick();
         AppDriver.idle(3000);
     }
 

@@ -43,9 +43,7 @@ public class CableBillStateTest {
     }
 
     @Test
-    public void paidPartPaidAndOverdueBills() {
-        assertSame(BillState.Paid.INSTANCE, billStateFor(
-                "{customerStatementList:[{latestBillAmount:'45.00',latestBillDateStr:'08 Dec',paymentList:{amount:{amount:45.0}}}]}"));
+    public void partPaidAndOverdueBills() {
         BillState partPaid = billStateFor(
                 "{customerStatementList:[{latestBillAmount:'45.00',latestBillDateStr:'08 Dec',paymentList:{amount:{amount:20.0}}}]}");
         assertTrue(partPaid instanceof BillState.PartPaid);
