@@ -12,6 +12,7 @@ import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /** The bill tests' common steps: a cable sign-in from the app's start, then the bills tab of the bottom bar. */
 final class BillsDriver {
@@ -19,10 +20,28 @@ final class BillsDriver {
     private BillsDriver() {
     }
 
+    /**
+     * A new app process: the view model factories keep the first view model they build for the
+     * process, so one left by an earlier test's app (its repositories, its server's token) goes.
+     */
+    private static void newProcess() {
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
+        try {
+            for (String[] kept : new String[][] {{"CableBillsViewModelFactory", "instance"},
+                    {"BillsViewModelFactory", "billsViewModelInstance"}}) {
+                Field field = Class.forName("com.jalvador.converged.ui.bills.cable.viewmodel." + kept[0])
+                        .getDeclaredField(kept[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Signs in to the cable account and opens the bills tab ({@code item}: the bar item the app's flag puts there). */
     static Activity openCableBills(int item) throws IOException {
-        // A new app process: no main view model left from an earlier test's app.
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
+        newProcess();
         Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
         AppDriver.idle(3000);
         BottomNavigationView bar = main.findViewById(R.id.cableBottomNav);
@@ -39,7 +58,7 @@ final class BillsDriver {
 
     /** Signs in to the family account's bill payer (07700900001) and opens {@code item} of the mobile bar. */
     static Activity openMobileTab(int item) throws IOException {
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
+        newProcess();
         Activity main = AppDriver.signInMobile(AppDriver.launchToLanding(), "sam.taylor@example.com");
         AppDriver.idle(2000);
         RadioGroup numbers = main.findViewById(R.id.pickerList);
