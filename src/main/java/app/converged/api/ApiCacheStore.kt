@@ -1,5 +1,6 @@
 package app.converged.api
 
+import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.cable.home.DashboardAndBill
 import com.jalvador.converged.model.cable.orders.WorkOrder
 import com.jalvador.converged.model.dcvs.CustomerValueStatement
@@ -65,7 +66,7 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
 
     override fun setDashboardAndBill(dashboardAndBill: DashboardAndBill?) {
         apiCache.dashboardCache.setWithTimestamp(dashboardAndBill)
-        com.jalvador.converged.JalvaDorApp.instance.accountState.dashboardAndBill = dashboardAndBill
+        JalvaDorApp.instance.accountState.dashboardAndBill = dashboardAndBill
     }
 
     /**
@@ -113,7 +114,7 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
     }
 
     override fun clearBalance() {
-        apiCache.spendCapCache.clear()
+        apiCache.balanceCache.clear()
     }
 
     override fun clearOfferings() {
