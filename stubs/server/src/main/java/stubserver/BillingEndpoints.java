@@ -68,6 +68,7 @@ final class BillingEndpoints {
         return str(account, "financialAccountId") + "-" + date.format(DateTimeFormatter.ofPattern("yyyyMM"));
     }
 
+    /** Dates in milliseconds and the account by its code (GetAccountInfo's acctCode), as the app reads them. */
     private void mobileBillSummaries(Http.Call c) throws IOException {
         JsonObject account = c.account("mobile");
         if (account == null) return;
@@ -82,16 +83,16 @@ final class BillingEndpoints {
             String id = mobileBillId(account, date);
             String doc = c.baseUrl() + "/mobile/bills/" + id + "/document";
             bills.add(obj("billNumber", 100000 + date.getYear() * 100 + date.getMonthValue(), "billID", id,
-                    "billDate", date.toString(),
-                    "billingPeriod", obj("fromDate", date.minusMonths(1).toString(), "toDate", date.minusDays(1).toString()),
+                    "billDate", String.valueOf(millis(date)),
+                    "billingPeriod", obj("fromDate", String.valueOf(millis(date.minusMonths(1))), "toDate", String.valueOf(millis(date.minusDays(1)))),
                     "directDebitStatus", "DirectDebit".equals(str(account, "payMethod"))
                             ? (k >= num(account, "paidUpToMonthsAgo", 0) ? "Collected" : "Scheduled") : "NotApplicable",
-                    "paymentDueDate", date.plusDays(14).toString(),
+                    "paymentDueDate", String.valueOf(millis(date.plusDays(14))),
                     "totalAmount", obj("amount", pounds(mobileBillPence(account)), "currency", "GBP"),
                     "pdfBillUrl", doc, "pdfVATInvoiceUrl", doc + "?vat=true"));
         }
         c.ok(obj("customerCode", str(account, "customerId"), "financialAccountBillList",
-                arr(obj("financialAccountNumber", str(account, "financialAccountId"), "billSummaryList", bills))));
+                arr(obj("financialAccountNumber", str(account, "acctCode"), "billSummaryList", bills))));
     }
 
     /** A readable page for a bill link opened in the app's web view. */
@@ -309,9 +310,9 @@ final class BillingEndpoints {
                 "adjustments", obj("appliedCharge", new JsonArray(), "amount", obj("amount", 0.0), "chargeType", "ADJUSTMENT"),
                 "oneTimeCharges", obj("amount", obj("amount", pounds(oneOffPence)), "appliedCharge", oneOff),
                 "partialCharges", obj("amount", obj("amount", 0.0), "appliedCharge", new JsonArray()),
-                "statementAccountBalance", obj("unbilledUsageTotal", String.format("%.2f", pounds(k == 0 ? 0 : cableBillPence(account, k - 1)))),
-                "paymentList", obj("amount", obj("amount", pounds(k + 1 < num(account, "billsShown", 0) && k + 1 >= num(account, "paidUpToMonthsAgo", 0)
-                        ? cableBillPence(account, k + 1) : 0))));
+                "statementAccountBalance", obj("unbilledUsageTotal", String.format("%.2f", pounds(k == 0 ? 0 : cableBillPence(account, k - 1)))));
+        // What was paid towards this bill: all of it once paid, no payment list while it is unpaid.
+        if (k >= num(account, "paidUpToMonthsAgo", 0)) s.add("paymentList", obj("amount", obj("amount", pounds(cableBillPence(account, k)))));
         if (dd != null) {
             JsonObject d = dd.deepCopy();
             d.addProperty("statementId", statementId(date));
