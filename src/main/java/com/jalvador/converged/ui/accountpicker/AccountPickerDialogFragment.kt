@@ -449,7 +449,7 @@ class AccountPickerDialogFragment : DialogFragment() {
     }
 
     private val refreshTokenObserver =
-        Observer<Resource<OAuthToken>> { b ->
+        Observer<Resource<OAuthToken>?> { b ->
             onRefreshResource(b)
         }
 
@@ -485,7 +485,7 @@ class AccountPickerDialogFragment : DialogFragment() {
     }
 
     private val cableObserver =
-        Observer<Resource<DashboardAndBill>> { b ->
+        Observer<Resource<DashboardAndBill>?> { b ->
             onCableResource(b)
         }
 
@@ -684,7 +684,7 @@ class AccountPickerDialogFragment : DialogFragment() {
     }
 
     private val cableSignoutMfaCheckObserver =
-        Observer<Boolean> { b ->
+        Observer<Boolean?> { b ->
             onCableSignoutMfaCheck(b)
         }
 

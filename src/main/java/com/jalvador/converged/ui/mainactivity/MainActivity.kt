@@ -499,14 +499,14 @@ class MainActivity :
     private val pingSdkListener = MainActivityPingSdkListener(this)
 
     private val accountTypeObserver =
-        Observer<String> { accountType ->
+        Observer<String?> { accountType ->
             handleAccountType(this@MainActivity, accountType)
         }
 
     /**
      * LiveData can deliver null, so this observer and the ones below pass on only non-null values.
      */
-    private val cableTokenObserver = Observer<DataEvent<Resource<OAuthToken>>> {
+    private val cableTokenObserver = Observer<DataEvent<Resource<OAuthToken>>?> {
         it?.let { data ->
             cableTokenObserver(this, data)
         }

@@ -14,6 +14,7 @@ import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
+import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory;
 import com.jalvador.converged.util.PreferenceUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ public class SignInTest {
 
     @Before
     public void startServer() {
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
         server = StubServer.start(8089);
     }
 
