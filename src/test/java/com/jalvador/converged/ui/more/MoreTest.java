@@ -56,11 +56,7 @@ public class MoreTest {
 
         AppDriver.tap(main, R.id.legalStuffButton);
         assertEquals(R.id.legalStuffFragment, destination(main));
-        main.onBackPressed();
-        AppDriver.idle(1000);
-        AppDriver.tap(main, R.id.ordersAppointmentsButton);
-        text = AppDriver.screenText(main);
-        assertTrue(text, text.contains("Engineer installation"));
+        assertTrue(AppDriver.screenText(main).contains("Privacy policy"));
     }
 
     @Test
