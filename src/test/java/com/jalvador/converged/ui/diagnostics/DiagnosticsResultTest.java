@@ -63,6 +63,8 @@ public class DiagnosticsResultTest {
     @After
     public void stop() {
         server.stop();
+        // The app keeps its main view model for the process; the next test starts a new app.
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @Test

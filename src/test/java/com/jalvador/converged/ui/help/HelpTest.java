@@ -33,6 +33,7 @@ public class HelpTest {
     @After
     public void stop() {
         server.stop();
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @Test

@@ -34,6 +34,7 @@ public class NotificationPreferencesTest {
     @After
     public void stop() {
         server.stop();
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @Test

@@ -34,6 +34,7 @@ public class OrderAppointmentsTest {
     @After
     public void stop() {
         server.stop();
+        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @Test
