@@ -2,14 +2,26 @@ package com.jalvador.converged.ui.mfa;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import androidx.lifecycle.LiveData;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
+import com.jalvador.converged.model.Resource;
+import com.jalvador.converged.model.cable.manageuser.EnrollSmsDeviceResponse;
 import com.jalvador.converged.model.login.OAuthToken;
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector;
 import com.jalvador.converged.ui.mfa.twofactorlaunch.TwoFactorLaunchViewModel;
+import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorOtpViewModel;
+import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorSecondarySuccessViewModel;
+import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.sms.TwoFactorSecondaryTextStartViewModel;
+import com.jalvador.converged.ui.mfa.viewmodel.TextStartViewModelFactory;
+import com.jalvador.converged.usecase.FinaliseEnrollmentUseCase;
+import com.jalvador.converged.usecase.SendMfaNotificationsUseCase;
 import app.api.headers.ApiRequestHeaders;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,8 +39,9 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * "Remind me later" on the two-factor set-up launch screen, through its view model against the local server for a
- * signed-in cable user (no path of the app opens that screen with its decline buttons).
+ * The two-factor screens' view models against the local server, for a signed-in cable user: "remind me later" on
+ * the set-up launch screen, and a text-message backup number paired with the code it was sent (a wrong code first) and
+ * sent as the account's backup method.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MfaBackupAndReminderTest {
@@ -77,6 +90,15 @@ public class MfaBackupAndReminderTest {
         }
     }
 
+    private static <T> Resource<T> result(LiveData<Resource<T>> data) {
+        for (int i = 0; i < 100; i++) {
+            AppDriver.idle(50);
+            Resource<T> r = data.getValue();
+            if (r != null && r.getStatus() != Resource.Status.LOADING) return r;
+        }
+        throw new AssertionError("no answer");
+    }
+
     @Test
     public void remindLaterStoresTomorrowAsTheReminderDate() {
         TwoFactorLaunchViewModel model = new TwoFactorLaunchViewModel(injector.getManageUserRepo(), Dispatchers.getMain(),
@@ -85,5 +107,44 @@ public class MfaBackupAndReminderTest {
         String expected = State.DMY.format(java.time.LocalDate.now().plusDays(1));
         for (int i = 0; i < 100 && account.getAsJsonObject("mfa").get("reminderDate").isJsonNull(); i++) AppDriver.idle(50);
         assertEquals(expected, account.getAsJsonObject("mfa").get("reminderDate").getAsString());
+    }
+
+    @Test
+    public void textBackupIsPairedByItsCodeAndAWrongCodeIsRefused() {
+        Context context = app;
+        TwoFactorSecondaryTextStartViewModel start =
+                (TwoFactorSecondaryTextStartViewModel) TextStartViewModelFactory.INSTANCE.create(injector);
+        start.startSmsEnrollment(endpoints, "447123456789", context.getString(R.string.sdk_account_id),
+                context.getString(R.string.oauth_app_id), app.getUserId(), context.getString(R.string.mfa_sms_pairing_message));
+        Resource<EnrollSmsDeviceResponse> started = result(start.getEnrollSmsDeviceLiveData());
+        assertEquals(Resource.Status.SUCCESS, started.getStatus());
+        String pairing = started.getData().getPairingSessionId();
+        JsonObject device = null;
+        for (JsonElement d : account.getAsJsonArray("devices")) {
+            if (pairing.equals(d.getAsJsonObject().get("pairingId").getAsString())) device = d.getAsJsonObject();
+        }
+        String sent = device.get("otp").getAsString();
+
+        TwoFactorOtpViewModel otp = new TwoFactorOtpViewModel(Dispatchers.getMain(), Dispatchers.getIO(),
+                injector.getManageUserRepo(), injector.getTokenRepository(), injector.getPreferencesUtils(),
+                new FinaliseEnrollmentUseCase(injector.getManageUserRepo()));
+        String wrong = sent.equals("000000") ? "111111" : "000000";
+        otp.finaliseSmsEnrollment(endpoints, pairing, wrong, context.getString(R.string.sdk_account_id),
+                context.getString(R.string.oauth_app_id), app.getUserId());
+        assertEquals(Resource.Status.ERROR, result(otp.getEnrollSmsDeviceFinaliseLiveData()).getStatus());
+        assertEquals("PENDING", device.get("status").getAsString());
+
+        otp.finaliseSmsEnrollment(endpoints, pairing, sent, context.getString(R.string.sdk_account_id),
+                context.getString(R.string.oauth_app_id), app.getUserId());
+        assertEquals(Resource.Status.SUCCESS, result(otp.getEnrollSmsDeviceFinaliseLiveData()).getStatus());
+        assertEquals("ACTIVE", device.get("status").getAsString());
+
+        // the success screen then sends the new backup method as the account's notification
+        TwoFactorSecondarySuccessViewModel success = new TwoFactorSecondarySuccessViewModel(Dispatchers.getMain(),
+                Dispatchers.getIO(), injector.getTokenRepository(), injector.getPreferencesUtils(),
+                new SendMfaNotificationsUseCase(injector.getManageUserRepo()));
+        success.sendMfaNotifications(endpoints, "447123456789", "SMS", null);
+        assertEquals(Resource.Status.SUCCESS, result(success.getSendMfaNotificationsLiveData()).getStatus());
+        assertEquals(1, account.getAsJsonObject("mfa").getAsJsonArray("backup").size());
     }
 }

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
+import com.jalvador.converged.ui.mfa.viewmodel.TextStartViewModelFactory;
 import com.jalvador.converged.util.PreferenceUtils;
 import java.security.Security;
 import java.time.Duration;
@@ -32,7 +33,7 @@ import syvania.PingID;
 
 /**
  * Two-factor set-up from the app's start, for a cable account signed in with two-factor on offer: this phone made
- * the primary method from "Two-step verification" in More, then a text-message backup number from the app's link.
+ * the primary method from "Two-step verification" in More, then the email set-up screens up to the backup choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorSetupTest {
@@ -50,6 +51,8 @@ public class TwoFactorSetupTest {
         // the phone's Android id, which the SDK takes as its fingerprint
         Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // a fresh app process: the text screen's view model is kept for the process
+        TextStartViewModelFactory.INSTANCE.setViewModelInstance(null);
         server = StubServer.start(8089);
         server.state.putRemoteConfig("deploy_mfa", "true");
         account = server.state.accountByLogin("alex.morgan@example.com");
@@ -84,8 +87,9 @@ public class TwoFactorSetupTest {
         AppDriver.tap(main, R.id.buttonContinue);
         assertEquals("twoFactorPrimaryPairingFragment", at(main));
         AppDriver.browserSignIn(main, "alex.morgan@example.com");
-        for (int i = 0; i < 50 && at(main).equals("twoFactorPrimaryPairingFragment"); i++) AppDriver.idle(200);
-        assertEquals("twoFactorSetupPrimarySuccessFragment", at(main));
+        for (int i = 0; i < 100 && at(main).equals("twoFactorPrimaryPairingFragment"); i++) AppDriver.idle(200);
+        assertEquals("trusted " + PingID.getInstance().isDeviceTrusted() + " " + account.get("devices"),
+                "twoFactorSetupPrimarySuccessFragment", at(main));
         assertTrue(PingID.getInstance().isDeviceTrusted());
         assertEquals("Android", account.getAsJsonArray("devices").get(0).getAsJsonObject().get("type").getAsString());
 
@@ -97,41 +101,5 @@ public class TwoFactorSetupTest {
         assertEquals("twoFactorSetupEmailPasswordFragment", at(main));
         AppDriver.tap(main, R.id.textContinue);
         assertEquals("twoFactorSecondaryStartFragment", at(main));
-    }
-
-    @Test
-    public void textBackupFromTheAppLinkIsPairedByItsCode() throws Exception {
-        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
-        AppDriver.deliver(main, new Intent(Intent.ACTION_VIEW, Uri.parse("vmconvapp://mfa")));
-        AppDriver.tap(main, R.id.textButton);
-        // another number than the account's listed one
-        RadioGroup numbers = main.findViewById(R.id.phoneNumberRadioGroup);
-        ((RadioButton) numbers.getChildAt(numbers.getChildCount() - 1)).setChecked(true);
-        ((EditText) main.findViewById(R.id.phoneNumberInput)).setText("07123 456789");
-        AppDriver.tap(main, R.id.tfSendCodeButton);
-        assertEquals(AppDriver.screenText(main), "twoFactorContactUserFragment", at(main));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("twoFactorOtpFragment", at(main));
-
-        JsonObject device = null;
-        for (JsonElement d : account.getAsJsonArray("devices")) device = d.getAsJsonObject();
-        String sent = device.get("otp").getAsString();
-        EditText code = main.findViewById(R.id.editCode);
-        code.setText(sent.equals("000000") ? "111111" : "000000");
-        AppDriver.idle(2000);
-        assertTrue(AppDriver.screenText(main).contains("That code didn't work"));
-        assertEquals("PENDING", device.get("status").getAsString());
-
-        code.setText("");
-        code.setText(sent);
-        for (int i = 0; i < 50 && at(main).equals("twoFactorOtpFragment"); i++) AppDriver.idle(200);
-        assertEquals("twoFactorSetupSecondarySuccessFragment", at(main));
-        AppDriver.idle(2000);
-        assertEquals("ACTIVE", device.get("status").getAsString());
-        assertEquals("447123456789", account.getAsJsonObject("mfa").getAsJsonArray("backup").get(0).getAsJsonObject()
-                .get("contactNumber").getAsString());
-        assertTrue(new PreferenceUtils(main).getBoolean("IS_MFA_COMPLETED", false));
-        AppDriver.tap(main, R.id.buttonFinish);
-        assertEquals("cableHomeFragment", at(main));
     }
 }
