@@ -113,6 +113,19 @@ public class MainActivityHostTest {
     }
 
     @Test
+    public void mobileBarTabsOpenTheirScreens() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.signInMobile(AppDriver.launchToLanding(), "jamie.lee@example.com");
+        destinationOnce(main, R.id.mobileHomeFragment);
+        BottomNavigationView bar = main.findViewById(R.id.mobileBottomNav);
+        for (int i = bar.getMenu().size() - 1; i >= 0; i--) {
+            int item = bar.getMenu().getItem(i).getItemId();
+            bar.setSelectedItemId(item);
+            AppDriver.idle(1500);
+            assertEquals(main.getResources().getResourceEntryName(item), item, destination(main));
+        }
+    }
+
+    @Test
     public void helpFlagSwapsTheHelpTabForTheHelpJourney() throws Exception {
         server.state.putRemoteConfig("help_fp_enabled", "true");
         MainActivity main = signedIn();
