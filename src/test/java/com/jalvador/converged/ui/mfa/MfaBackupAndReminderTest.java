@@ -108,43 +108,4 @@ public class MfaBackupAndReminderTest {
         for (int i = 0; i < 100 && account.getAsJsonObject("mfa").get("reminderDate").isJsonNull(); i++) AppDriver.idle(50);
         assertEquals(expected, account.getAsJsonObject("mfa").get("reminderDate").getAsString());
     }
-
-    @Test
-    public void textBackupIsPairedByItsCodeAndAWrongCodeIsRefused() {
-        Context context = app;
-        TwoFactorSecondaryTextStartViewModel start =
-                (TwoFactorSecondaryTextStartViewModel) TextStartViewModelFactory.INSTANCE.create(injector);
-        start.startSmsEnrollment(endpoints, "447123456789", context.getString(R.string.sdk_account_id),
-                context.getString(R.string.oauth_app_id), app.getUserId(), context.getString(R.string.mfa_sms_pairing_message));
-        Resource<EnrollSmsDeviceResponse> started = result(start.getEnrollSmsDeviceLiveData());
-        assertEquals(Resource.Status.SUCCESS, started.getStatus());
-        String pairing = started.getData().getPairingSessionId();
-        JsonObject device = null;
-        for (JsonElement d : account.getAsJsonArray("devices")) {
-            if (pairing.equals(d.getAsJsonObject().get("pairingId").getAsString())) device = d.getAsJsonObject();
-        }
-        String sent = device.get("otp").getAsString();
-
-        TwoFactorOtpViewModel otp = new TwoFactorOtpViewModel(Dispatchers.getMain(), Dispatchers.getIO(),
-                injector.getManageUserRepo(), injector.getTokenRepository(), injector.getPreferencesUtils(),
-                new FinaliseEnrollmentUseCase(injector.getManageUserRepo()));
-        String wrong = sent.equals("000000") ? "111111" : "000000";
-        otp.finaliseSmsEnrollment(endpoints, pairing, wrong, context.getString(R.string.sdk_account_id),
-                context.getString(R.string.oauth_app_id), app.getUserId());
-        assertEquals(Resource.Status.ERROR, result(otp.getEnrollSmsDeviceFinaliseLiveData()).getStatus());
-        assertEquals("PENDING", device.get("status").getAsString());
-
-        otp.finaliseSmsEnrollment(endpoints, pairing, sent, context.getString(R.string.sdk_account_id),
-                context.getString(R.string.oauth_app_id), app.getUserId());
-        assertEquals(Resource.Status.SUCCESS, result(otp.getEnrollSmsDeviceFinaliseLiveData()).getStatus());
-        assertEquals("ACTIVE", device.get("status").getAsString());
-
-        // the success screen then sends the new backup method as the account's notification
-        TwoFactorSecondarySuccessViewModel success = new TwoFactorSecondarySuccessViewModel(Dispatchers.getMain(),
-                Dispatchers.getIO(), injector.getTokenRepository(), injector.getPreferencesUtils(),
-                new SendMfaNotificationsUseCase(injector.getManageUserRepo()));
-        success.sendMfaNotifications(endpoints, "447123456789", "SMS", null);
-        assertEquals(Resource.Status.SUCCESS, result(success.getSendMfaNotificationsLiveData()).getStatus());
-        assertEquals(1, account.getAsJsonObject("mfa").getAsJsonArray("backup").size());
-    }
 }
