@@ -36,41 +36,7 @@ import syvania.PingID;
  * on offer opens the app's mfa link, picks text, and pairs the number with the code sent to it (a wrong one first).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TwoFactorBackupTest {
-    private StubServer server;
-    private JsonObject account;
-
-    /** The device's "AndroidOpenSSL" provider, there before the app starts (Robolectric has none). */
-    @BeforeClass
-    public static void deviceProvider() {
-        if (Security.getProvider("AndroidOpenSSL") == null) Security.addProvider(new PingIdDeviceTest.DeviceOpenSsl());
-    }
-
-    @Before
-    public void signIn() {
-        // the phone's Android id, which the SDK takes as its fingerprint
-        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // a fresh app process: the text screen's view model is kept for the process
-        TextStartViewModelFactory.INSTANCE.setViewModelInstance(null);
-        server = StubServer.start(8089);
-        server.state.putRemoteConfig("deploy_mfa", "true");
-        account = server.state.accountByLogin("alex.morgan@example.com");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private static String at(Activity main) {
-        return main.getResources().getResourceEntryName(((MainActivity) main).navController.getCurrentDestination().getId());
-    }
-
-    private static void check(Activity main, int id) {
-        ((RadioButton) main.findViewById(id)).setChecked(true);
-    }
-
+public class TwoFactorBackupTest extends TwoFactorSignedIn {
     @Test
     public void backupTextNumberFromTheAppLinkIsPairedByItsCode() throws Exception {
         Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
