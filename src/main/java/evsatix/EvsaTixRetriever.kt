@@ -8,5 +8,5 @@ interface EvsaTixRetriever {
     /**
      * Returns the notification for one account type, as a Flow.
      */
-    fun retrieve(type: AccountType): Flow<EvsaTix>
+    fun retrieve(type: AccountType): Flow<EvsaTix?>
 }

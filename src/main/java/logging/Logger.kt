@@ -17,6 +17,10 @@ object Logger {
 
     fun d(message: String?, vararg args: Any?) = debug(message, *args)
 
+    fun d(throwable: Throwable?, message: String?) {
+        Log.d(TAG, message.toString(), throwable)
+    }
+
     fun info(message: String?, vararg args: Any?) {
         Log.i(TAG, format(message, args))
     }

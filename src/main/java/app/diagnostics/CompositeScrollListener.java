@@ -10,7 +10,7 @@ public final class CompositeScrollListener implements View.OnScrollChangeListene
     @Override
     public final void onScrollChange(View view, int i, int i2, int i3, int i4) {
         List listeners2 = this.listeners;
-        kb.b_2.i(listeners2, "$listeners");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listeners2, "$listeners");
         // Listeners run in list order, and an exception from one stops the rest from receiving the
         // event.
         for (Object obj : listeners2) {

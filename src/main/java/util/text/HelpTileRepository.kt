@@ -1,6 +1,6 @@
 package util.text
 
-import account.Account2
+import account.Account
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -15,7 +15,7 @@ interface HelpTileRepository {
      * @param account The account to fetch tiles for.
      * @return A [Flow] containing the list of tiles.
      */
-    fun fetchTiles(account: Account2): Flow<List<HelpTile>>
+    fun fetchTiles(account: Account?): Flow<List<HelpTile>>
 
     /**
      * Fetches only the default [HelpTile]s.
@@ -29,7 +29,7 @@ interface HelpTileRepository {
      *
      * @return A [Flow] containing the list of tiles.
      */
-    fun fetchTilesForAccount(account: Account2): Flow<List<HelpTile>>
+    fun fetchTilesForAccount(account: Account?): Flow<List<HelpTile>>
 
 
     /**

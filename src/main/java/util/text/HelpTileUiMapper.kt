@@ -6,7 +6,7 @@ open class HelpTileUiMapper {
     /**
      * An unrecognised icon id falls back to the Default icon instead of failing.
      */
-    open fun toHelpTileUi(helpTile: HelpTile): HelpTileUi {
+    open fun map(helpTile: HelpTile): HelpTileUi {
         val title = helpTile.title
         val icon = when (helpTile.iconId) {
             "ic_popslownobb" -> HelpTileUi.Icon.PopularSlowNoBroadband

@@ -1,6 +1,6 @@
 package util.text
 
-import account.Account2
+import account.Account
 import analytics.events.AnalyticsTracker
 import com.jalvador.converged.AccountType
 import logging.Logger
@@ -25,11 +25,11 @@ open class HelpTopicMapper {
     /**
      * Mapping is all or nothing. One bad topic throws, and no partial list is returned.
      */
-    fun mapTopics(topics: List<HelpTopicJson>, selectedAccount: Account2): List<HelpTile> {
+    fun mapTopics(topics: List<HelpTopicJson>, selectedAccount: Account?): List<HelpTile> {
         return topics.map { mapTopic(it, selectedAccount) }
     }
 
-    fun mapAllTopics(topics: List<HelpTopicJson>, selectedAccount: Account2): List<HelpTile> {
+    fun mapAllTopics(topics: List<HelpTopicJson>, selectedAccount: Account?): List<HelpTile> {
         return topics.map { mapTopic(it, selectedAccount) }
     }
 
@@ -37,7 +37,7 @@ open class HelpTopicMapper {
      * The checks run in a fixed order: analytics tag, then action, then link. Children are mapped
      * recursively with the same account.
      */
-    fun mapTopic(topic: HelpTopicJson, selectedAccount: Account2): HelpTile {
+    fun mapTopic(topic: HelpTopicJson, selectedAccount: Account?): HelpTile {
         val analyticsTag = topic.analyticsTag
         if (analyticsTag == null) {
             failMapping("No analytics tag found")
@@ -59,8 +59,8 @@ open class HelpTopicMapper {
                         // Add softCableID/softMobileID to the URL if the account is a cable or mobile account
                         URI(
                             when (selectedAccount) {
-                                is Account2.CableAccount -> "$it&softcableID=${selectedAccount.accountId}"
-                                is Account2.MobileAccount -> "$it&softmobileID=${selectedAccount.accountId}"
+                                is Account.Cable -> "$it&softcableID=${selectedAccount.accountId}"
+                                is Account.Mobile -> "$it&softmobileID=${selectedAccount.accountId}"
                                 else -> it
                             }
                         )

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class ImageFrameBinding implements LayoutBinding {
+public final class ImageFrameBinding implements ViewBinding {
 
     public final int variant;
 
@@ -40,5 +40,11 @@ public final class ImageFrameBinding implements LayoutBinding {
         this.icon = centerIcon;
         this.container = trailingFrame;
         this.label = description;
+    }
+
+    @NonNull
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

@@ -6,11 +6,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
-import widgets.IncludedView;
 
-public final class ToolbarPairBinding implements LayoutBinding {
+public final class ToolbarPairBinding implements ViewBinding {
+
+    private final android.view.View rootView;
 
     /**
      * Typed Object because constructors store either ImageTextBinding or Toolbar/TextView here.
@@ -21,19 +22,27 @@ public final class ToolbarPairBinding implements LayoutBinding {
     public final Object secondary;
 
     public ToolbarPairBinding(@NonNull LinearLayout rootView, @NonNull ImageTextBinding primary, @NonNull ImageTextBinding secondary) {
+        this.rootView = rootView;
         this.primary = primary;
         this.secondary = secondary;
     }
 
     public ToolbarPairBinding(@NonNull LinearLayout rootView, @NonNull ImageTextBinding primary, @NonNull ImageTextBinding secondary,
-                              @NonNull IncludedView extra) {
+                              @NonNull ViewBinding extra) {
+        this.rootView = rootView;
         this.primary = primary;
         this.secondary = secondary;
     }
 
     public ToolbarPairBinding(@NonNull Toolbar rootView, @NonNull Toolbar primary, @NonNull TextView secondary) {
+        this.rootView = rootView;
         this.primary = primary;
         this.secondary = secondary;
     }
 
+    @NonNull
+    @Override
+    public android.view.View getRoot() {
+        return rootView;
+    }
 }

@@ -5,12 +5,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class TwoTextBinding implements LayoutBinding {
+public final class TwoTextBinding implements ViewBinding {
 
     public final TextView titleView;
     public final TextView subtitleView;
+    private final ConstraintLayout rootView;
 
     /**
      * title and subtitle are both TextViews. Pass them in this order, as a swap compiles without
@@ -18,6 +19,7 @@ public final class TwoTextBinding implements LayoutBinding {
      */
     public TwoTextBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title,
                            @NonNull TextView subtitle, int variant) {
+        this.rootView = rootView;
         if (variant == 1) {
             this.titleView = title;
             this.subtitleView = subtitle;
@@ -25,5 +27,11 @@ public final class TwoTextBinding implements LayoutBinding {
             this.titleView = title;
             this.subtitleView = subtitle;
         }
+    }
+
+    @NonNull
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

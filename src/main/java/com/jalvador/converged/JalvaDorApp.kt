@@ -28,6 +28,15 @@ import com.jalvador.converged.ui.common.viewmodel.DependencyInjectorImpl
 import com.jalvador.converged.util.PreferenceUtils
 import com.jalvador.converged.ui.mfa.AuthorisationResultActivity
 import flags.dynamicFlagsModule
+import com.jalvador.converged.account.accountModule
+import com.jalvador.converged.analytics.analyticsModule
+import com.jalvador.converged.authentication.authenticationModule
+import com.jalvador.converged.dashboard.dashboardModule
+import com.jalvador.converged.device.deviceModule
+import com.jalvador.converged.time.timeProviderModule
+import com.jalvador.converged.tracking.trackerModule
+import com.jalvador.converged.urls.urlsModule
+import datastore.jsonStringsModule
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.koin.android.ext.koin.androidContext
@@ -153,6 +162,13 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
         stopKoin()
         startKoin {
             androidContext(this@JalvaDorApp)
+            // The newer help page (help_fp_enabled) and what it uses; loaded first, so that
+            // mainCableModule's definitions replace the few that accountModule repeats.
+            modules(
+                accountModule, authenticationModule, dashboardModule, urlsModule, deviceModule,
+                analyticsModule, trackerModule, timeProviderModule, jsonStringsModule
+            )
+            modules(com.jalvador.converged.help.modules)
             modules(
                 serializationModule,
                 dynamicFlagsModule,

@@ -1,6 +1,6 @@
 package com.jalvador.converged.account
 
-import cf.DashboardJsonMapper
+import dashboard.DashboardJsonMapper
 import com.jalvador.converged.AccountType
 import com.jalvador.converged.authentication.AuthenticationRetriever
 import com.jalvador.converged.util.IPreferenceUtils
@@ -30,7 +30,7 @@ class AccountRepositoryImpl(
      * The primary account is always added first. In CABLE mode a missing cable login throws. In
      * MOBILE mode it just leaves the cable account out.
      */
-    override suspend fun getLoggedInAccounts(): List<Account> {
+    override suspend fun getAccounts(): List<Account> {
         return buildList<Account> {
             when (preferenceUtils.getAccountType()) {
                 AccountType.CABLE -> {
@@ -67,7 +67,7 @@ class AccountRepositoryImpl(
         // A missing stored ID is not an error; the mobile account is still built.
         val customerId = preferenceUtils.getString("ECARE_CUSTOMER_ID") ?: ""
         Logger.log("ecare customer id: %s", customerId)
-        return Account.MobileAccount(customerId, isPrimary)
+        return Account.Mobile(customerId, isPrimary)
     }
 
     private suspend fun requirePrimaryCableAccount(): Account {
@@ -104,17 +104,17 @@ class AccountRepositoryImpl(
                 message = "Error retrieving the dashboard data, error response: ${dashboardResponse.errorResponse}"
             )
 
-        var cableAccount: Account.CableAccount? = null
+        var cableAccount: Account.Cable? = null
         // When success is absent, cableAccount stays null and the final check reports it with no
         // scope.
         dashboard.dashboardResponse?.success?.let { successData ->
             // Handle account id and site ref info
             val accountIdentification = successData.accountIdentification
                 .requireNotNull("account identification")
-            cableAccount = Account.CableAccount(
+            cableAccount = Account.Cable(
                 accountId = accountIdentification.accountNumber
                     .requireNotNull("cable account"),
-                siteRef = accountIdentification.siteReference,
+                siteReference = accountIdentification.siteReference,
                 isPrimary = isPrimary
             )
         }

@@ -8,7 +8,7 @@ import com.jalvador.converged.ui.mainactivity.datasource.MobileLoginDataSource
 import app.converged.api.MobileLoginRepositoryImpl
 import app.storage.MobileTokenRepository
 import org.koin.dsl.module
-import qualifiers.QualifierConstants
+import di.Qualifiers
 
 /**
  * Each get() is resolved by type, so argument order must match AccountRepositoryImpl's
@@ -16,7 +16,7 @@ import qualifiers.QualifierConstants
  */
 val accountModule = module {
     single<AccountRepository> {
-        AccountRepositoryImpl(get(), get(), get(), get(), get(QualifierConstants.accountStringQualifier), get())
+        AccountRepositoryImpl(get(), get(), get(), get(), get(Qualifiers.Dashboard), get())
     }
     single {
         MobileTokenRepository()

@@ -3,7 +3,7 @@ package com.jalvador.converged.analytics
 import analyticsevents.EventScope
 
 interface Analytics {
-    fun logScreenViewEvent(screenName: String, className: String?)
+    fun logScreenView(screenName: String, className: String? = null)
     /**
      * With the default block the event is logged with no parameters.
      */

@@ -10,7 +10,7 @@ import java.net.URI
  */
 internal class DeepLinkAnalyticsTrackDeepLink1(val uri: URI) : Function1<EventScope, Unit> {
     override fun invoke(eventScope: EventScope) {
-        eventScope.param("deep_link_url", uri.withoutQueryParameters().toString())
+        eventScope.addParameter("deep_link_url", uri.withoutQueryParameters().toString())
     }
 }
 

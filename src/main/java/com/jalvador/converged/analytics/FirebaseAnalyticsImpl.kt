@@ -13,12 +13,12 @@ class FirebaseAnalyticsImpl : Analytics {
      */
     val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
 
-    override fun logScreenViewEvent(screenName: String, className: String?) {
+    override fun logScreenView(screenName: String, className: String?) {
         logEvent("screen_view") {
-            param("screen_name", screenName)
+            addParameter("screen_name", screenName)
             // A null className leaves screen_class out instead of sending an empty value.
             className?.let {
-                param("screen_class", it)
+                addParameter("screen_class", it)
             }
         }
     }
@@ -33,7 +33,7 @@ class FirebaseAnalyticsImpl : Analytics {
 
     class EventBuilder : EventScope {
         val params = mutableMapOf<String, String>()
-        override fun param(key: String, value: String) {
+        override fun addParameter(key: String, value: String) {
             params[key] = value
         }
     }

@@ -13,7 +13,7 @@ open class AuthenticationRetrieverImpl(
       val result = authRepo.refreshOAuthToken()
       // When data is null, the variant check is skipped and the error below is thrown.
       val accessToken = result.data?.run {
-         changeAccessTokenVariantCheck(this)
+         changeAccessTokenVariantCheck()
          access_token
       }
 

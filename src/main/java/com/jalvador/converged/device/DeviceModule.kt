@@ -1,9 +1,9 @@
 package com.jalvador.converged.device
 
-import device.DeviceInfoProvider
+import device.DeviceModelIdRetriever
 import org.koin.dsl.module
 
 val deviceModule = module {
-    // Built once on first injection; every consumer receives this same DeviceInfoProvider.
-    single { DeviceInfoProvider() }
+    // Built once on first injection; every consumer receives this same DeviceModelIdRetriever.
+    single { DeviceModelIdRetriever() }
 }

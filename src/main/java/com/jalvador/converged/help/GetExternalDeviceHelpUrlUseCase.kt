@@ -11,7 +11,7 @@ class GetExternalDeviceHelpUrlUseCase constructor(
 ) {
     suspend operator fun invoke(): String {
         val externalDeviceHelpUrl =
-            externalDeviceHelpUrlRetriever.stringsProvider.getString(R.string.url_external_device_help)
+            externalDeviceHelpUrlRetriever.stringsProvider.getStringRes(R.string.url_external_device_help)
         val deviceModelIdWithoutSpaces =
             Build.MODEL.replace(" ", "")
         // Build.MODEL is placed into the template with spaces removed, e.g. "Pixel 7" becomes

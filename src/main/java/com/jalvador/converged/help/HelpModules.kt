@@ -21,13 +21,13 @@ val modules: List<Module> = listOf(
                 accountUiMapper = get(),
                 evsaTixUiMapper = get(),
                 closeEvsaTixUseCase = get(),
-                helpRepositories = get(),
-                evsaTixUseCase = get(),
-                accountFetcher = get(),
-                helpRepositoryBundle = get(),
+                getMainHelpTilesUseCase = get(),
+                getEvsaTixUseCase = get(),
+                getAccountsUseCase = get(),
+                getPopularHelpTilesUseCase = get(),
                 getExternalDeviceHelpUrlUseCase = get(),
-                accountLoader = get(),
-                actionReporter = get())
+                getAccountTypeUseCase = get(),
+                tracker = get())
         }
         // Single instances are shared; each get() is resolved by type when first requested, and
         // Koin throws if no definition matches.

@@ -107,9 +107,7 @@ object MainScreenBindingBinder {
                 ImageTextBinding(container, container, icon, subtitle, title, image)
             }
 
-            // The third argument is explicitly null here, unlike the in-app section, which passes
-            // two items.
-            ToolbarPairBinding(contentView as LinearLayout, primary, secondary, null)
+            ToolbarPairBinding(contentView as LinearLayout, primary, secondary)
         }
         val notificationBarInfoSection = findView<LinearLayout>(view, R.id.notificationBarInfoSection)
         val notificationBarSection = run {

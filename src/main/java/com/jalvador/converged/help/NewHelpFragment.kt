@@ -15,6 +15,7 @@ import com.evdedex.lpdatepicker.a_2
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.AccountType
 import com.jalvador.converged.analytics.Analytics
+import com.jalvador.converged.error.GenericApiErrorAction
 import com.jalvador.converged.analytics.events.logContentTapped
 import com.jalvador.converged.analytics.events.logContentViewed
 import com.jalvador.converged.analytics.events.logExternalLinkOpened
@@ -28,10 +29,8 @@ import directions.HelpDirections
 import app.ui.bindings.AccountUiState
 import app.ui.bindings.HelpViewState
 import app.ui.bindings.NotificationUiState
-import app.ui.bindings.ResourceObserver
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import listener.BackClickListener
 import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -80,8 +79,11 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
 
         // The key must match exactly what the error screen writes into this entry's saved state,
         // or the retry result is never observed.
-        navBackstackEntry.savedStateHandle.getLiveData<Any?>("ErrorFragment.retryClicked")
-            .observe(viewLifecycleOwner, ResourceObserver(this))
+        navBackstackEntry.savedStateHandle.getLiveData<GenericApiErrorAction?>("ErrorFragment.retryClicked")
+            .observe(viewLifecycleOwner) { errorAction ->
+                Logger.log("Error screen returned $errorAction")
+                if (errorAction == GenericApiErrorAction.RETRY) viewModel.retry()
+            }
 
         // repeatOnLifecycle cancels the block when the view stops and reruns it when it starts
         // again. Each restart collects both flows again and reapplies every listener.
@@ -120,7 +122,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
                             is HelpViewState.Loaded -> {
                                 // Listeners are reassigned on every Loaded emission, so each
                                 // handler captures the latest state rather than a stale one.
-                                binding.moreHelpSection.primary.root.setOnClickListener {
+                                (binding.moreHelpSection.primary as ImageTextBinding).root.setOnClickListener {
                                     onCustomerCommunityClick(newState)
                                 }
                                 // Only AccountUiState.Account shows the account section. Every
@@ -184,7 +186,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
                                     }
                                 }
 
-                                binding.moreHelpSection.secondary.root.setOnClickListener {
+                                (binding.moreHelpSection.secondary as ImageTextBinding).root.setOnClickListener {
                                     onDeviceHelpClick(newState)
                                 }
                             }
@@ -193,7 +195,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
                 }
                 launch {
                     // The screen view is logged only for a non-null account type.
-                    viewModel.accountType.collect { loggedAccountType ->
+                    viewModel.accountTypeState.collect { loggedAccountType ->
                         if (loggedAccountType != null) {
                             analytics.logScreenView(loggedAccountType.screenTagFor(), NewHelpFragment::class.simpleName)
                         }
@@ -201,11 +203,11 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
                         // Each emission builds a fresh list and replaces the root's single scroll
                         // listener, so listeners from earlier emissions are dropped rather than
                         // stacked.
-                        val scrollListeners = mutableListOf<OneShotScrollListener>()
+                        val scrollListeners = mutableListOf<View.OnScrollChangeListener>()
                         val screenTag = loggedAccountType!!.screenTagFor()
                         // The binder maps inAppLinkSection.secondary to the vmConnectAppInfo row,
                         // so this binding drives the connect_app row.
-                        val primaryBinding = binding.inAppLinkSection.secondary
+                        val primaryBinding = binding.inAppLinkSection.secondary as ImageTextBinding
                         val launchInfo = a_2.i(this@NewHelpFragment, R.string.new_help_virgin_media_connect_app_play_store_url)
 
                         primaryBinding.root.setOnClickListener {
@@ -227,7 +229,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
 
                         // inAppLinkSection.primary is the virginTvGoAppInfo row, which is the
                         // tv_go row.
-                        val secondaryBinding = binding.inAppLinkSection.primary
+                        val secondaryBinding = binding.inAppLinkSection.primary as ImageTextBinding
                         val launchInfo2 = a_2.i(this@NewHelpFragment, R.string.new_help_virgin_tv_go_app_play_store_url)
 
                         secondaryBinding.root.setOnClickListener {
@@ -256,11 +258,9 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
 
         // This is set once, outside collection, so the close icon's behaviour does not depend on
         // any state.
-        binding.notificationBarSection.closeIcon.setOnClickListener(
-            BackClickListener(
-                this
-            )
-        )
+        binding.notificationBarSection.closeIcon.setOnClickListener {
+            viewModel.closeNotification()
+        }
     }
 
     /**
@@ -320,7 +320,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
     }
 
     private fun onCustomerCommunityClick(loadedState: HelpViewState.Loaded) {
-        tracker.trackModifyTouchAction(binding.moreHelpSection.primary.label.text.toString())
+        tracker.trackModifyTouchAction((binding.moreHelpSection.primary as ImageTextBinding).label.text.toString())
 
         // "Cable" here means the account state is AccountUiState.Account, not AccountType. Any
         // other state logs the mobile tag.
@@ -339,7 +339,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
     }
 
     private fun onDeviceHelpClick(loadedState: HelpViewState.Loaded) {
-        tracker.trackModifyTouchAction(binding.moreHelpSection.secondary.label.text.toString())
+        tracker.trackModifyTouchAction((binding.moreHelpSection.secondary as ImageTextBinding).label.text.toString())
         val isCableAccount = loadedState.account is AccountUiState.Account
         analytics.logScreenView(
             if (isCableAccount) "Nav_Cable_Help_Device_Help_Link"

@@ -2,7 +2,6 @@ package com.jalvador.converged.help
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.evdedex.lpdatepicker.a_2
 import com.jalvador.converged.AccountType
 import com.jalvador.converged.help.notification.CloseEvsaTixUseCase
 import evsatix.EvsaTixUi
@@ -74,18 +73,25 @@ class NewHelpViewModel(
      * emitted receive it.
      */
     val accountTypeState: SharedFlow<AccountType> =
-        flow { emit(getAccountTypeUseCase.repository.getAccountType()) }
+        flow { emit(getAccountTypeUseCase.accountRepository.getAccountType()) }
             .shareIn(viewModelScope, SharingStarted.Eagerly)
 
     fun closeNotification() {
         viewModelScope.launch {
-            closeEvsaTixUseCase.close()
+            closeEvsaTixUseCase()
+            // Load again, so the closed notification leaves the page
+            stateTrigger.emit(Unit)
         }
     }
 
-    private fun requestState(): Flow<HelpViewState> = flow {
+    /** Loads the help state again (the error screen's retry). */
+    fun retry() {
+        stateTrigger.tryEmit(Unit)
+    }
+
+    private fun requestState(): Flow<HelpViewState> = flow<HelpViewState> {
         val accounts = try {
-            getAccountsUseCase.repository.getAccounts()
+            getAccountsUseCase.accountRepository.getAccounts()
         } catch (e: Exception) {
             tracker.reportException(
                 "Request accounts in NewHelpViewModel",
@@ -96,7 +102,7 @@ class NewHelpViewModel(
             // notification still load.
             emptyList()
         }
-        val primaryAccount = a_2.h(accounts)
+        val primaryAccount = accounts.firstOrNull()
         val deviceHelpUrl = getExternalDeviceHelpUrlUseCase.invoke()
         // combine emits only after all three flows have produced a value, then rebuilds the whole
         // state whenever any one of them changes.
@@ -108,15 +114,15 @@ class NewHelpViewModel(
             ) { mainTiles, popularTiles, notification ->
                 val accountUi = primaryAccount?.let { account ->
                     when (account) {
-                        is Account.Detailed -> AccountUiState.Detailed(account.number, account.name)
-                        is Account.Basic -> AccountUiState.Basic
+                        is Account.Cable -> AccountUiState.Account(account.siteReference, account.accountId)
+                        is Account.Mobile -> AccountUiState.Basic
                     }
                 }
                 val mainTilesUi = mainTiles.map { helpTileUiMapper.map(it) }
                 val popularTilesUi = popularTiles.map { helpTileUiMapper.map(it) }
                 // No notification maps to Hidden rather than null.
                 val notificationUi = notification?.let {
-                    NotificationUiState.Visible(EvsaTixUi(it.id, it.title, it.message, it.url))
+                    NotificationUiState.Visible(EvsaTixUi(it.title, it.message, it.link, it.type))
                 } ?: NotificationUiState.Hidden
                 // URI throws on a malformed device help URL, which ends up as the Error state.
                 HelpViewState.Loaded(

@@ -5,6 +5,6 @@ import useraction.ActionReporter
 /**
  * Names the current user action as a touch on [eventName].
  */
-fun ActionReporter.modifyTouchAction(eventName: String) {
-    modifyAction { name("Touch on $eventName") }
+fun ActionReporter.trackModifyTouchAction(eventName: String) {
+    modifyUserAction { setValue("Touch on $eventName") }
 }

@@ -14,7 +14,7 @@ import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.analytics.Analytics
 import com.jalvador.converged.analytics.trackDeepLink
 import com.jalvador.converged.databinding.WebContainerFragmentBinding
-import com.jalvador.converged.ui.services.ServicesDialogClickListener
+import com.jalvador.converged.tracking.trackModifyTouchAction
 import com.jalvador.converged.util.viewBinding
 import logging.Logger
 import org.koin.android.ext.android.inject
@@ -33,7 +33,10 @@ class WebContainerFragment : Fragment(R.layout.web_container_fragment) {
         super.onViewCreated(view, savedInstanceState)
         // Sets a title before the first page starts loading.
         updateTitle(true)
-        binding.headerBinding.primary.setNavigationOnClickListener(ServicesDialogClickListener(this))
+        binding.headerBinding.primary.setNavigationOnClickListener {
+            toaster.trackModifyTouchAction("Help and Support Back")
+            activity?.onBackPressed()
+        }
 
         binding.webView.webViewClient = WebContainerWebViewClient(
             onPageStarted = { webView, _, _ ->

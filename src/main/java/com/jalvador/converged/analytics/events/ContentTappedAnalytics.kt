@@ -6,13 +6,13 @@ import java.net.URI
 
 fun Analytics.logContentTapped(
     screenName: String,
-    destination: URI,
-    ctaTitle: String
+    contentDescription: URI,
+    section: String
 ) {
     logEvent("content_tapped") {
         // Logs the link without its query string, so query parameters never reach analytics.
-        addParameter("content_link", destination.withoutQueryParameters().toString())
-        addParameter("content_name", ctaTitle)
+        addParameter("content_link", contentDescription.withoutQueryParameters().toString())
+        addParameter("content_name", section)
         addParameter("content_screen_name", screenName)
     }
 }

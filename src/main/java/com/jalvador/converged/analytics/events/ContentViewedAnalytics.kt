@@ -6,14 +6,14 @@ import java.net.URI
 
 fun Analytics.logContentViewed(
     screenName: String,
-    destination: URI,
-    ctaTitle: String
+    contentDescription: URI,
+    section: String
 ) {
     logEvent("content_viewed") {
         // Query parameters are stripped here the same way as for content_tapped, so both events
         // log matching links.
-        addParameter("content_link", destination.withoutQueryParameters().toString())
-        addParameter("content_name", ctaTitle)
+        addParameter("content_link", contentDescription.withoutQueryParameters().toString())
+        addParameter("content_name", section)
         addParameter("content_screen_name", screenName)
     }
 }

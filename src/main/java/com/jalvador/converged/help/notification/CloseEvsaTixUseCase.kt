@@ -14,7 +14,7 @@ open class CloseEvsaTixUseCase(
 ) {
 
     open suspend operator fun invoke() {
-        val accountType: AccountType = getAccountTypeUseCase.accountTypeRepository.getAccountType()
+        val accountType: AccountType = getAccountTypeUseCase.accountRepository.getAccountType()
         notificationClosedTimestampSaver.setClosedOn(accountType = accountType)
     }
 }

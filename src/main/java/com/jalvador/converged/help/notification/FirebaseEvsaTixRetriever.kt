@@ -27,10 +27,10 @@ class FirebaseEvsaTixRetriever(
             }
             .map { notificationJson ->
                 when (accountType) {
-                    AccountType.Mobile -> {
+                    AccountType.MOBILE -> {
                         notificationJson?.mobile
                     }
-                    AccountType.Cable -> {
+                    AccountType.CABLE -> {
                         notificationJson?.cable
                     }
                 }
@@ -48,8 +48,8 @@ class FirebaseEvsaTixRetriever(
                         EvsaTix.ClosedState.ClosedOn(closedOn)
                     }
                     evsaTixResponseJsonMapper.toNotification(
-                        responseVersionJson = notificationVersion,
-                        closedState = closedState
+                        response = notificationVersion,
+                        wasClosedOn = closedState
                     )
                 }
             }

@@ -3,8 +3,8 @@ package com.jalvador.converged.help.notification
 import evsatix.GsonProvider
 import evsatix.EvsaTixMapper
 import evsatix.EvsaTixPreferences
+import evsatix.EvsaTixClosedStore
 import evsatix.EvsaTixRetriever
-import evsatix.EvsaTixStorage
 import evsatix.EvsaTixUiMapper
 import evsatix.EvsaTixUseCase
 import org.koin.dsl.module
@@ -26,7 +26,7 @@ val helpNotificationsModule = module {
             get()
         )
     }
-    single<EvsaTixStorage> { EvsaTixPreferences(get(), get()) }
+    single<EvsaTixClosedStore> { EvsaTixPreferences(get(), get()) }
     // Named arguments keep the wiring correct if constructor parameters are reordered.
     single {
         EvsaTixUseCase(

@@ -10,9 +10,9 @@ import util.text.HelpTopicMapper
 
 val helpTilesModule = module {
 
-    single { HelpTopicMapper(get()) }
+    single { HelpTopicMapper() }
     single { HelpTileUiMapper() }
-    single { GsonProvider() }
+    single { GsonProvider(get()) }
 
     // Bound to the interface type, so every get() of HelpTileRepository receives this one shared
     // instance.

@@ -21,7 +21,7 @@ import util.text.StandardHelpTileLayout
  * Every item uses the one layout fixed by layoutType at construction. The viewType passed to
  * onCreateViewHolder is never read.
  */
-class TilesRecyclerAdapter(
+internal class TilesRecyclerAdapter(
     private val layoutType: LayoutType,
     private val onItemClick: (HelpTileUi) -> Unit
 ) : ListAdapter<HelpTileUi, HelpTileViewHolder>(itemDiffCallback) {
@@ -97,10 +97,10 @@ class TilesRecyclerAdapter(
             HelpTileUi.Icon.Television -> R.drawable.ic_television
             HelpTileUi.Icon.Landline -> R.drawable.ic_landline
             HelpTileUi.Icon.MovingHome -> R.drawable.ic_moving_home
-            HelpTileUi.Icon.PopularLinkBills -> R.drawable.ic_popular_link_view_bill
-            HelpTileUi.Icon.PopularLinkSlowNoWifi -> R.drawable.ic_popular_link_slow_no_broadband
-            HelpTileUi.Icon.PopularLinkWifiBooster -> R.drawable.ic_popular_link_wifi_boosters
-            HelpTileUi.Icon.PopularLinkEBills -> R.drawable.ic_popular_link_e_billing
+            HelpTileUi.Icon.PopularViewBill -> R.drawable.ic_popular_link_view_bill
+            HelpTileUi.Icon.PopularSlowNoBroadband -> R.drawable.ic_popular_link_slow_no_broadband
+            HelpTileUi.Icon.PopularWifiBoosters -> R.drawable.ic_popular_link_wifi_boosters
+            HelpTileUi.Icon.PopularEBilling -> R.drawable.ic_popular_link_e_billing
             HelpTileUi.Icon.Default -> R.drawable.ic_default_tile
         }
         holder.binding.icon.setImageResource(iconRes)

@@ -1,15 +1,20 @@
 package com.jalvador.converged.ui.help;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
-import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,14 +31,11 @@ public class HelpTest {
     @Before
     public void start() {
         server = StubServer.start(8089);
-        // A new app process: the main view model, which the app keeps for its process, starts empty.
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @After
     public void stop() {
         server.stop();
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @Test
@@ -64,6 +66,28 @@ public class HelpTest {
         AppDriver.deliver(main, new Intent(Intent.ACTION_VIEW, Uri.parse("vmconvapp://ecareHelp")));
         AppDriver.idle(1000);
         assertTrue(AppDriver.screenText(main).contains("I've forgotten my password"));
+    }
+
+    @Test
+    public void newHelpPageShowsRemoteTilesAndNotification() throws Exception {
+        server.state.putRemoteConfig("help_fp_enabled", "true");
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        ((BottomNavigationView) main.findViewById(R.id.cableBottomNav)).setSelectedItemId(R.id.helpJourney);
+        AppDriver.idle(2000);
+        // The cable tiles and notification of the remote config; the mobile ones are left out.
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("Broadband") && text.contains("View your bill") && text.contains("Planned work tonight"));
+        assertFalse(text, text.contains("Top up"));
+
+        AppDriver.tap(main, R.id.closeIcon);
+        assertEquals(View.GONE, main.findViewById(R.id.notificationBarInfoSection).getVisibility());
+
+        ((RecyclerView) main.findViewById(R.id.tiles)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.idle(2000);
+        assertEquals(R.id.webContainerFragment,
+                Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
+        String url = shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:8089/web/help/broadband?src=app"));
     }
 
     private static Activity openHelp() throws Exception {

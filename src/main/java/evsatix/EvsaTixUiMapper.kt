@@ -1,0 +1,6 @@
+package evsatix
+
+/**
+ * Given to the help view model, which builds the notification's UI state itself.
+ */
+open class EvsaTixUiMapper

@@ -1,0 +1,6 @@
+package time
+
+/**
+ * Given to the help notification classes, which read the clock through System themselves.
+ */
+open class TimeProvider
