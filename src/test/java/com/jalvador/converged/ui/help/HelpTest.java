@@ -78,6 +78,8 @@ public class HelpTest {
         String text = AppDriver.screenText(main);
         assertTrue(text, text.contains("Broadband") && text.contains("View your bill") && text.contains("Planned work tonight"));
         assertFalse(text, text.contains("Top up"));
+        // The signed-in cable account, from the dashboard
+        assertTrue(text, text.contains("123456789"));
 
         AppDriver.tap(main, R.id.closeIcon);
         assertEquals(View.GONE, main.findViewById(R.id.notificationBarInfoSection).getVisibility());
@@ -87,7 +89,7 @@ public class HelpTest {
         assertEquals(R.id.webContainerFragment,
                 Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
         String url = shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:8089/web/help/broadband?src=app"));
+        assertEquals("http://127.0.0.1:8089/web/help/broadband?src=app&softcableID=123456789", url);
     }
 
     private static Activity openHelp() throws Exception {
