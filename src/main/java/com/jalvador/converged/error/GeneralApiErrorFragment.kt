@@ -7,7 +7,8 @@ import androidx.fragment.app.Fragment
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.util.viewBinding
 import databinding.FragmentGeneralApiErrorBinding
-import listener.CapConfirmClickListener
+import androidx.navigation.fragment.findNavController
+import com.evdedex.lpdatepicker.a_2
 
 class GeneralApiErrorFragment : Fragment(R.layout.fragment_general_api_error) {
     private val binding: FragmentGeneralApiErrorBinding by viewBinding(FragmentGeneralApiErrorBinding::bind)
@@ -24,9 +25,14 @@ class GeneralApiErrorFragment : Fragment(R.layout.fragment_general_api_error) {
             //This disables back button of the phone
         }
 
-        // The second argument tells the two buttons apart: 0 here, 1 below.
-        binding.tryAgainButton.setOnClickListener(CapConfirmClickListener(this, 0))
+        // Back to the screen below, telling it to load again (it reads this key from its saved state)
+        binding.tryAgainButton.setOnClickListener {
+            findNavController().previousBackStackEntry?.savedStateHandle?.set("ErrorFragment.retryClicked", GenericApiErrorAction.RETRY)
+            findNavController().popBackStack()
+        }
 
-        binding.visitCustomerCommunityButton.setOnClickListener(CapConfirmClickListener(this, 1))
+        binding.visitCustomerCommunityButton.setOnClickListener {
+            startActivity(a_2.f(a_2.i(this, R.string.new_help_customer_community_link)))
+        }
     }
 }

@@ -92,6 +92,19 @@ public class HelpTest {
         assertEquals("http://127.0.0.1:8089/web/help/broadband?src=app&softcableID=123456789", url);
     }
 
+    @Test
+    public void newHelpPageShowsTheErrorScreenWhenATileHasNoAnalyticsTag() throws Exception {
+        server.state.putRemoteConfig("help_fp_enabled", "true");
+        server.state.putRemoteConfig("help_tiles", "{\"main_topics\": [{\"user\": \"cable\", \"name\": \"Broadband\", "
+                + "\"icon\": \"ic_broadband\", \"action\": \"webview\", \"link\": \"http://127.0.0.1:8089/web/help?a=1\"}], \"popular_topics\": []}");
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        ((BottomNavigationView) main.findViewById(R.id.cableBottomNav)).setSelectedItemId(R.id.helpJourney);
+        AppDriver.idle(2000);
+        assertEquals(R.id.generalApiErrorFragment,
+                Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
+        assertTrue(AppDriver.screenText(main).contains("Try again"));
+    }
+
     private static Activity openHelp() throws Exception {
         Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
         ((BottomNavigationView) main.findViewById(R.id.cableBottomNav)).setSelectedItemId(R.id.helpFragment);
