@@ -1,0 +1,53 @@
+package com.jalvador.converged.ui.topup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+import com.jalvador.android.youraccount.R;
+import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.util.PreferenceUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
+
+/** A pay as you go line signed in by its SIM tops up from the mobile home's balance with its card's code. */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aTopUpWithTheCardsCodeRaisesTheBalance() {
+        server.state.networkLine = "07700900010";
+        Activity main = AppDriver.launchToLanding();
+        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
+        AppDriver.tap(main, R.id.landingLogonMobile);
+        AppDriver.tap(main, R.id.simLoginButton);
+        AppDriver.idle(3000);
+        AppDriver.tap(main, R.id.balanceClicker);
+        AppDriver.tap(main, R.id.buttonConfirm);
+        AppDriver.tap(main, R.id.topUpPlus);
+        assertTrue(AppDriver.screenText(main), AppDriver.screenText(main).contains("New balance: £18.50"));
+        AppDriver.tap(main, R.id.topUpNextBtn);
+        ((TextView) main.findViewById(R.id.cvvEditText)).setText("987");
+        AppDriver.tap(main, R.id.purchaseNowBtn);
+        assertEquals(1850, server.state.line("07700900010").get("balancePence").getAsInt());
+        AppDriver.tap(main, R.id.dialogDoneButton); // the success dialog, back to the home
+        AppDriver.idle(2000);
+        assertTrue(AppDriver.screenText(main), AppDriver.screenText(main).contains("£18.50"));
+    }
+}
