@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.util.PreferenceUtils;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
-/** The More menu of a mobile line (SIM sign-in), its accessibility and feedback screens. */
+/** A pay as you go line (SIM sign-in): its controls tab, and its More menu with accessibility and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileMoreTest {
     private StubServer server;
@@ -33,18 +34,28 @@ public class MobileMoreTest {
     }
 
     @Test
-    public void aMobileLineSeesItsEntriesAndOpensAccessibilityAndFeedback() {
+    public void theControlsTabAndTheMoreMenuOfAPayAsYouGoLine() {
         server.state.networkLine = "07700900010";
         Activity main = AppDriver.launchToLanding();
         new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
         AppDriver.tap(main, R.id.landingLogonMobile);
         AppDriver.tap(main, R.id.simLoginButton);
         AppDriver.idle(3000);
+        BottomNavigationView bar = main.findViewById(R.id.mobileBottomNav);
+        bar.setSelectedItemId(R.id.paygControlsFragment);
+        AppDriver.idle(2000);
+        NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment);
+        assertEquals(R.id.paygControlsFragment, nav.getCurrentDestination().getId());
+        assertTrue(AppDriver.screenText(main), AppDriver.screenText(main).contains("Jamie"));
+        AppDriver.tap(main, R.id.buttonOnlineAccount);
+        assertEquals(R.id.webviewFragment, nav.getCurrentDestination().getId());
+        nav.popBackStack();
+        bar.setSelectedItemId(R.id.mobileHomeFragment);
+        AppDriver.idle(2000);
         AppDriver.tap(main, R.id.moreButton);
         String text = AppDriver.screenText(main);
         assertTrue(text, text.contains("Mobile coverage"));
         assertFalse(text, text.contains("Orders and appointments") || text.contains("Account settings"));
-        NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment);
 
         AppDriver.tap(main, R.id.accessibilityButton);
         AppDriver.tap(main, R.id.textOption3);
