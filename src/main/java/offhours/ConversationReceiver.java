@@ -18,7 +18,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
     public final TtrController controller;
 
     @Override
-    public final void onReceive4(Context context, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         // Type 0 is TTR; every other value is treated as off hours.
         switch (messageType) {
             case 0: {
@@ -27,7 +27,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 String targetId = intent.getStringExtra("CONVERSATION_TARGET_ID");
                 // Broadcasts for any other conversation are ignored. conversation must be a
                 // FragmentHolder, or the cast throws.
-                if (((FragmentHolder) ttrController.conversation).fragment.targetId.equals(targetId)) {
+                if (((FragmentHolder) ttrController.conversation).fragment.brandId.equals(targetId)) {
                     // The TTR view gets the controller's context, while the off hours view gets
                     // the receiver's context.
                     Context controllerContext = ttrController.context;
@@ -42,7 +42,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 TtrController ttrController = controller;
                 EvdeDex.debug("InlineMessagesController", "Off hours broadcast", null);
                 String targetId = intent.getStringExtra("CONVERSATION_TARGET_ID");
-                if (((FragmentHolder) ttrController.conversation).fragment.targetId.equals(targetId)) {
+                if (((FragmentHolder) ttrController.conversation).fragment.brandId.equals(targetId)) {
                     // Hides the TTR message first, so only one of the two messages is visible.
                     ttrController.ttrView.hideMessage();
                     ttrController.offHoursView.handleBroadcast(context, intent);

@@ -10,7 +10,7 @@ import com.jalvador.android.youraccount.R;
 
 import app.network2.ReceiverRegistry;
 
-import app.ui.listeners.ConversationListener;
+import app.ui.listeners.ConversationProvider;
 
 /**
  * Controller of the TTR/OffHours Message
@@ -19,11 +19,11 @@ public class TtrController {
     /**
      * ConversationReceiver casts this to FragmentHolder, so it must be one.
      */
-    public final ConversationListener conversation;
+    public final ConversationProvider conversation;
+
+    public boolean offHoursEnabled;
 
     public boolean ttrEnabled;
-
-    public boolean popupEnabled;
 
     public BroadcastHandler ttrView;
     public BroadcastHandler offHoursView;
@@ -31,11 +31,11 @@ public class TtrController {
     public ReceiverRegistry offHoursReceiver;
     public Context context;
 
-    public TtrController(Context context, Resources resources, View view, ConversationListener conversation) {
+    public TtrController(Context context, Resources resources, View view, ConversationProvider conversation) {
         this.conversation = conversation;
-        this.ttrEnabled = com.evdedex.infra.configuration.a_2.a(R.bool.ttr_message_off_hours_enabled);
-        // popupEnabled is the inverse of the disableTTRPopup resource.
-        this.popupEnabled = !com.evdedex.infra.configuration.a_2.a(R.bool.disableTTRPopup);
+        this.offHoursEnabled = com.evdedex.infra.configuration.a_2.a(R.bool.ttr_message_off_hours_enabled);
+        // ttrEnabled is the inverse of the disableTTRPopup resource.
+        this.ttrEnabled = !com.evdedex.infra.configuration.a_2.a(R.bool.disableTTRPopup);
 
         this.ttrView = new TTRSnackBar(resources, view.findViewById(R.id.lpui_recycler_view));
         // The view with this id must be a TextView, or the cast throws ClassCastException.

@@ -117,7 +117,6 @@ import messaging2.LinkHandler;
 import messaging2.LinkMessageTask;
 import messaging2.MessagingController;
 import offhours.TtrController;
-import offhours.TtrUpdateReceiver;
 import tasks.MultiActionRunnable;
 import welcome.WelcomeMessageCallback;
 
@@ -190,6 +189,49 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     public Parcelable recyclerViewState;
     public boolean connected;
+
+    /**
+     * The message input's callback into this screen.
+     */
+    public static class ChatFragmentCallback implements ChatListener {
+        public final ConversationFragment fragment;
+
+        public ChatFragmentCallback(ConversationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void requestRecordAudioPermission(PermissionCallback permissionCallback) {
+            boolean z;
+            Fragment fragment = this.fragment;
+            // 0 is PackageManager.PERMISSION_GRANTED. If the permission is not granted, the
+            // request goes out with code 3 and the callback is told "denied" at once. The
+            // grant itself is handled in onRequestPermissionsResult.
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                z = true;
+            } else {
+                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
+                fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
+                z = false;
+            }
+            if (z) {
+                ((MicPermissionCallback) permissionCallback).announceMicTooltip();
+            } else {
+                ((MicPermissionCallback) permissionCallback).onPermissionsDenied();
+            }
+        }
+    }
+
+    /**
+     * The attachment menu's callback into this screen.
+     */
+    public static class AttachmentFragmentCallback implements AttachmentMenu.c_2 {
+        public final ConversationFragment fragment;
+
+        public AttachmentFragmentCallback(ConversationFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -553,7 +595,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
             // The scroll-down indicator is used only when enabled in configuration. Otherwise
             // no-op callbacks keep the list setup free of null checks.
-            ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.a_2.a(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpCallbacks();
+            ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.a_2.a(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpChatViewCallbacks();
             ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
             MessagingController messaging3 = (MessagingController) AppHolder.getInstance().controller;
             String brandId2 = ((FragmentHolder) this.conversationProvider).fragment.brandId;
@@ -867,8 +909,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // Only present if onActivityCreated got past the infra check.
         TtrController ttrController = this.timeTracker;
         if (ttrController != null) {
-            ttrController.offHoursView.release();
-            ttrController.ttrView.release();
+            ttrController.offHoursView.hideMessage();
+            ttrController.ttrView.hideMessage();
         }
         EvdeDex.debug("ConversationFragment", "onDestroy", null);
         super.onDestroy();
@@ -1388,7 +1430,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (localBroadcastRegistry2 == null) {
                     ReceiverRegistry.ActionFilters actionFilters11 = new ReceiverRegistry.ActionFilters();
                     actionFilters11.actions.add("BROADCAST_UPDATE_CONVERSATION_TTR");
-                    ttrController.ttrReceiver = new ReceiverRegistry(actionFilters11, new TtrUpdateReceiver(ttrController, 0), null);
+                    ttrController.ttrReceiver = new ReceiverRegistry(actionFilters11, new offhours.ConversationReceiver(ttrController, 0), null);
                 } else {
                     localBroadcastRegistry2.register();
                 }
@@ -1398,7 +1440,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (localBroadcastRegistry3 == null) {
                     ReceiverRegistry.ActionFilters actionFilters12 = new ReceiverRegistry.ActionFilters();
                     actionFilters12.actions.add("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS");
-                    ttrController.offHoursReceiver = new ReceiverRegistry(actionFilters12, new TtrUpdateReceiver(ttrController, 1), null);
+                    ttrController.offHoursReceiver = new ReceiverRegistry(actionFilters12, new offhours.ConversationReceiver(ttrController, 1), null);
                 } else {
                     localBroadcastRegistry3.register();
                 }
@@ -1490,31 +1532,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         EvdeDex.debug("ConversationFragment", "onViewCreated: Set RecyclerView cache size to " + d);
         this.enterMessage = (AmsEnterMessage) view.findViewById(R.id.lpui_enter);
         this.enterMessage.setBrandIdProvider(this.conversationProvider);
-        this.enterMessage.setEnterMessageListener(new ChatListener() {
-            public void onRecordPermissionRequested(PermissionCallback permissionCallback) {
-                boolean z;
-                Fragment fragment = ConversationFragment.this;
-                // 0 is PackageManager.PERMISSION_GRANTED. If the permission is not granted, the
-                // request goes out with code 3 and the callback is told "denied" at once. The
-                // grant itself is handled in onRequestPermissionsResult.
-                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
-                    z = true;
-                } else {
-                    ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
-                    fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
-                    z = false;
-                }
-                if (z) {
-                    ((MicPermissionCallback) permissionCallback).onGranted();
-                } else {
-                    ((MicPermissionCallback) permissionCallback).onDenied();
-                }
-            }
-        });
+        this.enterMessage.setEnterMessageListener(new ChatFragmentCallback(this));
         // Read-only conversations hide the input entirely (8 is View.GONE).
         this.enterMessage.setVisibility(this.readOnly ? 8 : 0);
         this.enterMessage.setOverflowMenu(this.attachmentMenu);
-        this.attachmentMenu.setListener(new AttachmentMenu.c_2() {});
+        this.attachmentMenu.setListener(new AttachmentFragmentCallback(this));
         this.connectionStatus = (ConnectionStatusController) view.findViewById(R.id.lpmessaging_ui_connection_status_view);
     }
 

@@ -3,8 +3,6 @@ package app.chat.ui;
 import app.logging.EvdeDex;
 import android.webkit.ValueCallback;
 
-import com.evdedex.infra.messaging_ui.fragment.b_2$b;
-import com.evdedex.infra.messaging_ui.fragment.e_2$a;
 
 public final class HtmlValueCallback implements ValueCallback {
     /**
@@ -32,15 +30,13 @@ public final class HtmlValueCallback implements ValueCallback {
                 // The WebView result is cast to String; any other value type throws
                 // ClassCastException.
                 String str = (String) obj;
-                int i = b_2$b.b;
-                hb.b_2 logger = hb.b_2.e;
+                EvdeDex logger = EvdeDex.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "message");
                 EvdeDex.debug("HTML", str, null);
                 return;
             default:
                 String html2 = (String) obj;
-                int i2 = e_2$a.b;
-                hb.b_2 logger2 = hb.b_2.e;
+                EvdeDex logger2 = EvdeDex.INSTANCE;
                 // The raw HTML is concatenated into the log message.
                 EvdeDex.debug("SecuredFormFragment", "HTML=" + html2);
                 return;

@@ -57,7 +57,7 @@ public class LocalBroadcastReceiver {
 
         public LPBroadcastReceiver() {
             // Infra.instance must already hold an application context before any build() call.
-            localBroadcastManager = LocalBroadcastManager.getInstance(Infra.instance.getApplicationContext());
+            localBroadcastManager = LocalBroadcastManager.getInstance(Infra.instance.f());
         }
 
         public void registerFilters() {

@@ -30,7 +30,7 @@ public final class AmsEnterMessageTask implements Runnable {
             case 2: {
                 AmsEnterMessage amsEnterMessage = this.message;
                 int ignored = AmsEnterMessage.g0;
-                Logger logger = EvdeDex.INSTANCE;
+                EvdeDex logger = EvdeDex.INSTANCE;
                 EvdeDex.debug("AmsEnterMessage", "onAfterChangedText: Setting state to 'Not Typing'", null);
                 // The field is assigned before the call, so it already holds ACTIVE when s runs.
                 amsEnterMessage.s(amsEnterMessage.E = ChatState.ACTIVE);

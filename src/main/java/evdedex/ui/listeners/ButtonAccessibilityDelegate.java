@@ -5,18 +5,18 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 
-import compat.AccessibilityDelegateBase;
+import androidx.core.view.AccessibilityDelegateCompat;
 
 /**
  * After the original delegate runs, the view is reset to click-only on every populated event.
  */
-public class ButtonAccessibilityDelegate extends AccessibilityDelegateBase {
+public class ButtonAccessibilityDelegate extends AccessibilityDelegateCompat {
     public ButtonAccessibilityDelegate(AmsEnterMessage amsEnterMessage) {
     }
 
-    @Override // compat.AccessibilityDelegateBase
+    @Override
     public void onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
-        this.originalDelegate.onPopulateAccessibilityEvent(view, accessibilityEvent);
+        super.onPopulateAccessibilityEvent(view, accessibilityEvent);
         view.setClickable(true);
         view.setLongClickable(false);
     }

@@ -45,7 +45,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     actionFailureReason = messagingController.checkPostSurveyState(messagingController.dialogs.getActiveDialog());
                 }
                 if (actionFailureReason == null) {
-                    new ChangeTtrTypeCommand(messagingController.conversations, text, messagingController.accountsController.getAccount(tag), TTRType.URGENT).execute();
+                    new ChangeTtrTypeCommand(messagingController.conversations, text, messagingController.accountsController.buildWebSocketUri(tag), TTRType.URGENT).execute();
                 }
                 // Reached on success too, with a null reason after the command has run.
                 actionFeedback.showFailureToast(context, actionFailureReason);
@@ -64,7 +64,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     actionFailureReason = messagingController.checkPostSurveyState(messagingController.dialogs.getActiveDialog());
                 }
                 if (actionFailureReason == null) {
-                    new ChangeTtrTypeCommand(messagingController.conversations, text, messagingController.accountsController.getAccount(tag), TTRType.NORMAL).execute();
+                    new ChangeTtrTypeCommand(messagingController.conversations, text, messagingController.accountsController.buildWebSocketUri(tag), TTRType.NORMAL).execute();
                 }
                 actionFeedback.showFailureToast(context, actionFailureReason);
                 dialogInterface.dismiss();

@@ -5,19 +5,19 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 
-import compat.AccessibilityDelegateBase;
+import androidx.core.view.AccessibilityDelegateCompat;
 
 /**
  * The reverse of the click-only delegates: after the original delegate runs, the view is made
  * long-click only.
  */
-public class LongClickAccessibilityDelegate extends AccessibilityDelegateBase {
+public class LongClickAccessibilityDelegate extends AccessibilityDelegateCompat {
     public LongClickAccessibilityDelegate(AmsEnterMessage amsEnterMessage) {
     }
 
-    @Override // compat.AccessibilityDelegateBase
+    @Override
     public void onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
-        this.originalDelegate.onPopulateAccessibilityEvent(view, accessibilityEvent);
+        super.onPopulateAccessibilityEvent(view, accessibilityEvent);
         view.setClickable(false);
         view.setLongClickable(true);
     }

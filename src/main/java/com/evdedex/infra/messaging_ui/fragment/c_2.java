@@ -1,0 +1,52 @@
+package com.evdedex.infra.messaging_ui.fragment;
+
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evdedex.infra.messaging_ui.view.adapter.copybehavior.ContextualItemAction;
+import com.jalvador.android.youraccount.R;
+
+import app.chat.ui.ContextMenuListener;
+import app.chat.ui.ConversationFragment;
+
+/**
+ * A received or sent image shown full screen. A long press offers share and save; a tap closes.
+ */
+public class c_2 extends Fragment implements MenuItem.OnMenuItemClickListener {
+    public static final String d = c_2.class.getSimpleName();
+
+    /**
+     * The image's local path.
+     */
+    public String a;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.lpmessaging_ui_full_image_layout, viewGroup, false);
+        this.a = getArguments() != null ? getArguments().getString("imageUri") : null;
+        ImageView imageView = (ImageView) view.findViewById(R.id.lpui_full_image);
+        imageView.setImageBitmap(BitmapFactory.decodeFile(this.a));
+        imageView.setOnCreateContextMenuListener(new ContextMenuListener(this));
+        imageView.setOnClickListener(v -> ((d_2) getParentFragment()).g());
+        ((d_2) getParentFragment()).b(true);
+        return view;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        ConversationFragment parent = (ConversationFragment) getParentFragment();
+        if (menuItem.getItemId() == R.id.context_menu_share) {
+            parent.i(this.a, ContextualItemAction.Action.SHARE);
+        } else if (menuItem.getItemId() == R.id.context_menu_save) {
+            parent.o(this.a);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,112 @@
+package com.evdedex.infra.messaging_ui.uicomponents;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.dynatrace.android.callback.CallbackCore;
+import com.evdedex.api.sdk.PermissionType;
+import com.jalvador.android.youraccount.R;
+
+import app.chat.ui.ConversationFragment;
+import app.chat.ui.ConversationFragment.AttachmentFragmentCallback;
+import app.ui.listeners.CloseListenable;
+import app.ui.listeners.CollapseListener;
+import evdedex.ui.listeners.AttachmentMenuClickListener;
+import evdedex.ui.listeners.AttachmentMenuFocusListener;
+import evdedex.ui.listeners.AttachmentMenuKeyListener;
+import messaging2.AppHolder;
+import messaging2.MessagingController;
+
+/**
+ * The attachment menu over the message input: gallery, camera and document. k tells whether it
+ * is open; the close listener hears when it closes.
+ */
+public class AttachmentMenu extends LinearLayout implements CloseListenable {
+    /**
+     * How long the menu takes to slide open or closed (ms).
+     */
+    public static final int l = 200;
+
+    /**
+     * Receives the menu's picks (the conversation screen).
+     */
+    public interface c_2 {
+    }
+
+    public c_2 i;
+    public CollapseListener j;
+    public boolean k;
+
+    public AttachmentMenu(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        LayoutInflater.from(context).inflate(R.layout.lpmessaging_ui_attachment_menu, this, true);
+        findViewById(R.id.lpui_attach_gallery).setOnClickListener(new AttachmentMenuClickListener(this, 0));
+        findViewById(R.id.lpui_attach_camera).setOnClickListener(new AttachmentMenuClickListener(this, 1));
+        findViewById(R.id.lpui_attach_document).setOnClickListener(new AttachmentMenuClickListener(this, 2));
+        setFocusableInTouchMode(true);
+        setOnFocusChangeListener(new AttachmentMenuFocusListener(this));
+        setOnKeyListener(new AttachmentMenuKeyListener(this));
+    }
+
+    public void setListener(c_2 listener) {
+        this.i = listener;
+    }
+
+    @Override
+    public void setOnCloseListener(CollapseListener collapseListener) {
+        this.j = collapseListener;
+    }
+
+    /**
+     * Camera: closes the menu, then takes a photo once the camera may be used (request code 2
+     * brings the grant back to the screen).
+     */
+    public static void a(AttachmentMenu attachmentMenu, View view) {
+        CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
+        CallbackCore.onUserActionEnter(listenerActionType, view);
+        try {
+            if (attachmentMenu.i != null) {
+                ConversationFragment fragment = ((AttachmentFragmentCallback) attachmentMenu.i).fragment;
+                attachmentMenu.b();
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == 0) {
+                    fragment.startCamera();
+                } else {
+                    ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.PHOTO_SHARING);
+                    fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 2);
+                }
+            }
+        } finally {
+            CallbackCore.onUserActionExit(listenerActionType);
+        }
+    }
+
+    /**
+     * Closes the menu.
+     */
+    public void b() {
+        if (!this.k) {
+            return;
+        }
+        this.k = false;
+        animate().alpha(0f).setDuration(l).withEndAction(() -> setVisibility(GONE));
+        if (this.j != null) {
+            this.j.onCollapsed();
+        }
+    }
+
+    /**
+     * Opens the menu and takes focus, so Back or a touch elsewhere closes it.
+     */
+    public void e() {
+        this.k = true;
+        setAlpha(0f);
+        setVisibility(VISIBLE);
+        animate().alpha(1f).setDuration(l);
+        requestFocus();
+    }
+}
