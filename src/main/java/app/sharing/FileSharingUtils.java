@@ -7,7 +7,7 @@ import android.webkit.MimeTypeMap;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 
-import app.logging.b_2;
+import app.logging.EvdeDex;
 
 
 public class FileSharingUtils {
@@ -36,8 +36,7 @@ public class FileSharingUtils {
             return fileSharingType;
 
         }catch (Exception ex){
-            b_2 logger = b_2.e;
-            b_2.e("FileSharingUtils", ErrorCode.ERR_000000B8,"Failed to get file sharing type.",ex);
+            EvdeDex.error("FileSharingUtils", ErrorCode.ERR_000000B8, "Failed to get file sharing type.", ex);
             return fileSharingType;
         }
     }

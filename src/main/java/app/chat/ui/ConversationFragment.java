@@ -630,7 +630,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000EB, "onActivityResult: image URI selected from Gallery is null");
                 return;
             }
-            int orientation = ImageUtils.h(ImageUtils.g(getActivity(), intent.getData()), false);
+            int orientation = ImageUtils.getImageRotation(ImageUtils.getImagePath(getActivity(), intent.getData()), false);
             showCaptionPreview(intent.getData(), orientation, false);
         } else if (i == 1546 && i2 == -1) {
             // The camera result intent is not used. The photo URI is the one startCamera stored
@@ -642,7 +642,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000EC, "onActivityResult: image URI from preferences is null");
                 return;
             }
-            int orientation = ImageUtils.h(ImageUtils.g(getActivity(), Uri.parse(string)), true);
+            int orientation = ImageUtils.getImageRotation(ImageUtils.getImagePath(getActivity(), Uri.parse(string)), true);
             showCaptionPreview(Uri.parse(string), orientation, true);
         } else if (i == 1547 && i2 == -1) {
             if (intent != null && intent.getData() != null) {
@@ -650,7 +650,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 // Orientation is read only for non-document files. Documents are previewed with
                 // orientation 0.
                 if (!FileSharingUtils.isDocumentType(FileSharingUtils.resolveFileType(intent.getData().toString(), getActivity()))) {
-                    i3 = ImageUtils.h(ImageUtils.g(getActivity(), intent.getData()), false);
+                    i3 = ImageUtils.getImageRotation(ImageUtils.getImagePath(getActivity(), intent.getData()), false);
                 }
                 showCaptionPreview(intent.getData(), i3, false);
             }
@@ -1838,7 +1838,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // Without a camera app the failure is only logged. The output URI is stored before
             // launch and read back under request 1546.
             if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
-                Uri c = ImageUtils.c(requireContext(), this.brandId);
+                Uri c = ImageUtils.createImageUri(requireContext(), this.brandId);
                 intent.putExtra("output", c);
                 PreferencesManager.getInstance().putString("pref_lp_photo", this.brandId, c.toString());
                 EvdeDex.debug("ConversationFragment", "startCamera: starting camera", null);

@@ -15,12 +15,11 @@ import androidx.core.content.FileProvider;
 
 import com.evdedex.infra.errors.ErrorCode;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestCreator;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 import app.crawler.FileUtils2;
-import app.dispatch2.LogHelper;
+import app.logging.EvdeDex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,12 +39,12 @@ public class ImageUtils {
         byte[] imageBytes = baos.toByteArray();
         // Integer division by 1000, so 2500 bytes logs as 2 kb and anything under 1000 bytes logs
         // as 0 kb.
-        LogHelper.debug(TAG, "bitmapToBase64: Bitmap size: " + (imageBytes.length / 1000) + " kb");
+        EvdeDex.debug(TAG, "bitmapToBase64: Bitmap size: " + (imageBytes.length / 1000) + " kb");
         return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public static String bytesToBase64(byte[] imageBytes) {
-        LogHelper.debug(TAG, "bitmapToBase64: Bitmap size: " + (imageBytes.length / 1000) + " kb");
+        EvdeDex.debug(TAG, "bitmapToBase64: Bitmap size: " + (imageBytes.length / 1000) + " kb");
         return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
@@ -68,14 +67,10 @@ public class ImageUtils {
         RequestCreator requestCreator = picasso.load(uri);
         // Scales to fit a size x size box. Center-inside keeps the aspect ratio and cannot be
         // combined with center crop.
-        requestCreator.data.resize(size, size);
-        requestCreator.g();
+        requestCreator.resize(size, size);
+        requestCreator.onlyScaleDown();
         // Center inside, which may not be combined with center crop
-        Request.Builder data = requestCreator.data;
-        if (data.centerCrop) {
-            throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-        }
-        data.centerInside = true;
+        requestCreator.centerInside();
         // Picasso's get() loads synchronously and must not run on the main thread.
         Bitmap bitmap = requestCreator.get();
 
@@ -156,24 +151,24 @@ public class ImageUtils {
                 }
             }
         } else if (scheme != null && scheme.equals("file")) {
-            LogHelper.info(TAG, "getImagePath: Uri scheme is file. We get the path of the file", null);
+            EvdeDex.info(TAG, "getImagePath: Uri scheme is file. We get the path of the file", null);
             path = uri.getPath();
         } else {
             // A null or unrecognised scheme leaves path null, and null is returned.
-            LogHelper.error(TAG, ErrorCode.ERR_00000018, "getImagePath: Unknown scheme: " + scheme + ". Cannot get image path");
+            EvdeDex.error(TAG, ErrorCode.ERR_00000018, "getImagePath: Unknown scheme: " + scheme + ". Cannot get image path");
         }
-        LogHelper.debug(TAG, "getImagePath: path = " +  path);
+        EvdeDex.debug(TAG, "getImagePath: path = " +  path);
         return path;
     }
 
     public static int getImageRotation(String path, boolean forceRotation) {
         try {
-            ExifReader exifReader = new ExifReader(path);
+            ExifInterface exifReader = new ExifInterface(path);
             // A missing Orientation tag defaults to 1, which gives 0 degrees.
-            final int orientation = exifReader.getIntAttribute("Orientation", 1);
+            final int orientation = exifReader.getAttributeInt("Orientation", 1);
             return getRotationDegrees(orientation, forceRotation);
         } catch (IOException e) {
-            LogHelper.info(TAG, "getImageRotation: cannot get exif information on image. Return rotation 0", null);
+            EvdeDex.info(TAG, "getImageRotation: cannot get exif information on image. Return rotation 0", null);
         }
         return 0;
     }
@@ -181,7 +176,7 @@ public class ImageUtils {
     public static byte[] bitmapToByteArray(Bitmap bitmap, int imageQuality, String extension) {
         byte[] byteArray;
         try {
-            LogHelper.debug(TAG, "getOutputStreamFromBitmap: file extension: " + extension);
+            EvdeDex.debug(TAG, "getOutputStreamFromBitmap: file extension: " + extension);
             // Default format
             Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
             // If the file type is png
@@ -189,7 +184,7 @@ public class ImageUtils {
                 format = Bitmap.CompressFormat.PNG;
             }
             // Compress the bitmap into the ByteArrayOutputStream
-            LogHelper.info(TAG, "getOutputStreamFromBitmap: compressing bitmap to byte array", null);
+            EvdeDex.info(TAG, "getOutputStreamFromBitmap: compressing bitmap to byte array", null);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             bitmap.compress(format, imageQuality, os);
             byteArray = os.toByteArray();
@@ -197,7 +192,7 @@ public class ImageUtils {
             os.close();
             return byteArray;
         } catch (IOException e) {
-            LogHelper.warning(TAG, "getOutputStreamFromBitmap: ", e);
+            EvdeDex.warning(TAG, "getOutputStreamFromBitmap: ", e);
         }
         return null;
     }
@@ -234,19 +229,19 @@ public class ImageUtils {
     }
 
     public static String saveBytesToFile(final byte[] image, final File file) {
-        LogHelper.debug(TAG, "saveBitmapToDisk: filePath: " + file.getAbsolutePath());
+        EvdeDex.debug(TAG, "saveBitmapToDisk: filePath: " + file.getAbsolutePath());
 
         // Write the file
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(image);
         } catch (FileNotFoundException e) {
-            LogHelper.errorWithException(TAG, ErrorCode.ERR_00000019, "saveBitmapToDisk: File not found", e);
+            EvdeDex.errorWithCause(TAG, ErrorCode.ERR_00000019, "saveBitmapToDisk: File not found", e);
             return null;
         } catch (IOException e) {
-            LogHelper.errorWithException(TAG, ErrorCode.ERR_0000001A, "saveBitmapToDisk: IOException", e);
+            EvdeDex.errorWithCause(TAG, ErrorCode.ERR_0000001A, "saveBitmapToDisk: IOException", e);
         }
 
-        LogHelper.debug(TAG, "saveBitmapToDisk: file absolute path: " + file.getAbsolutePath());
+        EvdeDex.debug(TAG, "saveBitmapToDisk: file absolute path: " + file.getAbsolutePath());
         // return the absolute file path
         return file.getAbsolutePath();
     }
