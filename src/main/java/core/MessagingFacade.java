@@ -53,18 +53,18 @@ public class MessagingFacade {
 
         EvdeDex.info("EvdeDex", "Getting Conversation Fragment", null);
         Fragment fragment = null;
-        if (isInitialized()) {
+        if (EvdeDexFacade.isInitialized()) {
             // historyOptions must be non-null, because settings is read in both branches.
-            analyticsWrapper.c(version, params, historyOptions.settings != null, true, null);
+            EvdeDexFacade.analytics.trackShowConversation(version, params, historyOptions.settings != null, true, null);
 
-            String brandId = MessagingFacade.brandId;
+            String brandId = EvdeDexFacade.brandId;
 
             // Throws NullPointerException if the UI payload was never set.
-            Objects.requireNonNull(SolraRexHolder.controller);
+            Objects.requireNonNull(SolraRexInitializer.controller);
 
             AppHolder localAppHolder = AppHolder.getInstance();
 
-            ((MessagingController) localAppHolder.messagingController)
+            ((MessagingController) localAppHolder.controller)
                     .setConversationViewParams(historyOptions);
 
             fragment =
@@ -73,7 +73,7 @@ public class MessagingFacade {
             ErrorCode code = ErrorCode.ERR_00000119;
             EvdeDex.errorWithCause("EvdeDex", code, "SDK is not initialized. Not returning a Conversation Fragment.", null);
 
-            analyticsWrapper.c(version, params, historyOptions.settings != null, true, "SDK is not initialized. Not returning a Conversation Fragment.");
+            EvdeDexFacade.analytics.trackShowConversation(version, params, historyOptions.settings != null, true, "SDK is not initialized. Not returning a Conversation Fragment.");
         }
 
         // Null when the SDK is not initialized, so callers must check.

@@ -11,7 +11,6 @@ import com.appboy.Appboy;
 import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.api.sdk.PermissionType;
 import com.evdedex.infra.Infra;
-import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
 import com.evdedex.messaging.model.AmsMessages;
 import com.jalvador.converged.util.ViewPager2Util;
 
@@ -37,13 +36,6 @@ public final class MultiActionRunnable implements Runnable {
       this.flag = flag;
    }
 
-   public MultiActionRunnable(ChatMessageListRecyclerView target, boolean flag, String arg) {
-      this.kind = 1;
-      this.target = target;
-      this.flag = flag;
-      this.arg = arg;
-   }
-
    public MultiActionRunnable(sd.g_2 target, PermissionType arg, boolean flag) {
       this.kind = 2;
       this.target = target;
@@ -64,33 +56,6 @@ public final class MultiActionRunnable implements Runnable {
       case 0:
          Appboy.s((Appboy)this.target, (String)this.arg, this.flag);
          break;
-      case 1: {
-         ChatMessageListRecyclerView recyclerView = (ChatMessageListRecyclerView)this.target;
-         boolean show = this.flag;
-         String userId = (String)this.arg;
-         // Stays empty when userId is empty or no profile is found, so the indicator is still
-         // shown, with an empty name.
-         String name = "";
-         if(show) {
-            rb.o_2 source = recyclerView.L0.c;
-            // Throws NullPointerException here, before any profile lookup, if the source is null.
-            Objects.requireNonNull(source);
-            if(!TextUtils.isEmpty(userId)) {
-               UserProfile profile = (g1_2)((AmsMessages)source.a).c.f.e(userId).b();
-               if(profile != null) {
-                  name = profile.g;
-               }
-            }
-
-            recyclerView.M0.f(true, name);
-            recyclerView.R();
-         } else {
-            // Hiding always passes an empty name.
-            recyclerView.M0.f(false, "");
-            recyclerView.R();
-         }
-         break;
-      }
       case 2: {
          sd.g_2 notifier = (sd.g_2)this.target;
          PermissionType permissionType = (PermissionType)this.arg;

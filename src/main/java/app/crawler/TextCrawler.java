@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.util.Patterns;
 
 import app.logging.EvdeDex;
-import com.dynatrace.android.callback.Callback;
-import com.evdedex.infra.configuration.Configuration;
 import com.evdedex.infra.errors.ErrorCode;
 import com.jalvador.android.youraccount.R;
 
@@ -28,7 +26,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import tasks.ThrowableErrorLogger;
-import util.PathUtil;
 
 /**
  * Previews the first link found in a text: fetches the page, reads title, description, image and
@@ -85,7 +82,6 @@ public class TextCrawler {
                 HttpURLConnection connnection = null;
                 try {
                     URLConnection urlConnection = new URL(TextCrawler.this.result.type).openConnection();
-                    Callback.openConnection(urlConnection);
                     connnection = (HttpURLConnection) urlConnection;
                     // Only the connect phase has a 1500 ms limit; reading the body has no timeout
                     // set here.
@@ -94,7 +90,7 @@ public class TextCrawler {
                     // Uses the charset from Content-Type, or UTF-8 when none is given. An unknown
                     // charset name makes the reader throw, which lands in the catch below.
                     String charset = TextCrawler.this.extractCharset(connnection.getContentType());
-                    BufferedReader rd = new BufferedReader(new InputStreamReader(Callback.getInputStream(connnection), charset));
+                    BufferedReader rd = new BufferedReader(new InputStreamReader(connnection.getInputStream(), charset));
                     // readLine drops line breaks, so lines are joined with no separator between
                     // them.
                     while (true) {
@@ -212,9 +208,9 @@ public class TextCrawler {
         for (String url : text.replaceAll("\u200b", "").replaceAll("\u200c", "").replaceAll("\u200c", "").replaceAll("\ufeff", "").split("\\s+")) {
             if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://") && Patterns.WEB_URL.matcher(url).matches()) {
                 if (!url.toLowerCase().startsWith("www.")) {
-                    url = PathUtil.concat("www.", url);
+                    url = "www." + url;
                 }
-                url = PathUtil.concat("https://", url);
+                url = "https://" + url;
             }
             try {
                 // Words that do not parse as URLs throw, so each ordinary word is logged and
@@ -280,7 +276,7 @@ public class TextCrawler {
             String lowerTag = rawTag.toLowerCase();
             // name= tags count only when this configuration flag is set. og: properties are
             // checked after them, so an og: value in the same tag overrides.
-            if (Configuration.getBoolean(R.bool.link_preview_to_use_more_than_og_tags)) {
+            if (com.evdedex.infra.configuration.a_2.a(R.bool.link_preview_to_use_more_than_og_tags)) {
                 if (lowerTag.contains("name=\"url\"") || lowerTag.contains("name='url'")) {
                     putIfNotEmpty(metaTags, "url", matchGroup(rawTag, "content=\"(.*?)\"", 1));
                 } else if (lowerTag.contains("name=\"title\"") || lowerTag.contains("name='title'")) {

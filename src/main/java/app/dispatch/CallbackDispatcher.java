@@ -48,7 +48,6 @@ import com.braze.support.BrazeLogger;
 import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.log.FlowTags;
-import com.evdedex.infra.messaging_ui.fragment.ConnectionStatusController;
 import com.evdedex.messaging.SocketTaskType;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
@@ -270,45 +269,6 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                         // q() runs only for cobrowse metadata that exists and is not closed.
                         if (metadata != null && !metadata.isClosed()) {
                             fragment.q();
-                        }
-                    }
-                    return;
-                }
-            case 3:
-                {
-                    ConnectionStatusController controller = (ConnectionStatusController) target;
-                    EvdeDex.debug("ConnectionStatusController",
-                            android.support.v4.media.c_2.a("onConnectionChanged - action = ").append(intent.getAction())
-                            .toString());
-                    // getAction() must be non-null in this case. Socket open, and socket ready
-                    // with a true extra, both lead to g(). Start connecting, not ready and
-                    // disconnected lead to h(...).
-                    if (intent.getAction().equals("BROADCAST_SOCKET_OPEN_ACTION")) {
-                        controller.g();
-                    } else {
-                        // After h(true) the checks below still run, but none of them can match the
-                        // same action.
-                        if (intent.getAction().equals("BROADCAST_START_CONNECTING")) {
-                            controller.h(true);
-                        }
-                        if (intent.getAction().equals("BROADCAST_KEY_SOCKET_READY_ACTION")) {
-                            if (intent.getBooleanExtra("BROADCAST_KEY_SOCKET_READY_EXTRA", false)) {
-                                controller.g();
-                            } else {
-                                controller.h(false);
-                            }
-                        } else {
-                            if (intent.getAction().equals("BROADCAST_CONNECTING_TO_SERVER_ERROR")) {
-                                // The previous state is logged before a is overwritten with 5, and
-                                // f() runs after the change.
-                                StateLog.log(android.support.v4.media.c_2.a("onError - current state = "), controller.a,
-                                        "ConnectionStatusController");
-                                controller.a = 5;
-                                controller.f();
-                            }
-                            if (intent.getAction().equals("CONNECTION_DISCONNECTED")) {
-                                controller.h(false);
-                            }
                         }
                     }
                     return;
@@ -806,11 +766,6 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
 
     public CallbackDispatcher(AmsConnectionManager target) {
         type = 14;
-        this.target = target;
-    }
-
-    public CallbackDispatcher(ConnectionStatusController target) {
-        type = 3;
         this.target = target;
     }
 

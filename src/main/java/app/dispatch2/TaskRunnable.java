@@ -70,7 +70,6 @@ import csds.tasks.TaskChain$Listener;
 
 import database.DataBaseCommand;
 import database.DbExecutor;
-import database.DbModel;
 import database.DbTable;
 
 import http.HttpHandler;
@@ -448,18 +447,6 @@ public final class TaskRunnable implements Runnable {
                 command.execute();
                 return;
             }
-            case 24: {
-                DbModel model = (AmsMessages) payload;
-                LpLogger logger = EvdeDex.INSTANCE;
-                EvdeDex.verbose("AmsMessages", "removeCoBrowseMessage: Remove cobrowse messages from database", null);
-                DbTable table = model.table;
-                // The type is passed as a bound argument, so only rows whose type column equals 25
-                // are deleted.
-                String[] whereArgs = {String.valueOf(25)};
-                // Deletes on the calling thread, straight through the table's helper.
-                table.helper.getWritableDatabase().delete(table.name, "type=?", whereArgs);
-                return;
-            }
             case 25:
                 AccountPickerDialogFragment$onViewCreated$4.runPosted((AccountPickerDialogFragment) payload);
                 return;
@@ -573,11 +560,6 @@ public final class TaskRunnable implements Runnable {
     public TaskRunnable(HttpRequest request) {
         taskType = 16;
         payload = request;
-    }
-
-    public TaskRunnable(AmsMessages messages) {
-        taskType = 24;
-        payload = messages;
     }
 
     public TaskRunnable(AccountPickerDialogFragment fragment) {

@@ -249,18 +249,6 @@ public final class ActionRunnable implements Runnable {
                 conversation.setDialogs(dialogs);
                 break;
             }
-            case 18: {
-                LinkHandler linkHandler = (LinkHandler) this.target;
-                String link = (String) this.payload;
-                // The callback runs before the local broadcast. The broadcast goes through the
-                // application context, so it does not hold the caller's context.
-                linkHandler.callback.onStructuredContentLinkClicked(link);
-                Context context = Infra.instance.f();
-                Intent intent = new Intent("LP_ON_STRUCTURED_CONTENT_LINK_CLICKED");
-                intent.putExtra("LP_LINK_URI_EXTRA", link);
-                LocalBroadcastHelper.getInstance(context.getApplicationContext()).sendBroadcast(intent);
-                break;
-            }
             case 17: {
                 LinkHandler linkHandler = (LinkHandler) this.target;
                 PermissionType permissionType = (PermissionType) this.payload;
@@ -545,12 +533,6 @@ public final class ActionRunnable implements Runnable {
         this.type = 17;
         this.target = linkHandler;
         this.payload = permissionType;
-    }
-
-    public ActionRunnable(LinkHandler linkHandler, String link) {
-        this.type = 18;
-        this.target = linkHandler;
-        this.payload = link;
     }
 
     public ActionRunnable(Conversation conversation, ArrayList arrayList) {

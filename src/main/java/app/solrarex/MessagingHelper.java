@@ -4,13 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
-import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
 
 import app.cache.NamedContext;
-import app.crawler.MessageDto;
 import app.logging.EvdeDex;
 
 import collection.CompactMap;
@@ -77,11 +75,8 @@ import transportlog.TransportLog;
 public class MessagingHelper implements ConstantHolder.Callback, ConfigSource2,
         SuccessListener, com.google.android.gms.tasks.a_2 {
 
-    /**
-     * `instance` is created under the class lock, but `fallbackInstance` is created without any
-     * lock.
-     */
-    public static MessagingHelper instance, fallbackInstance;
+    /** Created under the class lock. */
+    public static MessagingHelper instance;
     public Object payload;
     // Selects which of the behaviours below this instance provides.
     public final int type;
@@ -100,16 +95,6 @@ public class MessagingHelper implements ConstantHolder.Callback, ConfigSource2,
         return instance;
     }
 
-    /**
-     * Returns the type 8 instance, whose payload is the 10-entry link preview cache.
-     */
-    public static MessagingHelper getFallbackInstance() {
-        if (fallbackInstance == null) {
-            fallbackInstance = new MessagingHelper(8);
-        }
-        return fallbackInstance;
-    }
-
     public MessagingHelper(FirebaseMessaging firebaseMessaging) {
         type = 6;
         payload = firebaseMessaging;
@@ -121,44 +106,14 @@ public class MessagingHelper implements ConstantHolder.Callback, ConfigSource2,
     }
 
     /**
-     * Only type 8 gets a payload here. Every other type leaves it null.
+     * No payload here (the link preview cache, type 8, is app.crawler.LinkPreviewLruCache).
      */
     public MessagingHelper(int i) {
         type = i;
-        if (i != 8) {
-            return;
-        }
-        // LruCache counts entries by default, so this holds at most 10 previews and evicts the
-        // least recently used one.
-        payload = new LruCache(10);
     }
 
     public void removeOverlayView(View view) {
         ((ViewGroupOverlay) payload).remove(view);
-    }
-
-    /**
-     * Adds only when the key is absent, so an existing preview is never replaced. The lookup also
-     * counts as a hit or miss and refreshes the entry's recency.
-     */
-    public void cachePreview(String str, MessageDto messageDto) {
-        if (getCachedPreview(str) == null) {
-            EvdeDex.logDebugFallback("LinkPreviewLruCache", "cache -- : ADD Key: " + str + " in total: " + ((LruCache) payload).size());
-            ((LruCache) payload).put(str, messageDto);
-        }
-    }
-
-    /**
-     * Returns null on a miss. A found entry is read twice, so each hit adds two to hitCount. The
-     * logged count is taken between the two reads. LruCache rejects null keys.
-     */
-    public MessageDto getCachedPreview(String str) {
-        if (((LruCache) payload).get(str) != null) {
-            StringBuilder message = androidx.activity.result.d_2.a("cache -- : GET found: ", str, " hit count: ");
-            message.append(((LruCache) payload).hitCount());
-            EvdeDex.logDebugFallback("LinkPreviewLruCache", message.toString());
-        }
-        return (MessageDto) ((LruCache) payload).get(str);
     }
 
     public MessagingHelper(TransportBackend transportBackend) {

@@ -15,8 +15,7 @@ import com.jalvador.android.youraccount.R;
 import java.io.File;
 
 import app.logging.EvdeDex;
-import chat.model.MessageConsumer;
-import graphics.ThemedDrawables;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 public class ImageMessageViewHolder extends ViewHolderBase {
 
@@ -28,8 +27,8 @@ public class ImageMessageViewHolder extends ViewHolderBase {
     public MessagingChatMessage.MessageType messageType;
 
     @Override
-    public void bind(Bundle bundle, MessageConsumer messageConsumer) {
-        super.bind(bundle, messageConsumer);
+    public void f(Bundle bundle, MessagingChatMessage message) {
+        super.f(bundle, message);
         // Paths come from the bundle and must be read before choosing what to load.
         imageDownloader.readFrom(bundle);
         // An image path takes precedence. With usePlaceholder set, the thumbnail is loaded instead
@@ -43,11 +42,11 @@ public class ImageMessageViewHolder extends ViewHolderBase {
         } else if (!TextUtils.isEmpty(imageDownloader.thumbnailPath)) {
             loadLocalImage(Uri.parse(imageDownloader.thumbnailPath));
         }
-        updateContentDescription();
+        q();
     }
 
     @Override
-    public void onRecycled() {
+    public void l() {
         // Clears the image so a reused holder does not briefly show the previous message's
         // picture.
         messageImage.setImageDrawable(null);
@@ -81,7 +80,7 @@ public class ImageMessageViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void updateContentDescription() {
+    public void q() {
         Context context = getContext();
         // Nothing is set when the holder has no context.
         if (context != null) {
@@ -99,17 +98,17 @@ public class ImageMessageViewHolder extends ViewHolderBase {
             StringBuilder sb = new StringBuilder();
             sb.append(string);
             sb.append(", ");
-            if (!TextUtils.isEmpty(agentNickname)) {
-                str = agentNickname;
+            if (!TextUtils.isEmpty(nickname)) {
+                str = nickname;
             }
             sb.append(str);
             sb.append(" ");
             sb.append(string2);
             sb.append(": ");
-            sb.append(messageTextView.getText().toString());
+            sb.append(a.getText().toString());
             sb.append(", ");
-            sb.append(timestamp);
-            setContentDescription(sb.toString());
+            sb.append(timestampText);
+            m(sb.toString());
             // The image view itself is announced only by its type word.
             messageImage.setContentDescription(string2);
         }
@@ -121,9 +120,9 @@ public class ImageMessageViewHolder extends ViewHolderBase {
         // 8 is View.GONE, so an empty caption takes no space. Setting 0 again is needed because
         // holders are reused.
         if (TextUtils.isEmpty(str)) {
-            messageTextView.setVisibility(8);
+            a.setVisibility(8);
         } else {
-            messageTextView.setVisibility(0);
+            a.setVisibility(0);
         }
     }
 
@@ -132,7 +131,7 @@ public class ImageMessageViewHolder extends ViewHolderBase {
      * load entirely.
      */
     public final void loadLocalImage(Uri uri) {
-        ThemedDrawables placeholder = ThemedDrawables.create(statusImage.getContext().getResources(), R.drawable.lpmessaging_ui_image_light_large, statusImage.getContext().getTheme());
+        VectorDrawableCompat placeholder = VectorDrawableCompat.create(statusImage.getContext().getResources(), R.drawable.lpmessaging_ui_image_light_large, statusImage.getContext().getTheme());
         if (usePlaceholder) {
             int i = placeholderResId;
             if (i != 0) {
@@ -142,14 +141,11 @@ public class ImageMessageViewHolder extends ViewHolderBase {
         }
         itemView.getContext();
         // Only the URI's path is used, as a local file path; the scheme and authority are dropped.
-        RequestCreator request = Picasso.d().load(new File(uri.getPath()));
-        request.c(R.drawable.lp_messaging_ui_icon_image_broken);
-        if (!request.d) {
-            throw new IllegalStateException("Already explicitly declared as no placeholder.");
-        }
-        request.h = placeholder;
-        request.a();
-        request.c = true;
+        RequestCreator request = Picasso.get().load(new File(uri.getPath()));
+        request.error(R.drawable.lp_messaging_ui_icon_image_broken);
+        request.placeholder(placeholder);
+        request.fit();
+        request.centerCrop();
         // A null callback means the load outcome is not reported back.
         request.into(messageImage, null);
     }
@@ -161,11 +157,11 @@ public class ImageMessageViewHolder extends ViewHolderBase {
     public final void loadRemoteImage(Uri uri) {
         EvdeDex.logDebugFallback("AmsAgentFileViewHolder", statusImage.hashCode() + " setMessageImageNoPlaceholder: displaying imageUri: " + uri.getPath());
         itemView.getContext();
-        RequestCreator request = Picasso.d().load(new File(uri.getPath()));
-        request.c(R.drawable.lp_messaging_ui_icon_image_broken);
-        request.f();
-        request.a();
-        request.c = true;
+        RequestCreator request = Picasso.get().load(new File(uri.getPath()));
+        request.error(R.drawable.lp_messaging_ui_icon_image_broken);
+        request.noPlaceholder();
+        request.fit();
+        request.centerCrop();
         request.into(messageImage, null);
     }
 }

@@ -21,12 +21,11 @@ import app.account.ChatDialog;
 import app.commands.SubmitFormCommand;
 import app.logging.EvdeDex;
 import app.ui.style.ViewColors;
-import chat.model.MessageConsumer;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 import messaging2.SubmitFormCallback;
 import ui.ViewUtils;
-import util.StatusEntry;
+import android.util.Pair;
 
 import java.util.HashMap;
 
@@ -45,7 +44,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
     public String invitationId;
     public MessagingChatMessage.MessageState messageState;
     public TextView titleView;
-    public HashMap<String, StatusEntry> statusMap;
+    public HashMap<String, Pair> statusMap;
 
     public SecureFormViewHolder(View view, final String str) {
         super(view);
@@ -61,16 +60,16 @@ public class SecureFormViewHolder extends ViewHolderBase {
         // Keys are Form.FormStatus names, because setFormStatus looks them up with name().
         statusMap = new HashMap<>();
         // READY has no status icon (-1). showReadyState hides formIcon and never reads this value.
-        statusMap.put("READY", new StatusEntry<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_to_fill_in_message), Integer.valueOf(-1)));
+        statusMap.put("READY", new Pair<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_to_fill_in_message), Integer.valueOf(-1)));
         // ABORTED and ERROR share one message and icon. VIEWED and EXPIRED share the no-access
         // icon.
         Integer valueOf = Integer.valueOf(R.drawable.lpmessaging_ui_ic_pci_form_error);
-        statusMap.put("ABORTED", new StatusEntry<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_error_message), valueOf));
-        statusMap.put("ERROR", new StatusEntry<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_error_message), valueOf));
+        statusMap.put("ABORTED", new Pair<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_error_message), valueOf));
+        statusMap.put("ERROR", new Pair<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_error_message), valueOf));
         Integer valueOf2 = Integer.valueOf(R.drawable.lpmessaging_ui_ic_pci_form_no_access);
-        statusMap.put("VIEWED", new StatusEntry<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_viewed_message), valueOf2));
-        statusMap.put("EXPIRED", new StatusEntry<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_expired_message), valueOf2));
-        statusMap.put("SUBMITTED", new StatusEntry<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_submitted_message), Integer.valueOf(R.drawable.lpmessaging_ui_ic_pci_form_submitted)));
+        statusMap.put("VIEWED", new Pair<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_viewed_message), valueOf2));
+        statusMap.put("EXPIRED", new Pair<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_expired_message), valueOf2));
+        statusMap.put("SUBMITTED", new Pair<>(fillButton.getResources().getString(R.string.lpmessaging_ui_secure_form_submitted_message), Integer.valueOf(R.drawable.lpmessaging_ui_ic_pci_form_submitted)));
         // Must run after statusMap is filled, since setFormStatus reads it.
         refreshForm();
     }
@@ -89,7 +88,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
             } else if (formStatus.equals(Form.FormStatus.READY)) {
                 showReadyState();
             } else {
-                messageTextView.setText((String) statusMap.get(name).first);
+                a.setText((String) statusMap.get(name).first);
                 // Non-READY states use the plain form image plus a separate status icon taken from
                 // statusMap.
                 formImage.setImageDrawable(formIcon.getResources().getDrawable(R.drawable.lpmessaging_ui_ic_pci_form_form_without_status, formIcon.getContext().getTheme()));
@@ -103,9 +102,9 @@ public class SecureFormViewHolder extends ViewHolderBase {
     }
 
     public final void showReadyState() {
-        messageTextView.setText((String) statusMap.get("READY").first);
+        a.setText((String) statusMap.get("READY").first);
         // Keeps the ready text from reporting accessibility focus.
-        messageTextView.setAccessibilityDelegate(new FocusClearingDelegate(this));
+        a.setAccessibilityDelegate(new FocusClearingDelegate(this));
         formImage.setImageDrawable(formIcon.getResources().getDrawable(R.drawable.lpmessaging_ui_ic_pci_form_form));
         Context context = itemView.getContext();
         formImage.setColorFilter(context.getColor(R.color.agent_bubble_pci_form_invitation_icon_tint_color));
@@ -115,31 +114,31 @@ public class SecureFormViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void bind(Bundle bundle, MessageConsumer messageConsumer) {
-        super.bind(bundle, messageConsumer);
+    public void f(Bundle bundle, MessagingChatMessage message) {
+        super.f(bundle, message);
         // With no state in the bundle, the current status and description stay as they are.
         if (bundle.getSerializable("EXTRA_MESSAGE_STATE") == null) {
             return;
         }
-        // Ordinal 3 also leaves the view unchanged and skips updateContentDescription.
+        // Ordinal 3 also leaves the view unchanged and skips q().
         if (((Integer) bundle.getSerializable("EXTRA_MESSAGE_STATE")).intValue() == 3) {
             return;
         }
         // The value must be an Integer MessageState ordinal. An out-of-range value throws
         // ArrayIndexOutOfBoundsException in applyMessageState.
         applyMessageState(((Integer) bundle.getSerializable("EXTRA_MESSAGE_STATE")).intValue());
-        // Must be set before updateContentDescription, which reads messageState.
+        // Must be set before q(), which reads messageState.
         messageState = MessagingChatMessage.MessageState.values()[((Integer) bundle.getSerializable("EXTRA_MESSAGE_STATE")).intValue()];
-        updateContentDescription();
+        q();
     }
 
     @Override
-    public String getMessageContent() {
+    public String h() {
         return formTitle;
     }
 
     @Override
-    public void updateContentDescription() {
+    public void q() {
         // Example: "<agent>. <nickname>. <title>. <text>. <fill in>. <button>. <received>.
         // <timestamp>". The button parts appear only for READ or RECEIVED.
         StringBuilder sb = new StringBuilder();
@@ -148,11 +147,11 @@ public class SecureFormViewHolder extends ViewHolderBase {
         sb.append(string);
         sb.append(". ");
         // An empty nickname leaves two separators in a row, as in "<agent>. . <title>".
-        sb.append(!TextUtils.isEmpty(agentNickname) ? agentNickname : "");
+        sb.append(!TextUtils.isEmpty(nickname) ? nickname : "");
         sb.append(". ");
         sb.append(formTitle);
         sb.append(". ");
-        sb.append(messageTextView.getText());
+        sb.append(a.getText());
         sb.append(". ");
         if (messageState == MessagingChatMessage.MessageState.READ || messageState == MessagingChatMessage.MessageState.RECEIVED) {
             String string3 = itemView.getContext().getString(R.string.lpmessaging_ui_fill_in_form_text_button);
@@ -164,17 +163,17 @@ public class SecureFormViewHolder extends ViewHolderBase {
         }
         sb.append(string2);
         sb.append(". ");
-        sb.append(timestamp);
-        setContentDescription(sb.toString());
+        sb.append(timestampText);
+        m(sb.toString());
     }
 
     @Override
     public void applyStyle() {
-        ViewColors.setGradientStroke(messageTextView, R.color.agent_bubble_pci_form_invitation_stroke_color, R.dimen.agent_bubble_stroke_width);
-        ViewColors.tintGradientBackground(messageTextView, R.color.agent_bubble_pci_form_invitation_background_color);
+        ViewColors.setGradientStroke(a, R.color.agent_bubble_pci_form_invitation_stroke_color, R.dimen.agent_bubble_stroke_width);
+        ViewColors.tintGradientBackground(a, R.color.agent_bubble_pci_form_invitation_background_color);
         ViewColors.tintGradientBackground(formImage, R.color.agent_bubble_pci_form_invitation_icon_tint_color);
         ViewColors.applyTextColor(titleView, R.color.agent_bubble_pci_form_invitation_title_text_color);
-        ViewColors.applyLinkTextColor(messageTextView, R.color.agent_bubble_pci_form_invitation_description_text_color);
+        ViewColors.applyLinkTextColor(a, R.color.agent_bubble_pci_form_invitation_description_text_color);
         ViewColors.applyTextColor(timestampView, R.color.agent_bubble_timestamp_text_color);
         ViewColors.applyTextColor(fillButton, R.color.agent_bubble_pci_form_invitation_button_text_color);
         ViewColors.tintGradientBackground(fillButton, R.color.agent_bubble_pci_form_invitation_background_btn_color);

@@ -88,6 +88,7 @@ import app.messages.list.MessagesAsListAdapter;
 import app.messages.list.MessagesAsListLoader;
 import app.messages.list.WelcomeStateTask;
 import app.solrarex.SolraRexHolder;
+import app.solrarex.SolraRexInitializer;
 import app.network2.ForegroundBrands;
 import app.network2.HistoryOptions;
 import app.network2.InternetConnectionMonitor;
@@ -118,7 +119,7 @@ import messaging2.LinkMessageTask;
 import messaging2.MessagingController;
 import offhours.TtrController;
 import offhours.TtrUpdateReceiver;
-import tasks.MultiActionRunnable;
+import app.messages.list.AgentTypingTask;
 import welcome.WelcomeMessageCallback;
 
 import java.io.File;
@@ -244,7 +245,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // while message selection is active.
         if (TextUtils.isEmpty(str)) {
             MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
-            messagingController.downloadFile(fileSharingType, this.brandId, this.brandId, fileUri, fileRowId, messageRowId, eventId);
+            messagingController.startFileDownload(fileSharingType, this.brandId, this.brandId, fileUri, messageRowId, fileRowId, eventId);
         } else if (!this.copyBehavior.isSelectionActive()) {
             int ordinal = fileSharingType.a().ordinal();
             // Type ordinal 0 opens the in-app image preview. Ordinal 1 hands the file to an
@@ -484,7 +485,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         } else {
             this.host = new StateListener.NoOpStateListener();
         }
-        boolean isInfraReady = SolraRexHolder.isInfraReady();
+        boolean isInfraReady = SolraRexInitializer.isInfraReady();
         EvdeDex.debug("ConversationFragment", "onActivityCreated isInitialized = " + isInfraReady);
         // Without initialized infra the fragment removes itself, and none of the setup below runs.
         // timeTracker stays null in that case, which is why later uses check it.
@@ -503,10 +504,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 EvdeDex.error("ConversationFragment", ErrorCode.ERR_00000150, "onActivityCreated: Failed to remove attached fragment from activity: " + str, e);
             }
         } else {
-            ((MessagingController) AppHolder.getInstance().controller).updateViewParams(this.viewParams);
+            ((MessagingController) AppHolder.getInstance().controller).setConversationViewParams(this.viewParams);
             MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
             String str2 = this.brandId;
-            if (messaging.hasBrand(str2)) {
+            if (messaging.accountsController.hasAccount(str2)) {
                 QuickRepliesStore forBrand = QuickRepliesStore.forBrand(str2);
                 PreferencesManager preferencesManager = PreferencesManager.getInstance();
                 // Quick replies count as loaded only when the stored key exists and the store's
@@ -553,7 +554,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
             // The scroll-down indicator is used only when enabled in configuration. Otherwise
             // no-op callbacks keep the list setup free of null checks.
-            ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.a_2.a(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpCallbacks();
+            ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.a_2.a(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpChatViewCallbacks();
             ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
             MessagingController messaging3 = (MessagingController) AppHolder.getInstance().controller;
             String brandId2 = ((FragmentHolder) this.conversationProvider).fragment.brandId;
@@ -886,7 +887,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         Objects.requireNonNull(foregroundBrands);
         EvdeDex.info("ForegroundService", "unregister with target " + targetId);
         if (!TextUtils.isEmpty(targetId)) {
-            foregroundBrands.targets.remove(targetId);
+            foregroundBrands.pendingBrands.remove(targetId);
         }
         // Mirrors the registrations made in onResume.
         this.connectionReceiver.unregister();
@@ -959,7 +960,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
         if (chatMessageListRecyclerView != null) {
-            chatMessageListRecyclerView.post(new MultiActionRunnable(chatMessageListRecyclerView, false, ""));
+            chatMessageListRecyclerView.post(new AgentTypingTask(chatMessageListRecyclerView, false, ""));
             MessagesAsListAdapter messagesAsListAdapter = chatMessageListRecyclerView.L0;
             if (messagesAsListAdapter != null) {
                 MessagesAsListLoader messagesAsListLoader = messagesAsListAdapter.messageModel;
@@ -1248,7 +1249,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             actionFilters7.actions.add("CONNECTION_DISCONNECTED");
             actionFilters7.actions.add("BROADCAST_CONNECTING_TO_SERVER_ERROR");
             actionFilters7.actions.add("BROADCAST_SOCKET_OPEN_ACTION");
-            connectionStatusController.b = new ReceiverRegistry(actionFilters7, new CallbackDispatcher(connectionStatusController), null);
+            connectionStatusController.b = new ReceiverRegistry(actionFilters7, new ConnectionStatusReceiver(connectionStatusController), null);
         }
         if (this.agentTypingReceiver == null) {
             ReceiverRegistry.ActionFilters actionFilters8 = new ReceiverRegistry.ActionFilters();
@@ -1279,14 +1280,14 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         boolean registered;
         // Targets and brands are added only if missing. The foreground broadcast is sent only when
         // at least one was newly added, so repeated resumes do not send it again.
-        if (!TextUtils.isEmpty(targetId) && !foregroundBrands.targets.contains(targetId)) {
-            foregroundBrands.targets.add(targetId);
+        if (!TextUtils.isEmpty(targetId) && !foregroundBrands.pendingBrands.contains(targetId)) {
+            foregroundBrands.pendingBrands.add(targetId);
             registered = true;
         } else {
             registered = false;
         }
-        if (!TextUtils.isEmpty(foregroundBrandId) && !foregroundBrands.brands.contains(foregroundBrandId)) {
-            foregroundBrands.brands.add(foregroundBrandId);
+        if (!TextUtils.isEmpty(foregroundBrandId) && !foregroundBrands.foregroundBrands.contains(foregroundBrandId)) {
+            foregroundBrands.foregroundBrands.add(foregroundBrandId);
             registered = true;
         }
         if (registered) {
@@ -1294,7 +1295,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             foregroundBundle.putString("brand_id", foregroundBrandId);
             foregroundBundle.putString("target_id", targetId);
             foregroundBundle.putBoolean("is_foreground", true);
-            LocalBroadcastUtils.sendBroadcast("SCREEN_FOREGROUND_ACTION", foregroundBundle);
+            LocalBroadcastUtils.sendBroadcastWithExtras("SCREEN_FOREGROUND_ACTION", foregroundBundle);
         }
         MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
         String str3 = this.brandId;
@@ -1312,7 +1313,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         // Outbound and push-clicked handling runs only for authenticated brands that are already
         // known.
-        if (messagingController.hasBrand(str3) && authenticationParams.authenticationType == LPAuthenticationType.AUTH) {
+        if (messagingController.accountsController.hasAccount(str3) && authenticationParams.authenticationType == LPAuthenticationType.AUTH) {
             com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
             SharedPreferences sharedPreferences = PushPreferences.preferences;
             // The clicked flag is cleared before the notification id is read, so a click is acted
@@ -1349,7 +1350,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 conversationUtils.a.amsMessages.u().a();
             }
         }
-        NotificationController.instance.c(getActivity(), this.brandId);
+        NotificationController.instance.removeAll();
         boolean isBrandActive2 = ((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandActive(this.brandId);
         // The cached connected state and every listener are updated from the live connection state
         // on each resume.
@@ -1424,7 +1425,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
         }
         // When there is no internet connection on resume, the list gets a message listener added.
-        if (this.messageList != null && !InternetConnectionMonitor.isConnected()) {
+        if (this.messageList != null && !InternetConnectionMonitor.isNetworkAvailable()) {
             EvdeDex.debug("ConversationFragment", "No internet connection. Adding message listener", null);
             this.messageList.w0();
         }
@@ -1623,7 +1624,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.remove(fragment);
             transaction.commit();
-            getChildFragmentManager().F();
+            getChildFragmentManager().executePendingTransactions();
         }
     }
 

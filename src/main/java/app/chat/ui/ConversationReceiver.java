@@ -39,7 +39,7 @@ import content.JsonObjectContent;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 
-import tasks.MultiActionRunnable;
+import app.messages.list.AgentTypingTask;
 
 import com.evdedex.api.response.types.CSAT;
 import com.evdedex.api.response.types.ConversationState;
@@ -271,7 +271,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         ChatMessageListRecyclerView messageList = conversationFragment.messageList;
                         // This is the same runnable the typing broadcast uses, here with isTyping
                         // false and no originator.
-                        messageList.post(new MultiActionRunnable(messageList, false, null));
+                        messageList.post(new AgentTypingTask(messageList, false, null));
                     }
                     // The survey runs only when the status is NOT_SHOWN. Any other status just
                     // hides feedback.
@@ -392,7 +392,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 // Nothing is posted while typing is disabled.
                 if (conversationFragment.typingEnabled) {
                     ChatMessageListRecyclerView messageList = conversationFragment.messageList;
-                    messageList.post(new MultiActionRunnable(messageList, isTyping, originatorId));
+                    messageList.post(new AgentTypingTask(messageList, isTyping, originatorId));
                     return;
                 }
                 return;

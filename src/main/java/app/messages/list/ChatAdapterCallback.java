@@ -7,9 +7,9 @@ import callbacks.ChatAdapterListener;
  */
 public class ChatAdapterCallback implements ChatAdapterListener {
 
-    public final ChatAdapter host;
+    public final MessagesAsListAdapter host;
 
-    public ChatAdapterCallback(ChatAdapter host) {
+    public ChatAdapterCallback(MessagesAsListAdapter host) {
         this.host = host;
     }
 

@@ -15,11 +15,11 @@ import java.util.Objects;
  */
 public final class DialogCheckCallback implements AsyncTask2.EventListener {
 
-    public final ChatPresenter presenter;
+    public final MessagesAsListLoader presenter;
     public final String conversationId;
     public final int type;
 
-    public DialogCheckCallback(ChatPresenter presenter, String conversationId, int type) {
+    public DialogCheckCallback(MessagesAsListLoader presenter, String conversationId, int type) {
         this.type = type;
         // Both branches assign the same fields; type only changes how onResult reads the result.
         switch (type) {
@@ -38,7 +38,7 @@ public final class DialogCheckCallback implements AsyncTask2.EventListener {
     public final void onResult(Object result) {
         switch (type) {
             case 0:
-                ChatPresenter presenter = this.presenter;
+                MessagesAsListLoader presenter = this.presenter;
                 String conversationId = this.conversationId;
                 ArrayList arrayList = (ArrayList) result;
                 Objects.requireNonNull(presenter);
@@ -67,7 +67,7 @@ public final class DialogCheckCallback implements AsyncTask2.EventListener {
                     return;
                 }
             default:
-                ChatPresenter presenter2 = this.presenter;
+                MessagesAsListLoader presenter2 = this.presenter;
                 String conversationId2 = this.conversationId;
                 Dialog2 dialog2 = (Dialog2) result;
                 Objects.requireNonNull(presenter2);

@@ -1,7 +1,7 @@
 package app.messages.list;
 
 import app.logging.EvdeDex;
-import app.account.Dialog;
+import app.account.Dialog2;
 import async.AsyncTask2;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
@@ -20,7 +20,7 @@ public class HistoryFetchCallback implements AsyncTask2.EventListener {
 
     @Override
     public void onResult(Object obj) {
-        Dialog dialog = (Dialog) obj;
+        Dialog2 dialog = (Dialog2) obj;
         if (dialog != null) {
             return;
         }

@@ -33,7 +33,7 @@ public final class MessageClearTask implements Runnable {
                 Objects.requireNonNull(messagesAsListAdapter);
                 EvdeDex.debug("MessagesAsListAdapter", "onClearAllMessages itemCount: " + size);
                 messagesAsListAdapter.notifyItemRangeRemoved(0, size);
-                messagesAsListAdapter.recyclerView.onListCleared();
+                messagesAsListAdapter.rv.onListCleared();
                 messagesAsListAdapter.jumpToBottomButton.reset();
                 if (!z) {
                     return;

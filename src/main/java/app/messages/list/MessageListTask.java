@@ -2,6 +2,7 @@ package app.messages.list;
 
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
 import com.evdedex.messaging.model.AmsMessages;
+import com.evdedex.messaging.model.RemoveCoBrowseMessagesTask;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
 import app.account.DialogStore;
@@ -11,7 +12,6 @@ import async.BackgroundRunner;
 import app.logging.EvdeDex;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
-import app.dispatch2.TaskRunnable;
 
 import java.util.Objects;
 
@@ -37,10 +37,10 @@ public final class MessageListTask implements Runnable {
             case 0:
                 ChatMessageListRecyclerView listView = this.listView;
                 String conversationId = this.conversationId;
-                ChatAdapter chatAdapter = listView.L0;
-                // With no adapter nothing runs, not even listView.R().
+                MessagesAsListAdapter chatAdapter = listView.L0;
+                // With no adapter nothing runs, not even listView.invalidateItemDecorations().
                 if (chatAdapter != null) {
-                    ChatPresenter messageModel = chatAdapter.messageModel;
+                    MessagesAsListLoader messageModel = chatAdapter.messageModel;
                     Objects.requireNonNull(messageModel);
                     DialogStore dialogManager = ((MessagingController) AppHolder.getInstance().controller).dialogs;
                     String presenterConversationId = messageModel.conversationId;
@@ -51,16 +51,16 @@ public final class MessageListTask implements Runnable {
                     AsyncTask2 asyncTask2 = new AsyncTask2<>(new SessionRequest(dialogManager, presenterConversationId, 2));
                     asyncTask2.callback = new DialogCheckCallback(messageModel, conversationId, 1);
                     asyncTask2.execute();
-                    listView.R();
+                    listView.invalidateItemDecorations();
                     return;
                 }
                 return;
             case 1:
                 ChatMessageListRecyclerView listView2 = this.listView;
                 String conversationId2 = this.conversationId;
-                ChatAdapter chatAdapter2 = listView2.L0;
+                MessagesAsListAdapter chatAdapter2 = listView2.L0;
                 if (chatAdapter2 != null) {
-                    ChatPresenter messageModel2 = chatAdapter2.messageModel;
+                    MessagesAsListLoader messageModel2 = chatAdapter2.messageModel;
                     Objects.requireNonNull(messageModel2);
                     DialogStore dialogManager2 = ((MessagingController) AppHolder.getInstance().controller).dialogs;
                     Objects.requireNonNull(dialogManager2);
@@ -69,16 +69,16 @@ public final class MessageListTask implements Runnable {
                     AsyncTask2 asyncTask22 = new AsyncTask2<>(new SessionRequest(dialogManager2, conversationId2, 4));
                     asyncTask22.callback = new DialogCheckCallback(messageModel2, conversationId2, 0);
                     asyncTask22.execute();
-                    listView2.R();
+                    listView2.invalidateItemDecorations();
                     return;
                 }
                 return;
             default:
                 ChatMessageListRecyclerView listView3 = this.listView;
                 String conversationId3 = this.conversationId;
-                ChatAdapter chatAdapter3 = listView3.L0;
+                MessagesAsListAdapter chatAdapter3 = listView3.L0;
                 if (chatAdapter3 != null) {
-                    ChatPresenter messageModel3 = chatAdapter3.messageModel;
+                    MessagesAsListLoader messageModel3 = chatAdapter3.messageModel;
                     Objects.requireNonNull(messageModel3);
                     EvdeDex logger = EvdeDex.INSTANCE;
                     EvdeDex.debug("MessagesAsListLoader", "hideCoBrowsMessage: Check If needs to remove coBrowse message from view", null);
@@ -86,8 +86,8 @@ public final class MessageListTask implements Runnable {
                     int indexOfCoBrowsMessage = -1;
                     // Scans from the end, so only the latest matching co-browse message is
                     // removed, even if several match.
-                    for (int i = messageModel3.items.size() - 1; i >= 0; i--) {
-                        MessagingChatMessage chatMessage = messageModel3.items.get(i).a;
+                    for (int i = messageModel3.messages.size() - 1; i >= 0; i--) {
+                        MessagingChatMessage chatMessage = messageModel3.messages.get(i).message;
                         if (chatMessage.messageType.equals(MessagingChatMessage.MessageType.COBROWSE) && chatMessage.text.equals(conversationId3)) {
                             indexOfCoBrowsMessage = i;
                             break;
@@ -101,12 +101,12 @@ public final class MessageListTask implements Runnable {
                         // The model is changed before the adapter is told, so the removed position
                         // still lines up with the adapter.
                         messageModel3.removeItemAt(indexOfCoBrowsMessage, "hideCoBrowsMessage");
-                        ((ChatAdapter) messageModel3.listCallbacks).onItemRemoved(indexOfCoBrowsMessage);
+                        ((MessagesAsListAdapter) messageModel3.listCallbacks).onItemRemoved(indexOfCoBrowsMessage);
                         AmsMessages amsMessages = (AmsMessages) messageModel3.amsMessages;
                         Objects.requireNonNull(amsMessages);
-                        BackgroundRunner.run(new TaskRunnable(amsMessages));
+                        BackgroundRunner.run(new RemoveCoBrowseMessagesTask(amsMessages));
                     }
-                    listView3.R();
+                    listView3.invalidateItemDecorations();
                     return;
                 }
                 return;

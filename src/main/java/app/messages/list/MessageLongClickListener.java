@@ -14,17 +14,17 @@ import chat.viewholders.ImageMessageViewHolder;
  */
 public final class MessageLongClickListener implements View.OnLongClickListener {
 
-    public final ChatAdapter owner;
+    public final MessagesAsListAdapter owner;
     public final Object holder;
     public final int type;
 
-    public MessageLongClickListener(ChatAdapter owner, AmsConsumerFileViewHolder holder) {
+    public MessageLongClickListener(MessagesAsListAdapter owner, AmsConsumerFileViewHolder holder) {
         this.type = 0;
         this.owner = owner;
         this.holder = holder;
     }
 
-    public MessageLongClickListener(ChatAdapter owner, ImageMessageViewHolder holder) {
+    public MessageLongClickListener(MessagesAsListAdapter owner, ImageMessageViewHolder holder) {
         this.type = 1;
         this.owner = owner;
         this.holder = holder;
@@ -34,21 +34,23 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
     public final boolean onLongClick(View view) {
         int i = this.type;
         if (i != 0) {
-            final ChatAdapter adapter = this.owner;
+            final MessagesAsListAdapter adapter = this.owner;
             final ImageMessageViewHolder fileViewHolder = (ImageMessageViewHolder) this.holder;
             // The position is read at click time, so it follows items that moved after binding.
             int adapterPosition = fileViewHolder.getAdapterPosition();
             FullMessageRow item = adapter.messageModel.getItem(adapterPosition);
             FileRecord fileRecord = item.attachment;
-            // Returns showContextMenu's result, which tells the view whether the long click was
+            // Returns n's result, which tells the view whether the long click was
             // consumed.
-            return fileViewHolder.showContextMenu(adapter.itemActionListener.onFileLongClick((int) item.message.timestamp, fileViewHolder, fileRecord));
+            fileViewHolder.o = true;
+            return fileViewHolder.n(adapter.itemActionListener.toggleSelection((int) item.message.timestamp, fileViewHolder, fileRecord));
         }
-        final ChatAdapter adapter2 = this.owner;
+        final MessagesAsListAdapter adapter2 = this.owner;
         final AmsConsumerFileViewHolder fileViewHolder2 = (AmsConsumerFileViewHolder) this.holder;
         int adapterPosition2 = fileViewHolder2.getAdapterPosition();
         FullMessageRow item2 = adapter2.messageModel.getItem(adapterPosition2);
         FileRecord fileRecord2 = item2.attachment;
-        return fileViewHolder2.showContextMenu(adapter2.itemActionListener.onFileLongClick((int) item2.message.timestamp, fileViewHolder2, fileRecord2));
+        fileViewHolder2.o = true;
+        return fileViewHolder2.n(adapter2.itemActionListener.toggleSelection((int) item2.message.timestamp, fileViewHolder2, fileRecord2));
     }
 }

@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.CobrowseDialog;
-import app.account.Conversation;
+import app.account.ConversationRecord;
 import app.account.Dialog2;
 import app.account.FileRecord;
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvent;
-import app.analytics.EventParam;
-import app.analytics.tracking.AnalyticsTracker;
+import tracking.AnalyticsEvent;
+import tracking.EventAttribute;
+import tracking.FacadeProvider;
+import tracking.AnalyticsTracker;
 import callbacks.MessageCallback;
 import app.chat.ui.ChatState2;
 import app.chat.ui.ConversationFragment;
@@ -37,7 +37,7 @@ import app.commands.DeliveryStatusUpdateCommand;
 import app.crawler.AudioPlayer;
 import app.crawler.LocaleConfig;
 import app.dispatch.CallbackDispatcher;
-import app.dispatch.DispatchLog;
+import app.chat.ui.IndexedLog;
 import app.hyperlink.HyperLinkUtils;
 import app.logging.EvdeDex;
 import app.network2.ResultCallback;
@@ -73,7 +73,7 @@ import messaging2.MessagingController;
 
 import com.dynatrace.android.callback.CallbackCore;
 import com.evdedex.api.response.types.DeliveryStatus;
-import com.evdedex.infra.analytics.EventName$ConsumerAction;
+import com.evdedex.infra.analytics.EventName;
 import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.infra.database.tables.FilesTable;
 import com.evdedex.infra.errors.ErrorCode;
@@ -155,10 +155,10 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         MessagesAsListAdapter.this.lastScrolledPosition = currentLastVisibleItem;
                     }
                     StringBuilder append = new StringBuilder().append("onScrolled: FirstVisibleItemPosition ").append(MessagesAsListAdapter.this.firstVisibleItemPosition).append(" lastUIItemPosition = ").append(MessagesAsListAdapter.this.lastUIItemPosition).append(" lastScrolledPosition: ");
-                    DispatchLog.logIndexed(append, MessagesAsListAdapter.this.lastScrolledPosition, "MessagesAsListAdapter");
+                    IndexedLog.logIndexed(append.toString(), MessagesAsListAdapter.this.lastScrolledPosition, "MessagesAsListAdapter");
                     MessagesAsListAdapter.this.messageModel.onScrolledTo(MessagesAsListAdapter.this.firstVisibleItemPosition);
-                    int visibleItemCount = linearLayoutManager.z();
-                    int totalItemCount = linearLayoutManager.K();
+                    int visibleItemCount = linearLayoutManager.getChildCount();
+                    int totalItemCount = linearLayoutManager.getItemCount();
                     int pastVisibleItems = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                     EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onScrolled: if(pastVisibleItems + visibleItemCount >= totalItemCount) -> (").append(pastVisibleItems).append("+").append(visibleItemCount).append(">=").append(totalItemCount).append(")").toString());
                     // This is the bottom test. For example, 40 past rows plus 10 visible rows
@@ -244,7 +244,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             EvdeDex.info("MessagesAsListAdapter", new StringBuilder().append("dialog closed, don't send metadata to UMS: ").append(EvdeDex.maskSensitive(metadata.toString())).toString());
         } else {
             EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onClick: Sending metadata to UMS: ").append(EvdeDex.maskSensitive(metadata.toString())).toString());
-            Conversation conversation = ((MessagingController) AppHolder.getInstance().controller).conversations.findConversation(adapter.conversationId);
+            ConversationRecord conversation = ((MessagingController) AppHolder.getInstance().controller).conversations.getConversation(adapter.conversationId);
             // If no conversation is found, an empty string is sent as the conversation id. The
             // account and target still come from the adapter's conversationId.
             String conversationId = conversation == null ? "" : conversation.conversationId;
@@ -254,16 +254,16 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             int sequence = message.serverSequence;
             DeliveryStatus status = DeliveryStatus.ACTION;
             JsonPayload payload = new JsonPayload(metadata);
-            new DeliveryStatusUpdateCommand(controller.accountsController.getAccountData(targetId), targetId, dialogId, conversationId, sequence, status, payload).execute();
+            new DeliveryStatusUpdateCommand(controller.accountsController.getAccount(targetId), targetId, dialogId, conversationId, sequence, status, payload).execute();
         }
     }
 
     public static void reportStructuredContentClick(MessagesAsListAdapter adapter, boolean richContent, String action) {
-        AnalyticsTracker tracker = Analytics.Holder.tracker;
-        LPAuthenticationType authType = ((MessagingController) AppHolder.getInstance().controller).accounts.getAuthParams(adapter.conversationId).authType;
-        String language = LocaleConfig.getInstance().getLanguage();
-        tracker.reporter.report(new AnalyticsEvent(EventName$ConsumerAction.CLICK_STRUCTURED_CONTENT, new EventParam("auth_type", authType),
-                new EventParam("language", language), new EventParam("richContent", richContent), new EventParam("action", action)));
+        AnalyticsTracker tracker = FacadeProvider.Holder.INSTANCE.getTracker();
+        LPAuthenticationType authType = ((MessagingController) AppHolder.getInstance().controller).accountsController.getAuthConfig(adapter.conversationId).authenticationType;
+        String language = LocaleConfig.getInstance().language;
+        tracker.sendEvent(new AnalyticsEvent(EventName.ConsumerAction.CLICK_STRUCTURED_CONTENT, new EventAttribute("auth_type", authType),
+                new EventAttribute("language", language), new EventAttribute("richContent", richContent), new EventAttribute("action", action)));
     }
 
     private void scrollDownOnClick() {
@@ -273,9 +273,9 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         if (scrollToDown.equals("firstunreadmessage")) {
             scrollToUnread();
         } else if (scrollToDown.equals("bottom")) {
-            this.rv.o0(this.messageModel.getCount() - 1);
+            this.rv.smoothScrollToPosition(this.messageModel.getCount() - 1);
         } else {
-            this.rv.o0(this.messageModel.getCount() - 1);
+            this.rv.smoothScrollToPosition(this.messageModel.getCount() - 1);
             EvdeDex.error("MessagesAsListAdapter", ErrorCode.ERR_000000F8, "Invalid scroll configuration for string: lp_scroll_when_scroll_down." + scrollToDown);
         }
     }
@@ -290,8 +290,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         final String dialogId = messageRow.message.dialogId;
         final FileRecord file = messageRow.attachment;
         // With file sharing enabled the listener fully owns the click, and nothing below runs.
-        if (this.itemActionListener.isFileSharingEnabled()) {
-            imageMessageViewHolder.n(this.itemActionListener.createFileAction((int) message.timestamp, imageMessageViewHolder, file));
+        if (this.itemActionListener.isSelectionActive()) {
+            imageMessageViewHolder.n(this.itemActionListener.toggleSelection((int) message.timestamp, imageMessageViewHolder, file));
             return;
         }
         int i = v.getId();
@@ -302,7 +302,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         }
         if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
-        } else if (((MessagingController) AppHolder.getInstance().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
+        } else if (((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -328,7 +328,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     }
                 }
             };
-            ((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId, result);
+            result.onSuccess(((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId));
         } else {
             imageMessageViewHolder.fileState.showDownload();
         }
@@ -341,11 +341,11 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         final FullMessageRow messageRow = this.messageModel.getItem(messageVHBase.getAdapterPosition());
         final String dialogId = messageRow.message.dialogId;
         final FileRecord file = messageRow.attachment;
-        if (this.itemActionListener.isFileSharingEnabled()) {
-            messageVHBase.n(this.itemActionListener.createFileAction((int) message.timestamp, messageVHBase, file));
+        if (this.itemActionListener.isSelectionActive()) {
+            messageVHBase.n(this.itemActionListener.toggleSelection((int) message.timestamp, messageVHBase, file));
         } else if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
-        } else if (((MessagingController) AppHolder.getInstance().controller).connection.isConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
+        } else if (((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -375,7 +375,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     }
                 }
             };
-            ((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId, result);
+            result.onSuccess(((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId));
         } else {
             messageVHBase.imageDownloader.showDownload();
         }
@@ -393,9 +393,9 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     // The plural form is picked by the link count and the count is formatted into
                     // it. For example, two links produce the text without links, then ", ", then
                     // the two-link phrase.
-                    int nLinks = HyperLinkUtils.parseHyperlinks(text).size();
+                    int nLinks = HyperLinkUtils.INSTANCE.parseHyperlinks(text).size();
                     String linksAnnouncementText = this.rv.getResources().getQuantityString(R.plurals.lp_accessibility_links, nLinks, Integer.valueOf(nLinks));
-                    linkAnnouncement = HyperLinkUtils.stripHyperlinks(text) + ", " + linksAnnouncementText;
+                    linkAnnouncement = HyperLinkUtils.INSTANCE.stripHyperlinks(text) + ", " + linksAnnouncementText;
                 }
             } else {
                 StringBuilder sb = new StringBuilder();
@@ -462,7 +462,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     /**
      * Returns -1 before a layout manager is attached. Callers treat -1 as no layout.
      */
-    public int getFirstVisibleItemPosition() {
+    public int getFirstCompletelyVisiblePosition() {
         if (this.rv.getLayoutManager() == null) {
             return -1;
         }
@@ -582,7 +582,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         int lastUIPos = getLastVisibleItemPosition();
         EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onNewMessagesLoaded, start: ").append(positionStart).append(" lastUIItemPosition: ").append(lastUIPos).append(" count: ").append(itemCount).append(" unread messages: ").append(unreadMessageInPosition).toString());
         notifyItemRangeInserted(positionStart, itemCount);
-        this.rv.R();
+        this.rv.invalidateItemDecorations();
         EvdeDex.logDebugFallback("MessagesAsListAdapter", "onNewMessagesLoaded: updatedLastUIItemPosition: " + lastUIPos);
         if (lastUIPos != -1) {
             // Auto-scroll only when the last visible row was at or just before the insert point,
@@ -620,7 +620,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     public void onNewAgentMessage(int position, FullMessageRow messageRow) {
         int lastUIPos = getLastVisibleItemPosition();
         notifyItemInserted(position);
-        this.rv.R();
+        this.rv.invalidateItemDecorations();
         EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("new Agent Message at position: ").append(position).append(" lastUIItemPosition = ").append(lastUIPos).append(" getItemCount() = ").append(getItemCount()).toString());
         // Only follow the new message if the user was looking at the row just before it. Otherwise
         // the position is left alone and the user has to scroll or tap the button.
@@ -655,14 +655,14 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         } else {
             notifyItemChanged(position);
         }
-        this.rv.R();
+        this.rv.invalidateItemDecorations();
     }
 
     @Override
     public void onHistoryLoaded(int position, int itemCount, boolean isOnReload) {
         EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onHistoryLoaded, position: ").append(position).append(" numItems: ").append(itemCount).append(" firstLoad  = ").append(isOnReload).toString());
         notifyItemRangeInserted(position, itemCount);
-        this.rv.R();
+        this.rv.invalidateItemDecorations();
         // Only a reload restores the saved RecyclerView state. The initial scroll is then applied
         // on top of the restored state, so scroll config can override it.
         if (isOnReload) {
@@ -685,7 +685,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     public void onItemRemoved(int position) {
         EvdeDex.logDebugFallback("MessagesAsListAdapter", "onItemRemoved position: " + position);
         notifyItemRemoved(position);
-        this.rv.R();
+        this.rv.invalidateItemDecorations();
     }
 
     public long getDayTimestamp(int position) {
@@ -1164,7 +1164,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 EvdeDex.logDebugFallback("MessagesAsListAdapter", "onBindViewHolder position: " + position + " cobrowse");
                 CobrowseViewHolder chatBubbleCobrowseVH = (CobrowseViewHolder) holder;
                 chatBubbleCobrowseVH.r(message.timestamp);
-                chatBubbleCobrowseVH.setAvatar(messageRow.profileImage);
+                chatBubbleCobrowseVH.setProfileImage(messageRow.profileImage);
                 // The cobrowse dialog is looked up by the message text. If none is found the
                 // invitation is still shown, without the styling and click handlers below.
                 CobrowseDialog dialog = CobrowseManager.instance.getDialog(this.conversationId, messageRow.message.text);
@@ -1275,7 +1275,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // A null text leaves the holder's existing text in place. The timestamp, the q() call and
         // the callback are always refreshed.
         if (text != null) {
-            holder.v(text, true);
+            holder.setMessageText(text, true);
         }
         holder.r(message.timestamp);
         holder.q();
@@ -1291,6 +1291,6 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         holder.timestampText = timestampText;
         holder.updateState(message.messageState, message.messageType, message);
         holder.q();
-        holder.messageHelper = this.itemActionListener;
+        holder.messageCallback = this.itemActionListener;
     }
 }

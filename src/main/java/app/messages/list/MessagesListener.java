@@ -104,7 +104,7 @@ public class MessagesListener implements AmsMessages.b_2 {
         // A fresh initial load resets emptyStateShown, so the empty state can be shown again if
         // needed.
         messagesAsListLoader.emptyStateShown = false;
-        if (((MessagingController) AppHolder.getInstance().controller).connectionsController.isConnected(messagesAsListLoader.conversationId)) {
+        if (((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandConnected(messagesAsListLoader.conversationId)) {
             messagesAsListLoader.onConnectionAvailable();
         }
         MessagesAsListLoader.addOldMultiItems(messagesAsListLoader, arrayList);
@@ -131,7 +131,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                 } else {
                     FullMessageRow fullMessageRow2 = fullMessageRow;
                     ArrayList<FullMessageRow> arrayList = MessagesListener.this.loader.messages;
-                    i = fullMessageRow2.d(arrayList.get(arrayList.size() - 1));
+                    i = fullMessageRow2.compareWith(arrayList.get(arrayList.size() - 1));
                 }
                 // Result 1, which includes an empty list, appends at index size. Anything else is
                 // merged into existing rows and clears quick replies.
@@ -144,7 +144,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                     // l(conversationId), the existing marker is left as it is. Otherwise unread
                     // handling gets the new index and whether that row is off-screen.
                     if (addItem == 0 && messagesAsListLoader.unreadIndex > -1
-                            && fullMessageRow.a.a(((AmsMessages) messagesAsListLoader.amsMessages).l(messagesAsListLoader.conversationId))) {
+                            && fullMessageRow.message.isResolvedByOther(((AmsMessages) messagesAsListLoader.amsMessages).l(messagesAsListLoader.conversationId))) {
                         EvdeDex.debug("MessagesAsListLoader_MERGER", "On new Message - adding system message not from me. ignoring existed unread message indicator. ", null);
                     } else {
                         boolean z = !MessagesListener.this.loader.isItemVisible(size);
@@ -155,7 +155,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                     // row clears the saved welcome once, since conversationInfo is then nulled.
                     if (fullMessageRow.message.messageType != MessagingChatMessage.MessageType.SYSTEM_RESOLVED) {
                         LPWelcomeMessage lPWelcomeMessage = ((MessagingController) AppHolder.getInstance().controller).conversationViewParams.welcomeMessage;
-                        if (fullMessageRow.message.serverSequence == -4 && lPWelcomeMessage.d == LPWelcomeMessage.MessageFrequency.EVERY_CONVERSATION) {
+                        if (fullMessageRow.message.serverSequence == -4 && lPWelcomeMessage.messageFrequency == LPWelcomeMessage.MessageFrequency.EVERY_CONVERSATION) {
                             MessagesAsListLoader messagesAsListLoader3 = MessagesListener.this.loader;
                             WelcomeMessageStore.save(messagesAsListLoader3.conversationId, lPWelcomeMessage.b(messagesAsListLoader3.connected));
                             ((AmsMessages) MessagesListener.this.loader.amsMessages).v();

@@ -28,7 +28,7 @@ public final class MultiItemTask implements Runnable {
                 } else {
                     FullMessageRow fullMessageRow = arrayList.get(0);
                     ArrayList<FullMessageRow> arrayList2 = messagesAsListLoader.messages;
-                    compareWith = fullMessageRow.d(arrayList2.get(arrayList2.size() - 1));
+                    compareWith = fullMessageRow.compareWith(arrayList2.get(arrayList2.size() - 1));
                 }
                 if (compareWith == 1) {
                     messagesAsListLoader.addNewMessages(arrayList, true);

@@ -31,7 +31,7 @@ public class OldMessagesTask implements Runnable {
             int size = this.loader.messages.size();
             // The current first row is compared with the last incoming row. Result 1, or an empty
             // list, means the whole batch goes at index 0. Any other result merges it.
-            int compareWith = this.loader.messages.isEmpty() ? 1 : this.loader.messages.get(0).d(arrayList.get(arrayList.size() - 1));
+            int compareWith = this.loader.messages.isEmpty() ? 1 : this.loader.messages.get(0).compareWith(arrayList.get(arrayList.size() - 1));
             if (compareWith == 1) {
                 MessagesAsListLoader messagesAsListLoader2 = this.loader;
                 messagesAsListLoader2.addItems(0, arrayList, "addOldMultiItem");

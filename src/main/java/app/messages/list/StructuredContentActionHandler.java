@@ -13,7 +13,7 @@ import com.jalvador.android.youraccount.R;
 
 import app.chat.ui.ConversationFragment;
 import datepicker.DatePickerInfo;
-import app.dispatch3.ActionRunnable;
+import messaging2.ChatAdapter;
 import json.JsonEventHandler;
 import app.logging.EvdeDex;
 import messaging2.AppHolder;
@@ -29,12 +29,12 @@ import org.json.JSONObject;
 
 public class StructuredContentActionHandler extends JsonEventHandler {
 
-    public final ChatAdapter host;
+    public final MessagesAsListAdapter host;
     public final MessagingChatMessage message;
     public final boolean isEditable;
     public final boolean isCallback;
 
-    public StructuredContentActionHandler(ChatAdapter host, MessagingChatMessage message, boolean isEditable, boolean isCallback) {
+    public StructuredContentActionHandler(MessagesAsListAdapter host, MessagingChatMessage message, boolean isEditable, boolean isCallback) {
         this.host = host;
         this.message = message;
         this.isEditable = isEditable;
@@ -92,14 +92,14 @@ public class StructuredContentActionHandler extends JsonEventHandler {
             EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_0000015E, e.getMessage(), e);
         }
         // The click is tracked even when parsing failed and no picker opened.
-        ChatAdapter.trackStructuredContentClick(host, isCallback, "onDatePickerActionClick");
+        MessagesAsListAdapter.reportStructuredContentClick(host, isCallback, "onDatePickerActionClick");
     }
 
     @Override
     public void handleArray(String callback, JSONArray metadata) {
         // Metadata goes to the server before the link or callback is acted on.
         if (metadata != null) {
-            ChatAdapter.sendMetadataToUms(host, metadata, message, isEditable);
+            MessagesAsListAdapter.sendMetadata(host, metadata, message, isEditable);
         }
 
         // A null or empty callback opens nothing, but the click is still tracked.
@@ -110,19 +110,19 @@ public class StructuredContentActionHandler extends JsonEventHandler {
                 MessagingController app = (MessagingController) AppHolder.getInstance().controller;
 
                 Objects.requireNonNull(app.profileUpdater);
-                Infra.instance.o(new ActionRunnable(app.profileUpdater, callback));
+                Infra.instance.o(new ChatAdapter(app.profileUpdater, callback, 3));
             } else {
-                host.itemActionListener.callback.openLink(callback, false, BaseViewHolder.LinkType.URL);
+                host.itemActionListener.callback.m(callback, false, BaseViewHolder.LinkType.URL);
             }
         }
 
-        ChatAdapter.trackStructuredContentClick(host, isCallback, "onLinkActionClick");
+        MessagesAsListAdapter.reportStructuredContentClick(host, isCallback, "onLinkActionClick");
     }
 
     @Override
     public void handleNamedArray(String name, String lol, JSONArray metadata) {
         if (metadata != null) {
-            ChatAdapter.sendMetadataToUms(host, metadata, message, isEditable);
+            MessagesAsListAdapter.sendMetadata(host, metadata, message, isEditable);
         }
 
         // Both parts must be non-empty. For example, name "51.5" and lol "-0.12" give
@@ -133,15 +133,15 @@ public class StructuredContentActionHandler extends JsonEventHandler {
                     lol + "?q=" +
                     name + "," +
                     lol;
-            host.itemActionListener.callback.openLink(address, false, BaseViewHolder.LinkType.NAVIGATION);
+            host.itemActionListener.callback.m(address, false, BaseViewHolder.LinkType.NAVIGATION);
         }
-        ChatAdapter.trackStructuredContentClick(host, isCallback, "onNavigateActionClick");
+        MessagesAsListAdapter.reportStructuredContentClick(host, isCallback, "onNavigateActionClick");
     }
 
     @Override
     public void handleTypedArray(String text, JSONArray metadata) {
         if (metadata != null) {
-            ChatAdapter.sendMetadataToUms(host, metadata, message, isEditable);
+            MessagesAsListAdapter.sendMetadata(host, metadata, message, isEditable);
         }
 
         MessagingController app = (MessagingController) AppHolder.getInstance().controller;
@@ -149,7 +149,7 @@ public class StructuredContentActionHandler extends JsonEventHandler {
         // The host's conversation id fills both id arguments. Metadata is wrapped even when null.
         app.sendMessage(host.conversationId, host.conversationId, text, new MessagePayload(metadata));
 
-        ChatAdapter.trackStructuredContentClick(host, isCallback, "onPublishTextActionClick");
+        MessagesAsListAdapter.reportStructuredContentClick(host, isCallback, "onPublishTextActionClick");
     }
 
 }

@@ -33,7 +33,7 @@ public final class WelcomeStateTask implements Runnable {
                 if (!messagesAsListLoader.messages.isEmpty()) {
                     ArrayList<FullMessageRow> arrayList = messagesAsListLoader.messages;
                     // -5 marks an outbound campaign message
-                    z = arrayList.get(arrayList.size() - 1).a.a == -5;
+                    z = arrayList.get(arrayList.size() - 1).message.serverSequence == -5;
                 } else {
                     EvdeDex.debug("MessagesAsListLoader", "lastMessageOutboundCampaignMessage: false", null);
                     z = false;

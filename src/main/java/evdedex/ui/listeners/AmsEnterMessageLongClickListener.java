@@ -67,14 +67,14 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
             case 1: {
                 ViewHolderBase viewHolderBase = (AmsAgentUrlViewHolder) this.target;
                 int ignored = AmsAgentUrlViewHolder.DEFAULT_STATE;
-                return viewHolderBase.handleLongClick();
+                return viewHolderBase.t();
             }
             case 2: {
                 ViewHolderBase viewHolderBase = (ViewHolderBase) this.target;
                 // The flag is set before handling, unlike kind 1, which reaches the same method
                 // without setting it.
-                viewHolderBase.longClicked = true;
-                return viewHolderBase.handleLongClick();
+                viewHolderBase.o = true;
+                return viewHolderBase.t();
             }
             case 3: {
                 AmsConsumerViewHolder consumerViewHolder = (b_2) this.target;

@@ -24,6 +24,10 @@ public interface ChatViewCallbacks {
         @Override // evdedex.ui.listeners.ChatViewCallbacks
         public void setOnClickListener(View.OnClickListener onClickListener) {
         }
+
+        @Override // evdedex.ui.listeners.ChatViewCallbacks
+        public void reset() {
+        }
     }
 
     void onClose();
@@ -33,4 +37,7 @@ public interface ChatViewCallbacks {
     void onError(int code, String message);
 
     void setOnClickListener(View.OnClickListener onClickListener);
+
+    /** The list was cleared: back to the first state. */
+    void reset();
 }

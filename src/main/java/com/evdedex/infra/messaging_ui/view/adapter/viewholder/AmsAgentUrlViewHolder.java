@@ -12,11 +12,11 @@ import android.widget.TextView;
 import agentviews.LinkPreviewClickListener;
 import agentviews.LinkPreviewImageLoader;
 import chat.viewholders.ViewHolderBase;
-import app.solrarex.MessagingHelper;
 import callbacks.MessageCallback;
 import com.evdedex.infra.errors.ErrorCode;
 import com.jalvador.android.youraccount.R;
 import app.crawler.MessageActionListener;
+import app.crawler.LinkPreviewLruCache;
 import app.crawler.MessageDto;
 import app.crawler.TextCrawler;
 import app.logging.EvdeDex;
@@ -46,7 +46,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
     public ProgressBar progressBar;
 
     /**
-     * A callback exists from the start, so reset() always has a callback to cancel, even before
+     * A callback exists from the start, so l() always has a callback to cancel, even before
      * any crawl.
      */
     public MessageActionListener loadCallback = new LinkPreviewCallback();
@@ -70,26 +70,26 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
         previewContainer.setOnLongClickListener(new AmsEnterMessageLongClickListener(this));
 
         // Clicking on the MessageView
-        messageView.setOnClickListener(new LinkPreviewClickListener(this, 1));
+        a.setOnClickListener(new LinkPreviewClickListener(this, 1));
         linkPreviewEnabled = com.evdedex.infra.configuration.a_2.a(R.bool.link_preview_enable_feature);
 
     }
 
     /**
      * The message is shown as a plain bubble and the preview card is removed. The standalone
-     * bubble background replaces the top-of-card shape that reset() sets.
+     * bubble background replaces the top-of-card shape that l() sets.
      */
     private void showFallback(String message) {
-        super.bindMessage(message, true);
+        super.setMessageText(message, true);
         progressBar.setVisibility(View.GONE);
         previewContainer.setVisibility(View.GONE);
-        messageView.setBackground(previewContainer.getResources().getDrawable(R.drawable.lpinfra_ui_chat_bubble_start, null));
+        a.setBackground(previewContainer.getResources().getDrawable(R.drawable.lpinfra_ui_chat_bubble_start, null));
     }
 
     public class LinkPreviewCallback implements MessageActionListener {
 
         /**
-         * Set by reset() so that a crawl finishing after the holder is recycled does not write
+         * Set by l() so that a crawl finishing after the holder is recycled does not write
          * into the new row.
          */
         public boolean cancelled = false;
@@ -136,7 +136,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
                 }
 
                 // Add to LRU cache for history loads
-                MessagingHelper.getFallbackInstance().cachePreview(cacheKey, messageDto);
+                LinkPreviewLruCache.getInstance().cachePreview(cacheKey, messageDto);
             } else {
                 EvdeDex.error("AmsAgentURLViewHolder", ErrorCode.ERR_0000010E, "Could not parse malformed JSON nor from history", null);
                 showFallback(messageText);
@@ -161,7 +161,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void reset() {
+    public void l() {
         // Any pending crawl is cancelled first, then the holder goes back to the loading layout:
         // progress shown, image cleared, message full width and top bubble background.
         if (loadCallback != null) {
@@ -170,10 +170,10 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
         previewImage.setImageDrawable(null);
         previewImage.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        messageView.setLayoutParams(new LinearLayout.LayoutParams(
+        a.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        messageView.setBackground(previewContainer.getResources().getDrawable(R.drawable.lpinfra_ui_chat_url_bubble_top_start, null));
+        a.setBackground(previewContainer.getResources().getDrawable(R.drawable.lpinfra_ui_chat_url_bubble_top_start, null));
         previewContainer.setVisibility(View.VISIBLE);
         titleView.setText("");
         descriptionView.setText("");
@@ -181,7 +181,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void updateAccessibility() {
+    public void q() {
         Context context = getContext();
         if (context != null) {
             String messageAgent = context.getResources().getString(R.string.lp_accessibility_agent);
@@ -191,16 +191,16 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
             // The result reads "<agent> <name>: <timestamp>, <link>, <received> <timestampText>".
             // A missing sender name leaves only the space.
             StringBuilder builder = new StringBuilder(messageAgent).append(" ");
-            builder.append(!TextUtils.isEmpty(senderName) ? senderName : "");
+            builder.append(!TextUtils.isEmpty(nickname) ? nickname : "");
             builder.append(": ");
-            builder.append(getTimestamp());
+            builder.append(h());
             builder.append(", ");
             builder.append(messageLink).append(", ").append(messageReceived).append(" ");
             m(
                     builder.append(timestampText).toString()
             );
 
-            messageView.setContentDescription(getTimestamp() + ", " + messageLink + ", " + messageReceived + " " + timestampText);
+            a.setContentDescription(h() + ", " + messageLink + ", " + messageReceived + " " + timestampText);
         }
     }
 
@@ -215,20 +215,20 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void bindMessage(String message, boolean checkLinks) {
+    public void setMessageText(String message, boolean checkLinks) {
         // Links are always enabled here, whatever checkLinks says.
-        super.bindMessage(message, true);
+        super.setMessageText(message, true);
 
         if (!linkPreviewEnabled) {
             if (!linkPreviewEnabled) {
                 progressBar.setVisibility(View.GONE);
                 previewContainer.setVisibility(View.GONE);
-                messageView.setBackground(previewContainer.getResources().getDrawable(R.drawable.lpinfra_ui_chat_bubble_start, null));
+                a.setBackground(previewContainer.getResources().getDrawable(R.drawable.lpinfra_ui_chat_bubble_start, null));
             }
         }
 
         // Look at cache first
-        MessageDto messageDto = MessagingHelper.getFallbackInstance().getCachedPreview(message);
+        MessageDto messageDto = LinkPreviewLruCache.getInstance().getCachedPreview(message);
 
         if (messageDto != null) {
             // Found it in cache
@@ -257,16 +257,16 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
                 } catch (Throwable e) {
                     // Otherwise crawl the message for its link preview
                     TextCrawler textCrawler = new TextCrawler();
-                    // A new callback is made for each crawl, so reset() cancels only the latest
+                    // A new callback is made for each crawl, so l() cancels only the latest
                     // one.
                     loadCallback = new LinkPreviewCallback();
                     ((LinkPreviewCallback) loadCallback).messageText = message;
                     textCrawler.crawl(loadCallback, message);
                 }
 
-                messageView.setVisibility(View.VISIBLE);
+                a.setVisibility(View.VISIBLE);
             } else {
-                messageView.setVisibility(View.GONE);
+                a.setVisibility(View.GONE);
             }
         }
     }
@@ -280,12 +280,12 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
     }
 
     public final void onPreviewClick() {
-        if (messageCallback.isPreviewEnabled()) {
-            applyPreview(messageCallback.fetchPreview((int) rowId, this, null));
+        if (messageCallback.isSelectionActive()) {
+            n(messageCallback.toggleSelection((int) b, this, null));
         } else {
             // With no original URL known, the message text itself is opened as the URL.
-            String urlToSend = TextUtils.isEmpty(originalUrl) ? messageView.getText().toString() : originalUrl;
-            messageCallback.linkHandler.openUrl(urlToSend, false, listener);
+            String urlToSend = TextUtils.isEmpty(originalUrl) ? a.getText().toString() : originalUrl;
+            messageCallback.callback.m(urlToSend, false, LinkType.URL);
         }
     }
 
@@ -318,6 +318,6 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
         titleView.setText(Html.fromHtml(title));
         siteNameView.setText(Html.fromHtml(siteName));
 
-        super.bindMessage(cacheKey, true);
+        super.setMessageText(cacheKey, true);
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import callbacks.MessageCallback;
 import clicks.BackClickListener;
 import com.evdedex.messaging.model.MessagingChatMessage;
 import com.jalvador.android.youraccount.R;
@@ -40,7 +39,6 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
     public static String[] stateTexts;
     public MessagingChatMessage.MessageType messageType;
     public boolean isSelected;
-    public MessageCallback messageHelper;
 
 
     public enum ViewHolderType {
@@ -87,7 +85,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
     }
 
     @Override
-    public void refreshStyle() {
+    public void applyStyle() {
         applyBubbleStyle();
     }
 
@@ -101,7 +99,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
             String messageLink;
             if (hasLink) {
                 messageLink = context.getResources().getString(R.string.lp_accessibility_link);
-                a.setContentDescription(getTimestamp() + ", " + messageLink + ",  " + timestampText);
+                a.setContentDescription(h() + ", " + messageLink + ",  " + timestampText);
             } else {
                 messageLink = "";
             }
@@ -144,18 +142,19 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         }
     }
 
-    public boolean isActionable() {
+    @Override
+    public boolean t() {
 
         // With no helper attached, the message is never actionable. rowId is cast to int, so ids
         // outside the int range wrap around.
-        if (messageHelper == null) {
+        if (messageCallback == null) {
             return false;
         }
-        return evaluateActionable(messageHelper.fetchState((int) rowId, this, null));
+        return n(messageCallback.toggleSelection((int) b, this, null));
     }
 
     public int getMessageCount(MessagingChatMessage consumerInfo, MessagingChatMessage.MessageType messageType) {
-        return ((MessagingController) AppHolder.getInstance().controller).resendMessage(consumerInfo.consumerId, consumerInfo.brandName, -1L, messageType);
+        return ((MessagingController) AppHolder.getInstance().controller).resendMessage(consumerInfo.eventId, consumerInfo.dialogId, -1L, messageType);
     }
 
     public void setMessageText(String message, boolean enableLinks) {
@@ -167,7 +166,8 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         if (enableLinks) {
             a.setMovementMethod(LinkMovementMethod.getInstance());
 
-            linkifyText(message);
+            p(message);
+            j(a);
 
             int accessibilityImportant;
             // The view is only made important for accessibility when it holds a link, so that the

@@ -1,6 +1,10 @@
 package com.evdedex.infra.ui.view.adapter.viewholder;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.text.Spannable;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdedex.messaging.model.MessagingChatMessage;
+
+import callbacks.MessageCallback;
 import com.jalvador.android.youraccount.R;
 
 import java.util.Date;
@@ -30,6 +36,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public TextView a;
     /** Time of the bound message. */
     public long b;
+    /** Set just before a long press is handled (t), so the copy behaviour starts picking. */
+    public boolean o;
+    /** The list's copy behaviour (set on binding). */
+    public MessageCallback messageCallback;
 
     public BaseViewHolder(View itemView) {
         super(itemView);
@@ -70,5 +80,38 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /** The row is recycled. */
     public void l() {
+    }
+
+    /** Shows the row as picked or not; the tap or long press is consumed. */
+    public boolean n(boolean selected) {
+        itemView.setActivated(selected);
+        return true;
+    }
+
+    /** A long press on the row: picks it through the copy behaviour. */
+    public boolean t() {
+        if (messageCallback == null) {
+            return false;
+        }
+        return n(messageCallback.toggleSelection((int) b, this, null));
+    }
+
+    /** Applies the row's configured colours and strokes. */
+    public void applyStyle() {
+    }
+
+    public Context getContext() {
+        return itemView.getContext();
+    }
+
+    /** Turns the web addresses, phone numbers and email addresses in the view's text into links. */
+    public void j(TextView view) {
+        Linkify.addLinks(view, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES);
+    }
+
+    /** Whether the view's text holds a link. */
+    public boolean containsLink(TextView view) {
+        CharSequence text = view.getText();
+        return text instanceof Spannable && ((Spannable) text).getSpans(0, text.length(), URLSpan.class).length > 0;
     }
 }

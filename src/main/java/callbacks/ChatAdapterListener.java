@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Told of the conversation list adapter's events (ChatAdapterCallback holds the adapter for it).
+ */
+public interface ChatAdapterListener {
+}

@@ -1,0 +1,39 @@
+package ui;
+
+/**
+ * Text checks for the conversation's bubbles.
+ */
+public final class ViewUtils {
+
+    private ViewUtils() {
+    }
+
+    /**
+     * How many emojis the text is made of; 0 when it holds anything besides emojis and spaces
+     * (joiners and variation selectors belong to the emoji before them).
+     */
+    public static int countEmojis(String text) {
+        if (text == null) {
+            return 0;
+        }
+        int count = 0;
+        boolean joined = false;
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            i += Character.charCount(cp);
+            if (cp == 0x200D) {
+                joined = true;
+            } else if ((cp >= 0xFE00 && cp <= 0xFE0F) || (cp >= 0x1F3FB && cp <= 0x1F3FF) || Character.isWhitespace(cp)) {
+                // modifiers and spaces
+            } else if (cp >= 0x1F000 || (cp >= 0x2600 && cp <= 0x27BF) || Character.getType(cp) == Character.OTHER_SYMBOL) {
+                if (!joined) {
+                    count++;
+                }
+                joined = false;
+            } else {
+                return 0;
+            }
+        }
+        return count;
+    }
+}
