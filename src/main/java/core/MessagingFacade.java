@@ -27,7 +27,7 @@ import messaging2.MessagingController;
 
 import app.listeners.CapConfirmClickListener;
 
-import profile.UserProfileParams;
+
 
 import tasks.ThrowableWarningLogger;
 
@@ -92,7 +92,7 @@ public class MessagingFacade {
         return "5.7.1";
     }
 
-    public static void setUserProfile(UserProfileParams userProfileParams) {
+    public static void setUserProfile(profile.UserProfile userProfileParams) {
         EvdeDex.info("EvdeDex", "Setting the User's Profile", null);
         LPAPIVersion apiVersion =  LPAPIVersion.VERSION_2;
 

@@ -49,6 +49,8 @@ public class DialogStore extends BaseDataStore {
   public Dialog2 activeDialog;
   public final MessagingController amsRepository;
   public String brandId;
+  /** The dialog of the cobrowse (voice or video call) invitation the screen shows, or null. */
+  public String cobrowseDialogId;
 
   public DialogStore(MessagingController amsRepository) {
     super("dialogs");

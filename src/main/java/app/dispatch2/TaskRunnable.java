@@ -47,7 +47,6 @@ import com.evdedex.infra.configuration.ConfigurableResource$ResourceType;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.log.FlowTags;
 import com.evdedex.infra.messaging_ui.ConversationActivity;
-import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHolder;
 import com.evdedex.infra.network.http.request.HttpRequest;
 import com.evdedex.messaging.model.AmsMessages;
 import com.jalvador.android.youraccount.R;
@@ -215,16 +214,6 @@ public final class TaskRunnable implements Runnable {
                 activity.e.setNavigationOnClickListener(new ConversationClickListener(activity, 2));
                 return;
             }
-            case 12: {
-                com.evdedex.infra.messaging_ui.fragment.e_2 fragment = (com.evdedex.infra.messaging_ui.fragment.e_2) payload;
-                int fragmentConstant = com.evdedex.infra.messaging_ui.fragment.e_2.h;
-                LpLogger logger = EvdeDex.INSTANCE;
-                EvdeDex.debug("SecuredFormFragment", "restoreOriginalOrientation: oldOrientation = " + fragment.g);
-                // Puts back the orientation saved in g before e.e() is called.
-                fragment.requireActivity().setRequestedOrientation(fragment.g);
-                fragment.e.e();
-                return;
-            }
             case 13: {
                 TextView statusLabel = ((MessageStatusHolder) payload).statusLabel;
                 // A holder whose statusLabel is null is left untouched.
@@ -236,12 +225,6 @@ public final class TaskRunnable implements Runnable {
             case 14:
                 ((ScrollStateTracker) payload).scrolling = false;
                 return;
-            case 15: {
-                AmsConsumerViewHolder holder = (AmsConsumerViewHolder) payload;
-                int holderConstant = AmsConsumerViewHolder.q;
-                holder.w(0);
-                return;
-            }
             case 16: {
                 HttpRequest httpRequest = (HttpRequest) payload;
                 Request.Builder builder = new Request.Builder();
@@ -545,16 +528,6 @@ public final class TaskRunnable implements Runnable {
     public TaskRunnable(ConversationActivity activity) {
         taskType = 11;
         payload = activity;
-    }
-
-    public TaskRunnable(com.evdedex.infra.messaging_ui.fragment.e_2 fragment) {
-        taskType = 12;
-        payload = fragment;
-    }
-
-    public TaskRunnable(AmsConsumerViewHolder holder) {
-        taskType = 15;
-        payload = holder;
     }
 
     public TaskRunnable(HttpRequest request) {

@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.dispatch.DispatchLogger;
-import app.dispatch3.StringLogger;
-import app.dispatch3.LogUtils;
+import app.logging.EvdeDex;
 import app.sharing.FileSharingUtils;
 
 import com.evdedex.infra.errors.ErrorCode;
@@ -21,12 +19,11 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.jalvador.android.youraccount.R;
 
-import consumer.ConsumerMessage;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 
-import vector.VectorGraphic;
 
 import java.io.File;
 
@@ -126,11 +123,11 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
      * remoteUrl come from the bundle.
      */
     @Override
-    public void f(Bundle state, ConsumerMessage message) {
+    public void f(Bundle state, MessagingChatMessage message) {
         super.f(state, message);
 
         fileState.restoreState(state);
-        StringLogger.appendAndLog(new StringBuilder("File type: "), fileState.fileType, TAG);
+        EvdeDex.debug(TAG, "File type: " + fileState.fileType);
 
 
         // if we have a local URI defined, we already downloaded the file. Show the image
@@ -142,17 +139,17 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
             if (hasThumbnail && (thumbnailResId != 0)) {
                 messageImage.setImageResource(thumbnailResId);
             } else {
-                DispatchLogger.appendAndLog(new StringBuilder("At setMessageImageNoPlaceholder: ").append(hasThumbnail)
-                        .append(" "), thumbnailResId, TAG);
+                EvdeDex.debug(TAG, new StringBuilder("At setMessageImageNoPlaceholder: ").append(hasThumbnail)
+                        .append(" ").append(thumbnailResId).toString());
 
                 Context context = itemView.getContext();
 
                 // Loads from the path part of the parsed URI, as a local file.
-                RequestCreator request = Picasso.d().load(new File(imageUri.getPath()));
-                request.c(R.drawable.lp_messaging_ui_icon_image_broken);
-                request.f();
-                request.a();
-                request.c = true;
+                RequestCreator request = Picasso.get().load(new File(imageUri.getPath()));
+                request.error(R.drawable.lp_messaging_ui_icon_image_broken);
+                request.noPlaceholder();
+                request.fit();
+                request.centerCrop();
                 request.into(messageImage, null);
             }
 
@@ -169,7 +166,7 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
      */
     public final void setMessageImageFromUri(final Uri asset) {
         try {
-            VectorGraphic placeHolder = VectorGraphic.create(statusImage.getContext().getResources(),
+            VectorDrawableCompat placeHolder = VectorDrawableCompat.create(statusImage.getContext().getResources(),
                     R.drawable.lpmessaging_ui_image_light_large,
                     statusImage.getContext().getTheme());
 
@@ -179,31 +176,28 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
             } else {
                 Context context = itemView.getContext();
 
-                RequestCreator request = Picasso.d().load(new File(asset.getPath()));
-                request.c(R.drawable.lp_messaging_ui_icon_image_broken);
-                if (!request.d) {
-                    throw new IllegalStateException("Already explicitly declared as no placeholder.");
-                }
-                request.h = placeHolder;
-                request.a();
-                request.c = true;
+                RequestCreator request = Picasso.get().load(new File(asset.getPath()));
+                request.error(R.drawable.lp_messaging_ui_icon_image_broken);
+                request.placeholder(placeHolder);
+                request.fit();
+                request.centerCrop();
                 request.into(messageImage, null);
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, ErrorCode.ERR_00000112, "Failed to set message image: ", e);
+            EvdeDex.errorWithCause(TAG, ErrorCode.ERR_00000112, "Failed to set message image: ", e);
         }
     }
 
     @Override
-    public int u(ConsumerMessage consumerMessage, MessagingChatMessage.MessageType resendMessageType) {
+    public int getMessageCount(MessagingChatMessage consumerMessage, MessagingChatMessage.MessageType resendMessageType) {
         // Resends using the row id restored into fileState.
-        return ((MessagingController) AppHolder.getInstance().controller).resendMessage(consumerMessage.brandId,
-                consumerMessage.conversationId, fileState.fileRowId, resendMessageType);
+        return ((MessagingController) AppHolder.getInstance().controller).resendMessage(consumerMessage.eventId,
+                consumerMessage.dialogId, fileState.fileRowId, resendMessageType);
     }
 
     @Override
-    public void v(String text, boolean resend) {
-        super.v(text, resend);
+    public void setMessageText(String text, boolean resend) {
+        super.setMessageText(text, resend);
         // GONE rather than INVISIBLE, so empty text takes no layout space.
         if (TextUtils.isEmpty(text)) {
             a.setVisibility(View.GONE);
@@ -219,7 +213,7 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
 
     @Override
     public void q() {
-        Context context = g();
+        Context context = getContext();
         if (context != null) {
             StringBuilder accessibilityText = new StringBuilder();
             accessibilityText.append(context.getResources().getString(R.string.lp_accessibility_you))
@@ -237,9 +231,9 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
 
             accessibilityText.append(a.getText().toString());
 
-            accessibilityText.append(", ").append(h)
+            accessibilityText.append(", ").append(timestampText)
                     .append(" ")
-                    .append(i.getText().toString());
+                    .append(stateText.getText().toString());
 
             m(accessibilityText.toString());
 

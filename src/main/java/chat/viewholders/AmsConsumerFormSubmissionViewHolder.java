@@ -3,7 +3,6 @@ package chat.viewholders;
 import app.logging.EvdeDex;
 import android.view.View;
 
-import app.dispatch3.LogUtils;
 
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHolder;
@@ -34,24 +33,24 @@ public class AmsConsumerFormSubmissionViewHolder extends AmsConsumerViewHolder {
     }
 
     @Override
-    public void v(String text, boolean resend) {
+    public void setMessageText(String text, boolean resend) {
 
         try {
             // The text must be JSON with "invitationId". A stored form's title wins; "formTitle"
             // in the JSON is the fallback when no form is stored for that id.
             JSONObject messageJson = new JSONObject(text);
             String invitationId = messageJson.getString("invitationId");
-            Form form = ((MessagingController) AppHolder.getInstance().controller).dataManager.forms
+            Form form = ((MessagingController) AppHolder.getInstance().controller).messages.forms
                     .getForm(invitationId);
             if (form != null) {
-                formTitle = form.l;
+                formTitle = form.mFormTitle;
             } else {
                 formTitle = messageJson.getString("formTitle");
             }
         } catch (JSONException e) {
             // On a parse failure the text is logged masked, and the line below still runs with
             // whatever formTitle already holds.
-            LogUtils.logError(TAG, ErrorCode.ERR_0000010D,
+            EvdeDex.errorWithCause(TAG, ErrorCode.ERR_0000010D,
                     "Error parsing message JSON. Original text: " + EvdeDex.maskSensitive(text), e);
         }
 
@@ -59,7 +58,7 @@ public class AmsConsumerFormSubmissionViewHolder extends AmsConsumerViewHolder {
     }
 
     @Override
-    public void r() {
+    public void applyStyle() {
         //no-op
     }
 }

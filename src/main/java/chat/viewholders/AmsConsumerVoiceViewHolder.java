@@ -9,19 +9,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.dynatrace.android.callback.CallbackCore;
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHolder;
-import com.evdedex.infra.ui.view.ui.CustomTextView;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 import com.evdedex.messaging.model.MessagingChatMessage;
 import com.jalvador.android.youraccount.R;
 
 import app.audio.AudioFocusListener;
 import app.crawler.AudioPlayer;
-import app.crawler.ContextProvider;
+import com.evdedex.infra.Infra;
 
-import consumer.ConsumerMessage;
 
 import messaging2.AppHolder;
 import messaging2.MessagingController;
@@ -46,7 +45,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     public ImageView playPauseButton;
     public ProgressBar progressBar;
     public ValueAnimator progressAnimator;
-    public CustomTextView durationText;
+    public TextView durationText;
     public boolean playing = false;
     public ImageView statusImage;
     public AudioPlayer audioPlayer;
@@ -58,7 +57,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
 
         playPauseButton = (ImageView) itemView.findViewById(R.id.lpui_voice_play_pause_button);
         progressBar = (ProgressBar) itemView.findViewById(R.id.lpui_voice_play_progress_bar);
-        durationText = (CustomTextView) itemView.findViewById(R.id.lpui_voice_duration_text_view);
+        durationText = (TextView) itemView.findViewById(R.id.lpui_voice_duration_text_view);
         statusImage = (ImageView) itemView.findViewById(R.id.lpui_message_status_image);
 
         this.messageId = messageId;
@@ -95,7 +94,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     }
 
     @Override
-    public void f(Bundle state, ConsumerMessage message) {
+    public void f(Bundle state, MessagingChatMessage message) {
         super.f(state, message);
         voiceState.restoreState(state);
         // The default argument keeps the existing id when the key is absent.
@@ -105,7 +104,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
         // Duration and the play handler are only set up when a local file exists.
         if (!TextUtils.isEmpty(localUrl)) {
             AudioPlayer.loadDuration(localUrl, new DurationCallback(this));
-            playPauseButton.setOnClickListener(new com.appboy.ui.widget.a_2(this, localUrl));
+            playPauseButton.setOnClickListener(v -> onPlayPauseClick(this, localUrl, v));
         }
         // Runs last so the accessibility text reflects the restored state.
         q();
@@ -156,7 +155,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     private void downloadVoiceFile(String voiceUrl, long fileLength, long fileRowId, String voiceFilePath) {
         // Without a messaging connection the download is not started, and the failure state is
         // shown instead.
-        if (!((MessagingController) AppHolder.getInstance().controller).connection.isConnectedToMessaging(messageId)) {
+        if (!((MessagingController) AppHolder.getInstance().controller).isConnected(messageId)) {
             EvdeDex.debug(TAG, "onClick: Socket not ready, play fail animation", null);
             voiceState.showFailure();
         } else {
@@ -188,11 +187,11 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
         if (playing) {
             Context context = itemView.getContext();
             buttonImage = context.getDrawable(R.drawable.lp_messaging_ui_ic_voice_pause);
-            playPauseButton.setContentDescription(ContextProvider.getContext().getString(R.string.lp_accessibility_audio_pause_button));
+            playPauseButton.setContentDescription(Infra.instance.f().getString(R.string.lp_accessibility_audio_pause_button));
         } else {
             Context context = itemView.getContext();
             buttonImage = context.getDrawable(R.drawable.lp_messaging_ui_ic_voice_play);
-            playPauseButton.setContentDescription(ContextProvider.getContext().getString(R.string.lp_accessibility_audio_play_button));
+            playPauseButton.setContentDescription(Infra.instance.f().getString(R.string.lp_accessibility_audio_play_button));
             progressAnimator.cancel();
             progressBar.setProgress(0);
         }
@@ -208,11 +207,11 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     }
 
     @Override
-    public int u(ConsumerMessage consumerMessage, MessagingChatMessage.MessageType resendMessageType) {
-        EvdeDex.logDebugFallback(TAG, "resend: resending message: " + EvdeDex.maskSensitive(consumerMessage.messageText));
+    public int getMessageCount(MessagingChatMessage consumerMessage, MessagingChatMessage.MessageType resendMessageType) {
+        EvdeDex.logDebugFallback(TAG, "resend: resending message: " + EvdeDex.maskSensitive(consumerMessage.text));
         return ((MessagingController) AppHolder.getInstance().controller).resendMessage(
-                consumerMessage.brandId,
-                consumerMessage.conversationId,
+                consumerMessage.eventId,
+                consumerMessage.dialogId,
                 fileRowId,
                 resendMessageType
         );
@@ -237,14 +236,14 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     @Override
     public void q() {
         // Accessibility text is "you", the voice label, then h.
-        Context context = g();
+        Context context = getContext();
         if (context != null) {
             StringBuilder accessibilityText = new StringBuilder();
             accessibilityText.append(context.getResources().getString(R.string.lp_accessibility_you))
                     .append(", ")
                     .append(context.getResources().getString(R.string.lp_accessibility_voice))
                     .append(": ")
-                    .append(h);
+                    .append(timestampText);
             m(accessibilityText.toString());
         }
     }

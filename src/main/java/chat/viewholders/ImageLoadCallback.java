@@ -2,7 +2,7 @@ package chat.viewholders;
 
 import android.view.View;
 
-import app.images.ImageLoadListener;
+import com.squareup.picasso.Callback;
 
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
 
@@ -10,7 +10,7 @@ import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
  * Visibility follows the load result: shown on success, GONE on error so a failed image takes no
  * space.
  */
-public class ImageLoadCallback implements ImageLoadListener {
+public class ImageLoadCallback implements Callback {
 
     public final b_2 holder;
 

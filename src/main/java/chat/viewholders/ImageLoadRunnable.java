@@ -35,10 +35,10 @@ public final class ImageLoadRunnable implements Runnable {
                 target.x = UrlResolver.resolve(target.A, target.x);
                 if (!target.x.isEmpty()) {
                     Context context = target.s.getContext();
-                    RequestCreator request = Picasso.d().load(target.x);
-                    request.c(R.drawable.lp_messaging_ui_icon_image_broken);
-                    request.b.a(250, 250);
-                    request.g();
+                    RequestCreator request = Picasso.get().load(target.x);
+                    request.error(R.drawable.lp_messaging_ui_icon_image_broken);
+                    request.resize(250, 250);
+                    request.centerCrop();
                     // The callback shows the target on success and hides it on error.
                     request.into(
                             target.s,

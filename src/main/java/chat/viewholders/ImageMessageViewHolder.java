@@ -30,17 +30,17 @@ public class ImageMessageViewHolder extends ViewHolderBase {
     public void f(Bundle bundle, MessagingChatMessage message) {
         super.f(bundle, message);
         // Paths come from the bundle and must be read before choosing what to load.
-        imageDownloader.readFrom(bundle);
+        imageDownloader.restoreState(bundle);
         // An image path takes precedence. With usePlaceholder set, the thumbnail is loaded instead
         // of it. Without an image path, a thumbnail is loaded if present.
-        if (!TextUtils.isEmpty(imageDownloader.imagePath)) {
+        if (!TextUtils.isEmpty(imageDownloader.localUrl)) {
             if (usePlaceholder) {
-                loadLocalImage(Uri.parse(imageDownloader.thumbnailPath));
+                loadLocalImage(Uri.parse(imageDownloader.remoteUrl));
             } else {
-                loadRemoteImage(Uri.parse(imageDownloader.imagePath));
+                loadRemoteImage(Uri.parse(imageDownloader.localUrl));
             }
-        } else if (!TextUtils.isEmpty(imageDownloader.thumbnailPath)) {
-            loadLocalImage(Uri.parse(imageDownloader.thumbnailPath));
+        } else if (!TextUtils.isEmpty(imageDownloader.remoteUrl)) {
+            loadLocalImage(Uri.parse(imageDownloader.remoteUrl));
         }
         q();
     }
@@ -58,23 +58,26 @@ public class ImageMessageViewHolder extends ViewHolderBase {
         messageImage = (ImageView) view.findViewById(R.id.lpui_message_image);
         statusImage = (ImageView) view.findViewById(R.id.lpui_message_status_image);
         imageDownloader = new DownloadStateHolder(view, messageType2) {
-            public void onDownloadCompleted() {
-                imageDownloader.hideProgress();
+            @Override
+            public void hideStatus() {
+                stopProgress();
                 // 4 is View.INVISIBLE: the icon keeps its space, so the layout does not shift.
-                imageDownloader.downloadIcon.setVisibility(4);
+                statusView.setVisibility(4);
             }
 
-            public void onDownloadRequired() {
-                imageDownloader.hideProgress();
+            @Override
+            public void showDownload() {
+                stopProgress();
                 // 0 is View.VISIBLE.
-                imageDownloader.downloadIcon.setVisibility(0);
-                imageDownloader.downloadIcon.setImageResource(R.drawable.lpmessaging_ui_image_download);
+                statusView.setVisibility(0);
+                statusView.setImageResource(R.drawable.lpmessaging_ui_image_download);
             }
 
-            public void onDownloading() {
+            @Override
+            public void showProgress() {
                 // While downloading, the icon stays visible alongside the progress.
-                imageDownloader.downloadIcon.setVisibility(0);
-                imageDownloader.showProgress();
+                statusView.setVisibility(0);
+                startProgress();
             }
         };
     }

@@ -2,21 +2,15 @@ package chat.viewholders;
 
 import android.animation.ValueAnimator;
 
-import com.jalvador.converged.ui.onboarding.OnboardingActivity;
 
 /**
- * One listener class serves three targets. The constructor used fixes value, and onAnimationUpdate
+ * One listener class serves two targets (the onboarding screen animates its background itself). The constructor used fixes value, and onAnimationUpdate
  * casts target back according to it.
  */
 public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final int value;
 
     public final Object target;
-
-    public ProgressAnimatorListener(OnboardingActivity target) {
-        value = 2;
-        this.target = target;
-    }
 
     public ProgressAnimatorListener(AmsConsumerVoiceViewHolder target) {
         value = 0;
@@ -37,14 +31,9 @@ public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpd
                 // would fail this cast.
                 amsConsumerVoiceViewHolder.progressBar.setProgress((Integer) valueAnimator.getAnimatedValue());
                 break;
-            case 1:
+            default:
                 PlaybackProgressListener playbackProgressListener = (PlaybackProgressListener) target;
                 playbackProgressListener.holder.progressBar.setProgress((Integer) valueAnimator.getAnimatedValue());
-                break;
-            // Covers value 2, set only by the onboarding constructor.
-            default:
-                OnboardingActivity onboardingActivity = (OnboardingActivity) target;
-                OnboardingActivity.onBackgroundAnimationUpdate(onboardingActivity, valueAnimator);
                 break;
         }
     }

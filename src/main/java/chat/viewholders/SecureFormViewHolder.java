@@ -17,7 +17,7 @@ import com.evdedex.messaging.model.Form;
 import com.evdedex.messaging.model.MessagingChatMessage;
 import com.jalvador.android.youraccount.R;
 
-import app.account.ChatDialog;
+import app.account.Dialog2;
 import app.commands.SubmitFormCommand;
 import app.logging.EvdeDex;
 import app.ui.style.ViewColors;
@@ -231,7 +231,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
         // Hides the fill button and spins the progress image before any lookup. The ABORTED
         // branches undo this through setFormStatus, which hides the wrapper.
         setProgressVisible(false);
-        Form form = controller.messages.forms.find(invitationId);
+        Form form = controller.messages.forms.getForm(invitationId);
         // A missing form and a closed dialog both end as ABORTED in the view and in the delivery
         // status.
         if (form == null) {
@@ -239,7 +239,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
             Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
             setFormStatus(formStatus);
             ((MessagingController) AppHolder.getInstance().controller).messages.setFormDeliveryStatus(form, deliveryStatus);
-        } else if (controller.isDialogClosed(form.a)) {
+        } else if (controller.isDialogClosed(form.mDialogId)) {
             Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
             setFormStatus(formStatus);
             ((MessagingController) AppHolder.getInstance().controller).messages.setFormDeliveryStatus(form, deliveryStatus);
@@ -247,13 +247,13 @@ public class SecureFormViewHolder extends ViewHolderBase {
             // Both values come from fields parsed by setMessageText.
             String str3 = formId;
             String str4 = invitationId;
-            ChatDialog dialog = controller.dialogs.getActiveDialog();
+            Dialog2 dialog = controller.dialogs.getActiveDialog();
             // Without an active dialog, no command is sent and the form's status and delivery
             // status are set to ERROR.
             if (dialog == null) {
                 EvdeDex.error("Messaging", ErrorCode.ERR_0000006E, "Failed to generate upload token, there's no active dialog!");
-                ((MessagingController) AppHolder.getInstance().controller).messages.forms.find(str4).a(Form.FormStatus.ERROR);
-                ((MessagingController) AppHolder.getInstance().controller).messages.setFormDeliveryStatus(((MessagingController) AppHolder.getInstance().controller).messages.forms.find(str4), DeliveryStatus.ERROR);
+                ((MessagingController) AppHolder.getInstance().controller).messages.forms.getForm(str4).setFormStatus(Form.FormStatus.ERROR);
+                ((MessagingController) AppHolder.getInstance().controller).messages.setFormDeliveryStatus(((MessagingController) AppHolder.getInstance().controller).messages.forms.getForm(str4), DeliveryStatus.ERROR);
             } else {
                 // The outcome goes to SubmitFormCallback, keyed by invitationId.
                 new SubmitFormCommand(controller.accountsController.getAccount(str), str3, dialog.dialogId, str4, new SubmitFormCallback(controller, str4)).execute();
@@ -302,9 +302,9 @@ public class SecureFormViewHolder extends ViewHolderBase {
      * either way.
      */
     public final void refreshForm() {
-        Form form = ((MessagingController) AppHolder.getInstance().controller).messages.forms.find(invitationId);
+        Form form = ((MessagingController) AppHolder.getInstance().controller).messages.forms.getForm(invitationId);
         if (form != null) {
-            setFormStatus(form.m);
+            setFormStatus(form.mFormStatus);
         }
         titleView.setText(formTitle);
         titleView.setAccessibilityDelegate(new FocusClearingDelegate(this));

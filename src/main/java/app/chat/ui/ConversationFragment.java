@@ -76,9 +76,7 @@ import com.evdedex.infra.utils.DeviceUtils;
 import app.crawler.FileUtils2;
 import app.crawler.LocalBroadcastUtils;
 import app.crawler.LocaleConfig;
-import app.crypto.EncryptionHolder;
-import app.crypto.TextEncryptor;
-import app.dispatch.CallbackDispatcher;
+import app.crawler.CryptoUtils;
 import app.events.ForegroundEvent;
 import app.format.ConversationVisibility;
 import app.format.TimestampFormatter;
@@ -87,7 +85,6 @@ import app.messages.list.ChatWindowAttachListener;
 import app.messages.list.MessagesAsListAdapter;
 import app.messages.list.MessagesAsListLoader;
 import app.messages.list.WelcomeStateTask;
-import app.solrarex.SolraRexHolder;
 import app.solrarex.SolraRexInitializer;
 import app.network2.ForegroundBrands;
 import app.network2.HistoryOptions;
@@ -134,13 +131,13 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConversationFragment extends Fragment implements com.evdedex.infra.messaging_ui.fragment.d_2, ContextualItemAction, ChatState2, ConversationListener {
+public class ConversationFragment extends Fragment implements com.evdedex.infra.messaging_ui.fragment.d_2, ContextualItemAction, ChatState2, ConversationProvider {
     public static final int DEFAULT_FLAGS = 0;
     public ArrayList<Integer> contextualBehaviorState;
     public boolean contextualBehaviorStateFile;
@@ -563,7 +560,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (!z) {
                     LPWelcomeMessage lPWelcomeMessage = messaging.conversationViewParams.welcomeMessage;
                     com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
-                    AmsMessages amsMessages = conversationUtils.a.amsMessages;
+                    AmsMessages amsMessages = conversationUtils.services.messages;
                     Objects.requireNonNull(amsMessages);
                     AsyncTask2 query = new AsyncTask2<>(new AmsMessagesQuery(amsMessages, 1));
                     query.callback = new WelcomeMessageCallback(conversationUtils, lPWelcomeMessage, str2);
@@ -989,11 +986,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (amsEnterMessage != null) {
             String text = amsEnterMessage.getText();
             String typedTextBrandId = ((FragmentHolder) amsEnterMessage.g_4).fragment.brandId;
-            EncryptionVersion current = EncryptionHolder.instance.current();
+            EncryptionVersion current = EncryptionVersion.VERSION_1;
             // The draft is stored encrypted under the current EncryptionVersion, and that
             // version's ordinal is stored next to it. Because the ordinal is persisted, the order
             // of EncryptionVersion's constants is part of the saved format.
-            String encrypt = TextEncryptor.encrypt(current, text);
+            String encrypt = CryptoUtils.encrypt(current, text);
             PreferencesManager.getInstance().putString("KEY_TYPED_TEXT", typedTextBrandId, encrypt);
             PreferencesManager.getInstance().putInt("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId, current.ordinal());
             if (amsEnterMessage.v()) {
@@ -1008,8 +1005,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 MessagesAsListLoader messagesAsListLoader = messagesAsListAdapter.messageModel;
                 messagesAsListLoader.handler.post(new WelcomeStateTask(messagesAsListLoader, 0));
                 AmsMessages amsMessages = (AmsMessages) messagesAsListLoader.amsMessages;
-                if (amsMessages.e != null) {
-                    amsMessages.e = null;
+                if (amsMessages.listener != null) {
+                    amsMessages.listener = null;
                 }
                 // Saves where the list should reopen, counted within the last 100 messages once
                 // there are at least 100. With 150 messages and the first fully visible row at
@@ -1348,7 +1345,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         messagingController.initBrand(str3, authenticationParams, historyOptions);
         AccountHost connection = messagingController.connectionsController.brands.get(str3);
         if (connection != null) {
-            FlowLog.log(new StringBuilder("moveToForeground for brand "), connection.brandId, "AmsConnection", FlowTags.LOGIN);
+            FlowLog.appendAndLog(new StringBuilder("moveToForeground for brand "), connection.brandId, "AmsConnection", FlowTags.LOGIN);
             ConversationDispatcher webSocketEventDispatcher = connection.dispatcher;
             Objects.requireNonNull(webSocketEventDispatcher);
             webSocketEventDispatcher.dispatch(new ForegroundEvent());
@@ -1380,16 +1377,16 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     str = "";
                 }
                 EvdeDex.debug("PushMessagePreferences", "getClickedNotificationId: Clicked notification id: " + EvdeDex.maskSensitive(str));
-                conversationUtils.d(str3, str);
+                conversationUtils.displayOutboundCampaignMessage(str3, str);
             } else if (com.evdedex.infra.configuration.a_2.a(R.bool.show_outbound_in_app_message)) {
                 SharedPreferences sharedPreferences4 = PushPreferences.preferences;
                 Set stringSet = sharedPreferences4 != null ? sharedPreferences4.getStringSet("all_ids", null) : null;
-                conversationUtils.d(str3, stringSet != null ? (String) CollectionsKt___CollectionsKt.J(stringSet) : null);
+                conversationUtils.displayOutboundCampaignMessage(str3, stringSet != null ? (String) CollectionsKt.firstOrNull(stringSet) : null);
             } else {
                 // Without a clicked push and with in-app outbound messages disabled, any existing
                 // outbound welcome message is removed.
                 EvdeDex.debug("ConversationUtils", "updateOutboundCampaignMessage: Removing existing outbound welcome message", null);
-                conversationUtils.a.amsMessages.u().a();
+                conversationUtils.services.messages.getOutboundCampaignHandler().removeWelcomeMessage();
             }
         }
         NotificationController.instance.removeAll();
@@ -1457,7 +1454,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // never put back into the input.
         if (PreferencesManager.preferences.contains(preferencesManager2.buildKey("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId))) {
             PreferencesManager preferencesManager3 = PreferencesManager.getInstance();
-            String decrypt = TextEncryptor.decrypt(EncryptionVersion.a(PreferencesManager.preferences.getInt(preferencesManager3.buildKey("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId), 1)), string);
+            String decrypt = CryptoUtils.decrypt(EncryptionVersion.fromOrdinal(PreferencesManager.preferences.getInt(preferencesManager3.buildKey("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId), 1)), string);
             // An empty decryption result leaves the input as it is rather than clearing it.
             if (!TextUtils.isEmpty(decrypt)) {
                 EditText editText = baseEnterMessage2.a;
@@ -1545,7 +1542,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public void p(String str, int i) {
         FeedbackFragment findFeedbackFragment = findFeedbackFragment();
         if (findFeedbackFragment != null) {
-            this.host.onFeedbackRemoved(findFeedbackFragment);
+            this.host.onStateUpdated(findFeedbackFragment);
         }
         LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().controller).profileUpdater;
         Objects.requireNonNull(linkHandler);

@@ -195,7 +195,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     if (a_2.a(R.bool.lp_hide_ui_until_auth)) {
                         // 8 is View.GONE, so the container leaves the layout when
                         // lp_hide_ui_until_auth is true.
-                        conversationFragment.uiContainer.setVisibility(8);
+                        conversationFragment.loadingView.setVisibility(8);
                         return;
                     }
                     return;
@@ -205,7 +205,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         return;
                     }
                     if (a_2.a(R.bool.lp_hide_ui_until_auth)) {
-                        conversationFragment.uiContainer.setVisibility(8);
+                        conversationFragment.loadingView.setVisibility(8);
                         return;
                     }
                     return;
@@ -234,7 +234,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     ChatMessageListRecyclerView messageList = conversationFragment.messageList;
                     messageList.post(new MessageListTask(messageList, conversationId, 1));
                     String cobrowseDialogId = ((MessagingController) AppHolder.getInstance().controller).dialogs.cobrowseDialogId;
-                    if (cobrowseDialogId != null && !((MessagingController) AppHolder.getInstance().controller).conversations.hasActiveDialog(conversationFragment.brandId)) {
+                    if (cobrowseDialogId != null && !((MessagingController) AppHolder.getInstance().controller).conversations.hasOpenConversation(conversationFragment.brandId)) {
                         EvdeDex.debug("ConversationFragment", "handleConversationClosed: hiding CoBrows fragment and removing from view", null);
                         conversationFragment.hideCobrowseFragment();
                         ChatMessageListRecyclerView currentList = conversationFragment.messageList;

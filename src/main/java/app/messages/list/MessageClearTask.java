@@ -34,7 +34,7 @@ public final class MessageClearTask implements Runnable {
                 EvdeDex.debug("MessagesAsListAdapter", "onClearAllMessages itemCount: " + size);
                 messagesAsListAdapter.notifyItemRangeRemoved(0, size);
                 messagesAsListAdapter.rv.onListCleared();
-                messagesAsListAdapter.jumpToBottomButton.reset();
+                messagesAsListAdapter.jumpToBottomButton.onClose();
                 if (!z) {
                     return;
                 }

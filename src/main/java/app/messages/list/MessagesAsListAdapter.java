@@ -945,15 +945,15 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 if (amcf.messageImage != null) {
                     amcf.messageImage.setOnLongClickListener(consumerLongClickListener);
                 }
-                if (amcf.imageContainer != null) {
-                    amcf.imageContainer.setOnLongClickListener(consumerLongClickListener);
+                if (amcf.contentLayout != null) {
+                    amcf.contentLayout.setOnLongClickListener(consumerLongClickListener);
                 }
                 View.OnClickListener consumerClickListener = view -> onConsumerImageClick(this, amcf, message, view);
                 if (amcf.messageImage != null) {
                     amcf.messageImage.setOnClickListener(consumerClickListener);
                 }
-                if (amcf.imageContainer != null) {
-                    amcf.imageContainer.setOnClickListener(consumerClickListener);
+                if (amcf.contentLayout != null) {
+                    amcf.contentLayout.setOnClickListener(consumerClickListener);
                 }
                 break;
             }
@@ -964,9 +964,9 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 if (fileRecord2 != null) {
                     String uri3 = fileRecord2.localUrl;
                     FilesTable.LoadStatus status3 = fileRecord2.loadStatus;
-                    amcv.loadingIndicator.setVisibility(4);
+                    amcv.statusImage.setVisibility(4);
                     FileRecord attachment = messageRow.attachment;
-                    amcv.swiftPath = attachment.swiftPath;
+                    amcv.voiceUrl = attachment.swiftPath;
                     MessagingChatMessage voiceMessage = messageRow.message;
                     amcv.fileLength = voiceMessage.eventId;
                     amcv.fileRowId = attachment.fileRowId;
@@ -975,42 +975,42 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     // duration is requested. Otherwise only the preview, with its path, length,
                     // row id and dialog, is shown.
                     if (!TextUtils.isEmpty(uri3)) {
-                        EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", amcv.playbackTag.hashCode() + " fullImagePath available loadStatus = " + status3);
+                        EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", amcv.playPauseButton.hashCode() + " fullImagePath available loadStatus = " + status3);
                         Context context = amcv.itemView.getContext();
-                        amcv.playButton.setImageDrawable(context.getDrawable(R.drawable.lp_messaging_ui_ic_voice_play));
-                        AudioPlayer.requestDuration(uri3, new DurationCallback(amcv));
-                        amcv.playButton.setOnClickListener(new com.appboy.ui.widget.a_2(amcv, uri3));
-                        amcv.fileState.showFullState(status3);
+                        amcv.playPauseButton.setImageDrawable(context.getDrawable(R.drawable.lp_messaging_ui_ic_voice_play));
+                        AudioPlayer.loadDuration(uri3, new DurationCallback(amcv));
+                        amcv.playPauseButton.setOnClickListener(v -> AmsConsumerVoiceViewHolder.onPlayPauseClick(amcv, uri3, v));
+                        amcv.voiceState.showFullState(status3);
                     } else {
-                        EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", amcv.playbackTag.hashCode() + " previewUri available loadStatus = " + status3);
-                        amcv.showPreview(amcv.swiftPath, amcv.fileLength, amcv.fileRowId, amcv.dialogId);
-                        amcv.fileState.showPreviewState(status3);
+                        EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", amcv.playPauseButton.hashCode() + " previewUri available loadStatus = " + status3);
+                        amcv.showPreview(amcv.voiceUrl, amcv.fileLength, amcv.fileRowId, amcv.dialogId);
+                        amcv.voiceState.showPreviewState(status3);
                     }
                     AudioPlayer audioPlayer = ((MessagingController) AppHolder.getInstance().controller).sessionHandler;
-                    AudioPlayer.TrackedPlayer trackedPlayer = audioPlayer.mediaPlayer;
+                    AudioPlayer.MediaTrack trackedPlayer = audioPlayer.currentPlayer;
                     // If the shared player is currently playing this file, the recycled holder is
                     // reattached. The progress animation resumes from the current location. For
                     // example, at 12000 of 30000 it animates for the remaining 18000 ms, and a
                     // stop listener is registered under the file's path.
                     if (trackedPlayer != null && trackedPlayer.isPlayingFile(uri3)) {
                         int location = audioPlayer.getCurrentPosition();
-                        MediaPlayer mediaPlayer = audioPlayer.mediaPlayer;
+                        MediaPlayer mediaPlayer = audioPlayer.currentPlayer;
                         int duration;
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            duration = audioPlayer.mediaPlayer.getDuration();
+                            duration = audioPlayer.currentPlayer.getDuration();
                         } else {
                             duration = -1;
                         }
                         EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", "setCurrentPlaying: binding currently playing file. FilePath = " + uri3 + ", Location = " + location + ", Duration = " + duration);
-                        amcv.setPlaying(true);
+                        amcv.setPlayingState(true);
                         amcv.audioPlayer.holderTracker.attach(amcv);
                         EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", "setCurrentPlaying: current location: " + amcv.audioPlayer.getCurrentPosition());
                         (amcv.progressAnimator = ValueAnimator.ofInt(location, duration)).setDuration(duration - location);
                         amcv.progressAnimator.setInterpolator(new LinearInterpolator());
-                        amcv.seekBar.setMax(duration);
+                        amcv.progressBar.setMax(duration);
                         amcv.progressAnimator.addUpdateListener(new ProgressAnimatorListener(amcv));
                         amcv.progressAnimator.start();
-                        amcv.audioPlayer.listeners.put(uri3, new PlaybackStopListener(amcv));
+                        amcv.audioPlayer.playbackCallbacks.put(uri3, new PlaybackStopListener(amcv));
                     }
                 }
                 boundTimestamp = -1L;
@@ -1047,7 +1047,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     // ordinal, from the pdf, docx, pptx and xlsx drawables. Any other document
                     // type gets the broken-image icon.
                     if (FileSharingUtils.isDocumentType(fileSharingType)) {
-                        messageVH.isDocument = true;
+                        messageVH.usePlaceholder = true;
                         switch (fileSharingType.ordinal()) {
                             case 0:
                                 messageVH.placeholderResId = R.drawable.lp_pdf_thumbnail;
@@ -1066,12 +1066,12 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                                 break;
                         }
                     } else {
-                        messageVH.isDocument = false;
+                        messageVH.usePlaceholder = false;
                     }
                     if (!TextUtils.isEmpty(fullImagePath)) {
                         // For documents even a downloaded file shows the preview image, not the
                         // file itself.
-                        if (messageVH.isDocument) {
+                        if (messageVH.usePlaceholder) {
                             messageVH.loadLocalImage(Uri.parse(previewUri));
                         } else {
                             messageVH.loadRemoteImage(Uri.parse(fullImagePath));
@@ -1105,9 +1105,9 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 secureFormViewHolder.messageState = messageState;
                 // The status is shown only until the form message is READ or RECEIVED.
                 if (messageState != MessagingChatMessage.MessageState.READ && messageState != MessagingChatMessage.MessageState.RECEIVED) {
-                    secureFormViewHolder.showStatus(messageState.ordinal());
+                    secureFormViewHolder.applyMessageState(messageState.ordinal());
                 } else {
-                    secureFormViewHolder.hideStatus();
+                    secureFormViewHolder.refreshForm();
                 }
                 bindCommonBubble(message, text, secureFormViewHolder);
                 break;

@@ -84,12 +84,12 @@ public final class WelcomeStateTask implements Runnable {
                 // are View.GONE, VISIBLE and INVISIBLE.
                 if (com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth)) {
                     if (conversationFragment2.authLoaded && conversationFragment2.uiVisible) {
-                        conversationFragment2.authLoadingView.setVisibility(8);
+                        conversationFragment2.loadingView.setVisibility(8);
                     } else {
-                        conversationFragment2.authLoadingView.setVisibility(0);
+                        conversationFragment2.loadingView.setVisibility(0);
                     }
                 } else {
-                    conversationFragment2.authLoadingView.setVisibility(8);
+                    conversationFragment2.loadingView.setVisibility(8);
                 }
                 if (conversationFragment2.messageList.getVisibility() != 0) {
                     conversationFragment2.messageList.setVisibility(0);
@@ -105,8 +105,8 @@ public final class WelcomeStateTask implements Runnable {
                 ConversationFragment conversationFragment3 = (ConversationFragment) this.loader.messageCallback;
                 // Each view is touched only when its visibility differs from the target, which
                 // avoids redundant setVisibility calls.
-                if (conversationFragment3.authLoadingView.getVisibility() != 8) {
-                    conversationFragment3.authLoadingView.setVisibility(8);
+                if (conversationFragment3.loadingView.getVisibility() != 8) {
+                    conversationFragment3.loadingView.setVisibility(8);
                 }
                 if (conversationFragment3.messageList.getVisibility() != 4) {
                     conversationFragment3.messageList.setVisibility(4);

@@ -24,10 +24,6 @@ public interface ChatViewCallbacks {
         @Override // evdedex.ui.listeners.ChatViewCallbacks
         public void setOnClickListener(View.OnClickListener onClickListener) {
         }
-
-        @Override // evdedex.ui.listeners.ChatViewCallbacks
-        public void reset() {
-        }
     }
 
     void onClose();
@@ -37,7 +33,4 @@ public interface ChatViewCallbacks {
     void onError(int code, String message);
 
     void setOnClickListener(View.OnClickListener onClickListener);
-
-    /** The list was cleared: back to the first state. */
-    void reset();
 }

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.jalvador.android.youraccount.R;
 
 import app.chat.ui.HtmlValueCallback;
-import app.dispatch2.TaskRunnable;
 
 /**
  * The secure form an agent sent, opened in a web view over the conversation (held in portrait
@@ -54,6 +53,6 @@ public class e_2 extends Fragment {
      * Closes the form: the orientation goes back, then the screen is told.
      */
     public void e() {
-        requireView().post(new TaskRunnable(this));
+        requireView().post(new FormCloseTask(this));
     }
 }

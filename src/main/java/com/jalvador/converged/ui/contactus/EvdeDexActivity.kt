@@ -42,6 +42,15 @@ import com.jalvador.converged.util.gone
 import com.jalvador.converged.util.evdedex.VMFirebaseEvdedex
 import com.jalvador.converged.util.visible
 import analytics.events.AnalyticsTracker
+import app.network2.HistoryOptions
+import authentication.AuthenticationParams
+import campaigns.CampaignSession
+import com.dynatrace.android.agent.Dynatrace
+import app.account.ProfileRecord
+import conversation2.CloseEvent
+import core.EvdeDexFacade
+import lpcallback.EvdeDexCallbackListener
+import profile.UserProfile
 import app.api.headers.ApiRequestHeaders
 import kotlinx.android.synthetic.main.activity_vmliveperson.*
 import logging.Logger
@@ -52,10 +61,10 @@ import org.koin.android.ext.android.inject
  * then a token check, and ends in the conversation view. The mobile or cable branch is fixed once
  * in onCreate by userSelectsMobileOption.
  */
-class EvdeDexActivity : AppCompatActivity(), pa.a {
+class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
 
-    private var authParams: za.a? = null
-    private lateinit var conversationParams: wa.b
+    private var authParams: AuthenticationParams? = null
+    private lateinit var conversationParams: HistoryOptions
     private var campaignInfo: CampaignInfo? = null
     lateinit var mainViewModel: MainActivityViewModel
     private lateinit var evdeDexViewModel: VMEvdeDexViewModel
@@ -231,7 +240,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
                     AccountType.CABLE_ACCOUNT -> "Cable_Help_ChatHistory"
                 }
                 AnalyticsTracker.logScreenView(screenName, this::class.simpleName)
-                je.e.a()
+                EvdeDexFacade.clearConversationHistory()
             }
 
             override fun onDialogNegativeButtonClick() {
@@ -249,7 +258,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
         // the analytics labels use the stored account type instead.
         userSelectsMobileOption =
             (mainViewModel.accountTypeLiveData.value == "mobile")
-        je.e.f(this)
+        EvdeDexFacade.setCallbackListener(this)
         evdeDexViewModel.webTokenObject.observe(this, jwtObserver)
         // Each non-null account state triggers a new engagement request, so repeated emissions
         // repeat the whole flow.
@@ -266,9 +275,9 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
             // conversationParams is lateinit and is never assigned if no engagement response
             // arrived, so this access can throw; the catch covers that case. Nulling the field
             // drops the reference to campaignInfo.
-            conversationParams.b = null
+            conversationParams.settings = null
         } catch (ex: Exception) {
-            com.dynatrace.android.agent.c.e("exception_name", ex)
+            Dynatrace.reportError("exception_name", ex)
             Logger.error(ex)
         }
     }
@@ -282,7 +291,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
         AnalyticsTracker.logScreenView(contextAction, EvdeDexActivity::class.simpleName)
     }
 
-    private fun getCampaignInfo(evdeDexEngagementMonitoringResult: ue.a) {
+    private fun getCampaignInfo(evdeDexEngagementMonitoringResult: CampaignSession) {
         // The flag is cleared on every engagement result, so afterwards the push check in
         // jwtObserver depends only on the stored push result.
         preferenceUtils.putBoolean("LIVE_PERSON_MOBILE_REGISTRATION_FAILED", false)
@@ -346,7 +355,7 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
         // is shown.
         JalvaDorApp.instance.pendingRestart = true
 
-        val conversationFragment = je.e.b(authParams, conversationParams)
+        val conversationFragment = EvdeDexFacade.getConversationFragment(authParams, conversationParams)
         // Nothing is shown if the call above returns null, although the view holder may already
         // have been made visible.
         if (conversationFragment == null || evdedex_view_holder.context == null) {
@@ -367,9 +376,9 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
         // null token registers nothing.
         if (preferenceUtils.preferenceExists("FIREBASE_TOKEN")) {
             unAuthRegistration(preferenceUtils.getString("FIREBASE_TOKEN")!!)
-        } else FirebaseInstanceId.getInstance().instanceId.d { task ->
-            if (task.r()) {
-                val token = task.n()?.token
+        } else FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                val token = task.result?.token
                 if (token != null) {
                     preferenceUtils.putString("FIREBASE_TOKEN", token)
                     unAuthRegistration(preferenceUtils.getString("FIREBASE_TOKEN")!!)
@@ -388,9 +397,9 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
             authRegistration(jsonWebToken, preferenceUtils.getString("FIREBASE_TOKEN")!!)
         } else FirebaseInstanceId
             .getInstance()
-            .instanceId.d { task ->
-                if (task.r()) {
-                    val token = task.n()?.token
+            .instanceId.addOnCompleteListener { task ->
+                if (task.isSuccessful) {
+                    val token = task.result?.token
                     if (token != null) {
                         preferenceUtils.putString("FIREBASE_TOKEN", token)
                         authRegistration(jsonWebToken, preferenceUtils.getString("FIREBASE_TOKEN")!!)
@@ -477,17 +486,17 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
         if (resources.getBoolean(R.bool.live_person_auth)
             && !token.isNullOrBlank() && mainViewModel.token != null
         ) {
-            authParams = za.a(LPAuthenticationType.AUTH)
-            authParams?.c(token)
-            authParams?.b("")
+            authParams = AuthenticationParams(LPAuthenticationType.AUTH)
+            authParams?.token = token
+            authParams?.addCertificatePin("")
         } else {
-            authParams = za.a(LPAuthenticationType.UN_AUTH)
+            authParams = AuthenticationParams(LPAuthenticationType.UN_AUTH)
         }
 
-        conversationParams = wa.b()
-        conversationParams.c(false)
+        conversationParams = HistoryOptions()
+        conversationParams.setEnabled(false)
         // This holds whatever campaignInfo the last engagement result set, which may be null.
-        conversationParams.b = this.campaignInfo
+        conversationParams.settings = this.campaignInfo
 
         val customerDetails: CustomerDetails? =
             JalvaDorApp.instance.accountState.dashboardAndBill?.dashboard?.dashboardResponse?.success?.customerDetails
@@ -495,11 +504,11 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
         // A profile is passed on only when dashboard customer details exist; mobile users without
         // a loaded dashboard send none.
         customerDetails?.let {
-            val profileBuilder = le.a.a()
-            profileBuilder.a = it.firstname
-            profileBuilder.b = it.surname
-            val userDetails = le.a(profileBuilder.a, profileBuilder.b, null, null, null)
-            je.e.g(userDetails)
+            val profileBuilder = UserProfile.Builder()
+            profileBuilder.firstName = it.firstname
+            profileBuilder.lastName = it.surname
+            val userDetails = UserProfile(profileBuilder.firstName, profileBuilder.lastName, null, null, null)
+            EvdeDexFacade.setUserProfile(userDetails)
         }
         evdedex_view_holder.visibility = View.VISIBLE
         // The first-time dialog shows until the user accepts it once. Accepting stores
@@ -535,13 +544,13 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
         binButton.visible()
     }
 
-    override fun onAgentDetailsChanged(agentDetails: ee.b?) {
+    override fun onAgentDetailsChanged(agentDetails: ProfileRecord?) {
     }
 
     override fun onAgentTyping(isTyping: Boolean) {
     }
 
-    override fun onAgentAvatarTapped(agentDetails: ee.b?) {
+    override fun onAgentAvatarTapped(agentDetails: ProfileRecord?) {
     }
 
     override fun onConnectionChanged(connected: Boolean) {
@@ -575,10 +584,10 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
     override fun onCsatSkipped() {
     }
 
-    override fun onConversationStarted(conversationData: va.a?) {
+    override fun onConversationStarted(conversationData: CloseEvent?) {
         Logger.log("EvdeDex -> onConversationStarted -> %s", conversationData.toString())
         if (conversationData != null) {
-            AnalyticsTracker.logConversationEvent("live_person_open", conversationData.a)
+            AnalyticsTracker.logConversationEvent("live_person_open", conversationData.closeMessage)
         }
     }
 
@@ -586,10 +595,10 @@ class EvdeDexActivity : AppCompatActivity(), pa.a {
         Logger.log("EvdeDex -> onConversationStarted")
     }
 
-    override fun onConversationResolved(conversationData: va.a?) {
+    override fun onConversationResolved(conversationData: CloseEvent?) {
         Logger.log("EvdeDex -> onConversationResolved -> %s", conversationData.toString())
         if (conversationData != null) {
-            AnalyticsTracker.logConversationEvent("live_person_close", conversationData.a)
+            AnalyticsTracker.logConversationEvent("live_person_close", conversationData.closeMessage)
         }
     }
 

@@ -54,7 +54,7 @@ import core.EvdeDexFacade
 import logging.Logger
 import campaigns.CampaignSession
 import profile.UserProfile
-import callback.LivePersonCallback
+import lpcallback.EvdeDexCallbackListener
 
 /**
  * Hosts the EvdeDex conversation. The flow is: account state arrives, then engagements are
@@ -375,7 +375,7 @@ class VMEvdedexFragment : Fragment() {
     }
 
     private fun setEvdeDexCallback() {
-        EvdeDexFacade.setCallbackListener(object : LivePersonCallback {
+        EvdeDexFacade.setCallbackListener(object : EvdeDexCallbackListener {
 
             override fun onError(type: TaskType?, reason: String?) {
 

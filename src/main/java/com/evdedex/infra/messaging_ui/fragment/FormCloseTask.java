@@ -1,0 +1,24 @@
+package com.evdedex.infra.messaging_ui.fragment;
+
+import app.logging.EvdeDex;
+
+/**
+ * Posted when the secure form closes: the screen's orientation goes back to what it was before
+ * the form, then the conversation screen is told the form closed.
+ */
+public final class FormCloseTask implements Runnable {
+
+    public final e_2 fragment;
+
+    public FormCloseTask(e_2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        EvdeDex.debug("SecuredFormFragment", "restoreOriginalOrientation: oldOrientation = " + fragment.g);
+        // Puts back the orientation saved in g before e.e() is called.
+        fragment.requireActivity().setRequestedOrientation(fragment.g);
+        fragment.e.e();
+    }
+}
