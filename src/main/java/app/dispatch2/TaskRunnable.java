@@ -47,7 +47,6 @@ import com.evdedex.infra.configuration.ConfigurableResource$ResourceType;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.log.FlowTags;
 import com.evdedex.infra.messaging_ui.ConversationActivity;
-import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHolder;
 import com.evdedex.infra.network.http.request.HttpRequest;
 import com.evdedex.messaging.model.AmsMessages;
 import com.jalvador.android.youraccount.R;
@@ -70,7 +69,6 @@ import csds.tasks.TaskChain$Listener;
 
 import database.DataBaseCommand;
 import database.DbExecutor;
-import database.DbModel;
 import database.DbTable;
 
 import http.HttpHandler;
@@ -216,16 +214,6 @@ public final class TaskRunnable implements Runnable {
                 activity.e.setNavigationOnClickListener(new ConversationClickListener(activity, 2));
                 return;
             }
-            case 12: {
-                com.evdedex.infra.messaging_ui.fragment.e_2 fragment = (com.evdedex.infra.messaging_ui.fragment.e_2) payload;
-                int fragmentConstant = com.evdedex.infra.messaging_ui.fragment.e_2.h;
-                LpLogger logger = EvdeDex.INSTANCE;
-                EvdeDex.debug("SecuredFormFragment", "restoreOriginalOrientation: oldOrientation = " + fragment.g);
-                // Puts back the orientation saved in g before e.e() is called.
-                fragment.requireActivity().setRequestedOrientation(fragment.g);
-                fragment.e.e();
-                return;
-            }
             case 13: {
                 TextView statusLabel = ((MessageStatusHolder) payload).statusLabel;
                 // A holder whose statusLabel is null is left untouched.
@@ -237,12 +225,6 @@ public final class TaskRunnable implements Runnable {
             case 14:
                 ((ScrollStateTracker) payload).scrolling = false;
                 return;
-            case 15: {
-                AmsConsumerViewHolder holder = (AmsConsumerViewHolder) payload;
-                int holderConstant = AmsConsumerViewHolder.q;
-                holder.w(0);
-                return;
-            }
             case 16: {
                 HttpRequest httpRequest = (HttpRequest) payload;
                 Request.Builder builder = new Request.Builder();
@@ -448,18 +430,6 @@ public final class TaskRunnable implements Runnable {
                 command.execute();
                 return;
             }
-            case 24: {
-                DbModel model = (AmsMessages) payload;
-                LpLogger logger = EvdeDex.INSTANCE;
-                EvdeDex.verbose("AmsMessages", "removeCoBrowseMessage: Remove cobrowse messages from database", null);
-                DbTable table = model.table;
-                // The type is passed as a bound argument, so only rows whose type column equals 25
-                // are deleted.
-                String[] whereArgs = {String.valueOf(25)};
-                // Deletes on the calling thread, straight through the table's helper.
-                table.helper.getWritableDatabase().delete(table.name, "type=?", whereArgs);
-                return;
-            }
             case 25:
                 AccountPickerDialogFragment$onViewCreated$4.runPosted((AccountPickerDialogFragment) payload);
                 return;
@@ -560,24 +530,9 @@ public final class TaskRunnable implements Runnable {
         payload = activity;
     }
 
-    public TaskRunnable(com.evdedex.infra.messaging_ui.fragment.e_2 fragment) {
-        taskType = 12;
-        payload = fragment;
-    }
-
-    public TaskRunnable(AmsConsumerViewHolder holder) {
-        taskType = 15;
-        payload = holder;
-    }
-
     public TaskRunnable(HttpRequest request) {
         taskType = 16;
         payload = request;
-    }
-
-    public TaskRunnable(AmsMessages messages) {
-        taskType = 24;
-        payload = messages;
     }
 
     public TaskRunnable(AccountPickerDialogFragment fragment) {
