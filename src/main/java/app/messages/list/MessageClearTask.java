@@ -33,8 +33,8 @@ public final class MessageClearTask implements Runnable {
                 Objects.requireNonNull(messagesAsListAdapter);
                 EvdeDex.debug("MessagesAsListAdapter", "onClearAllMessages itemCount: " + size);
                 messagesAsListAdapter.notifyItemRangeRemoved(0, size);
-                messagesAsListAdapter.recyclerView.onListCleared();
-                messagesAsListAdapter.jumpToBottomButton.reset();
+                messagesAsListAdapter.rv.onListCleared();
+                messagesAsListAdapter.jumpToBottomButton.onClose();
                 if (!z) {
                     return;
                 }
