@@ -119,7 +119,7 @@ class MobileProfileFragment : Fragment() {
     }
 
     private fun onContactNumber(v: View) {
-        navController.navigate(R.id.changeAccountNumberFragment, null, null)
+        navController.navigate(R.id.changeContactNumberFragment, null, null)
     }
 
     private fun onChangeEmail(v: View) {

@@ -36,7 +36,7 @@ public class MobileServicesTest {
     }
 
     /** Signs in to the two-number account, picks 07700900001 and opens its services tab. */
-    private static Activity servicesOfFirstLine() throws Exception {
+    static Activity servicesOfFirstLine() throws Exception {
         Activity main = AppDriver.launchToLanding();
         // This line's rolled-over data was seen a moment ago, so the home asks nothing on the way.
         new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
@@ -87,7 +87,7 @@ public class MobileServicesTest {
         assertEquals("Work phone", line("username"));
     }
 
-    private static View titled(View view, String text) {
+    static View titled(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
@@ -100,7 +100,7 @@ public class MobileServicesTest {
         return null;
     }
 
-    private static <T> T find(View view, Class<T> type) {
+    static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
