@@ -1,7 +1,13 @@
 package ui;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
 /**
- * Text checks for the conversation's bubbles.
+ * Text checks and small animations for the conversation's bubbles.
  */
 public final class ViewUtils {
 
@@ -35,5 +41,15 @@ public final class ViewUtils {
             }
         }
         return count;
+    }
+
+    /** Shows the image in the view and spins it, as a progress indicator. */
+    public static void rotateImage(ImageView view, int imageRes) {
+        view.setImageResource(imageRes);
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(view, View.ROTATION, 0f, 360f);
+        rotation.setDuration(1000);
+        rotation.setRepeatCount(ValueAnimator.INFINITE);
+        rotation.setInterpolator(new LinearInterpolator());
+        rotation.start();
     }
 }

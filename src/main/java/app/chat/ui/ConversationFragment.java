@@ -64,7 +64,6 @@ import com.evdedex.messaging.model.AmsMessages;
 import com.jalvador.android.youraccount.R;
 
 import app.account.AccountHost;
-import app.account.AmsMessagesQuery;
 import app.account.ConversationManager;
 import app.account.ConversationManagerTask;
 import app.account.QuickRepliesStore;
@@ -86,6 +85,8 @@ import app.messages.list.MessagesAsListAdapter;
 import app.messages.list.MessagesAsListLoader;
 import app.messages.list.WelcomeStateTask;
 import app.solrarex.SolraRexInitializer;
+import app.account.AmsOperation;
+import listeners.CountListener;
 import app.network2.ForegroundBrands;
 import app.network2.HistoryOptions;
 import app.network2.InternetConnectionMonitor;
@@ -116,7 +117,6 @@ import messaging2.LinkMessageTask;
 import messaging2.MessagingController;
 import offhours.TtrController;
 import app.messages.list.AgentTypingTask;
-import welcome.WelcomeMessageCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -562,8 +562,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
                     AmsMessages amsMessages = conversationUtils.services.messages;
                     Objects.requireNonNull(amsMessages);
-                    AsyncTask2 query = new AsyncTask2<>(new AmsMessagesQuery(amsMessages, 1));
-                    query.callback = new WelcomeMessageCallback(conversationUtils, lPWelcomeMessage, str2);
+                    AsyncTask2 query = new AsyncTask2<>(new AmsOperation(amsMessages, 1));
+                    query.callback = new CountListener(conversationUtils, str2, str2);
                     query.execute();
                     messaging.messages.v();
                     QuickRepliesStore.save(str2, lPWelcomeMessage.b(false));
