@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.crawler.TimeFormatter;
 
-import app.dispatch2.TaskRunnable;
 
 import app.logging.EvdeDex;
 
@@ -99,7 +98,7 @@ public class OffHoursMessageView implements BroadcastHandler {
             messageView.setVisibility(View.VISIBLE);
             // One hideRunnable is created lazily and reused, so hideMessage can remove the same
             // instance that was posted.
-            handler.postDelayed(hideRunnable != null ? hideRunnable : (hideRunnable = new TaskRunnable(this)), delay);
+            handler.postDelayed(hideRunnable != null ? hideRunnable : (hideRunnable = this::hideMessage), delay);
         }
     }
 
@@ -107,7 +106,7 @@ public class OffHoursMessageView implements BroadcastHandler {
     public void hideMessage() {
         // Creates the runnable if needed so removeCallbacks always gets a non-null target.
         // Removing it before it is ever posted has no effect.
-        handler.removeCallbacks(hideRunnable != null ? hideRunnable : (hideRunnable = new TaskRunnable(this)));
+        handler.removeCallbacks(hideRunnable != null ? hideRunnable : (hideRunnable = this::hideMessage));
         messageView.setVisibility(View.GONE);
     }
 }

@@ -53,10 +53,12 @@ public class FeedbackFragment extends ConversationHost {
     }
 
     /**
-     * Send is enabled once there is a rating, while connected.
+     * Shows the yes/no choice; send is enabled once there is a rating, while connected.
      */
     public void s() {
         if (this.j != null) {
+            this.h.setAlpha(this.h.isSelected() ? 1f : 0.5f);
+            this.i.setAlpha(this.i.isSelected() ? 1f : 0.5f);
             this.j.setEnabled(this.connected && this.g.getRating() > 0);
         }
     }
