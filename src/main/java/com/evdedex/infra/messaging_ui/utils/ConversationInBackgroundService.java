@@ -7,17 +7,21 @@ import android.os.IBinder;
 import app.logging.EvdeDex;
 
 /**
- * Keeps the app's process running while the consumer is in another app for the conversation (a
- * picker, the camera, a chooser, the date picker); the conversation screen starts it on stop and
- * stops it when it is back.
+ * Runs while the conversation screen has handed the user to another app (a picker, a chooser or
+ * the date picker), so that the app's process, and with it the conversation's connection, is kept
+ * while the screen waits for the result. The screen starts it on stop and stops it on resume.
  */
 public class ConversationInBackgroundService extends Service {
+
+    /** The brand whose conversation is kept ("bundle_brand_id"). */
     public String brandId;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.brandId = intent != null ? intent.getStringExtra("bundle_brand_id") : null;
-        EvdeDex.debug("ConversationInBackgroundService", "onStartCommand: brandId = " + this.brandId);
+        if (intent != null) {
+            brandId = intent.getStringExtra("bundle_brand_id");
+        }
+        EvdeDex.debug("ConversationInBackgroundService", "keeping the conversation of " + brandId);
         return START_NOT_STICKY;
     }
 
