@@ -42,15 +42,6 @@ public class ScrollDownIndicator extends AppCompatTextView implements ChatViewCa
         setVisibility(VISIBLE);
     }
 
-    /**
-     * The list was cleared: hidden, with its plain text.
-     */
-    @Override
-    public void reset() {
-        setText(R.string.lp_scroll_down_indicator);
-        setVisibility(GONE);
-    }
-
     @Override
     public void setOnClickListener(View.OnClickListener onClickListener) {
         super.setOnClickListener(onClickListener);
