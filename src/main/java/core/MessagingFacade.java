@@ -8,7 +8,6 @@ import app.account.UserProfile;
 import app.chat.ui.ConversationFragment;
 import app.commands.SetUserProfileCommand;
 import app.logging.EvdeDex;
-import app.solrarex.SolraRexHolder;
 import app.solrarex.SolraRexInitializer;
 import app.network2.HistoryOptions;
 import app.network2.ResultCallback;
@@ -20,23 +19,20 @@ import com.evdedex.infra.analytics.LPAPIVersion;
 import com.evdedex.infra.analytics.support.LPAnalyticsFacadeWrapper;
 import com.evdedex.infra.errors.ErrorCode;
 
-import kotlin.SynchronizedLazyImpl;
 
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 
-import app.listeners.CapConfirmClickListener;
 
 
 
 import tasks.ThrowableWarningLogger;
 
-import errors.ErrorReporter;
 
-import app.analytics.AnalyticsEvent;
-import app.analytics.AnalyticsHolder;
-import app.analytics.AnalyticsParam;
-import app.analytics.tracking.AnalyticsTracker;
+import tracking.AnalyticsEvent;
+import tracking.AnalyticsTracker;
+import tracking.EventAttribute;
+import tracking.FacadeProvider;
 
 import java.util.Objects;
 
@@ -84,10 +80,10 @@ public class MessagingFacade {
         // Works before initialization; brandId may still be null and is sent as the account id
         // anyway.
         ThrowableWarningLogger.logWarningWithThrowable("EvdeDex", "tag", "Getting SDK Version Name", "message", "EvdeDex", "Getting SDK Version Name", null);
-        String brandId = MessagingFacade.brandId;
-        AnalyticsTracker tracker = AnalyticsHolder.Singleton.tracker;
-        tracker.sender.setAccountId(brandId);
-        tracker.sender.send(new AnalyticsEvent(EventName.EvdeDex.GET_SDK_VERSION, new AnalyticsParam("lp_sdk_version", "5.7.1")));
+        String brandId = EvdeDexFacade.brandId;
+        AnalyticsTracker tracker = FacadeProvider.Holder.INSTANCE.getTracker();
+        tracker.setBrandId(brandId);
+        tracker.sendEvent(new AnalyticsEvent(EventName.EvdeDex.GET_SDK_VERSION, new EventAttribute("lp_sdk_version", "5.7.1")));
         // Matches the version logged by the init callback.
         return "5.7.1";
     }
@@ -96,9 +92,9 @@ public class MessagingFacade {
         EvdeDex.info("EvdeDex", "Setting the User's Profile", null);
         LPAPIVersion apiVersion =  LPAPIVersion.VERSION_2;
 
-        if (isInitialized()) {
+        if (EvdeDexFacade.isInitialized()) {
             MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
-            String brandId = MessagingFacade.brandId;
+            String brandId = EvdeDexFacade.brandId;
             UserProfile profile =
                     new UserProfile(
                             userProfileParams.firstName,
@@ -114,13 +110,13 @@ public class MessagingFacade {
 
             // Analytics gets only whether first name, last name and email are non-empty; nickname
             // and phone are not reported.
-            analyticsWrapper.g(apiVersion, brandId, false, !TextUtils.isEmpty(userProfileParams.firstName), !TextUtils.isEmpty(userProfileParams.lastName), !TextUtils.isEmpty(userProfileParams.email), null);
+            EvdeDexFacade.analytics.trackSetUserProfile(apiVersion, brandId, false, !TextUtils.isEmpty(userProfileParams.firstName), !TextUtils.isEmpty(userProfileParams.lastName), !TextUtils.isEmpty(userProfileParams.email), null);
         } else {
             ErrorCode errorCode = ErrorCode.ERR_00000130;
-            ErrorReporter.reportError("EvdeDex", "tag", "SDK is not initialized. Rejecting User Profile.", "message", "EvdeDex", errorCode, "SDK is not initialized. Rejecting User Profile.", null);
+            EvdeDex.errorWithCause("EvdeDex", errorCode, "SDK is not initialized. Rejecting User Profile.", null);
 
             // userProfileParams must be non-null even here, because its fields are read.
-            analyticsWrapper.g(apiVersion, brandId, false, !TextUtils.isEmpty(userProfileParams.firstName), !TextUtils.isEmpty(userProfileParams.lastName), !TextUtils.isEmpty(userProfileParams.email), "SDK is not initialized. Rejecting User Profile.");
+            EvdeDexFacade.analytics.trackSetUserProfile(apiVersion, EvdeDexFacade.brandId, false, !TextUtils.isEmpty(userProfileParams.firstName), !TextUtils.isEmpty(userProfileParams.lastName), !TextUtils.isEmpty(userProfileParams.email), "SDK is not initialized. Rejecting User Profile.");
         }
     }
 }
