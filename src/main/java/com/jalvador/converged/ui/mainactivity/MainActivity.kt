@@ -130,7 +130,9 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.UUID
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -934,8 +936,10 @@ class MainActivity :
     }
 
     fun flowFlagsAndState(): Flow<Pair<Boolean, MainActivityUiState>> {
+        // Buffered, so each state reaches the collector: asFlow keeps only the latest, and a menu
+        // update followed at once by another state (a content card count) was lost.
         return dynamicFlagsDataStore.getValue<Boolean>("help_fp_enabled")
-            .combine(viewModel.uiState.asFlow()) { flagHelpFP, state ->
+            .combine(viewModel.uiState.asFlow().buffer(Channel.UNLIMITED)) { flagHelpFP, state ->
                 flagHelpFP to state
             }.distinctUntilChanged()
     }

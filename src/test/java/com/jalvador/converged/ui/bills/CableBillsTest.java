@@ -1,8 +1,12 @@
 package com.jalvador.converged.ui.bills;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import com.google.gson.JsonObject;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import org.junit.After;
@@ -12,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
-/** The native bills screen (the flag's default): the latest bill's status, its breakdown and its PDF, from the server. */
+/** The native bills tab (the flag's default) of a cable account, each job from a signed-in home. */
 @RunWith(RobolectricTestRunner.class)
 public class CableBillsTest {
 
@@ -25,9 +29,14 @@ public class CableBillsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        try {
+            AppDriver.closeApp();
+        } finally {
+            server.stop();
+        }
     }
 
+    /** The latest bill's status, its breakdown and its PDF, from the server. */
     @Test
     public void latestBillShowsItsStatusBreakdownAndPdf() throws Exception {
         Activity main = BillsDriver.openCableBills(R.id.cableBillsFragment);
@@ -38,5 +47,54 @@ public class CableBillsTest {
         AppDriver.tap(main, R.id.quickButtonViewPDF);
         String pdf = BillsDriver.lastDownload(main);
         assertTrue(pdf, pdf.matches(server.baseUrl() + "/web/bill\\?statement=\\d{6}"));
+    }
+
+    /** Previous bills lists the server's statements; tapping one downloads its PDF. */
+    @Test
+    public void previousBillDownloadsItsPdf() throws Exception {
+        Activity main = BillsDriver.openCableBills(R.id.cableBillsFragment);
+        AppDriver.tap(main, R.id.previousBillsButton);
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("£80.60") && text.contains("£83.57") && text.contains("£105.00"));
+        BillsDriver.tapRow(main, 2, R.id.itemBillHistory);
+        String pdf = BillsDriver.lastDownload(main);
+        assertTrue(pdf, pdf.matches(server.baseUrl() + "/web/bill\\?statement=\\d{6}"));
+    }
+
+    /** Upcoming charges totals the calls on the latest statement; the calls row opens each call. */
+    @Test
+    public void upcomingCallsOpenTheirDetail() throws Exception {
+        Activity main = BillsDriver.openCableBills(R.id.cableBillsFragment);
+        AppDriver.tap(main, R.id.upcomingChargesButton);
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("Calls\n£0.60"));
+        BillsDriver.tapRow(main, 0, R.id.itemChargeType);
+        text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("07700900555"));
+    }
+
+    /** The banner shows the broadband data of the value statement and opens best bits. */
+    @Test
+    public void bannerOpensBestBits() throws Exception {
+        Activity main = BillsDriver.openCableBills(R.id.cableBillsFragment);
+        assertTrue(AppDriver.screenText(main).contains("412\nGB downloaded"));
+        AppDriver.tap(main, R.id.cardViewDynamicBanner);
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("412 GB") && text.contains("Broadband") && text.contains("TV"));
+    }
+
+    /** An account's first, unpaid bill: the first-bill notice shows once, then Make a payment opens the bill's payment page. */
+    @Test
+    public void firstBillNoticeThenPayment() throws Exception {
+        JsonObject account = server.state.accountByLogin("alex.morgan@example.com");
+        account.addProperty("billsShown", 1);
+        account.addProperty("paidUpToMonthsAgo", 1);
+        Activity main = BillsDriver.openCableBills(R.id.cableBillsFragment);
+        // The first-bill notice is up: its button closes it.
+        AppDriver.tap(main, R.id.dialogButton);
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        AppDriver.tap(main, R.id.quickButtonPayment);
+        Intent page = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "/web/payment", page.getData().toString().replaceAll("\\?.*", ""));
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvador.converged.ui.bills;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
-/** The mobile bills tab shows the family plan's latest bill; its bill history downloads a bill's PDF. */
+/** The mobile bills and plan tabs of the family plan's bill payer, each job from a signed-in home. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileBillsTest {
 
@@ -25,9 +26,14 @@ public class MobileBillsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        try {
+            AppDriver.closeApp();
+        } finally {
+            server.stop();
+        }
     }
 
+    /** The bills tab shows the latest bill; its bill history downloads a bill's PDF. */
     @Test
     public void latestBillThenHistoryPdf() throws Exception {
         Activity main = BillsDriver.openMobileTab(R.id.mobileBillsFragment);
@@ -37,5 +43,19 @@ public class MobileBillsTest {
         BillsDriver.tapRow(main, 1, R.id.itemBillHistory);
         String pdf = BillsDriver.lastDownload(main);
         assertTrue(pdf, pdf.matches(server.baseUrl() + "/mobile/bills/FA3001-\\d{6}/document"));
+    }
+
+    /** From the plan tab: change plan, pick an offering, confirm it; the server then holds the new plan for the line. */
+    @Test
+    public void chosenPlanIsHeldByTheServer() throws Exception {
+        Activity main = BillsDriver.openMobileTab(R.id.mobilePlanFragment);
+        assertTrue(AppDriver.screenText(main).contains("30GB Family Plan"));
+        AppDriver.tap(main, R.id.changePlanLayout);
+        AppDriver.tap(main, R.id.upgradeDataButton);
+        String offers = AppDriver.screenText(main);
+        AppDriver.tap(main, R.id.choosePlanButton);
+        AppDriver.tap(main, R.id.confirmationButton);
+        assertEquals(offers + "\n" + AppDriver.screenText(main), "PLAN100",
+                server.state.line("07700900001").get("pendingTariffId").getAsString());
     }
 }
