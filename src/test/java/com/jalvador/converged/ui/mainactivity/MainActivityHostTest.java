@@ -54,7 +54,12 @@ public class MainActivityHostTest {
     }
 
     private static MainActivity signedIn() throws Exception {
-        return (MainActivity) AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        MainActivity main = (MainActivity) AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        // the bar's menu is replaced once the remote config answers
+        for (int i = 0; i < 300 && cableBar(main).getMenu().findItem(R.id.cableBillsFragment) == null; i++) {
+            AppDriver.idle(200);
+        }
+        return main;
     }
 
     private static int destination(MainActivity main) {
@@ -138,7 +143,7 @@ public class MainActivityHostTest {
     public void deepLinksOpenTheirScreens() throws Exception {
         MainActivity main = signedIn();
         view(main, "vmconvapp://bills");
-        assertEquals(R.id.cableBillsFragment, destination(main));
+        assertEquals(R.id.cableBillsFragment, destinationOnce(main, R.id.cableBillsFragment));
         view(main, "vmconvapp://ordersAppointments");
         assertEquals(R.id.orderAppointmentListFragment, destination(main));
         view(main, "vmconvapp://status");
