@@ -114,7 +114,7 @@ class ApiCacheStore(private val apiCache: DashboardCaches) : DashboardCache {
     }
 
     override fun clearBalance() {
-        apiCache.balanceCache.clear()
+        apiCache.spendCapCache.clear()
     }
 
     override fun clearOfferings() {

@@ -211,7 +211,7 @@ class MobileHomeFragment : Fragment() {
 
     private fun loadMobileData(refresh: Boolean) {
         context?.let {
-            if (refresh) mainViewModel.apiCacheRepo.clearBalance()
+            if (refresh) mainViewModel.clearBalanceCache()
             mainViewModel.getBalance(ApiRequestHeaders.getMobileEndpoints(it))
         }
     }
@@ -282,7 +282,7 @@ class MobileHomeFragment : Fragment() {
 
         balance.getRolloverAmount(true)?.let {
             val lastSeen = preferenceUtils.getLong("LAST_SEEN_ROLLOVER") ?: 0L
-            if (System.currentTimeMillis() - lastSeen > TimeUnit.DAYS.toMillis(30)) {
+            if (System.currentTimeMillis() - lastSeen > TimeUnit.DAYS.toMillis(30) && navController.currentDestination?.id == R.id.mobileHomeFragment) {
                 navController.navigate(MobileHomeFragmentDirections.actionMobileHomeFragmentToRolloverDialogFragment())
             }
         }

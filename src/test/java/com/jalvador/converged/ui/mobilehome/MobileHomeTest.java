@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.Navigation;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +79,32 @@ public class MobileHomeTest {
         AppDriver.tap(main, R.id.suspendedBanner);
         String text = AppDriver.screenText(main);
         assertTrue(text, text.contains("Your service is suspended"));
+    }
+
+    @Test
+    public void rolloverDialogOpensOncePerVisit() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> errors.add(error));
+        Activity main = AppDriver.signInMobile(AppDriver.launchToLanding(), "sam.taylor@example.com");
+        AppDriver.idle(2000);
+        RadioGroup numbers = main.findViewById(R.id.pickerList);
+        numbers.check(numbers.findViewWithTag("07700900001").getId());
+        AppDriver.tap(main, R.id.pickerLoginButton);
+        assertEquals(R.id.rolloverDialogFragment, destination(main));
+
+        // Closed with the back key (no date stored), it comes back when the home does.
+        Fragment host = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        for (Fragment shown : host.getChildFragmentManager().getFragments()) {
+            if (shown instanceof DialogFragment) {
+                ((DialogFragment) shown).getDialog().cancel();
+            }
+        }
+        AppDriver.idle(1000);
+        ((ViewGroup) main.findViewById(R.id.mobileDataRow)).getChildAt(0).performClick();
+        AppDriver.idle(2000);
+        AppDriver.tap(main, R.id.backArrow);
+        assertEquals(R.id.rolloverDialogFragment, destination(main));
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 
     /** What the layout does when the user pulls it down far enough: calls its refresh listener. */
