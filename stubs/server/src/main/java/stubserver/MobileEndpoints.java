@@ -146,7 +146,7 @@ final class MobileEndpoints {
         if (str(line, "pendingTariffId") != null) o.addProperty("pending", str(plan(state, str(line, "pendingTariffId")), "name"));
         JsonObject allowances = allowances(line, plan);
         o.add("allowanceInfo", allowances);
-        if (num(line, "rolloverKb", 0) > 0) o.add("rolloverIds", arr("12"));
+        if (num(line, "rolloverKb", 0) > 0) o.add("rolloverIds", arr("ROLL12"));
         o.add("thresholdInfo", obj("colours", obj("0", "#E10A0A", "10", "#F5A623", "25", "#2E8B57"),
                 "colourStops", arr(10, 25)));
         if (!payg) {
@@ -215,11 +215,12 @@ final class MobileEndpoints {
                 int take = Math.min(left, p[1]);
                 left -= take;
                 String name = p[0] == base + 1 ? t[1] + " in plan" : p[0] == base + 2 ? "Rollover data" : t[1] + " add-on";
-                map.add(String.valueOf(p[0]), allowance(p[0], name, t[4], p[1] - take, p[1], unlimited && p[0] == base + 1));
+                String kind = p[0] == base + 1 ? "INCL" : p[0] == base + 2 ? "ROLL" : "BOLT";
+                map.add(String.valueOf(p[0]), allowance(kind + p[0], name, t[4], p[1] - take, p[1], unlimited && p[0] == base + 1));
                 parts.add(p[0]);
                 total += p[1];
             }
-            map.add(t[5], allowance(base, t[1], t[4], Math.max(total - used, 0), total, unlimited));
+            map.add(t[5], allowance(t[5], t[1], t[4], Math.max(total - used, 0), total, unlimited));
             boolean low = !unlimited && total > 0 && (total - used) * 10 < total;
             home.add(obj("name", t[1], "totalId", base, "type", t[0], "breakdownIds", parts, "isLow", low, "otherIds", new JsonArray()));
             planList.add(obj("name", t[1], "totalId", base + 1, "type", t[0], "breakdownIds", arr(base + 1), "isLow", low,
@@ -228,9 +229,10 @@ final class MobileEndpoints {
         return obj("home", home, "plan", planList, "allowances", map);
     }
 
-    private static JsonObject allowance(int id, String name, String unit, int amount, int total, boolean unlimited) {
+    /** An allowance; its id starts with its kind (INCL in the plan, ROLL rollover, BOLT add-on) as the app reads it. */
+    private static JsonObject allowance(String id, String name, String unit, int amount, int total, boolean unlimited) {
         int pct = unlimited ? 100 : total > 0 ? amount * 100 / total : 0;
-        return obj("id", String.valueOf(id), "amount", amount, "isUnlimited", unlimited, "name", name, "total", total,
+        return obj("id", id, "amount", amount, "isUnlimited", unlimited, "name", name, "total", total,
                 "percentage", String.valueOf(pct), "unit", unit,
                 "colour", pct < 10 ? "#E10A0A" : pct < 25 ? "#F5A623" : "#2E8B57", "textColour", "#FFFFFF");
     }

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /** The data allowance a mobile home's data row opens: the line's breakdown from the server, add-ons, family tabs. */
@@ -68,6 +69,16 @@ public class AllowanceTest {
                 .get(0).getAsJsonObject().get("offeringId").getAsString());
         text = AppDriver.screenText(main);
         assertTrue(text, text.contains("Your add-on is on its way to 07700 900010."));
+    }
+
+    @Test
+    public void infoIconExplainsTheAllowance() throws Exception {
+        Activity main = AppDriver.signInMobile(AppDriver.launchToLanding(), "jamie.lee@example.com");
+        AppDriver.idle(2000);
+        openData(main);
+        AppDriver.tap(main, R.id.imageInformation);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialogTitle);
+        assertEquals("Data in your plan", title.getText().toString());
     }
 
     @Test
