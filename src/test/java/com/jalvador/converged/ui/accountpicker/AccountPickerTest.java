@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
-import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory;
 import com.jalvador.converged.util.PreferenceUtils;
 import java.time.Duration;
 import org.junit.After;
@@ -27,8 +26,6 @@ public class AccountPickerTest {
 
     @Before
     public void startServer() {
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
-        AccountPickerViewModelFactory.INSTANCE.setInstance(null);
         server = StubServer.start(8089);
     }
 

@@ -63,13 +63,10 @@ public class DiagnosticsResultTest {
     @After
     public void stop() {
         server.stop();
-        // The app keeps its main view model for the process; the next test starts a new app.
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @Test
     public void broadbandTestFromStatusShowsTheResultCard() throws Exception {
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
         Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
         // A broadband issue journey is pending (the app's start point for a test): the status screen opens step 1.
         JalvaDorApp.getInstance().setDeviceToken("BB");

@@ -6,7 +6,6 @@ import android.widget.RadioButton;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
-import com.jalvador.converged.ui.mfa.viewmodel.TextStartViewModelFactory;
 import java.security.Security;
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +28,6 @@ public abstract class TwoFactorSignedIn {
         // the phone's Android id, which the SDK takes as its fingerprint
         Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // a fresh app process: the text screen's view model is kept for the process
-        TextStartViewModelFactory.INSTANCE.setViewModelInstance(null);
         server = StubServer.start(8089);
         server.state.putRemoteConfig("deploy_mfa", "true");
         account = server.state.accountByLogin("alex.morgan@example.com");

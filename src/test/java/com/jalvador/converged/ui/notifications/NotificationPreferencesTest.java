@@ -11,7 +11,6 @@ import android.provider.Settings;
 import androidx.test.core.app.ApplicationProvider;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
-import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +27,11 @@ public class NotificationPreferencesTest {
     @Before
     public void start() {
         server = StubServer.start(8089);
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @After
     public void stop() {
         server.stop();
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @Test

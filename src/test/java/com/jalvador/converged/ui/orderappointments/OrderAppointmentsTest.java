@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
-import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +26,11 @@ public class OrderAppointmentsTest {
     @Before
     public void start() {
         server = StubServer.start(8089);
-        // A new app process: the main view model, which the app keeps for its process, starts empty.
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @After
     public void stop() {
         server.stop();
-        MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
     }
 
     @Test
