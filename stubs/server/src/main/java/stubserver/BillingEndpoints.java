@@ -131,7 +131,7 @@ final class BillingEndpoints {
             boolean charged = num(use, "chargePence", 0) > 0;
             all.add(obj("cdrSeq", str(line, "msisdn") + "-" + seq, "serviceCategory", str(use, "category"),
                     "serviceType", obj("serviceTypeID", str(use, "typeId"), "serviceTypeName", str(use, "typeName")),
-                    "totalChargeInfo", obj("actualChargeAmt", pounds(num(use, "chargePence", 0))),
+                    "totalChargeInfo", obj("actualChargeAmt", num(use, "chargePence", 0)),
                     "volumeInfo", obj("actualVolume", volume, "ratingVolume", charged ? volume : 0,
                             "freeVolume", charged ? 0 : volume, "measureUnit", str(use, "unit")),
                     "startTime", utc.format(ISO_Z), "otherNumber", str(use, "other")));
@@ -178,7 +178,7 @@ final class BillingEndpoints {
                 "usageCharge", usage);
         info.getAsJsonObject("billMediumCharge").addProperty("type", "PAPER");
         JsonObject o = c.envelope(line);
-        o.add("unbilledAmount", arr(obj("acctId", str(account, "financialAccountId"),
+        o.add("unbilledAmount", arr(obj("acctId", str(account, "acctCode"),
                 "billCycleId", start.format(DateTimeFormatter.BASIC_ISO_DATE), "category", "C01",
                 "serviceNum", state.lines(account).asList().indexOf(line) + 1, "unbilledInfo", info)));
         c.ok(o);

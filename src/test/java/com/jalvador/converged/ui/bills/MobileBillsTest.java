@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import org.junit.After;
@@ -57,5 +62,39 @@ public class MobileBillsTest {
         AppDriver.tap(main, R.id.confirmationButton);
         assertEquals(offers + "\n" + AppDriver.screenText(main), "PLAN100",
                 server.state.line("07700900001").get("pendingTariffId").getAsString());
+        Fragment success = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SuccessDialogFragment\n");
+        assertEquals("Plan changed", ((TextView) success.requireView().findViewById(R.id.dialogTitle)).getText().toString());
+    }
+
+    /** Recent charges total this period's use; a charge opens its detail. */
+    @Test
+    public void recentChargeOpensItsDetail() throws Exception {
+        Activity main = BillsDriver.openMobileTab(R.id.mobileBillsFragment);
+        AppDriver.tap(main, R.id.recentChargesButton);
+        assertEquals("£4.50", ((TextView) main.findViewById(R.id.textBillAmount)).getText().toString());
+        RecyclerView days = main.findViewById(R.id.recyclerView);
+        View charge = ((RecyclerView) days.getChildAt(0).findViewById(R.id.chargeDetailsRecyclerView)).getChildAt(0);
+        String type = ((TextView) charge.findViewById(R.id.textDescription)).getText().toString();
+        charge.performClick();
+        AppDriver.idle(2000);
+        assertEquals(type, ((TextView) main.findViewById(R.id.tvMbTypeContent)).getText().toString());
+    }
+
+    /** Upcoming charges give the plan's monthly charge, not yet billed. */
+    @Test
+    public void upcomingChargesTotalThePlan() throws Exception {
+        Activity main = BillsDriver.openMobileTab(R.id.mobileBillsFragment);
+        AppDriver.tap(main, R.id.upcomingChargesButton);
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("£20.00"));
+    }
+
+    /** The plan's total cost opens its breakdown: the plan, the family saving, the extras. */
+    @Test
+    public void costBreakdownOfThePlan() throws Exception {
+        Activity main = BillsDriver.openMobileTab(R.id.mobilePlanFragment);
+        AppDriver.tap(main, R.id.totalCostOverlay);
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("£10.00 CR") && text.contains("£4.50\nTotal\n£14.50"));
     }
 }
