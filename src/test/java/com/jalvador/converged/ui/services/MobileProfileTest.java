@@ -1,0 +1,75 @@
+package com.jalvador.converged.ui.services;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.jalvador.android.youraccount.R;
+import com.jalvador.converged.AppDriver;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
+
+/**
+ * A signed-in mobile line's international call barring (services tab) and, on the profile tab, its
+ * contact number and security question, each kept by the server. (Its billing preferences and
+ * email rows are hidden by the profile's own rules.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MobileProfileTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void profileTab(Activity main) {
+        MobileServicesTest.find(main.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select();
+        AppDriver.idle(1000);
+        ((ViewPager2) main.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        AppDriver.idle(2000);
+    }
+
+    @Test
+    public void callBarringAndProfileDetailsAreChangedAndKept() throws Exception {
+        Activity main = MobileServicesTest.servicesOfFirstLine();
+        JsonObject line = server.state.line("07700900001");
+        MobileServicesTest.titled(main.getWindow().getDecorView(), "International call barring").performClick();
+        AppDriver.idle(1000);
+        AppDriver.tap(main, R.id.expandableIntCallBarSwitch);
+        AppDriver.tap(main, R.id.dialogButton); // the warning's "turn on"
+        assertEquals("ENABLED", line.getAsJsonObject("services").get("InternationalCallBarring").getAsString());
+        AppDriver.tap(main, R.id.buttonOkay);
+
+        JsonObject account = server.state.accountOf(line);
+        profileTab(main);
+        AppDriver.tap(main, R.id.contactNumberTitle);
+        ((TextView) main.findViewById(R.id.contactNumberInput)).setText("07700900999");
+        AppDriver.tap(main, R.id.changeContactNumberButton);
+        assertEquals("07700900999", account.get("contactNumber").getAsString());
+        AppDriver.idle(3000); // the dialog's button answers once its animation ends
+        AppDriver.tap(main, R.id.buttonOkay);
+
+        profileTab(main);
+        AppDriver.tap(main, R.id.securityQuestionTitle);
+        AppDriver.tap(main, R.id.textQuestion);
+        ((ViewGroup) main.findViewById(R.id.linearSecurityQuestions)).getChildAt(1).performClick();
+        AppDriver.idle(1000);
+        ((TextView) main.findViewById(R.id.editAnswer)).setText("bristol");
+        AppDriver.tap(main, R.id.buttonUpdate);
+        assertEquals("bristol", account.get("dpaPassword").getAsString());
+    }
+}
