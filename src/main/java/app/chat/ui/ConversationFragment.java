@@ -64,7 +64,6 @@ import com.evdedex.messaging.model.AmsMessages;
 import com.jalvador.android.youraccount.R;
 
 import app.account.AccountHost;
-import app.account.AmsMessagesQuery;
 import app.account.ConversationManager;
 import app.account.ConversationManagerTask;
 import app.account.QuickRepliesStore;
@@ -76,9 +75,7 @@ import com.evdedex.infra.utils.DeviceUtils;
 import app.crawler.FileUtils2;
 import app.crawler.LocalBroadcastUtils;
 import app.crawler.LocaleConfig;
-import app.crypto.EncryptionHolder;
-import app.crypto.TextEncryptor;
-import app.dispatch.CallbackDispatcher;
+import app.crawler.CryptoUtils;
 import app.events.ForegroundEvent;
 import app.format.ConversationVisibility;
 import app.format.TimestampFormatter;
@@ -87,7 +84,9 @@ import app.messages.list.ChatWindowAttachListener;
 import app.messages.list.MessagesAsListAdapter;
 import app.messages.list.MessagesAsListLoader;
 import app.messages.list.WelcomeStateTask;
-import app.solrarex.SolraRexHolder;
+import app.solrarex.SolraRexInitializer;
+import app.account.AmsOperation;
+import listeners.CountListener;
 import app.network2.ForegroundBrands;
 import app.network2.HistoryOptions;
 import app.network2.InternetConnectionMonitor;
@@ -117,9 +116,7 @@ import messaging2.LinkHandler;
 import messaging2.LinkMessageTask;
 import messaging2.MessagingController;
 import offhours.TtrController;
-import offhours.TtrUpdateReceiver;
-import tasks.MultiActionRunnable;
-import welcome.WelcomeMessageCallback;
+import app.messages.list.AgentTypingTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -134,13 +131,13 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConversationFragment extends Fragment implements com.evdedex.infra.messaging_ui.fragment.d_2, ContextualItemAction, ChatState2, ConversationListener {
+public class ConversationFragment extends Fragment implements com.evdedex.infra.messaging_ui.fragment.d_2, ContextualItemAction, ChatState2, ConversationProvider {
     public static final int DEFAULT_FLAGS = 0;
     public ArrayList<Integer> contextualBehaviorState;
     public boolean contextualBehaviorStateFile;
@@ -190,6 +187,49 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     public Parcelable recyclerViewState;
     public boolean connected;
+
+    /**
+     * The message input's callback into this screen.
+     */
+    public static class ChatFragmentCallback implements ChatListener {
+        public final ConversationFragment fragment;
+
+        public ChatFragmentCallback(ConversationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void requestRecordAudioPermission(PermissionCallback permissionCallback) {
+            boolean z;
+            Fragment fragment = this.fragment;
+            // 0 is PackageManager.PERMISSION_GRANTED. If the permission is not granted, the
+            // request goes out with code 3 and the callback is told "denied" at once. The
+            // grant itself is handled in onRequestPermissionsResult.
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                z = true;
+            } else {
+                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
+                fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
+                z = false;
+            }
+            if (z) {
+                ((MicPermissionCallback) permissionCallback).announceMicTooltip();
+            } else {
+                ((MicPermissionCallback) permissionCallback).onPermissionsDenied();
+            }
+        }
+    }
+
+    /**
+     * The attachment menu's callback into this screen.
+     */
+    public static class AttachmentFragmentCallback implements AttachmentMenu.c_2 {
+        public final ConversationFragment fragment;
+
+        public AttachmentFragmentCallback(ConversationFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -244,7 +284,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // while message selection is active.
         if (TextUtils.isEmpty(str)) {
             MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
-            messagingController.downloadFile(fileSharingType, this.brandId, this.brandId, fileUri, fileRowId, messageRowId, eventId);
+            messagingController.startFileDownload(fileSharingType, this.brandId, this.brandId, fileUri, messageRowId, fileRowId, eventId);
         } else if (!this.copyBehavior.isSelectionActive()) {
             int ordinal = fileSharingType.a().ordinal();
             // Type ordinal 0 opens the in-app image preview. Ordinal 1 hands the file to an
@@ -484,7 +524,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         } else {
             this.host = new StateListener.NoOpStateListener();
         }
-        boolean isInfraReady = SolraRexHolder.isInfraReady();
+        boolean isInfraReady = SolraRexInitializer.isInfraReady();
         EvdeDex.debug("ConversationFragment", "onActivityCreated isInitialized = " + isInfraReady);
         // Without initialized infra the fragment removes itself, and none of the setup below runs.
         // timeTracker stays null in that case, which is why later uses check it.
@@ -503,10 +543,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 EvdeDex.error("ConversationFragment", ErrorCode.ERR_00000150, "onActivityCreated: Failed to remove attached fragment from activity: " + str, e);
             }
         } else {
-            ((MessagingController) AppHolder.getInstance().controller).updateViewParams(this.viewParams);
+            ((MessagingController) AppHolder.getInstance().controller).setConversationViewParams(this.viewParams);
             MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
             String str2 = this.brandId;
-            if (messaging.hasBrand(str2)) {
+            if (messaging.accountsController.hasAccount(str2)) {
                 QuickRepliesStore forBrand = QuickRepliesStore.forBrand(str2);
                 PreferencesManager preferencesManager = PreferencesManager.getInstance();
                 // Quick replies count as loaded only when the stored key exists and the store's
@@ -520,10 +560,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (!z) {
                     LPWelcomeMessage lPWelcomeMessage = messaging.conversationViewParams.welcomeMessage;
                     com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
-                    AmsMessages amsMessages = conversationUtils.a.amsMessages;
+                    AmsMessages amsMessages = conversationUtils.services.messages;
                     Objects.requireNonNull(amsMessages);
-                    AsyncTask2 query = new AsyncTask2<>(new AmsMessagesQuery(amsMessages, 1));
-                    query.callback = new WelcomeMessageCallback(conversationUtils, lPWelcomeMessage, str2);
+                    AsyncTask2 query = new AsyncTask2<>(new AmsOperation(amsMessages, 1));
+                    query.callback = new CountListener(conversationUtils, str2, str2);
                     query.execute();
                     messaging.messages.v();
                     QuickRepliesStore.save(str2, lPWelcomeMessage.b(false));
@@ -553,7 +593,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
             // The scroll-down indicator is used only when enabled in configuration. Otherwise
             // no-op callbacks keep the list setup free of null checks.
-            ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.a_2.a(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpCallbacks();
+            ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.a_2.a(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpChatViewCallbacks();
             ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
             MessagingController messaging3 = (MessagingController) AppHolder.getInstance().controller;
             String brandId2 = ((FragmentHolder) this.conversationProvider).fragment.brandId;
@@ -588,7 +628,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000EB, "onActivityResult: image URI selected from Gallery is null");
                 return;
             }
-            int orientation = ImageUtils.h(ImageUtils.g(getActivity(), intent.getData()), false);
+            int orientation = ImageUtils.getImageRotation(ImageUtils.getImagePath(getActivity(), intent.getData()), false);
             showCaptionPreview(intent.getData(), orientation, false);
         } else if (i == 1546 && i2 == -1) {
             // The camera result intent is not used. The photo URI is the one startCamera stored
@@ -600,7 +640,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 EvdeDex.error("ConversationFragment", ErrorCode.ERR_000000EC, "onActivityResult: image URI from preferences is null");
                 return;
             }
-            int orientation = ImageUtils.h(ImageUtils.g(getActivity(), Uri.parse(string)), true);
+            int orientation = ImageUtils.getImageRotation(ImageUtils.getImagePath(getActivity(), Uri.parse(string)), true);
             showCaptionPreview(Uri.parse(string), orientation, true);
         } else if (i == 1547 && i2 == -1) {
             if (intent != null && intent.getData() != null) {
@@ -608,7 +648,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 // Orientation is read only for non-document files. Documents are previewed with
                 // orientation 0.
                 if (!FileSharingUtils.isDocumentType(FileSharingUtils.resolveFileType(intent.getData().toString(), getActivity()))) {
-                    i3 = ImageUtils.h(ImageUtils.g(getActivity(), intent.getData()), false);
+                    i3 = ImageUtils.getImageRotation(ImageUtils.getImagePath(getActivity(), intent.getData()), false);
                 }
                 showCaptionPreview(intent.getData(), i3, false);
             }
@@ -867,8 +907,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // Only present if onActivityCreated got past the infra check.
         TtrController ttrController = this.timeTracker;
         if (ttrController != null) {
-            ttrController.offHoursView.release();
-            ttrController.ttrView.release();
+            ttrController.offHoursView.hideMessage();
+            ttrController.ttrView.hideMessage();
         }
         EvdeDex.debug("ConversationFragment", "onDestroy", null);
         super.onDestroy();
@@ -886,7 +926,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         Objects.requireNonNull(foregroundBrands);
         EvdeDex.info("ForegroundService", "unregister with target " + targetId);
         if (!TextUtils.isEmpty(targetId)) {
-            foregroundBrands.targets.remove(targetId);
+            foregroundBrands.pendingBrands.remove(targetId);
         }
         // Mirrors the registrations made in onResume.
         this.connectionReceiver.unregister();
@@ -946,11 +986,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (amsEnterMessage != null) {
             String text = amsEnterMessage.getText();
             String typedTextBrandId = ((FragmentHolder) amsEnterMessage.g_4).fragment.brandId;
-            EncryptionVersion current = EncryptionHolder.instance.current();
+            EncryptionVersion current = EncryptionVersion.VERSION_1;
             // The draft is stored encrypted under the current EncryptionVersion, and that
             // version's ordinal is stored next to it. Because the ordinal is persisted, the order
             // of EncryptionVersion's constants is part of the saved format.
-            String encrypt = TextEncryptor.encrypt(current, text);
+            String encrypt = CryptoUtils.encrypt(current, text);
             PreferencesManager.getInstance().putString("KEY_TYPED_TEXT", typedTextBrandId, encrypt);
             PreferencesManager.getInstance().putInt("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId, current.ordinal());
             if (amsEnterMessage.v()) {
@@ -959,14 +999,14 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
         if (chatMessageListRecyclerView != null) {
-            chatMessageListRecyclerView.post(new MultiActionRunnable(chatMessageListRecyclerView, false, ""));
+            chatMessageListRecyclerView.post(new AgentTypingTask(chatMessageListRecyclerView, false, ""));
             MessagesAsListAdapter messagesAsListAdapter = chatMessageListRecyclerView.L0;
             if (messagesAsListAdapter != null) {
                 MessagesAsListLoader messagesAsListLoader = messagesAsListAdapter.messageModel;
                 messagesAsListLoader.handler.post(new WelcomeStateTask(messagesAsListLoader, 0));
                 AmsMessages amsMessages = (AmsMessages) messagesAsListLoader.amsMessages;
-                if (amsMessages.e != null) {
-                    amsMessages.e = null;
+                if (amsMessages.listener != null) {
+                    amsMessages.listener = null;
                 }
                 // Saves where the list should reopen, counted within the last 100 messages once
                 // there are at least 100. With 150 messages and the first fully visible row at
@@ -1248,7 +1288,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             actionFilters7.actions.add("CONNECTION_DISCONNECTED");
             actionFilters7.actions.add("BROADCAST_CONNECTING_TO_SERVER_ERROR");
             actionFilters7.actions.add("BROADCAST_SOCKET_OPEN_ACTION");
-            connectionStatusController.b = new ReceiverRegistry(actionFilters7, new CallbackDispatcher(connectionStatusController), null);
+            connectionStatusController.b = new ReceiverRegistry(actionFilters7, new ConnectionStatusReceiver(connectionStatusController), null);
         }
         if (this.agentTypingReceiver == null) {
             ReceiverRegistry.ActionFilters actionFilters8 = new ReceiverRegistry.ActionFilters();
@@ -1279,14 +1319,14 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         boolean registered;
         // Targets and brands are added only if missing. The foreground broadcast is sent only when
         // at least one was newly added, so repeated resumes do not send it again.
-        if (!TextUtils.isEmpty(targetId) && !foregroundBrands.targets.contains(targetId)) {
-            foregroundBrands.targets.add(targetId);
+        if (!TextUtils.isEmpty(targetId) && !foregroundBrands.pendingBrands.contains(targetId)) {
+            foregroundBrands.pendingBrands.add(targetId);
             registered = true;
         } else {
             registered = false;
         }
-        if (!TextUtils.isEmpty(foregroundBrandId) && !foregroundBrands.brands.contains(foregroundBrandId)) {
-            foregroundBrands.brands.add(foregroundBrandId);
+        if (!TextUtils.isEmpty(foregroundBrandId) && !foregroundBrands.foregroundBrands.contains(foregroundBrandId)) {
+            foregroundBrands.foregroundBrands.add(foregroundBrandId);
             registered = true;
         }
         if (registered) {
@@ -1294,7 +1334,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             foregroundBundle.putString("brand_id", foregroundBrandId);
             foregroundBundle.putString("target_id", targetId);
             foregroundBundle.putBoolean("is_foreground", true);
-            LocalBroadcastUtils.sendBroadcast("SCREEN_FOREGROUND_ACTION", foregroundBundle);
+            LocalBroadcastUtils.sendBroadcastWithExtras("SCREEN_FOREGROUND_ACTION", foregroundBundle);
         }
         MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
         String str3 = this.brandId;
@@ -1305,14 +1345,14 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         messagingController.initBrand(str3, authenticationParams, historyOptions);
         AccountHost connection = messagingController.connectionsController.brands.get(str3);
         if (connection != null) {
-            FlowLog.log(new StringBuilder("moveToForeground for brand "), connection.brandId, "AmsConnection", FlowTags.LOGIN);
+            FlowLog.appendAndLog(new StringBuilder("moveToForeground for brand "), connection.brandId, "AmsConnection", FlowTags.LOGIN);
             ConversationDispatcher webSocketEventDispatcher = connection.dispatcher;
             Objects.requireNonNull(webSocketEventDispatcher);
             webSocketEventDispatcher.dispatch(new ForegroundEvent());
         }
         // Outbound and push-clicked handling runs only for authenticated brands that are already
         // known.
-        if (messagingController.hasBrand(str3) && authenticationParams.authenticationType == LPAuthenticationType.AUTH) {
+        if (messagingController.accountsController.hasAccount(str3) && authenticationParams.authenticationType == LPAuthenticationType.AUTH) {
             com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
             SharedPreferences sharedPreferences = PushPreferences.preferences;
             // The clicked flag is cleared before the notification id is read, so a click is acted
@@ -1337,19 +1377,19 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     str = "";
                 }
                 EvdeDex.debug("PushMessagePreferences", "getClickedNotificationId: Clicked notification id: " + EvdeDex.maskSensitive(str));
-                conversationUtils.d(str3, str);
+                conversationUtils.displayOutboundCampaignMessage(str3, str);
             } else if (com.evdedex.infra.configuration.a_2.a(R.bool.show_outbound_in_app_message)) {
                 SharedPreferences sharedPreferences4 = PushPreferences.preferences;
                 Set stringSet = sharedPreferences4 != null ? sharedPreferences4.getStringSet("all_ids", null) : null;
-                conversationUtils.d(str3, stringSet != null ? (String) CollectionsKt___CollectionsKt.J(stringSet) : null);
+                conversationUtils.displayOutboundCampaignMessage(str3, stringSet != null ? (String) CollectionsKt.firstOrNull(stringSet) : null);
             } else {
                 // Without a clicked push and with in-app outbound messages disabled, any existing
                 // outbound welcome message is removed.
                 EvdeDex.debug("ConversationUtils", "updateOutboundCampaignMessage: Removing existing outbound welcome message", null);
-                conversationUtils.a.amsMessages.u().a();
+                conversationUtils.services.messages.getOutboundCampaignHandler().removeWelcomeMessage();
             }
         }
-        NotificationController.instance.c(getActivity(), this.brandId);
+        NotificationController.instance.removeAll();
         boolean isBrandActive2 = ((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandActive(this.brandId);
         // The cached connected state and every listener are updated from the live connection state
         // on each resume.
@@ -1388,7 +1428,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (localBroadcastRegistry2 == null) {
                     ReceiverRegistry.ActionFilters actionFilters11 = new ReceiverRegistry.ActionFilters();
                     actionFilters11.actions.add("BROADCAST_UPDATE_CONVERSATION_TTR");
-                    ttrController.ttrReceiver = new ReceiverRegistry(actionFilters11, new TtrUpdateReceiver(ttrController, 0), null);
+                    ttrController.ttrReceiver = new ReceiverRegistry(actionFilters11, new offhours.ConversationReceiver(ttrController, 0), null);
                 } else {
                     localBroadcastRegistry2.register();
                 }
@@ -1398,7 +1438,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (localBroadcastRegistry3 == null) {
                     ReceiverRegistry.ActionFilters actionFilters12 = new ReceiverRegistry.ActionFilters();
                     actionFilters12.actions.add("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS");
-                    ttrController.offHoursReceiver = new ReceiverRegistry(actionFilters12, new TtrUpdateReceiver(ttrController, 1), null);
+                    ttrController.offHoursReceiver = new ReceiverRegistry(actionFilters12, new offhours.ConversationReceiver(ttrController, 1), null);
                 } else {
                     localBroadcastRegistry3.register();
                 }
@@ -1414,7 +1454,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // never put back into the input.
         if (PreferencesManager.preferences.contains(preferencesManager2.buildKey("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId))) {
             PreferencesManager preferencesManager3 = PreferencesManager.getInstance();
-            String decrypt = TextEncryptor.decrypt(EncryptionVersion.a(PreferencesManager.preferences.getInt(preferencesManager3.buildKey("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId), 1)), string);
+            String decrypt = CryptoUtils.decrypt(EncryptionVersion.fromOrdinal(PreferencesManager.preferences.getInt(preferencesManager3.buildKey("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId), 1)), string);
             // An empty decryption result leaves the input as it is rather than clearing it.
             if (!TextUtils.isEmpty(decrypt)) {
                 EditText editText = baseEnterMessage2.a;
@@ -1424,7 +1464,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
         }
         // When there is no internet connection on resume, the list gets a message listener added.
-        if (this.messageList != null && !InternetConnectionMonitor.isConnected()) {
+        if (this.messageList != null && !InternetConnectionMonitor.isNetworkAvailable()) {
             EvdeDex.debug("ConversationFragment", "No internet connection. Adding message listener", null);
             this.messageList.w0();
         }
@@ -1490,31 +1530,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         EvdeDex.debug("ConversationFragment", "onViewCreated: Set RecyclerView cache size to " + d);
         this.enterMessage = (AmsEnterMessage) view.findViewById(R.id.lpui_enter);
         this.enterMessage.setBrandIdProvider(this.conversationProvider);
-        this.enterMessage.setEnterMessageListener(new ChatListener() {
-            public void onRecordPermissionRequested(PermissionCallback permissionCallback) {
-                boolean z;
-                Fragment fragment = ConversationFragment.this;
-                // 0 is PackageManager.PERMISSION_GRANTED. If the permission is not granted, the
-                // request goes out with code 3 and the callback is told "denied" at once. The
-                // grant itself is handled in onRequestPermissionsResult.
-                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
-                    z = true;
-                } else {
-                    ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
-                    fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
-                    z = false;
-                }
-                if (z) {
-                    ((MicPermissionCallback) permissionCallback).onGranted();
-                } else {
-                    ((MicPermissionCallback) permissionCallback).onDenied();
-                }
-            }
-        });
+        this.enterMessage.setEnterMessageListener(new ChatFragmentCallback(this));
         // Read-only conversations hide the input entirely (8 is View.GONE).
         this.enterMessage.setVisibility(this.readOnly ? 8 : 0);
         this.enterMessage.setOverflowMenu(this.attachmentMenu);
-        this.attachmentMenu.setListener(new AttachmentMenu.c_2() {});
+        this.attachmentMenu.setListener(new AttachmentFragmentCallback(this));
         this.connectionStatus = (ConnectionStatusController) view.findViewById(R.id.lpmessaging_ui_connection_status_view);
     }
 
@@ -1522,7 +1542,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public void p(String str, int i) {
         FeedbackFragment findFeedbackFragment = findFeedbackFragment();
         if (findFeedbackFragment != null) {
-            this.host.onFeedbackRemoved(findFeedbackFragment);
+            this.host.onStateUpdated(findFeedbackFragment);
         }
         LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().controller).profileUpdater;
         Objects.requireNonNull(linkHandler);
@@ -1623,7 +1643,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.remove(fragment);
             transaction.commit();
-            getChildFragmentManager().F();
+            getChildFragmentManager().executePendingTransactions();
         }
     }
 
@@ -1816,7 +1836,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // Without a camera app the failure is only logged. The output URI is stored before
             // launch and read back under request 1546.
             if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
-                Uri c = ImageUtils.c(requireContext(), this.brandId);
+                Uri c = ImageUtils.createImageUri(requireContext(), this.brandId);
                 intent.putExtra("output", c);
                 PreferencesManager.getInstance().putString("pref_lp_photo", this.brandId, c.toString());
                 EvdeDex.debug("ConversationFragment", "startCamera: starting camera", null);
