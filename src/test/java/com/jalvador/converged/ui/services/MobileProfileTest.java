@@ -19,7 +19,7 @@ import stubserver.StubServer;
 
 /**
  * A signed-in mobile line's international call barring (services tab) and, on the profile tab, its
- * contact number and security question, each kept by the server. (Its billing preferences and
+ * contact number, address and security question, each kept by the server. (Its billing preferences and
  * email rows are hidden by the profile's own rules.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +61,19 @@ public class MobileProfileTest {
         AppDriver.tap(main, R.id.changeContactNumberButton);
         assertEquals("07700900999", account.get("contactNumber").getAsString());
         AppDriver.idle(3000); // the dialog's button answers once its animation ends
+        AppDriver.tap(main, R.id.buttonOkay);
+
+        profileTab(main);
+        AppDriver.tap(main, R.id.contactAddressTitle);
+        int[] fields = {R.id.addressNumberInput, R.id.addressStreetInput, R.id.addressTownInput, R.id.addressCountyInput, R.id.addressPostcodeInput};
+        String[] values = {"7", "New Street", "Leeds", "West Yorkshire", "LS1 4AP"};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) main.findViewById(fields[i])).setText(values[i]);
+        }
+        AppDriver.tap(main, R.id.addressNextButton);
+        AppDriver.tap(main, R.id.addressUpdateButton); // the confirm screen
+        assertEquals("LS1 4AP", account.getAsJsonObject("address").get("postcode").getAsString());
+        AppDriver.idle(3000);
         AppDriver.tap(main, R.id.buttonOkay);
 
         profileTab(main);
