@@ -159,8 +159,11 @@ final class MobileEndpoints {
         JsonArray addons = new JsonArray();
         for (JsonElement a : addons(state, line)) {
             JsonObject off = offering(state, str(a.getAsJsonObject(), "offeringId"));
+            // The app reads a data add-on as type "Data" whose first param is its cost ("dataCost").
+            boolean data = "DATA".equals(str(off, "type"));
             addons.add(obj("icon", str(off, "type").toLowerCase(), "name", str(off, "id"), "label", str(off, "name"),
-                    "type", str(off, "type"), "params", obj("allowance", str(off, "allowance"), "date", str(a.getAsJsonObject(), "date")),
+                    "type", data ? "Data" : str(off, "type"), "params", obj("dataCost", data ? "\u00a3" + str(off, "cost") : null,
+                            "allowance", str(off, "allowance"), "date", str(a.getAsJsonObject(), "date")),
                     "paramArrays", new JsonObject()));
         }
         o.add("addons", addons);

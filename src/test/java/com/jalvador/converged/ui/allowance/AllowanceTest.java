@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.Http;
+import stubserver.State;
 import stubserver.StubServer;
 
 /** The data allowance a mobile home's data row opens: the line's breakdown from the server, add-ons, family tabs. */
@@ -96,5 +98,16 @@ public class AllowanceTest {
         AppDriver.idle(2000);
         String text = AppDriver.screenText(main);
         assertTrue(text, text.contains("Jo\nTotal Data\n512MB left of 10GB"));
+    }
+
+    @Test
+    public void dataAddOnShowsTheDataGuidance() throws Exception {
+        server.state.line("07700900010").getAsJsonArray("addons")
+                .add(Http.obj("offeringId", "DATA1GB", "date", State.today().toString()));
+        Activity main = AppDriver.signInMobile(AppDriver.launchToLanding(), "jamie.lee@example.com");
+        AppDriver.idle(2000);
+        openData(main);
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("Data beyond your allowance costs \u00a33.00 until your allowance renews on "));
     }
 }
