@@ -2,8 +2,11 @@ package com.jalvador.converged.ui.mobilehome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import androidx.fragment.app.DialogFragment;
@@ -14,11 +17,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONArray;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
@@ -105,6 +110,25 @@ public class MobileHomeTest {
         AppDriver.tap(main, R.id.backArrow);
         assertEquals(R.id.rolloverDialogFragment, destination(main));
         assertTrue(errors.toString(), errors.isEmpty());
+    }
+
+    @Test
+    public void ratingPromptAfterTwelveHomeVisitsSnoozes() throws Exception {
+        Activity main = AppDriver.launchToLanding();
+        SharedPreferences prefs = main.getSharedPreferences("PREFS", 0);
+        JSONArray visits = new JSONArray();
+        for (int i = 1; i <= 12; i++) {
+            visits.put(System.currentTimeMillis() - i * 86400000L);
+        }
+        prefs.edit().putString("MOBILE_RATING_DATES_HOME_LOADED", visits.toString()).commit();
+        main = AppDriver.signInMobile(main, "jamie.lee@example.com");
+        AppDriver.idle(2000);
+        // The prompt comes 10 seconds after the home shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        DialogFragment prompt = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("APP_RATING_PROMPT");
+        prompt.getDialog().findViewById(R.id.app_ratings_snooze).performClick();
+        assertTrue(prefs.getLong("RATING_DONT_ASK_AGAIN_UNTIL", 0) > System.currentTimeMillis() + 29 * 86400000L);
     }
 
     /** What the layout does when the user pulls it down far enough: calls its refresh listener. */
