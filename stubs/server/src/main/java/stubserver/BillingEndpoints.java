@@ -15,6 +15,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Bills are monthly on the account's bill day, counted back from today; a bill older than
@@ -76,6 +78,23 @@ final class BillingEndpoints {
             c.fault(403, "NO_RIGHTS", "customer " + c.path("customerId") + " is not this account's");
             return;
         }
+        JsonArray list = new JsonArray();
+        for (JsonObject fa : financialAccounts(account)) {
+            list.add(obj("financialAccountNumber", str(fa, "acctCode"), "billSummaryList", billSummaryList(c, fa)));
+        }
+        c.ok(obj("customerCode", str(account, "customerId"), "financialAccountBillList", list));
+    }
+
+    /** The account's own financial account, then any more it holds (each with its own lines, bill day and bills). */
+    static List<JsonObject> financialAccounts(JsonObject account) {
+        List<JsonObject> all = new ArrayList<>(List.of(account));
+        if (account.has("moreFinancialAccounts")) {
+            for (JsonElement fa : account.getAsJsonArray("moreFinancialAccounts")) all.add(fa.getAsJsonObject());
+        }
+        return all;
+    }
+
+    private JsonArray billSummaryList(Http.Call c, JsonObject account) {
         JsonArray bills = new JsonArray();
         LocalDate latest = latestBillDate(account);
         for (int k = 0; k < num(account, "billsShown", 0); k++) {
@@ -91,15 +110,13 @@ final class BillingEndpoints {
                     "totalAmount", obj("amount", pounds(mobileBillPence(account)), "currency", "GBP"),
                     "pdfBillUrl", doc, "pdfVATInvoiceUrl", doc + "?vat=true"));
         }
-        c.ok(obj("customerCode", str(account, "customerId"), "financialAccountBillList",
-                arr(obj("financialAccountNumber", str(account, "acctCode"), "billSummaryList", bills))));
+        return bills;
     }
 
     /** A readable page for a bill link opened in the app's web view. */
     private void mobileBillDocument(Http.Call c) throws IOException {
         String id = c.path("billId");
-        for (JsonElement e : state.accounts()) {
-            JsonObject a = e.getAsJsonObject();
+        for (JsonElement e : state.accounts()) for (JsonObject a : financialAccounts(e.getAsJsonObject())) {
             if (str(a, "financialAccountId") == null || !id.startsWith(str(a, "financialAccountId") + "-")) continue;
             StringBuilder html = new StringBuilder("<html><body><h1>Bill " + id + "</h1><ul>");
             for (JsonElement l : state.lines(a)) {
@@ -187,27 +204,30 @@ final class BillingEndpoints {
     private void customerBalance(Http.Call c) throws IOException {
         JsonObject line = c.line();
         if (line == null) return;
-        JsonObject account = state.accountOf(line);
-        LocalDate latest = latestBillDate(account);
         int owed = 0;
-        JsonArray outstanding = new JsonArray();
-        for (int k = 0; k < Math.min(num(account, "paidUpToMonthsAgo", 0), num(account, "billsShown", 0)); k++) {
-            LocalDate date = latest.minusMonths(k);
-            int pence = mobileBillPence(account);
-            owed += pence;
-            outstanding.add(obj("billCycleBeginTime", date.minusMonths(1).atStartOfDay().format(ISO_Z),
-                    "billCycleEndTime", date.minusDays(1).atStartOfDay().format(ISO_Z),
-                    "billCycleId", mobileBillId(account, date), "dueDate", date.plusDays(14).atStartOfDay().format(ISO_Z),
-                    "outStandingDetail", arr(obj("currencyId", "GBP", "outstandingAmt", pence))));
-        }
         int credit = num(line, "balancePence", 0);
-        JsonObject acct = obj("acctId", str(account, "financialAccountId"),
-                "acctBalance", arr(obj("balanceDetail", new JsonArray(), "balanceType", "C_MAIN_ACCOUNT",
-                        "balanceTypeName", "Main balance", "currencyId", "GBP", "isDeposit", "N", "isRefund", "N",
-                        "totalAmount", credit)),
-                "acctCreditAmt", new JsonArray(), "outstandingAmt", outstanding);
+        JsonArray accts = new JsonArray();
+        for (JsonObject account : financialAccounts(state.accountOf(line))) {
+            LocalDate latest = latestBillDate(account);
+            JsonArray outstanding = new JsonArray();
+            for (int k = 0; k < Math.min(num(account, "paidUpToMonthsAgo", 0), num(account, "billsShown", 0)); k++) {
+                LocalDate date = latest.minusMonths(k);
+                int pence = mobileBillPence(account);
+                owed += pence;
+                outstanding.add(obj("billCycleBeginTime", date.minusMonths(1).atStartOfDay().format(ISO_Z),
+                        "billCycleEndTime", date.minusDays(1).atStartOfDay().format(ISO_Z),
+                        "billCycleId", mobileBillId(account, date), "dueDate", date.plusDays(14).atStartOfDay().format(ISO_Z),
+                        "outStandingDetail", arr(obj("currencyId", "GBP", "outstandingAmt", pence))));
+            }
+            // The line's credit is on its own account's main balance.
+            accts.add(obj("acctId", str(account, "financialAccountId"),
+                    "acctBalance", arr(obj("balanceDetail", new JsonArray(), "balanceType", "C_MAIN_ACCOUNT",
+                            "balanceTypeName", "Main balance", "currencyId", "GBP", "isDeposit", "N", "isRefund", "N",
+                            "totalAmount", state.lines(account).contains(line) ? credit : 0)),
+                    "acctCreditAmt", new JsonArray(), "outstandingAmt", outstanding));
+        }
         JsonObject o = c.envelope(line);
-        o.add("account", arr(acct));
+        o.add("account", accts);
         o.addProperty("customerBalance", owed - credit);
         c.ok(o);
     }
@@ -230,7 +250,9 @@ final class BillingEndpoints {
         JsonObject line = c.line();
         if (line == null) return;
         JsonObject o = c.envelope(line);
-        o.add("account", arr(financialAccount(state.accountOf(line))));
+        JsonArray accounts = new JsonArray();
+        for (JsonObject fa : financialAccounts(state.accountOf(line))) accounts.add(financialAccount(fa));
+        o.add("account", accounts);
         c.ok(o);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -48,6 +49,20 @@ public class MobileBillsTest {
         BillsDriver.tapRow(main, 1, R.id.itemBillHistory);
         String pdf = BillsDriver.lastDownload(main);
         assertTrue(pdf, pdf.matches(server.baseUrl() + "/mobile/bills/FA3001-\\d{6}/document"));
+    }
+
+    /** The customer holds two financial accounts: the picker lists both; picking the second shows its latest bill. */
+    @Test
+    public void pickedFinancialAccountShowsItsBill() throws Exception {
+        Activity main = BillsDriver.openMobileTab(R.id.mobileBillsFragment);
+        AppDriver.tap(main, R.id.textFinancialAccount);
+        ViewGroup accounts = main.findViewById(R.id.linearAccountNumbers);
+        String text = AppDriver.screenText(main);
+        assertTrue(text, accounts.getChildCount() == 2 && text.contains("AC3001") && text.contains("AC3003"));
+        accounts.getChildAt(1).performClick();
+        AppDriver.idle(4000);
+        assertEquals("AC3003", ((TextView) main.findViewById(R.id.textFinancialAccount)).getText().toString());
+        assertEquals(AppDriver.screenText(main), "£30.00", ((TextView) main.findViewById(R.id.billAmount)).getText().toString());
     }
 
     /** From the plan tab: change plan, pick an offering, confirm it; the server then holds the new plan for the line. */
