@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
 import java.security.KeyStoreSpi;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
@@ -23,7 +25,8 @@ import org.junit.runner.notification.RunListener;
 /**
  * Stand-in for the device's Android keystore, which the Robolectric host lacks: an "AndroidKeyStore" provider
  * whose AES keys live in memory. The app's encrypted preferences (and Tink's master key) run on it unchanged.
- * Surefire installs it before the tests as a run listener.
+ * It also installs the device's "AndroidOpenSSL" provider, which the host lacks too.
+ * Surefire installs both before the tests as a run listener.
  */
 public final class DeviceKeystore extends RunListener {
 
@@ -37,6 +40,25 @@ public final class DeviceKeystore extends RunListener {
     public static synchronized void install() {
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new KeystoreProvider());
+        }
+        if (Security.getProvider("AndroidOpenSSL") == null) {
+            Security.addProvider(new DeviceOpenSsl());
+        }
+    }
+
+    /**
+     * Stand-in for the device's "AndroidOpenSSL" provider: the SHA-256 digest the authentication SDK
+     * asks of it by name, served by the JVM's own digest.
+     */
+    public static final class DeviceOpenSsl extends Provider {
+        public DeviceOpenSsl() {
+            super("AndroidOpenSSL", "1.0", "device provider stand-in");
+            putService(new Service(this, "MessageDigest", "SHA-256", MessageDigest.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object parameter) throws NoSuchAlgorithmException {
+                    return MessageDigest.getInstance("SHA-256");
+                }
+            });
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.jalvador.android.youraccount.R;
@@ -42,8 +43,12 @@ public class CableHomeTest {
 
     @Test
     public void homeShowsTheAccountsProducts() throws Exception {
-        String text = AppDriver.screenText(signIn());
+        Activity main = signIn();
+        String text = AppDriver.screenText(main);
         assertTrue(text, text.contains("Hello Alex") && text.contains("Account number 123456789"));
+        Rect greeting = AppDriver.screenRect(main.findViewById(R.id.cableEmoji));
+        assertTrue(greeting.toShortString(), greeting.width() > 0
+                && AppDriver.screenRect(main.findViewById(R.id.animationBackground)).contains(greeting));
     }
 
     @Test

@@ -40,10 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.security.Provider;
-import java.security.Security;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,26 +70,7 @@ public class PingIdDeviceTest {
 
     @Before
     public void startServer() {
-        if (Security.getProvider("AndroidOpenSSL") == null) {
-            Security.addProvider(new DeviceOpenSsl());
-        }
         server = StubServer.start(8089);
-    }
-
-    /**
-     * Stand-in for the device's "AndroidOpenSSL" provider, which the Robolectric host lacks: the
-     * SHA-256 digest the SDK asks of it by name, served by the JVM's own digest.
-     */
-    static final class DeviceOpenSsl extends Provider {
-        DeviceOpenSsl() {
-            super("AndroidOpenSSL", "1.0", "device provider stand-in");
-            putService(new Service(this, "MessageDigest", "SHA-256", MessageDigest.class.getName(), null, null) {
-                @Override
-                public Object newInstance(Object parameter) throws NoSuchAlgorithmException {
-                    return MessageDigest.getInstance("SHA-256");
-                }
-            });
-        }
     }
 
     @After

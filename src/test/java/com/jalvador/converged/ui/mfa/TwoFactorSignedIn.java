@@ -6,22 +6,14 @@ import android.widget.RadioButton;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
-import java.security.Security;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import stubserver.StubServer;
 
 /** A cable account with two-factor on offer and the SDK's device set-up, for the two-factor tests from the app's start. */
 public abstract class TwoFactorSignedIn {
     StubServer server;
     JsonObject account;
-
-    /** The device's "AndroidOpenSSL" provider, there before the app starts (Robolectric has none). */
-    @BeforeClass
-    public static void deviceProvider() {
-        if (Security.getProvider("AndroidOpenSSL") == null) Security.addProvider(new PingIdDeviceTest.DeviceOpenSsl());
-    }
 
     @Before
     public void signIn() {

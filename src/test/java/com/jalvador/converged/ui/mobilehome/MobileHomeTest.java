@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -60,6 +61,9 @@ public class MobileHomeTest {
         Activity main = payg();
         String text = AppDriver.screenText(main);
         assertTrue(text, text.contains("£3.50") && text.contains("Last synced"));
+        Rect greeting = AppDriver.screenRect(main.findViewById(R.id.mobileEmoji));
+        assertTrue(greeting.toShortString(), greeting.width() > 0
+                && AppDriver.screenRect(main.findViewById(R.id.imageBackground)).contains(greeting));
 
         // A top-up made elsewhere (a shop voucher) reaches the line on the server.
         server.state.line("07700900010").addProperty("balancePence", 1250);
