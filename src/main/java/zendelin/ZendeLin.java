@@ -4,10 +4,10 @@ import app.layout.LayoutElement;
 import app.layout.PaddedContainer;
 import app.layout.RepliesContainer;
 
-import com.evdedex.lp_structured_content.data.model.elements.basic.a_2;
-import com.evdedex.lp_structured_content.data.model.elements.basic.b_2;
-import com.evdedex.lp_structured_content.data.model.elements.basic.c_2;
-import com.evdedex.lp_structured_content.data.model.elements.basic.d_2;
+import com.evdedex.lp_structured_content.data.model.elements.basic.ImageElement;
+import com.evdedex.lp_structured_content.data.model.elements.basic.MapElement;
+import com.evdedex.lp_structured_content.data.model.elements.basic.TextElement;
+import com.evdedex.lp_structured_content.data.model.elements.basic.TitledElement;
 
 /**
  * Each element type has its own visit method, so a new element type needs a method here and in
@@ -15,14 +15,14 @@ import com.evdedex.lp_structured_content.data.model.elements.basic.d_2;
  */
 public interface ZendeLin {
 
-    public void visitVideo(c_2 v);
+    public void visitMap(MapElement v);
 
     public void visitList(LayoutElement m);
 
-    public void visitImage(a_2 i);
+    public void visitImage(ImageElement i);
     public void visitButton(PaddedContainer l );
-    public void visitText(b_2 l );
+    public void visitText(TextElement l );
     public void visitTable(RepliesContainer c );
-    public void visitDivider(d_2 d );
+    public void visitTitled(TitledElement d );
     
 }

@@ -1,6 +1,5 @@
 package app.action;
 
-import app.dispatch2.ItemComparator;
 import app.model.action.JsonAction;
 import app.model.action.LinkAction;
 import app.model.action.LocationAction;
@@ -81,9 +80,11 @@ public abstract class ClickAction extends TooltipAction {
 
     /**
      * This is a shared, reassignable static field, so changing it affects the order of every
-     * ClickAction parsed afterwards.
+     * ClickAction parsed afterwards. Puts publishText actions first (the mixed dispatcher
+     * ItemComparator's PREFERRED_TYPE_FIRST kind): the text, which carries the click's metadata,
+     * goes out before a link or map leaves the conversation.
      */
-    public static Comparator<JsonAction> actionOrder = ItemComparator.typeOrder;
+    public static Comparator<JsonAction> actionOrder = (first, second) -> first instanceof TextAction ? -1 : 0;
 
     public ClickAction(String type) {
         super(type);

@@ -3,7 +3,9 @@ package app.messages.list;
 import callbacks.ChatAdapterListener;
 
 /**
- * Implements no methods itself and only keeps a reference to the adapter.
+ * Keeps a reference to the adapter for the quick replies row: once a reply is tapped the
+ * conversation forgets the agent's quick replies and the list drops their row, so they don't
+ * come back under the agent's next message.
  */
 public class ChatAdapterCallback implements ChatAdapterListener {
 
@@ -13,4 +15,9 @@ public class ChatAdapterCallback implements ChatAdapterListener {
         this.host = host;
     }
 
+    @Override
+    public void onQuickReplyClicked() {
+        host.messageModel.amsMessages.v();
+        host.messageModel.clearQuickReplies();
+    }
 }

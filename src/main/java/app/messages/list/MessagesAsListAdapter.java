@@ -36,7 +36,6 @@ import app.cobrowse.CobrowseManager;
 import app.commands.DeliveryStatusUpdateCommand;
 import app.crawler.AudioPlayer;
 import app.crawler.LocaleConfig;
-import app.dispatch.CallbackDispatcher;
 import app.chat.ui.IndexedLog;
 import app.hyperlink.HyperLinkUtils;
 import app.logging.EvdeDex;
@@ -1120,7 +1119,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 boolean isWelcomeMessage = -5 == message.serverSequence;
                 structuredContentViewHolder.bind(messageRow, new StructuredContentActionHandler(this, structuredMessage, false, isWelcomeMessage), null);
                 if (-5 == message.serverSequence) {
-                    structuredContentViewHolder.agentAvatar.setImageResource(R.drawable.lp_messaging_ui_brand_logo);
+                    structuredContentViewHolder.avatar.setImageResource(R.drawable.lp_messaging_ui_brand_logo);
                 } else {
                     structuredContentViewHolder.setProfileImage(messageRow.profileImage);
                 }
@@ -1147,7 +1146,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 // true only when the row above carries -4 and this row is AGENT_QUICK_REPLIES.
                 boolean showQuickRepliesInto = holder.getAdapterPosition() != 0 && this.messageModel.getItem(holder.getAdapterPosition() - 1).message.serverSequence == -4 && quickRepliesMessage.messageType == MessagingChatMessage.MessageType.AGENT_QUICK_REPLIES;
                 boolean isWelcomeQuickReplies = -5 == message.serverSequence;
-                quickRepliesViewHolder.bind(messageRow, new StructuredContentActionHandler(this, quickRepliesMessage, showQuickRepliesInto, isWelcomeQuickReplies), new CallbackDispatcher(this));
+                quickRepliesViewHolder.bind(messageRow, new StructuredContentActionHandler(this, quickRepliesMessage, showQuickRepliesInto, isWelcomeQuickReplies), new ChatAdapterCallback(this));
                 quickRepliesViewHolder.r(message.timestamp);
                 quickRepliesViewHolder.setProfileImage(messageRow.profileImage);
                 boundTimestamp = -1L;

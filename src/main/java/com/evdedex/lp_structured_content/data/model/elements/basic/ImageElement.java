@@ -27,7 +27,7 @@ public class ImageElement extends ClickAction {
     }
 
     @Override
-    public void accept(final ZendeLin visitor) {
+    public void execute(final ZendeLin visitor) {
         visitor.visitImage(this);
     }
 

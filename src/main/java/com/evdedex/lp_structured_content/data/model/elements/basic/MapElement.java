@@ -31,7 +31,7 @@ public class MapElement extends ClickAction {
     }
 
     @Override
-    public void accept(final ZendeLin visitor) {
+    public void execute(final ZendeLin visitor) {
         visitor.visitMap(this);
     }
 

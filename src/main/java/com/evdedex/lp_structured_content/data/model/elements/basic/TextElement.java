@@ -21,7 +21,7 @@ public class TextElement extends TooltipAction {
     }
 
     @Override
-    public void accept(final ZendeLin visitor) {
+    public void execute(final ZendeLin visitor) {
         visitor.visitText(this);
     }
 

@@ -44,7 +44,7 @@ public class TitledElement extends ClickAction {
     }
 
     @Override
-    public void accept(final ZendeLin visitor) {
+    public void execute(final ZendeLin visitor) {
         visitor.visitTitled(this);
     }
 
