@@ -11,7 +11,7 @@ import com.evdedex.lpdatepicker.calendar.views.LPDateRangeCalendarView;
 import com.evdedex.lpdatepicker.ui.CustomButton;
 import com.evdedex.lpdatepicker.ui.CustomTextView;
 
-import binding.LayoutBinding;
+import bindings.LayoutBinding;
 
 public final class DatePickerLayout implements LayoutBinding {
     public final ConstraintLayout rootLayout;

@@ -2,20 +2,20 @@ package com.evdedex.lpdatepicker.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.b0_2
-import datepicker.CustomViewAttributes
-import rd.ViewAttributeApplier
+import androidx.appcompat.widget.AppCompatTextView
+import resources.ResourceIds
+import attributes.CustomAttributeHelper
 
 /**
- * Only the constructors that take an AttributeSet run ViewAttributeApplier, so code-built
- * instances never get CustomViewAttributes applied.
+ * Only the constructors that take an AttributeSet run CustomAttributeHelper, so code-built
+ * instances never get the ResourceIds attributes applied.
  */
-class CustomTextView : b0_2 {
+class CustomTextView : AppCompatTextView {
 
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        ViewAttributeApplier.applyAttributes(this, context, attrs, CustomViewAttributes.attributes, 0)
+        CustomAttributeHelper.applyAttributes(this, context, attrs, ResourceIds.secondaryIds, 0)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
@@ -24,6 +24,6 @@ class CustomTextView : b0_2 {
         defStyleAttr
     ) {
         // The last argument is always 0, whatever defStyleAttr this view was built with.
-        ViewAttributeApplier.applyAttributes(this, context, attrs, CustomViewAttributes.attributes, 0)
+        CustomAttributeHelper.applyAttributes(this, context, attrs, ResourceIds.secondaryIds, 0)
     }
 }
