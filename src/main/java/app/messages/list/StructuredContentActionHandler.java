@@ -77,9 +77,9 @@ public class StructuredContentActionHandler extends JsonEventHandler {
             String dateFormat = object.has("dateFormat") ? object.getString("dateFormat") : "";
 
             DatePickerInfo datePickerInfo = new DatePickerInfo(value, title, minDate, maxDate, dateFormat);
-            ConversationFragment fragment = (ConversationFragment) host.fragment;
+            ConversationFragment fragment = (ConversationFragment) host.tunnelContext;
             // The flag is set before launching, so it is already true when the picker returns.
-            fragment.datePickerOpen = true;
+            fragment.awaitingDatePickerResult = true;
             Intent intent = new Intent(fragment.requireContext(), DatePickerActivity.class);
             intent.putExtra("CALENDAR_INIT_INFO", datePickerInfo);
             // The result comes back to the fragment under request code 7, which its result
@@ -87,7 +87,7 @@ public class StructuredContentActionHandler extends JsonEventHandler {
             fragment.startActivityForResult(intent, 7);
 
         } catch (JSONException e) {
-            Toast.makeText(host.recyclerView.getContext(), R.string.lpmessaging_general_error_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(host.rv.getContext(), R.string.lpmessaging_general_error_message, Toast.LENGTH_SHORT).show();
             EvdeDex logger = EvdeDex.INSTANCE;
             EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_0000015E, e.getMessage(), e);
         }
