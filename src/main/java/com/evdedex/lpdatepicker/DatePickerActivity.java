@@ -100,7 +100,7 @@ public class DatePickerActivity extends AppCompatActivity {
         AdapterView.OnItemSelectedListener listSelection = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                showListedMonth();
+                showListedMonth(parent == layout.yearSpinner);
             }
 
             @Override
@@ -137,16 +137,23 @@ public class DatePickerActivity extends AppCompatActivity {
         finish();
     }
 
-    /** Shows the month that the month and year lists name. */
-    private void showListedMonth() {
+    /**
+     * Shows the year picked from the year list (in the month shown), or the month picked from the
+     * month list (in the year shown). Each list reads against the month shown, not the other list,
+     * since the calendar listener sets the two lists one after the other.
+     */
+    private void showListedMonth(boolean yearList) {
         Calendar month = (Calendar) d.clone();
-        month.set(Calendar.YEAR, (Integer) layout.yearSpinner.getSelectedItem());
-        SimpleDateFormat format = monthFormat();
-        Object name = layout.monthSpinner.getSelectedItem();
-        for (int i = Calendar.JANUARY; i <= Calendar.DECEMBER; i++) {
-            month.set(Calendar.MONTH, i);
-            if (format.format(month.getTime()).equals(name)) {
-                break;
+        if (yearList) {
+            month.set(Calendar.YEAR, (Integer) layout.yearSpinner.getSelectedItem());
+        } else {
+            SimpleDateFormat format = monthFormat();
+            Object name = layout.monthSpinner.getSelectedItem();
+            for (int i = Calendar.JANUARY; i <= Calendar.DECEMBER; i++) {
+                month.set(Calendar.MONTH, i);
+                if (format.format(month.getTime()).equals(name)) {
+                    break;
+                }
             }
         }
         layout.calendarView.setCurrentMonth(month);
