@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.account.QuickRepliesStore;
 import app.chat.ui.ChatState2;
 import app.logging.EvdeDex;
 import async.AsyncTask2;
@@ -451,7 +452,7 @@ public class MessagesAsListLoader {
 
     /** Shows the quick replies the store keeps for the last agent message, after it. */
     public void updateQuickReplies(boolean firstLoad) {
-        AmsMessages.QuickReplies quickReplies = amsMessages.quickReplies;
+        QuickRepliesStore quickReplies = amsMessages.quickReplies;
         if (quickReplies == null || messages.isEmpty() || isLastItemQuickReplies()) {
             return;
         }

@@ -6,7 +6,7 @@ import com.evdedex.messaging.model.AmsMessages;
 import com.evdedex.messaging.model.MessagingChatMessage;
 import com.evdedex.messaging.model.FullMessageRow;
 
-import app.account.WelcomeMessageStore;
+import app.account.QuickRepliesStore;
 import async.AsyncTask2;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
@@ -157,7 +157,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                         LPWelcomeMessage lPWelcomeMessage = ((MessagingController) AppHolder.getInstance().controller).conversationViewParams.welcomeMessage;
                         if (fullMessageRow.message.serverSequence == -4 && lPWelcomeMessage.messageFrequency == LPWelcomeMessage.MessageFrequency.EVERY_CONVERSATION) {
                             MessagesAsListLoader messagesAsListLoader3 = MessagesListener.this.loader;
-                            WelcomeMessageStore.save(messagesAsListLoader3.conversationId, lPWelcomeMessage.b(messagesAsListLoader3.connected));
+                            QuickRepliesStore.save(messagesAsListLoader3.conversationId, lPWelcomeMessage.b(messagesAsListLoader3.connected));
                             ((AmsMessages) MessagesListener.this.loader.amsMessages).v();
                         }
                         MessagesListener.this.loader.updateQuickReplies(false);
@@ -165,7 +165,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                         MessagesAsListLoader messagesAsListLoader4 = MessagesListener.this.loader;
                         if (messagesAsListLoader4.conversationInfo != null) {
                             ((AmsMessages) messagesAsListLoader4.amsMessages).v();
-                            WelcomeMessageStore.clear(MessagesListener.this.loader.conversationId);
+                            QuickRepliesStore.clear(MessagesListener.this.loader.conversationId);
                             MessagesListener.this.loader.conversationInfo = null;
                         }
                     }

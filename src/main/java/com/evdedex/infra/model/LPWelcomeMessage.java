@@ -3,6 +3,8 @@ package com.evdedex.infra.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.account.QuickRepliesStore;
+
 /**
  * The message the conversation screen shows the consumer before the conversation starts, and how
  * often: only in the first conversation or in every one. A null message shows none.
@@ -19,6 +21,16 @@ public class LPWelcomeMessage implements Parcelable {
 
     public LPWelcomeMessage(String welcomeMessage) {
         this.welcomeMessage = welcomeMessage;
+    }
+
+    /**
+     * The welcome message's quick replies as the quick-replies store keeps them: in the welcome's
+     * own dialog, with its sequence (-4). connected tells whether the consumer can answer them now.
+     * The welcome message holds only its text and frequency, no reply options, so there are no
+     * replies to keep (null JSON) whether connected or not.
+     */
+    public QuickRepliesStore b(boolean connected) {
+        return new QuickRepliesStore(null, "KEY_WELCOME_DIALOG_ID", -4);
     }
 
     protected LPWelcomeMessage(Parcel in) {

@@ -3,9 +3,6 @@ package com.evdedex.messaging.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,10 +10,10 @@ import app.account.ConversationEvent;
 import com.evdedex.infra.utils.EncryptionVersion;
 
 import app.account.Dialog2;
+import app.account.QuickRepliesStore;
 import app.db.DbOperation;
 import app.db.WhereOperation;
 import com.evdedex.api.response.types.DeliveryStatus;
-import com.evdedex.infra.Infra;
 import app.logging.EvdeDex;
 import async.AsyncTask2;
 import async.BackgroundRunner;
@@ -69,29 +66,6 @@ public class AmsMessages {
     public enum MessagesSortedBy {
         TargetId,
         DialogId
-    }
-
-    /**
-     * The quick replies of the agent's last message, kept until the consumer answers.
-     */
-    public static class QuickReplies {
-        public final String json;
-        public final String dialogId;
-        public final int sequence;
-
-        public QuickReplies(String json, String dialogId, int sequence) {
-            this.json = json;
-            this.dialogId = dialogId;
-            this.sequence = sequence;
-        }
-
-        public void save() {
-            Context context = Infra.instance.f();
-            if (context != null) {
-                SharedPreferences preferences = context.getSharedPreferences("quick_replies", Context.MODE_PRIVATE);
-                preferences.edit().putString("json", json).putString("dialogId", dialogId).putInt("sequence", sequence).apply();
-            }
-        }
     }
 
     /**
@@ -154,7 +128,10 @@ public class AmsMessages {
     public final DbTable dbTable = new DbTable("messages");
     public final FormsManager forms = new FormsManager();
     public final OutboundCampaignHandler outboundCampaignHandler = new OutboundCampaignHandler();
-    public QuickReplies quickReplies;
+    /**
+     * The quick replies of the agent's last message, kept until the consumer answers.
+     */
+    public QuickRepliesStore quickReplies;
     /**
      * The conversation screen's list, while it shows.
      */
@@ -398,7 +375,7 @@ public class AmsMessages {
     public static void reportMessageReceived(AmsMessages messages, String brandId, events.MessageEvent event,
                                              MessagingChatMessage.MessageType type, String dialogId) {
         if (event.event != null && event.event.quickReplies != null && MessagingChatMessage.MessageType.isAgentType(type)) {
-            messages.quickReplies = new QuickReplies(event.event.quickReplies, dialogId, event.sequence);
+            messages.quickReplies = new QuickRepliesStore(event.event.quickReplies, dialogId, event.sequence);
         }
     }
 

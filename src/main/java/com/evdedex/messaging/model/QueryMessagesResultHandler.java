@@ -8,6 +8,7 @@ import android.util.Patterns;
 import app.account.AmsAccount;
 import app.account.ConversationRecord;
 import app.account.Dialog2;
+import app.account.QuickRepliesStore;
 import app.account.DialogStore;
 import app.account.ReadAckCallback;
 
@@ -482,7 +483,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
             LogUtils.logError("AmsMessages", "tag", "QuickReplies exist in the received message, write to SharedPrefs",
                     "message", "AmsMessages", "QuickReplies exist in the received message, write to SharedPrefs",
                     null);
-            this.amsMessages.quickReplies.save();
+            QuickRepliesStore.save(this.brandId, this.amsMessages.quickReplies);
         }
         if (maxReadStatusSequence > -1) {
             EvdeDex.debug("AmsMessages", new StringBuilder("dialogId = ").append(this.dialogId).append(", maxReadStatusSequence = ")
