@@ -1,6 +1,8 @@
 package app.account;
 
 import android.content.ContentValues;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.evdedex.api.response.types.CSAT;
 import com.evdedex.api.response.types.ConversationState;
@@ -10,7 +12,10 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import app.crawler.LocalBroadcastUtils;
 import app.logging.EvdeDex;
+import async.AsyncTask2;
+import com.evdedex.messaging.commands.tasks.FetchConversationManager;
 import database.BaseDataStore;
 import messaging2.MessagingController;
 
@@ -26,6 +31,10 @@ public class ConversationManager extends BaseDataStore {
      * The conversations whose history is being fetched.
      */
     public final Set<String> pendingQueries = new HashSet<>();
+    /**
+     * The satisfaction survey of each target's last closed conversation.
+     */
+    public final Map<String, CsatSurvey> surveysByTarget = new HashMap<>();
 
     public ConversationManager(MessagingController controller) {
         super("conversations");
@@ -34,28 +43,46 @@ public class ConversationManager extends BaseDataStore {
 
     /**
      * The survey is offered when the conversation is closed while the consumer watches
-     * (showedAuto) and the service asked for it; otherwise it isn't shown.
+     * (showedAuto) and the service has no answer to it yet (its csat carries no status); an
+     * answered one counts as shown. Otherwise it isn't shown.
      */
     public static CSAT.CSAT_SHOW_STATUS resolveCsatShowStatus(Conversation conversation, boolean showedAuto) {
         if (!showedAuto) {
             return CSAT.CSAT_SHOW_STATUS.NO_VALUE;
         }
-        return conversation != null && conversation.csat != null ? CSAT.CSAT_SHOW_STATUS.SHOWN : CSAT.CSAT_SHOW_STATUS.NOT_SHOWN;
+        return conversation != null && conversation.csat != null && !TextUtils.isEmpty(conversation.csat.status)
+                ? CSAT.CSAT_SHOW_STATUS.SHOWN : CSAT.CSAT_SHOW_STATUS.NOT_SHOWN;
     }
 
     /**
      * Keeps the conversation in memory and in the table; an open one becomes its target's
-     * current conversation, a closed one stops being it.
+     * current conversation, a closed one stops being it. The target's current conversation
+     * closing is told to the screens, with its survey offered when the consumer watches.
      */
     public synchronized ConversationRecord saveConversation(Conversation data) {
+        return saveConversation(data, true);
+    }
+
+    /**
+     * The conversation closed by the consumer's own action: it is kept closed, and told to the
+     * screens with its survey offered or not (showedAuto). The task answers the kept conversation.
+     */
+    public AsyncTask2<ConversationRecord> closeConversation(final Conversation conversation, final boolean showedAuto) {
+        conversation.state = ConversationState.CLOSE;
+        return new AsyncTask2<>(() -> saveConversation(conversation, showedAuto));
+    }
+
+    private synchronized ConversationRecord saveConversation(Conversation data, boolean showedAuto) {
         ConversationRecord record = new ConversationRecord(data);
         conversationsById.put(record.conversationId, record);
+        boolean closedNow = false;
         if (record.isOpen()) {
             activeByTarget.put(record.targetId, record);
         } else {
             ConversationRecord active = activeByTarget.get(record.targetId);
             if (active != null && record.conversationId.equals(active.conversationId)) {
                 activeByTarget.remove(record.targetId);
+                closedNow = true;
             }
         }
         ContentValues values = new ContentValues();
@@ -68,7 +95,45 @@ public class ConversationManager extends BaseDataStore {
         values.put("end_timestamp", record.endTimestamp);
         values.put("unread_msg_count", record.unreadCount);
         table.insertOrUpdate(table.helper.getWritableDatabase(), values, values, "conversation_id = ?", new String[]{record.conversationId});
+        if (closedNow) {
+            onConversationClosed(data, resolveCsatShowStatus(data, showedAuto));
+        }
         return record;
+    }
+
+    /**
+     * Keeps the closed conversation's survey as its target's and tells the screens: the
+     * conversation closed, and its survey state (state, show status, assigned agent).
+     */
+    private void onConversationClosed(Conversation data, CSAT.CSAT_SHOW_STATUS showStatus) {
+        surveysByTarget.put(data.targetId, new CsatSurvey(data.conversationId, showStatus));
+        EvdeDex.debug("AmsConversations", "Conversation " + data.conversationId + " closed, survey " + showStatus);
+        Bundle closed = new Bundle();
+        closed.putString("CONVERSATION_TARGET_ID", data.targetId);
+        closed.putString("CONVERSATION_ID", data.conversationId);
+        LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CONVERSATION_CLOSED", closed);
+        sendCsatUpdate(data.targetId, data.conversationId, data.state, showStatus, data.getConsumerId());
+    }
+
+    /**
+     * Tells the screens the survey state of a conversation of the target.
+     */
+    public static void sendCsatUpdate(String targetId, String conversationId, ConversationState state,
+                                      CSAT.CSAT_SHOW_STATUS showStatus, String assignedAgentId) {
+        Bundle csat = new Bundle();
+        csat.putString("CONVERSATION_TARGET_ID", targetId);
+        csat.putString("CONVERSATION_ID", conversationId);
+        csat.putInt("CONVERSATION_STATE", state.ordinal());
+        csat.putInt("CONVERSATION_SHOWED_CSAT", showStatus.a());
+        csat.putString("CONVERSATION_ASSIGNED_AGENT", assignedAgentId);
+        LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CSAT_CONVERSATION", csat);
+    }
+
+    /**
+     * The survey of the target's last closed conversation, or null.
+     */
+    public synchronized CsatSurvey getSurvey(String targetId) {
+        return surveysByTarget.get(targetId);
     }
 
     /**
@@ -106,6 +171,34 @@ public class ConversationManager extends BaseDataStore {
     }
 
     /**
+     * Whether an action on the target's conversation (resolving it) can be taken: it has an open
+     * conversation.
+     */
+    public boolean isActionAvailable(String targetId) {
+        return hasOpenConversation(targetId);
+    }
+
+    /**
+     * The key the target's conversation is reached under: the messaging socket of its brand, on
+     * which the requests about the conversation (resolving it, closing one of its dialogs) go.
+     */
+    public synchronized String getConversationId(String targetId) {
+        ConversationRecord record = getConversation(targetId);
+        return controller.accountsController.resolveAccountKey(record != null ? record.brandId : targetId);
+    }
+
+    /**
+     * Fetches the target's current conversation again (its dialogs and their messages), so what
+     * the screen shows of it is current. Nothing when it has none.
+     */
+    public void refreshConversation(String targetId) {
+        ConversationRecord record = getDialogTtrState(targetId);
+        if (record != null) {
+            new FetchConversationManager(controller).refreshConversation(record);
+        }
+    }
+
+    /**
      * The target's current conversation, whose TTR is shown; null when it has none.
      */
     public synchronized ConversationRecord getDialogTtrState(String targetId) {
@@ -138,5 +231,6 @@ public class ConversationManager extends BaseDataStore {
         EvdeDex.debug("AmsConversations", "Clearing all conversations in memory");
         conversationsById.clear();
         activeByTarget.clear();
+        surveysByTarget.clear();
     }
 }

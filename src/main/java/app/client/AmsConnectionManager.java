@@ -1,6 +1,7 @@
 package app.client;
 
 import app.account.AccountHost;
+import app.account.AmsAccount;
 import app.events.ConnectEvent;
 import app.logging.EvdeDex;
 import app.network2.ReceiverRegistry;
@@ -117,6 +118,15 @@ public class AmsConnectionManager {
     public boolean isBrandConnected(String brandName) {
         AccountHost info = (AccountHost) this.brands.get(brandName);
         return info != null && info.connected;
+    }
+
+    /**
+     * Whether the consumer is signed in with the brand (its account holds an authenticated
+     * consumer).
+     */
+    public boolean isLoggedIn(String brandName) {
+        AmsAccount account = callbacks.accountsController.getAccount(brandName);
+        return account != null && account.isAuthenticated();
     }
 
     /**

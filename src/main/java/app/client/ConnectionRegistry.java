@@ -100,6 +100,15 @@ public class ConnectionRegistry {
         return this.configs.get(accountId);
     }
 
+    /**
+     * Whether the brand's messages go when its conversation screen does: they do for a brand with
+     * an account here, whose conversation data the screen clears as it leaves, so its list is
+     * emptied with them.
+     */
+    public boolean shouldClearMessages(String accountId) {
+        return hasAccount(accountId);
+    }
+
     public boolean hasAccount(String accountId) {
         return this.configs.get(accountId) != null;
     }

@@ -15,7 +15,7 @@ import app.crawler.CrawlerHelper;
 
 import app.account.ConversationManager;
 import app.account.CsatSurvey;
-import app.account.SurveyStatusTask;
+import app.account.ConversationManagerTask;
 
 import async.AsyncTask2;
 import async.BackgroundRunner;
@@ -250,11 +250,10 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     ConversationState conversationState = ConversationState.values()[intent.getIntExtra("CONVERSATION_STATE", -1)];
                     CSAT.CSAT_SHOW_STATUS showStatus = CSAT.CSAT_SHOW_STATUS.c(intent.getIntExtra("CONVERSATION_SHOWED_CSAT", CSAT.CSAT_SHOW_STATUS.NO_VALUE.a()));
                     String assignedAgent = intent.getStringExtra("CONVERSATION_ASSIGNED_AGENT");
-                    // Ordinal 0 runs the closed handling and ordinal 2 hides feedback. Every other
-                    // state does nothing.
-                    int ordinal = conversationState.ordinal();
-                    if (ordinal != 0) {
-                        if (ordinal == 2) {
+                    // CLOSE runs the closed handling and OPEN hides feedback. Every other state
+                    // does nothing.
+                    if (conversationState != ConversationState.CLOSE) {
+                        if (conversationState == ConversationState.OPEN) {
                             conversationFragment.hideFeedbackFragment();
                             return;
                         }
@@ -289,12 +288,12 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         if (survey != null && conversationId.equals(survey.conversationId)) {
                             survey.setShowStatus(CSAT.CSAT_SHOW_STATUS.SHOWN);
                         }
-                        BackgroundRunner.run(new SurveyStatusTask(conversationManager, conversationId, 2));
-                        AsyncTask2 task = controller.dialogs.createTask(conversationId);
+                        BackgroundRunner.run(new ConversationManagerTask(conversationManager, conversationId, 2));
+                        AsyncTask2 task = controller.dialogs.createConversationDialogsQuery(conversationId);
                         // The listener is attached before start, so the task's result always
                         // reaches it.
                         task.callback = new RealTimePaymentTaskListener(conversationFragment, assignedAgent, controller, conversationId);
-                        task.start();
+                        task.execute();
                         return;
                     }
                     conversationFragment.hideFeedbackFragment();
