@@ -2,11 +2,12 @@ package app.requests;
 
 import message.MessageProvider;
 import com.evdedex.api.request.PublishEvent;
-import com.evdedex.api.request.message.c_2;
+import com.evdedex.api.request.message.BasePublishMessage;
+import com.evdedex.api.request.message.FormSubmissionPublishMessage;
 import com.evdedex.api.response.model.ContentType;
 import messaging2.MessagingController;
 
-public class SendFormSubmissionMessageRequest extends SendMessageRequest {
+public class SendFormSubmissionMessageRequest extends SendTextRequest {
     public String brandId;
     public String conversationId;
     public ContentType submissionContentType = ContentType.forms_secure_submission;
@@ -17,7 +18,7 @@ public class SendFormSubmissionMessageRequest extends SendMessageRequest {
     public String submissionId;
 
     public SendFormSubmissionMessageRequest(MessagingController owner, String messageId2, String dialogId, String eventId, String brandId2, String conversationId2, String invitationId2, String submissionId2) {
-        super(owner, messageId2, dialogId, eventId, brandId2, conversationId2);
+        super(owner, owner.accountsController.resolveAccountKey(brandId2), brandId2, conversationId2, dialogId, eventId);
         this.brandId = brandId2;
         this.conversationId = conversationId2;
         this.messageId = messageId2;
@@ -25,7 +26,7 @@ public class SendFormSubmissionMessageRequest extends SendMessageRequest {
         this.submissionId = submissionId2;
         // messageContent is built once here from invitationId and submissionId. Reassigning those
         // fields later does not change what getData sends.
-        this.messageContent = new c_2(invitationId2, submissionId2);
+        this.messageContent = new FormSubmissionPublishMessage(invitationId2, submissionId2);
     }
 
     @Override
@@ -35,8 +36,8 @@ public class SendFormSubmissionMessageRequest extends SendMessageRequest {
 
     @Override
     public String getData() {
-        // Sent as a ContentEvent with the forms_secure_submission content type, using this class's
-        // own brandId, conversationId and messageId.
-        return new PublishEvent(this.brandId, this.conversationId, this.messageContent, this.eventType, this.submissionContentType, this.messageId, null).c(this.accountKey);
+        // Sent as a ContentEvent with the forms_secure_submission content type, in the form's
+        // dialog of this class's own conversationId.
+        return new PublishEvent(this.dialogId, this.conversationId, (BasePublishMessage) this.messageContent, this.submissionContentType.c(), null).c(this.accountKey);
     }
 }

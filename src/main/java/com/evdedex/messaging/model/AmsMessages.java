@@ -340,6 +340,25 @@ public class AmsMessages {
     }
 
     /**
+     * Puts the form's invitation message in the state the delivery status gives (ERROR when the
+     * form can't be opened) and tells the list. A null form changes nothing.
+     */
+    public void setFormDeliveryStatus(final Form form, DeliveryStatus deliveryStatus) {
+        if (form == null) {
+            EvdeDex.warning("AmsMessages", "setFormDeliveryStatus: no form to update", null);
+            return;
+        }
+        final MessagingChatMessage.MessageState state = toMessageState(this, deliveryStatus);
+        BackgroundRunner.run(() -> {
+            ContentValues values = new ContentValues();
+            values.put("status", state.ordinal());
+            dbTable.helper.getWritableDatabase().update(dbTable.tableName, values, "eventId = ?", new String[]{form.mEventId});
+            long rowId = getRowId(form.mDialogId, form.mSeqId);
+            notifyRows(false, rowId, rowId);
+        });
+    }
+
+    /**
      * The state a delivery status puts a message in; null for none.
      */
     public static MessagingChatMessage.MessageState toMessageState(AmsMessages messages, DeliveryStatus status) {

@@ -197,7 +197,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
                 contentValues.put("eventId", message.eventId);
                 InsertOperation dbOp2 = new InsertOperation(contentValues);
                 attachFileHandler(basePublishMessage, dbOp2);
-                handleFormMessage(basePublishMessage, message, this.agentId, arrayList);
+                handleFormMessage(basePublishMessage, message, this.brandId, arrayList);
                 arrayList.add(dbOp2);
             }
         } else {

@@ -1,7 +1,9 @@
 package com.evdedex.infra.messaging_ui.fragment;
 
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +14,22 @@ import androidx.fragment.app.Fragment;
 
 import com.jalvador.android.youraccount.R;
 
+import com.evdedex.messaging.model.Form;
+
+import app.account.Dialog2;
 import app.chat.ui.HtmlValueCallback;
+import app.crawler.IdGenerator;
+import app.events.EventBus;
+import app.logging.EvdeDex;
+import app.requests.SendFormSubmissionMessageRequest;
+import messaging2.AppHolder;
+import messaging2.MessagingController;
 
 /**
  * The secure form an agent sent, opened in a web view over the conversation (held in portrait
- * while it is up). e() closes it.
+ * while it is up). e() closes it. The form's page, once the consumer sent the form, lands on a
+ * page whose address carries the submission's id: the submission is then sent in the form's
+ * dialog and the form closes.
  */
 public class e_2 extends Fragment {
     /**
@@ -42,11 +55,35 @@ public class e_2 extends Fragment {
             @Override
             public void onPageFinished(WebView finishedView, String url) {
                 finishedView.evaluateJavascript("document.documentElement.outerHTML", HtmlValueCallback.SECURED_FORM_LOGGER);
+                String submissionId = Uri.parse(url).getQueryParameter("submissionId");
+                if (!TextUtils.isEmpty(submissionId)) {
+                    onSubmitted(submissionId);
+                }
             }
         });
         webView.loadUrl(requireArguments().getString("url"));
         this.e.d(true, requireArguments().getString("form_title"));
         return view;
+    }
+
+    /**
+     * Sends the submission of this form (the invitation it answers and the submission's id) in the
+     * form's dialog, then closes the form.
+     */
+    public void onSubmitted(String submissionId) {
+        String invitationId = requireArguments().getString("invitation_id");
+        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        Form form = controller.messages.forms.getForm(invitationId);
+        if (form == null) {
+            EvdeDex.warning("SecuredFormFragment", "Submitted form " + invitationId + " is not known", null);
+        } else {
+            Dialog2 dialog = controller.dialogs.getDialog(form.mDialogId);
+            String conversationId = dialog != null ? dialog.conversationId : form.mConversationId;
+            String eventId = IdGenerator.generate();
+            EventBus.getInstance().post(new SendFormSubmissionMessageRequest(controller, eventId, form.mDialogId, eventId, form.mSiteId,
+                    conversationId, invitationId, submissionId));
+        }
+        e();
     }
 
     /**
