@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.evdedex.api.response.model.CobrowseDialogData;
 import com.evdedex.api.response.types.CSAT;
 import com.evdedex.api.response.types.ConversationState;
 
@@ -12,6 +13,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import app.cobrowse.CobrowseManager;
 import app.crawler.LocalBroadcastUtils;
 import app.logging.EvdeDex;
 import async.AsyncTask2;
@@ -95,10 +97,33 @@ public class ConversationManager extends BaseDataStore {
         values.put("end_timestamp", record.endTimestamp);
         values.put("unread_msg_count", record.unreadCount);
         table.insertOrUpdate(table.helper.getWritableDatabase(), values, values, "conversation_id = ?", new String[]{record.conversationId});
+        onCalls(data);
         if (closedNow) {
             onConversationClosed(data, resolveCsatShowStatus(data, showedAuto));
         }
         return record;
+    }
+
+    /**
+     * The conversation's call dialogs (cobrowse) go to the calls' registry, their rows in the
+     * conversation's messaging dialog.
+     */
+    private void onCalls(Conversation data) {
+        if (data.dialogs == null) {
+            return;
+        }
+        String messagingDialogId = data.conversationId;
+        for (com.evdedex.api.response.model.Dialog2 dialog : data.dialogs) {
+            if (!(dialog instanceof CobrowseDialogData)) {
+                messagingDialogId = dialog.dialogId;
+                break;
+            }
+        }
+        for (com.evdedex.api.response.model.Dialog2 dialog : data.dialogs) {
+            if (dialog instanceof CobrowseDialogData) {
+                CobrowseManager.instance.onDialog(controller, data.targetId, messagingDialogId, data.getConsumerId(), (CobrowseDialogData) dialog);
+            }
+        }
     }
 
     /**

@@ -1223,8 +1223,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     if (!chatBubbleCobrowseVH.itemView.getResources().getBoolean(R.bool.lp_voice_video_decline_button_render_original_image)) {
                         chatBubbleCobrowseVH.declineButton.setColorFilter(chatBubbleCobrowseVH.itemView.getContext().getColor(R.color.lp_voice_video_decline_button_tint));
                     }
-                    chatBubbleCobrowseVH.acceptButton.setOnClickListener(new com.appboy.ui.widget.a_2(chatBubbleCobrowseVH, dialog));
-                    chatBubbleCobrowseVH.declineButton.setOnClickListener(new com.appboy.ui.widget.a_2(dialogConversationId, dialog));
+                    chatBubbleCobrowseVH.acceptButton.setOnClickListener(v -> CobrowseViewHolder.onAcceptClick(chatBubbleCobrowseVH, dialog, v));
+                    chatBubbleCobrowseVH.declineButton.setOnClickListener(v -> CobrowseViewHolder.onDeclineClick(dialogConversationId, dialog, v));
                     // The invitation stays visible only while the dialog reports itself as
                     // presentable.
                     chatBubbleCobrowseVH.setInvitationVisible(dialog.isPresentable());
