@@ -5,10 +5,10 @@ import com.evdedex.api.response.types.CloseReason;
 import java.util.ArrayList;
 
 import app.account.Conversation;
-import app.account.ConversationInfo;
+import app.account.ConversationRecord;
+import app.account.Dialog2;
 import app.account.ConversationManager;
 import async.AsyncTask2;
-import app.dispatch3.ActionRunnable;
 import app.events.EventBus;
 import app.listeners.CountListener;
 import app.network2.Command;
@@ -39,23 +39,23 @@ public class ResolveConversationCommand implements Command {
                     null);
             return;
         }
-        ConversationInfo conversation = this.store.getConversation(this.conversationId);
+        ConversationRecord conversation = this.store.getConversation(this.conversationId);
         // A consumer close is handled locally. The conversation is closed in the store with reason
         // CONSUMER and startTimestamp set to now, and no resolve request is posted.
         if (this.consumerClose) {
             Conversation info = new Conversation(this.conversationId, conversation);
             info.closeReason = CloseReason.CONSUMER;
             info.startTimestamp = System.currentTimeMillis();
-            ArrayList arrayList = new ArrayList();
+            ArrayList<Dialog2> arrayList = new ArrayList<>();
             AsyncTask2 closeConversation = this.store.closeConversation(info, false);
-            closeConversation.resultHandler = new ActionRunnable(info, arrayList);
-            closeConversation.listener = new CountListener(this, arrayList, info);
+            // The listener loads the conversation's dialogs into the list and closes them.
+            closeConversation.callback = new CountListener(this, arrayList, info);
             closeConversation.execute();
             return;
         }
         // Otherwise a resolve request for the conversation's consumer is posted, carrying the
         // caller's callback.
-        ResolveConversationRequest resolveConversationRequest = new ResolveConversationRequest(this.brandId, conversation.consumerId);
+        ResolveConversationRequest resolveConversationRequest = new ResolveConversationRequest(this.brandId, conversation.conversationId);
         resolveConversationRequest.callback = this.callback;
         EventBus.getInstance().post(resolveConversationRequest);
     }
