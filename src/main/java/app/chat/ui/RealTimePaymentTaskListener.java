@@ -48,7 +48,6 @@ public final class RealTimePaymentTaskListener implements AsyncTask2.EventListen
             return;
         }
         fragment.conversationId = conversationId;
-        fragment.enterMessage.u(false);
         FeedbackFragment feedbackFragment = new FeedbackFragment();
         FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out, R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out);
