@@ -30,6 +30,7 @@ import app.account.ConversationManager;
 import app.account.ConversationRecord;
 import app.account.Dialog2;
 import app.account.DialogStore;
+import app.account.FileStore;
 import app.account.PendingDialogDeleter;
 import app.account.ProfileRecord;
 import app.account.RequestStore;
@@ -130,6 +131,10 @@ public class MessagingController {
 	public UserProfileStore formsManager;
 	public RequestStore requestStore;
 	public MessageValidator consumer;
+	/**
+	 * The files of the messages.
+	 */
+	public FileStore fileDatabase;
 
 	/**
 	 * Chooses between BackgroundActionsService and the direct backgroundManager path for upload,
@@ -181,6 +186,7 @@ public class MessagingController {
 		context.dialogs = new DialogStore(context);
 		context.formsManager = new UserProfileStore();
 		context.requestStore = new RequestStore();
+		context.fileDatabase = new FileStore();
 		context.connectionReceiverController = new SessionHolder(context);
 
 		context.uploadPhotoUsingService =

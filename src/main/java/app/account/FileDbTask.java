@@ -50,7 +50,7 @@ public final class FileDbTask implements AsyncTask2.Command {
                 contentValues2.put("localUrlTimestamp", Long.valueOf(System.currentTimeMillis()));
                 DbTable table = store.table;
                 String[] whereArgs = {String.valueOf(rowId)};
-                table.helper.getWritableDatabase().update(table.name, contentValues2, "_id =? ", whereArgs);
+                table.helper.getWritableDatabase().update(table.tableName, contentValues2, "_id =? ", whereArgs);
                 return null;
         }
     }

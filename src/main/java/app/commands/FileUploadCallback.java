@@ -2,11 +2,10 @@ package app.commands;
 
 import com.evdedex.infra.database.tables.FilesTable;
 
-import app.account.FileDatabase;
 import app.account.FileDbTask;
 import app.account.FileRecord;
+import app.account.FileStore;
 import async.AsyncTask2;
-import app.checks.ParameterChecks;
 import app.events.EventBus;
 import app.logging.EvdeDex;
 import app.requests.GetUrlForUploadRequest;
@@ -45,7 +44,7 @@ public final class FileUploadCallback implements AsyncTask2.EventListener {
                             "addMessageToDBAndSend,  MessagingChatMessage was added. row id: " + rowId
                             + ". Adding fileMessage to db.");
                     FileRecord fileRecord = new FileRecord(sendFileCommand.thumbnailPath, sendFileCommand.fileType, sendFileCommand.localFilePath, null, rowId.longValue());
-                    FileDatabase fileDatabase = ((MessagingController) AppHolder.getInstance().controller).fileDatabase;
+                    FileStore fileDatabase = ((MessagingController) AppHolder.getInstance().controller).fileDatabase;
                     // The file insert runs synchronously, so fileRowId is known before the message
                     // is linked to it and before the listener hears of it.
                     long fileRowId = (Long) new AsyncTask2<>(new FileDbTask(fileDatabase, fileRecord, rowId.longValue())).executeSync();
@@ -57,7 +56,7 @@ public final class FileUploadCallback implements AsyncTask2.EventListener {
                             + ", local file path: " + sendFileCommand.localFilePath);
                     // Links the message row to its file row, also synchronously, before notifying
                     // the listener.
-                    sendFileCommand.session.messageStore.setFileRowId(rowId, fileRowId).executeSync();
+                    sendFileCommand.controller.messages.setFileRowId(rowId, fileRowId).executeSync();
                     SendFileCommand.FileMessageListener listener = sendFileCommand.listener;
                     // The listener is cast to BaseUploadTask.UploadListener; any other
                     // FileMessageListener here throws ClassCastException.
@@ -70,17 +69,17 @@ public final class FileUploadCallback implements AsyncTask2.EventListener {
             }
             default: {
                 SendFileCommand sendFileCommand = this.command;
-                EvdeDex.verbose("SendFileCommand", "Finished updating file message ( dialog ID and new time ) ", null);
+                EvdeDex.verbose("SendFileCommand", "Finished updating file message ( dialog ID and new time ) ");
                 SendFileCommand.FileMessageListener listener = sendFileCommand.listener;
                 // Without a listener, the upload URL is never requested.
                 if (listener != null) {
-                    BaseUploadTask uploadTask = ((BaseUploadTask.UploadListener) listener).this$0;
+                    BaseUploadTask uploadTask = ((BaseUploadTask.UploadListener) listener).task;
                     // Status moves to REQUESTING_URL before the request is posted. The request
                     // carries the file name, byte length and type, and answers to
                     // UploadUrlCallback.
                     uploadTask.setLoadStatus(FilesTable.LoadStatus.REQUESTING_URL);
                     String tag = "BaseUploadTask" + Thread.currentThread();
-                    ParameterChecks.checkNotNull(tag, "tag");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
                     EvdeDex.info(tag, "generateUrlRunnable", null);
                     EventBus.getInstance()
                             .post(new GetUrlForUploadRequest((MessagingController) AppHolder.getInstance().controller, uploadTask.getUploadParams().name, uploadTask.getFileBytes().length, uploadTask.getUploadParams().type, new UploadUrlCallback(uploadTask)));

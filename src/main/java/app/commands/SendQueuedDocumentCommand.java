@@ -4,10 +4,10 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 
 import async.AsyncTask2;
 import app.crawler.MaskedMessage;
-import app.dispatch.CallbackDispatcher;
+import app.upload.BaseUploadTask;
 import messaging2.MessagingController;
 
-public class SendQueuedDocumentCommand extends BaseDocumentCommand {
+public class SendQueuedDocumentCommand extends SendFileCommand {
     public long timestamp;
 
     public SendQueuedDocumentCommand(MessagingController messagingController, String str, String str2, String str3, String str4, String str5, String str6, String str7, MaskedMessage maskedMessage, long j) {
@@ -19,10 +19,16 @@ public class SendQueuedDocumentCommand extends BaseDocumentCommand {
     @Override
     public void onReady(String str, MaskedMessage maskedMessage) {
         // Sending is deferred: the stored message becomes QUEUED, and its message task runs with
-        // this command as the dispatch target.
-        this.session.messageStore.updateMessageState(this.messageId, MessagingChatMessage.MessageState.QUEUED);
-        AsyncTask2 messageTask = this.session.messageStore.createMessageTask(this.messageId);
-        messageTask.listener = new CallbackDispatcher(this);
+        // this command told the row it finds.
+        this.controller.messages.updateMessageState(this.messageId, MessagingChatMessage.MessageState.QUEUED);
+        AsyncTask2 messageTask = this.controller.messages.createMessageTask(this.messageId);
+        messageTask.callback = result -> {
+            // The stored message's row is this command's; the upload task goes on from it.
+            this.messageRowId = (Long) result;
+            if (this.listener != null) {
+                ((BaseUploadTask.UploadListener) this.listener).onMessageQueued(this.messageRowId);
+            }
+        };
         messageTask.execute();
     }
 }

@@ -4,7 +4,7 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 
 import async.AsyncTask2;
 import app.crawler.MaskedMessage;
-import app.dispatch.CallbackDispatcher;
+import app.upload.BaseUploadTask;
 import messaging2.MessagingController;
 
 public class SendQueuedFileMessageCommand extends SendDataUriFileCommand {
@@ -19,10 +19,16 @@ public class SendQueuedFileMessageCommand extends SendDataUriFileCommand {
     @Override
     public void onReady(String str, MaskedMessage maskedMessage) {
         // Rather than sending immediately, the existing message row is marked QUEUED. The message
-        // task for that ID then runs, reporting through a CallbackDispatcher on this command.
-        this.session.messageStore.updateMessageState(this.messageId, MessagingChatMessage.MessageState.QUEUED);
-        AsyncTask2 messageTask = this.session.messageStore.createMessageTask(this.messageId);
-        messageTask.listener = new CallbackDispatcher(this);
+        // task for that ID then runs and tells this command the row.
+        this.controller.messages.updateMessageState(this.messageId, MessagingChatMessage.MessageState.QUEUED);
+        AsyncTask2 messageTask = this.controller.messages.createMessageTask(this.messageId);
+        messageTask.callback = result -> {
+            // The stored message's row is this command's; the upload task goes on from it.
+            this.messageRowId = (Long) result;
+            if (this.listener != null) {
+                ((BaseUploadTask.UploadListener) this.listener).onMessageQueued(this.messageRowId);
+            }
+        };
         messageTask.execute();
     }
 }

@@ -4,10 +4,10 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 
 import async.AsyncTask2;
 import app.crawler.MaskedMessage;
-import app.dispatch.CallbackDispatcher;
+import app.upload.BaseUploadTask;
 import messaging2.MessagingController;
 
-public class SendQueuedUrlMessageCommand extends BaseUrlCommand {
+public class SendQueuedUrlMessageCommand extends SendDataUriFileCommand {
     public long timestamp;
 
     public SendQueuedUrlMessageCommand(MessagingController messagingController, String str, String str2, String str3, String str4, String str5, String str6, MaskedMessage maskedMessage, long j, String str7, String str8) {
@@ -19,10 +19,16 @@ public class SendQueuedUrlMessageCommand extends BaseUrlCommand {
     @Override
     public void onReady(String str, MaskedMessage maskedMessage) {
         // The stored message is marked QUEUED first, then its message task executes and reports
-        // back through a CallbackDispatcher.
-        this.session.messageStore.updateMessageState(this.messageId, MessagingChatMessage.MessageState.QUEUED);
-        AsyncTask2 messageTask = this.session.messageStore.createMessageTask(this.messageId);
-        messageTask.listener = new CallbackDispatcher(this);
+        // back the row to this command.
+        this.controller.messages.updateMessageState(this.messageId, MessagingChatMessage.MessageState.QUEUED);
+        AsyncTask2 messageTask = this.controller.messages.createMessageTask(this.messageId);
+        messageTask.callback = result -> {
+            // The stored message's row is this command's; the upload task goes on from it.
+            this.messageRowId = (Long) result;
+            if (this.listener != null) {
+                ((BaseUploadTask.UploadListener) this.listener).onMessageQueued(this.messageRowId);
+            }
+        };
         messageTask.execute();
     }
 }

@@ -7,7 +7,7 @@ import app.logging.EvdeDex;
 import messaging.BaseRequest2;
 import app.network2.Command;
 import app.network2.ResultCallback;
-import app.requests.FileProvider;
+import app.requests.SendFileRequest;
 import content.TextContent;
 import http.HttpClient;
 import rest.RestRequest;
@@ -24,7 +24,7 @@ public class SendFileRestRequest extends RestRequest implements Command {
 
     public final ServiceConfig config;
 
-    public SendFileRestRequest(ServiceConfig configParam, FileProvider request) {
+    public SendFileRestRequest(ServiceConfig configParam, SendFileRequest request) {
         config = configParam;
         fileProvider = request;
     }
@@ -48,12 +48,12 @@ public class SendFileRestRequest extends RestRequest implements Command {
             public String getText() {
                 // The body is taken from the provider on every getText() or get() call, not
                 // captured once.
-                return fileProvider.getBody();
+                return fileProvider.getData();
             }
 
             @Override
             public Object get() {
-                return fileProvider.getBody();
+                return fileProvider.getData();
             }
 
             @Override

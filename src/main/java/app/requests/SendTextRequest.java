@@ -29,6 +29,10 @@ public class SendTextRequest extends BaseRequest2<PublishEvent.a_2, SendTextRequ
     public final String eventId;
     public BasePublishMessage message;
     public JSONArray metadata;
+    /**
+     * What the message is (plain text unless a subclass says otherwise, e.g. a hosted file).
+     */
+    public ContentType contentType = ContentType.text_plain;
 
     public SendTextRequest(MessagingController controller, String socketUrl, String brandId, String conversationId, String dialogId,
                            String eventId) {
@@ -47,7 +51,7 @@ public class SendTextRequest extends BaseRequest2<PublishEvent.a_2, SendTextRequ
 
     @Override
     public String getData() {
-        return new PublishEvent(dialogId, conversationId, message, ContentType.text_plain.c(), metadata).c(this.accountKey);
+        return new PublishEvent(dialogId, conversationId, message, contentType.c(), metadata).c(this.accountKey);
     }
 
     private void updateMessage(final MessagingChatMessage.MessageState state, final int sequence) {

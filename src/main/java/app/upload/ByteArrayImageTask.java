@@ -12,14 +12,14 @@ public class ByteArrayImageTask extends ImageLoadTask {
     }
 
     /**
-     * Writes the bytes into the FULL image folder under params.fileName and returns what
-     * ImageUtils.j gives back.
+     * Writes the bytes into the FULL image folder of params.name and returns what
+     * ImageUtils.saveImageToFolder gives back.
      */
     @Override
     public String saveImage(byte[] data) {
-        return ImageUtils.j(this.params.context,
+        return ImageUtils.saveImageToFolder(this.params.context,
                 data,
-                this.params.fileName,
+                this.params.name,
                 ImageUtils.ImageFolderType.FULL,
                 null);
     }

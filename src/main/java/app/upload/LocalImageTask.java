@@ -21,7 +21,7 @@ public class LocalImageTask extends ImageSourceTask {
      */
     public LocalImageTask loadImageInfo(int imageSourceType, Context context) {
         this.sourceType = imageSourceType;
-        this.imagePath = ImageUtils.g(context, this.imageUri);
+        this.imagePath = ImageUtils.getImagePath(context, this.imageUri);
         // Content URIs take their type from the ContentResolver and derive the extension from it.
         // Other URIs derive the type from the file extension.
         if ("content".equals(this.imageUri.getScheme())) {

@@ -35,7 +35,10 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     public DownloadStateHolder voiceState;
 
     public String voiceUrl;
-    public String voiceFilePath;
+    /**
+     * The dialog of the voice message, for its download.
+     */
+    public String dialogId;
 
     /**
      * -1 means not known yet. f() keeps the current value when the bundle has no row id.
@@ -81,7 +84,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
                 playPauseButton.setVisibility(View.INVISIBLE);
                 statusView.setImageResource(R.drawable.lpmessaging_ui_voice_download);
                 // the holder's own row id, not the one of the download state
-                setDownloadClickListener(voiceUrl, fileLength, AmsConsumerVoiceViewHolder.this.fileRowId, voiceFilePath);
+                setDownloadClickListener(voiceUrl, fileLength, AmsConsumerVoiceViewHolder.this.fileRowId, dialogId);
             }
 
             @Override

@@ -94,7 +94,7 @@ import app.network2.PermissionCallback;
 import app.network2.ReceiverRegistry;
 import app.permissions.OpenSettingsListener;
 import app.prefs.PushPreferences;
-import app.push.JsonPayload;
+import app.util.ResponseCallback;
 import app.requests.ConversationUpdateCommand;
 import androidx.core.content.ContextCompat;
 import app.sharing.FileSharingUtils;
@@ -279,12 +279,12 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         Infra.instance.o(new HandlerEventTask(linkHandler, 1));
     }
 
-    public void onFileClicked(FileSharingType fileSharingType, String str, String fileUri, long fileRowId, long messageRowId, String eventId) {
+    public void sendFileOrPreview(FileSharingType fileSharingType, String str, String fileUri, long messageRowId, long fileRowId, String conversationId) {
         // With no local file path the file is downloaded first. With a path, clicks are ignored
         // while message selection is active.
         if (TextUtils.isEmpty(str)) {
             MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
-            messagingController.startFileDownload(fileSharingType, this.brandId, this.brandId, fileUri, messageRowId, fileRowId, eventId);
+            messagingController.startFileDownload(fileSharingType, this.brandId, this.brandId, fileUri, messageRowId, fileRowId, conversationId);
         } else if (!this.copyBehavior.isSelectionActive()) {
             int ordinal = fileSharingType.a().ordinal();
             // Type ordinal 0 opens the in-app image preview. Ordinal 1 hands the file to an
@@ -771,7 +771,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 String str2 = this.brandId;
                 // The readable date text goes out as the message body. The JSON object goes as
                 // metadata wrapped in a one-element array.
-                messaging.sendMessage(str2, str2, formattedMessage, new JsonPayload(new JSONArray().put(jSONObject)));
+                messaging.sendMessage(str2, str2, formattedMessage, new ResponseCallback(new JSONArray().put(jSONObject)));
             } else if (i2 == 0) {
                 EvdeDex.warning("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_CANCELED: no date selected", null);
             }

@@ -41,7 +41,7 @@ import app.chat.ui.IndexedLog;
 import app.hyperlink.HyperLinkUtils;
 import app.logging.EvdeDex;
 import app.network2.ResultCallback;
-import app.payload.JsonPayload;
+import app.util.ResponseCallback;
 import app.prefs.PushPreferences;
 import app.recycler.ViewHolderListener;
 import app.sharing.FileSharingUtils;
@@ -253,7 +253,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             String dialogId = message.dialogId;
             int sequence = message.serverSequence;
             DeliveryStatus status = DeliveryStatus.ACTION;
-            JsonPayload payload = new JsonPayload(metadata);
+            ResponseCallback payload = new ResponseCallback(metadata);
             new DeliveryStatusUpdateCommand(controller.accountsController.getAccount(targetId), targetId, dialogId, conversationId, sequence, status, payload).execute();
         }
     }
@@ -322,7 +322,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         ChatState2 conversationFragment = tunnelContext;
                         FileSharingType fileSharingType = FileSharingType.c(fileType);
                         FileRecord fileRecord = file;
-                        ((ConversationFragment) conversationFragment).sendFileOrPreview(fileSharingType, fileRecord.localUrl, fileRecord.swiftPath, messageRow.message.eventId, fileRecord.fileRowId, tid);
+                        ((ConversationFragment) conversationFragment).sendFileOrPreview(fileSharingType, fileRecord.localUrl, fileRecord.swiftPath, messageRow.message.rowId, fileRecord.fileRowId, tid);
                     } catch (Exception e) {
                         EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_000000F2, "Failed to perform file action.", e);
                     }
@@ -369,7 +369,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_000000F3, "Unknown file sharing type: " + file.fileType, e);
                     }
                     try {
-                        ((ConversationFragment) tunnelContext).sendFileOrPreview(fileSharingType, file.localUrl, file.swiftPath, messageRow.message.eventId, file.fileRowId, tid);
+                        ((ConversationFragment) tunnelContext).sendFileOrPreview(fileSharingType, file.localUrl, file.swiftPath, messageRow.message.rowId, file.fileRowId, tid);
                     } catch (Exception e2) {
                         EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_000000F4, "Failed to perform file action.", e2);
                     }
@@ -968,7 +968,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     FileRecord attachment = messageRow.attachment;
                     amcv.voiceUrl = attachment.swiftPath;
                     MessagingChatMessage voiceMessage = messageRow.message;
-                    amcv.fileLength = voiceMessage.eventId;
+                    amcv.fileLength = voiceMessage.rowId;
                     amcv.fileRowId = attachment.fileRowId;
                     amcv.dialogId = voiceMessage.dialogId;
                     // A local path means the audio is on the device, so play is enabled and its
@@ -983,7 +983,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         amcv.voiceState.showFullState(status3);
                     } else {
                         EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", amcv.playPauseButton.hashCode() + " previewUri available loadStatus = " + status3);
-                        amcv.showPreview(amcv.voiceUrl, amcv.fileLength, amcv.fileRowId, amcv.dialogId);
+                        amcv.setDownloadClickListener(amcv.voiceUrl, amcv.fileLength, amcv.fileRowId, amcv.dialogId);
                         amcv.voiceState.showPreviewState(status3);
                     }
                     AudioPlayer audioPlayer = ((MessagingController) AppHolder.getInstance().controller).sessionHandler;
@@ -1003,7 +1003,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         }
                         EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", "setCurrentPlaying: binding currently playing file. FilePath = " + uri3 + ", Location = " + location + ", Duration = " + duration);
                         amcv.setPlayingState(true);
-                        amcv.audioPlayer.holderTracker.attach(amcv);
+                        amcv.audioPlayer.audioFocusHelper.addListener(amcv);
                         EvdeDex.logDebugFallback("AmsConsumerVoiceViewHolder", "setCurrentPlaying: current location: " + amcv.audioPlayer.getCurrentPosition());
                         (amcv.progressAnimator = ValueAnimator.ofInt(location, duration)).setDuration(duration - location);
                         amcv.progressAnimator.setInterpolator(new LinearInterpolator());

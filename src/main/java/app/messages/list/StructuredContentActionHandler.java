@@ -18,7 +18,7 @@ import json.JsonEventHandler;
 import app.logging.EvdeDex;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
-import payload.MessagePayload;
+import app.util.ResponseCallback;
 
 import java.util.Date;
 import java.util.Objects;
@@ -147,7 +147,7 @@ public class StructuredContentActionHandler extends JsonEventHandler {
         MessagingController app = (MessagingController) AppHolder.getInstance().controller;
 
         // The host's conversation id fills both id arguments. Metadata is wrapped even when null.
-        app.sendMessage(host.conversationId, host.conversationId, text, new MessagePayload(metadata));
+        app.sendMessage(host.conversationId, host.conversationId, text, new ResponseCallback(metadata));
 
         MessagesAsListAdapter.reportStructuredContentClick(host, isCallback, "onPublishTextActionClick");
     }

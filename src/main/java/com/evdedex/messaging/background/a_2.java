@@ -2,18 +2,39 @@ package com.evdedex.messaging.background;
 
 import android.content.Context;
 
+import android.webkit.MimeTypeMap;
+
+import com.evdedex.infra.database.tables.FilesTable;
+import com.evdedex.infra.utils.ImageUtils;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
+import app.account.FileDbTask;
+import app.account.FileStore;
+import app.crawler.FileUtils2;
+import app.events.EventBus;
 import app.logging.EvdeDex;
+import app.model.UrlCallback;
+import app.model.UrlResponse;
+import app.network2.ResultCallback;
+import app.request.DownloadFileRequest;
+import app.requests.GetUrlForDownloadRequest;
+import app.upload.BaseUploadTask;
 import app.upload.UploadRecord;
+import async.AsyncTask2;
+import async.BackgroundRunner;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 import messaging2.MessagingController;
 
 /**
  * The SDK's file sharing: sends the consumer's photos, documents and voice messages and fetches
  * the agent's files (l downloads, u uploads, n sends again). q holds the uploads under way.
- * Moving files is not part of this build yet: each request is turned down through its callback.
+ * An upload is a BaseUploadTask; a download asks the messaging service for the file's address
+ * (GetUrlForDownloadRequest), fetches it (DownloadFileRequest), keeps it on the device and puts its
+ * path on the file's row.
  */
 public class a_2 {
 
@@ -44,21 +65,87 @@ public class a_2 {
         this.context = context;
     }
 
-    public void l(FileSharingType fileType, String brandId, String targetId, String fileUri, long messageRowId, long fileRowId,
-                  String conversationId, b_2 callback) {
-        EvdeDex.info("FileSharingManager", "Download of a " + fileType + " file turned down", null);
-        callback.a(new UnsupportedOperationException("File sharing is not available"));
+    public void l(final FileSharingType fileType, final String brandId, String targetId, String fileUri, final long messageRowId,
+                  final long fileRowId, String conversationId, final b_2 callback) {
+        EvdeDex.debug("FileSharingManager", "Downloading a " + fileType + " file: " + fileUri);
+        final FileStore files = controller.fileDatabase;
+        setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.REQUESTING_URL);
+        EventBus.getInstance().post(new GetUrlForDownloadRequest(controller, brandId, fileUri, new UrlCallback() {
+            @Override
+            public void onSuccess(final UrlResponse response) {
+                setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.PROCESSING);
+                new DownloadFileRequest(controller.accountsController.getConfigValue(brandId, "swift"), response.relativePath, response.queryParams,
+                        controller.accountsController.getAllowedList(brandId), new ResultCallback<byte[], Exception>() {
+                    @Override
+                    public void onSuccess(byte[] bytes) {
+                        String path = save(fileType, brandId, response.relativePath, bytes);
+                        if (path == null) {
+                            onError(new java.io.IOException("The downloaded file could not be kept"));
+                            return;
+                        }
+                        AsyncTask2<Object> task = new AsyncTask2<>(new FileDbTask(files, path, fileRowId));
+                        task.callback = result -> {
+                            setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.COMPLETED);
+                            callback.b();
+                        };
+                        task.execute();
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.FAILED);
+                        callback.a(e);
+                    }
+                }).execute();
+            }
+
+            @Override
+            public void onError(String error) {
+                setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.FAILED);
+                callback.a(new Exception(error));
+            }
+        }));
     }
 
     public void u(FileSharingType fileType, String brandId, String targetId, String filePath, String caption, boolean imageFromCamera,
                   c_2 callback) {
-        EvdeDex.info("FileSharingManager", "Upload of a " + fileType + " file turned down", null);
-        callback.b(new UnsupportedOperationException("File sharing is not available"));
+        if (fileType == FileSharingType.UNKNOWN) {
+            callback.b(new IllegalArgumentException("Not a file that can be sent: " + filePath));
+            return;
+        }
+        EvdeDex.debug("FileSharingManager", "Uploading a " + fileType + " file: " + filePath);
+        new BaseUploadTask(controller, fileType, brandId, targetId, controller.buildMessage(brandId, caption), callback)
+                .start(filePath, imageFromCamera);
     }
 
     public void n(FileSharingType fileType, String brandId, String targetId, String message, String eventId, long originalMessageTime,
                   long fileRowId, c_2 callback) {
-        EvdeDex.info("FileSharingManager", "Resending a " + fileType + " file turned down", null);
-        callback.b(new UnsupportedOperationException("File sharing is not available"));
+        EvdeDex.debug("FileSharingManager", "Sending again the " + fileType + " file of message " + eventId);
+        new BaseUploadTask(controller, fileType, brandId, targetId, controller.buildMessage(brandId, message), callback)
+                .resend(eventId, originalMessageTime, fileRowId);
+    }
+
+    /**
+     * Keeps the file's progress on its row and tells the list.
+     */
+    private void setLoadStatus(final long fileRowId, final long messageRowId, final FilesTable.LoadStatus status) {
+        BackgroundRunner.run(() -> {
+            controller.fileDatabase.setLoadStatus(fileRowId, status);
+            controller.messages.notifyRows(false, messageRowId, messageRowId);
+        });
+    }
+
+    /**
+     * Keeps a downloaded file on the device: photos in the brand's image folder, voice messages and
+     * documents in theirs. Returns its path, or null.
+     */
+    private String save(FileSharingType fileType, String brandId, String relativePath, byte[] bytes) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(relativePath);
+        if (fileType.a() == FileSharingType.CommonFileType.IMAGE) {
+            return ImageUtils.saveImageToFolder(context, bytes, brandId, ImageUtils.ImageFolderType.FULL, extension);
+        }
+        String folder = fileType == FileSharingType.VOICE ? "/voice/" : "/documents/";
+        File file = FileUtils2.getFilePath(context, folder + brandId + "/", UUID.randomUUID() + "." + extension);
+        return file == null ? null : ImageUtils.saveBytesToFile(bytes, file);
     }
 }

@@ -338,6 +338,12 @@ public class AmsMessages {
             row.profileImage = sender.avatarUrl;
             row.nickname = sender.nickname != null ? sender.nickname : sender.firstName;
         }
+        // Photos, documents and voice messages show with their file.
+        if (type == MessagingChatMessage.MessageType.CONSUMER_IMAGE || type == MessagingChatMessage.MessageType.CONSUMER_DOCUMENT
+                || type == MessagingChatMessage.MessageType.CONSUMER_IMAGE_MASKED || type == MessagingChatMessage.MessageType.CONSUMER_VOICE
+                || type == MessagingChatMessage.MessageType.AGENT_IMAGE || type == MessagingChatMessage.MessageType.AGENT_DOCUMENT) {
+            row.attachment = messagingController.fileDatabase.getFileByMessageRow(message.rowId);
+        }
         return row;
     }
 
@@ -458,10 +464,46 @@ public class AmsMessages {
         return new AsyncTask2<>(() -> {
             Cursor cursor = dbTable.query(null, "eventId = ?", new String[]{eventId}, null, null, null);
             try {
-                return cursor.moveToFirst() ? new FullMessageRow(cursor).message : null;
+                return cursor.moveToFirst() ? toRow(cursor).message : null;
             } finally {
                 cursor.close();
             }
+        });
+    }
+
+    /**
+     * Puts the stored message with the event id in the state.
+     */
+    public void updateMessageState(final String eventId, final MessagingChatMessage.MessageState state) {
+        BackgroundRunner.run(() -> {
+            ContentValues values = new ContentValues();
+            values.put("status", state.ordinal());
+            dbTable.helper.getWritableDatabase().update(dbTable.tableName, values, "eventId = ?", new String[]{eventId});
+        });
+    }
+
+    /**
+     * The task that finds the row of the stored message with the event id (-1 when there is none).
+     */
+    public AsyncTask2<Long> createMessageTask(final String eventId) {
+        return new AsyncTask2<>(() -> {
+            Cursor cursor = dbTable.query(new String[]{"_id"}, "eventId = ?", new String[]{eventId}, null, null, null);
+            try {
+                return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+            } finally {
+                cursor.close();
+            }
+        });
+    }
+
+    /**
+     * Keeps the row of the message's file (in the files table) on the message's row.
+     */
+    public AsyncTask2<Integer> setFileRowId(final long messageRowId, final long fileRowId) {
+        return new AsyncTask2<>(() -> {
+            ContentValues values = new ContentValues();
+            values.put("file_row_id", fileRowId);
+            return dbTable.helper.getWritableDatabase().update(dbTable.tableName, values, "_id = ?", new String[]{String.valueOf(messageRowId)});
         });
     }
 
