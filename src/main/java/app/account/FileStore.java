@@ -13,6 +13,7 @@ import database.BaseDataStore;
  * upload or download has got.
  */
 public class FileStore extends BaseDataStore {
+    private static final String[] COLUMNS = {"_id", "relatedMessageRowID", "preview", "fileType", "localUrl", "loadStatus", "swiftPath"};
 
     public FileStore() {
         super("files");
@@ -22,7 +23,7 @@ public class FileStore extends BaseDataStore {
      * The file of the message row, or null.
      */
     public FileRecord getFileByMessageRow(long messageRowId) {
-        Cursor cursor = table.query(null, "relatedMessageRowID = ?", new String[]{String.valueOf(messageRowId)}, null, null, "_id asc");
+        Cursor cursor = table.query(COLUMNS, "relatedMessageRowID = ?", new String[]{String.valueOf(messageRowId)}, null, null, "_id asc");
         try {
             return cursor.moveToFirst() ? new FileRecord(cursor) : null;
         } finally {
@@ -34,7 +35,7 @@ public class FileStore extends BaseDataStore {
      * The file row, or null.
      */
     public FileRecord getFile(long fileRowId) {
-        Cursor cursor = table.query(null, "_id = ?", new String[]{String.valueOf(fileRowId)}, null, null, null);
+        Cursor cursor = table.query(COLUMNS, "_id = ?", new String[]{String.valueOf(fileRowId)}, null, null, null);
         try {
             return cursor.moveToFirst() ? new FileRecord(cursor) : null;
         } finally {

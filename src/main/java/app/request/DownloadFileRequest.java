@@ -41,11 +41,12 @@ public class DownloadFileRequest implements Command {
     @Override
     public void execute() {
 
-        // Domain and object path are concatenated with no separator, so objectPath must begin with
-        // whatever separator it needs.
+        // The domain is the address's authority and the object path its path, so objectPath must
+        // begin with "/".
         Uri.Builder builder = new Uri.Builder()
                 .scheme("https")
-                .path(storageUrl + objectPath);
+                .encodedAuthority(storageUrl)
+                .encodedPath(objectPath);
 
         // Both values come straight from the TemporaryUrl; the builder encodes them as query
         // parameters.

@@ -34,9 +34,9 @@ public class SendFileRestRequest extends RestRequest implements Command {
 
         Uri.Builder uriBuilder = new Uri.Builder();
 
-        // The whole URL string goes into path(); no scheme or authority is set on the builder
-        // itself.
-        uriBuilder.path(
+        // The whole URL string goes into the (encoded) path; no scheme or authority is set on the
+        // builder itself.
+        uriBuilder.encodedPath(
                 String.format("https://%1$s/rest_api/account/%2$s/messaging/consumer/%3$s", config.host, config.accountId, config.consumerId)
         );
 
