@@ -193,4 +193,43 @@ public class ChatSdkFileSharingTest {
         await("fetched", () -> again.fileDatabase.getFile(file.fileRowId).loadStatus == FilesTable.LoadStatus.COMPLETED);
         assertTrue(new File(again.fileDatabase.getFile(file.fileRowId).localUrl).isFile());
     }
+
+    private static int agentMessages() {
+        Cursor cursor = Database.getInstance().query("messages", new String[]{"_id"}, "type = ?",
+                new String[]{String.valueOf(MessagingChatMessage.MessageType.AGENT.ordinal())}, null, null, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void aPhotoIsSentAgainFromItsStoredFile() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        String brand = context.getString(R.string.evdedex_brand_id);
+        MessagingController controller = startAndConnect(brand);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        controller.startUploadPhoto(FileSharingType.JPG, brand, brand, "file://" + photo(context).getPath(), "Again", false);
+        await("photo delivered", () -> stateOf("Again", MessagingChatMessage.MessageType.CONSUMER_IMAGE) == MessagingChatMessage.MessageState.RECEIVED
+                && agentMessages() > 0);
+        int replies = agentMessages();
+        long messageRow = rowOf("Again");
+        await("upload completed", () -> controller.fileDatabase.getFileByMessageRow(messageRow).loadStatus == FilesTable.LoadStatus.COMPLETED);
+        FileRecord file = controller.fileDatabase.getFileByMessageRow(messageRow);
+        Cursor cursor = Database.getInstance().query("messages", null, "_id = ?", new String[]{String.valueOf(messageRow)}, null, null, null);
+        cursor.moveToFirst();
+        String eventId = cursor.getString(cursor.getColumnIndex("eventId"));
+        String dialogId = cursor.getString(cursor.getColumnIndex("dialogId"));
+        cursor.close();
+
+        // The row's resend: the stored photo goes up again and its message is published again (the agent answers it).
+        assertEquals(-1, controller.resendMessage(eventId, dialogId, file.fileRowId, MessagingChatMessage.MessageType.CONSUMER_IMAGE));
+        await("published again", () -> agentMessages() == replies + 1);
+        await("delivered again", () -> stateOf("Again", MessagingChatMessage.MessageType.CONSUMER_IMAGE) == MessagingChatMessage.MessageState.RECEIVED);
+        assertEquals(FilesTable.LoadStatus.COMPLETED, controller.fileDatabase.getFile(file.fileRowId).loadStatus);
+        Cursor rows = Database.getInstance().query("messages", new String[]{"_id"}, "text = ?", new String[]{"Again"}, null, null, null);
+        assertEquals("the message is shown once", 1, rows.getCount());
+        rows.close();
+    }
 }
