@@ -31,7 +31,8 @@ import messaging2.MessagingController;
 
 /**
  * The SDK's file sharing: sends the consumer's photos, documents and voice messages and fetches
- * the agent's files (l downloads, u uploads, n sends again). q holds the uploads under way.
+ * the agent's files (l downloads, u uploads, n sends again). q is for the uploads under way, by
+ * their message rows; the uploads here do not record themselves in it.
  * An upload is a BaseUploadTask; a download asks the messaging service for the file's address
  * (GetUrlForDownloadRequest), fetches it (DownloadFileRequest), keeps it on the device and puts its
  * path on the file's row.
