@@ -232,4 +232,23 @@ public class ChatSdkFileSharingTest {
         assertEquals("the message is shown once", 1, rows.getCount());
         rows.close();
     }
+
+    @Test
+    public void aVoiceMessageIsUploadedAndPublished() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        String brand = context.getString(R.string.evdedex_brand_id);
+        MessagingController controller = startAndConnect(brand);
+        // A recording, where the composer keeps them.
+        File recording = new File(controller.sessionHandler.getVoiceFolder(), "voice_1.m4a");
+        Files.write(recording.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        controller.startUploadPhoto(FileSharingType.VOICE, brand, brand, recording.getPath(), "", false);
+
+        await("voice message delivered", () -> stateOf("", MessagingChatMessage.MessageType.CONSUMER_VOICE) == MessagingChatMessage.MessageState.RECEIVED);
+        long messageRow = rowOf("");
+        await("upload completed", () -> controller.fileDatabase.getFileByMessageRow(messageRow).loadStatus == FilesTable.LoadStatus.COMPLETED);
+        FileRecord file = controller.fileDatabase.getFileByMessageRow(messageRow);
+        assertEquals(recording.getPath(), file.localUrl);
+        await("named in the file store", () -> controller.fileDatabase.getFileByMessageRow(messageRow).swiftPath != null);
+        assertTrue(controller.fileDatabase.getFileByMessageRow(messageRow).swiftPath.endsWith(".m4a"));
+    }
 }
