@@ -44,6 +44,10 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
      * -1 means not known yet. f() keeps the current value when the bundle has no row id.
      */
     public long fileRowId = -1L;
+    /**
+     * The voice message's row, which its download tells the list about (the download's
+     * messageRowId).
+     */
     public long fileLength = -1L;
     public ImageView playPauseButton;
     public ProgressBar progressBar;
