@@ -35,12 +35,19 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     public DownloadStateHolder voiceState;
 
     public String voiceUrl;
-    public String voiceFilePath;
+    /**
+     * The dialog of the voice message, for its download.
+     */
+    public String dialogId;
 
     /**
      * -1 means not known yet. f() keeps the current value when the bundle has no row id.
      */
     public long fileRowId = -1L;
+    /**
+     * The voice message's row, which its download tells the list about (the download's
+     * messageRowId).
+     */
     public long fileLength = -1L;
     public ImageView playPauseButton;
     public ProgressBar progressBar;
@@ -81,7 +88,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
                 playPauseButton.setVisibility(View.INVISIBLE);
                 statusView.setImageResource(R.drawable.lpmessaging_ui_voice_download);
                 // the holder's own row id, not the one of the download state
-                setDownloadClickListener(voiceUrl, fileLength, AmsConsumerVoiceViewHolder.this.fileRowId, voiceFilePath);
+                setDownloadClickListener(voiceUrl, fileLength, AmsConsumerVoiceViewHolder.this.fileRowId, dialogId);
             }
 
             @Override
