@@ -2,8 +2,14 @@ package core;
 
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
+import app.chat.ui.ConversationFragment;
+import app.commands.SetUserProfileCommand;
+
 import app.logging.EvdeDex;
 import app.solrarex.SolraRexInitializer;
+import app.network2.HistoryOptions;
 import app.network2.ResultCallback;
 import app.pusher.RegisterPusherCommand;
 import authentication.AuthenticationParams;
@@ -17,13 +23,15 @@ import messaging2.MessagingController;
 
 import lpcallback.EvdeDexCallbackListener;
 
+import profile.UserProfile;
+
 import tracking.FacadeProvider;
 
 import java.util.Objects;
 
 /**
- * The chat SDK's static entry points for the host app (its older partial copy is MessagingFacade,
- * whose members move here as they compile). Each call checks isInitialized first; when it fails,
+ * The chat SDK's static entry points for the host app (MessagingFacade keeps what is left of its
+ * older partial copy). Each call checks isInitialized first; when it fails,
  * the call logs an error code and sends the same message to analytics instead of acting.
  */
 public class EvdeDexFacade {
@@ -112,6 +120,70 @@ public class EvdeDexFacade {
             EvdeDex.errorWithCause("EvdeDex", eventCode, "SDK is not initialized. Rejecting callback assignment.", null);
 
             analytics.trackCallback(brandId, true, "SDK is not initialized. Rejecting callback assignment.", true);
+        }
+    }
+
+    public static Fragment getConversationFragment(AuthenticationParams params, HistoryOptions historyOptions) {
+        LPAPIVersion version = LPAPIVersion.VERSION_3;
+
+        EvdeDex.info("EvdeDex", "Getting Conversation Fragment", null);
+        Fragment fragment = null;
+        if (EvdeDexFacade.isInitialized()) {
+            // historyOptions must be non-null, because settings is read in both branches.
+            EvdeDexFacade.analytics.trackShowConversation(version, params, historyOptions.settings != null, true, null);
+
+            String brandId = EvdeDexFacade.brandId;
+
+            // Throws NullPointerException if the UI payload was never set.
+            Objects.requireNonNull(SolraRexInitializer.controller);
+
+            AppHolder localAppHolder = AppHolder.getInstance();
+
+            ((MessagingController) localAppHolder.controller)
+                    .setConversationViewParams(historyOptions);
+
+            fragment =
+                    ConversationFragment.newInstance(brandId, params, historyOptions, false);
+        } else {
+            ErrorCode code = ErrorCode.ERR_00000119;
+            EvdeDex.errorWithCause("EvdeDex", code, "SDK is not initialized. Not returning a Conversation Fragment.", null);
+
+            EvdeDexFacade.analytics.trackShowConversation(version, params, historyOptions.settings != null, true, "SDK is not initialized. Not returning a Conversation Fragment.");
+        }
+
+        // Null when the SDK is not initialized, so callers must check.
+        return fragment;
+    }
+
+    public static void setUserProfile(UserProfile userProfileParams) {
+        EvdeDex.info("EvdeDex", "Setting the User's Profile", null);
+        LPAPIVersion apiVersion =  LPAPIVersion.VERSION_2;
+
+        if (EvdeDexFacade.isInitialized()) {
+            MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+            String brandId = EvdeDexFacade.brandId;
+            UserProfile profile =
+                    new UserProfile(
+                            userProfileParams.firstName,
+                            userProfileParams.lastName,
+                            userProfileParams.nickname,
+                            userProfileParams.email,
+                            userProfileParams.phone);
+
+            // Fails fast, before the command is built.
+            Objects.requireNonNull(controller);
+            SetUserProfileCommand command = new SetUserProfileCommand(controller, brandId, profile);
+            command.execute();
+
+            // Analytics gets only whether first name, last name and email are non-empty; nickname
+            // and phone are not reported.
+            EvdeDexFacade.analytics.trackSetUserProfile(apiVersion, brandId, false, !TextUtils.isEmpty(userProfileParams.firstName), !TextUtils.isEmpty(userProfileParams.lastName), !TextUtils.isEmpty(userProfileParams.email), null);
+        } else {
+            ErrorCode errorCode = ErrorCode.ERR_00000130;
+            EvdeDex.errorWithCause("EvdeDex", errorCode, "SDK is not initialized. Rejecting User Profile.", null);
+
+            // userProfileParams must be non-null even here, because its fields are read.
+            EvdeDexFacade.analytics.trackSetUserProfile(apiVersion, EvdeDexFacade.brandId, false, !TextUtils.isEmpty(userProfileParams.firstName), !TextUtils.isEmpty(userProfileParams.lastName), !TextUtils.isEmpty(userProfileParams.email), "SDK is not initialized. Rejecting User Profile.");
         }
     }
 }
