@@ -18,44 +18,44 @@ public final class ConversationNavigationListener implements View.OnClickListene
         switch (actionId) {
             case 0:
                 final ConversationActivity activity = this.activity;
-                // d and f bracket each branch, and the finally runs f even if the work throws.
-                CallbackCore.d(type, view);
+                // Enter and exit bracket each branch, and the finally runs exit even if the work throws.
+                CallbackCore.onUserActionEnter(type, view);
                 try {
                     ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(view.getWindowToken(), 0);
                     activity.onBackPressed();
-                    // The break leaves the switch only after finally has run f. Without it,
+                    // The break leaves the switch only after finally has run exit. Without it,
                     // control falls into the next case and repeats the back press.
                     break;
                 } finally {
-                    CallbackCore.f(type);
+                    CallbackCore.onUserActionExit(type);
                 }
             case 1:
                 final ConversationActivity activity2 = this.activity;
-                CallbackCore.d(type, view);
+                CallbackCore.onUserActionEnter(type, view);
                 try {
                     activity2.onBackPressed();
                     break;
                 } finally {
-                    CallbackCore.f(type);
+                    CallbackCore.onUserActionExit(type);
                 }
             case 2:
                 ConversationActivity activity3 = this.activity;
-                CallbackCore.d(type, view);
+                CallbackCore.onUserActionEnter(type, view);
                 try {
                     activity3.onBackPressed();
                     break;
                 } finally {
-                    CallbackCore.f(type);
+                    CallbackCore.onUserActionExit(type);
                 }
             default:
                 final ConversationActivity activity4 = this.activity;
-                CallbackCore.d(type, view);
+                CallbackCore.onUserActionEnter(type, view);
                 try {
                     activity4.onBackPressed();
                     break;
                 } finally {
-                    CallbackCore.f(type);
+                    CallbackCore.onUserActionExit(type);
                 }
         }
     }

@@ -38,10 +38,10 @@ public final class ConversationTitleUpdater implements Runnable {
                 activity2.d.setVisibility(View.VISIBLE);
                 activity2.d.setTitle(str2);
                 activity2.setSupportActionBar(activity2.d);
-                // getSupportActionBar can return null, and the guard then skips m and n.
+                // getSupportActionBar can return null, and the guard then skips the home-as-up settings.
                 if (activity2.getSupportActionBar() != null) {
-                    activity2.getSupportActionBar().m(true);
-                    activity2.getSupportActionBar().n(true);
+                    activity2.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    activity2.getSupportActionBar().setDisplayShowHomeEnabled(true);
                 }
                 // Action 1 only goes back, with no keyboard hiding.
                 ConversationNavigationListener listener = new ConversationNavigationListener(activity2,1);

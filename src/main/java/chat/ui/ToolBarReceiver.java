@@ -9,13 +9,13 @@ import app.account.ConversationEvent;
 
 import app.network2.ReceiverRegistry;
 
-import app.tasks.BackgroundTask;
+import async.AsyncTask2;
 
 /**
  * One object serves a toolbar as both broadcast receiver and background event listener; kind only
  * affects broadcast handling.
  */
-public final class ToolBarReceiver implements ReceiverRegistry.ReceiverListener, BackgroundTask.EventListener
+public final class ToolBarReceiver implements ReceiverRegistry.ReceiverListener, AsyncTask2.EventListener
 {
     public final int kind;
     public final ConversationToolBar toolBar;
@@ -44,8 +44,8 @@ public final class ToolBarReceiver implements ReceiverRegistry.ReceiverListener,
     }
 
     @Override
-    public void onEvent(final Object o) {
-        // onEvent ignores kind, and o must be a ConversationEvent or the cast throws.
+    public void onResult(final Object o) {
+        // onResult ignores kind, and o must be a ConversationEvent or the cast throws.
         ConversationToolBar.j(this.toolBar, (ConversationEvent)o);
     }
 }
