@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import app.account.FileRecord;
+import app.network2.ReceiverRegistry;
 
 /**
  * The conversation list's copy behaviour: a long press on a message picks it, further taps pick
@@ -31,6 +32,8 @@ public abstract class MessageCallback implements ActionMode.Callback {
     public final HashMap<Integer, String> selectedContent = new HashMap<>();
     public final HashSet<BaseViewHolder> boundHolders = new HashSet<>();
     public ActionMode actionMode;
+    /** The screen's listener while it is started (ConversationFragment sets it in onStart); null otherwise. */
+    public ReceiverRegistry.ReceiverListener listener;
 
     public MessageCallback(ContextualItemAction callback, ArrayList<Integer> selectedPositions, boolean fileSelected) {
         this.callback = callback;

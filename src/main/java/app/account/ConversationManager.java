@@ -1,6 +1,7 @@
 package app.account;
 
 import android.content.ContentValues;
+import android.os.Bundle;
 
 import com.evdedex.api.response.types.CSAT;
 import com.evdedex.api.response.types.ConversationState;
@@ -10,6 +11,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import app.crawler.LocalBroadcastUtils;
 import app.logging.EvdeDex;
 import database.BaseDataStore;
 import messaging2.MessagingController;
@@ -138,5 +140,23 @@ public class ConversationManager extends BaseDataStore {
         EvdeDex.debug("AmsConversations", "Clearing all conversations in memory");
         conversationsById.clear();
         activeByTarget.clear();
+    }
+
+    /**
+     * Tells the conversation screen again the TTR and off hours of the target's current
+     * conversation, so that what it shows is current: the time the answer is due while a TTR was
+     * shown and has not passed, the end of the brand's delay while it is closed, -1 otherwise.
+     */
+    public void refreshConversation(String targetId) {
+        ConversationRecord record = getDialogTtrState(targetId);
+        TtrManager ttr = record == null ? null : record.ttrManager;
+        Bundle ttrExtras = new Bundle();
+        ttrExtras.putString("CONVERSATION_TARGET_ID", targetId);
+        ttrExtras.putLong("DELAY_TILL_WHEN", ttr != null && ttr.shown && ttr.effectiveTtr > 0 && !ttr.isExpired() ? ttr.effectiveTtr : -1);
+        LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CONVERSATION_TTR", ttrExtras);
+        Bundle offHoursExtras = new Bundle();
+        offHoursExtras.putString("CONVERSATION_TARGET_ID", targetId);
+        offHoursExtras.putLong("DELAY_TILL_WHEN", ttr != null && ttr.isOffHours(targetId, ttr.delayTillWhen) ? ttr.delayTillWhen - ttr.clockDiff : -1);
+        LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS", offHoursExtras);
     }
 }

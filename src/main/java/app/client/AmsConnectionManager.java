@@ -129,4 +129,16 @@ public class AmsConnectionManager {
             preferencesManager.putLong("KEY_PREF_LAST_UPDATE_TIME", info.brandId, updateTime);
         }
     }
+
+    /**
+     * Forgets what the brand's connection knows of its history (when it was last updated, and that
+     * it was fetched), so that the next connection fetches the history again.
+     */
+    public void clearConnection(String brandName) {
+        saveLastUpdateTime(brandName);
+        AccountHost info = this.brands.get(brandName);
+        if (info != null) {
+            info.setHistoryFetched(false);
+        }
+    }
 }

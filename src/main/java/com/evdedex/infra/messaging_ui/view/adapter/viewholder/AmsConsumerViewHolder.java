@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,7 +69,17 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         if (a != null) {
             a.setOnClickListener(new BackClickListener(this));
             a.setOnLongClickListener(new AmsEnterMessageLongClickListener(this));
-            a.setOnTouchListener(new com.appboy.ui.a_2(this));
+            // While messages are being picked, a tap on the bubble picks or drops it rather than
+            // opening a link in it.
+            a.setOnTouchListener((view, event) -> {
+                if (messageCallback == null || !messageCallback.isSelectionActive()) {
+                    return false;
+                }
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    view.performClick();
+                }
+                return true;
+            });
         }
     }
 
