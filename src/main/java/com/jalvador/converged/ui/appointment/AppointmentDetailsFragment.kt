@@ -1,6 +1,5 @@
 package com.jalvador.converged.ui.appointment
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +21,7 @@ import com.jalvador.converged.model.cable.home.DashboardAndBill
 import com.jalvador.converged.model.cable.orders.WorkOrder
 import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.ServerErrorDialogFragment
@@ -322,9 +322,7 @@ class AppointmentDetailsFragment : Fragment() {
             // the fragment is detached.
             fragment.appointmentsDetailsViewModel.trackActionGA("Cable_Orders_Appointments_Chat")
             fragment.startActivity(
-                // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-                Intent().setClassName(fragment.requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                    .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.ORDERS_SCREEN.paramName)
+                EvdeDexActivity.buildIntent(fragment.requireContext(), ChatAccessScreens.ORDERS_SCREEN.paramName)
             )
         }
     }

@@ -43,6 +43,7 @@ import com.jalvador.converged.util.evdedex.VMFirebaseEvdedex
 import com.jalvador.converged.util.visible
 import analytics.events.AnalyticsTracker
 import app.network2.HistoryOptions
+import app.network2.ResultCallback
 import authentication.AuthenticationParams
 import campaigns.CampaignSession
 import com.dynatrace.android.agent.Dynatrace
@@ -90,7 +91,7 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
 
         }
 
-        override fun onDialogButtonClick(isSuccess: Boolean, code: ErrorCode) {
+        override fun onDialogButtonClick(isSuccess: Boolean, code: ErrorCode?) {
             this@EvdeDexActivity.finish()
         }
 
@@ -155,8 +156,8 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
                     // on the first token this block is skipped. The params are then rebuilt from
                     // the stored token at the end of this branch.
                     if (authParams !== null) {
-                        authParams?.c = jsonWebToken
-                        if (!TextUtils.isEmpty(jsonWebToken)) authParams?.a =
+                        authParams?.token = jsonWebToken
+                        if (!TextUtils.isEmpty(jsonWebToken)) authParams?.authenticationType =
                             LPAuthenticationType.AUTH
                     }
                     VMFirebaseEvdedex.updateTokenInBackground(
@@ -201,8 +202,8 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
         backButton.setOnClickListener {
             // This when covers both account types, so no else branch is needed.
             val contextAction = when (PreferenceUtils(this).getAccountType()) {
-                AccountType.MOBILE_ACCOUNT -> "Mobile_Help_Chat_Close"
-                AccountType.CABLE_ACCOUNT -> "Cable_Help_Chat_Close"
+                AccountType.MOBILE -> "Mobile_Help_Chat_Close"
+                AccountType.CABLE -> "Cable_Help_Chat_Close"
             }
             AnalyticsTracker.logEvent(contextAction)
             finish()
@@ -231,13 +232,13 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
         clearHistoryListener = object : EvdeDexClearHistoryDialogFragment.DialogListener {
             override fun onDialogPrimaryButtonClick() {
                 val contextAction = when (PreferenceUtils(this@EvdeDexActivity).getAccountType()) {
-                    AccountType.MOBILE_ACCOUNT -> "Mobile_Help_Chat_Cleared"
-                    AccountType.CABLE_ACCOUNT -> "Cable_Help_Chat_Cleared"
+                    AccountType.MOBILE -> "Mobile_Help_Chat_Cleared"
+                    AccountType.CABLE -> "Cable_Help_Chat_Cleared"
                 }
                 AnalyticsTracker.logEvent(contextAction)
                 val screenName = when (PreferenceUtils(this@EvdeDexActivity).getAccountType()) {
-                    AccountType.MOBILE_ACCOUNT -> "Mobile_Help_ChatHistory"
-                    AccountType.CABLE_ACCOUNT -> "Cable_Help_ChatHistory"
+                    AccountType.MOBILE -> "Mobile_Help_ChatHistory"
+                    AccountType.CABLE -> "Cable_Help_ChatHistory"
                 }
                 AnalyticsTracker.logScreenView(screenName, this::class.simpleName)
                 EvdeDexFacade.clearConversationHistory()
@@ -285,8 +286,8 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
     override fun onResume() {
         super.onResume()
         val contextAction = when (PreferenceUtils(this@EvdeDexActivity).getAccountType()) {
-            AccountType.MOBILE_ACCOUNT -> "Mobile_Help_Chat"
-            AccountType.CABLE_ACCOUNT -> "Cable_Help_Chat"
+            AccountType.MOBILE -> "Mobile_Help_Chat"
+            AccountType.CABLE -> "Cable_Help_Chat"
         }
         AnalyticsTracker.logScreenView(contextAction, EvdeDexActivity::class.simpleName)
     }
@@ -318,7 +319,7 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
                 evdeDexScreen.context,
                 phoneNumber,
                 sourceScreenName,
-                mainViewModel.deviceId
+                mainViewModel.getDeviceId()
             ) { result ->
                 getCampaignInfo(result)
             }
@@ -411,7 +412,7 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
     private fun unAuthRegistration(fireBaseToken: String) {
         VMFirebaseEvdedex.initializeUnAuthorisedLPPusher(
             getString(R.string.evdedex_brand_id),
-            fireBaseToken, object : wa.e<Void, Exception> {
+            fireBaseToken, object : ResultCallback<Void, Exception> {
 
                 // Storing the result creates the preference key, which later stops
                 // checkMobileEvdeDexToken from registering again.
@@ -433,7 +434,7 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
         Logger.log("EvdeDex -> authRegistration")
         VMFirebaseEvdedex.initializeAuthorisedLPPusher(
             getString(R.string.evdedex_brand_id),
-            fireBaseToken, jsonWebToken, object : wa.e<Void, Exception> {
+            fireBaseToken, jsonWebToken, object : ResultCallback<Void, Exception> {
 
                 override fun onSuccess(result: Void?) {
                     preferenceUtils.putBoolean(
@@ -466,7 +467,7 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
                 mainViewModel.dashboardAndBillData.observe(this, dashboardAndBillObserver)
                 mainViewModel.getDashboard(
                     ApiRequestHeaders.getServiceEndpoints(this),
-                    customerCallFlag = mainViewModel.isMfa()
+                    mainViewModel.getToken(), refresh
                 )
             } else if (!preferenceUtils.preferenceExists("EVDEDEX_TOKEN")) {
                 val context = evdeDexScreen.context
@@ -484,7 +485,7 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
         // All three are needed for AUTH: the flag, a non-blank stored token and a non-null
         // mainViewModel.token. A token of "  " or a null view-model token falls back to UN_AUTH.
         if (resources.getBoolean(R.bool.live_person_auth)
-            && !token.isNullOrBlank() && mainViewModel.token != null
+            && !token.isNullOrBlank() && mainViewModel.getToken() != null
         ) {
             authParams = AuthenticationParams(LPAuthenticationType.AUTH)
             authParams?.token = token

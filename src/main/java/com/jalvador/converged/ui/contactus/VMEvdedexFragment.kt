@@ -127,14 +127,14 @@ class VMEvdedexFragment : Fragment() {
             // accountStateObserver has already stored an msisdn.
             VMFirebaseEvdedex.getMobileEvdeDexEngagements(
                 context = requireView().findViewById<ConstraintLayout>(R.id.liverPersonFragmentScreen).context,
-                msisdn = phoneNumber, groupId = "",
-                addressId = deviceId, callBackEngagements = {
+                msisdn = phoneNumber, screenName = "",
+                deviceId = deviceId, f = {
                     getCampaignInfo(it)
                 })
         } else {
             VMFirebaseEvdedex.getCableEvdeDexEngagements(
                 context = requireView().findViewById<ConstraintLayout>(R.id.liverPersonFragmentScreen).context,
-                houseHoldId = houseId, groupId = "", callBackEngagements = {
+                houseHoldId = houseId, screenName = "", f = {
                     getCampaignInfo(it)
                 }
             )
@@ -143,7 +143,7 @@ class VMEvdedexFragment : Fragment() {
     }
 
 
-    private fun getCampaignInfo(engagementsResponse: CampaignSession?) {
+    private fun getCampaignInfo(engagementsResponse: CampaignSession) {
         // The registration-failed flag is reset to false on every campaign lookup, before
         // webTokenObject reads it.
         val authRegistrationIsFailed = false
@@ -324,9 +324,9 @@ class VMEvdedexFragment : Fragment() {
         // AUTH is used only when the auth flag is on, a non-blank JWT is saved and
         // mainViewModel.token is non-null. In every other case the conversation opens
         // unauthenticated.
-        if (resources.getBoolean(R.bool.live_person_auth) && !evdeDexJWT.isNullOrBlank() && mainViewModel.token != null) {
+        if (resources.getBoolean(R.bool.live_person_auth) && !evdeDexJWT.isNullOrBlank() && mainViewModel.getToken() != null) {
             authParams = AuthenticationParams(LPAuthenticationType.AUTH)
-            authParams.authKey = evdeDexJWT // use jwt here
+            authParams.token = evdeDexJWT // use jwt here
         } else {
             authParams = AuthenticationParams(LPAuthenticationType.UN_AUTH)
         }
@@ -573,7 +573,7 @@ class VMEvdedexFragment : Fragment() {
                 phoneNumber = msisdn
             }
 
-            getEvdeDexEngagements(mainViewModel.deviceId)
+            getEvdeDexEngagements(mainViewModel.getDeviceId())
         }
     }
 
@@ -595,7 +595,7 @@ class VMEvdedexFragment : Fragment() {
             conversationParams.settings = null
         } catch (ex: Exception) {
             Dynatrace.reportError("exception_name", ex)
-            Logger.e(ex)
+            Logger.error(ex)
         }
     }
 
@@ -604,7 +604,7 @@ class VMEvdedexFragment : Fragment() {
 
         // The when expression must cover every AccountType, so a new type has to be mapped here
         // before this compiles.
-        val screenTrackingName = when (PreferenceUtils(requireContext()).accountType) {
+        val screenTrackingName = when (PreferenceUtils(requireContext()).getAccountType()) {
             AccountType.MOBILE -> "Mobile_Help_Chat"
             AccountType.CABLE -> "Cable_Help_Chat"
         }

@@ -1,7 +1,6 @@
 package com.jalvador.converged.ui.diagnostics
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +22,7 @@ import com.jalvador.converged.model.cable.home.DashboardAndBill
 import com.jalvador.converged.model.cable.user.ServiceCategoryType
 import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
@@ -127,9 +127,7 @@ class DiagnosticProblemFragment : Fragment() {
         diagnosticProblemViewModel.logChatAdditionalParam(args.type)
         // The chat click is logged with the product type before the chat activity starts on the
         // status screen.
-        // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-        startActivity(Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-            .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.STATUS_SCREEN.paramName))
+        startActivity(EvdeDexActivity.buildIntent(requireContext(), ChatAccessScreens.STATUS_SCREEN.paramName))
     }
 
     /**

@@ -2,7 +2,6 @@ package com.jalvador.converged.ui.help
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.Typeface
@@ -36,6 +35,7 @@ import com.jalvador.converged.model.help.UrgentHelpAlert
 import com.jalvador.converged.model.evdedex.EvdeDexMessage
 import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.help.categories.CableCategories
 import com.jalvador.converged.ui.help.categories.CableCategoriesResponse
 import com.jalvador.converged.ui.mainactivity.MainActivity
@@ -547,8 +547,7 @@ class HelpFragment : Fragment() {
 
     private fun navigateToChat(event: DataEvent<ChatAccessScreens>) {
         event.consume()?.let {
-            // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-            startActivity(Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity").putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", it.paramName))
+            startActivity(EvdeDexActivity.buildIntent(requireContext(), it.paramName))
         }
     }
 

@@ -83,6 +83,7 @@ import com.jalvador.converged.ui.cablehome.CableHomeFragmentDirections
 import com.jalvador.converged.ui.cableloginfail.LoginFailFragment
 import com.jalvador.converged.ui.common.upgradeapp.UpdateAppManager
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.contactus.VMEvdedexFragmentDirections
 import com.jalvador.converged.ui.fmc.offers.FmcXsusOffersManager
 import com.jalvador.converged.ui.landing.ExpiredLoginDialogFragment
@@ -1431,9 +1432,7 @@ class MainActivity :
         val isMobile: Boolean = intentUri.toString().contains("evdedex/mobile")
         val screenLocation = if (isMobile) ChatAccessScreens.MOBILE_HELP_SCREEN else ChatAccessScreens.CABLE_HELP_SCREEN
 
-        // EvdeDexActivity.buildIntent(this, screenLocation.paramName) while EvdeDexActivity is left out of the build
-        val intentToLaunchEvdeDex = Intent().setClassName(this, "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-            .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", screenLocation.paramName)
+        val intentToLaunchEvdeDex = EvdeDexActivity.buildIntent(this, screenLocation.paramName)
 
         // Chat opens only when the account type for the link is signed in. Otherwise the missing
         // account's login screen is shown: a mobile link goes to the mobile login, and a cable

@@ -15,6 +15,7 @@ import com.jalvador.converged.logging.AdditionalParamsKey
 import com.jalvador.converged.logging.AdditionalParamsValue
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.util.IPreferenceUtils
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import org.koin.android.ext.android.inject
 
 /**
@@ -86,8 +87,7 @@ class ServiceSuspendedDialogFragment : DialogFragment() {
     private fun navigateToEvdeDexChat() {
         // The flag is set before the chat screen opens.
         preferenceUtils.putBoolean("SEEN_FIRST_TIME_CHAT", true)
-        // Intent(activity, EvdeDexActivity::class.java) while EvdeDexActivity is left out of the build
-        startActivity(Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity"))
+        startActivity(Intent(activity, EvdeDexActivity::class.java))
     }
 
     companion object Factory {

@@ -22,6 +22,7 @@ import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.ui.accountpicker.DismissListener
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.ecare.EcareDialogFragment
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.NavigationBarHost
@@ -512,9 +513,7 @@ class MoreFragment : Fragment() {
         event.consume()?.let { chatAccessScreens ->
             moreViewModel.trackChatActionGA()
             startActivity(
-                // EvdeDexActivity.buildIntent(requireContext(), chatAccessScreens.paramName) while EvdeDexActivity is left out of the build
-                Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                    .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", chatAccessScreens.paramName),
+                EvdeDexActivity.buildIntent(requireContext(), chatAccessScreens.paramName)
             )
         }
     }

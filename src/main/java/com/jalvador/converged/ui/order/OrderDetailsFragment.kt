@@ -2,7 +2,6 @@ package com.jalvador.converged.ui.order
 
 import analytics.events.AnalyticsTracker
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,6 +18,7 @@ import com.jalvador.converged.logging.AdditionalParamsValue
 import com.jalvador.converged.model.cable.orders.WorkOrder
 import com.jalvador.converged.model.cable.user.ServiceCategoryType
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.NavigationBarHost
 import com.jalvador.converged.util.AppSession
@@ -219,9 +219,7 @@ class OrderDetailsFragment : Fragment() {
     private fun chatClick(view: View) {
         orderDetailsViewModel.trackActionGA("Cable_Orders_Appointments_Chat")
         val context = requireContext()
-        // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-        startActivity(Intent().setClassName(context, "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-            .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.ORDERS_SCREEN.paramName))
+        startActivity(EvdeDexActivity.buildIntent(context, ChatAccessScreens.ORDERS_SCREEN.paramName))
     }
 
     private fun trackingLinkClick(

@@ -1,7 +1,6 @@
 package com.jalvador.converged.ui.order
 
 import analytics.events.AnalyticsTracker
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +26,7 @@ import com.jalvador.converged.model.cable.orders.RescheduleWorkOrderResponse
 import com.jalvador.converged.model.cable.orders.State
 import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.ServerErrorDialogFragment
@@ -70,9 +70,7 @@ class RescheduleDeliveryFragment : Fragment() {
         view.findViewById<View>(R.id.closeButton).setOnClickListener { findNavController().popBackStack() }
         view.findViewById<View>(R.id.textChat).setOnClickListener {
             AnalyticsTracker.logEvent("Cable_Orders_Appointments_Chat")
-            // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-            startActivity(Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.ORDERS_SCREEN.paramName))
+            startActivity(EvdeDexActivity.buildIntent(requireContext(), ChatAccessScreens.ORDERS_SCREEN.paramName))
         }
         view.findViewById<RecyclerView>(R.id.deliveryDaysList).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

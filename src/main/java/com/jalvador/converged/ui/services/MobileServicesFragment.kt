@@ -1,7 +1,6 @@
 package com.jalvador.converged.ui.services
 
 import app.api.headers.ApiRequestHeaders
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +23,7 @@ import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.model.mobile.balance.BalanceHolder
 import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.NavigationBarHost
@@ -228,9 +228,7 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
     private fun onChatClick() {
         mobileServicesViewModel.trackActionGA("Mobile_Services_Chat")
         startActivity(
-            // EvdeDexActivity.buildIntent(requireContext(), ChatAccessScreens.MOBILE_SERVICES_SCREEN.paramName) while EvdeDexActivity is left out of the build
-            Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.MOBILE_SERVICES_SCREEN.paramName),
+            EvdeDexActivity.buildIntent(requireContext(), ChatAccessScreens.MOBILE_SERVICES_SCREEN.paramName)
         )
     }
 

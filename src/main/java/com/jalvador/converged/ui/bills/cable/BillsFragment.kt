@@ -1,6 +1,5 @@
 package com.jalvador.converged.ui.bills.cable
 
-import android.content.Intent
 import android.content.Context
 import android.os.Bundle
 import android.text.SpannableString
@@ -46,6 +45,7 @@ import com.jalvador.converged.model.mobile.balance.BalanceHolder
 import com.jalvador.converged.ui.bills.cable.viewmodel.BillsViewModel
 import com.jalvador.converged.ui.bills.cable.viewmodel.BillsViewModelFactory
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.dcvs.DcvsBannerCustomView
 import com.jalvador.converged.ui.mainactivity.ApiErrorDialogFragment
 import com.jalvador.converged.ui.mainactivity.MainActivity
@@ -590,9 +590,7 @@ class BillsFragment : Fragment() {
 
         requireView().findViewById<LinearLayout>(R.id.linearChat).setOnClickListener {
             billsViewModel.trackActionGA("Cable_Bills_Chat")
-            // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-            startActivity(Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.CABLE_BILLS_SCREEN.paramName))
+            startActivity(EvdeDexActivity.buildIntent(requireContext(), ChatAccessScreens.CABLE_BILLS_SCREEN.paramName))
         }
 
         requireView().findViewById<ImageButton>(R.id.moreButton).setOnClickListener {

@@ -1,6 +1,5 @@
 package com.jalvador.converged.ui.bills.mobile
 
-import android.content.Intent
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -38,6 +37,7 @@ import com.jalvador.converged.ui.bills.mobile.model.DueDateDisplayState
 import com.jalvador.converged.ui.bills.mobile.model.MobileBillView
 import com.jalvador.converged.ui.bills.mobile.model.PaymentStatus
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.landing.MobileLoginFragment
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
@@ -610,9 +610,7 @@ class MobileBillsFragment : Fragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.linearChat).setOnClickListener {
             mobileBillsViewModel.trackActionGA("Mobile_Bills_Chat")
-            // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-            startActivity(Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.MOBILE_BILLS_SCREEN.paramName))
+            startActivity(EvdeDexActivity.buildIntent(requireContext(), ChatAccessScreens.MOBILE_BILLS_SCREEN.paramName))
         }
         requireView().findViewById<ImageButton>(R.id.moreButton).setOnClickListener {
             val directions = MobileBillsFragmentDirections.actionMobileBillsFragmentToMoreFragment()

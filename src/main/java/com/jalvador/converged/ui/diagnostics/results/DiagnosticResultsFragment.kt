@@ -1,7 +1,6 @@
 package com.jalvador.converged.ui.diagnostics.results
 
 import android.content.Context
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.ShapeDrawable
@@ -35,6 +34,7 @@ import com.jalvador.converged.model.cable.diagnostics.Header
 import com.jalvador.converged.model.dialog.Action
 import com.jalvador.converged.ui.allowance.DividerView
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.diagnostics.DiagnosticsViewModel
 import com.jalvador.converged.ui.diagnostics.DynamicHeightViewPager
 import com.jalvador.converged.ui.mainactivity.MainActivity
@@ -647,9 +647,7 @@ class DiagnosticResultsFragment : Fragment() {
             // The screen type is logged before the chat activity starts.
             diagnosticResultsViewModel.logChat(productType().orEmpty())
             startActivity(
-                // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-                Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                    .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.DIAGNOSTIC_RESULTS_SCREEN.paramName)
+                EvdeDexActivity.buildIntent(requireContext(), ChatAccessScreens.DIAGNOSTIC_RESULTS_SCREEN.paramName)
             )
         }
     }

@@ -1,6 +1,5 @@
 package com.jalvador.converged.ui.plan.planchange
 
-import android.content.Intent
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,6 +15,7 @@ import androidx.navigation.fragment.findNavController
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.mainactivity.NavigationBarHost
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -120,9 +120,7 @@ class PlanChangeFragment : Fragment() {
         viewModel.trackActionGA(ANALYTICS_UPGRADE_EARLY_OPTION_EVENT)
         // The screen parameter identifies this screen to the chat activity.
         startActivity(
-            // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-            Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.MOBILE_UPGRADE_PLAN_SCREEN.paramName)
+            EvdeDexActivity.buildIntent(requireContext(), ChatAccessScreens.MOBILE_UPGRADE_PLAN_SCREEN.paramName)
         )
     }
 

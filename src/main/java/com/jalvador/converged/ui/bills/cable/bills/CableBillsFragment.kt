@@ -1,6 +1,5 @@
 package com.jalvador.converged.ui.bills.cable.bills
 
-import android.content.Intent
 import app.api.headers.ApiRequestHeaders
 import android.content.Context
 import android.os.Bundle
@@ -39,6 +38,7 @@ import com.jalvador.converged.ui.bills.cable.FmcClickableSpan
 import com.jalvador.converged.ui.bills.cable.MakePaymentDialogFragment
 import com.jalvador.converged.ui.bills.cable.viewmodel.CableBillsViewModelFactory
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.dcvs.DcvsBannerCustomView
 import com.jalvador.converged.ui.mainactivity.ApiErrorDialogFragment
 import com.jalvador.converged.ui.mainactivity.MainActivity
@@ -728,9 +728,7 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
         }
         @JvmStatic private fun onChatClicked(view: CableBillsFragment, it: View) {
             view.viewModel.trackActionGA("Cable_Bills_Chat")
-            // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-            view.startActivity(Intent().setClassName(view.requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.CABLE_BILLS_SCREEN.paramName))
+            view.startActivity(EvdeDexActivity.buildIntent(view.requireContext(), ChatAccessScreens.CABLE_BILLS_SCREEN.paramName))
         }
         @JvmStatic private fun handleUiState(view: CableBillsFragment, state: CableBillsUiState){
             when (state) {

@@ -1,6 +1,5 @@
 package com.jalvador.converged.ui.bills.cable.charges
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +22,7 @@ import com.jalvador.converged.ui.bills.cable.charges.detail.model.ChargeDetailVi
 import com.jalvador.converged.ui.bills.cable.charges.detail.model.ChargeView
 import com.jalvador.converged.ui.bills.cable.charges.model.ChargeTypeView
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
+import com.jalvador.converged.ui.contactus.EvdeDexActivity
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
@@ -130,9 +130,7 @@ class UpcomingChargesFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.textChat).setOnClickListener {
             AnalyticsTracker.logEvent("Cable_Bills_Chat")
             startActivity(
-                // EvdeDexActivity.buildIntent(context, screenName) while EvdeDexActivity is left out of the build
-                Intent().setClassName(requireContext(), "com.jalvador.converged.ui.contactus.EvdeDexActivity")
-                    .putExtra("LIVE_PERSON_SOURCE_SCREEN_NAME", ChatAccessScreens.CABLE_BILLS_SCREEN.paramName)
+                EvdeDexActivity.buildIntent(requireContext(), ChatAccessScreens.CABLE_BILLS_SCREEN.paramName)
             )
         }
     }
