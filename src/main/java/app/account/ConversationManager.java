@@ -1,7 +1,6 @@
 package app.account;
 
 import android.content.ContentValues;
-import android.os.Bundle;
 
 import com.evdedex.api.response.types.CSAT;
 import com.evdedex.api.response.types.ConversationState;
@@ -11,7 +10,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.crawler.LocalBroadcastUtils;
 import app.logging.EvdeDex;
 import database.BaseDataStore;
 import messaging2.MessagingController;
@@ -150,13 +148,13 @@ public class ConversationManager extends BaseDataStore {
     public void refreshConversation(String targetId) {
         ConversationRecord record = getDialogTtrState(targetId);
         TtrManager ttr = record == null ? null : record.ttrManager;
-        Bundle ttrExtras = new Bundle();
+        android.os.Bundle ttrExtras = new android.os.Bundle();
         ttrExtras.putString("CONVERSATION_TARGET_ID", targetId);
         ttrExtras.putLong("DELAY_TILL_WHEN", ttr != null && ttr.shown && ttr.effectiveTtr > 0 && !ttr.isExpired() ? ttr.effectiveTtr : -1);
-        LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CONVERSATION_TTR", ttrExtras);
-        Bundle offHoursExtras = new Bundle();
+        app.crawler.LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CONVERSATION_TTR", ttrExtras);
+        android.os.Bundle offHoursExtras = new android.os.Bundle();
         offHoursExtras.putString("CONVERSATION_TARGET_ID", targetId);
         offHoursExtras.putLong("DELAY_TILL_WHEN", ttr != null && ttr.isOffHours(targetId, ttr.delayTillWhen) ? ttr.delayTillWhen - ttr.clockDiff : -1);
-        LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS", offHoursExtras);
+        app.crawler.LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS", offHoursExtras);
     }
 }

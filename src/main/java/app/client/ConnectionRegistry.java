@@ -105,14 +105,6 @@ public class ConnectionRegistry {
     }
 
     /**
-     * Whether the conversation list drops its messages when the screen goes: it does for a known
-     * account, whose conversation data the screen clears when it pauses.
-     */
-    public boolean shouldClearMessages(String accountId) {
-        return hasAccount(accountId);
-    }
-
-    /**
      * The consumer's token for the brand, or null for an unknown brand.
      */
     public String getToken(String accountId) {

@@ -290,11 +290,11 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                             survey.setShowStatus(CSAT.CSAT_SHOW_STATUS.SHOWN);
                         }
                         BackgroundRunner.run(new SurveyStatusTask(conversationManager, conversationId, 2));
-                        AsyncTask2 task = controller.dialogs.createConversationDialogsQuery(conversationId);
-                        // The listener is attached before execute, so the task's result always
+                        AsyncTask2 task = controller.dialogs.createTask(conversationId);
+                        // The listener is attached before start, so the task's result always
                         // reaches it.
                         task.callback = new RealTimePaymentTaskListener(conversationFragment, assignedAgent, controller, conversationId);
-                        task.execute();
+                        task.start();
                         return;
                     }
                     conversationFragment.hideFeedbackFragment();
