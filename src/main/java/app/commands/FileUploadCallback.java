@@ -6,6 +6,7 @@ import app.account.FileDatabase;
 import app.account.FileDbTask;
 import app.account.FileRecord;
 import async.AsyncTask2;
+import app.checks.ParameterChecks;
 import app.events.EventBus;
 import app.logging.EvdeDex;
 import app.requests.GetUrlForUploadRequest;
@@ -13,7 +14,6 @@ import app.upload.BaseUploadTask;
 import app.upload.UploadUrlCallback;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback class serves two stages of SendFileCommand, with the stage chosen by variant.
@@ -80,7 +80,7 @@ public final class FileUploadCallback implements AsyncTask2.EventListener {
                     // UploadUrlCallback.
                     uploadTask.setLoadStatus(FilesTable.LoadStatus.REQUESTING_URL);
                     String tag = "BaseUploadTask" + Thread.currentThread();
-                    Intrinsics.checkNotNullParameter(tag, "tag");
+                    ParameterChecks.checkNotNull(tag, "tag");
                     EvdeDex.info(tag, "generateUrlRunnable", null);
                     EventBus.getInstance()
                             .post(new GetUrlForUploadRequest((MessagingController) AppHolder.getInstance().controller, uploadTask.getUploadParams().name, uploadTask.getFileBytes().length, uploadTask.getUploadParams().type, new UploadUrlCallback(uploadTask)));

@@ -1,7 +1,10 @@
 package app.commands;
 
+import androidx.fragment.app.k0_2;
+
 import com.evdedex.messaging.model.MessagingChatMessage;
 
+import android.support.v4.media.c_2;
 import app.crawler.MaskedMessage;
 import messaging2.MessagingController;
 
@@ -23,6 +26,6 @@ public class SendDataUriFileCommand extends SendFileCommand {
         super.setFileData(str, str2, str3);
         // Joins "data:", the MIME type, ";base64," and the third argument. For example, image/png
         // gives "data:image/png;base64,<content>".
-        this.dataUri = "data:" + this.mimeType + ";base64," + str3;
+        this.dataUri = k0_2.a(c_2.a("data:"), this.mimeType, ";base64,", str3);
     }
 }

@@ -45,10 +45,10 @@ public class IncaFileUrlRequest implements Command {
         uri = uri.buildUpon().appendQueryParameter("source", "SDK_Android_History").build();
 
         EvdeDex.logDebugFallback("IncaGetFileUrlRequest",
-                new StringBuilder("Getting inca messages url ").append(uri.toString()).toString());
+                android.support.v4.media.c_2.a("Getting inca messages url ").append(uri.toString()).toString());
 
         HttpRequest httpRequest = new com.evdedex.infra.network.http.request.a_2(uri.toString());
-        httpRequest.a("Authorization", new StringBuilder("Bearer ").append(manager.accountsController.getAccount(accountId).getToken()).toString());
+        httpRequest.a("Authorization", android.support.v4.media.c_2.a("Bearer ").append(manager.accountsController.getAccount(accountId).getToken()).toString());
         httpRequest.g = manager.accountsController.getHeaders(accountId);
 
         httpRequest.a = 30000;

@@ -33,7 +33,7 @@ public class ReUploadImageTask extends LocalImageTask {
         this.extension = MimeTypeMap.getFileExtensionFromUrl(this.imagePath).toUpperCase();
         this.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.extension.toLowerCase());
 
-        StringLogger.logAppended(new StringBuilder("build: mImageUri: ").append(this.imageUri)
+        StringLogger.logAppended(android.support.v4.media.c_2.a("build: mImageUri: ").append(this.imageUri)
                 .append(" mImageTypeExtension = ").append(this.extension).append(" mImageContentType = "),
                 this.mimeType, "ReUploadImageTaskBundle");
         return this;
