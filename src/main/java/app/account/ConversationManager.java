@@ -139,22 +139,4 @@ public class ConversationManager extends BaseDataStore {
         conversationsById.clear();
         activeByTarget.clear();
     }
-
-    /**
-     * Tells the conversation screen again the TTR and off hours of the target's current
-     * conversation, so that what it shows is current: the time the answer is due while a TTR was
-     * shown and has not passed, the end of the brand's delay while it is closed, -1 otherwise.
-     */
-    public void refreshConversation(String targetId) {
-        ConversationRecord record = getDialogTtrState(targetId);
-        TtrManager ttr = record == null ? null : record.ttrManager;
-        android.os.Bundle ttrExtras = new android.os.Bundle();
-        ttrExtras.putString("CONVERSATION_TARGET_ID", targetId);
-        ttrExtras.putLong("DELAY_TILL_WHEN", ttr != null && ttr.shown && ttr.effectiveTtr > 0 && !ttr.isExpired() ? ttr.effectiveTtr : -1);
-        app.crawler.LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CONVERSATION_TTR", ttrExtras);
-        android.os.Bundle offHoursExtras = new android.os.Bundle();
-        offHoursExtras.putString("CONVERSATION_TARGET_ID", targetId);
-        offHoursExtras.putLong("DELAY_TILL_WHEN", ttr != null && ttr.isOffHours(targetId, ttr.delayTillWhen) ? ttr.delayTillWhen - ttr.clockDiff : -1);
-        app.crawler.LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS", offHoursExtras);
-    }
 }
