@@ -177,14 +177,14 @@ public class MessagesAsListLoader {
         return day.getTimeInMillis();
     }
 
-    /** The time of the oldest row, or Long.MAX_VALUE for an empty list. */
+    /** The time of the oldest row, or 0 for an empty list (whose every result is new). */
     public long getFirstTimestamp() {
         for (FullMessageRow row : messages) {
             if (row.message.messageType != MessagingChatMessage.MessageType.LOADING) {
                 return row.message.timestamp;
             }
         }
-        return Long.MAX_VALUE;
+        return 0;
     }
 
     public boolean isItemVisible(int position) {
@@ -363,7 +363,7 @@ public class MessagesAsListLoader {
     /** Reads the page of stored messages older than the row at position. */
     public void loadMessagesAt(int position) {
         long olderThan = getFirstTimestamp();
-        if (olderThan == Long.MAX_VALUE) {
+        if (olderThan == 0) {
             return;
         }
         noMoreHistory = true;
