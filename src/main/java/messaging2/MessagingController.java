@@ -335,7 +335,11 @@ public class MessagingController {
 		} else {
 			success = true;
 			AsyncTask2 task = new AsyncTask2<>(new ClearConversationDataTask(messages, conversationId, 1));
-			task.callback = count -> EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " messages");
+			task.callback = count -> {
+				EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " messages");
+				// The conversation screen's list drops the cleared messages.
+				messages.getNotifier().f(conversationId);
+			};
 			task.execute();
 
 			// In-memory dialogs and conversation data are dropped directly, each before its
