@@ -23,7 +23,7 @@ import async.BackgroundRunner;
 import app.cobrowse.CobrowseCallback;
 import app.cobrowse.CobrowseLogic;
 
-import app.http.HttpClient;
+import http.HttpClient;
 
 import app.logging.EvdeDex;
 
