@@ -3,6 +3,8 @@ package com.jalvador.converged
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import com.jalvador.android.youraccount.R
 import campaigns.CampaignSession
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -26,6 +28,9 @@ import com.jalvador.converged.ui.common.ApplicationObserver
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjectorImpl
 import com.jalvador.converged.util.PreferenceUtils
+import com.jalvador.converged.util.evdedex.VMFirebaseEvdedex
+import auth.callbacks.HttpRequestParams
+import logging.Logger
 import com.jalvador.converged.ui.mfa.AuthorisationResultActivity
 import flags.dynamicFlagsModule
 import com.jalvador.converged.account.accountModule
@@ -185,6 +190,20 @@ class JalvaDorApp : Application(), UserInstanceDelegate {
         dependencyInjector = DependencyInjectorImpl(this, PreferenceUtils(this))
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver)
         PingID.init(this, getString(R.string.oauth_app_id), pingSdkEvents)
+        // The chat SDK starts with the app, as the older app's Application did (initMessaging);
+        // signOutAll starts it again for the next user. Posted to the main thread, so an init
+        // asked for meanwhile is not told the SDK is ready before its controller is set up.
+        Handler(Looper.getMainLooper()).post {
+            VMFirebaseEvdedex.init(this, object : HttpRequestParams {
+                override fun onInitSucceed() {
+                    Logger.log("EvdeDex -> initialised")
+                }
+
+                override fun onInitFailed(exception: java.lang.Exception?) {
+                    Logger.logError(exception)
+                }
+            })
+        }
     }
 
     /** The main activity's listener for the authentication SDK's events, while it is there. */
