@@ -7,7 +7,10 @@ import java.util.concurrent.BlockingQueue;
 
 import app.crawler.BackgroundExecutor;
 import async.AsyncTask2;
+import com.evdedex.infra.Infra;
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
+import conversation2.CloseEvent;
+import messaging2.LinkHandler;
 
 /**
  * After a closed conversation is kept: its dialogs are stored, and when messages are wanted, the
@@ -41,6 +44,7 @@ public final class ConversationUpdateCallback implements AsyncTask2.EventListene
             Dialog2 active = manager.session.dialogs.getActiveDialog();
             if (dialog.state == DialogState.CLOSE && active != null && active.dialogId.equals(dialog.dialogId)) {
                 manager.session.dialogs.closeDialog(conversation, dialog, true).execute();
+                notifyResolved();
             }
             BackgroundExecutor.execute(new UpdateDialogRunnable(manager.session.dialogs, dialog, 1));
         }
@@ -50,5 +54,20 @@ public final class ConversationUpdateCallback implements AsyncTask2.EventListene
                 manager.sendQueryRequest(conversation, dialog, requests, index, source);
             }
         }
+    }
+
+    /**
+     * The conversation the consumer was in was resolved: the host app's callback is told, on the
+     * main thread (CloseEvent names the conversation).
+     */
+    public void notifyResolved() {
+        LinkHandler host = manager.session.profileUpdater;
+        CloseEvent event = new CloseEvent(conversation.conversationId);
+        event.closeReason = conversation.closeReason;
+        Infra.instance.o(() -> {
+            host.callback.onConversationResolved(event);
+            host.callback.onConversationResolved(conversation.closeReason);
+            host.callback.onConversationResolved();
+        });
     }
 }
