@@ -35,13 +35,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         if (validation == null) {
             Dialog2 activeDialog = messagingController.dialogs.getActiveDialog();
             // An open dialog is closed on its own when enabled; otherwise the conversation is resolved.
-            if (activeDialog != null && activeDialog.isOpen() && DialogStore.Companion.isCloseDialogEnabled()) {
+            if (activeDialog != null && activeDialog.isOpen() && DialogStore.MultiDialogSupport.isSupported()) {
                 CloseDialogCommand closeCommand = new CloseDialogCommand(messagingController.dialogs, activeDialog.dialogId, messagingController.conversations.getConversationId(action));
                 ActionCallback callback = new ActionCallback(messagingController, closeCommand, action);
                 // The callback goes on the command and, only when a request exists, on that
                 // request too.
                 closeCommand.callback = callback;
-                CloseDialogRequest request = closeCommand.request;
+                CloseDialogRequest request = closeCommand.pendingEvent;
                 if (request != null) {
                     request.callback = callback;
                 }

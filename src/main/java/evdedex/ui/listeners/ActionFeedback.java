@@ -21,7 +21,7 @@ public class ActionFeedback {
      * offline users see only the network message.
      */
     public final boolean checkAvailable(String str, Context context) {
-        if (!actionService.connectionsController.isNetworkAvailable(str)) {
+        if (!actionService.connectionsController.isBrandConnected(str)) {
             Toast.makeText(context, R.string.lp_no_network_toast_message, Toast.LENGTH_LONG).show();
             return true;
         } else if (!actionService.conversations.isActionAvailable(str)) {
