@@ -253,7 +253,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             int sequence = message.serverSequence;
             DeliveryStatus status = DeliveryStatus.ACTION;
             ResponseCallback payload = new ResponseCallback(metadata);
-            new DeliveryStatusUpdateCommand(controller.accountsController.getAccount(targetId), targetId, dialogId, conversationId, sequence, status, payload).execute();
+            new DeliveryStatusUpdateCommand(controller.accountsController.resolveAccountKey(targetId), targetId, dialogId, conversationId, sequence, status, payload).execute();
         }
     }
 
