@@ -48,7 +48,7 @@ public class ChatScreenTest {
         server.stop();
     }
 
-    private static void await(String what, BooleanSupplier done) {
+    static void await(String what, BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             AppDriver.idle(200);
         }
@@ -93,11 +93,32 @@ public class ChatScreenTest {
 
     /** Accepts the first-time dialog, then sends the text from the composer. */
     private static void acceptAndSend(FragmentActivity chat, String text) {
+        accept(chat);
+        send(chat, text);
+    }
+
+    /** Accepts the first-time dialog and waits for the composer. */
+    static void accept(FragmentActivity chat) {
         await("first-time dialog", () -> dialog(chat, EvdeDexFirstTimeDialogFragment.class) != null);
         dialog(chat, EvdeDexFirstTimeDialogFragment.class).getDialog().findViewById(R.id.dialogButton).performClick();
         await("composer", () -> chat.findViewById(R.id.lpui_enter_message_text) != null
                 && chat.findViewById(R.id.lpui_enter_message_text).isShown());
-        send(chat, text);
+    }
+
+    /** Starts the app, signs in the cable customer and goes to Help: returns the MainActivity. */
+    static Activity cableHelp() throws Exception {
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        ((BottomNavigationView) main.findViewById(R.id.cableBottomNav)).setSelectedItemId(R.id.helpFragment);
+        AppDriver.idle(2000);
+        return main;
+    }
+
+    /** Help's "Ask us a question": returns the chat it opens. */
+    static FragmentActivity openChat(Activity main) {
+        AppDriver.tap(main, R.id.askQuestionContactUs);
+        FragmentActivity chat = (FragmentActivity) AppDriver.follow(main);
+        assertEquals("com.jalvador.converged.ui.contactus.EvdeDexActivity", chat.getClass().getName());
+        return chat;
     }
 
     private static void send(Activity chat, String text) {
@@ -109,12 +130,8 @@ public class ChatScreenTest {
 
     @Test
     public void cableCustomerChatsFromHelpAndClearsTheResolvedHistory() throws Exception {
-        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
-        ((BottomNavigationView) main.findViewById(R.id.cableBottomNav)).setSelectedItemId(R.id.helpFragment);
-        AppDriver.idle(2000);
-        AppDriver.tap(main, R.id.askQuestionContactUs);
-        FragmentActivity chat = (FragmentActivity) AppDriver.follow(main);
-        assertEquals("com.jalvador.converged.ui.contactus.EvdeDexActivity", chat.getClass().getName());
+        Activity main = cableHelp();
+        FragmentActivity chat = openChat(main);
 
         acceptAndSend(chat, "Is my broadband fixed?");
         await("sent and answered", () -> AppDriver.screenText(chat).contains("Is my broadband fixed?")
@@ -133,9 +150,7 @@ public class ChatScreenTest {
         // Back, and in again: the history shows once, without the first-time dialog.
         AppDriver.tap(chat, R.id.backButton);
         assertTrue(chat.isFinishing());
-        Activity home = AppDriver.follow(main);
-        AppDriver.tap(home, R.id.askQuestionContactUs);
-        FragmentActivity again = (FragmentActivity) AppDriver.follow(home);
+        FragmentActivity again = openChat(AppDriver.follow(main));
         await("history", () -> AppDriver.screenText(again).contains(AGENT_REPLY));
         AppDriver.idle(2000);
         String text = AppDriver.screenText(again);
