@@ -218,7 +218,7 @@ public class MessagesListener implements AmsMessages.b_2 {
             j3 = arrayList2.get(arrayList2.size() - 1).message.timestamp;
         }
         EvdeDex.debug("MessagesAsListLoader", "Got query results: currentOldestMsgTime = " + firstTimestamp + " oldestMsgTime = " + j + " newestMsgTime = " + j2);
-        if (j2 > firstTimestamp) {
+        if (j2 >= firstTimestamp) {
             if (j < firstTimestamp) {
                 EvdeDex.debug("MessagesAsListLoader", "Got query results that *starts before our range time* and ending after our newest message or within dataSet range.", null);
                 // The reload starts at firstTimestamp and passes containsNew false whatever z is.
@@ -231,7 +231,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                 MessagesAsListLoader.LoadingTimers.cancelTimers(messagesAsListLoader.loadingTimers);
                 if (j2 > j3) {
                     EvdeDex.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending after our newest message.", null);
-                    loadCurrentOrNewMessages(j, j2, z);
+                    loadCurrentOrNewMessages(j, j2, true);
                     return;
                 }
                 EvdeDex.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending within dataSet range.", null);

@@ -35,6 +35,9 @@ public final class MultiItemTask implements Runnable {
                     return;
                 } else {
                     messagesAsListLoader.mergeOldMessages(arrayList, true);
+                    // The agent's quick replies go under its newest message.
+                    messagesAsListLoader.clearQuickReplies();
+                    messagesAsListLoader.updateQuickReplies(false);
                     return;
                 }
             default:
