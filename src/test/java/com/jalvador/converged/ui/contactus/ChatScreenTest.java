@@ -34,7 +34,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 
-    private static final String AGENT_REPLY = "Thanks for your message. An adviser will reply here shortly.";
+    static final String AGENT_REPLY = "Thanks for your message. An adviser will reply here shortly.";
 
     private StubServer server;
 
@@ -48,7 +48,7 @@ public class ChatScreenTest {
         server.stop();
     }
 
-    private static void await(String what, BooleanSupplier done) {
+    static void await(String what, BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             AppDriver.idle(200);
         }
@@ -92,7 +92,7 @@ public class ChatScreenTest {
     }
 
     /** Accepts the first-time dialog, then sends the text from the composer. */
-    private static void acceptAndSend(FragmentActivity chat, String text) {
+    static void acceptAndSend(FragmentActivity chat, String text) {
         await("first-time dialog", () -> dialog(chat, EvdeDexFirstTimeDialogFragment.class) != null);
         dialog(chat, EvdeDexFirstTimeDialogFragment.class).getDialog().findViewById(R.id.dialogButton).performClick();
         await("composer", () -> chat.findViewById(R.id.lpui_enter_message_text) != null
@@ -107,13 +107,24 @@ public class ChatScreenTest {
         chat.findViewById(R.id.lpui_enter_message_send).performClick();
     }
 
-    @Test
-    public void cableCustomerChatsFromHelpAndClearsTheResolvedHistory() throws Exception {
-        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+    /** Signs in to the cable account {@code login} and goes to Help; returns the MainActivity. */
+    static Activity cableHelp(String login) throws java.io.IOException {
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), login);
         ((BottomNavigationView) main.findViewById(R.id.cableBottomNav)).setSelectedItemId(R.id.helpFragment);
         AppDriver.idle(2000);
+        return main;
+    }
+
+    /** Taps Help's "Ask us a question"; returns the chat screen it opens. */
+    static FragmentActivity askQuestion(Activity main) {
         AppDriver.tap(main, R.id.askQuestionContactUs);
-        FragmentActivity chat = (FragmentActivity) AppDriver.follow(main);
+        return (FragmentActivity) AppDriver.follow(main);
+    }
+
+    @Test
+    public void cableCustomerChatsFromHelpAndClearsTheResolvedHistory() throws Exception {
+        Activity main = cableHelp("alex.morgan@example.com");
+        FragmentActivity chat = askQuestion(main);
         assertEquals("com.jalvador.converged.ui.contactus.EvdeDexActivity", chat.getClass().getName());
 
         acceptAndSend(chat, "Is my broadband fixed?");
@@ -133,9 +144,7 @@ public class ChatScreenTest {
         // Back, and in again: the history shows once, without the first-time dialog.
         AppDriver.tap(chat, R.id.backButton);
         assertTrue(chat.isFinishing());
-        Activity home = AppDriver.follow(main);
-        AppDriver.tap(home, R.id.askQuestionContactUs);
-        FragmentActivity again = (FragmentActivity) AppDriver.follow(home);
+        FragmentActivity again = askQuestion(AppDriver.follow(main));
         await("history", () -> AppDriver.screenText(again).contains(AGENT_REPLY));
         AppDriver.idle(2000);
         String text = AppDriver.screenText(again);
