@@ -34,7 +34,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 
-    private static final String AGENT_REPLY = "Thanks for your message. An adviser will reply here shortly.";
+    static final String AGENT_REPLY = "Thanks for your message. An adviser will reply here shortly.";
 
     private StubServer server;
 
@@ -92,7 +92,7 @@ public class ChatScreenTest {
     }
 
     /** Accepts the first-time dialog, then sends the text from the composer. */
-    private static void acceptAndSend(FragmentActivity chat, String text) {
+    static void acceptAndSend(FragmentActivity chat, String text) {
         accept(chat);
         send(chat, text);
     }
