@@ -220,8 +220,17 @@ public class MessagesAsListLoader {
         }
     }
 
-    /** Appends rows newer than all the list holds. */
+    /**
+     * Appends rows newer than all the list holds. Rows that come back newer while the list holds
+     * them (the consumer's sent message, timed again by the history) are merged, not shown twice.
+     */
     public void addNewMessages(ArrayList<FullMessageRow> rows, boolean notify) {
+        for (FullMessageRow row : rows) {
+            if (indexOf(row) != -1) {
+                mergeOldMessages(rows, true);
+                return;
+            }
+        }
         hideLoadingIndicator();
         int start = messages.size();
         int unread = countUnreadAgentMessages(rows);

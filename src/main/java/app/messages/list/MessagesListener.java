@@ -231,7 +231,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                 MessagesAsListLoader.LoadingTimers.cancelTimers(messagesAsListLoader.loadingTimers);
                 if (j2 > j3) {
                     EvdeDex.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending after our newest message.", null);
-                    loadCurrentOrNewMessages(j, j2, z);
+                    loadCurrentOrNewMessages(j, j2, true);
                     return;
                 }
                 EvdeDex.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending within dataSet range.", null);
