@@ -34,7 +34,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 
-    private static final String AGENT_REPLY = "Thanks for your message. An adviser will reply here shortly.";
+    static final String AGENT_REPLY = "Thanks for your message. An adviser will reply here shortly.";
 
     private StubServer server;
 
@@ -48,7 +48,7 @@ public class ChatScreenTest {
         server.stop();
     }
 
-    private static void await(String what, BooleanSupplier done) {
+    static void await(String what, BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             AppDriver.idle(200);
         }
@@ -92,7 +92,7 @@ public class ChatScreenTest {
     }
 
     /** Accepts the first-time dialog, then sends the text from the composer. */
-    private static void acceptAndSend(FragmentActivity chat, String text) {
+    static void acceptAndSend(FragmentActivity chat, String text) {
         await("first-time dialog", () -> dialog(chat, EvdeDexFirstTimeDialogFragment.class) != null);
         dialog(chat, EvdeDexFirstTimeDialogFragment.class).getDialog().findViewById(R.id.dialogButton).performClick();
         await("composer", () -> chat.findViewById(R.id.lpui_enter_message_text) != null
@@ -107,12 +107,18 @@ public class ChatScreenTest {
         chat.findViewById(R.id.lpui_enter_message_send).performClick();
     }
 
-    @Test
-    public void cableCustomerChatsFromHelpAndClearsTheResolvedHistory() throws Exception {
+    /** Signs in the cable customer and opens the chat from Help's "Ask us a question"; returns the main activity. */
+    static Activity signInAndOpenChatFromHelp() throws Exception {
         Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
         ((BottomNavigationView) main.findViewById(R.id.cableBottomNav)).setSelectedItemId(R.id.helpFragment);
         AppDriver.idle(2000);
         AppDriver.tap(main, R.id.askQuestionContactUs);
+        return main;
+    }
+
+    @Test
+    public void cableCustomerChatsFromHelpAndClearsTheResolvedHistory() throws Exception {
+        Activity main = signInAndOpenChatFromHelp();
         FragmentActivity chat = (FragmentActivity) AppDriver.follow(main);
         assertEquals("com.jalvador.converged.ui.contactus.EvdeDexActivity", chat.getClass().getName());
 
