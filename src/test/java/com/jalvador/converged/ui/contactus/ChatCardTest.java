@@ -2,6 +2,8 @@ package com.jalvador.converged.ui.contactus;
 
 import static com.jalvador.converged.ui.contactus.ChatScreenTest.AGENT_REPLY;
 import static com.jalvador.converged.ui.contactus.ChatScreenTest.await;
+import static com.jalvador.converged.ui.contactus.ChatScreenTest.kept;
+import static com.jalvador.converged.ui.contactus.ChatScreenTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import com.evdedex.lpdatepicker.DatePickerActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvador.android.youraccount.R;
@@ -23,8 +21,6 @@ import com.jalvador.converged.AppDriver;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import messaging2.AppHolder;
-import messaging2.MessagingController;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,42 +55,6 @@ public class ChatCardTest {
         ChatScreenTest.acceptAndSend(chat, "I have a question");
         await("answered", () -> AppDriver.screenText(chat).contains(AGENT_REPLY));
         return chat;
-    }
-
-    /** The shown view whose text is {@code text}, or null. */
-    private static TextView shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The view showing {@code text} once the user has scrolled the conversation to its newest row, or null. */
-    private static TextView shown(Activity chat, String text) {
-        RecyclerView list = chat.findViewById(R.id.lpui_recycler_view);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppDriver.idle(100);
-        return shown(chat.getWindow().getDecorView(), text);
-    }
-
-    /** The consumer's message with this text that the server keeps in the conversation, or null. */
-    private static JsonObject kept(Activity chat, String text) {
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
-        String conversationId = controller.conversations.activeByTarget.get(chat.getString(R.string.evdedex_brand_id)).conversationId;
-        for (JsonElement record : ChatEndpoints.current().records(conversationId)) {
-            JsonObject event = record.getAsJsonObject().getAsJsonObject("event");
-            if ("CONSUMER".equals(record.getAsJsonObject().getAsJsonObject("originatorMetadata").get("role").getAsString())
-                    && event.has("message") && text.equals(event.get("message").getAsString())) {
-                return record.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The agent sends the card and the quick replies (or null), written in JSON, into the open conversation. */

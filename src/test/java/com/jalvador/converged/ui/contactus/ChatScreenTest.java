@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.util.PreferenceUtils;
@@ -28,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.ChatEndpoints;
 import stubserver.StubServer;
 
 /** The chat screen from the app's start: Help's "Ask us a question" for cable, More's chat for mobile. */
@@ -128,6 +134,42 @@ public class ChatScreenTest {
         chat.findViewById(R.id.lpui_enter_message_send).performClick();
     }
 
+    /** The shown view whose text is {@code text}, or null. */
+    static TextView shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view showing {@code text} once the user has scrolled the conversation to its newest row, or null. */
+    static TextView shown(Activity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.lpui_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.idle(100);
+        return shown(chat.getWindow().getDecorView(), text);
+    }
+
+    /** The consumer's message with this text that the server keeps in the conversation, or null. */
+    static JsonObject kept(Activity chat, String text) {
+        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        String conversationId = controller.conversations.activeByTarget.get(chat.getString(R.string.evdedex_brand_id)).conversationId;
+        for (JsonElement record : ChatEndpoints.current().records(conversationId)) {
+            JsonObject event = record.getAsJsonObject().getAsJsonObject("event");
+            if ("CONSUMER".equals(record.getAsJsonObject().getAsJsonObject("originatorMetadata").get("role").getAsString())
+                    && event.has("message") && text.equals(event.get("message").getAsString())) {
+                return record.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void cableCustomerChatsFromHelpAndClearsTheResolvedHistory() throws Exception {
         Activity main = cableHelp();
@@ -191,5 +233,8 @@ public class ChatScreenTest {
         await("sent and answered", () -> AppDriver.screenText(chat).contains("When is my bill due?")
                 && AppDriver.screenText(chat).contains(AGENT_REPLY));
         await("delivered", () -> "RECEIVED".equals(stateOf("When is my bill due?")));
+        send(chat, "Can I pay by card?");
+        await("both shown and kept", () -> shown(chat, "Can I pay by card?") != null
+                && kept(chat, "When is my bill due?") != null && kept(chat, "Can I pay by card?") != null);
     }
 }
