@@ -11,10 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import androidx.test.core.app.ApplicationProvider;
 import app.account.FileRecord;
-import app.network2.HistoryOptions;
-import auth.callbacks.HttpRequestParams;
-import authentication.AuthenticationParams;
-import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.infra.database.tables.FilesTable;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 import com.evdedex.messaging.model.MessagingChatMessage.MessageType;
@@ -24,8 +20,6 @@ import database.Database;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
-import messaging2.AppHolder;
 import messaging2.MessagingController;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -63,27 +57,6 @@ public class ChatSdkFileSharingTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
-    private MessagingController connect() {
-        AtomicReference<String> init = new AtomicReference<>();
-        VMFirebaseEvdedex.INSTANCE.init(context, new HttpRequestParams() {
-            @Override
-            public void onInitSucceed() {
-                init.set("ok");
-            }
-
-            @Override
-            public void onInitFailed(Exception exception) {
-                init.set(String.valueOf(exception));
-            }
-        });
-        await("SDK started", () -> init.get() != null);
-        assertEquals("ok", init.get());
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
-        controller.connectToBrand(brand, new AuthenticationParams(LPAuthenticationType.UN_AUTH), new HistoryOptions(), false);
-        await("connected", () -> controller.isConnected(brand));
-        return controller;
-    }
-
     /** The stored messages with this text: row, event and dialog. */
     private static Cursor messages(String text) {
         return Database.getInstance().query("messages", new String[]{"_id", "eventId", "dialogId"}, "text = ?", new String[]{text}, null, null, null);
@@ -116,7 +89,7 @@ public class ChatSdkFileSharingTest {
 
     @Test
     public void aPhotoIsSentAgainFromItsStoredFile() throws Exception {
-        MessagingController controller = connect();
+        MessagingController controller = ChatSdkMessagingTest.startAndConnect(brand);
         sendPhoto(controller, "Again");
         int replies = count(MessageType.AGENT);
         try (Cursor message = messages("Again")) {
@@ -133,14 +106,14 @@ public class ChatSdkFileSharingTest {
 
     @Test
     public void aPhotoInTheHistoryShowsItsPreviewAndIsFetchedOnDemand() throws Exception {
-        sendPhoto(connect(), "Old photo");
+        sendPhoto(ChatSdkMessagingTest.startAndConnect(brand), "Old photo");
 
         // Another device: nothing stored; the conversation comes back from the service's history.
         VMFirebaseEvdedex.INSTANCE.shutDown();
         await("shut down", () -> !core.EvdeDexFacade.isInitialized());
         Database.getInstance().delete("messages", null, null);
         Database.getInstance().delete("files", null, null);
-        MessagingController again = connect();
+        MessagingController again = ChatSdkMessagingTest.startAndConnect(brand);
         await("history", () -> rowOf("Old photo") != -1);
         long messageRow = rowOf("Old photo");
         await("its file", () -> again.fileDatabase.getFileByMessageRow(messageRow) != null);
@@ -157,7 +130,7 @@ public class ChatSdkFileSharingTest {
 
     @Test
     public void aRecordedVoiceMessageGoesToTheFileStore() throws Exception {
-        MessagingController controller = connect();
+        MessagingController controller = ChatSdkMessagingTest.startAndConnect(brand);
         // A recording, where the composer keeps them.
         File recording = new File(controller.sessionHandler.getVoiceFolder(), "voice_1.m4a");
         Files.write(recording.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});

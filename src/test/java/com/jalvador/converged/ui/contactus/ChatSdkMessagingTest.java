@@ -99,7 +99,7 @@ public class ChatSdkMessagingTest {
     }
 
     /** Starts the SDK the app's way and connects the brand as an unauthenticated consumer. */
-    private static MessagingController startAndConnect(String brand) {
+    static MessagingController startAndConnect(String brand) {
         Context context = ApplicationProvider.getApplicationContext();
         AtomicReference<String> init = new AtomicReference<>();
         VMFirebaseEvdedex.INSTANCE.init(context, new HttpRequestParams() {
