@@ -14,6 +14,7 @@ import app.crawler.IdGenerator;
 import app.crawler.MaskedMessage;
 import app.requests.SendFileRequest;
 import app.requests.SendTextRequest;
+import app.upload.BaseUploadTask;
 import async.AsyncTask2;
 import messaging2.MessagingController;
 
@@ -99,6 +100,22 @@ public class SendFileCommand extends BaseTextCommand {
         AsyncTask2<Long> task = controller.messages.addMessage(stored, true);
         task.callback = new FileUploadCallback(this, 0);
         task.execute();
+    }
+
+    /**
+     * The queued commands' onReady: the stored message becomes QUEUED, and its message task tells
+     * this command its row, from which the upload task goes on.
+     */
+    protected void queueStoredMessage() {
+        controller.messages.updateMessageState(messageId, MessagingChatMessage.MessageState.QUEUED);
+        AsyncTask2 messageTask = controller.messages.createMessageTask(messageId);
+        messageTask.callback = result -> {
+            messageRowId = (Long) result;
+            if (listener != null) {
+                ((BaseUploadTask.UploadListener) listener).onMessageQueued(messageRowId);
+            }
+        };
+        messageTask.execute();
     }
 
     /**

@@ -1,10 +1,6 @@
 package app.commands;
 
-import com.evdedex.messaging.model.MessagingChatMessage;
-
-import async.AsyncTask2;
 import app.crawler.MaskedMessage;
-import app.upload.BaseUploadTask;
 import messaging2.MessagingController;
 
 public class SendQueuedDocumentCommand extends SendFileCommand {
@@ -20,15 +16,6 @@ public class SendQueuedDocumentCommand extends SendFileCommand {
     public void onReady(String str, MaskedMessage maskedMessage) {
         // Sending is deferred: the stored message becomes QUEUED, and its message task runs with
         // this command told the row it finds.
-        this.controller.messages.updateMessageState(this.messageId, MessagingChatMessage.MessageState.QUEUED);
-        AsyncTask2 messageTask = this.controller.messages.createMessageTask(this.messageId);
-        messageTask.callback = result -> {
-            // The stored message's row is this command's; the upload task goes on from it.
-            this.messageRowId = (Long) result;
-            if (this.listener != null) {
-                ((BaseUploadTask.UploadListener) this.listener).onMessageQueued(this.messageRowId);
-            }
-        };
-        messageTask.execute();
+        queueStoredMessage();
     }
 }
