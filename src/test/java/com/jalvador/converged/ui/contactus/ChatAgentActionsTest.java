@@ -10,9 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RatingBar;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import app.chat.ui.ConversationFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -75,18 +73,7 @@ public class ChatAgentActionsTest {
     }
 
     private ConversationFragment conversation() {
-        return find(chat.getSupportFragmentManager());
-    }
-
-    private static ConversationFragment find(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            ConversationFragment found = fragment instanceof ConversationFragment ? (ConversationFragment) fragment
-                    : find(fragment.getChildFragmentManager());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ChatScreenTest.find(chat.getSupportFragmentManager(), ConversationFragment.class, fragment -> true);
     }
 
     @Test

@@ -26,6 +26,7 @@ import app.events.EventBus;
 import app.requests.ResolveConversationRequest;
 import database.Database;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 import org.junit.After;
@@ -62,16 +63,17 @@ public class ChatScreenTest {
     }
 
     /** The dialog of the given class shown by the activity or any of its fragments, or null. */
-    private static DialogFragment dialog(FragmentActivity activity, Class<?> type) {
-        return find(activity.getSupportFragmentManager(), type);
+    private static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type, fragment -> fragment.getDialog() != null);
     }
 
-    private static DialogFragment find(androidx.fragment.app.FragmentManager manager, Class<?> type) {
+    /** The first fragment of the given class that matches, in the manager or under any of its fragments, or null. */
+    static <T extends Fragment> T find(androidx.fragment.app.FragmentManager manager, Class<T> type, Predicate<T> matches) {
         for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
-                return (DialogFragment) fragment;
+            if (type.isInstance(fragment) && matches.test(type.cast(fragment))) {
+                return type.cast(fragment);
             }
-            DialogFragment found = find(fragment.getChildFragmentManager(), type);
+            T found = find(fragment.getChildFragmentManager(), type, matches);
             if (found != null) {
                 return found;
             }
