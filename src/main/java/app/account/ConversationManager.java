@@ -17,8 +17,11 @@ import app.cobrowse.CobrowseManager;
 import app.crawler.LocalBroadcastUtils;
 import app.logging.EvdeDex;
 import async.AsyncTask2;
+import com.evdedex.infra.Infra;
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
+import conversation2.CloseEvent;
 import database.BaseDataStore;
+import messaging2.LinkHandler;
 import messaging2.MessagingController;
 
 /**
@@ -162,12 +165,23 @@ public class ConversationManager extends BaseDataStore {
     }
 
     /**
-     * Keeps the conversation in memory as the target's current one when open.
+     * Keeps the conversation in memory as the target's current one when open. One that was not
+     * the target's current conversation is told to the host app's callback as started, on the
+     * main thread (CloseEvent names the conversation).
      */
     public synchronized void add(String targetId, ConversationRecord record) {
+        ConversationRecord active = activeByTarget.get(targetId);
         conversationsById.put(record.conversationId, record);
         if (record.isOpen()) {
             activeByTarget.put(targetId, record);
+            if (active == null || !record.conversationId.equals(active.conversationId)) {
+                LinkHandler host = controller.profileUpdater;
+                CloseEvent event = new CloseEvent(record.conversationId);
+                Infra.instance.o(() -> {
+                    host.callback.onConversationStarted(event);
+                    host.callback.onConversationStarted();
+                });
+            }
         }
     }
 

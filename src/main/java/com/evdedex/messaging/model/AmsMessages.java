@@ -4,13 +4,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.account.ConversationEvent;
 import com.evdedex.infra.utils.EncryptionVersion;
 
 import app.account.Dialog2;
 import app.account.QuickRepliesStore;
+import app.commands.DeliveryStatusUpdateCommand;
 import app.db.DbOperation;
 import app.db.WhereOperation;
 import com.evdedex.api.response.types.DeliveryStatus;
@@ -436,8 +439,33 @@ public class AmsMessages {
         getNotifier().a(empty);
     }
 
+    /**
+     * The agent's stored messages not read yet are acknowledged, per dialog, through
+     * DeliveryStatusUpdateCommand: read while the brand's conversation shows. The status comes
+     * back from the service and marks the rows read.
+     */
     public void onMessagesProcessed(String brandId, String agentId, String consumerId) {
         EvdeDex.debug("AmsMessages", "Messages processed for " + brandId + ", agent " + EvdeDex.maskSensitive(agentId));
+        Map<String, List<Integer>> sequencesByDialog = new HashMap<>();
+        Cursor cursor = dbTable.query(new String[]{"dialogId", "serverSequence", "type"}, "status < ? AND serverSequence >= 0",
+                new String[]{String.valueOf(MessagingChatMessage.MessageState.READ.ordinal())}, null, null, "serverSequence asc");
+        try {
+            while (cursor.moveToNext()) {
+                MessagingChatMessage.MessageType type = MessagingChatMessage.MessageType.values()[cursor.getInt(2)];
+                if (MessagingChatMessage.MessageType.isAgentType(type) && type != MessagingChatMessage.MessageType.AGENT_IS_TYPING_INDICATOR) {
+                    sequencesByDialog.computeIfAbsent(cursor.getString(0), dialogId -> new ArrayList<>()).add(cursor.getInt(1));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        for (Map.Entry<String, List<Integer>> entry : sequencesByDialog.entrySet()) {
+            Dialog2 dialog = messagingController.dialogs.getDialog(entry.getKey());
+            if (dialog != null) {
+                new DeliveryStatusUpdateCommand(messagingController.accountsController.resolveAccountKey(brandId), brandId,
+                        dialog.dialogId, dialog.conversationId, entry.getValue()).execute();
+            }
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalvador.android.youraccount.R;
@@ -158,18 +159,40 @@ public class ChatScreenTest {
         return shown(chat.getWindow().getDecorView(), text);
     }
 
-    /** The consumer's message with this text that the server keeps in the conversation, or null. */
-    static JsonObject kept(Activity chat, String text) {
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
-        String conversationId = controller.conversations.activeByTarget.get(chat.getString(R.string.evdedex_brand_id)).conversationId;
-        for (JsonElement record : ChatEndpoints.current().records(conversationId)) {
+    /** The message with this text, by the consumer or not, that the server keeps in the conversation, or null. */
+    static JsonObject kept(Activity chat, String text, boolean byConsumer) {
+        for (JsonElement record : records(chat)) {
             JsonObject event = record.getAsJsonObject().getAsJsonObject("event");
-            if ("CONSUMER".equals(record.getAsJsonObject().getAsJsonObject("originatorMetadata").get("role").getAsString())
+            if (byConsumer == "CONSUMER".equals(record.getAsJsonObject().getAsJsonObject("originatorMetadata").get("role").getAsString())
                     && event.has("message") && text.equals(event.get("message").getAsString())) {
                 return record.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    static JsonObject kept(Activity chat, String text) {
+        return kept(chat, text, true);
+    }
+
+    private static JsonArray records(Activity chat) {
+        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        String conversationId = controller.conversations.activeByTarget.get(chat.getString(R.string.evdedex_brand_id)).conversationId;
+        return ChatEndpoints.current().records(conversationId);
+    }
+
+    /** Whether the server holds the consumer's READ status for the agent's message with this text. */
+    private static boolean readByConsumer(Activity chat, String text) {
+        JsonObject message = kept(chat, text, false);
+        for (JsonElement record : records(chat)) {
+            JsonObject event = record.getAsJsonObject().getAsJsonObject("event");
+            if (message != null && "CONSUMER".equals(record.getAsJsonObject().getAsJsonObject("originatorMetadata").get("role").getAsString())
+                    && "AcceptStatusEvent".equals(event.get("type").getAsString()) && "READ".equals(event.get("status").getAsString())
+                    && event.getAsJsonArray("sequenceList").contains(message.get("sequence"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -180,7 +203,9 @@ public class ChatScreenTest {
         acceptAndSend(chat, "Is my broadband fixed?");
         await("sent and answered", () -> AppDriver.screenText(chat).contains("Is my broadband fixed?")
                 && AppDriver.screenText(chat).contains(AGENT_REPLY));
-        await("delivered", () -> "RECEIVED".equals(stateOf("Is my broadband fixed?")));
+        // The consumer's READ of the agent's reply also marks the earlier rows read.
+        await("delivered", () -> java.util.Arrays.asList("RECEIVED", "READ").contains(stateOf("Is my broadband fixed?")));
+        await("reply read", () -> readByConsumer(chat, AGENT_REPLY));
         // An empty message can't be sent.
         ((EditText) chat.findViewById(R.id.lpui_enter_message_text)).setText("");
         AppDriver.idle(300);
@@ -200,6 +225,7 @@ public class ChatScreenTest {
         String text = AppDriver.screenText(again);
         assertEquals(text, 1, count(text, "Is my broadband fixed?"));
         assertEquals(text, 1, count(text, AGENT_REPLY));
+        assertFalse(text, text.contains("unread message"));
         assertEquals(null, dialog(again, EvdeDexFirstTimeDialogFragment.class));
 
         // Once the conversation is resolved, its history can be cleared.
@@ -236,7 +262,7 @@ public class ChatScreenTest {
         acceptAndSend(chat, "When is my bill due?");
         await("sent and answered", () -> AppDriver.screenText(chat).contains("When is my bill due?")
                 && AppDriver.screenText(chat).contains(AGENT_REPLY));
-        await("delivered", () -> "RECEIVED".equals(stateOf("When is my bill due?")));
+        await("delivered", () -> java.util.Arrays.asList("RECEIVED", "READ").contains(stateOf("When is my bill due?")));
         send(chat, "Can I pay by card?");
         await("both shown and kept", () -> shown(chat, "Can I pay by card?") != null
                 && kept(chat, "When is my bill due?") != null && kept(chat, "Can I pay by card?") != null);
