@@ -88,7 +88,7 @@ public class Conversation implements Comparable {
         this.brandId = accountId;
         this.targetId = this.brandId;
         extractConsumerId(conversationResponse.conversationDetails.participants);
-        this.ttrType = TTRType.valueOf(conversationResponse.conversationDetails.ttr != null ? conversationResponse.conversationDetails.ttr.type : "");
+        this.ttrType = conversationResponse.conversationDetails.ttr != null ? TTRType.valueOf(conversationResponse.conversationDetails.ttr.type) : TTRType.NORMAL;
 
         this.state = state;
         this.participants = conversationResponse.conversationDetails.participants;
@@ -101,7 +101,9 @@ public class Conversation implements Comparable {
         this.lastUpdateTimestamp = conversationResponse.conversationDetails.endTime;
 
         // Converts seconds to milliseconds, for example 30 becomes 30000.
-        this.pendingCount = conversationResponse.conversationDetails.ttr.value*1000;
+        if (conversationResponse.conversationDetails.ttr != null) {
+            this.pendingCount = conversationResponse.conversationDetails.ttr.value*1000;
+        }
         this.unreadCount = conversationResponse.conversationDetails.unreadCount;
         this.manualTtr = conversationResponse.conversationDetails.manualEttr;
 
