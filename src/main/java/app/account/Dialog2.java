@@ -208,6 +208,11 @@ public class Dialog2 {
 		return o instanceof Dialog2 && ((Dialog2) o).dialogId.equals(this.dialogId) || super.equals(o);		
 	}
 
+	@Override
+	public int hashCode() {
+		return dialogId != null ? dialogId.hashCode() : super.hashCode();
+	}
+
 	public void setCsatShowStatus(com.evdedex.api.response.types.CSAT.CSAT_SHOW_STATUS csatShowStatus) {
 		EvdeDex.logDebugFallback("Dialog", "setShowedCSAT:"+csatShowStatus);		
 		this.csatShowStatus = csatShowStatus;
