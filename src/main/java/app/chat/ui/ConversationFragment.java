@@ -124,6 +124,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -209,6 +210,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 z = true;
             } else {
                 ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
+                this.fragment.requestingPermission = true;
                 fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
                 z = false;
             }
@@ -929,11 +931,21 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             foregroundBrands.pendingBrands.remove(targetId);
         }
         // Mirrors the registrations made in onResume.
-        this.connectionReceiver.unregister();
-        this.csatReceiver.unregister();
-        this.cobrowseWebviewReceiver.unregister();
-        this.cobrowseReceivedReceiver.unregister();
-        this.csatDialogReceiver.unregister();
+        if (this.connectionReceiver != null) {
+            this.connectionReceiver.unregister();
+        }
+        if (this.csatReceiver != null) {
+            this.csatReceiver.unregister();
+        }
+        if (this.cobrowseWebviewReceiver != null) {
+            this.cobrowseWebviewReceiver.unregister();
+        }
+        if (this.cobrowseReceivedReceiver != null) {
+            this.cobrowseReceivedReceiver.unregister();
+        }
+        if (this.csatDialogReceiver != null) {
+            this.csatDialogReceiver.unregister();
+        }
         ConnectionStatusController connectionStatusController = this.connectionStatus;
         // The status view loses its listener, and its pending callbacks are removed so they cannot
         // fire while paused.
@@ -945,10 +957,18 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             connectionStatusController.removeCallbacks(connectionStatusController.d);
             connectionStatusController.removeCallbacks(connectionStatusController.e);
         }
-        this.formUrlReceiver.unregister();
-        this.agentTypingReceiver.unregister();
-        this.unauthenticatedReceiver.unregister();
-        this.fileUploadReceiver.unregister();
+        if (this.formUrlReceiver != null) {
+            this.formUrlReceiver.unregister();
+        }
+        if (this.agentTypingReceiver != null) {
+            this.agentTypingReceiver.unregister();
+        }
+        if (this.unauthenticatedReceiver != null) {
+            this.unauthenticatedReceiver.unregister();
+        }
+        if (this.fileUploadReceiver != null) {
+            this.fileUploadReceiver.unregister();
+        }
         TtrController ttrController = this.timeTracker;
         if (ttrController != null) {
             ReceiverRegistry localBroadcastRegistry2 = ttrController.offHoursReceiver;
@@ -1087,7 +1107,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 permissionType = PermissionType.VOICE_RECORDING;
             }
         } else {
-            EvdeDex.debug("ConversationFragment", "permission result = " + iArr[0]);
+            EvdeDex.debug("ConversationFragment", "permission result = " + Arrays.toString(iArr));
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
             String str7 = this.brandId;
             z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_storage_permission_dialog_status", str7), false);
@@ -1826,6 +1846,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         PermissionType permissionType = PermissionType.PHOTO_SHARING;
         PermissionType requestedType = this.documentSharing ? PermissionType.DOCUMENT_SHARING : permissionType;
         ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(requestedType);
+        this.requestingPermission = true;
         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
         return false;
     }
