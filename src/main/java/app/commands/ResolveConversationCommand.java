@@ -41,11 +41,11 @@ public class ResolveConversationCommand implements Command {
         }
         ConversationRecord conversation = this.store.getConversation(this.conversationId);
         // A consumer close is handled locally. The conversation is closed in the store with reason
-        // CONSUMER and startTimestamp set to now, and no resolve request is posted.
+        // CONSUMER and endTimestamp set to now, and no resolve request is posted.
         if (this.consumerClose) {
             Conversation info = new Conversation(this.conversationId, conversation);
             info.closeReason = CloseReason.CONSUMER;
-            info.startTimestamp = System.currentTimeMillis();
+            info.endTimestamp = System.currentTimeMillis();
             ArrayList<Dialog2> arrayList = new ArrayList<>();
             AsyncTask2 closeConversation = this.store.closeConversation(info, false);
             // The listener loads the conversation's dialogs into the list and closes them.
