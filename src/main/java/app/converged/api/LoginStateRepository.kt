@@ -16,8 +16,8 @@ class LoginStateRepository(
 
     override fun isEnabled(): Boolean {
         //Logged in when either mobile auth data or an OAuth token is stored
-        val hasMobileAuthData = Realm.getDefaultInstance().where(MobileAuthData::class.java).findAll().size > 0
-        val hasOAuthToken = Realm.getDefaultInstance().where(OAuthToken::class.java).findAll().size > 0
+        val hasMobileAuthData = Realm.getDefaultInstance().use { it.where(MobileAuthData::class.java).findAll().size > 0 }
+        val hasOAuthToken = Realm.getDefaultInstance().use { it.where(OAuthToken::class.java).findAll().size > 0 }
         // Either stored object is enough. Both tables must be empty for the user to count as
         // logged out.
         val isLoggedIn = hasMobileAuthData || hasOAuthToken
