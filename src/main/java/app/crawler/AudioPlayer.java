@@ -94,6 +94,7 @@ public class AudioPlayer {
             player.prepareAsync();
         } catch (IOException e) {
             EvdeDex.warning("LPAudioUtils", "getDuration: error getting duration of file " + path, e);
+            player.release();
             resultCallback.onError(e);
         }
     }
@@ -213,6 +214,12 @@ public class AudioPlayer {
                 this.currentPlayer.prepareAsync();
             } catch (IOException e) {
                 EvdeDex.errorWithCause("LPAudioUtils", ErrorCode.ERR_00000027, "Exception while opening data source with media player.", e);
+                this.currentPlayer.release();
+                this.currentPlayer = null;
+                PlaybackCallback callback = this.playbackCallbacks.remove(src);
+                if (callback != null) {
+                    callback.onPlaybackFinished(false, path);
+                }
             }
         }
     }
@@ -255,7 +262,7 @@ public class AudioPlayer {
             String recordingFilePath = this.recordingFile.getPath();
             LogHelper.log("stopRecording: recording file path: ", recordingFilePath, "LPAudioUtils");
             try {
-                // If stop throws, release, the callbacks and the broadcast are all skipped.
+                // If stop throws, the success callbacks and the broadcast are skipped.
                 this.recorder.stop();
                 this.recorder.release();
                 resumeExternalAudio();
@@ -270,6 +277,10 @@ public class AudioPlayer {
                 LocalBroadcastUtils.sendBroadcast("AUDIO_RECORDING_STOPPED_BROADCAST");
             } catch (IllegalStateException e) {
                 EvdeDex.errorWithCause("LPAudioUtils", ErrorCode.ERR_00000026, "failed to stop audio record", e);
+                this.recorder.release();
+                if (resultcallback != null) {
+                    resultcallback.onError(e);
+                }
             } finally {
                 this.recorder = null;
                 this.recordingFile = null;
