@@ -66,9 +66,16 @@ public class FileUtils2 {
                 }
 
                 EvdeDex.logDebugFallback("FileUtils", "deleting command: " + command.toString());
-                // exec only launches the process. Its exit status is not read, so only a failure
-                // to launch reaches the Java fallback below.
-                Runtime.getRuntime().exec(command.toString());
+                // The process is waited on and then destroyed. Its exit status is not read, so only
+                // a failure to launch reaches the Java fallback below.
+                Process process = Runtime.getRuntime().exec(command.toString());
+                try {
+                    process.waitFor();
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    process.destroy();
+                }
             } catch (IOException e) {
                 EvdeDex.errorWithCause("FileUtils", ErrorCode.ERR_00000142, "Failed to delete files using command line.", e);
                 // Fall back to deleting each folder from Java
