@@ -52,6 +52,8 @@ public class TextCrawler {
     public MessageDto result;
 
     public class FetchTask extends AsyncTask<String, Void, Void> {
+        // The result this task fills. A later crawl starts its own result and leaves this one.
+        private MessageDto result = TextCrawler.this.result;
 
         @Override
         public void onPreExecute() {
@@ -70,18 +72,18 @@ public class TextCrawler {
             // Only parameters[0] is read. result.type holds the fetched URL and stays "" when the
             // text has no URL.
             ArrayList<String> urls = TextCrawler.this.matches(parameters[0]);
-            if (TextCrawler.this.result == null) {
-                TextCrawler.this.result = new MessageDto();
+            if (result == null) {
+                TextCrawler.this.result = result = new MessageDto();
             }
             if (urls.size() <= 0) {
-                TextCrawler.this.result.type = "";
+                result.type = "";
             } else {
                 // Only the first URL in the text is fetched.
-                TextCrawler.this.result.type = TextCrawler.this.collapseWhitespace((String) urls.get(0));
+                result.type = TextCrawler.this.collapseWhitespace((String) urls.get(0));
                 StringBuilder page = new StringBuilder();
                 HttpURLConnection connnection = null;
                 try {
-                    URLConnection urlConnection = new URL(TextCrawler.this.result.type).openConnection();
+                    URLConnection urlConnection = new URL(result.type).openConnection();
                     connnection = (HttpURLConnection) urlConnection;
                     // Only the connect phase has a 1500 ms limit; reading the body has no timeout
                     // set here.
@@ -106,45 +108,46 @@ public class TextCrawler {
                     if (TextUtils.isEmpty(page)) {
                         throw new IOException("the url is empty");
                     }
-                    // The "<head>" match is case-sensitive. When it is found, sender keeps
-                    // everything from it through the last "</head>"; the + 7 is the length of
-                    // "</head>", so the closing tag is included.
-                    if (page.indexOf("<head>") == -1) {
-                        TextCrawler.this.result.sender = TextCrawler.this.collapseWhitespace(page.toString());
+                    // The "<head>" match is case-sensitive. When it is found with a later "</head>",
+                    // sender keeps everything from it through the last "</head>"; the + 7 is the
+                    // length of "</head>", so the closing tag is included. Otherwise sender is the
+                    // whole page.
+                    if (page.indexOf("<head>") == -1 || page.lastIndexOf("</head>") < page.indexOf("<head>")) {
+                        result.sender = TextCrawler.this.collapseWhitespace(page.toString());
                     } else {
-                        TextCrawler.this.result.sender = TextCrawler.this.collapseWhitespace(page.substring(page.indexOf("<head>"), page.lastIndexOf("</head>") + 7));
+                        result.sender = TextCrawler.this.collapseWhitespace(page.substring(page.indexOf("<head>"), page.lastIndexOf("</head>") + 7));
                     }
                     // extractMetaTags presets all five keys to "", so the title, description and
                     // site_name reads below are never null.
-                    HashMap<String, String> data = TextCrawler.this.extractMetaTags(TextCrawler.this.result.sender);
-                    Objects.requireNonNull(TextCrawler.this.result);
-                    TextCrawler.this.result.recipient = (String) data.get("title");
-                    TextCrawler.this.result.body = (String) data.get("description");
-                    TextCrawler.this.result.attachment = (String) data.get("site_name");
+                    HashMap<String, String> data = TextCrawler.this.extractMetaTags(result.sender);
+                    Objects.requireNonNull(result);
+                    result.recipient = (String) data.get("title");
+                    result.body = (String) data.get("description");
+                    result.attachment = (String) data.get("site_name");
                     // When no meta title was found, falls back to the text of the first <title>
                     // element.
-                    if (TextCrawler.this.result.recipient.equals("")) {
-                        String title = TextCrawler.this.matchGroup(TextCrawler.this.result.sender, "<title(.*?)>(.*?)</title>", 2);
+                    if (result.recipient.equals("")) {
+                        String title = TextCrawler.this.matchGroup(result.sender, "<title(.*?)>(.*?)</title>", 2);
                         if (!title.equals("")) {
-                            TextCrawler.this.result.recipient = title;
+                            result.recipient = title;
                         }
                     }
-                    TextCrawler.this.result.body = TextCrawler.this.result.body.replaceAll("<script(.*?)>(.*?)</script>", "");
+                    result.body = result.body.replaceAll("<script(.*?)>(.*?)</script>", "");
                     String image = (String) data.get("image");
                     if (image != null && !image.equals("")) {
-                        TextCrawler.this.result.extra = (String) data.get("image");
+                        result.extra = (String) data.get("image");
                     }
                     // read = true marks a finished fetch; onPostExecute relies on this flag.
-                    TextCrawler.this.result.read = true;
+                    result.read = true;
                     if (connnection != null) {
                         connnection.disconnect();
                     }
                 } catch (Exception e) {
                     // On failure, read is false and sender is blank, so onPostExecute reports the
                     // fetch as failed.
-                    TextCrawler.this.result.read = false;
-                    TextCrawler.this.result.timestamp = "";
-                    TextCrawler.this.result.sender = "";
+                    result.read = false;
+                    result.timestamp = "";
+                    result.sender = "";
                     EvdeDex.warning("TextCrawler", "url error: ", e);
                     if (connnection != null) {
                         connnection.disconnect();
@@ -156,10 +159,10 @@ public class TextCrawler {
                     throw th;
                 }
             }
-            if (!TextUtils.isEmpty(TextCrawler.this.result.type)) {
-                String[] split = TextCrawler.this.result.type.split("&");
-                TextCrawler.this.result.timestamp = split[0];
-                String link = TextCrawler.this.result.type;
+            if (!TextUtils.isEmpty(result.type)) {
+                String[] split = result.type.split("&");
+                result.timestamp = split[0];
+                String link = result.type;
                 if (link.startsWith("http://")) {
                     link = link.substring(7);
                 } else if (link.startsWith("https://")) {
@@ -205,7 +208,7 @@ public class TextCrawler {
         }
         ArrayList<String> result = new ArrayList<>();
         // Zero-width characters are removed before splitting into words
-        for (String url : text.replaceAll("\u200b", "").replaceAll("\u200c", "").replaceAll("\u200c", "").replaceAll("\ufeff", "").split("\\s+")) {
+        for (String url : text.replaceAll("\u200b", "").replaceAll("\u200c", "").replaceAll("\u200d", "").replaceAll("\ufeff", "").split("\\s+")) {
             if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://") && Patterns.WEB_URL.matcher(url).matches()) {
                 if (!url.toLowerCase().startsWith("www.")) {
                     url = "www." + url;
@@ -234,7 +237,7 @@ public class TextCrawler {
     }
 
     /**
-     * Returns the value of the last "charset=" parameter as written (the prefix match ignores
+     * Returns the value of the last "charset=" parameter without double quotes (the prefix match ignores
      * case). For example, "text/html; charset=ISO-8859-1" gives "ISO-8859-1".
      */
     public final String extractCharset(String contentType) {
@@ -243,7 +246,7 @@ public class TextCrawler {
             for (String param : contentType.split(";")) {
                 String param2 = param.trim();
                 if (param2.toLowerCase().startsWith("charset=")) {
-                    charset = param2.substring("charset=".length());
+                    charset = param2.substring("charset=".length()).replace("\"", "");
                 }
             }
         }
@@ -335,6 +338,8 @@ public class TextCrawler {
             this.fetchTask = null;
         }
         this.fetchTask = new FetchTask();
-        this.fetchTask.executeOnExecutor(new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 2, KEEP_ALIVE_TIME_UNIT, this.workQueue), new String[]{url});
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 2, KEEP_ALIVE_TIME_UNIT, this.workQueue);
+        executor.allowCoreThreadTimeOut(true);
+        this.fetchTask.executeOnExecutor(executor, new String[]{url});
     }
 }
