@@ -203,12 +203,12 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                             ConversationStore store = task.messaging.conversations;
                             Conversation stored = store.getConversation(updateId);
                             // Only a conversation already in the store has its in-progress count
-                            // reset. The update task is posted whether or not the conversation was
+                            // incremented. The update task is posted whether or not the conversation was
                             // found.
                             if (stored != null) {
                                 CountLog.log("adding update request in progress for conversation: ", updateId,
-                                        ", requests in progress: ", 0, "AmsConversations");
-                                stored.updateRequestsInProgress = 0;
+                                        ", requests in progress: ", stored.updateRequestsInProgress + 1, "AmsConversations");
+                                stored.updateRequestsInProgress++;
                             }
                             // The store update is posted to DbThread rather than run inline.
                             // manager.i is called right after posting, without waiting for that
@@ -309,11 +309,11 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                     String brandId = intent.getStringExtra("brand_id");
                     String targetId = intent.getStringExtra("target_id");
                     // Read acks go out only while in the foreground and connected for this brand.
-                    // The token is looked up by targetId, not by brandId.
+                    // The token is looked up by brandId.
                     if (intent.getBooleanExtra("is_foreground", false)
                             && holder.messaging.connectionController.isConnected(brandId)) {
                         ConcatLog.log("Sending read ack for targetId ", targetId, "AmsReadController");
-                        String token = holder.messaging.getBrandToken(targetId);
+                        String token = holder.messaging.getBrandToken(brandId);
                         holder.messaging.amsClient.sendReadAck(brandId, targetId, token);
                     }
                     return;
