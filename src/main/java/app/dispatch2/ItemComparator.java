@@ -60,14 +60,17 @@ public final class ItemComparator implements Comparator
                 }
                 return result;
             }
-            // Returns -1 when the first action is a dd.e_2 and 0 otherwise. The second action is
-            // not inspected.
+            // Returns -1 when only the first action is a dd.e_2, 1 when only the second is,
+            // and 0 otherwise.
             final dd.a_2 action = (dd.a_2)o;
             final dd.a_2 action2 = (dd.a_2)o2;
             final Comparator<dd.a_2> actionOrder = ed.a_2.j;
             int result = 0;
-            if (action instanceof dd.e_2) {
+            if (action instanceof dd.e_2 && !(action2 instanceof dd.e_2)) {
                 result = -1;
+            }
+            else if (action2 instanceof dd.e_2 && !(action instanceof dd.e_2)) {
+                result = 1;
             }
             return result;
         }
