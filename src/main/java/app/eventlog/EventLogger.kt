@@ -116,13 +116,12 @@ class EventLogger {
                 brandId
             )
 
-            // Only CONVERSATION events are sent right away, and only once a token is set. Other
-            // events wait in the cache.
+            // Only CONVERSATION events trigger a send right away, and only once a token is set.
+            // The send carries every cached event for the brand, this one included.
             if (eventType == Event.CONVERSATION && !this.token.isNullOrEmpty()) {
-                sendLogs(
+                sendCachedLogs(
                     brandId,
-                    token,
-                    listOf(jsonObject),
+                    token!!,
                     this.pendingEventIds
                 )
             }
