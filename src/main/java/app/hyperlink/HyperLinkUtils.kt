@@ -55,7 +55,8 @@ object HyperLinkUtils {
       var linkEndIndices = ArrayList<Int>()
 
       // Find the positions that separate the link name and link url
-      while (delimiterStart <= md.length - MARKDOWN_TAG_END.length - MARKDOWN_DELIMITER_START.length) {
+      while (delimiterStart <= md.length - MARKDOWN_TAG_END.length - MARKDOWN_DELIMITER_END.length -
+          MARKDOWN_DELIMITER_START.length) {
         if (md.substring(delimiterStart, delimiterStart + MARKDOWN_DELIMITER_START.length) ==
             MARKDOWN_DELIMITER_START) {
           linkEndIndices.add(delimiterStart)
