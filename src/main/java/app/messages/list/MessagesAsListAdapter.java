@@ -602,6 +602,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             }
         } else if (this.scrollPending) {
             this.rv.scrollToPosition(this.messageModel.getCount() - 1);
+            this.scrollPending = false;
         }
         // restoringPosition protects only the first batch after a restore. Later batches may
         // auto-scroll again.
@@ -913,7 +914,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 bindConsumerBubble(message, text, amsConsumerFormSubmissionViewHolder);
                 break;
             case 11:
-            case 12: {
+            case 12:
+            case 13: {
                 AmsConsumerFileViewHolder amcf = (AmsConsumerFileViewHolder) holder;
                 bindConsumerBubble(message, text, amcf);
                 boundTimestamp = message.timestamp;
