@@ -60,7 +60,7 @@ public class BadgeCounterRequest implements Command {
 				if (error != null) {
 					// Errors containing this fragment skip the error log but still reach the
 					// callback.
-					if (!error.getMessage().contains("\"statusCode\":404,\"internalCode\":23")) {
+					if (error.getMessage() == null || !error.getMessage().contains("\"statusCode\":404,\"internalCode\":23")) {
 						EvdeDex.error("BadgeCounterRequest", ErrorCode.ERR_0000004B, "onError ", error);
 					}
 					if (callback != null) {
