@@ -67,7 +67,7 @@ public class CsdsRequest implements Command {
 						JSONArray array = jsonObject.optJSONArray("baseURIs");
 						// An empty baseURIs array is reported as an error rather than as an empty
 						// map. callback is never null-checked, so it is required.
-						if (array.length() == 0) {
+						if (array == null || array.length() == 0) {
 							callback.onError(new Exception("CSDS response: Brand not found. url = " + url));
 						} else {
 							HashMap<String, String> csdsResponse = parseBaseUris(array);
