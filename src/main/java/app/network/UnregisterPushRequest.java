@@ -48,7 +48,7 @@ public class UnregisterPushRequest extends PushRequest {
 		if (error != null) {
 			EvdeDex.debug("UnregisterPushRequest", "onError ", error);
 			if (callback != null) {
-				if (error.getMessage().contains("Token not found")) {
+				if (error.getMessage() != null && error.getMessage().contains("Token not found")) {
 					//don't treat "Token not found" error as a failure of unregister request. return success instead
 					LogUtils.logError("UnregisterPushRequest", "tag", "handleError: token not found on pusher. Return success", "message",
 							"UnregisterPushRequest", "handleError: token not found on pusher. Return success", null);
