@@ -112,8 +112,8 @@ public class SendReadAcknowledgementCommand implements Command {
         request.f = new ResultCallback() {
             @Override
             public void onError(Throwable e) {
-                // Only the 404 or "23" case reaches the callback, and it passes an empty string
-                // rather than the conversation id. Every other failure is only logged, and
+                // Only the 404 or "23" case reaches the callback, and it passes the conversation
+                // id. Every other failure is only logged, and
                 // callback.onError is never called.
                 Exception exception = (Exception) e;
                 if (exception != null) {
@@ -131,7 +131,7 @@ public class SendReadAcknowledgementCommand implements Command {
                             String internalCode = errorJson.getString("internalCode");
                             if (statusCode.equals("404") || internalCode.equals("23")) {
                                 // Status 404 or internal code 23 counts as success.
-                                callback.onSuccess("");
+                                callback.onSuccess(conversationId);
                             } else {
                                 EvdeDex.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000E0,
                                         "Failed to send read acknowledgement to pusher. (http status: " + statusCode +
