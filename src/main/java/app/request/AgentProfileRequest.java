@@ -72,8 +72,8 @@ public class AgentProfileRequest implements Command {
                     LogHelper.log("onSuccess with agent details ", responseMessage, "AgentProfileRequest");
 
                     DialogStore dialogStore = manager.dialogs;
-                    // Balances the +1 added at the end of execute(). This decrement runs only on
-                    // the non-empty success path.
+                    // Balances the +1 added at the end of execute(). The empty-body and error
+                    // paths subtract it through removeUpdateRequest().
                     if (!TextUtils.isEmpty(conversationId)) {
                         String dialogId = conversationId;
                         Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
@@ -125,6 +125,7 @@ public class AgentProfileRequest implements Command {
                         queryTask.execute();
                     }
                 } else {
+                    removeUpdateRequest();
                     ResultCallback<ConversationEvent, Exception> callback = AgentProfileRequest.this.callback;
                     if (callback != null) {
                         // An empty body is reported to the callback as an error, and no profile
@@ -137,6 +138,7 @@ public class AgentProfileRequest implements Command {
             @Override
             public void onError(Exception e) {
                 EvdeDex.errorWithCause("AgentProfileRequest", ErrorCode.ERR_000000C6, "JSONException", e);
+                removeUpdateRequest();
                 ResultCallback<ConversationEvent, Exception> callback = AgentProfileRequest.this.callback;
                 if (callback != null) {
                     callback.onError(e);
@@ -146,7 +148,7 @@ public class AgentProfileRequest implements Command {
 
         HttpClient.execute(httpRequest, 0);
 
-        // Counts this fetch against the dialog; the success handler subtracts it again.
+        // Counts this fetch against the dialog; the response handlers subtract it again.
         if (!TextUtils.isEmpty(conversationId)) {
             DialogStore dialogStore = manager.dialogs;
             String dialogId = conversationId;
@@ -157,6 +159,20 @@ public class AgentProfileRequest implements Command {
                 dialog.concurrentRequests = requestsInProgress;
             }
             BackgroundRunner.run(new DialogUpdateEvent(dialogStore, dialogId, 1));
+        }
+    }
+
+    private void removeUpdateRequest() {
+        if (!TextUtils.isEmpty(conversationId)) {
+            DialogStore dialogStore = manager.dialogs;
+            String dialogId = conversationId;
+            Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
+            if (dialog != null) {
+                int requestsInProgress = dialog.concurrentRequests - 1;
+                EvdeDex.debug("AmsDialogs", "removing update request for dialog ID: " + dialogId + ", requests in progress: " + requestsInProgress);
+                dialog.concurrentRequests = requestsInProgress;
+            }
+            BackgroundRunner.run(new DialogUpdateEvent(dialogStore, dialogId, -1));
         }
     }
 }
