@@ -59,7 +59,7 @@ public class IncaFileUrlRequest implements Command {
             public void onSuccess(String responseMessage) {
                 EvdeDex.logDebugFallback("IncaGetFileUrlRequest", "onSuccess with INCA file response details " + responseMessage);
 
-                // On an empty body, neither onSuccess nor onError is called.
+                // On an empty body, onError is called.
                 if (!TextUtils.isEmpty(responseMessage)) {
                     try {
                         JSONObject jsonMessage = new JSONObject(responseMessage);
@@ -74,6 +74,8 @@ public class IncaFileUrlRequest implements Command {
                     } catch (JSONException e) {
                         callback.onError(e);
                     }
+                } else {
+                    callback.onError(new Exception("Empty response"));
                 }
             }
 
