@@ -113,7 +113,7 @@ public class QueryMessagesIncaCommand extends BaseCommand implements CallbackCou
             public void onSuccess(String responseMessage) {
                 EvdeDex.logDebugFallback("QueryMessagesINCACommand", "onSuccess with INCA history response details " + responseMessage);
 
-                // On an empty body there is no parse, no release and no listener call.
+                // On an empty body there is no parse; the request is released and the listener is told.
                 if (!TextUtils.isEmpty(responseMessage)) {
                     try {
                         JSONObject jsonMessage = new JSONObject(responseMessage);
@@ -125,6 +125,15 @@ public class QueryMessagesIncaCommand extends BaseCommand implements CallbackCou
 
                     } catch (JSONException e) {
                         EvdeDex.errorWithCause("QueryMessagesINCACommand", ErrorCode.ERR_000000CB, "JSONException while parsing " + responseMessage, e);
+                        releaseConversationRequest();
+                        if (listener != null) {
+                            listener.onTaskError(SocketTaskType.QUERY_MESSAGES, e);
+                        }
+                    }
+                } else {
+                    releaseConversationRequest();
+                    if (listener != null) {
+                        listener.onTaskError(SocketTaskType.QUERY_MESSAGES, new Exception("empty QueryMessages response"));
                     }
                 }
             }
