@@ -80,6 +80,7 @@ public class SendFileRestRequest extends RestRequest implements Command {
 
             @Override
             public void onError(Exception error) {
+                LogHelper.log("Rest error: ", String.valueOf(error), "SendFileRequestRest");
             }
         };
 
