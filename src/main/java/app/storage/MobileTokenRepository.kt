@@ -9,13 +9,14 @@ class MobileTokenRepository {
     fun findTokenByMsisdn(msisdn: String?): MobileTokenResponse? {
         // With an msisdn, returns the first stored token whose msisdn contains it as a substring.
         // Without one, returns the first stored token, or null if there is none.
+        return Realm.getDefaultInstance().use { realm ->
         val dto = when {
-            msisdn != null -> Realm.getDefaultInstance().let {
+            msisdn != null -> realm.let {
                 it.where(MobileTokenResponse::class.java)
                     .findAll()
                     .find { dto -> dto.msisdn?.contains(msisdn) ?: false }
             }
-            else -> Realm.getDefaultInstance().let {
+            else -> realm.let {
                 it.where(MobileTokenResponse::class.java)
                     .findAll()
                     .firstOrNull()
@@ -23,7 +24,8 @@ class MobileTokenRepository {
         }
 
         // Returns an unmanaged copy, detached from the Realm instance.
-        return dto?.let { Realm.getDefaultInstance().copyFromRealm(it)}
+        dto?.let { realm.copyFromRealm(it)}
+        }
     }
 
     fun <T : RealmModel> insertItem(item: T) {
