@@ -9,10 +9,11 @@ class OAuthTokenRepository {
      * Returns the first stored token whose mobileAuth flag matches, or null.
      */
     fun findByMobileAuth(mobileAuth: Boolean): OAuthToken? {
-        return Realm.getDefaultInstance().let {
+        return Realm.getDefaultInstance().use {
             it.where(OAuthToken::class.java)
                 .findAll()
                 .find { dto -> dto.mobileAuth == mobileAuth }
+                ?.let { dto -> it.copyFromRealm(dto) }
         }
     }
 
