@@ -59,7 +59,7 @@ public class PreferencesManager {
     }
 
     public String getString(String spName, String key, String defaultValue) {
-        return preferences.getString(buildKey(spName, key), null);
+        return preferences.getString(buildKey(spName, key), defaultValue);
     }
 
     public void remove(String spName, String key) {
