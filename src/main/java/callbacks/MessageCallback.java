@@ -30,6 +30,8 @@ public abstract class MessageCallback implements ActionMode.Callback {
     public boolean fileSelected;
     /** The text, or for a file its local path, of each picked message. */
     public final HashMap<Integer, String> selectedContent = new HashMap<>();
+    /** The keys of the picked messages that are files. */
+    private final HashSet<Integer> selectedFiles = new HashSet<>();
     public final HashSet<BaseViewHolder> boundHolders = new HashSet<>();
     public ActionMode actionMode;
     /** The screen's listener while it is started (ConversationFragment sets it in onStart); null otherwise. */
@@ -62,12 +64,16 @@ public abstract class MessageCallback implements ActionMode.Callback {
         Integer key = messageTime;
         if (selectedPositions.remove(key)) {
             selectedContent.remove(key);
+            selectedFiles.remove(key);
         } else {
             selectedPositions.add(key);
             selectedContent.put(key, file != null ? file.localUrl : holder.h());
+            if (file != null) {
+                selectedFiles.add(key);
+            }
         }
         boolean selected = selectedPositions.contains(key);
-        fileSelected = selected && file != null;
+        fileSelected = !selectedFiles.isEmpty();
         if (selectedPositions.isEmpty()) {
             if (actionMode != null) {
                 actionMode.finish();
@@ -130,9 +136,9 @@ public abstract class MessageCallback implements ActionMode.Callback {
             }
             callback.n(text.toString());
         } else if (id == R.id.context_menu_share) {
-            callback.i(selectedContent.get(selectedPositions.get(0)), ContextualItemAction.Action.SHARE);
+            callback.i(selectedContent.get(pickedFileKey()), ContextualItemAction.Action.SHARE);
         } else if (id == R.id.context_menu_save) {
-            callback.o(selectedContent.get(selectedPositions.get(0)));
+            callback.o(selectedContent.get(pickedFileKey()));
         } else {
             return false;
         }
@@ -140,11 +146,22 @@ public abstract class MessageCallback implements ActionMode.Callback {
         return true;
     }
 
+    /** The first picked message that is a file, else the first picked one. */
+    private Integer pickedFileKey() {
+        for (Integer key : selectedPositions) {
+            if (selectedFiles.contains(key)) {
+                return key;
+            }
+        }
+        return selectedPositions.get(0);
+    }
+
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         actionMode = null;
         selectedPositions.clear();
         selectedContent.clear();
+        selectedFiles.clear();
         fileSelected = false;
         for (BaseViewHolder holder : boundHolders) {
             holder.n(false);
