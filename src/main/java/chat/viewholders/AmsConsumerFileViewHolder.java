@@ -155,6 +155,10 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
 
             // otherwise if we have a remote URL, show it with a placeholder
         } else if (!TextUtils.isEmpty(fileState.remoteUrl)) {
+            hasThumbnail = false;
+            if (!TextUtils.isEmpty(fileState.fileType)) {
+                setThumbnailForType(fileState.fileType);
+            }
             // If neither a local nor a remote URL is set, the image is left as it is.
             setMessageImageFromUri(Uri.parse(fileState.remoteUrl));
         }
@@ -176,7 +180,10 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
             } else {
                 Context context = itemView.getContext();
 
-                RequestCreator request = Picasso.get().load(new File(asset.getPath()));
+                String scheme = asset.getScheme();
+                RequestCreator request = (scheme == null || "file".equalsIgnoreCase(scheme))
+                        ? Picasso.get().load(new File(asset.getPath()))
+                        : Picasso.get().load(asset);
                 request.error(R.drawable.lp_messaging_ui_icon_image_broken);
                 request.placeholder(placeHolder);
                 request.fit();
