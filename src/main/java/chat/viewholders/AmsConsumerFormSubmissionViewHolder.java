@@ -48,10 +48,11 @@ public class AmsConsumerFormSubmissionViewHolder extends AmsConsumerViewHolder {
                 formTitle = messageJson.getString("formTitle");
             }
         } catch (JSONException e) {
-            // On a parse failure the text is logged masked, and the line below still runs with
-            // whatever formTitle already holds.
+            // On a parse failure the text is logged masked, and the line below runs with
+            // an empty formTitle.
             EvdeDex.errorWithCause(TAG, ErrorCode.ERR_0000010D,
                     "Error parsing message JSON. Original text: " + EvdeDex.maskSensitive(text), e);
+            formTitle = "";
         }
 
         a.setText(String.format(itemView.getResources().getString(R.string.lpmessaging_ui_secure_form_consumer_submitted_message), formTitle));
