@@ -31,6 +31,7 @@ public class ViewHolderBase extends TimeViewHolder {
             return;
         }
         if (TextUtils.isEmpty(imageUrl)) {
+            Picasso.get().cancelRequest(avatar);
             avatar.setImageDrawable(null);
         } else {
             Picasso.get().load(imageUrl).into(avatar);
