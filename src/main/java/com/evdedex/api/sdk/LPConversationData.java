@@ -21,7 +21,8 @@ public class LPConversationData implements Parcelable {
         this.conversationId = in.readString();
         // The close reason is stored as its enum ordinal, so reordering the CloseReason constants
         // breaks parcels. Fields must be read in the order writeToParcel writes them.
-        closeReason = CloseReason.values()[in.readInt()];
+        int reasonOrdinal = in.readInt();
+        closeReason = reasonOrdinal < 0 ? null : CloseReason.values()[reasonOrdinal];
     }
 
     public static final Creator<LPConversationData> CREATOR = new Creator<LPConversationData>() {
@@ -51,6 +52,6 @@ public class LPConversationData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(conversationId);
-        dest.writeInt(closeReason.ordinal());
+        dest.writeInt(closeReason == null ? -1 : closeReason.ordinal());
     }
 }
