@@ -48,7 +48,7 @@ public class LPAuthenticationParams implements Parcelable {
         dest.writeString(displayName);
         dest.writeString(email);
         dest.writeStringList(tags);
-        dest.writeInt(authenticationType.ordinal());
+        dest.writeInt(authenticationType == null ? -1 : authenticationType.ordinal());
     }
 
     /**
