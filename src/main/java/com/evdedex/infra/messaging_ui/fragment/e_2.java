@@ -54,7 +54,6 @@ public class e_2 extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView finishedView, String url) {
-                finishedView.evaluateJavascript("document.documentElement.outerHTML", HtmlValueCallback.SECURED_FORM_LOGGER);
                 String submissionId = Uri.parse(url).getQueryParameter("submissionId");
                 if (!TextUtils.isEmpty(submissionId)) {
                     onSubmitted(submissionId);
