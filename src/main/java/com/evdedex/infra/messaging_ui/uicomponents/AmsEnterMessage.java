@@ -146,6 +146,8 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
                 s(this.E = ChatState.COMPOSING);
             }
             postDelayed(this.pauseTyping, g0);
+        } else if (this.E == ChatState.COMPOSING) {
+            s(this.E = ChatState.ACTIVE);
         }
         t();
     }
