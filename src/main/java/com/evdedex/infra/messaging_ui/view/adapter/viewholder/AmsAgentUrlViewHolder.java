@@ -318,6 +318,6 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
         titleView.setText(Html.fromHtml(title));
         siteNameView.setText(Html.fromHtml(siteName));
 
-        super.setMessageText(cacheKey, true);
+        super.setMessageText(originalUrl, true);
     }
 }
