@@ -116,7 +116,7 @@ public abstract class BaseEnterMessage extends LinearLayout {
      * Updates the send button: enabled only while connected with text to send.
      */
     public void m() {
-        boolean enabled = this.l && !TextUtils.isEmpty(getText().trim());
+        boolean enabled = this.a.isEnabled() && this.l && !TextUtils.isEmpty(getText().trim());
         this.c.setEnabled(enabled);
         this.c.setAlpha(enabled ? 1f : 0.4f);
     }
