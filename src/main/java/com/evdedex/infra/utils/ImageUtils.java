@@ -132,13 +132,13 @@ public class ImageUtils {
                 // Get the cursor
                 Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
 
                     // Get the column index of MediaStore.Images.Media.DATA
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
                     // Get the path name as a string
-                    path = cursor.getString(columnIndex);
+                    path = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
                     // Close the cursor
                     cursor.close();
@@ -239,6 +239,7 @@ public class ImageUtils {
             return null;
         } catch (IOException e) {
             EvdeDex.errorWithCause(TAG, ErrorCode.ERR_0000001A, "saveBitmapToDisk: IOException", e);
+            return null;
         }
 
         EvdeDex.debug(TAG, "saveBitmapToDisk: file absolute path: " + file.getAbsolutePath());
