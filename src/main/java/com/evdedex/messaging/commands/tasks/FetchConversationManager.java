@@ -73,6 +73,8 @@ public class FetchConversationManager {
     public Set<String> requestedUserIds = new HashSet<String>();
     // Receivers per dialog id, waiting for the messages of that dialog
     public final HashMap<String, ReceiverRegistry> historyListeners = new HashMap<String, ReceiverRegistry>();
+    // Request that registered the receiver of each dialog id, guarded by historyListeners
+    private final HashMap<String, QueryRequest> listenerRequests = new HashMap<String, QueryRequest>();
 
 
     public FetchConversationManager(final MessagingController session) {
@@ -107,11 +109,11 @@ public class FetchConversationManager {
 
     /**
      * Starts the waiting history thread first, then sends one message query per non-null dialog.
-     * All of them count under request index 0 of a single conversation. The queue capacity is the
-     * dialog count, so a put blocks only while the history thread has not taken earlier entries.
+     * All of them count under request index 0 of a single conversation. The queue holds two
+     * entries per dialog, so no put blocks even when the history thread takes none.
      */
     public final void fetchConversationDialogs(final ConversationRecord wrapper, ArrayList<Dialog2> dialogs, boolean shouldUpdateUi, boolean handleResolve) {
-        ArrayBlockingQueue<QueryRequest> requestsQueue = new ArrayBlockingQueue<QueryRequest>(dialogs.size());
+        ArrayBlockingQueue<QueryRequest> requestsQueue = new ArrayBlockingQueue<QueryRequest>(dialogs.size() * 2);
         int numConversations = 1;
         fetchHistoryInBackground(wrapper.brandId, numConversations, requestsQueue, handleResolve);
 
@@ -182,7 +184,7 @@ public class FetchConversationManager {
                 // in the queue when the query is counted.
                 fetchParticipantsData(conversation, fetchMessages, requests, index);
 
-                if (fetchMessages) {
+                if (fetchMessages && currentDialog != null) {
                     // Fetch messages for the current dialog
                     sendQueryRequest(conversation, currentDialog, requests, index, source);
                 }
@@ -278,6 +280,7 @@ public class FetchConversationManager {
                                                final BlockingQueue<QueryRequest> queue, final boolean addResolveMessage) {
         Thread getHistoryThread = new Thread(new Runnable() {
             public ReceiverRegistry registry;
+            private boolean loopFinished;
 
             /**
              * Adds resolve messages for the closed dialogs of the request's conversation.
@@ -348,6 +351,7 @@ public class FetchConversationManager {
                                                 filters.actions.add(SubscriptionManager.getMessageCompletedKey() + dialogId);
                                                 registry = new ReceiverRegistry(filters, new NativeBillingTaskListener(FetchConversationManager.this, dialogId), null);
                                                 historyListeners.put(dialogId, registry);
+                                                listenerRequests.put(dialogId, request);
                                             }
                                         }
                                     }
@@ -399,13 +403,17 @@ public class FetchConversationManager {
                                     // resolve callback has returned. Until then, the finally block
                                     // leaves finishFetch to this callback.
                                     public final void removeAndCheckDone() {
-                                        pendingCallbacks.remove(this);
-                                        if (pendingCallbacks.isEmpty() && querys.size() == 0) {
-                                            finishFetch(finishedRequest, false);
+                                        synchronized (pendingCallbacks) {
+                                            pendingCallbacks.remove(this);
+                                            if (pendingCallbacks.isEmpty() && loopFinished) {
+                                                finishFetch(finishedRequest, false);
+                                            }
                                         }
                                     }
                                 };
-                                pendingCallbacks.add(resultListener);
+                                synchronized (pendingCallbacks) {
+                                    pendingCallbacks.add(resultListener);
+                                }
                                 addResolveMessage(request, resultListener);
                             }
 
@@ -437,7 +445,12 @@ public class FetchConversationManager {
 
                     // While resolve messages are still being written, finishFetch is left to the
                     // last of their callbacks, which calls it with isTimeout false.
-                    if (!pendingCallbacks.isEmpty()) {
+                    boolean waitForResolve;
+                    synchronized (pendingCallbacks) {
+                        loopFinished = true;
+                        waitForResolve = !pendingCallbacks.isEmpty();
+                    }
+                    if (waitForResolve) {
                         String errorMsg = "Finished fetching messages from history but we are still waiting for Resolve messages to be added to DB...";
                         EvdeDex.debug(TAG, errorMsg, null);
                     } else {
@@ -464,7 +477,7 @@ public class FetchConversationManager {
                             if (registry != null) {
                                 if (registry.active) {
                                     EvdeDex.debug(TAG, "updateFetchHistoryListener: dialog ID has no messages: " + dialogId);
-                                    handleQueryTimeout(lastRequest, dialogId, new HistoryFetchCallback(FetchConversationManager.this));
+                                    handleQueryTimeout(listenerRequests.get(dialogId), dialogId, new HistoryFetchCallback(FetchConversationManager.this));
                                 }
 
                                 registry.unregister();
@@ -472,6 +485,7 @@ public class FetchConversationManager {
                         }
 
                         historyListeners.clear();
+                        listenerRequests.clear();
                     }
                 } else {
                     session.messages.onFetchHistoryFinished(true);
