@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import app.account.ConversationEvent;
 import com.evdedex.infra.utils.EncryptionVersion;
@@ -461,7 +462,7 @@ public class AmsMessages {
         }
         for (Map.Entry<String, List<Integer>> entry : sequencesByDialog.entrySet()) {
             Dialog2 dialog = messagingController.dialogs.getDialog(entry.getKey());
-            if (dialog != null) {
+            if (dialog != null && Objects.equals(brandId, dialog.brandId)) {
                 new DeliveryStatusUpdateCommand(messagingController.accountsController.resolveAccountKey(brandId), brandId,
                         dialog.dialogId, dialog.conversationId, entry.getValue()).execute();
             }
