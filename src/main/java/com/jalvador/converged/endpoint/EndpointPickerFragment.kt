@@ -10,6 +10,7 @@ import app.endpoint.CableSelectionListener
 import app.endpoint.EndpointPickerState
 import app.endpoint.MobileEcareSelectionListener
 import app.endpoint.MobileSimSelectionListener
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import l4.BackClickListener
@@ -21,11 +22,13 @@ class EndpointPickerFragment() : Fragment(R.layout.fragment_endpoint_picker) {
     // Shared with the hosting activity.
     private val viewModel: EndpointPickerViewModel by sharedViewModel()
     val binding: FragmentEndpointPickerBinding by viewBinding(FragmentEndpointPickerBinding::bind)
+    private var stateJob: Job? = null
 
     override fun onResume() {
         super.onResume()
         //Listen to the view model's state changes while the view's lifecycle is active.
-        viewLifecycleOwner.lifecycleScope.launch {
+        stateJob?.cancel()
+        stateJob = viewLifecycleOwner.lifecycleScope.launch {
             // Each WithData emission runs the whole branch again, replacing adapters and
             // listeners. Empty and Loading leave the spinners as they are.
             viewModel.endpointsState.collect { state ->
