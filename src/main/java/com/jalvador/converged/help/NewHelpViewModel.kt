@@ -69,12 +69,12 @@ class NewHelpViewModel(
             )
 
     /**
-     * shareIn keeps no replay by default, so only collectors present when the account type is
-     * emitted receive it.
+     * shareIn replays the latest account type, so collectors that subscribe after it is
+     * emitted still receive it.
      */
     val accountTypeState: SharedFlow<AccountType> =
         flow { emit(getAccountTypeUseCase.accountRepository.getAccountType()) }
-            .shareIn(viewModelScope, SharingStarted.Eagerly)
+            .shareIn(viewModelScope, SharingStarted.Eagerly, replay = 1)
 
     fun closeNotification() {
         viewModelScope.launch {
