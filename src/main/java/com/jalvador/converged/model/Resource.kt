@@ -1,6 +1,7 @@
 package com.jalvador.converged.model
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.model.mobile.Basic
 import com.jalvador.converged.network.retrofit.interceptor.NoInternetInterceptor
@@ -56,10 +57,15 @@ data class Resource<out T>(
                     val gson = Gson()
                     // Round-trips the body through JSON into Basic to read stateCode and errorID
                     // whatever T is. A body without those fields gives nulls.
-                    val basic = gson.fromJson<Basic>(gson.toJson(body), Basic::class.java)
-                    val stateCode = basic.stateCode
+                    // A body that is not a JSON object gives null, and so a CABLE success.
+                    val basic: Basic? = try {
+                        gson.fromJson<Basic>(gson.toJson(body), Basic::class.java)
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    }
+                    val stateCode = basic?.stateCode
                     val error: ErrorResponse
-                    val errorID: String? = basic.errorID
+                    val errorID: String? = basic?.errorID
 
                     // A null stateCode means the body is not the mobile envelope, so control falls
                     // through to the CABLE success below.
