@@ -94,9 +94,9 @@ class BillResponse {
         if (creditDetails?.isNearCreditLimit == true){
             return  BillPaymentStatus(BILL_PAYMENT_STATUS.CLOSE_TO_LIMIT)
         }
-        // Subtracts the signed payment, unlike balanceAfterPayment: bill 50.0 with payment 50.0
+        // Subtracts the payment's magnitude, as balanceAfterPayment does: bill 50.0 with payment -50.0
         // gives 0.0, so PAID.
-        if(bill.latestBillAmount.toDouble() - paymentAmount == 0.00){
+        if(balanceAfterPayment(bill) == 0.00){
             return  BillPaymentStatus(BILL_PAYMENT_STATUS.PAID)
         }
         if(hasPaymentList(bill)  &&  balanceAfterPayment(bill)  > 0.00){
