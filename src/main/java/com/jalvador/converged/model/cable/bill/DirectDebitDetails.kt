@@ -36,7 +36,7 @@ class DirectDebitDetails {
             if (sortCode!!.matches(SORT_CODE.toRegex())) {
                 var sortCodeNumber: String? = null
                 if (length > 6) {
-                    sortCodeNumber = sortCode!!.substring(length - (length - 3), length)
+                    sortCodeNumber = sortCode!!.substring(length - 6, length)
                 } else if (length == 6) {
                     sortCodeNumber = sortCode
                 }
