@@ -14,7 +14,7 @@ data class CustomerValueStatement(
  */
 private fun List<ProductType>.areSlotDirectivesEmpty(): Boolean {
     for (e in this) {
-        if (e.slotDirectives.isNotEmpty()) return false
+        if (!e.slotDirectives.isNullOrEmpty()) return false
     }
     return true
 }
