@@ -25,6 +25,7 @@ open class MobileAuthData(
         other as MobileAuthData
 
         if (stateCode != other.stateCode) return false
+        if (msisdn != other.msisdn) return false
         if (clientIP != other.clientIP) return false
         if (provider != other.provider) return false
         if (token != other.token) return false
@@ -33,6 +34,18 @@ open class MobileAuthData(
         if (origin != other.origin) return false
 
         return true
+    }
+
+    override fun hashCode(): Int {
+        var result = stateCode.hashCode()
+        result = 31 * result + (msisdn?.hashCode() ?: 0)
+        result = 31 * result + (clientIP?.hashCode() ?: 0)
+        result = 31 * result + provider.hashCode()
+        result = 31 * result + (token?.hashCode() ?: 0)
+        result = 31 * result + (version?.hashCode() ?: 0)
+        result = 31 * result + (errorID?.hashCode() ?: 0)
+        result = 31 * result + (origin?.hashCode() ?: 0)
+        return result
     }
 
     /**
