@@ -46,7 +46,7 @@ open class OAuthToken(
                 "access_token: " + access_token + ", " +
                 "refresh_token: " + refresh_token + ", " +
                 "id_token: " + id_token + ", " +
-                "expires_in: " + expires_in
+                "expires_in: " + expires_in + "}"
     }
 
     companion object {
