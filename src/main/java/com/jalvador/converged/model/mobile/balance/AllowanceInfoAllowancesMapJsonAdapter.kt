@@ -42,7 +42,7 @@ class AllowanceInfoAllowancesMapJsonAdapter : TypeAdapter<RealmList<AllowanceInf
 
         value.forEach {
             writer.name(it.key.toString())
-                .value(Gson().toJson(it.value))
+            Gson().getAdapter(Allowance::class.java).write(writer, it.value)
         }
 
         writer.endObject()
