@@ -202,6 +202,8 @@ open class Balance(
         if (provider != other.provider) return false
         if (balanceInPence != other.balanceInPence) return false
         if (isLow != other.isLow) return false
+        if (isBarred != other.isBarred) return false
+        if (isSuspended != other.isSuspended) return false
         if (isFreestyle != other.isFreestyle) return false
         if (refreshDate != other.refreshDate) return false
         if (refreshDays != other.refreshDays) return false
