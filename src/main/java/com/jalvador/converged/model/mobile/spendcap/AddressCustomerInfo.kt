@@ -125,9 +125,41 @@ class AddressCustomerInfo() : Parcelable {
         }
     }
 
+    override fun hashCode(): Int {
+        var result = foldedHash(addressNumber)
+        result = 31 * result + foldedHash(addressStreet)
+        result = 31 * result + foldedHash(addressTown)
+        result = 31 * result + foldedHash(addressCounty)
+        result = 31 * result + foldedHash(postCode)
+        return result
+    }
+
+    private fun foldedHash(value: String?): Int {
+        var h = 0
+        for (c in value ?: "") {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c)).hashCode()
+        }
+        return h
+    }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Writes one int only. Any change here must be mirrored by the read in CREATOR.
+        // Writes one int followed by every field. Any change here must be mirrored by the read in CREATOR.
         parcel.writeInt(1)
+        parcel.writeString(addressId)
+        parcel.writeString(addressNumber)
+        parcel.writeString(address2)
+        parcel.writeString(addressStreet)
+        parcel.writeString(address4)
+        parcel.writeString(addressTown)
+        parcel.writeString(addressCounty)
+        parcel.writeString(address7)
+        parcel.writeString(address8)
+        parcel.writeString(address9)
+        parcel.writeString(address10)
+        parcel.writeString(address11)
+        parcel.writeString(address12)
+        parcel.writeString(postCode)
+        parcel.writeString(addressType)
     }
 
     override fun describeContents(): Int {
@@ -136,10 +168,26 @@ class AddressCustomerInfo() : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<AddressCustomerInfo> {
         override fun createFromParcel(parcel: Parcel): AddressCustomerInfo {
-            // Consumes the single int that writeToParcel writes, keeping the parcel position in
+            // Consumes the int and the fields that writeToParcel writes, keeping the parcel position in
             // step with the writer.
             parcel.readInt()
-            return AddressCustomerInfo()
+            return AddressCustomerInfo().apply {
+                addressId = parcel.readString()
+                addressNumber = parcel.readString()
+                address2 = parcel.readString()
+                addressStreet = parcel.readString()
+                address4 = parcel.readString()
+                addressTown = parcel.readString()
+                addressCounty = parcel.readString()
+                address7 = parcel.readString()
+                address8 = parcel.readString()
+                address9 = parcel.readString()
+                address10 = parcel.readString()
+                address11 = parcel.readString()
+                address12 = parcel.readString()
+                postCode = parcel.readString()
+                addressType = parcel.readString()
+            }
         }
 
         override fun newArray(size: Int): Array<AddressCustomerInfo?> {
