@@ -42,9 +42,14 @@ open class CustomerInfoRequestBody() : Parcelable {
     var newContactNumber: String? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Only a single int is written. createFromParcel must read exactly the same values in the
-        // same order.
+        // A leading int is written, followed by the fields. createFromParcel must read exactly the
+        // same values in the same order.
         parcel.writeInt(1)
+        parcel.writeValue(address)
+        parcel.writeString(clientIP)
+        parcel.writeString(custId)
+        parcel.writeString(newContactEmail)
+        parcel.writeString(newContactNumber)
     }
 
     override fun describeContents(): Int {
@@ -53,9 +58,15 @@ open class CustomerInfoRequestBody() : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<CustomerInfoRequestBody> {
         override fun createFromParcel(parcel: Parcel): CustomerInfoRequestBody {
-            // Reads back the one int written above so later reads on the same parcel stay aligned.
+            // Reads back the int and fields written above so later reads on the same parcel stay aligned.
             parcel.readInt()
-            return CustomerInfoRequestBody();
+            val body = CustomerInfoRequestBody()
+            body.address = parcel.readValue(AddressCustomerInfo::class.java.classLoader) as? AddressCustomerInfo
+            body.clientIP = parcel.readString()
+            body.custId = parcel.readString()
+            body.newContactEmail = parcel.readString()
+            body.newContactNumber = parcel.readString()
+            return body;
         }
 
         override fun newArray(size: Int): Array<CustomerInfoRequestBody?> {
