@@ -115,10 +115,11 @@ class AuthenticationRepo(
         token =
             JalvaDorApp.instance.oAuthRefreshToken ?: (oAuthTokenDao.findByMobileAuth(true)
                 ?.takeIf { !it.access_token.isNullOrEmpty() }?.let { token ->
-                Realm.getDefaultInstance()
-                    .copyFromRealm(
+                Realm.getDefaultInstance().use { realm ->
+                    realm.copyFromRealm(
                         token,
                     )
+                }
             }
                 ?: return Resource.error(
                     ErrorResponse(ErrorCode.TOKEN_FAIL),
@@ -136,7 +137,7 @@ class AuthenticationRepo(
     override suspend fun refreshOAuthToken(isLogin: Boolean): Resource<OAuthToken> {
         val token: OAuthToken
         token = JalvaDorApp.instance.oAuthToken ?: (oAuthTokenDao.findByMobileAuth(false)
-            ?.takeIf { !it.access_token.isNullOrEmpty() }?.let { token -> Realm.getDefaultInstance().copyFromRealm(token,) }
+            ?.takeIf { !it.access_token.isNullOrEmpty() }?.let { token -> Realm.getDefaultInstance().use { realm -> realm.copyFromRealm(token,) } }
             ?: return Resource.error(ErrorResponse(ErrorCode.TOKEN_FAIL)))
         val existingToken = Resource.success(token)
 
