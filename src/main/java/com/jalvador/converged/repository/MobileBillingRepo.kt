@@ -99,9 +99,9 @@ class MobileBillingRepo(private val mobileBillingApi: ChargesApi, private val mo
 
         val result = mobileBillingApi.fetchRaw(headers, url)
 
-        // Checked before isSuccessful so that a response with neither a body nor an error gives an
-        // empty summary list instead of failing the cast below.
-        return if (result.body() == null && result.errorResponse == null) {
+        // A successful response with neither a body nor an error gives an empty summary list
+        // instead of failing the cast below.
+        return if (result.isSuccessful && result.body() == null && result.errorResponse == null) {
             Resource.success(BillSummariesResponse("", emptyList()));
         } else if (result.isSuccessful) {
             // The body arrives as untyped Gson maps and is mapped to the model by hand.
