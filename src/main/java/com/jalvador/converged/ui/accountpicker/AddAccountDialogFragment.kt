@@ -24,7 +24,7 @@ class AddAccountDialogFragment: DialogFragment() {
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         // The type is read back from the arguments so it survives recreation. The listener is only
         // a field, so a fragment rebuilt by the system has none.
-        type = arguments?.getSerializable(TYPE) as DialogType
+        type = arguments?.getSerializable(TYPE) as? DialogType ?: type
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
