@@ -16,6 +16,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import app.api.headers.ApiRequestHeaders
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.converged.api.DeviceRegistrar
 import app.converged.api.OAuthTokenService
@@ -105,12 +106,16 @@ class BuyAddonViewModel(private val offeringsRepo: OfferingsApi, private val sha
                     tokenResponse.data?.access_token?.let { accessToken ->
                         headers["Authorization"] = "Bearer $accessToken"
                     } ?: run {
-                        offeringsData.value = tokenResponse?.errorResponse?.let { Resource.error(it) }
+                        uiScope.launch { offeringsData.value = tokenResponse?.errorResponse?.let { Resource.error(it) } }
+                        return@launch
                     }
                 }
                 val offeringsApiResponse = offeringsRepo.fetchOfferings(headers, it, url)
                 if (offeringsApiResponse.isSuccessful) {
-                    uiScope.launch { offeringsData.value = offeringsApiResponse }
+                    uiScope.launch {
+                        apiRetry = false
+                        offeringsData.value = offeringsApiResponse
+                    }
                 } else {
                     uiScope.launch {
                         when (offeringsApiResponse.errorCode()) {
@@ -149,6 +154,12 @@ class BuyAddonViewModel(private val offeringsRepo: OfferingsApi, private val sha
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        uiScope.cancel()
+        ioScope.cancel()
+        super.onCleared()
     }
 
     fun removeNotificationDismissFlag() {
