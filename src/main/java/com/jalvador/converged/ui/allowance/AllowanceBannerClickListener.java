@@ -10,8 +10,8 @@ import app.diagnostics.StatusIssueView;
 import app.diagnostics.StatusNoIssueView;
 
 /**
- * Ids 0 to 2 hand the click to the banner views' own static handlers. Id 3 and above, and any
- * negative id, run the stored callback inside click tracking instead.
+ * Ids 1 and 2 hand the click to the banner views' own static handlers. Id 0, id 3 and above, and
+ * any negative id, run the stored callback inside click tracking instead.
  */
 public final class AllowanceBannerClickListener implements View.OnClickListener {
     public final int id;
@@ -29,7 +29,7 @@ public final class AllowanceBannerClickListener implements View.OnClickListener 
         CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
         switch (this.id) {
             case 0:
-                AllowanceConnectBannerView.onConnectBannerClicked(this.onClickListener, view);
+                invokeTracked(listenerActionType, view);
                 return;
             case 1:
                 DcvsBannerCustomView.onDynamicBannerClicked(this.onClickListener, view);
