@@ -47,10 +47,10 @@ class AllowanceBreakdownView @JvmOverloads constructor(
   private fun populateMinutes() {
     textAllowanceTitle.text = allowance.name
     if (allowance.isUnlimited) {
-      // The unlimited branch passes the amount as it is, with no division.
+      // The unlimited branch also divides the amount by 60, as the limited branch does.
       textAllowanceBreakdown.text = context.getString(
           R.string.used_of_fmt_digit,
-          allowance.amount,
+          allowance.amount / 60,
           context.getString(R.string.unlimited)
       )
     } else {
