@@ -686,7 +686,7 @@ class AllowanceFragment : Fragment() {
 
             // Uses the first param of the first "Data" addon. The divider above is added even when
             // no guidance follows.
-            val dataCostParam = balance.addons?.firstOrNull { it.type == "Data" }?.params?.first()
+            val dataCostParam = balance.addons?.firstOrNull { it.type == "Data" }?.params?.firstOrNull()
             // Guidance appears only when that param's key is "dataCost" and a refresh date is set.
             if (dataCostParam != null && dataCostParam.key == "dataCost") {
                 val cost = dataCostParam.value
@@ -720,7 +720,7 @@ class AllowanceFragment : Fragment() {
         oldY: Int,
         scrollBounds: Rect
         ) {
-        if (view!!.findViewById<CardView>(R.id.cardConnectBanner).getLocalVisibleRect(scrollBounds)) {
+        if (view?.findViewById<CardView>(R.id.cardConnectBanner)?.getLocalVisibleRect(scrollBounds) == true) {
             if (!connectBannerIsVisible) {
                 connectBannerIsVisible = true
                 AnalyticsTracker.logContentClick("content_viewed", "connect_app", getString(R.string.browser_connect_app_url), "Mobile_Data_Allowance_Breakdown")
@@ -893,7 +893,7 @@ class AllowanceFragment : Fragment() {
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     view?.findViewById<ConstraintLayout>(R.id.accountSelector)?.visibility = View.GONE
-                    view!!.findViewById<View>(R.id.background).visibility = View.GONE
+                    view?.findViewById<View>(R.id.background)?.visibility = View.GONE
                 }
             })
     }
