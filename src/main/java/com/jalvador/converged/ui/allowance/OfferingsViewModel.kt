@@ -20,6 +20,7 @@ import dispatcher.CoroutineDispatchers
 import dispatcher.DefaultDispatcherProvider
 import app.api.headers.ApiRequestHeaders
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.converged.api.DashboardCache
 import app.converged.api.DeviceRegistrar
@@ -102,7 +103,7 @@ class OfferingsViewModel(private val offeringsRepo: OfferingsApi, val apiCacheRe
                     persistedToken?.let { resource ->
                         when (resource.data?.access_token) {
                             null -> {
-                                offeringsData.value = resource.errorResponse?.let { Resource.error(it) }
+                                offeringsData.postValue(resource.errorResponse?.let { Resource.error(it) })
                             }
                             else -> {
                                 val bearerToken = "Bearer ${resource.data?.access_token}"
@@ -116,6 +117,7 @@ class OfferingsViewModel(private val offeringsRepo: OfferingsApi, val apiCacheRe
                         uiScope.launch {
                             // The cache is updated before the response is published, so a later
                             // call with the same MSISDN can reuse it.
+                            apiRetry = false
                             apiCacheRepo.setOfferings(response.body()!!)
                             offeringsData.value = response
                         }
@@ -164,5 +166,11 @@ class OfferingsViewModel(private val offeringsRepo: OfferingsApi, val apiCacheRe
             val resource = authRepo.getOAuthToken(refreshToken)
             runApi(urlMap, resource.data)
         } ?: uiScope.launch { ErrorLiveData.setError(Resource.error(ErrorResponse(ErrorCode.HTTP401), Resource.Type.MOBILE)) }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        uiScope.cancel()
+        ioScope.cancel()
     }
 }
