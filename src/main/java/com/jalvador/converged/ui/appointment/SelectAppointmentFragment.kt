@@ -208,11 +208,11 @@ class SelectAppointmentFragment : Fragment() {
 
     private fun displayLastWeekWithoutApiCall(): Boolean {
         Logger2.log("displayLastWeekWithoutApiCall displayDate: $displayDate startDate: $startDate")
-        // True while displayDate lies in the 30-day window that starts at startDate, so the cached
-        // data still covers it. With displayDate at startDate + 10 it is true; at startDate + 30
-        // it is false.
+        // True while displayDate and the previous week's date both lie in the 30-day window that
+        // starts at startDate, so the cached data still covers it. With displayDate at startDate
+        // + 10 it is true; at startDate + 30 it is false.
         return displayDate.isBefore(startDate!!.plusDays(30)) &&
-            !displayDate.isBefore(startDate!!)
+            !displayDate.minusDays(7).isBefore(startDate!!)
     }
 
     private fun displayNextWeekWithoutApiCall(): Boolean {
@@ -406,6 +406,9 @@ class SelectAppointmentFragment : Fragment() {
 
     private fun onLastWeekTapped() {
         Logger2.log("Last week button tapped")
+        if (!::adapter.isInitialized) {
+            return
+        }
 
         // Going back is refused once the day before the shown Monday is before today. If today is
         // the shown Monday, nothing happens.
@@ -442,6 +445,9 @@ class SelectAppointmentFragment : Fragment() {
 
     private fun onNextWeekTappedInternal() {
         Logger2.log("Next week button tapped")
+        if (!::adapter.isInitialized) {
+            return
+        }
         clearFields()
 
         firstDateToDisplay = null
