@@ -61,8 +61,8 @@ class CableAppRatingFragment : DialogFragment() {
             .setOnClickListener(this::onAskLaterClick)
 
         val background = view.findViewById<View>(R.id.viewBackground)
-        // Tapping the background calls dismiss(), which does not go through onCancel, so no snooze
-        // is written on this path.
+        // Tapping the background writes a 30-day snooze and then calls dismiss(), which does not go
+        // through onCancel.
         background.setOnClickListener(this::onDismissClick)
 
         // Swallow clicks on the dialog body so they don't reach the background.
@@ -208,6 +208,7 @@ class CableAppRatingFragment : DialogFragment() {
     }
 
     private fun onDismissClick(view: View) {
+        cableRatingManager?.snoozeFor(30)
         dismiss()
     }
 }
