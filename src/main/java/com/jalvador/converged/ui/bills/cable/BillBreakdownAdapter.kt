@@ -55,6 +55,8 @@ class BillBreakdownAdapter : ListAdapter<BillDetailsPackageItem, BillBreakdownAd
         fun bind(item: BillDetailsPackageItem) {
             // Falls back to the charge description when the item has no description of its own.
             name.text = item.description ?: item.totalPackageCharges?.chargeDescription
+            cost.text = null
+            chevron.isVisible = true
             item.totalPackageCharges?.let { charge ->
                 charge.chargeAmount?.let { amount ->
                     cost.text =
