@@ -211,6 +211,10 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
      */
     private fun showBillUnavailable(isPreviousBill: Boolean) {
         if (isPreviousBill) {
+            if (errorBillView == null) {
+                errorBillView = BillsApiErrorView(requireContext())
+            }
+            errorBillView?.let { replaceViewInMainContainer(it) }
             errorBillView?.visibility = View.VISIBLE
             showBillsFaq()
         }
@@ -644,14 +648,21 @@ class CableBillsFragment : Fragment(), NoBillsView.NoBillActionsListener,
 
     /**
      * addView throws IllegalStateException for a child that already has a parent, so the reused
-     * card view is detached first. Other children of mainContainer are left in place.
+     * card view is detached first. The other reused card views are removed from mainContainer;
+     * its remaining children are left in place.
      */
     private fun replaceViewInMainContainer(view: View) {
         // detach from the current parent first
         if (view.parent != null) {
             (view.parent as ViewGroup).removeView(view)
         }
-        requireView().findViewById<FrameLayout>(R.id.mainContainer).addView(view)
+        val container = requireView().findViewById<FrameLayout>(R.id.mainContainer)
+        listOf<View?>(cableBillView, noBillsView, errorBillView).forEach { other ->
+            if (other != null && other !== view && other.parent === container) {
+                container.removeView(other)
+            }
+        }
+        container.addView(view)
     }
 
     fun onNext() {
