@@ -29,11 +29,13 @@ import app.api.headers.ApiRequestHeaders
 import analytics.events.AnalyticsTracker
 import logging.Logger2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.DateTimeParseException
 
 /**
  * Drives the cable bills screen through the single uiState LiveData, so each new CableBillsUiState
@@ -57,6 +59,12 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
     private val _uiState = MutableLiveData<CableBillsUiState>()
     val uiState: LiveData<CableBillsUiState> get() = _uiState
 
+    override fun onCleared() {
+        uiScope.cancel()
+        ioScope.cancel()
+        super.onCleared()
+    }
+
     /**
      * Returns null for a null statement. hasSlots is true only when a product with non-empty
      * slotDirectives has service type BROADBAND, PHONE or TV.
@@ -65,7 +73,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
         ?.let { result ->
             BestBitsData().apply {
                 dataBurned = getDataBurnedThrough(result.customerValueStatement)
-                val productTypeServiceType = result.customerValueStatement.filter { it.slotDirectives.isNotEmpty() }.map {
+                val productTypeServiceType = result.customerValueStatement.filter { !it.slotDirectives.isNullOrEmpty() }.map {
                     it.serviceType
                 }
                 val serviceTypeList = listOf(BROADBAND_SERVICE_TYPE, "PHONE", "TV")
@@ -75,11 +83,11 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
         }
 
     /**
-     * Gives an empty string when there is no broadband product. A broadband product without a
-     * BB_DOWNLOAD_GB_M1 summary makes first throw NoSuchElementException.
+     * Gives an empty string when there is no broadband product or it has no BB_DOWNLOAD_GB_M1
+     * summary.
      */
     private fun getDataBurnedThrough(data: List<ProductType>) = data.firstOrNull { it.serviceType == BROADBAND_SERVICE_TYPE }?.run {
-        this.serviceUsageSummary.first { it.name == BROADBAND_USAGE_SUMMARY }.value
+        this.serviceUsageSummary.firstOrNull { it.name == BROADBAND_USAGE_SUMMARY }?.value
     } ?: ""
 
     /**
@@ -100,7 +108,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
         // The cached statement is reused unless it is absent or expired.
         if ((cached == null) || apiCacheRepo.getCustomerValueStatement().isExpired()) {
             ioScope.launch {
-                val token = authRepo.refreshOAuthToken().data?.access_token!!
+                val token = authRepo.refreshOAuthToken().data?.access_token ?: return@launch
                 val tokenMap = ApiRequestHeaders.buildMwmdHeaders(token, sharedPreferences.getString("GUID"))
                 // Without this URL key the fetch ends and no state is posted.
                 val url = urlMap["getCustomerValueStatement"] ?: return@launch
@@ -122,10 +130,6 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                                 if ((!JalvaDorApp.instance.isAnonymous()) && !dataBurned.isNullOrEmpty() && bestBitsData!!.hasSlots) {
                                     _uiState.value = CableBillsUiState.DcvsBanner(lastAccessBestBits to dataBurned)
                                 }
-                            } else {
-                                _uiState.value = CableBillsUiState.Error(
-                                    DataEvent(ErrorResponse(errorCode = ErrorCode.GENERIC))
-                                )
                             }
                         }
                     } else {
@@ -266,9 +270,9 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
 
                         creditDetails != null && creditDetails.isNearCreditLimit -> BillState.CloseToLimit(nextBillDate)
 
-                        // Exact double comparison: a bill of 45.0 with 45.0 paid is Paid, but 45.0
-                        // with 44.99 paid falls through to the later branches.
-                        latestStatement.latestBillAmount.toDouble() - paidAmount == 0.0 -> BillState.Paid
+                        // Exact double comparison of the payment's magnitude: a bill of 45.0 with 45.0
+                        // or -45.0 paid is Paid, but 45.0 with 44.99 paid falls through to the later branches.
+                        latestStatement.latestBillAmount.toDouble() - abs(paidAmount) == 0.0 -> BillState.Paid
 
                         cableBillUseCase.isPartPaid(latestStatement) &&
                                 cableBillUseCase.outstandingBalance(latestStatement) > 0.0 ->
@@ -428,12 +432,16 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
 
     /**
      * Compares the year and the month. The date must match the pattern exactly, with a literal Z taken as
-     * plain text and not converted from UTC. Any other text, including an empty string, makes
-     * parse throw.
+     * plain text and not converted from UTC. Any other text, including an empty string, gives
+     * false.
      */
     private fun isBillInCurrentMonth(date: String): Boolean {
         val formatterFrom = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")
-        val billDate = LocalDate.parse(date, formatterFrom)
+        val billDate = try {
+            LocalDate.parse(date, formatterFrom)
+        } catch (e: DateTimeParseException) {
+            return false
+        }
         val now = LocalDateTime.now()
 
         return now.year == billDate.year && now.month == billDate.month
@@ -443,7 +451,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
         viewModelScope.launch {
             val authToken = authRepo.refreshOAuthToken().data
 
-            val billId = currentBill?.billNumber ?: "348663001"
+            val billId = currentBill?.billNumber ?: return@launch
             val accessToken = authToken?.access_token
             // A missing token is reported through the shared ErrorLiveData, not this screen's
             // state.
