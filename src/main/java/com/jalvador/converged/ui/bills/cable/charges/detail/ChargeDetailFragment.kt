@@ -90,8 +90,8 @@ class ChargeDetailFragment : Fragment() {
         setCost(chargeDetailView.cost)
         setChargeTotalAmount(chargeDetailView.totalAmount)
         view!!.findViewById<TextView>(R.id.readMoreAboutYourFirstBill).run {
-            // The read-more link stays hidden whatever showReadMore says.
-            visibility = View.GONE
+            // The read-more link is shown only when showReadMore says so.
+            visibility = if (chargeDetailView.showReadMore) View.VISIBLE else View.GONE
             setOnClickListener { showFirstBillFaq(this@ChargeDetailFragment, it) }
         }
         adapter.items = chargeDetailView.charges
