@@ -88,7 +88,7 @@ class ChargeDetailViewModel(val mainDispatcher: CoroutineDispatcher,
                                     // The n-th "Telephony Usage" entry is taken as the detail for
                                     // the charge type whose ordinal is n, so these entries must
                                     // come in the same order as UpcomingChargeTypes.
-                                    selectedUsage = telephonyUsages[chargeType.ordinal]
+                                    selectedUsage = telephonyUsages.getOrNull(chargeType.ordinal)
 
                                 if (selectedUsage != null) {
                                     if (selectedUsage.appliedProductUsage.isNotEmpty()) {
