@@ -1,6 +1,7 @@
 package com.jalvador.converged.ui.bills.cable.display
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -107,7 +108,7 @@ class BillDisplayFragment : Fragment() {
                 this@BillDisplayFragment.view?.findViewById<WebView>(R.id.webView)?.loadUrl(
                     request?.url.toString()
                 )
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
         }
     }
@@ -122,7 +123,7 @@ class BillDisplayFragment : Fragment() {
         setUpUI(url)
         // Loads the viewer page, not the raw bill URL, which is used unwrapped only for download
         // and analytics.
-        requireView().findViewById<WebView>(R.id.webView).loadUrl(DOCS_GOOGLE + url)
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(DOCS_GOOGLE + Uri.encode(url))
     }
 
     override fun onCreateView(
