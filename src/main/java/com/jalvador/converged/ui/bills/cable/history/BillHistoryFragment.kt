@@ -72,7 +72,7 @@ class BillHistoryFragment: Fragment() {
                 override fun onError() {
                    // A failed PDF download shows the default CONNECT_TIMEOUT code and hides the
                    // list.
-                   showError()
+                   if (view != null) showError()
                 }
         })
     }
