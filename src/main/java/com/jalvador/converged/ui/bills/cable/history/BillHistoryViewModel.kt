@@ -11,6 +11,7 @@ import com.jalvador.converged.ui.ErrorLiveData
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.api.headers.ApiRequestHeaders
@@ -63,4 +64,10 @@ class BillHistoryViewModel(dependencyInjector: DependencyInjector) : ViewModel()
     }
 
     fun getBillHistoryData(): LiveData<Resource<BillHistory>> = _billHistoryData
+
+    override fun onCleared() {
+        super.onCleared()
+        ioScope.cancel()
+        uiScope.cancel()
+    }
 }
