@@ -330,9 +330,14 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                 .isExpired()
         ) {
             ioScope.launch {
+                val accessToken = authRepo.refreshOAuthToken().data?.access_token ?: run {
+                    Logger.log("Null persisted OAuthToken access token")
+                    ErrorLiveData.setError(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
+                    return@launch
+                }
                 val customerValueStatementHeader: Map<String, String> =
                     ApiRequestHeaders.buildMwmdHeaders(
-                        authRepo.refreshOAuthToken().data!!.access_token!!,
+                        accessToken,
                         sharedPreferences.getString("GUID")
                     )
 
@@ -399,7 +404,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
                 // For example, TV with none plus PHONE with two gives true, and a product of any
                 // other type with three directives gives false.
                 hasSlots = apiResult.customerValueStatement
-                    .filter { it.slotDirectives.isNotEmpty() }
+                    .filter { !it.slotDirectives.isNullOrEmpty() }
                     .map { it.serviceType }
                     .filter { it == "BROADBAND" || it == "PHONE" || it == "TV" }
                     .isNotEmpty()
@@ -414,7 +419,7 @@ class BillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
         return data
             .find { it.serviceType == BROADBAND_SERVICE_TYPE }
             ?.serviceUsageSummary
-            ?.first { it.name == BROADBAND_USAGE_SUMMARY }
+            ?.firstOrNull { it.name == BROADBAND_USAGE_SUMMARY }
             ?.value ?: ""
     }
 
