@@ -30,6 +30,11 @@ class ApiEBPErrorDialogFragment : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A recreated instance has neither the error response nor the listener, so it closes itself.
+        if (!::errorResponse.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         // The view exists here because onCreateView always returns one. !! throws if it does not.
         view?.findViewById<ImageView>(R.id.backArrow)!!.setOnClickListener {
             // dismissAllowingStateLoss does not throw if the host state has already been saved.
