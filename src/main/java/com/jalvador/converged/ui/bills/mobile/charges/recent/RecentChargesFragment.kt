@@ -272,11 +272,14 @@ class RecentChargesFragment : Fragment() {
         when (resource?.status) {
             // If data, primaryUser or refreshDate is null, the chain stops and no charges are
             // requested, so the UI state stays as it was.
-            Resource.Status.SUCCESS -> resource
-                .data
-                ?.primaryUser
-                ?.refreshDate
-                ?.let(viewModel::fetchRecentCharges)
+            Resource.Status.SUCCESS -> {
+                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                resource
+                    .data
+                    ?.primaryUser
+                    ?.refreshDate
+                    ?.let(viewModel::fetchRecentCharges)
+            }
 
             Resource.Status.ERROR -> {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
