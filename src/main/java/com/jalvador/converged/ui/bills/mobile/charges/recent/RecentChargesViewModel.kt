@@ -49,6 +49,7 @@ class RecentChargesViewModel(
      * from the first page.
      */
     private var currentPage: Int = 0
+    private val pagedCharges: MutableList<RecentCharge> = mutableListOf()
     private lateinit var oAuthToken: OAuthToken
     private lateinit var urlMap: Map<String, String>
 
@@ -89,18 +90,24 @@ class RecentChargesViewModel(
                 if (recentChargesList.isNullOrEmpty()) {
                     // An empty page, or any non-success status, leaves this bill's view as it was.
                     currentPage = 0
+                    pagedCharges.clear()
                     return
                 }
-                mapToView(recentChargesList, bill)
+                pagedCharges.addAll(recentChargesList)
+                mapToView(pagedCharges, bill)
                 // Keep requesting pages until the server reports no more rows
                 if (shouldAskForNextChargesPage(response.data)) {
                     currentPage++
                     getRecentCharges(dateFrom, dateTo, bill)
                 } else {
                     currentPage = 0
+                    pagedCharges.clear()
                 }
             }
-            else -> {}
+            else -> {
+                currentPage = 0
+                pagedCharges.clear()
+            }
         }
     }
 
