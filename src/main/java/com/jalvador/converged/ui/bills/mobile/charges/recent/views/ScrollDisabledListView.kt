@@ -14,6 +14,6 @@ class ScrollDisabledListView  @JvmOverloads constructor(context: Context, attrs:
         // its top two bits carry the mode.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val params = layoutParams
-        params.height = heightMeasureSpec
+        params.height = measuredHeight
     }
 }
