@@ -14,6 +14,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.convertToPounds
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.api.headers.ApiRequestHeaders
@@ -30,6 +31,12 @@ class MobileUpcomingChargesViewModel(mainDispatcher: CoroutineDispatcher, ioDisp
 
     val ioScope = CoroutineScope(ioDispatcher)
     val uiScope = CoroutineScope(mainDispatcher)
+
+    override fun onCleared() {
+        ioScope.cancel()
+        uiScope.cancel()
+        super.onCleared()
+    }
 
     var upcomingChargesData: MutableLiveData<Resource<UpcomingChargesData>> = MutableLiveData()
 
@@ -187,7 +194,9 @@ class MobileUpcomingChargesViewModel(mainDispatcher: CoroutineDispatcher, ioDisp
                         // fetches the default token itself, rather than using the refreshed token
                         // passed to the lambda.
                         handleMobile401(urlMap, oauthTokenResource.data) { url, token ->
-                            getUpcomingCharges(url,accountId, msisdn, clientIP)
+                            uiScope.launch {
+                                getUpcomingCharges(url,accountId, msisdn, clientIP)
+                            }
                         }
                     } else uiScope.launch {
                         when {
@@ -207,10 +216,12 @@ class MobileUpcomingChargesViewModel(mainDispatcher: CoroutineDispatcher, ioDisp
                     }
                     }
                 } ?: let {
-                    oauthTokenResource.errorResponse?.let { error ->
-                        upcomingChargesData.value = Resource.error(error)
-                    } ?: let {
-                        upcomingChargesData.value = null
+                    uiScope.launch {
+                        oauthTokenResource.errorResponse?.let { error ->
+                            upcomingChargesData.value = Resource.error(error)
+                        } ?: let {
+                            upcomingChargesData.value = null
+                        }
                     }
 
                 }
