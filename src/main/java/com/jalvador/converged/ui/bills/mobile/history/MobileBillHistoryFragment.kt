@@ -118,7 +118,9 @@ class MobileBillHistoryFragment : Fragment() {
         AnalyticsTracker.logLinkClick("download_link", url, getString(R.string.previous_bills), "PDF")
         PDFUtils.downloadAndOpenPdf(lifecycleScope, requireContext(), url, object : PDFUtils.PDFUtilsListener {
             override fun onError() {
-                showError(ErrorResponse(ErrorCode.CONNECT_TIMEOUT))
+                ApiEBPErrorDialogFragment.newInstance(ErrorResponse(ErrorCode.CONNECT_TIMEOUT), object : DialogListener {
+                    override fun onDialogButtonClick() = downloadAndOpenPdf(url)
+                }).show(childFragmentManager, "ApiEBPErrorDialog")
             }
         })
     }
