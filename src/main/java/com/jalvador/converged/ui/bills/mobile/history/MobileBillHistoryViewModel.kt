@@ -15,6 +15,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import app.storage.MobileTokenRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.converged.api.BillingApi
 import app.converged.api.DashboardCache
@@ -36,13 +37,19 @@ class MobileBillHistoryViewModel(
     val ioScope: CoroutineScope = CoroutineScope(ioDispatcher)
     val uiScope: CoroutineScope = CoroutineScope(mainDispatcher)
 
+    override fun onCleared() {
+        super.onCleared()
+        ioScope.cancel()
+        uiScope.cancel()
+    }
+
     internal fun convertResponse(billSummariesResponse: BillSummariesResponse, selectedFinancialAccountNo: String?): MobileBillHistoryData? {
         // A blank selection falls back to the first account. A non-blank selection that matches no
         // account leaves this null, which makes the whole result null.
         val firstFALST = if (!selectedFinancialAccountNo.isNullOrBlank()) {
             billSummariesResponse.financialAccountBillList?.firstOrNull { it.financialAccountNumber == selectedFinancialAccountNo }
         } else {
-            billSummariesResponse.financialAccountBillList?.first()
+            billSummariesResponse.financialAccountBillList?.firstOrNull()
         }
         val billSummaryList = firstFALST?.billSummaryList
         val financialAccounts = billSummariesResponse.financialAccountBillList?.map { it.financialAccountNumber }
@@ -120,9 +127,11 @@ class MobileBillHistoryViewModel(
             val accessToken = oAuthToken?.access_token
             if (accessToken == null) {
                 // This becomes null when the token response carries no error response.
-                billHistoryData.value = (oAuthTokenResponse.errorResponse?.let {
-                    Resource.error(it)
-                })
+                uiScope.launch {
+                    billHistoryData.value = (oAuthTokenResponse.errorResponse?.let {
+                        Resource.error(it)
+                    })
+                }
                 return@launch
             }
 
@@ -136,14 +145,17 @@ class MobileBillHistoryViewModel(
 
             // retry getBillSummaries if ACCESS_TOKEN expires and REFRESH_TOKEN is given
             val errorCode = response.errorCode()
-            // On a 401 the token is refreshed and the whole call is repeated with the same URL map
+            // On a 401 the token is refreshed and the whole call is repeated once with the same URL map
             // and selection. The callback ignores the refreshed token, and the repeat fetches the
             // default token again.
-            if (errorCode == ErrorCode.HTTP401) handleMobile401(urlMap, oAuthToken) { uri: Map<String, String>, token: OAuthToken? ->
-                getBillSummaries(
-                    uri,
-                    selectedFinancialAccountNo
-                )
+            if (errorCode == ErrorCode.HTTP401 && shouldRetryWithOAuthRequest) handleMobile401(urlMap, oAuthToken) { uri: Map<String, String>, token: OAuthToken? ->
+                uiScope.launch {
+                    getBillSummaries(
+                        uri,
+                        selectedFinancialAccountNo,
+                        false
+                    )
+                }
             } else uiScope.launch {
                 if (response.isSuccessful) {
                     val body = response.data ?: run {
