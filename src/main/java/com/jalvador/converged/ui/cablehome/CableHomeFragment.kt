@@ -99,7 +99,10 @@ class CableHomeFragment : Fragment() {
     private val cableLoginObserver = Observer<DataEvent<Resource<OAuthToken>>?> { event ->
         event?.consume()?.let { onTokenResult(it) }
     }
-    private val refreshTokenObserver = Observer<Resource<OAuthToken>?> { it?.let { token -> onTokenResult(token) } }
+    private var staleRefreshToken: Resource<OAuthToken>? = null
+    private val refreshTokenObserver = Observer<Resource<OAuthToken>?> {
+        it?.takeIf { token -> token !== staleRefreshToken }?.let { token -> onTokenResult(token) }
+    }
     private val uiStateObserver = Observer<CableHomeUiState> { onUiState(it) }
     private val notificationsObserver = Observer<ArrayList<Notification>?> { onNotifications(it) }
     private val notificationActionObserver = Observer<NotificationAction?> { it?.let { action -> onNotificationAction(action) } }
@@ -183,6 +186,7 @@ class CableHomeFragment : Fragment() {
         cableHomeViewModel.uiState.observe(viewLifecycleOwner, uiStateObserver)
         mainViewModel.dashboardAndBillData.observe(viewLifecycleOwner, dashboardObserver)
         mainViewModel.cableTokenLiveData.observe(viewLifecycleOwner, cableLoginObserver)
+        staleRefreshToken = mainViewModel.refreshTokenLiveData.value
         mainViewModel.refreshTokenLiveData.observe(viewLifecycleOwner, refreshTokenObserver)
         mainViewModel.notifications.observe(viewLifecycleOwner, notificationsObserver)
         mainViewModel.notificationAction.observe(viewLifecycleOwner, notificationActionObserver)
