@@ -28,6 +28,7 @@ import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import io.realm.Realm
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class CableHomeViewModel(
@@ -62,6 +63,12 @@ class CableHomeViewModel(
         _uiState.value = CableHomeUiState.NotificationIcon(true)
     }
 
+    override fun onCleared() {
+        ioScope.cancel()
+        uiScope.cancel()
+        super.onCleared()
+    }
+
     fun changePushNotificationUser(username: String?) {
         // A null username leaves the current push notification user unchanged.
         username?.let {
@@ -73,9 +80,13 @@ class CableHomeViewModel(
         get() {
             // Counts every stored EvdeDexMessage record; no filter on the query.
             val realm = Realm.getDefaultInstance()
-            val unReadMessages =
-                realm.where(EvdeDexMessage::class.java).findAll()
-            return unReadMessages.size
+            try {
+                val unReadMessages =
+                    realm.where(EvdeDexMessage::class.java).findAll()
+                return unReadMessages.size
+            } finally {
+                realm.close()
+            }
         }
 
     fun getAppPromotionVisibility() {
