@@ -74,6 +74,7 @@ class CablePackageDetailsFragment : Fragment(), ViewTreeObserver.OnScrollChanged
                     errorResponse?.let {
                         AnalyticsTracker.logWebviewError("CablePackageDetailsFragment", it.statusCode, it.reasonPhrase, request?.url.toString())
                     }
+                    if (request?.isForMainFrame == false) return
 
                     // If a failing URL contains "_oomph", every occurrence is stripped and the
                     // page is reloaded instead of showing the error dialog. For example,
@@ -209,16 +210,19 @@ class CablePackageDetailsFragment : Fragment(), ViewTreeObserver.OnScrollChanged
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshLayout).isEnabled = requireView().findViewById<WebView>(R.id.webView).scrollY == 0
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Registered on the tree observer so onScrollChanged fires for scrolling inside the
+        // WebView.
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshLayout).viewTreeObserver.addOnScrollChangedListener(this)
+    }
+
     override fun onStop() {
         super.onStop()
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshLayout).viewTreeObserver.removeOnScrollChangedListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Registered on the tree observer so onScrollChanged fires for scrolling inside the
-        // WebView.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshLayout).viewTreeObserver.addOnScrollChangedListener(this)
-
         navController = Navigation.findNavController(requireView().findViewById(R.id.cableYourPackageDetailsScreen))
         // Kept for trackScreen on every resume.
         screenTag = args.serviceName
