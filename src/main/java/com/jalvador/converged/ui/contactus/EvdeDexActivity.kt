@@ -240,7 +240,7 @@ class EvdeDexActivity : AppCompatActivity(), EvdeDexCallbackListener {
                     AccountType.MOBILE -> "Mobile_Help_ChatHistory"
                     AccountType.CABLE -> "Cable_Help_ChatHistory"
                 }
-                AnalyticsTracker.logScreenView(screenName, this::class.simpleName)
+                AnalyticsTracker.logScreenView(screenName, EvdeDexActivity::class.simpleName)
                 EvdeDexFacade.clearConversationHistory()
             }
 
