@@ -123,8 +123,9 @@ class VMEvdedexFragment : Fragment() {
     private fun getEvdeDexEngagements(deviceId: String) {
 
         if (userSelectsMobileOption) {
-            // Reads the lateinit phoneNumber, so the mobile path requires that
-            // accountStateObserver has already stored an msisdn.
+            // Reads the lateinit phoneNumber, so the mobile path waits until
+            // accountStateObserver has stored an msisdn.
+            if (!::phoneNumber.isInitialized) return
             VMFirebaseEvdedex.getMobileEvdeDexEngagements(
                 context = requireView().findViewById<ConstraintLayout>(R.id.liverPersonFragmentScreen).context,
                 msisdn = phoneNumber, screenName = "",
@@ -181,6 +182,8 @@ class VMEvdedexFragment : Fragment() {
             } else {
                 manageEvdeDexEngagementResponse()
             }
+        } else {
+            manageEvdeDexEngagementResponse()
         }
     }
 
@@ -246,7 +249,7 @@ class VMEvdedexFragment : Fragment() {
 
 
     private fun authRegistration(evdeDexToken: String, firebaseToken: String) {
-        val lpBundleId = getString(R.string.evdedex_brand_id)
+        val lpBundleId = JalvaDorApp.instance.getString(R.string.evdedex_brand_id)
 
         VMFirebaseEvdedex.initializeAuthorisedLPPusher(lpBundleId,
             firebaseToken,
@@ -292,7 +295,7 @@ class VMEvdedexFragment : Fragment() {
     }
 
     private fun unAuthRegistration(firebaseToken: String) {
-        val lpBundleId = getString(R.string.evdedex_brand_id)
+        val lpBundleId = JalvaDorApp.instance.getString(R.string.evdedex_brand_id)
 
         VMFirebaseEvdedex.initializeUnAuthorisedLPPusher(
             lpBundleId,
@@ -364,7 +367,7 @@ class VMEvdedexFragment : Fragment() {
             // Handler() binds to the calling thread's Looper, which here is the main thread.
             // requireView() inside the delayed call needs the view to still exist.
             Handler().postDelayed({
-                addConversation()
+                if (view != null) addConversation()
             }, 300L)
         } else {
             showFirstTimeView()
@@ -624,8 +627,8 @@ class VMEvdedexFragment : Fragment() {
 
         requireView().findViewById<ImageButton>(R.id.backButton).setOnClickListener {
             findNavController().let { navController ->
-                val from = navController.currentBackStackEntry?.destination?.label
-                // When the current destination is labelled LoadingFragment, back goes to the cable
+                val from = navController.previousBackStackEntry?.destination?.label
+                // When the previous destination is labelled LoadingFragment, back goes to the cable
                 // or mobile home depending on cable sign-in. Otherwise the activity is finished.
                 if (from == "LoadingFragment") {
                     if (mainViewModel.isCableSignedIn()) {
