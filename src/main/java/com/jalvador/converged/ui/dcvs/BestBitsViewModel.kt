@@ -28,6 +28,7 @@ import analytics.events.AnalyticsTracker
 import app.api.headers.ApiRequestHeaders
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.converged.api.ConvergedApi
@@ -45,6 +46,12 @@ class BestBitsViewModel constructor(
     var bestBitsDataLiveData: MutableLiveData<Resource<BestBitsData>> = MutableLiveData()
     private val uiScope = CoroutineScope(mainDispatcher)
     private val ioScope = CoroutineScope(ioDispatcher)
+
+    override fun onCleared() {
+        uiScope.cancel()
+        ioScope.cancel()
+        super.onCleared()
+    }
 
     fun getCustomerValueStatement(urlMap: Map<String, String>) {
         viewModelScope.launch {
@@ -77,8 +84,14 @@ class BestBitsViewModel constructor(
 
     private fun callApi(urlMap: Map<String, String>, token: OAuthToken?) {
         ioScope.launch {
+            val accessToken = token?.access_token ?: run {
+                uiScope.launch {
+                    bestBitsDataLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC))
+                }
+                return@launch
+            }
             val headers =
-                ApiRequestHeaders.buildMwmdHeaders(token?.access_token!!, sharedPreferences.getString("GUID"))
+                ApiRequestHeaders.buildMwmdHeaders(accessToken, sharedPreferences.getString("GUID"))
             // If the map has no URL under this key, the coroutine ends without posting any value
             // to bestBitsDataLiveData.
             val getLatestUrl: String = urlMap["getCustomerValueStatement"] ?: return@launch
@@ -171,7 +184,8 @@ class BestBitsViewModel constructor(
             split.forEach { word ->
                 if (word.contains("<")){
                     val startIndex = word.indexOf("<")
-                    val endIndex = word.indexOf(">")+1
+                    val endIndex = word.indexOf(">", startIndex)+1
+                    if (endIndex == 0) return@forEach
                     val identifier = word.subSequence(startIndex, endIndex)
                     val summaryValue = getServiceUsageSummaryValue(part, identifier.toString())
                     // An empty usage value leaves the placeholder in the text. replace changes
