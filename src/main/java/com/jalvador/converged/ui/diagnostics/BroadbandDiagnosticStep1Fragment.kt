@@ -71,9 +71,9 @@ class BroadbandDiagnosticStep1Fragment : Fragment() {
             }
 
             view.findViewById<ImageButton>(R.id.backArrow).setOnClickListener {
-                // A current entry labelled "LoadingFragment" sends back to cable home instead of
+                // A previous entry labelled "LoadingFragment" sends back to cable home instead of
                 // popping the stack.
-                if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                     navController.navigate(BroadbandDiagnosticStep1FragmentDirections.actionBbDiagnosticStep1FragmentToCableHomeFragment())
                 } else
                     navController.popBackStack()
