@@ -70,7 +70,7 @@ class DiagnosticProblemViewModel(
             CoroutineScope(mainDispatcher).launch {
                 _state.value = DiagnosticProblemUiState.CustomerOnTheGig1Tariff(
                     DataEvent(
-                        isCurrentUserGigOneCustomer!!
+                        isCurrentUserGigOneCustomer == true
                     )
                 )
             }
