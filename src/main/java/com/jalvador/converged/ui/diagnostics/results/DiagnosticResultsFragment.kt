@@ -148,6 +148,10 @@ class DiagnosticResultsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         navController = diagnosticResultsFragmentScreen.findNavController()
+        screenTag = when (productType()) {
+            DiagnosticsViewModel.SERVICE_CATEGORY_TV -> "Cable_Diagnostics_TV_Result"
+            else -> "Cable_Diagnostics_BB_Result"
+        }
 
         (activity as MainActivity).hideNavigationBar()
 
