@@ -15,14 +15,18 @@ import analytics.events.AnalyticsTracker
  * when the user taps continue.
  */
 class EcareDialogFragment(
-    private val resourceTitleId: Int,
-    private val primaryAction: () -> Unit
+    private val resourceTitleId: Int = 0,
+    private val primaryAction: () -> Unit = {}
 ): DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // setStyle has to run before the dialog is created, which is why it is called in onCreate.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogFragment)
+        // The constructor fields cannot be restored after re-creation, so the dialog closes itself.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
 
     }
 
@@ -47,7 +51,9 @@ class EcareDialogFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<TextView>(R.id.dialogTitle).setText(resourceTitleId)
+        if (resourceTitleId != 0) {
+            view.findViewById<TextView>(R.id.dialogTitle).setText(resourceTitleId)
+        }
 
         view.findViewById<Button>(R.id.dialogButton).setOnClickListener { onContinueClicked(it) }
         view.findViewById<Button>(R.id.dialogButtonCancel).setOnClickListener { onCancelClicked(it) }
