@@ -23,6 +23,7 @@ import com.jalvador.converged.ui.util.OfflineDialogFragment
 import com.jalvador.converged.util.NetworkUtil
 import kotlinx.android.synthetic.main.fragment_webview.*
 import logging.Logger
+import java.net.URLEncoder
 
 /**
  * WebViewFragment capable of handling multiple types of urls including the ability to load
@@ -91,11 +92,11 @@ class WebViewFragment : Fragment() {
             }
             navController.navigateUp()
         }
-        // Matching ignores case, so "report.PDF" also counts. PDF URLs are appended unencoded to
+        // Matching ignores case, so "report.PDF" also counts. PDF URLs are encoded and appended to
         // the document viewer prefix, which renders the file.
         val isPdf = args.url.contains(".pdf", true)
         val urlToRender = when {
-            isPdf -> DOCS_GOOGLE + args.url
+            isPdf -> DOCS_GOOGLE + URLEncoder.encode(args.url, "UTF-8")
             else -> args.url
         }
         setupWebView()
@@ -125,27 +126,28 @@ class WebViewFragment : Fragment() {
                 if (url.toString() == args.redirectUrl) {
                     gaLinksEvent()
                     view?.loadUrl(args.url)
-                    return false
+                    return true
                 }
                 view?.loadUrl(url.toString())
-                return false
+                return true
             }
 
             override fun shouldOverrideUrlLoading(
                 view: WebView?,
                 request: WebResourceRequest?,
             ): Boolean {
-                running++
+                if (request?.isRedirect != true) running++
                 if (request?.url.toString() == args.redirectUrl) {
                     gaLinksEvent()
                     view?.loadUrl(args.url)
-                    return false
+                    return true
                 }
                 view?.loadUrl(request?.url.toString())
-                return false
+                return true
             }
 
-            // This counts page loads in flight. Each overridden navigation adds one, and
+            // This counts page loads in flight. Each overridden navigation that is not a server
+            // redirect adds one, and
             // onPageStarted makes the count at least 1. For a single navigation: override gives 1,
             // start keeps 1, finish gives 0 and the loader is hidden.
             private var running = 0
