@@ -73,7 +73,7 @@ class FmcBannerCustomView @JvmOverloads constructor(
           // gives 50.
           animateProgressBar(
               progressBar.context, progressBar,
-              ((day.toInt() * 100) / period.toInt()), true
+              ((day.toInt() * 100) / period.toInt().coerceAtLeast(1)), true
           )
         }
       }
