@@ -65,7 +65,7 @@ class FmcFaqFragment : Fragment() {
         (activity as MainActivity).hideNavigationBar()
         requireView().findViewById<ImageButton>(R.id.backArrow).setOnClickListener {
             // Coming straight from the loading screen there is nothing to pop back to, so go to the matching home screen
-            if (findNavController().currentBackStackEntry?.destination?.label == "LoadingFragment") {
+            if (findNavController().previousBackStackEntry?.destination?.label == "LoadingFragment") {
                 if (viewModel.isCableSignedIn()) {
                     findNavController().navigate(R.id.action_fmcFaqFragment_to_cableHomeFragment)
                 } else findNavController().navigate(R.id.action_fmcFaqFragment_to_mobileHomeFragment)
