@@ -12,6 +12,7 @@ import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import com.jalvador.converged.util.loadFileFromAssets
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class FmcFaqViewModel(
@@ -27,11 +28,19 @@ class FmcFaqViewModel(
 
     var fmcHelp: MutableLiveData<Resource<FmcHelp>> = MutableLiveData()
 
+    private val job = SupervisorJob()
+    private val scope = CoroutineScope(ioDispatcher + job)
+
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
+
     fun fetchFmcFaq() {
         // Set directly because this runs on the caller's thread, before any background work
         // starts.
         fmcHelp.value = Resource.loading()
-        CoroutineScope(ioDispatcher).launch {
+        scope.launch {
             RemoteConfigHelper.getInstance().getFmcFaq {
                 if (it.status == Resource.Status.SUCCESS) {
                     // Stores the fresh FAQ so later remote failures can fall back to it; a success
@@ -39,13 +48,13 @@ class FmcFaqViewModel(
                     cacheRepository.setFmcHelp(it.data!!)
                     // LiveData value can only be set on the main thread, so the result is switched
                     // to mainDispatcher.
-                    CoroutineScope(mainDispatcher).launch {
+                    scope.launch(mainDispatcher) {
                         fmcHelp.value = it
                     }
                 } else {
                 // Fall back to the cached FAQ, or the bundled asset if nothing is cached
                 val cacheResponse = cacheRepository.getFmcHelp().value
-                CoroutineScope(mainDispatcher).launch {
+                scope.launch(mainDispatcher) {
                     if (cacheResponse != null) {
                         fmcHelp.value = Resource.success(cacheResponse)
                         } else {
