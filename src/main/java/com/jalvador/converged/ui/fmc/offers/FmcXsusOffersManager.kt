@@ -45,9 +45,8 @@ class FmcXsusOffersManager(
 
     private fun checkToResetFmcXsusOffersArray(dismissedFlag: String, stackState: FmcXsusStackState) {
         val fmcXsusOffers: Array<FmcXsusOffer> = when (stackState) {
-            // The ONE_STACK list depends on the flags stored by the latest setUp call, not on the
-            // offer being dismissed.
-            FmcXsusStackState.ONE_STACK -> getArrayOfFmcXsusOffers()
+            // ONE_STACK offers only come from the single-list path, so that list is checked here.
+            FmcXsusStackState.ONE_STACK -> createArrayOfFmcXsusOffersForCableAccountWithTvProduct()
             FmcXsusStackState.STACK1 -> createArrayOfFmcXsusOffersForCableAccountWithTvProduct()
             else -> createArrayOfFmcXsusOffersForOomphUser()
         }
