@@ -73,7 +73,7 @@ class DeviceHelpFragment : Fragment() {
         view?.findViewById<TextView>(R.id.pageTitle)?.text = getString(R.string.device_help)
         view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickListener {
             // From the loading screen, go to the home screen instead of popping the back stack
-            if(navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+            if(navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                 navController.navigate(R.id.action_deviceHelpFragment_to_mobileHomeFragment, null, null)
             } else {
                 navController.popBackStack()
@@ -129,7 +129,7 @@ class DeviceHelpFragment : Fragment() {
                 // callbacks arrive.
                 loading++
                 view?.loadUrl(request?.url.toString())
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
         }
     }
