@@ -384,9 +384,8 @@ class HelpFragment : Fragment() {
             requireView().findViewById<androidx.cardview.widget.CardView>(R.id.accountDataCard).visibility = View.VISIBLE
             getCableCategories()
             requireView().findViewById<TextView>(R.id.accountNumberData).text = billDetails?.getAccountNumber()
-            // A null siteReference displays as the text "null", since toString() on a null
-            // receiver returns "null". A null accountNumber leaves the view blank.
-            requireView().findViewById<TextView>(R.id.accountReferenceNumberData).text = billDetails?.getSiteReference().toString()
+            // A null siteReference leaves the view blank. A null accountNumber leaves the view blank.
+            requireView().findViewById<TextView>(R.id.accountReferenceNumberData).text = billDetails?.getSiteReference()?.toString()
         } else {
             requireView().findViewById<androidx.cardview.widget.CardView>(R.id.accountDataCard).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.optionsCard).visibility = View.GONE
