@@ -122,6 +122,12 @@ class LandingFragment : Fragment() {
         Logger.log("ONRESUME CALLED")
     }
 
+    override fun onDestroy() {
+        authorizationService?.dispose()
+        authorizationService = null
+        super.onDestroy()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
