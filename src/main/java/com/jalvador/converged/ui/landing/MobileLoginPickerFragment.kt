@@ -207,11 +207,11 @@ class MobileLoginPickerFragment : Fragment() {
                     // The login action casts this tag back to String and sends it as the token.
                     rbn.tag = item
 
-                    // Random value for each id
-                    val randomNumber = (100..10000).random(Random.Default)
+                    // Generated value for each id
+                    val randomNumber = View.generateViewId()
                     // RadioGroup tracks the checked option by view id, so each generated button
                     // needs one. The login action finds the chosen button through
-                    // checkedRadioButtonId. The id is drawn from 100..10000 inclusive.
+                    // checkedRadioButtonId. The id is unique among generated view ids.
                     rbn.id = randomNumber
                     rbn.text = item.ukFormat()
                     fragment.requireView().findViewById<RadioGroup>(
@@ -220,7 +220,7 @@ class MobileLoginPickerFragment : Fragment() {
                             .addView(rbn)
 
                     // add a spearator/divider if the index not on the last value in the list
-                    if (index < (value.data?.msisdn?.size ?: 0) - 1) {
+                    if (index < (list?.size ?: 0) - 1) {
                         fragment.requireView().findViewById<RadioGroup>(
                                 R.id.pickerList
                         ).addView(
