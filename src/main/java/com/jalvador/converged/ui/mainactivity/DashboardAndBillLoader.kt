@@ -152,6 +152,8 @@ internal class DashboardAndBillLoader(
                                     products, urlMap, token, convId
                                 )
                                 RemoteConfigHelper().getOomphPackages(callback)
+                            } else {
+                                model.uiScope.launch { AmendedDashboardCacheSave(model, dashboardAndBill)() }
                             }
                         } ?:
                         // if no active statement id was found
