@@ -16,8 +16,9 @@ class DetectNoSecondaryAction(val urlMap: Map<String, String>, val model: MainAc
     val url = urlMap["getUser"] ?: return
     val tokenResource = model.authRepo.refreshOAuthToken()
     tokenResource.data?.changeAccessTokenVariantCheck()
-    // Throws if the refresh gave no token or no access_token; the let above does not guard this.
-    val requestHeaders = ApiRequestHeaders.transactionDashboardHeaders(tokenResource.data!!.access_token!!)
+    // The check is skipped if the refresh gave no token or no access_token.
+    val accessToken = tokenResource.data?.access_token ?: return
+    val requestHeaders = ApiRequestHeaders.transactionDashboardHeaders(accessToken)
     val request = populateGetUserRequest(vmAccountId)
     val response: Resource<GetUserResponse> =
         model.manageUserRepo.getUser(url, requestHeaders, request)
