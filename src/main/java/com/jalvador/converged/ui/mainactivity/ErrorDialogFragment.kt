@@ -28,7 +28,7 @@ class ErrorDialogFragment : DialogFragment() {
     private lateinit var errorResponse: ErrorResponse
     /**
      * Set only by the three-argument newInstance or setAction; tapping the button without it
-     * throws.
+     * only dismisses the dialog.
      */
     private lateinit var action: Action
 
@@ -98,7 +98,7 @@ class ErrorDialogFragment : DialogFragment() {
         }
         requireView().findViewById<Button>(R.id.dialogButton).setOnClickListener {
             dismissAllowingStateLoss()
-            listener?.onDialogButtonClick(action)
+            if (::action.isInitialized) listener?.onDialogButtonClick(action)
         }
         errorResponse.helpShiftId?.let {
             val helpShiftId = it.toInt()
