@@ -717,12 +717,12 @@ class MainActivity :
                 }
             }
 
-            // Each case here redirects only when the current back-stack entry's destination label
+            // Each case here redirects only when the previous back-stack entry's destination label
             // is exactly "LoadingFragment". Otherwise it falls through to the next when. Renaming
             // that label silently disables these redirects.
             when (currentDestination?.id) {
                 R.id.orderAppointmentListFragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         navController.navigate(
                                 R.id.action_orderAppointmentListFragment_to_cableHomeFragment,
                                 null,
@@ -731,7 +731,7 @@ class MainActivity :
                     }
                 }
                 R.id.deviceHelpFragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         navController.navigate(
                                 R.id.action_deviceHelpFragment_to_mobileHomeFragment,
                                 null,
@@ -740,7 +740,7 @@ class MainActivity :
                     }
                 }
                 R.id.tvDiagnosticStep1Fragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         navController.navigate(
                                 R.id.action_tvDiagnosticStep1Fragment_to_cableHomeFragment,
                                 null,
@@ -749,7 +749,7 @@ class MainActivity :
                     }
                 }
                 R.id.bbDiagnosticStep1Fragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         navController.navigate(
                                 R.id.action_bbDiagnosticStep1Fragment_to_cableHomeFragment,
                                 null,
@@ -758,7 +758,7 @@ class MainActivity :
                     }
                 }
                 R.id.evdeDexFragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         // Which home screen to return to depends on the cable sign-in state;
                         // anything else goes to the mobile home.
                         if (viewModel.isCableSignedIn()) {
@@ -773,31 +773,31 @@ class MainActivity :
                     }
                 }
                 R.id.spendControlsFragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         tapMobileBottomNavigationBar(R.id.mobileHomeFragment)
                         return true
                     }
                 }
                 R.id.mobilePlanFragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         tapMobileBottomNavigationBar(R.id.mobileHomeFragment)
                         return true
                     }
                 }
                 R.id.statusFragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         tapCableBottomNavigationBar(R.id.cableHomeFragment)
                         return true
                     }
                 }
                 R.id.billsFragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         tapCableBottomNavigationBar(R.id.cableHomeFragment)
                         return true
                     }
                 }
                 R.id.fmcFaqFragment -> {
-                    if (navController.currentBackStackEntry?.destination?.label == "LoadingFragment") {
+                    if (navController.previousBackStackEntry?.destination?.label == "LoadingFragment") {
                         if (viewModel.isCableSignedIn()) {
                             navController.navigate(
                                     R.id.action_fmcFaqFragment_to_cableHomeFragment,
@@ -2166,8 +2166,8 @@ class MainActivity :
             val itemToRemove = if (showHelpJourney) helpFragmentItem else helpJourneyItem
             itemToRemove?.let { menu.removeItem(it.itemId) }
             val itemToShow = if (showHelpJourney) helpJourneyItem else helpFragmentItem
-            // stop as soon as a menu already holds the wanted help item
-            if (itemToShow != null) return
+            // skip this menu when it already holds the wanted help item
+            if (itemToShow != null) return@forEach
             addHelpItem(if (showHelpJourney) R.id.helpJourney else R.id.helpFragment)
         }
     }
@@ -2554,6 +2554,11 @@ class MainActivity :
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+        isSavedInstanceStateDone = true
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         isSavedInstanceStateDone = true
     }
 
