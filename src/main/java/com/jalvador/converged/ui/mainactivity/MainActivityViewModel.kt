@@ -420,6 +420,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                         .equalTo("msisdn", msisdn)
                         .limit(1)
                         .findFirst()
+                        ?.let { mRealm.copyFromRealm(it) }
+                mRealm.close()
 
             } catch (e: RealmFileException) {
                 Logger2.error(e)
@@ -829,10 +831,11 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 }
                 val list = oldDashboardAndBill.orderListSuccess?.workOrder
                 if (workOrder.orderTypeCode == "IN" && currentDate <= dateParse && list != null ) {
+                    val position = list.indexOf(workOrder)
                     val x = getOrderDetails(oldDashboardAndBill, workOrder, token, uuid, urlMap)
                     // Only IN orders dated today or later have their details fetched. The fetched
-                    // result replaces the entry at this order's position in woList.
-                    list[index] = x
+                    // result replaces the entry at this order's position in the accumulated list.
+                    list[position] = x
                 }
             } catch (exception: Exception) {
                 // an order that fails is left as it is
@@ -849,15 +852,15 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     fun addBestBitsNotificationCard() {
-        ioScope.launch {
+        uiScope.launch {
             val value = notifications.value
             // Adds the best-bits card only when no notification with that action is present, so
             // repeat calls add no duplicate. If the list is null, nothing is added.
             value?.filter { it.action == NotificationAction.BEST_BITS }.let {
                 if (it.isNullOrEmpty()) {
                     value?.add(NotificationManagerUtil.getBestBitsNotification())
-                    // LiveData.value may only be assigned on the main thread, hence the switch
-                    // from ioScope to uiScope.
+                    // LiveData.value may only be assigned on the main thread, so it is set
+                    // through uiScope.
                     uiScope.launch {
                         notifications.value = value
                     }
@@ -1599,7 +1602,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 }
                 // Any token error also clears all mobile data.
                 if (defaultFmcTokenResource.isError()){
-                    clearAllMobileData()
+                    withContext(mainDispatcher) { clearAllMobileData() }
                 }
             }
 
@@ -1735,7 +1738,8 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         val realm = Realm.getDefaultInstance()
 
         val evdeDexMessages = realm.where(EvdeDexMessage::class.java).findAll()
-        evdeDexMessageData.value = evdeDexMessages.toList()
+        evdeDexMessageData.value = realm.copyFromRealm(evdeDexMessages)
+        realm.close()
     }
 
     fun getMobileOAuthMsisdn() = sharedPreferences.getString("ECARE_OAUTH_MSISDN")
@@ -1785,6 +1789,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 }
                 val result = ordersRepo.fetchOrderAppointments(headers, request, apiUrl)
                 if (result.isSuccessful) {
+                    orderAppointmentRetry = false
                     // The filtering below runs on the io scope and mutates the response in place
                     // before it reaches the success handler on the ui scope.
                     val filteredResult = result.data?.getAppointmentsForExistingOrderResponse?.success
@@ -1810,6 +1815,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                         }
                     }
                 } else {
+                    orderAppointmentRetry = false
                     uiScope.launch {
                         setOrderAppointmentsDataAgain(this@MainActivityViewModel, result)
                     }
@@ -1934,10 +1940,12 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         }
         selectedMsisdn?.let { msisdn ->
             // A stored entry for this MSISDN marks the spend cap as modified
-            val spendCapModified = Realm.getDefaultInstance().where(SpendCapEntry::class.java)
-                .equalTo("msisdn", msisdn)
-                .limit(1)
-                .findFirst() != null
+            val spendCapModified = Realm.getDefaultInstance().use { realm ->
+                realm.where(SpendCapEntry::class.java)
+                    .equalTo("msisdn", msisdn)
+                    .limit(1)
+                    .findFirst() != null
+            }
             spendCapData.value = Resource.success(buildSpendControl(cachedSpendCap, spendCapModified))
         }
         // Logged even when no MSISDN is selected and nothing was published.
@@ -1979,8 +1987,9 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     fun isMobileSignedIn() = sharedPreferences.getBoolean("ADDED_MOBILE_ACCOUNT", false)
 
     fun isMobileAccountExisting(): Boolean {
-        val balanceRealmResults = Realm.getDefaultInstance().where(Balance::class.java).findAll()
-        return !Realm.getDefaultInstance().copyFromRealm(balanceRealmResults).isEmpty()
+        return Realm.getDefaultInstance().use { realm ->
+            !realm.where(Balance::class.java).findAll().isEmpty()
+        }
     }
 
     fun isCableAccountAdded() = sharedPreferences.getBoolean("ADDED_CABLE_ACCOUNT")
@@ -2088,6 +2097,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 )
 
                 if (response.isSuccessful) {
+                    rescheduleOrderRetry = false
                     uiScope.launch {
                         applyRescheduleResponse(response)
 
@@ -2115,6 +2125,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                             }
                         }
                     } else {
+                        rescheduleOrderRetry = false
                         uiScope.launch {
                             reportResponseError(response)
 
