@@ -21,6 +21,7 @@ fun updateSpendCap(viewModel: MainActivityViewModel, spendCap: SpendCap) {
         // Enabled means any stored entry matches this msisdn; limit(1) because only presence
         // matters.
         val isSpendCapEnabled = spendCapVmo != null
+        realm.close()
         val chupaSpendCapStub =
             viewModel.buildSpendControl(spendCap, isSpendCapEnabled)
         viewModel.spendCapData.value = Resource.success(chupaSpendCapStub)
