@@ -13,10 +13,11 @@ open class MobileAuthTokenRepository (
      * Gives the token of the first record stored for this msisdn, or null if none exists.
      */
     open fun getMobileAuthToken(msisdn: String) : String? =
-        Realm.getDefaultInstance()
-            .where<MobileAuthData>()
-            .equalTo("msisdn", msisdn)
-            .limit(1)
-            .findFirst()
-            ?.token
+        Realm.getDefaultInstance().use { realm ->
+            realm.where<MobileAuthData>()
+                .equalTo("msisdn", msisdn)
+                .limit(1)
+                .findFirst()
+                ?.token
+        }
 }
