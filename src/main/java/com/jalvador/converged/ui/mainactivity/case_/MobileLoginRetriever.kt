@@ -87,7 +87,7 @@ class MobileLoginRetriever(
                         // With more than one msisdn the decoded response is posted to
                         // mobileTokenLiveData. With one, updateMobileEcareToken runs instead and
                         // posts it once the token is updated.
-                        if (mobileTokenResponse.msisdn?.size!! > 1) {
+                        if ((mobileTokenResponse.msisdn?.size ?: 0) > 1) {
                             // LiveData.value may only be set on the main thread, so it is set
                             // inside uiScope rather than ioScope.
                             uiScope.launch {
