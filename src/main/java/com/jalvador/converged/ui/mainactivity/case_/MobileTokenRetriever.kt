@@ -81,7 +81,9 @@ class MobileTokenRetriever(
                     }
                 }
 
-                mobileOAuthTokenDao.insertItem(response!!)
+                if (response != null) {
+                    mobileOAuthTokenDao.insertItem(response)
+                }
             }
 
             uiScope.launch {
