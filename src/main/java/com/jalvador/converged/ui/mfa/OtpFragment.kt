@@ -44,12 +44,13 @@ class OtpFragment : Fragment() {
                         null
                     }
                 }
-                // Runs only while the fragment has an activity; otherwise the result is dropped.
+                // Runs only while the fragment has an activity and a view; otherwise the result is dropped.
                 activity?.runOnUiThread {
-                    requireView().findViewById<Button>(R.id.otpBtn).isEnabled = true
+                    val root = view ?: return@runOnUiThread
+                    root.findViewById<Button>(R.id.otpBtn).isEnabled = true
                     // On a failed status, otp is null and the last shown passcode stays on screen.
                     otp?.let {
-                        requireView().findViewById<TextView>(R.id.otpText).text = otp
+                        root.findViewById<TextView>(R.id.otpText).text = otp
                     }
                 }
             }
@@ -87,9 +88,10 @@ class OtpFragment : Fragment() {
                         }
                     }
                     activity?.runOnUiThread {
-                        requireView().findViewById<Button>(R.id.otpBtn).isEnabled = true
+                        val root = this@OtpFragment.view ?: return@runOnUiThread
+                        root.findViewById<Button>(R.id.otpBtn).isEnabled = true
                         otp?.let {
-                            requireView().findViewById<TextView>(R.id.otpText).text = otp
+                            root.findViewById<TextView>(R.id.otpText).text = otp
                         }
                     }
                 }
