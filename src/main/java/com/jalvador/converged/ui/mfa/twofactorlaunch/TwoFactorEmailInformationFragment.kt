@@ -179,8 +179,14 @@ class TwoFactorEmailInformationFragment : Fragment() {
             )
             // Requires the fragment to be attached. The cast throws if activity is null, which
             // onViewCreated rules out.
+            if (::authorizationService.isInitialized) authorizationService.dispose()
             authorizationService = AuthorizationService(activity as Context, it.build())
         }
+    }
+
+    override fun onDestroy() {
+        if (::authorizationService.isInitialized) authorizationService.dispose()
+        super.onDestroy()
     }
 
     private val mailboxDetailsObserver = Observer<Resource<GetMailboxDetailsResponse>> {
