@@ -37,7 +37,12 @@ class TwoFactorEmailInformationViewModel(
         if (token != null && !token.access_token.isNullOrEmpty()) {
             // The copy is unmanaged, so later assignments to access_token stay local and need no
             // Realm write transaction.
-            token = Realm.getDefaultInstance().copyFromRealm(token)
+            val realm = Realm.getDefaultInstance()
+            try {
+                token = realm.copyFromRealm(token)
+            } finally {
+                realm.close()
+            }
         }
 
         // The subject is the fixed string "prod", so neither branch matches and the stored token
