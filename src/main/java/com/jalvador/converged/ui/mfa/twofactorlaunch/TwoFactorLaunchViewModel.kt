@@ -34,7 +34,7 @@ class TwoFactorLaunchViewModel(
 
                 // Detach the token from Realm before using it
                 if (token != null && !token.access_token.isNullOrEmpty()) {
-                    token = Realm.getDefaultInstance().copyFromRealm(token)
+                    token = Realm.getDefaultInstance().use { realm -> realm.copyFromRealm(token) }
                 }
 
                 // -1 is a sentinel that sends the fixed far-future date; any other value counts
