@@ -68,6 +68,11 @@ class TwoFactorSetupLaunchFragment : Fragment() {
         Logger2.i("Back to Launch Screen")
     }
 
+    override fun onDestroyView() {
+        authorizationService.dispose()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
