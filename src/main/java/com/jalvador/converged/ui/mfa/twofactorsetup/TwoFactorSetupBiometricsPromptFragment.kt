@@ -48,8 +48,8 @@ class TwoFactorSetupBiometricsPromptFragment : Fragment() {
     val args: TwoFactorSetupBiometricsPromptFragmentArgs by navArgs()
 
     /**
-     * Set only in onAuthenticationSucceeded. It lets onResume move on again when the user comes
-     * back to this screen after unlocking.
+     * Set only in onAuthenticationSucceeded. It lets onResume move on when the unlock finished
+     * while this screen was not resumed.
      */
     private var isAppUnlocked = false
 
@@ -75,6 +75,7 @@ class TwoFactorSetupBiometricsPromptFragment : Fragment() {
         super.onResume()
 
         if (isAppUnlocked) {
+            isAppUnlocked = false
             navigate()
         }
     }
@@ -105,7 +106,13 @@ class TwoFactorSetupBiometricsPromptFragment : Fragment() {
 
         // Throws if the fragment is not attached. Here it runs from onViewCreated, so an activity
         // is present.
+        if (::authorizationService.isInitialized) authorizationService.dispose()
         authorizationService = AuthorizationService(activity as Context, appAuthBuilder.build())
+    }
+
+    override fun onDestroy() {
+        if (::authorizationService.isInitialized) authorizationService.dispose()
+        super.onDestroy()
     }
 
     private fun setupBiometrics() {
@@ -126,16 +133,17 @@ class TwoFactorSetupBiometricsPromptFragment : Fragment() {
                     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                         super.onAuthenticationSucceeded(result)
                         Logger.debug("Authentication succeeded!")
-                        // Set before navigating so a later onResume repeats the navigation.
-                        isAppUnlocked = true
-
-                        navigate()
+                        // When not resumed, onResume performs the navigation instead.
+                        if (isResumed) {
+                            navigate()
+                        } else {
+                            isAppUnlocked = true
+                        }
                     }
 
                     override fun onAuthenticationFailed() {
                         super.onAuthenticationFailed()
                         Logger.debug("Authentication failed")
-                        navController.popBackStack()
                     }
                 })
 
