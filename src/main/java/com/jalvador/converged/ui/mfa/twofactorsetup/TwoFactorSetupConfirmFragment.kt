@@ -219,6 +219,7 @@ class TwoFactorSetupConfirmFragment : Fragment() {
             AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/useapp", null)
             // Nothing is sent until devices have loaded with an Android device id.
             val androidDeviceId = fragment.devices?.androidDevice?.id ?: return
+            fragment.isAppPrimary = true
             fragment.viewModel.updateDevice(
                 ApiRequestHeaders.getServiceEndpoints(fragment.requireContext()),
                 fragment.vmUserId,
@@ -254,9 +255,17 @@ class TwoFactorSetupConfirmFragment : Fragment() {
 
     private val currentMethodObserver = Observer<Resource<DevicesHolder>> { onVerificationMethodResult(this, it) }
 
-    private val sendNotificationObserver = Observer<Resource<TwoFactorConfirm>> { onSendNotificationResult(this, it) }
+    private var handledSendNotification: Resource<TwoFactorConfirm>? = null
 
-    private val updateDeviceObserver = Observer<Resource<UpdateDeviceResponse>> { onUpdateDeviceResult(this, it) }
+    private var handledUpdateDevice: Resource<UpdateDeviceResponse>? = null
+
+    private val sendNotificationObserver = Observer<Resource<TwoFactorConfirm>> {
+        if (it !== handledSendNotification) { handledSendNotification = it; onSendNotificationResult(this, it) }
+    }
+
+    private val updateDeviceObserver = Observer<Resource<UpdateDeviceResponse>> {
+        if (it !== handledUpdateDevice) { handledUpdateDevice = it; onUpdateDeviceResult(this, it) }
+    }
 
     private val dialogListener = object : MfaErrorDialogFragment.DialogListener{
 
@@ -331,8 +340,9 @@ class TwoFactorSetupConfirmFragment : Fragment() {
         vmUserId = JalvaDorApp.instance.userId ?: "100000001"
 
         // Bound to viewLifecycleOwner so handlers calling requireView only run while the view
-        // exists. LiveData hands its latest value to a newly attached observer, so a stored result
-        // is handled again when the view is recreated.
+        // exists. LiveData hands its latest value to a newly attached observer, so a stored devices
+        // result is handled again when the view is recreated; already handled update and
+        // notification results are not.
         viewModel.verificationMethodLiveData.observe(viewLifecycleOwner, currentMethodObserver)
         viewModel.mfaUpdateDeviceLiveData.observe(viewLifecycleOwner, updateDeviceObserver)
         viewModel.sendMfaNotificationLiveData.observe(viewLifecycleOwner, sendNotificationObserver)
