@@ -201,6 +201,7 @@ class TwoFactorSetupEmailFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.continueButton).setOnClickListener {
             if (requireView().findViewById<RadioButton>(R.id.radioCurrentAccount).isChecked) {
+                requireView().findViewById<Button>(R.id.continueButton).isEnabled = false
                 findNavController().navigate(
                     TwoFactorSetupEmailFragmentDirections.actionTwoFactorSetupEmailFragmentToTwoFactorSetupEmailProgramFragment(
                         appPassword
