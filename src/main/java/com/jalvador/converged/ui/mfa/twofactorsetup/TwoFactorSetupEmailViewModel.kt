@@ -73,7 +73,7 @@ class TwoFactorSetupEmailViewModel(
         val token = tokenRepo.getToken(false)
         // Work on an unmanaged copy so the stored token is left untouched
         val tokenCopy =
-            if (token != null && !token.access_token.isNullOrEmpty()) Realm.getDefaultInstance().copyFromRealm(token) else token
+            if (token != null && !token.access_token.isNullOrEmpty()) Realm.getDefaultInstance().use { it.copyFromRealm(token) } else token
         if ("prod" == "dev") {
             tokenCopy?.access_token = "user1"
         } else if ("prod" == "stubit") {
