@@ -88,6 +88,11 @@ class TwoFactorSetupEnableNotificationsFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        if (::authorizationService.isInitialized) authorizationService.dispose()
+        super.onDestroy()
+    }
+
     private fun navigateToSettings() {
         // API 26 and later offer a per-app notification settings screen keyed by
         // EXTRA_APP_PACKAGE. Older versions fall back to the app details screen, addressed by a
@@ -120,6 +125,7 @@ class TwoFactorSetupEnableNotificationsFragment : Fragment() {
 
         // Casting activity throws if the fragment is detached. This runs from onViewCreated, when
         // it is attached.
+        if (::authorizationService.isInitialized) authorizationService.dispose()
         authorizationService = AuthorizationService(
             activity as Context,
             builder.build()
