@@ -22,6 +22,7 @@ import com.jalvador.converged.util.populateUpdateDeviceRequest
 import io.realm.Realm
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -31,6 +32,12 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
 
     private val uiScope = CoroutineScope(mainDispatcher)
     private val ioScope = CoroutineScope(ioDispatcher)
+
+    override fun onCleared() {
+        super.onCleared()
+        uiScope.cancel()
+        ioScope.cancel()
+    }
 
     var mfaGetUserLiveData = MutableLiveData<Resource<GetUserHolder>>()
     var verificationMethodLiveData = MutableLiveData<Resource<DevicesHolder>>()
@@ -43,7 +50,7 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
         // An unmanaged Realm copy is needed so the access token can be overwritten below without a
         // write transaction and without altering the stored session. A null token or an empty
         // access token is used as it is.
-        val copy = if (token?.access_token.isNullOrEmpty()) token else Realm.getDefaultInstance().copyFromRealm(token)
+        val copy = if (token?.access_token.isNullOrEmpty()) token else Realm.getDefaultInstance().use { it.copyFromRealm(token) }
         // Stub environments replace the access token with a test user
         if ("prod" == "dev") copy?.access_token = "user1"
         else if ("prod" == "stubit") {
@@ -118,7 +125,7 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
                 if (notificationResponse.isSuccessful) {
                     sendMfaNotificationLiveData.value = Resource.success(TwoFactorConfirm(true, isAppPrimary))
                 } else {
-                    sendMfaNotificationLiveData.value = Resource.error(errorResponse = notificationResponse.errorResponse!!)
+                    sendMfaNotificationLiveData.value = Resource.error(errorResponse = notificationResponse.errorResponse ?: ErrorResponse(ErrorCode.GENERIC))
                 }
             }
         }
@@ -164,7 +171,7 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
                             // with isAppPrimary set to true.
                             sendMfaNotificationLiveData.value = Resource.success(TwoFactorConfirm(true, true))
                         } else {
-                            sendMfaNotificationLiveData.value = Resource.error(errorResponse = notificationResponse.errorResponse!!)
+                            sendMfaNotificationLiveData.value = Resource.error(errorResponse = notificationResponse.errorResponse ?: ErrorResponse(ErrorCode.GENERIC))
                         }
                     }
                 }
