@@ -15,6 +15,8 @@ class TwoFactorContactUserFragment : Fragment() {
 
     private val args: TwoFactorContactUserFragmentArgs by navArgs()
 
+    private val autoNavigationHandler = Handler()
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -26,10 +28,15 @@ class TwoFactorContactUserFragment : Fragment() {
         setUpUi()
         // The same handler and runnable instance are kept so that the back button can cancel
         // exactly this pending callback.
-        val handler = Handler()
+        val handler = autoNavigationHandler
         val runnable = navigateToOtpScreen()
         handler.postDelayed(runnable, TIME_INTERVAL_TO_SHOW_THIS_SCREEN)
         backButton.setOnClickListener { onBackClicked(handler, runnable) }
+    }
+
+    override fun onDestroyView() {
+        autoNavigationHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     /**
