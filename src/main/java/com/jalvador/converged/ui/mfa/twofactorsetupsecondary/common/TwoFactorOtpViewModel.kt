@@ -40,7 +40,7 @@ class TwoFactorOtpViewModel(
         token = if (token != null && !token.access_token.isNullOrEmpty())
             // Only a token with a non-empty access token is copied; a null token or one with an
             // empty access token is passed on as returned.
-            Realm.getDefaultInstance().copyFromRealm(token)
+            Realm.getDefaultInstance().use { it.copyFromRealm(token) }
         else
             token
 
