@@ -11,6 +11,7 @@ import app.api.headers.ApiRequestHeaders
 import io.realm.Realm
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.converged.api.OAuthSessionStore
 
@@ -35,7 +36,7 @@ class TwoFactorSecondarySuccessViewModel(mainDispatcher: CoroutineDispatcher,
             if (token?.access_token.isNullOrEmpty().not()) {
                 // copyFromRealm gives an unmanaged copy, so access_token can be overwritten below
                 // without a Realm write transaction.
-                token = Realm.getDefaultInstance().copyFromRealm(token)
+                token = Realm.getDefaultInstance().use { it.copyFromRealm(token) }
             }
 
             // Build flavour, fixed at compile time
@@ -82,5 +83,11 @@ class TwoFactorSecondarySuccessViewModel(mainDispatcher: CoroutineDispatcher,
                     sendMfaNotificationsLiveData.value = resource
                 }
         }
+    }
+
+    override fun onCleared() {
+        ioScope.cancel()
+        uiScope.cancel()
+        super.onCleared()
     }
 }
