@@ -17,6 +17,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import io.realm.Realm
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class TwoFactorTipsViewModel(
@@ -32,6 +33,12 @@ class TwoFactorTipsViewModel(
     private val uiScope = CoroutineScope(mainDispatcher)
     private val ioScope = CoroutineScope(ioDispatcher)
 
+    override fun onCleared() {
+        super.onCleared()
+        uiScope.cancel()
+        ioScope.cancel()
+    }
+
 
     var enrollVoiceDeviceLiveData = MutableLiveData<Resource<EnrollVoiceDeviceResponse>>()
 
@@ -45,7 +52,7 @@ class TwoFactorTipsViewModel(
         // reference, so the flavour overrides below write to that object directly.
         if(tokenSet?.access_token?.isNotEmpty() == true) {
             // Detach the token from Realm so it can be modified freely
-            tokenSet = Realm.getDefaultInstance().copyFromRealm(tokenSet)
+            tokenSet = Realm.getDefaultInstance().use { it.copyFromRealm(tokenSet) }
         }
         // In the dev and stubit flavours the real token is replaced by a fixed "user<id>" value,
         // e.g. userId 42 gives "user42". When tokenSet is null these safe-call assignments are
