@@ -116,7 +116,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
                     loading.gone()
                     resource?.data?.let { enrollEmailDeviceResponse ->
                         val mfaType = SecondarySetupMethods.EMAIL.name
-                        val emailAddress = registeredEmail ?: emailEditText.text.trim().toString()
+                        val emailAddress = if (useAnotherRadioButton.isChecked || registeredEmail.isNullOrEmpty()) emailEditText.text.trim().toString() else registeredEmail.orEmpty()
                         val pairingSessionId = enrollEmailDeviceResponse.pairingSessionId
                         // This is true when the user picked the other-address option or the
                         // account has no email on record.
@@ -181,14 +181,14 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
         }
 
         sendEmailButton.setOnClickListener {
-            if (registeredEmail != null && registeredEmail != accountRadioButton.text) {
+            if (registeredEmail != null && useAnotherRadioButton.isChecked) {
                 AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/newemailaddress", null)
             }
 
             // Without a user id, pressing send does nothing.
             JalvaDorApp.instance.userId?.let { userId ->
                 val serviceEndpoints = ApiRequestHeaders.getServiceEndpoints(requireContext())
-                val emailAddress = registeredEmail ?: emailEditText.text.trim().toString()
+                val emailAddress = if (useAnotherRadioButton.isChecked || registeredEmail.isNullOrEmpty()) emailEditText.text.trim().toString() else registeredEmail.orEmpty()
                 val authServerAccountId = getString(R.string.sdk_account_id)
                 val oauthApplicationId = getString(R.string.oauth_app_id)
                 viewModel.startEmailEnrollment(serviceEndpoints, emailAddress, authServerAccountId, oauthApplicationId, userId)
@@ -252,6 +252,7 @@ class TwoFactorSecondaryEmailStartFragment : Fragment() {
             emailTitle.visibility = View.GONE
             emailEditText.visibility = View.GONE
             sendEmailButton.isEnabled = true
+            sendEmailButton.visibility = View.VISIBLE
         }
         else {
             emailTitle.visibility = View.VISIBLE
