@@ -17,6 +17,7 @@ import io.realm.Realm
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import app.converged.api.ConvergedApi
@@ -36,12 +37,18 @@ class TwoFactorSecondaryEmailStartViewModel(
     var customerDetailsLiveData = MutableLiveData<Resource<GetCustomerDetailsResponse>>()
     var enrollEmailDeviceLiveData = MutableLiveData<Resource<EnrollEmailDeviceResponse>>()
 
+    override fun onCleared() {
+        uiScope.cancel()
+        ioScope.cancel()
+        super.onCleared()
+    }
+
 
     private fun getCableHeaders(): Map<String, String> {
         var token = tokenRepo.getToken(false)
         // Work on an unmanaged copy so the stored token is not modified
         if (!token?.access_token.isNullOrEmpty()) {
-            token = Realm.getDefaultInstance().copyFromRealm(token)
+            token = Realm.getDefaultInstance().use { it.copyFromRealm(token) }
         }
         // Flavor overrides: "dev" always sends "user1", and "stubit" sends "user" plus the app's
         // userId, falling back to the stored USER_ID (e.g. userId 42 gives "user42"). Other
