@@ -39,6 +39,9 @@ class TwoFactorSecondaryNewEmailFragment : Fragment() {
         onUpdateUserChanged(resource)
     }
 
+    /** True from a tap on "yes please" until its result has been handled once. */
+    private var awaitingUpdateResult = false
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -50,6 +53,7 @@ class TwoFactorSecondaryNewEmailFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let { awaitingUpdateResult = it.getBoolean("awaitingUpdateResult") }
 
         // Bound to viewLifecycleOwner so the observer is removed when the view is destroyed; a
         // re-created view does not leave an extra observer behind.
@@ -70,6 +74,7 @@ class TwoFactorSecondaryNewEmailFragment : Fragment() {
             // With no household id the tap does nothing: no request, no loading indicator and no
             // navigation.
             householdId?.let {
+                awaitingUpdateResult = true
                 viewModel.updateUser(
                     ApiRequestHeaders.getServiceEndpoints(requireContext()),
                     it,
@@ -108,6 +113,11 @@ class TwoFactorSecondaryNewEmailFragment : Fragment() {
         super.onResume()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("awaitingUpdateResult", awaitingUpdateResult)
+    }
+
     private fun onUpdateUserChanged(resource: Resource<UpdateUserResponse>?) {
         // A null resource has a null status, falls to the else branch and changes nothing.
         when(resource?.status) {
@@ -117,6 +127,8 @@ class TwoFactorSecondaryNewEmailFragment : Fragment() {
             Resource.Status.SUCCESS -> {
                 // Both outcomes hide the loading indicator before navigating away.
                 requireView().findViewById<View>(R.id.loading).gone()
+                if (!awaitingUpdateResult) return
+                awaitingUpdateResult = false
                 // The setup method is passed as the enum constant's name instead of the action's
                 // default.
                 val action = TwoFactorSecondaryNewEmailFragmentDirections
@@ -129,6 +141,8 @@ class TwoFactorSecondaryNewEmailFragment : Fragment() {
             // An error also moves on to the success screen
             Resource.Status.ERROR -> {
                 requireView().findViewById<View>(R.id.loading).gone()
+                if (!awaitingUpdateResult) return
+                awaitingUpdateResult = false
                 val action = TwoFactorSecondaryNewEmailFragmentDirections
                     .actionTwoFactorSecondaryNewEmailFragmentToTwoFactorSecondarySuccessFragment(
                         setupMethod = SecondarySetupMethods.EMAIL.name,
