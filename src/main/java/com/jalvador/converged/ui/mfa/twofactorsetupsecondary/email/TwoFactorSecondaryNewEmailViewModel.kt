@@ -12,6 +12,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import io.realm.Realm
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class TwoFactorSecondaryNewEmailViewModel(
@@ -31,7 +32,7 @@ class TwoFactorSecondaryNewEmailViewModel(
         if (!tokenResult?.access_token.isNullOrEmpty()) {
             // The copy is detached from Realm, so setting access_token below changes only this
             // copy, not the stored token.
-            tokenResult = Realm.getDefaultInstance().copyFromRealm(tokenResult)
+            tokenResult = Realm.getDefaultInstance().use { it.copyFromRealm(tokenResult) }
         }
         // Build environment checks, resolved for the "prod" build
         if ("prod" == "dev") {
@@ -70,5 +71,11 @@ class TwoFactorSecondaryNewEmailViewModel(
                 updateUserLiveData.value = result
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        ioScope.cancel()
+        uiScope.cancel()
     }
 }
