@@ -17,6 +17,7 @@ import io.realm.Realm
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import app.converged.api.ConvergedApi
@@ -36,6 +37,12 @@ class TwoFactorPhoneStartViewModel(
     var customerDetailsLiveData = MutableLiveData<Resource<GetCustomerDetailsResponse>>()
     var enrollVoiceDeviceLiveData = MutableLiveData<Resource<EnrollVoiceDeviceResponse>>()
 
+    override fun onCleared() {
+        super.onCleared()
+        uiScope.cancel()
+        ioScope.cancel()
+    }
+
     /**
      * Builds the cable headers from the current access token and the person id stored under
      * "GUID".
@@ -43,7 +50,7 @@ class TwoFactorPhoneStartViewModel(
     private fun getCableHeaders(): Map<String, String> {
         val token = tokenRepo.getToken(false)
         // A token with an access token is copied out of Realm so it can be modified below
-        var lZUserId = if (token?.access_token.isNullOrEmpty()) token else Realm.getDefaultInstance().copyFromRealm(token)
+        var lZUserId = if (token?.access_token.isNullOrEmpty()) token else Realm.getDefaultInstance().use { it.copyFromRealm(token) }
 
         if("prod" == "dev") {
             (lZUserId as? OAuthToken)?.access_token = "user1"
