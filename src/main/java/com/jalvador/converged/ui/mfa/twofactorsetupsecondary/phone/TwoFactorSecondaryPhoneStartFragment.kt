@@ -164,7 +164,9 @@ class TwoFactorSecondaryPhoneStartFragment : Fragment() {
                 // Re-entering the input option re-evaluates the typed text, so the button reflects
                 // what is already in the field.
                 requireView().findViewById<Button>(R.id.buttonFirstAction).isEnabled =
-                    editText.text.toString().isUkNumber()
+                    editText.text.toString().let { t ->
+                        t.isUkNumber() && !t.isBannedForVoice() && !t.isInternational() && t.isNewNumber(phoneNumbers)
+                    }
 
                 makeInputFieldVisible()
                 val enteredNumber = requireView().findViewById<EditText>(R.id.editText).text.toString()
