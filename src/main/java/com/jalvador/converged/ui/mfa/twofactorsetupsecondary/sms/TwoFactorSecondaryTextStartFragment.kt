@@ -304,11 +304,10 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
 
                 // The last entry is the "use another" option, which reveals the input field
                 if (it.tag as String == fragment.mobilePhoneNumbers?.last()) {
-                    // Sending is enabled only if the text already in the field is a mobile number.
-                    // The other checks are left to the text listener.
+                    // Sending stays disabled unless the text already in the field passes the
+                    // checks below.
                     fragment.requireView().findViewById<Button>(R.id.tfSendCodeButton).isEnabled =
-                        fragment.requireView().findViewById<EditText>(R.id.phoneNumberInput)
-                            .text.toString().isMobileNumber()
+                        false
 
 
                     fragment.makeInputFieldVisibile()
@@ -316,14 +315,17 @@ class TwoFactorSecondaryTextStartFragment : Fragment() {
                     val phoneNumberInputText =
                         fragment.requireView().findViewById<EditText>(R.id.phoneNumberInput).text.toString()
                     // The typed number replaces the current selection only if it is non-empty, a
-                    // mobile number, not banned for SMS and not already listed. Otherwise the
-                    // previous selection is kept.
+                    // mobile number, not banned for SMS, not international and not already listed.
+                    // Otherwise the previous selection is kept.
                     if (phoneNumberInputText.isNotEmpty() && phoneNumberInputText.isMobileNumber() &&
-                        !phoneNumberInputText.isBannedForSMS() && phoneNumberInputText.isNewNumber(
+                        !phoneNumberInputText.isBannedForSMS() && !phoneNumberInputText.isInternational() &&
+                        phoneNumberInputText.isNewNumber(
                             fragment.mobilePhoneNumbers
                         )
                     ) {
                         fragment.selectedPhoneNumber = phoneNumberInputText
+                        fragment.requireView().findViewById<Button>(R.id.tfSendCodeButton).isEnabled =
+                            true
                     }
                 } else {
                     fragment.requireView().findViewById<Group>(R.id.inputGroup).visibility =
