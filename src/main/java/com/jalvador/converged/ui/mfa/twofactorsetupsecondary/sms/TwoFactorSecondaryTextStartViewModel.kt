@@ -49,7 +49,7 @@ class TwoFactorSecondaryTextStartViewModel(dependencyInjector: DependencyInjecto
         if (accessToken?.access_token != null && accessToken.access_token!!.isNotEmpty())
             // Detach the token from Realm so the access_token assignments below change only this
             // copy, not the stored record. The copy is made only when a non-empty token exists.
-            accessToken = Realm.getDefaultInstance().copyFromRealm(accessToken)
+            accessToken = Realm.getDefaultInstance().use { it.copyFromRealm(accessToken) }
         if ("prod" == "dev") accessToken?.access_token = "user1" else if ("prod" == "stubit") {
             val userId = JalvaDorApp.instance.userId
             if (userId != null) {
