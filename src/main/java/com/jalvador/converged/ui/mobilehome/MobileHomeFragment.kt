@@ -363,7 +363,7 @@ class MobileHomeFragment : Fragment() {
             val balanceType = when {
                 data == null || data.isUnlimited -> BalanceType.NONE
                 data.amount <= 0 -> BalanceType.REACHED
-                dataType.isLow == true -> BalanceType.WARNING
+                dataType?.isLow == true -> BalanceType.WARNING
                 else -> BalanceType.NONE
             }
             mainViewModel.showContractNotifications(spendCapType, spendControl == null, balance.isFMC, balanceType)
@@ -382,6 +382,7 @@ class MobileHomeFragment : Fragment() {
                         ?.updateIndicators(notificationAdapter?.itemCount ?: 0, visiblePos)
                 }
             }).also { notificationAdapter = it; recycler.adapter = it }
+        if (recycler.adapter !== adapter) recycler.adapter = adapter
         adapter.updateDataset(cards)
         view.findViewById<PageIndicatorView>(R.id.pageIndicator).updateIndicators(cards.size, 0)
         mobileHomeViewModel.reportCarouselCardEventsWithIndex(cards, "card_viewed", "Nav_Mobile_Home")
