@@ -20,6 +20,7 @@ import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import io.realm.Realm
 import io.realm.RealmQuery
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class MobileHomeViewModel(
@@ -40,6 +41,12 @@ class MobileHomeViewModel(
 
     private val _uiState = MutableLiveData<MobileHomeUiState>()
     val uiState: LiveData<MobileHomeUiState> = _uiState
+
+    override fun onCleared() {
+        ioScope.cancel()
+        uiScope.cancel()
+        super.onCleared()
+    }
 
     fun logFMCStatusAdditionalParams(isPayAsGo: Boolean) {
         // Pay-as-you-go accounts are tagged Ultimate_Oomph and all others Non_Oomph.
@@ -68,7 +75,11 @@ class MobileHomeViewModel(
     fun getEvdeDexMessages() : Int{
         val realm: Realm = Realm.getDefaultInstance()
         val query: RealmQuery<EvdeDexMessage> = realm.where(EvdeDexMessage::class.java)
-        return query.findAll().size
+        return try {
+            query.findAll().size
+        } finally {
+            realm.close()
+        }
     }
 
     /**
