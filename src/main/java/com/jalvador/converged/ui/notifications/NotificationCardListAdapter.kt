@@ -112,7 +112,7 @@ class NotificationCardListAdapter(
 
     /**
      * Suppresses the lint warning about using the bind-time position inside listeners. The dismiss
-     * and error callbacks capture that value.
+     * callbacks capture that value.
      */
     @SuppressLint("RecyclerView")
     override fun onBindViewHolder(
@@ -136,9 +136,8 @@ class NotificationCardListAdapter(
                 holder.titleView.text = item.title
                 holder.subtitleView.text = item.subTitle
 
-                // A null dismissible leaves the dismiss view's visibility and listener as they
-                // were.
-                item.dismissible?.let { dismissible ->
+                // A null dismissible is treated as false, so the dismiss view is hidden.
+                (item.dismissible ?: false).let { dismissible ->
                     if (dismissible) {
                         holder.dismissView.visibility = View.VISIBLE
                         holder.dismissView.setOnClickListener {
@@ -153,6 +152,7 @@ class NotificationCardListAdapter(
                 if (item.image != null) {
                     holder.imageView.setImageResource(item.image)
                     holder.imageView.visibility = View.VISIBLE
+                    holder.subtitleView.gravity = holder.defaultSubtitleGravity
                 } else {
                     holder.imageView.visibility = View.GONE
                     holder.subtitleView.gravity = Gravity.CENTER
@@ -180,7 +180,7 @@ class NotificationCardListAdapter(
             TYPE_CABLE_UPGRADE_OFFER, TYPE_CABLE_UPGRADE_OFFER_FIRST,
             TYPE_CABLE_UPGRADE_OFFER_LAST, TYPE_FMC_OFFER -> {
                 val holder = viewHolder as OfferViewHolder
-                item.dismissible?.let { dismissible ->
+                (item.dismissible ?: false).let { dismissible ->
                     if (dismissible) {
                         holder.imageDismiss.visibility = View.VISIBLE
                         holder.imageDismiss.setOnClickListener {
@@ -391,32 +391,36 @@ class NotificationCardListAdapter(
                             request: WebResourceRequest?,
                             error: WebResourceError?
                         ) {
+                            if (request?.isForMainFrame != true) return
                             // Hides the content at once, then drops the card from the list.
                             holder.webView.visibility = View.GONE
-                            // Removal is skipped when the position is no longer inside the list,
-                            // for example after an earlier error has already shortened it.
-                            if (position < notifications.size) {
-                                notifications.removeAt(position)
-                                notifyItemRemoved(position)
+                            // Removal is skipped when the card no longer has a position in the
+                            // list, for example after an earlier error has already removed it.
+                            val current = holder.adapterPosition
+                            if (current != RecyclerView.NO_POSITION && current < notifications.size) {
+                                notifications.removeAt(current)
+                                notifyItemRemoved(current)
                                 // Rebinds the items from the removed slot onward. Their positions
                                 // have shifted, so this refreshes the positions captured by their
                                 // listeners and recomputes their first and last view types.
-                                notifyItemRangeChanged(position, notifications.size)
+                                notifyItemRangeChanged(current, notifications.size)
                             }
                         }
 
-                        // HTTP error responses, meaning status 400 and above, also remove the
-                        // card, in the same way as load errors.
+                        // HTTP error responses for the page itself, meaning status 400 and above,
+                        // also remove the card, in the same way as load errors.
                         override fun onReceivedHttpError(
                             view: WebView?,
                             request: WebResourceRequest?,
                             errorResponse: WebResourceResponse?
                         ) {
                             super.onReceivedHttpError(view, request, errorResponse)
-                            if (position < notifications.size) {
-                                notifications.removeAt(position)
-                                notifyItemRemoved(position)
-                                notifyItemRangeChanged(position, notifications.size)
+                            if (request?.isForMainFrame != true) return
+                            val current = holder.adapterPosition
+                            if (current != RecyclerView.NO_POSITION && current < notifications.size) {
+                                notifications.removeAt(current)
+                                notifyItemRemoved(current)
+                                notifyItemRangeChanged(current, notifications.size)
                             }
                         }
                     }
@@ -519,6 +523,7 @@ class NotificationCardListAdapter(
         val notificationCard: ConstraintLayout = view.findViewById(R.id.notificationCard)
         val titleView: TextView = view.findViewById(R.id.notificationTitle)
         val subtitleView: TextView = view.findViewById(R.id.notificationSubtitle)
+        val defaultSubtitleGravity: Int = subtitleView.gravity
         val dismissView: ImageView = view.findViewById(R.id.notificationDismiss)
         val imageView: ImageView = view.findViewById(R.id.imageView)
         val oomphView: ImageView = view.findViewById(R.id.oomphBadge)
