@@ -51,7 +51,7 @@ internal class NotificationCardStackAdapter(
         holder.titleView.text = notification.title
         holder.subtitleView.text = notification.subTitle
 
-        // A null dismissible leaves the dismiss icon as the recycled view last had it.
+        // A null dismissible hides the dismiss icon, as false does.
         when (notification.dismissible) {
             true -> {
                 with(holder.dismissView) {
@@ -70,7 +70,7 @@ internal class NotificationCardStackAdapter(
                     visibility = View.GONE
                 }
             }
-            null -> {}
+            null -> holder.dismissView.visibility = View.GONE
         }
 
         // Both branches set visibility and gravity because holders are recycled. Without an image
