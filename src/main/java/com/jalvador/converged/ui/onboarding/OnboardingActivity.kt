@@ -108,7 +108,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
         findViewById<LottieAnimationView>(R.id.lottieAnim)?.progress = animatedValue
         // Callbacks fire only on the update whose value equals end. A null callbacks plays the
         // animation with no follow-up.
-        if (animatedValue == end && callbacks != null) {
+        if (animatedValue == end && callbacks != null && !isFinishing) {
             callbacks.onAnimationEnd()
         }
     }
@@ -339,6 +339,11 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
         json?.let {
             Logger2.log("Lottie JSON: %s", it)
             try {
+                view.setFailureListener { e ->
+                    AnalyticsTracker.logException(e as? Exception ?: Exception(e))
+                    view.setFailureListener(null)
+                    view.setAnimation(fallbackAsset)
+                }
                 view.setAnimationFromJson(it, null)
             } catch (e: Exception) {
                 AnalyticsTracker.logException(e)
