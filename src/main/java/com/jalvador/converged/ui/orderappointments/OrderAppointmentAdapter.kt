@@ -30,6 +30,7 @@ class OrderAppointmentAdapter(private var orderList: MutableList<WorkOrder>, pri
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // True for Collect or Yodel orders; together with a QuickStart subtype this becomes
             // the second onRowClick argument. A null subtype list counts as not QuickStart.
             val isEquipmentOrder = orderList[adapterPosition].isCollect || orderList[adapterPosition].isYodel
@@ -110,6 +111,8 @@ class OrderAppointmentAdapter(private var orderList: MutableList<WorkOrder>, pri
                     holder.type.text = JalvaDorApp.instance.getString(R.string.quickstart_self_install)
                 }
             }
+        } else {
+            holder.type.text = ""
         }
 
         // add products logos
