@@ -40,6 +40,7 @@ class OrderAppointmentListFragment : Fragment() {
 
     lateinit var navController: NavController
     lateinit var ordersAdapter: OrderAppointmentAdapter
+    private var rescheduledCardShown = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -287,7 +288,7 @@ class OrderAppointmentListFragment : Fragment() {
 
     private fun onBackButtonClick(view: View) {
         // Opened via the loading screen: go to the cable home instead of popping back
-        val backStackLabel = navController.currentBackStackEntry?.destination?.label
+        val backStackLabel = navController.previousBackStackEntry?.destination?.label
         // The label is compared as a plain string, so it must match the loading destination's
         // label exactly.
         if (backStackLabel == "LoadingFragment") {
@@ -300,6 +301,7 @@ class OrderAppointmentListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        rescheduledCardShown = false
 
         context?.let{
             activity?.window?.let { window -> // change status bar to match top background colour
@@ -324,7 +326,7 @@ class OrderAppointmentListFragment : Fragment() {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     // Opened via the loading screen: go to the cable home instead of popping back
-                    val backStackLabel = navController.currentBackStackEntry?.destination?.label
+                    val backStackLabel = navController.previousBackStackEntry?.destination?.label
                     if (backStackLabel == "LoadingFragment") {
                         navController.navigate(R.id.action_orderAppointmentListFragment_to_cableHomeFragment)
                     } else {
@@ -347,7 +349,8 @@ class OrderAppointmentListFragment : Fragment() {
     }
 
     private fun showRescheduledAppointmentConfirmationCard() {
-        if (args.rescheduledAppointment){
+        if (args.rescheduledAppointment && !rescheduledCardShown){
+            rescheduledCardShown = true
             viewModel.trackRescheduled(args.type)
             val inflater = frame.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // The card layout is taken from the appointment type passed in the navigation
