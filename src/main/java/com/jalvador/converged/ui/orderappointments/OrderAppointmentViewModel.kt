@@ -32,6 +32,7 @@ import com.jalvador.converged.util.isInPast
 import com.jalvador.converged.ui.ErrorLiveData
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import logging.Logger2
 import org.threeten.bp.LocalDate
@@ -53,6 +54,12 @@ class OrderAppointmentViewModel(
     var refreshTimeout = 60L
     private val uiScope = CoroutineScope(mainDispatcher)
     private val ioScope = CoroutineScope(ioDispatcher)
+
+    override fun onCleared() {
+        uiScope.cancel()
+        ioScope.cancel()
+        super.onCleared()
+    }
 
     fun fetchRefreshTimeout(application: Activity?) {
         val remoteConfigHelper = RemoteConfigHelper.getInstance()
@@ -106,9 +113,16 @@ class OrderAppointmentViewModel(
         val sharedbill =
             JalvaDorApp.instance.accountState.dashboardAndBill
 
+        errorGettingWorkOderDetails = false
         ioScope.launch {
             val refreshResource = authRepo.refreshOAuthToken()
-            val token = refreshResource.data!!
+            val token = refreshResource.data
+            if (token == null) {
+                uiScope.launch {
+                    ordersErrors.value = Throwable()
+                }
+                return@launch
+            }
             val headers =
                 ApiRequestHeaders.workOrderListHeaders(
                     token.access_token!!,
@@ -174,12 +188,16 @@ class OrderAppointmentViewModel(
                     if (sharedbill != null) {
                         // generic orders needed so merge them in
                         // initialize dash get orders in case it failed on dash load to make grid correct
-                        if (sharedbill.orderListSuccess == null)
-                            sharedbill.orderListSuccess = WorkOrderListSuccess()
-                        if (sharedbill.orderListSuccess?.workOrder == null)
-                            sharedbill.orderListSuccess?.workOrder = ArrayList()
+                        uiScope.launch {
+                            if (sharedbill.orderListSuccess == null)
+                                sharedbill.orderListSuccess = WorkOrderListSuccess()
+                            if (sharedbill.orderListSuccess?.workOrder == null)
+                                sharedbill.orderListSuccess?.workOrder = ArrayList()
 
-                        sharedbill.orderListSuccess?.workOrder?.add(order)
+                            val sharedOrders = sharedbill.orderListSuccess?.workOrder
+                            if (sharedOrders?.none { it.orderNumber == order.orderNumber } == true)
+                                sharedOrders?.add(order)
+                        }
                     }
                     // Orders are added before the date check, so orders scheduled before today
                     // stay in the result without details.
@@ -221,8 +239,7 @@ class OrderAppointmentViewModel(
             }
             uiScope.launch {
                 // Skipped when any details call has failed, because that branch has already
-                // published an error. The flag is only ever set to true, so later calls skip this
-                // step as well.
+                // published an error. The flag is reset at the start of each fetch.
                 if (!errorGettingWorkOderDetails) {
                     apiCacheRepo.setWorkOrders(orderList)
                     orderListData.value = Resource.success(orderList)
@@ -287,7 +304,7 @@ class OrderAppointmentViewModel(
             } else {
                 errorGettingWorkOderDetails = true
                 uiScope.launch {
-                    val errorResponse = orderResource.errorResponse
+                    val errorResponse = detailspResource.errorResponse
                     if (errorResponse == null) {
                         ordersErrors.value = Throwable()
                     } else {
@@ -330,15 +347,15 @@ class OrderAppointmentViewModel(
                 order.isCollect = regexCollect.matches(lineDelivery)
             } else {
                 uiScope.launch {
-                    if (orderResource.errorCode() == ErrorCode.HTTP500) {
-                        val errorResponse = orderResource.errorResponse
+                    if (devilieryResource.errorCode() == ErrorCode.HTTP500) {
+                        val errorResponse = devilieryResource.errorResponse
                         if (errorResponse == null) {
                             ordersErrors.value = Throwable()
                         } else {
                             orderListData.postValue(Resource.error(errorResponse))
                         }
                     } else {
-                        ErrorLiveData.setError(orderResource)
+                        ErrorLiveData.setError(devilieryResource)
                     }
                 }
             }
