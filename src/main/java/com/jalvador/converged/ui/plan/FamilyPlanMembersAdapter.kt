@@ -59,6 +59,8 @@ class FamilyPlanMembersAdapter(
                 // The icon is decorative, so screen readers skip it and read only the name text.
                 contentDescription = null
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+                setOnClickListener(null)
+                isClickable = false
             }
             val adminSuffix = itemView.resources.getString(R.string.admin)
             val displayName = subscriber.displayableName()
@@ -94,7 +96,9 @@ class FamilyPlanMembersAdapter(
                 contentDescription = resources.getString(R.string.content_desc_add_member)
                 setImageResource(R.drawable.ic_add_member)
                 setOnClickListener { listener.onFamilyMemberAddClicked() }
+                importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
             }
+            name.text = null
         }
     }
 
