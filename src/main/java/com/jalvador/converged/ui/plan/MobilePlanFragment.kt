@@ -386,7 +386,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
                             }
                             "Restricted" -> {
                                 mobileFamilyPlanCard.visibility = View.VISIBLE
-                                mobileFamilyPlanCard.removeView(familyPlanMembersView)
+                                mobileFamilyPlanCard.removeAllViews()
                                 mobileFamilyPlanCard.addView(FamilyPlanRestrictedView(mobileFamilyPlanCard.context))
                             }
                         }
