@@ -49,6 +49,7 @@ class MobilePlanViewModel(
     fun loadUserOfferingChoice(msisdn: String?) {
         msisdn?.let {
             val realm = Realm.getDefaultInstance()
+            realm.use {
             // Only the first stored choice for the number is read, but expiry below deletes every
             // choice stored for it.
             realm.where<UserChoiceOffering>()
@@ -97,6 +98,7 @@ class MobilePlanViewModel(
                         _state.value = UpcomingPlan(offeringName = offeringName, offeringDate = offeringDate)
                     }
                 }
+            }
         }
     }
 
@@ -181,7 +183,7 @@ class MobilePlanViewModel(
             }
             else -> {
                 when {
-                    balance.roleType != "Generic" && !balance.subscribers.isNullOrEmpty() ->AdditionalParamsValue.Nav_Mobile_Plan_Family_Plan
+                    balance.roleType != "Generic" && balance.subscribers.isNullOrEmpty() ->AdditionalParamsValue.Nav_Mobile_Plan_Family_Plan
                     else ->AdditionalParamsValue.Mobile_Plan_NonFamilyPlan
                 }
             }
