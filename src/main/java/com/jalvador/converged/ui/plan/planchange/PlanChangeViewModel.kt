@@ -4,6 +4,7 @@ import analytics.events.AnalyticsTracker
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.ui.contactus.ChatAccessScreenMapper
 import com.jalvador.converged.ui.contactus.ChatAccessScreens
@@ -33,7 +34,7 @@ class PlanChangeViewModel(
     fun getChatCardVisibility() {
         // The lookup runs on the IO dispatcher. Its result comes back through the callback, not
         // from this coroutine.
-        CoroutineScope(dispatchers.io()).launch {
+        viewModelScope.launch(dispatchers.io()) {
             // The flag is keyed by the screen id of the mobile upgrade plan screen.
             configRepo.getFlagByKey(
                 key = ChatAccessScreenMapper.getScreenId(ChatAccessScreens.MOBILE_UPGRADE_PLAN_SCREEN),
