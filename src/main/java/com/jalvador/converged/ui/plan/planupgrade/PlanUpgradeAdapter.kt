@@ -62,6 +62,7 @@ class PlanUpgradeAdapter (
                 planAllowanceDescription.setText(offerings[1])
             } else {
                 planAllowance.setText(item.offeringName)
+                planAllowanceDescription.setText("")
             }
             planPrice.setText(
                 itemView.context.getString(R.string.currency_string, item.monthlyCost.convertToPounds())
