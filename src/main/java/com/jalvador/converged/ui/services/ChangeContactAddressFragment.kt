@@ -236,7 +236,7 @@ class ChangeContactAddressFragment : Fragment() {
                             listOf(
                                     currentAddress.addressNumber,
                                     currentAddress.addressStreet
-                                ).joinToString(", ")
+                                ).filterNot { it.isNullOrBlank() }.joinToString(", ")
                             // Blank or null parts are dropped. For example, town "Leeds", a blank
                             // county and postcode "LS1 1AA" give "Leeds, LS1 1AA".
                             requireView().findViewById<TextView>(R.id.currentAddress2).text =
