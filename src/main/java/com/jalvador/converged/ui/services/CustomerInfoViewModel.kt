@@ -74,7 +74,9 @@ class CustomerInfoViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 authRepo.getDefaultOAuthToken().data?.access_token?.also {
                     headers["Authorization"] = it
                 } ?: run {
-                    _setCustomerInfoLiveData.value = DataEvent(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
+                    uiScope.launch {
+                        _setCustomerInfoLiveData.value = DataEvent(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
+                    }
                 }
 
                 val setCustomerInfoResponse = customerInfoNumberRepo.postCustomerInfo(headers, customerInfoRequestBody, it)
