@@ -62,6 +62,9 @@ class MobileProfileFragment : Fragment() {
                         cancelFamilyManagerSwitch()
                     }
                 }).show(parentFragmentManager, FAMILY_MANAGER_DIALOG)
+        } else if (!::accountName.isInitialized) {
+            // No balance has loaded yet, so the toggle the click made is undone.
+            cancelFamilyManagerSwitch()
         } else {
             // The switch has already toggled on click, so isChecked is the role being requested:
             // true asks to become Family Manager, false asks to give it up.
@@ -368,6 +371,9 @@ class MobileProfileFragment : Fragment() {
                                 onFamilyManagerSwitch(view)
                             }, hasHiddenDetails = true
                         )
+                        if (it.accessLevel == AccessLevel.FullyFunctional) {
+                            view?.findViewById<Button>(R.id.familyManagerRetry)?.isVisible = false
+                        }
                     }
                     // call updateViewsForAccessLevel with data set for Change Account Name
                     is Profile.ManageMyAccountNickname -> {
