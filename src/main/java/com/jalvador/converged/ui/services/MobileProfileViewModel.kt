@@ -124,8 +124,9 @@ class MobileProfileViewModel(dependencyInjector: DependencyInjector) : ViewModel
                             headers["Authorization"] = "Bearer $token"
                         }
                     } ?: run {
-                        _setSubscriberRoleData.value =
-                            oauthtokenResponse.errorResponse?.let { DataEvent(Resource.error(it)) }
+                        _setSubscriberRoleData.postValue(
+                            oauthtokenResponse.errorResponse?.let { DataEvent(Resource.error(it)) })
+                        return@launch
                     }
                 }
 
@@ -133,6 +134,7 @@ class MobileProfileViewModel(dependencyInjector: DependencyInjector) : ViewModel
                 val response = setSubscriberRoleRepo.postBasicFallbackRequest(headers, authParams as Map<String, String>, endPoint)
                 if (response.isSuccessful) {
                     uiScope.launch {
+                        setSubscriberRoleApiRetry = false
                         _setSubscriberRoleData.value = DataEvent(response)
                     }
 
