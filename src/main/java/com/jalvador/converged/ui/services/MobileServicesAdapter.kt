@@ -15,33 +15,39 @@ class MobileServicesAdapter(fragment: Fragment) : FragmentStateAdapter(fragment)
     }
 
     /**
-     * Each page is created once and returned by createFragment, so the refresh and listener calls
-     * below reach the same instances.
+     * Each page is created once and returned by createFragment. The refresh and listener calls
+     * below reach the instance the pager holds, which after a restore is the one brought back
+     * by the fragment manager.
      */
     private val pages: List<Fragment> = listOf(SpendControlsFragment(), MobileProfileFragment())
+
+    private val fragmentManager = fragment.childFragmentManager
+
+    private fun page(position: Int): Fragment =
+        fragmentManager.findFragmentByTag("f${getItemId(position)}") ?: pages[position]
 
     override fun getItemCount() = pages.size
 
     override fun createFragment(position: Int) = pages[position]
 
-    fun getFragment(position: Int): Fragment = pages[position]
+    fun getFragment(position: Int): Fragment = page(position)
 
     /**
      * Clears the profile balance cache and forces the spend-controls screen to reload spend cap
      * and balance.
      */
     fun refreshServices() {
-        (pages[MOBILE_PROFILE] as MobileProfileFragment).clearBalanceCache()
-        (pages[SPEND_CONTROLS] as SpendControlsFragment).makeSpendCapAndBalanceApiCalls(
+        (page(MOBILE_PROFILE) as MobileProfileFragment).clearBalanceCache()
+        (page(SPEND_CONTROLS) as SpendControlsFragment).makeSpendCapAndBalanceApiCalls(
             balanceOnly = true
         )
     }
 
     fun setMobileProfileRefreshListener(listener: MobileProfileFragment.RefreshListener) {
-        (pages[MOBILE_PROFILE] as MobileProfileFragment).setRefreshListener(listener)
+        (page(MOBILE_PROFILE) as MobileProfileFragment).setRefreshListener(listener)
     }
 
     fun setSpendControlsRefreshListener(listener: SpendControlsFragment.RefreshListener) {
-        (pages[SPEND_CONTROLS] as SpendControlsFragment).setRefreshListener(listener)
+        (page(SPEND_CONTROLS) as SpendControlsFragment).setRefreshListener(listener)
     }
 }
