@@ -49,6 +49,7 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
                         // The listener is told about the blocked permission before the system
                         // prompt is requested. Request code 3 is what the fragment's permission
                         // result will carry.
+                        chatFragmentCallback.fragment.requestingPermission = true;
                         fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
                     }
                     // When a prompt was just shown, denial is still logged straight away and the

@@ -77,6 +77,7 @@ public class AttachmentMenu extends LinearLayout implements CloseListenable {
                     fragment.startCamera();
                 } else {
                     ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.PHOTO_SHARING);
+                    fragment.requestingPermission = true;
                     fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 2);
                 }
             }
