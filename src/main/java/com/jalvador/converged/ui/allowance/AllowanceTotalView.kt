@@ -54,7 +54,7 @@ class AllowanceTotalView : ConstraintLayout {
         if (allowance.isUnlimited) {
             findViewById<TextView>(R.id.allowanceBreakdown).text = context.getString(
                     R.string.used_of_fmt_digit,
-                    allowance.amount,
+                    allowance.amount / 60,
                     context.getString(R.string.unlimited)
             )
             // This can be undone below: a non-null totalMap makes the bar visible again, even for

@@ -85,7 +85,7 @@ class AllowanceView : ConstraintLayout {
         if (allowance.isUnlimited) {
             findViewById<TextView>(R.id.allowanceBreakdown).text = context.getString(
                 R.string.used_of_fmt_digit,
-                allowance.amount,
+                allowance.amount / 60,
                 context.getString(R.string.unlimited)
             )
             findViewById<ProgressBar>(R.id.allowanceProgress).visibility = View.GONE
