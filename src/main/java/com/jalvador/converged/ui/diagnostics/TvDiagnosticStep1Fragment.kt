@@ -83,7 +83,7 @@ class TvDiagnosticStep1Fragment : Fragment() {
         (requireView().findViewById<View>(R.id.backArrow) as ImageButton).setOnClickListener {
             // A destination of LoadingFragment leads to cable home. Any other value, including
             // null, calls m() instead.
-            val curDestination = navController.currentBackStackEntry?.destination?.label
+            val curDestination = navController.previousBackStackEntry?.destination?.label
             if (curDestination != "LoadingFragment") {
                 navController.navigateUp()
             } else {
