@@ -11,7 +11,7 @@ fun CustomerValueStatement.convertToData(): BestBitsData {
     // Tabs are only for services with slot directives and one of the three known types. They keep
     // list order, and a repeated service gives a repeated tab.
     model.tabs = customerValueStatement
-        .filter { car -> car.slotDirectives.isNotEmpty() }
+        .filter { car -> !car.slotDirectives.isNullOrEmpty() }
         .map { car -> car.serviceType }
         .filter { it == "BROADBAND" || it == "PHONE" || it == "TV" }
         .mapNotNull { serviceType ->
