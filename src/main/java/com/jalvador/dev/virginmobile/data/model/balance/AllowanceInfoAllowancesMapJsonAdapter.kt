@@ -15,7 +15,8 @@ class AllowanceInfoAllowancesMapJsonAdapter : TypeAdapter<RealmList<AllowanceInf
 
         out.beginObject()
         map.forEach {
-            out.name(it.key.toString()).value(Gson().toJson(it.value))
+            out.name(it.key.toString())
+            Gson().getAdapter(AllowanceModel::class.java).write(out, it.value)
         }
         out.endObject()
     }
