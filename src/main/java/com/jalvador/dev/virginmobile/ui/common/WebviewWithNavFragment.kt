@@ -154,7 +154,7 @@ class WebviewWithNavFragment : Fragment() {
             ): Boolean {
                 pendingLoads++
                 view?.loadUrl(request?.url.toString())
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
