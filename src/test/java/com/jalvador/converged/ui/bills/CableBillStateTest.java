@@ -9,6 +9,7 @@ import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
 import com.jalvador.converged.model.ErrorCode;
 import com.jalvador.converged.model.Resource;
+import com.jalvador.converged.model.cable.bill.BillResponse;
 import com.jalvador.converged.model.cable.home.DashboardAndBill;
 import com.jalvador.converged.ui.bills.cable.bills.BillState;
 import com.jalvador.converged.ui.bills.cable.bills.CableBillsUiState;
@@ -50,6 +51,16 @@ public class CableBillStateTest {
         assertEquals(25.0, partPaid.getAmount(), 0.001);
         assertTrue(billStateFor("{accountBalance:{amountInArrears:45.0},"
                 + "customerStatementList:[{latestBillAmount:'45.00',latestBillDateStr:'08 Dec'}]}") instanceof BillState.Overdue);
+    }
+
+    /** A payment sent as a credit (negative) that clears the bill is paid, on this screen and on the older bills screen. */
+    @Test
+    public void billClearedByANegativePaymentIsPaid() {
+        String json = "{customerStatementList:[{latestBillAmount:'45.00',paymentList:{amount:{amount:-45.0}}}]}";
+        assertTrue(billStateFor(json) instanceof BillState.Paid);
+        BillResponse bill = new Gson().fromJson(json, BillResponse.class);
+        assertEquals(BillResponse.BILL_PAYMENT_STATUS.PAID,
+                bill.getBillPaymentStatus(bill.getCustomerStatementList().get(0), null).getStatus());
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.JalvaDorApp;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class MobileBillsTest {
         try {
             AppDriver.closeApp();
         } finally {
+            System.clearProperty("stub.accessTokenSeconds");
             server.stop();
         }
     }
@@ -49,6 +51,20 @@ public class MobileBillsTest {
         BillsDriver.tapRow(main, 1, R.id.itemBillHistory);
         String pdf = BillsDriver.lastDownload(main);
         assertTrue(pdf, pdf.matches(server.baseUrl() + "/mobile/bills/FA3001-\\d{6}/document"));
+    }
+
+    /** The server refuses the app's token once: the bill history renews it, asks again and lists the server's bills, not the cached ones. */
+    @Test
+    public void historyAfterARefusedTokenListsTheServersBills() throws Exception {
+        System.setProperty("stub.accessTokenSeconds", "3");
+        Activity main = BillsDriver.openMobileTab(R.id.mobileBillsFragment);
+        // The app forgets its token's expiry, so it takes the token for valid and learns of the expiry from the server's 401.
+        JalvaDorApp.getInstance().getDependencyInjector().getPreferencesUtils().putLong("MOBILE_EXPIRED_IN", 0);
+        Thread.sleep(3500);
+        server.state.accountByLogin("sam.taylor@example.com").addProperty("billsShown", 1);
+        AppDriver.tap(main, R.id.previousBillsButton);
+        RecyclerView bills = main.findViewById(R.id.recyclerView);
+        assertEquals(AppDriver.screenText(main), 2, bills.getAdapter().getItemCount());
     }
 
     /** The customer holds two financial accounts: the picker lists both; picking the second shows its latest bill. */
