@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -61,7 +62,13 @@ public class TwoFactorSetupTest extends TwoFactorSignedIn {
 
         AppDriver.tap(main, R.id.tfContinueButton);
         check(main, R.id.radioCurrentAccount);
-        AppDriver.tap(main, R.id.continueButton);
+        // Continue tapped twice quickly: the second tap lands before the next screen replaces this one.
+        // performClick ignores the enabled state, so the second tap is made only if a touch would reach it.
+        Button continueButton = main.findViewById(R.id.continueButton);
+        continueButton.performClick();
+        if (continueButton.isEnabled()) continueButton.performClick();
+        AppDriver.idle(2000);
+        assertEquals("twoFactorSetupEmailProgramFragment", at(main));
         check(main, R.id.radioEmailProgram);
         AppDriver.tap(main, R.id.buttonContinue);
         assertEquals("twoFactorSetupEmailPasswordFragment", at(main));

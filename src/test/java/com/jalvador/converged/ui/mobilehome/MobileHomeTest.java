@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
@@ -71,6 +72,19 @@ public class MobileHomeTest {
         AppDriver.idle(2000);
         text = AppDriver.screenText(main);
         assertTrue(text, text.contains("£12.50"));
+    }
+
+    @Test
+    public void notificationCardsShownAgainAfterMoreAndBack() throws Exception {
+        Activity main = payg();
+        int cards = ((RecyclerView) main.findViewById(R.id.notificationRecyclerView)).getAdapter().getItemCount();
+        assertTrue(cards > 0);
+        AppDriver.tap(main, R.id.moreButton);
+        assertEquals(R.id.moreFragment, destination(main));
+        main.onBackPressed();
+        AppDriver.idle(2000);
+        RecyclerView.Adapter<?> shown = ((RecyclerView) main.findViewById(R.id.notificationRecyclerView)).getAdapter();
+        assertEquals(cards, shown == null ? 0 : shown.getItemCount());
     }
 
     @Test

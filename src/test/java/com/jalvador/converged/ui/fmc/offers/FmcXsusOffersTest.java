@@ -71,4 +71,14 @@ public class FmcXsusOffersTest {
         assertTrue(prefs.getLong("DATE_THE_USER_DISMISSED_STACK2_FMC_OFFER") > 0L);
         assertFalse(prefs.getBoolean("DISMISSED_WATCH_SPORTS_OOMPH_NOTIFICATION", false));
     }
+
+    @Test
+    public void singleStackCardCanBeDismissedAfterTheAccountBecomesUltimate() {
+        // The card came from the single list; by the time it is dismissed the account has Ultimate Oomph.
+        Notification ultimate = offers.setUp(true, false, List.of()).get(0);
+        assertNull(offers.setUp(false, true, List.of()));
+        offers.markFmcXsusOfferAsDismissed(ultimate.getXsusOffer());
+        assertTrue(prefs.getBoolean("DISMISSED_ULTIMATE_OOMPH_NOTIFICATION", false));
+        assertEquals(0, (int) prefs.getInt("TIMES_THE_USER_OPENS_THE_APP"));
+    }
 }
