@@ -339,6 +339,11 @@ public final class AppDriver {
         return connection;
     }
 
+    /** The controller of an activity the app started here, to take it through its lifecycle (pause, resume). */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return CONTROLLERS.get(activity);
+    }
+
     /** Hands an intent to a running activity, as Android does for a single-task activity (onNewIntent). */
     public static void deliver(Activity activity, Intent intent) {
         CONTROLLERS.get(activity).newIntent(intent);

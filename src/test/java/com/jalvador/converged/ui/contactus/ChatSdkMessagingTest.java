@@ -8,13 +8,16 @@ import android.database.Cursor;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.account.Conversation;
 import app.events.EventBus;
 import app.events.SocketProblemEvent;
+import app.messaging.events.ExConversationChangesHandler;
 import app.network2.HistoryOptions;
 import app.network2.ResultCallback;
 import app.requests.ResolveConversationRequest;
 import auth.callbacks.HttpRequestParams;
 import authentication.AuthenticationParams;
+import com.evdedex.api.response.types.TTRType;
 import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.messaging.model.MessagingChatMessage;
 import com.jalvador.android.youraccount.R;
@@ -34,6 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -156,6 +160,20 @@ public class ChatSdkMessagingTest {
         await("failed", () -> messages().stream().anyMatch(r -> r[0].equals("Are you there?") && r[2].equals("ERROR")));
         String url = controller.accountsController.resolveAccountKey(brand);
         await("reconnected", () -> controller.isConnected(brand) && EventBus.getInstance().isOpen(url));
+    }
+
+    @Test
+    public void aConversationWhoseDetailsHaveNoResponseTimeIsStillTaken() throws Exception {
+        String brand = brand();
+        MessagingController controller = startAndConnect(brand);
+        // The service leaves "ttr" out of a conversation's details when the brand sets no response time.
+        JSONObject notification = new JSONObject("{\"body\": {\"changes\": [{\"type\": \"UPSERT\", \"result\": {\"convId\": \"conv-1\","
+                + " \"conversationDetails\": {\"startTs\": 1700000000000, \"state\": \"OPEN\", \"stage\": \"OPEN\", \"brandId\": \"\","
+                + " \"participants\": [{\"id\": \"consumer-1\", \"role\": \"CONSUMER\"}]}}}]}}");
+        List<Conversation> conversations = new ExConversationChangesHandler(controller, brand).e(notification);
+        assertEquals(1, conversations.size());
+        assertEquals("conv-1", conversations.get(0).conversationId);
+        assertEquals(TTRType.NORMAL, conversations.get(0).ttrType);
     }
 
     @Test
