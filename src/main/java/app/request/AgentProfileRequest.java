@@ -71,21 +71,9 @@ public class AgentProfileRequest implements Command {
                 if (!TextUtils.isEmpty(responseMessage)) {
                     LogHelper.log("onSuccess with agent details ", responseMessage, "AgentProfileRequest");
 
-                    DialogStore dialogStore = manager.dialogs;
-                    // Balances the +1 added at the end of execute(). The empty-body and error
-                    // paths subtract it through removeUpdateRequest().
-                    if (!TextUtils.isEmpty(conversationId)) {
-                        String dialogId = conversationId;
-                        Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
-                        if (dialog != null) {
-                            int requestsInProgress = dialog.concurrentRequests - 1;
-                            EvdeDex.debug("AmsDialogs", "removing update request for dialog ID: " + dialogId + ", requests in progress: " + requestsInProgress);
-                            dialog.concurrentRequests = requestsInProgress;
-                        }
-                        // Posted even when the dialog is not in the store; the -1 pairs with the
-                        // +1 event posted after send.
-                        BackgroundRunner.run(new DialogUpdateEvent(dialogStore, dialogId, -1));
-                    }
+                    // Balances the +1 added at the end of execute(), as the empty-body and error
+                    // paths do.
+                    removeUpdateRequest();
 
                     final UserData userData = new UserData(responseMessage);
                     final ConversationEvent event = new ConversationEvent(userData.firstName, userData.lastName, UserProfile.UserType.AGENT);
@@ -172,6 +160,8 @@ public class AgentProfileRequest implements Command {
                 EvdeDex.debug("AmsDialogs", "removing update request for dialog ID: " + dialogId + ", requests in progress: " + requestsInProgress);
                 dialog.concurrentRequests = requestsInProgress;
             }
+            // Posted even when the dialog is not in the store; the -1 pairs with the
+            // +1 event posted after send.
             BackgroundRunner.run(new DialogUpdateEvent(dialogStore, dialogId, -1));
         }
     }
