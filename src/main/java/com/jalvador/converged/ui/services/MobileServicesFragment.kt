@@ -48,6 +48,8 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
     private val mobileServicesViewModel: MobileServicesViewModel by sharedViewModel()
     private lateinit var mainActivityViewModel: MainActivityViewModel
     private val args: MobileServicesFragmentArgs by navArgs()
+    // The profile-tab argument selects the Profile tab on the first resume only.
+    private var profileTabArgApplied = false
     /**
      * Only these three states change the view. Any other state is ignored here.
      */
@@ -75,7 +77,8 @@ class MobileServicesFragment : Fragment(), ViewPagerMeasurements {
         // Returning to this screen reopens the Profile tab if it was last selected, because
         // tabPosition lives in the shared view model. The switch is posted on the pager with a
         // delay, so the view may be gone when it runs.
-        if (args.profileTabSelected || mobileServicesViewModel.tabPosition == 1) {
+        if ((args.profileTabSelected && !profileTabArgApplied) || mobileServicesViewModel.tabPosition == 1) {
+            profileTabArgApplied = true
             val delay = 500L
             requireView().findViewById<ViewPager2>(R.id.viewPager)
                 .postDelayed({ selectProfileTab() }, delay)
