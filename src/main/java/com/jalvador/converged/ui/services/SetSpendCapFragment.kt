@@ -239,6 +239,7 @@ class SetSpendCapFragment : Fragment() {
         setSpendCapButton.isEnabled = ((args.currentCapPence == -1 || currentCap != currentSpendCap)
                 && (args.pendingCapPence == -1 || currentCap != pendingSpendCap))
 
+        isImmediately = false
         // The first matching branch wins, and its text replaces the date text set above. If none
         // matches, such as a lower amount than the current cap, that earlier text stays.
         when {
@@ -325,6 +326,7 @@ class SetSpendCapFragment : Fragment() {
                 (activity as? MainActivity)?.showLoadingDialog(false)
                 requireView().findViewById<Group>(R.id.buttonsGroup).setChildrenEnabled(true)
                 AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.error.dialog", null)
+                removing = false
                 when (resource.errorCode()) {
                     ErrorCode.NO_INTERNET -> {
                         // A no-internet error without an errorResponse shows no dialog.
