@@ -102,7 +102,8 @@ class SetSpendCapViewModel(dependencyInjector: DependencyInjector) : ViewModel()
                 oAuthToken.data?.access_token?.let { tokenValue ->
                     deviceMap["Authorization"] = "Bearer " + tokenValue
                 } ?: run {
-                    setSpendCapData.value = oAuthToken?.errorResponse?.let { Resource.error(it) }
+                    setSpendCapData.postValue(oAuthToken?.errorResponse?.let { Resource.error(it) })
+                    return@launch
                 }
             }
             // deviceMap already holds the Bearer header added above on the eCare path.
@@ -110,6 +111,7 @@ class SetSpendCapViewModel(dependencyInjector: DependencyInjector) : ViewModel()
             val response = spendCapRepo.postSpendCapUpdate(deviceMap, params as Map<String, Any>)
             if (response.isSuccessful) {
                 uiScope.launch {
+                    apiRetry = false
                     balanceHolder?.selectedBalance?.msisdn?.let { msisdn ->
                         spendCapSetDao.insertItem(SpendCapEntry(msisdn, Instant.now().toEpochMilli()))
                     }
