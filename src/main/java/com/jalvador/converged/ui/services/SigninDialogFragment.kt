@@ -63,6 +63,8 @@ class SigninDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
+        // Rebuilt by the system (rotation, restore) without a listener: close it so the caller can ask again.
+        if (listener == null) dismiss()
     }
 
     override fun onStart() {
