@@ -89,9 +89,11 @@ class UpdateNameViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                     if (tokenResource.data != null && token != null) {
                         headers["Authorization"] = "Bearer $token"
                     } else {
-                        _setSubscriberNameData.value = tokenResource.errorResponse?.let { errorResponse ->
-                            DataEvent(Resource.error(errorResponse))
+                        val errorResponse = tokenResource.errorResponse ?: ErrorResponse(ErrorCode.HTTP401)
+                        uiScope.launch {
+                            _setSubscriberNameData.value = DataEvent(Resource.error(errorResponse))
                         }
+                        return@launch
                     }
                 }
                 @Suppress("UNCHECKED_CAST")
@@ -100,6 +102,7 @@ class UpdateNameViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
                     uiScope.launch {
                         // Cached balance data is cleared before the success event is published.
                         apiCacheRepo.getBalance().clear()
+                        apiRetry = false
                         _setSubscriberNameData.value = DataEvent(response)
                     }
                 } else {
