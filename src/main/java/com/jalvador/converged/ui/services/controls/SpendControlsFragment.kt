@@ -651,7 +651,7 @@ class SpendControlsFragment : Fragment(),
                             spendCapDescription.visibility = View.VISIBLE
                             spendCapDescription.text = getString(
                                 R.string.active_pending_spend_cap,
-                                format.format(pendingCapPence.div(100)),
+                                format.format(pendingCapPence.div(100.0)),
                                 pendingCapDate
                             )
 
