@@ -709,7 +709,8 @@ internal class SpendControlsViewModel(dependencyInjector: DependencyInjector) : 
             oneSecond,
             getServicesCountdownListener(countdownType)
         )
-        // A timer already stored under this type is replaced without being cancelled here.
+        // A timer already stored under this type is cancelled before it is replaced.
+        countdowns[countdownType]?.cancel()
         countdowns[countdownType] = timer
         countdowns[countdownType]?.start()
         setCountdownFlagRunning(countdownType, true)
