@@ -31,6 +31,7 @@ class RoamingViewHolder(
     private val roamingRetry: Button = itemView.findViewById(R.id.roamingRetry)
     private val roamingProgressBar: ProgressBar = itemView.findViewById(R.id.roamingProgressBar)
     private val roamingPadlock: ImageView = itemView.findViewById(R.id.roamingPadlock)
+    private val isLocked: Boolean = accessLevel == AccessLevel.VisibleLocked
 
     init {
         content = itemView.findViewById(R.id.roamingContent)
@@ -60,6 +61,8 @@ class RoamingViewHolder(
             true -> View.VISIBLE
             else -> View.GONE
         }
+
+        roamingPadlock.visibility = if(isLocked) View.VISIBLE else View.GONE
 
         moreAboutRoamingButton.setOnClickListener {
             interactionListener.onRoamingMoreInfo()
@@ -91,7 +94,7 @@ class RoamingViewHolder(
 
     /**
      * A network error shows only retry and hides both the switch and the padlock. Without an
-     * error, the switch and the padlock are both shown.
+     * error, the switch is shown and the padlock only for VisibleLocked.
      */
     fun bindErrorPayload(isNetworkError: Boolean?) {
         roamingRetry.visibility = when(isNetworkError) {
@@ -106,7 +109,7 @@ class RoamingViewHolder(
 
         roamingPadlock.visibility = when(isNetworkError) {
             true -> View.GONE
-            else -> View.VISIBLE
+            else -> if(isLocked) View.VISIBLE else View.GONE
         }
     }
 }
