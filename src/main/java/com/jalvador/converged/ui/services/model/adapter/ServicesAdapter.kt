@@ -38,6 +38,9 @@ class ServicesAdapter(
      * position is in this set.
      */
     private val expandedPositions = mutableSetOf<Int>()
+
+    /** Bottom margin each holder's container had before any binding changed it. */
+    private val defaultBottomMargins = mutableMapOf<ServiceViewHolder, Int>()
     
     private var list: MutableList<ServicesView> = mutableListOf()
         set(value) {
@@ -78,6 +81,9 @@ class ServicesAdapter(
         // rejected.
         if (index in 0..list.size - 1) {
             list.removeAt(index)
+            val shifted = expandedPositions.filter { it != index }.map { if (it > index) it - 1 else it }
+            expandedPositions.clear()
+            expandedPositions += shifted
             notifyDataSetChanged()
         }
     }
@@ -153,10 +159,18 @@ class ServicesAdapter(
         holder.showDetails(isExpanded)
         holder.setBackground(isExpanded)
 
+        val defaultMargin = defaultBottomMargins.getOrPut(holder) {
+            (holder.container.layoutParams as RecyclerView.LayoutParams).bottomMargin
+        }
         if (isLastItem) {
             (holder.container.layoutParams as RecyclerView.LayoutParams).apply {
                 bottomMargin = ViewUtil.dpsToPixels(holder.itemView.resources, 4)
                 // Assigning layoutParams back makes the view apply the changed margin.
+                holder.container.layoutParams = this
+            }
+        } else {
+            (holder.container.layoutParams as RecyclerView.LayoutParams).apply {
+                bottomMargin = defaultMargin
                 holder.container.layoutParams = this
             }
         }
