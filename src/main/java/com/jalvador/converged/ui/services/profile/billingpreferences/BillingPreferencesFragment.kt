@@ -265,9 +265,9 @@ class BillingPreferencesFragment: Fragment() {
             }
         requireView().findViewById<TextView>(R.id.billingInfoButton)
             .setOnClickListener {
-                // Branches on selectedMethod, not on the notification type. Other methods open
-                // nothing.
-                when (selectedMethod) {
+                // Branches on selectedNotificationType, matching the field the form shows. Other
+                // types open nothing.
+                when (selectedNotificationType) {
                     BillMediumCode.EMAIL ->
                         navController.navigate(
                             BillingPreferencesFragmentDirections
