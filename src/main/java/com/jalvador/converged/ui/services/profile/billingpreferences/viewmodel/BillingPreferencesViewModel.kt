@@ -84,10 +84,18 @@ class BillingPreferencesViewModel(dependencyInjector: DependencyInjector) : View
             // Both the stored MSISDN and a token record with a customer ID are required before the
             // account request is built.
             if (customerID == null || msisdn == null) {
+                uiScope.launch {
+                    _billMediumLiveData.value =
+                        DataEvent(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
+                }
                 return@launch
             }
 
             if (token == null || assignedIP == null) {
+                uiScope.launch {
+                    _billMediumLiveData.value =
+                        DataEvent(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
+                }
                 return@launch
             }
 
