@@ -59,7 +59,11 @@ class ChangeSecurityQuestionViewModel(
             val customerId =
                 mobileOAuthTokenDao.findTokenByMsisdn(msisdn)?.customerID.orEmpty()
             val token = authRepo.getDefaultOAuthToken().data
-            if (msisdn == null || token == null) return@launch
+            if (msisdn == null || token == null) {
+                _changeSecurityQuestionLiveData.value =
+                    DataEvent(Resource.error<Boolean>(ErrorResponse(ErrorCode.GENERIC)))
+                return@launch
+            }
 
             val changeSecurityQuestionRequest = ChangeSecurityReminderRequest(
                 customerId,
