@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.jalvador.android.youraccount.R
 
-class SimCardActivationErrorDialogFragment(private val func: () -> Unit) : DialogFragment() {
+class SimCardActivationErrorDialogFragment(private val func: () -> Unit = {}) : DialogFragment() {
 
     /**
      * This dialog logs no screen view and does not resize its window in onStart.
