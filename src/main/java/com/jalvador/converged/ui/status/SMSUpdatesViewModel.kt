@@ -44,11 +44,16 @@ class SMSUpdatesViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
             ioScope.launch {
                 val globalResponseTokenRefresh =
                         authRepo.refreshOAuthToken()
+                val accessToken = globalResponseTokenRefresh.data?.access_token
+                if (accessToken == null) {
+                    uiScope.launch { ErrorLiveData.setError(globalResponseTokenRefresh) }
+                    return@launch
+                }
                 // The subscription id goes in as a query parameter: "42" gives
                 // "<endpoint>?eventSubscriptionID=42".
                 val globalResponse = serviceDataRepo.deleteSms(
                         ApiRequestHeaders.userDashboardHeaders(
-                                globalResponseTokenRefresh.data?.access_token!!,
+                                accessToken,
                                 preferenceUtils.getString("GUID")
                         ),
                         "$endpoints?eventSubscriptionID=$subscriptionId"
@@ -86,9 +91,14 @@ class SMSUpdatesViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
             ioScope.launch {
                 val globalResponseTokenRefresh =
                     authRepo.refreshOAuthToken()
+                val accessToken = globalResponseTokenRefresh.data?.access_token
+                if (accessToken == null) {
+                    uiScope.launch { ErrorLiveData.setError(globalResponseTokenRefresh) }
+                    return@launch
+                }
                 val globalResponse = serviceDataRepo.updateSms(
                     ApiRequestHeaders.userDashboardHeaders(
-                        globalResponseTokenRefresh.data?.access_token!!,
+                        accessToken,
                         preferenceUtils.getString("GUID")
                     ), smsUpdatesRequest, endpoints
                 )
