@@ -1174,21 +1174,17 @@ class StatusFragment : Fragment() {
             // Runs once per product inside the loop, so the perks card reflects hasIssues as it
             // stands at that point.
             showExtraPerksLayout(dashboardBill)
+        }
 
-            val hideStatusView = productDetailsList.isEmpty()
-            val dashboardAndBill = dashboardBill.dashboard?.dashboardResponse?.success
-            // A suspended account shows the status-unavailable layout on top of the drawn cards.
-            if (dashboardAndBill?.accountDetails?.accountSuspended == true || hideStatusView) {
-                AnalyticsTracker.logAdditionalParams(
-                    "Nav_Cable_Status",
-                    AdditionalParamsKey.Cable_ServiceStatus_Status to AdditionalParamsValue.Cable_ServiceStatus_Unavailable
-                )
-                requireView().findViewById<ConstraintLayout>(R.id.statusUnavailableLayout).setVisibility(View.VISIBLE)
-            }
-
-            // After the first draw, this fragment stops handling statusFragmentDashboardData.
-            // Later emissions of it are ignored here.
-            mainViewModel.statusFragmentDashboardData.removeObserver(statusErrorObserver)
+        val hideStatusView = productDetailsList.isNullOrEmpty()
+        val dashboardAndBill = dashboardBill.dashboard?.dashboardResponse?.success
+        // A suspended account shows the status-unavailable layout on top of the drawn cards.
+        if (dashboardAndBill?.accountDetails?.accountSuspended == true || hideStatusView) {
+            AnalyticsTracker.logAdditionalParams(
+                "Nav_Cable_Status",
+                AdditionalParamsKey.Cable_ServiceStatus_Status to AdditionalParamsValue.Cable_ServiceStatus_Unavailable
+            )
+            requireView().findViewById<ConstraintLayout>(R.id.statusUnavailableLayout).setVisibility(View.VISIBLE)
         }
     }
 
