@@ -32,13 +32,13 @@ class TopUpViewModel(
     fun requestTopUp(url: String, mobileAuthData: MobileAuthData?, cardInfo: CardInfo?, cvv: String?, amountInPounds: Int?) {
         val headers = ApiRequestHeaders.deviceHeaders(deviceRepo.getDeviceId())
 
-        // Loading is posted before the inputs are checked, so it is posted even when no request
+        // Loading is posted only after the inputs are checked, so it is posted only when a request
         // follows.
-        topUpData.value = Resource.Companion.loading()
 
         // A request is sent only when auth data, a card token, a non-empty CVV and an amount are
         // all present.
         if (mobileAuthData != null && cardInfo?.cardToken != null && !cvv.isNullOrEmpty() && amountInPounds != null) {
+            topUpData.value = Resource.Companion.loading()
             // The amount is sent multiplied by 100, e.g. 10 pounds becomes 1000; the auth token
             // fills two fields.
             val request = TopUpRequest(
