@@ -27,7 +27,7 @@ fun ConstraintLayout.addConstraint(@IdRes idA: Int, @IdRes idB: Int, anchorA: In
  */
 fun Guideline.changePosition(percent: Float) {
     val params = this.layoutParams as ConstraintLayout.LayoutParams
-    params.c = percent
+    params.guidePercent = percent
     // Reassigning layoutParams makes the guideline take the new value.
     this.layoutParams = params
 }
