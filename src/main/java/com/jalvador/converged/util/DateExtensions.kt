@@ -77,7 +77,7 @@ fun WorkOrderAppointment.displayDate(context: Context): String {
         todayZonedDateTime.year == zonedDateTime.year && todayZonedDateTime.dayOfYear == zonedDateTime.dayOfYear -> {
             context.getString(com.jalvador.android.youraccount.R.string.today)
         }
-        todayZonedDateTime.year == zonedDateTime.year && todayZonedDateTime.dayOfYear == zonedDateTime.dayOfYear - 1 -> {
+        todayZonedDateTime.toLocalDate().plusDays(1) == zonedDateTime.toLocalDate() -> {
             context.getString(com.jalvador.android.youraccount.R.string.tomorrow)
         }
         else -> {
