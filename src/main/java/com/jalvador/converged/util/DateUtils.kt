@@ -19,7 +19,7 @@ object DateUtils {
 
     const val API_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'"
 
-    const val RECENT_CHARGES_HEADER = "ddd yyyy-MM-dd"
+    const val RECENT_CHARGES_HEADER = "EEE yyyy-MM-dd"
     const val REQUEST_HEADER_DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss Z"
 
     const val REQUEST_HEADER_RECENT_CHARGES = "yyyy-MM-dd HH:mm:ss"
@@ -101,7 +101,7 @@ object DateUtils {
         return time.time
     }
 
-    const val MMM_YYY_DATE_FORMAT = " MMM YYY"
+    const val MMM_YYY_DATE_FORMAT = " MMM yyy"
 
     const val FMC_BANNER_ULTIMATE_FORMAT = "MM/dd/yyyy HH:mm:ss"
 
