@@ -98,9 +98,9 @@ fun MASubscriber.isUsernameDisplayable() = username != null
 fun String.phoneNumberFormat(): String {
     val phone = this
     if (this.length > 10) {
-        phone.replace(" ", "")
-        if (TextUtils.isDigitsOnly(phone)) {
-            return StringBuilder(phone).insert(5, " ").toString()
+        val digits = phone.replace(" ", "")
+        if (digits.length > 5 && TextUtils.isDigitsOnly(digits)) {
+            return StringBuilder(digits).insert(5, " ").toString()
         }
     }
     return phone
