@@ -22,7 +22,7 @@ fun Double.roundIfNotWhole(decimals: Int = 2): String {
 }
 
 fun Int.round(decimals: Int = 2): Int {
-    return "%.${decimals}f".format(Locale.UK, this).toInt()
+    return "%.${decimals}f".format(Locale.UK, this.toDouble()).toDouble().toInt()
 }
 
 fun TotalAmount.convertToPounds(): String {
