@@ -15,12 +15,12 @@ fun LottieAnimationView.animateTo(
 ) {
 
     // Progress stays unchanged until the start delay passes. onAnimationEnd runs only when a frame
-    // lands exactly on endProgress, so a cancelled animation never reports an end.
+    // reaches the end of the animation, so a cancelled animation never reports an end.
     val animator = ValueAnimator.ofFloat(startProgress, endProgress)
     animator.addUpdateListener {
         val animatedProgress = it.animatedValue as Float
         progress = animatedProgress
-        if (animatedProgress == endProgress) {
+        if (it.animatedFraction >= 1f) {
             callback?.onAnimationEnd()
         }
     }
