@@ -46,12 +46,13 @@ fun String.appendSiteRef(vmAccountId: String): String {
 
 /**
  * Spaces are removed and the result starts with 44. For example, "07123 456789" becomes
- * "447123456789" and "7123456789" becomes "447123456789". An empty string throws at this[0].
+ * "447123456789" and "7123456789" becomes "447123456789". An empty or all-space string throws at
+ * formattedNumber[0].
  */
 fun String.formatNumber(): String {
     val formattedNumber = this.replace(" ", "")
     return when {
-        this[0] == '0' -> formattedNumber.replaceFirst("0", "44")
+        formattedNumber[0] == '0' -> formattedNumber.replaceFirst("0", "44")
         formattedNumber.startsWith("44") -> formattedNumber
         else -> "44$formattedNumber"
     }
