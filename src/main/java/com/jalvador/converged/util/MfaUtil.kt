@@ -23,12 +23,12 @@ fun String?.getDeviceId(): String? {
     val payload =
         String(
             Base64.decode(
-                this?.split(".")?.get(1) ?: "",
+                this?.split(".")?.getOrNull(1) ?: return null,
                 Base64.DEFAULT
             )
         )
     Logger2.log("payload decoded: $payload")
     val deviceIdJson = JsonParser().parse(payload)
     // Gives null when the payload has no "deviceFp" field.
-    return deviceIdJson.asJsonObject.get("deviceFp")?.asString
+    return deviceIdJson.takeIf { it.isJsonObject }?.asJsonObject?.get("deviceFp")?.asString
 }
