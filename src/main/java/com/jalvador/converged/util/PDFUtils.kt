@@ -41,7 +41,7 @@ object PDFUtils {
     private const val GOOGLE_DRIVE_PDF_READER_PREFIX = "http://drive.google.com/viewer?url="
     private lateinit var progress: ProgressDialog
     /**
-     * This is set only by downloadAndOpenPDFForHistory. While it is non-null, getFileInfo builds
+     * This is set by downloadAndOpenPDFForHistory and cleared by downloadAndOpenPdf. While it is non-null, getFileInfo builds
      * the default name from it instead of the time.
      */
     private var date: String? = null
@@ -69,6 +69,7 @@ object PDFUtils {
         // An empty string marks failure, since getFileInfo returns null when the connection fails.
         executeAsyncTask(scope,
             onPreExecute = {
+                date = null
                 progress = ProgressDialog.show(
                     context, context.getString(R.string.app_name), context.getString(
                         R.string.pdf_show_local_progress_content
@@ -117,6 +118,11 @@ object PDFUtils {
                 getFileInfo(pdfUrl) ?: ""
             },
             onPostExecute = {
+                if (it.isEmpty()) {
+                    progress.dismiss()
+                    showError(context)
+                    return@executeAsyncTask
+                }
                 val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), it)
                 Log.e(TAG, "File Path:$file")
                 if (file.exists()) {
@@ -202,13 +208,16 @@ object PDFUtils {
                         DownloadManager.STATUS_FAILED -> {
                             // Unregistering here keeps the completion broadcast for this failed
                             // download from handling it a second time.
-                            context.unregisterReceiver(onDownloadComplete)
-                            progress.dismiss()
-                            cursor.close()
-                            showError(context)
+                            if (progress.isShowing) {
+                                context.unregisterReceiver(onDownloadComplete)
+                                progress.dismiss()
+                                cursor.close()
+                                showError(context)
+                            }
                         }
                     }
                 }
+                cursor.close()
             },
             2000)
     }
@@ -281,7 +290,7 @@ object PDFUtils {
 
     private fun openPDFThroughGoogleDrive(context: Context, pdfUrl: String) {
         val intent = Intent(Intent.ACTION_VIEW).apply {
-            setDataAndType(Uri.parse(GOOGLE_DRIVE_PDF_READER_PREFIX + pdfUrl), HTML_MIME_TYPE)
+            setDataAndType(Uri.parse(GOOGLE_DRIVE_PDF_READER_PREFIX + Uri.encode(pdfUrl)), HTML_MIME_TYPE)
         }
         context.startActivity(intent)
     }
@@ -298,6 +307,7 @@ object PDFUtils {
             con.connect()
             con.instanceFollowRedirects = false
             val rawName = con.getHeaderField("Content-Disposition")
+            con.disconnect()
             // Without a date this gives, for example, "VM Bill-1712345678901.pdf" from the current
             // millisecond time.
             val defaultName = if (date == null) "VM Bill-" + System.currentTimeMillis() + ".pdf" else "VM Bill-$date.pdf"
@@ -308,7 +318,7 @@ object PDFUtils {
                 // " and "\"bill.pdf\"", and the second piece becomes bill.pdf once quotes and
                 // surrounding spaces or control characters are trimmed.
                 val rawName1 = rawName.split("filename=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val headerName = rawName1[1].replace("filename=", "").replace("\"", "").trim { it <= ' ' }
+                val headerName = rawName1.getOrNull(1)?.replace("filename=", "")?.replace("\"", "")?.trim { it <= ' ' } ?: defaultName
                 // Only the last path segment is kept, and "." or ".." fall back to the default, so
                 // the name from the server cannot place the file outside the downloads directory.
                 val baseName = headerName.substringAfterLast('/').substringAfterLast('\\')
