@@ -2,9 +2,9 @@ package com.jalvador.converged.util
 
 object PingUtil {
 
-    private fun removeIllegalCharacters(input: String) = input.replace("/=/g", "")
-        .replace("/\\+/g", "-")
-        .replace("/\\//g", "_")
+    private fun removeIllegalCharacters(input: String) = input.replace("=", "")
+        .replace("+", "-")
+        .replace("/", "_")
 
     private fun base64object(): String {
         return ""
