@@ -85,10 +85,10 @@ object NotificationBadgeUtils {
 
     @SuppressLint("NewAPi")
     fun clearAndroidBadge(applicationContext: Context) {
-        // On API levels below O nothing is cancelled and only a log line is written.
+        // The notification is cancelled on every API level; below O only the log line differs.
+        val notificationManager = NotificationManagerCompat.from(applicationContext)
+        notificationManager.cancel(NotificationBadgeUtils.NOTIFICATION_ID)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            val notificationManager = NotificationManagerCompat.from(applicationContext)
-            notificationManager.cancel(NotificationBadgeUtils.NOTIFICATION_ID)
             Logger.log("EvdeDex -> Removing OS App icon badge")
         } else {
             Logger.log("EvdeDex -> Device does not support app icon badges")
@@ -100,9 +100,9 @@ object NotificationBadgeUtils {
         val notificationManager = NotificationManagerCompat.from(applicationContext)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Channel importance follows the message list: NONE when it is empty, HIGH otherwise.
+            // Channel importance is always HIGH, as an existing channel's importance cannot be raised.
             val importance = when (evdeDexMessages.isEmpty()) {
-                true -> NotificationManager.IMPORTANCE_NONE
+                true -> NotificationManager.IMPORTANCE_HIGH
                 false -> NotificationManager.IMPORTANCE_HIGH
             }
 
