@@ -402,7 +402,7 @@ object VMFirebaseEvdedex {
                 // The response is stored before f runs, so f and later readers see the same value.
                 // Cable results go to pendingRetryRequest and mobile results go to pendingRequest.
                 JalvaDorApp.instance.pendingRetryRequest = lpEngagementResponse
-                JalvaDorApp.instance.pendingRetryRequest?.engagements?.first()?.conversationId?.let {
+                JalvaDorApp.instance.pendingRetryRequest?.engagements?.firstOrNull()?.conversationId?.let {
                     AnalyticsTracker.logConversationEvent("live_person_engaged", it)
                 }
                 f(lpEngagementResponse)
@@ -420,7 +420,7 @@ object VMFirebaseEvdedex {
 
             override fun onSuccess(lpEngagementResponse: CampaignSession) {
                 JalvaDorApp.instance.pendingRequest = lpEngagementResponse
-                JalvaDorApp.instance.pendingRequest?.engagements?.first()?.conversationId?.let {
+                JalvaDorApp.instance.pendingRequest?.engagements?.firstOrNull()?.conversationId?.let {
                     AnalyticsTracker.logConversationEvent("live_person_engaged", it)
                 }
                 f(lpEngagementResponse)
