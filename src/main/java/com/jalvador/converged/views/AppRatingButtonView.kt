@@ -92,7 +92,7 @@ class AppRatingButtonView : ConstraintLayout {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> setThumbState(false)
-            MotionEvent.ACTION_UP -> setThumbState(true)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> setThumbState(true)
         }
         return super.onTouchEvent(event)
     }
