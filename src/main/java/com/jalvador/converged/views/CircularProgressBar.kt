@@ -11,6 +11,7 @@ import logging.Logger
 class CircularProgressBar(context: Context?, attrs: AttributeSet?) : ProgressBar(
     context,
     attrs,
+    0,
     R.style.Base_Widget_AppCompat_ProgressBar_Horizontal
 ) {
     private val duration: Long = 1_000
