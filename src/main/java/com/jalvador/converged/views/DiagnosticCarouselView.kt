@@ -125,6 +125,7 @@ class DiagnosticCarouselView @JvmOverloads constructor(
          * retries.
          */
         override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+            super.setPrimaryItem(container, position, `object`)
             if (position != mCurrentPosition && container is DynamicHeightViewPager) {
                 val fragment = `object` as Fragment
                 val pager = container as DynamicHeightViewPager
