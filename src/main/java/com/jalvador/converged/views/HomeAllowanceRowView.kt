@@ -134,11 +134,11 @@ class HomeAllowanceRowView @JvmOverloads constructor(
         }
 
         binding.root.apply {
-            // The click delegate is installed whatever isChevronVisible is.
+            // The click delegate is installed only when isChevronVisible is true.
             contentDescription = builder
             isClickable = isChevronVisible
             // Reports a click action to accessibility services
-            ViewCompat.setAccessibilityDelegate(this, ChevronAccessibilityDelegate())
+            ViewCompat.setAccessibilityDelegate(this, if (isChevronVisible) ChevronAccessibilityDelegate() else null)
         }
     }
 
