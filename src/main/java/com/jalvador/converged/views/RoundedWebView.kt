@@ -45,6 +45,7 @@ class RoundedWebView : WebView {
         // The page is drawn first, then the corners are erased over it.
         super.onDraw(canvas)
         clipPath.reset()
+        roundedRect.set(scrollX.toFloat(), scrollY.toFloat(), (scrollX + width).toFloat(), (scrollY + height).toFloat())
         clipPath.addRoundRect(roundedRect, cornerRadius, cornerRadius, Path.Direction.CW)
         canvas.drawPath(clipPath, clearPaint)
     }
