@@ -109,11 +109,14 @@ class MainActivity : AppCompatActivity(), HasSupportFragmentInjector {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Disposes the syncCompleted subscription that onCreate added.
+        disposables.dispose()
         storedValuesPresenter.release()
     }
 
     override fun onResume() {
         super.onResume()
+        isResumed = true
 
         // The default of 0 means no time has been stored yet, so the staleness check is skipped.
         val lastSynced = PreferenceStore.getLong("LAST_SYNCED", 0L)
@@ -168,6 +171,7 @@ class MainActivity : AppCompatActivity(), HasSupportFragmentInjector {
         if (null != openLiveChat && openLiveChat) {
             // Set before the deep link is sent so the help screen can read it when it opens.
             HelpFragment.setOpenLiveChat(true)
+            intent?.removeExtra(MyAccountNotificationUI.getNotificationExtraKey())
             val pendingIntent = findNavController2()
                     .createDeepLink()
                     .setDestination(R.id.navigation_help).createPendingIntent()
@@ -199,9 +203,6 @@ class MainActivity : AppCompatActivity(), HasSupportFragmentInjector {
 
     override fun onStop() {
         super.onStop()
-
-        // Disposes the syncCompleted subscription that onCreate added.
-        disposables.dispose()
 
         // Stored values are loaded in onCreate and onResume and released in onStop and onDestroy.
         storedValuesPresenter.release()
