@@ -134,6 +134,7 @@ open class ErrorFragment : Fragment(), BindingOwner {
                 // refreshes the session.
                 if (backButtonVisible) {
                     // The observer is tied to this fragment and removed in onDestroyView.
+                    errorViewModel.removeObservers(this)
                     errorViewModel.authResult().a(this, Observer<Resource<AuthModel>> { resource ->
                         resource?.let {
                             b.a.a.a("RESOURCE: %s", resource.toString())
@@ -149,6 +150,8 @@ open class ErrorFragment : Fragment(), BindingOwner {
                     navController.c()
                     MASession.refresh(Single.just(true))
                 }
+            } else {
+                binding.setLoading(false)
             }
         }
         requireView().findViewById<VMButton>(R.id.error_call_button).setOnClickListener {
