@@ -124,7 +124,7 @@ class VMEvdedexFragment : Fragment(), BindingOwner {
         if (PreferenceStore.getBoolean("SEEN_FIRST_TIME_CHAT")) {
             // Attaches after a 300 ms delay rather than inline; the Handler posts to the looper of
             // the calling thread.
-            Handler().postDelayed({ attachConversation() }, 300)
+            Handler().postDelayed({ if (view != null) attachConversation() }, 300)
         } else {
             setupFirstTimeChat()
         }
