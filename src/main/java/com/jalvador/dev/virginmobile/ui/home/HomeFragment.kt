@@ -61,6 +61,7 @@ class HomeFragment : Fragment(), BindingOwner {
     internal lateinit var homeViewModel: HomeViewModel
 
     internal val disposables = CompositeDisposable()
+    private val resumeDisposables = CompositeDisposable()
 
     // BalanceObserver shows the first popup only once this flag and popupsEnabled are both true.
     internal var viewCreated = false
@@ -312,21 +313,23 @@ class HomeFragment : Fragment(), BindingOwner {
         super.onStop()
         // Drops last-sync callbacks still pending on the handler.
         syncHandler?.removeCallbacksAndMessages(null)
-        // clear() keeps the container usable for the subscriptions added again in onResume
+        // clear() keeps the container usable
         disposables.clear()
+        Campaigns.setInboxMessageDelegate(null)
     }
 
     override fun onPause() {
         super.onPause()
         // Pending last-sync updates are dropped while paused; onResume posts a fresh one.
         syncHandler?.removeCallbacksAndMessages(null)
+        resumeDisposables.clear()
     }
 
     override fun onResume() {
         super.onResume()
         syncHandler?.let { handler ->
             Handler().post {
-                disposables.add(
+                resumeDisposables.add(
                     MASession.syncEvents.subscribe {
                         if (it) {
                             homeViewModel.reload(true)
