@@ -78,7 +78,7 @@ class MoreMenuFragment : Fragment(), Injectable {
 
         moreMenuViewModel = ViewModelProviders.of(this, viewModelFactory).get(MoreMenuViewModel::class.java)
         // On any non-success status, users keeps its previous value.
-        moreMenuViewModel.accountSummary().observe(this, Observer<Resource2<AccountModel>> { users ->
+        moreMenuViewModel.accountSummary().observe(viewLifecycleOwner, Observer<Resource2<AccountModel>> { users ->
             if (users?.status == Status.SUCCESS) {
                 users.data?.let {
                     this.users = it.users.toList()
