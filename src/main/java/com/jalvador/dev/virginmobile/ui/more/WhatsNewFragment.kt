@@ -57,7 +57,7 @@ class WhatsNewFragment : Fragment() {
 
             pager = layoutView.whatsNewPager
 
-            activity?.supportFragmentManager?.let {
+            childFragmentManager.let {
                 pagerAdapter = WhatsNewPagerAdapter(it)
             }
             pager.adapter = pagerAdapter
