@@ -51,6 +51,8 @@ class PlanFragment : Fragment(),
     private var controlsEnabled: Boolean = false
     private var restricted: Boolean = false
     private var vmb: Boolean = false
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
+    private var listenerNavController: NavController? = null
     val actionKey = "ACTION_KEY"
     override var dataBindingComponent: DataBindingComponent = FragmentDataBindingComponent(this)
 
@@ -73,6 +75,9 @@ class PlanFragment : Fragment(),
         // here stops a recreated view from getting a second set of observers on the next
         // onActivityCreated.
         planViewModel.removeObservers(this)
+        destinationListener?.let { listenerNavController?.removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        listenerNavController = null
         super.onDestroyView()
     }
 
@@ -85,7 +90,7 @@ class PlanFragment : Fragment(),
         // contract true, controlsEnabled, restricted and vmb false. That gives PAYM and ADDON
         // tabs. initialAction is still NONE here because the arguments are read further down.
         createTabs()
-        navController.addOnDestinationChangedListener(
+        val listener =
             object : NavController.OnDestinationChangedListener {
                 override fun onDestinationChanged(
                     controller: NavController,
@@ -113,7 +118,10 @@ class PlanFragment : Fragment(),
                         }
                     }
                 }
-            })
+            }
+        destinationListener = listener
+        listenerNavController = navController
+        listenerNavController?.addOnDestinationChangedListener(listener)
 
         val tabLayout = requireView().findViewById<TabLayout>(R.id.plan_tab_layout)
         // Selecting a tab navigates, and the navigation then calls selectTab through the
@@ -374,7 +382,7 @@ class PlanFragment : Fragment(),
 
     private fun clearTabStyles() {
         val tabLayout = requireView().findViewById<TabLayout>(R.id.plan_tab_layout)
-        for (i in 0 until tabLayout.tabCount -1) {
+        for (i in 0 until tabLayout.tabCount) {
             val tab = tabLayout.getTabAt(i)
             val view = tab?.customView
             if (view != null) {
