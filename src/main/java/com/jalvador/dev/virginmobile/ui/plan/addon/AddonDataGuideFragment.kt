@@ -43,8 +43,8 @@ class AddonDataGuideFragment: Fragment(), BindingOwner {
         )
         val view = binding.root
 
-        // Looked up on the fragment's own view, which is not set yet while it is being created
-        this.view?.findViewById<RelativeLayout>(ViewIds.addon_loading_view)?.apply { visibility = View.VISIBLE }
+        // Looked up on the inflated binding root, since the fragment's own view is not set yet while it is being created
+        view.findViewById<RelativeLayout>(ViewIds.addon_loading_view)?.apply { visibility = View.VISIBLE }
         ViewCompat.setElevation(view, MAViewElevation.FirstLayer.value)
         return view
 
@@ -156,13 +156,13 @@ class AddonDataGuideFragment: Fragment(), BindingOwner {
             val fragmentDetails = view.findViewById<ConstraintLayout>(R.id.details)
 
             when {
-                // Only positions strictly between -0.001 and 0.001 reach the other branches; a
+                // Only positions strictly between -1 and 1 reach the other branches; a
                 // page further off center is left as it is.
-                position <= -0.001f || position >= 0.001f -> Unit //-- intermediate pages, do nothing.
+                position <= -1f || position >= 1f -> Unit //-- intermediate pages, do nothing.
                 position == 0f -> fragmentDetails.alpha = 1.0f //-- center page, fully opaque.
                 else -> { //-- new center page, slide details alongside pager content.
-                    // Width 1000 at position 0.0005 gives 0.5: the details move 0.5 px right while
-                    // the page moves 0.5 px left, so the details stay in place on screen.
+                    // Width 1000 at position 0.5 gives 500: the details move 500 px right while
+                    // the page moves 500 px left, so the details stay in place on screen.
                     val translation = pageWidth * position
                     fragmentDetails.translationX = translation
                     view.translationX = -translation
