@@ -143,6 +143,7 @@ class AddonOneConfirmFragment : Fragment(), BindingOwner {
         // second purchase or leaving mid-request.
         findViewCached<VMButton>(R.id.addon_one_confirm_confirm_button)!!.setOnClickListener {
             findViewCached<VMButton>(R.id.addon_one_confirm_confirm_button)!!.isEnabled = false
+            val buttonText = findViewCached<VMButton>(R.id.addon_one_confirm_confirm_button)!!.text
             findViewCached<VMButton>(R.id.addon_one_confirm_confirm_button)!!.text = ""
             findViewCached<ContentLoadingProgressBar>(
                     R.id.addon_one_confirm_confirm_button_spinner)!!.visibility = View.VISIBLE
@@ -163,10 +164,16 @@ class AddonOneConfirmFragment : Fragment(), BindingOwner {
                             // navigation are re-enabled for any valid successful result.
                             navController.navigate(AddonOneConfirmFragmentDirections
                                     .actionAddonOneConfirmFragmentToAddonTwoSuccessFragment(binding.addon?.allowance))
+                        } else {
+                            restoreConfirmButton(buttonText)
                         }
                         binding.titleBar.setBackEnabled(true)
                         MASession.navigationEnabled.b(true)
                     }
+                } else if (earlyLoginResource?.status() == Status.ERROR) {
+                    restoreConfirmButton(buttonText)
+                    binding.titleBar.setBackEnabled(true)
+                    MASession.navigationEnabled.b(true)
                 }
             })
         }
@@ -174,6 +181,16 @@ class AddonOneConfirmFragment : Fragment(), BindingOwner {
     //endregion
 
     // region "Helper / Utility functions"
+    /** Re-enables the confirm button with its text and hides its spinner */
+    private fun restoreConfirmButton(text: CharSequence) {
+        findViewCached<VMButton>(R.id.addon_one_confirm_confirm_button)?.let {
+            it.isEnabled = true
+            it.text = text
+        }
+        findViewCached<ContentLoadingProgressBar>(
+                R.id.addon_one_confirm_confirm_button_spinner)?.visibility = View.GONE
+    }
+
     /**
      * Builds the title for the confirm screen
      *
