@@ -92,13 +92,13 @@ class PlanAddonTabFragment : Fragment(), BindingOwner {
 
             b.a.a_2.a("Balance model changed in addon")
 
-            // After a pull-to-refresh, a successful balance only passes its add-ons to the view
-            // model and clears the flag. Cost, allowance and warning are left as they were until
-            // the next success without a pending refresh.
+            // After a pull-to-refresh, a successful balance also passes its add-ons to the view
+            // model and clears the flag. Cost, allowance and warning are then updated as usual.
             if (resource.status == Status.SUCCESS && refreshRequested) {
                 planAddonTabViewModel.updateAddons(balanceModel.addons)
                 refreshRequested = false
-            } else if (resource.status == Status.SUCCESS) {
+            }
+            if (resource.status == Status.SUCCESS) {
                 val dataAddons = balanceModel.addons?.filter { it.typeEnum == MAAddonType.Data }
 
                 if (dataAddons != null && dataAddons.isNotEmpty()) {
@@ -186,12 +186,13 @@ class PlanAddonTabFragment : Fragment(), BindingOwner {
                         adapter.notifyDataSetChanged()
                     }
 
-                    // The spinner keeps running while a refresh is pending or the add-on info has
-                    // not succeeded.
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.plan_addon_refresh)
-                        .isRefreshing = needsLoading()
                 }
             }
+
+            // The spinner keeps running while a refresh is pending or the add-on info has
+            // not succeeded.
+            requireView().findViewById<SwipeRefreshLayout>(ViewIds.plan_addon_refresh)
+                .isRefreshing = needsLoading()
         })
 
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.plan_addon_refresh)
