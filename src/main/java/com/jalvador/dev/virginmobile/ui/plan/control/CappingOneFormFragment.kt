@@ -409,7 +409,10 @@ class CappingOneFormFragment : Fragment(), BindingOwner {
                 // The loading state is already shown, so a LOADING update needs no work.
                 Status.LOADING -> {
                 }
-                else -> b.a.a_2.a("Error in Set Cap request")
+                else -> {
+                    hideLoadingState()
+                    b.a.a_2.a("Error in Set Cap request")
+                }
             }
         })
     }
@@ -490,7 +493,7 @@ class CappingOneFormFragment : Fragment(), BindingOwner {
                                     when (model.state) {
                                         MAStateCode.OK -> {
                                             this.fragment.hideLoadingState()
-                                            val noRollover = this.fragment.capFormPresenter.getCappingChange(this.fragment.capFormVM.currentCap(), this.fragment.capFormVM.selectedCap().get(), this.fragment.capFormVM.pendingCap()) == MACappingChange.IMMEDIATE_NO_PREVIOUS_ALLOWANCE
+                                            val noRollover = this.fragment.capFormPresenter.getCappingChange(this.fragment.capFormVM.currentCap(), this.fragment.capFormVM.selectedCap().get() * 100, this.fragment.capFormVM.pendingCap()) == MACappingChange.IMMEDIATE_NO_PREVIOUS_ALLOWANCE
                                             // The cap-off success screen gets an empty amount and
                                             // bubble and the cap-off flag set. Only the rollover
                                             // flag comes from the change type.
@@ -500,6 +503,7 @@ class CappingOneFormFragment : Fragment(), BindingOwner {
                                         }
                                         MAStateCode.ChangeQueued -> this.fragment.hideLoadingState()
                                         else -> {
+                                            this.fragment.hideLoadingState()
                                         }
                                     }
                                 }
