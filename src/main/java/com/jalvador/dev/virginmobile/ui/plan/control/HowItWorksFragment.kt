@@ -23,7 +23,7 @@ class HowItWorksFragment : Fragment() {
 
         // The handler is attached here because the synthetic view lookup needs the view to exist.
         back_button.setOnClickListener {
-            navController.d()
+            navController.navigateUp()
         }
     }
 
