@@ -326,7 +326,7 @@ class PlanControlTabFragment : Fragment(), BindingOwner {
             }
         })
 
-        MASession.lastLoggedInMsisdn.observe(this, Observer{
+        MASession.lastLoggedInMsisdn.observe(viewLifecycleOwner, Observer{
             setRefreshDateFromString(it)
         })
 
@@ -713,6 +713,7 @@ class PlanControlTabFragment : Fragment(), BindingOwner {
                             }
                         }
                     }
+                    cpb?.timeLeft?.removeObservers(this@PlanControlTabFragment)
                     cpb?.timeLeft?.observe(this@PlanControlTabFragment, Observer { timeLeftInSeconds ->
                         b.a.a_2.a("Update Roaming toggle countdown")
                         if (timeLeftInSeconds > 0) {
