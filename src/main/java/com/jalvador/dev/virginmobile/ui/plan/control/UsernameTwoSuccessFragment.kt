@@ -22,7 +22,7 @@ import com.jalvador.dev.virginmobile.views.VMButton
 class UsernameTwoSuccessFragment : Fragment(), BindingOwner {
 
     // BindingOwner overrides.
-    override var bindingComponent: DataBindingComponent = FragmentDataBindingComponent(this)
+    override var dataBindingComponent: DataBindingComponent = FragmentDataBindingComponent(this)
     private val bindingDelegate: BindingProperty<FragmentUsernameTwoSuccessBinding> = BindingPropertyFactory.create(this)
     var binding: FragmentUsernameTwoSuccessBinding by bindingDelegate
 
@@ -36,7 +36,7 @@ class UsernameTwoSuccessFragment : Fragment(), BindingOwner {
             R.layout.fragment_username_two_success,
             container,
             false,
-            bindingComponent
+            dataBindingComponent
         )
 
         // Assigned before returning, so that onActivityCreated can read binding.
