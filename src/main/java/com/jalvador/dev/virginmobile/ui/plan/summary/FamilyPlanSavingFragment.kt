@@ -86,7 +86,7 @@ class FamilyPlanSavingFragment : Fragment(), BindingOwner {
 
         back_button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                navController.d()
+                navController.navigateUp()
 
             }
 
