@@ -84,12 +84,13 @@ class PlanSummaryPaymFragment : Fragment(), BindingOwner {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel.balance.observe(this, Observer<Resource<BalanceModel>> { resource ->
+        viewModel.balance.observe(viewLifecycleOwner, Observer<Resource<BalanceModel>> { resource ->
             val status = resource?.status
             b.a.a.a(String.format("Balance Model Status: %s", status))
 
             when (status) {
                 Status.SUCCESS -> {
+                    requireView().findViewById<View>(R.id.error_layout_view_paym).visibility = View.GONE
                     applyLoadingState()
                     val balanceModel = resource?.data
                     bindBalanceDetails(balanceModel)
@@ -108,7 +109,7 @@ class PlanSummaryPaymFragment : Fragment(), BindingOwner {
         })
 
 
-        viewModel.config.observe(this, Observer<Resource<VMConfigModel>> { resource ->
+        viewModel.config.observe(viewLifecycleOwner, Observer<Resource<VMConfigModel>> { resource ->
             resource?.let {
                 val model = it.data
                 if (model != null && io.realm.a.a.a(model)) {
@@ -121,7 +122,7 @@ class PlanSummaryPaymFragment : Fragment(), BindingOwner {
             viewModel.refresh()
         }
 
-        viewModel.error.observe(this, Observer<ErrorModel> {
+        viewModel.error.observe(viewLifecycleOwner, Observer<ErrorModel> {
             it?.let {
                 if (!io.realm.a.a.a(it)) return@Observer
 
@@ -140,6 +141,7 @@ class PlanSummaryPaymFragment : Fragment(), BindingOwner {
         super.onResume()
         // The subscription is added on every resume and cleared on stop. clear() rather than
         // dispose() keeps the composite usable for the next resume.
+        disposables.clear()
         disposables.add(MASession.balanceRefresh.subscribe(Consumer { result ->
             if (result) { viewModel.refresh() }
         }))
