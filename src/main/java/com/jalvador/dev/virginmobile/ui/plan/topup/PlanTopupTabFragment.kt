@@ -194,7 +194,7 @@ class PlanTopupTabFragment : Fragment(), BindingOwner {
         }
 
         val isTopupOK = topupResource.let {
-            (it?.status == Status.SUCCESS) && balanceResource?.data?.state?.isOK() == true
+            (it?.status == Status.SUCCESS) && it?.data?.state?.isOK() == true
         }
         // Until both checks pass, no click listener is set and loading stays on.
         if (isTopupOK && isBalanceOK) {
