@@ -59,6 +59,7 @@ class TopupOneFormFragment : Fragment(), BindingOwner {
     private lateinit var topupOneFormViewModel: TopupOneFormViewModel
 
     private var topupAmount: Int = 0
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     var binding: FragmentTopupOneFormBinding by BindingPropertyFactory.create(this)
     override var dataBindingComponent: DataBindingComponent = FragmentDataBindingComponent(this)
     override fun onCreateView(
@@ -113,7 +114,7 @@ class TopupOneFormFragment : Fragment(), BindingOwner {
             }
         })
 
-        view.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val r = Rect()
                 view.getWindowVisibleDisplayFrame(r)
@@ -129,7 +130,8 @@ class TopupOneFormFragment : Fragment(), BindingOwner {
                     view.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 }
             }
-        })
+        }
+        view.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
         // The button starts disabled until the PIN is full.
         showDisabledButton()
@@ -138,6 +140,8 @@ class TopupOneFormFragment : Fragment(), BindingOwner {
     override fun onDestroyView() {
         // Observers are cleared before the view is torn down.
         topupOneFormViewModel.clearObservers(this)
+        layoutListener?.let { view?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
         super.onDestroyView()
     }
 
@@ -157,6 +161,7 @@ class TopupOneFormFragment : Fragment(), BindingOwner {
 
                     // Set not swipeable and lock nav
                     val pin = pin_entry.text.toString()
+                    topup_one_form_confirm_enabled.isEnabled = false
                     // Swiping and navigation are locked before posting. resetPayButton restores
                     // them on SUCCESS and ERROR, but not while LOADING or when the status is null.
                     binding.titleBar.isTitleSwipeable = false
@@ -193,7 +198,7 @@ class TopupOneFormFragment : Fragment(), BindingOwner {
                                 else -> return@Observer
                             }
                         })
-                    }
+                    } ?: resetPayButton()
                 }
             })
 
@@ -340,6 +345,7 @@ class TopupOneFormFragment : Fragment(), BindingOwner {
             .visibility = View.GONE
         topup_one_form_confirm_enabled.apply {
             text = getString(R.string.pay)
+            isEnabled = true
         }
         binding.titleBar.isTitleSwipeable = true
         MASession.navigationEnabled.b(true)
