@@ -126,9 +126,8 @@ class SplashFragment : Fragment(), BindingOwner {
         // the total navigates at once.
         val totalAnim = getAnimationDuration(resources).toLong()
         if (delayMS < totalAnim) {
-            Handler().postDelayed({
-                navigateNext()
-            }, totalAnim - delayMS)
+            mHandler = Handler()
+            mHandler.postDelayed(hideRunnable, totalAnim - delayMS)
         } else {
             navigateNext()
         }
@@ -180,6 +179,7 @@ class SplashFragment : Fragment(), BindingOwner {
     }
 
     override fun onDestroyView() {
+        if (::mHandler.isInitialized) mHandler.removeCallbacks(hideRunnable)
         super.onDestroyView()
     }
 }
