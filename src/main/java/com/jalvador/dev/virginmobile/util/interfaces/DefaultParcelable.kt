@@ -28,7 +28,7 @@ interface DefaultParcelable : Parcelable {
          * @return [T] filled parcelable creator.
          */
 
-        inline fun <T: Any> create(
+        inline fun <reified T: Any> create(
             crossinline create: (Parcel) -> T)
                 :Parcelable.Creator<T> {
             // The create lambda is crossinline because it is called from inside this anonymous
@@ -36,7 +36,7 @@ interface DefaultParcelable : Parcelable {
             return object : Parcelable.Creator<T> {
                 override fun createFromParcel(source: Parcel) = create(source)
 
-                override fun newArray(size: Int): Array<T?> = newArray(size)
+                override fun newArray(size: Int): Array<T?> = arrayOfNulls<T>(size)
             }
         }
     }
