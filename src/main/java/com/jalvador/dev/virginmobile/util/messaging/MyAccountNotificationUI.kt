@@ -89,7 +89,6 @@ object MyAccountNotificationUI {
 
         // Added before building so the new message is among the inbox lines below.
         pendingMessages.add(pushMessage.b())
-        MainActivity.isRunning = true
         // Nothing is posted when no NotificationManager is returned.
         getNotificationManager(mContext)?.let { manager ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -122,7 +121,7 @@ object MyAccountNotificationUI {
                         }
 
                         //Create summary notification
-                        if (pendingMessages.size == 1) j.a(mContext).a(555, it.b())
+                        j.a(mContext).a(555, it.b())
                     }
             }
             g.c(mContext, "lpChannelIDKey")
