@@ -27,6 +27,7 @@ class AppRatingButtonView : RelativeLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        isYes = attrs.getAttributeBooleanValue(null, "isYes", false)
         inflater = LayoutInflater.from(context)
         initViews()
     }
