@@ -45,8 +45,8 @@ class CustomCurvedView : View {
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
         val curveBitmap = curveBitmap
-        val overlayBitmap = overlayBitmap
-        if (curveBitmap == null || overlayBitmap == null) return
+        var overlayBitmap: Bitmap = overlayBitmap ?: return
+        if (curveBitmap == null) return
         // Scaling happens once, on the first draw, when the root width is known; later size
         // changes do not rescale.
         if (bitmapsScaled.not()) {
@@ -61,7 +61,8 @@ class CustomCurvedView : View {
             val overlayScale = rootView.width * 1.2f/ overlayWidth
             val overlayNewHeight = Math.round(overlayBitmap.height * overlayScale)
             val overlayNewWidth = Math.round(overlayBitmap.width * overlayScale)
-            Bitmap.createScaledBitmap(overlayBitmap, overlayNewWidth, overlayNewHeight, false)
+            overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, overlayNewWidth, overlayNewHeight, false)
+            this.overlayBitmap = overlayBitmap
         }
 
         this.curveBitmap?.also {
