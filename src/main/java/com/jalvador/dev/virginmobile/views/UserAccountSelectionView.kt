@@ -22,6 +22,7 @@ class UserAccountSelectionView : RelativeLayout {
 
     private var singleViews = mutableMapOf<Int, UserAccountSingleView>()
     private var pendingAnimations = 0
+    private var animationGeneration = 0
     /**
      * -1 means nothing has been built yet. Views are rebuilt only when the session's
      * subscriberVersion differs from this.
@@ -72,6 +73,7 @@ class UserAccountSelectionView : RelativeLayout {
         removeAllViews()
         singleViews = mutableMapOf()
         pendingAnimations = 0
+        animationGeneration += 1
 
         val authedMsisdn = authedMobileLine?.msisdn ?: return
         val subscribers = MASession.FeatureFlags.filterSubscribers(unorderedSubscribers, authedMsisdn)
@@ -132,7 +134,8 @@ class UserAccountSelectionView : RelativeLayout {
             // the row settles.
             if (!immediate) {
                 pendingAnimations += 1
-                postDelayed({ pendingAnimations -= 1 }, 400)
+                val generation = animationGeneration
+                postDelayed({ if (generation == animationGeneration) pendingAnimations -= 1 }, 400)
             }
         }
     }
@@ -203,8 +206,9 @@ class UserAccountSelectionView : RelativeLayout {
                 interpolator = SpringInterpolator(0.3, 3.0)
             }.start()
 
+            val generation = animationGeneration
             postDelayed({
-                pendingAnimations -= 1
+                if (generation == animationGeneration) pendingAnimations -= 1
             }, velocityMultiplier.plus(350))
         }
     }
