@@ -25,11 +25,11 @@ class CsdsTask(context: Context, val accountsController: ConnectionRegistry, bra
     }
 
     /**
-     * Uses the QA endpoint when the brand id contains "qa" or "le" anywhere as a substring; every
+     * Uses the QA endpoint when the brand id starts with "qa" or "le"; every
      * other brand gets the production URL.
      */
     var csdsUrl: String = run {
-        return@run if (brandId.contains("qa") || brandId.contains("le")) {
+        return@run if (brandId.startsWith("qa") || brandId.startsWith("le")) {
             context.resources.getString(R.string.csds_qa_url)
         } else {
             context.resources.getString(R.string.csds_url)
