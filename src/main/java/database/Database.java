@@ -41,8 +41,10 @@ public class Database {
     }
 
     public synchronized long insert(String table, String nullColumnHack, ContentValues values) {
-        long id = nextIds.containsKey(table) ? nextIds.get(table) : 1L;
-        nextIds.put(table, id + 1);
+        Long given = values.getAsLong("_id");
+        long next = nextIds.containsKey(table) ? nextIds.get(table) : 1L;
+        long id = given != null ? given : next;
+        nextIds.put(table, Math.max(next, id + 1));
         ContentValues row = new ContentValues(values);
         row.put("_id", id);
         rows(table).add(row);
