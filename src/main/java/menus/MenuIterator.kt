@@ -18,6 +18,6 @@ inline operator fun Menu.iterator(): MutableIterator<MenuItem> {
         /**
          * Steps back first so the item that shifts into this slot is returned by the next call.
          */
-        override fun remove() = removeItem(--index)
+        override fun remove() = removeItem(getItem(--index).itemId)
     }
 }
