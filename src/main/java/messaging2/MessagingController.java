@@ -311,7 +311,7 @@ public class MessagingController {
 			return actionFailureReason;
 		}
 
-		String path = accountsController.buildWebSocketUri(conversationId);
+		String path = accountsController.buildWebSocketUri(brandId);
 		UpdateChatStateCommand stateCommand =
 				new UpdateChatStateCommand(dialogs, path, state);
 		stateCommand.execute();
@@ -434,7 +434,7 @@ public class MessagingController {
 		ActionFailureReason actionFailureReason = null;
 
 		// Test the socket connection
-		if (!connectionsController.isBrandConnected(conversationId)) {
+		if (!connectionsController.isBrandConnected(brandId)) {
 			//Socket is not open
 			LogUtils.logError("Messaging", "tag", "Socket is not open", "message", "Messaging",
 					"Socket is not open", null);
@@ -443,7 +443,7 @@ public class MessagingController {
 		}
 
 		// Test the conversation state
-		if (!conversations.hasOpenConversation(brandId)) {
+		if (!conversations.hasOpenConversation(conversationId)) {
 			// There's no open dialog.
 			LogUtils.logError("Messaging", "tag", "There's no active dialog", "message", "Messaging",
 					"There's no active dialog", null);
@@ -821,7 +821,7 @@ public class MessagingController {
 
 	public void sendMessage(String brandId, String conversationId, String message,
 			ResponseCallback listener) {
-		MessageValidator consumer = this.getConsumer(conversationId);
+		MessageValidator consumer = this.getConsumer(brandId);
 		MaskedMessage maskedMessage = consumer.maskMessage(message, true);
 		// A message that is empty after masking is dropped with only a warning. The listener is
 		// never called in that case.
