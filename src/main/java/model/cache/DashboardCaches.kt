@@ -27,7 +27,7 @@ class DashboardCaches(
     val spendCapCache: CacheEntry<SpendCap>,
     val cardInfoCache: CacheEntry<CardInfo>,
     val offeringsCache: CacheEntry<OfferingsResponse>,
-    mobileNetworkCache: CacheEntry<MobileNetworkModel>,
+    val mobileNetworkCache: CacheEntry<MobileNetworkModel>,
     val workOrdersCache: CacheEntry<List<WorkOrder>>,
     val fmcFaq: CacheEntry<FmcHelp>,
     val customerValueStatement: CacheEntry<CustomerValueStatement>,
