@@ -1,6 +1,7 @@
 package network
 
 import com.jalvador.converged.model.Resource
+import java.io.IOException
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import okhttp3.Request
@@ -44,7 +45,11 @@ class ResourceCallAdapterFactory : CallAdapter.Factory() {
             })
         }
 
-        override fun execute(): Response<Resource<T>> = Response.success(Resource.create(delegate.execute()))
+        override fun execute(): Response<Resource<T>> = try {
+            Response.success(Resource.create(delegate.execute()))
+        } catch (e: IOException) {
+            Response.success(Resource.create<T>(e))
+        }
 
         override fun clone(): Call<Resource<T>> = ResourceCall(delegate.clone())
 
