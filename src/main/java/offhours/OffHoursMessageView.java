@@ -88,10 +88,10 @@ public class OffHoursMessageView implements BroadcastHandler {
 
             EvdeDex.logDebugFallback("d", "show off hours message: " + message + ", reShow = " + showOffHoursMessage);
             long delay = delayTill - System.currentTimeMillis();
-            // A delay above Integer.MAX_VALUE becomes -2. Handler treats any negative delay,
+            // A delay above Integer.MAX_VALUE is capped at Integer.MAX_VALUE. Handler treats any negative delay,
             // including a delayTill already past, as zero and runs the runnable at once.
             if (delay > Integer.MAX_VALUE) {
-                delay = -2L;
+                delay = Integer.MAX_VALUE;
             }
 
             messageView.setText(message);
