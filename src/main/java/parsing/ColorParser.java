@@ -17,7 +17,7 @@ public final class ColorParser {
         }
         try {
             return Color.parseColor(value.trim());
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             return null;
         }
     }
