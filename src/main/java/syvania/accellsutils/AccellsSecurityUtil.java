@@ -206,7 +206,7 @@ public class AccellsSecurityUtil {
 		
 		public static String longToHexWithLeadingZero(long num) throws AccellsSecurityException{
 			String hex = Long.toHexString(num);
-			if (hex.length() < 15){
+			if (hex.length() <= 16){
 				return fillPattern(hex, '0', 16);
 			}
 			hex = hex.substring(hex.length() - 16 - 1, hex.length() - 1);
@@ -316,7 +316,9 @@ public class AccellsSecurityUtil {
 
 			jwe.setKey(publicKey);
 
-			jwe.setIv(SecureRandom.getInstance("SHA1PRNG").generateSeed(32));
+			final byte[] iv = new byte[12];
+			new SecureRandom().nextBytes(iv);
+			jwe.setIv(iv);
 
 			jwe.setPlaintext(message);
 
