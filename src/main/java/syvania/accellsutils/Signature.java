@@ -81,7 +81,7 @@ public class Signature {
 
 			if (addChecksum){
 				int checkSum = AccellsSecurityUtil.calcChecksum(truncatedHash, otpLength);
-				truncatedHash = (int) truncatedHash * 10 + checkSum;
+				truncatedHash = truncatedHash * 10 + checkSum;
 			}
 			
 			logger.debug("OTP as int include checksum: %d;",truncatedHash);
