@@ -163,8 +163,8 @@ public class PreferenceMgr {
             // path.
             String activation = getAppActivationStatus(context);
             if (activation != null) {
-                // A null pair from a crypto failure means this field is not rewritten below and
-                // stays as stored.
+                // A null pair from a crypto failure stops the commit below, so every field stays
+                // as stored.
                 activationTuple = encrypt(AndroidKeyStoreHelper.getEncryptionKey(), activation);
                 logger.debug("Encrypted value " + ACTIVATION_STATUS_PARAM + " with new encryption mechanism");
             }
@@ -293,9 +293,20 @@ public class PreferenceMgr {
                         Base64.encodeToString(loggingKeyTuple.second, Base64.NO_WRAP));
             }
 
+            boolean allEncrypted = (activation == null || activationTuple != null)
+                    && (pub_key == null || publicKeyTuple != null)
+                    && (privateExponent == null || privateExponentTuple != null)
+                    && (device_finger_print == null || deviceFingerPrintTuple != null)
+                    && (deviceId == null || deviceIdTuple != null)
+                    && (sid == null || sidTuple != null)
+                    && otpCounterTuple != null
+                    && (pushSenderId == null || pushSenderIdTuple != null)
+                    && (gcmRegistrationId == null || gcmRegistrationIdTuple != null)
+                    && (loggingEncryptionKey == null || loggingEncryptionKey.equals("error") || loggingKeyTuple != null);
+
             // The completed flag is written only after the commit succeeds. On failure it stays
             // -1, and since only 1 counts as migrated, the next init runs the migration again.
-            if (editor.commit()) {
+            if (allEncrypted && editor.commit()) {
                 addEntry(context, MIGRATION_FROM_CBC_TO_GCM_COMPLETED, 1);
                 logger.debug("Migration helper. Migration complete.");
             } else {
