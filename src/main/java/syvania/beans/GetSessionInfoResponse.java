@@ -145,7 +145,7 @@ public class GetSessionInfoResponse extends BaseResponse implements Serializable
 	 * Non-static inner class, so each instance belongs to an enclosing response. Every value,
 	 * timeouts included, is kept as the raw string from the JSON.
 	 */
-	public class FormData{
+	public class FormData implements Serializable{
 
 		@SerializedName("additional_auth_method")
 		private String additionalAuthMethod;
