@@ -288,7 +288,7 @@ public class CommunicationManager {
         }
 
         securityHeader.setTimestamp(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", locale).format(date));
-        securityHeader.setTimezone(TIME_ZONE_FORMAT.format(date));
+        securityHeader.setTimezone(new SimpleDateFormat("Z", Locale.getDefault()).format(date));
 
         int response = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         boolean hasAccessFineLocationPermission = (response == PackageManager.PERMISSION_GRANTED);
@@ -834,7 +834,7 @@ public class CommunicationManager {
             logger.debug("message=\"sendRequest before opening output stream : " + requestDescription.replace("\"", "'") + "\"");
 
             dataOutputStream = new DataOutputStream(conn.getOutputStream());
-            dataOutputStream.writeBytes(request);
+            dataOutputStream.write(request.getBytes("UTF-8"));
             dataOutputStream.flush();
             dataOutputStream.close();
 
@@ -931,6 +931,11 @@ public class CommunicationManager {
             logger.error(String.format("message=\"Server Call. Request failed.\", RequestBody= \"%s\"",
                     requestDescription), throwable);
             throw throwable;
+        } finally {
+            FileUtils.closeStream(in);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return new Pair<Integer, T>(responseCode, response);
