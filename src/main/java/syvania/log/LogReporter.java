@@ -115,17 +115,21 @@ public class LogReporter {
                             if (uploadLogFileResponse != null) {
                                 // The response is a JWT whose body is base64 JSON carrying
                                 // responseStatus.
-                                String baseResponseStrJSON = JWSUtil.getBodyFromJwt(uploadLogFileResponse);
-                                byte[] baseResponseStrJSONByte = Base64.decode(baseResponseStrJSON, Base64.NO_WRAP);
-                                baseResponseStrJSON = new String(baseResponseStrJSONByte);
-                                Gson gson = new Gson();
-                                BaseResponse baseResponse = gson.fromJson(baseResponseStrJSON, BaseResponse.class);
-                                int responseStatus = baseResponse.getResponseStatus();
-                                logger.info("flow=\"SEND_LOGS\", message=\"responseStatus=" + responseStatus + "\"");
-                                if (responseStatus == 0) {
-                                    result = SendStatus.SENT;
-                                } else if (responseStatus == -21) {
-                                    result = SendStatus.DEVICE_UNPAIRED;
+                                try {
+                                    String baseResponseStrJSON = JWSUtil.getBodyFromJwt(uploadLogFileResponse);
+                                    byte[] baseResponseStrJSONByte = Base64.decode(baseResponseStrJSON, Base64.NO_WRAP);
+                                    baseResponseStrJSON = new String(baseResponseStrJSONByte);
+                                    Gson gson = new Gson();
+                                    BaseResponse baseResponse = gson.fromJson(baseResponseStrJSON, BaseResponse.class);
+                                    int responseStatus = baseResponse.getResponseStatus();
+                                    logger.info("flow=\"SEND_LOGS\", message=\"responseStatus=" + responseStatus + "\"");
+                                    if (responseStatus == 0) {
+                                        result = SendStatus.SENT;
+                                    } else if (responseStatus == -21) {
+                                        result = SendStatus.DEVICE_UNPAIRED;
+                                    }
+                                } catch (RuntimeException e) {
+                                    logger.error("message=\"Cannot parse upload response\"", e);
                                 }
                             }
                         }
@@ -160,15 +164,15 @@ public class LogReporter {
     }
 
     /**
-     * Removes the active log file and its rolled copy with index 0, for example "app.log" and
-     * "app.0.log". Every ".log" in the path is replaced, not only the suffix. Errors are logged
+     * Removes the active log file and its rolled copies with index 0 and 1, for example "app.log",
+     * "app.0.log" and "app.1.log". Every ".log" in the path is replaced, not only the suffix. Errors are logged
      * and never thrown.
      */
     public static void clearLogFiles(Context context, boolean rereadSettings) {
         try {
             String logFileName = PreferenceMgr.getLogFileName(context);
             FileUtils.removeFile(logFileName);
-            for (int index = 0; index < 1; index++) {
+            for (int index = 0; index <= 1; index++) {
                 FileUtils.removeFile(logFileName.replace(".log", "." + String.valueOf(index) + ".log"));
             }
             if (rereadSettings) {
