@@ -21,6 +21,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -59,13 +60,14 @@ public class OnRepairingService extends Service {
      * Every random sent in a repair request. A push is accepted only if its random is listed here,
      * and the matched entry is removed so each random is consumed once.
      */
-    private List<String> randoms = new ArrayList<>();
+    private List<String> randoms = Collections.synchronizedList(new ArrayList<String>());
     private Thread retryRepairThread;
+    private volatile boolean isDestroyed = false;
     /**
      * Set only when a repair test OTP response succeeds. It suppresses the pending retry and later
      * error reports.
      */
-    private boolean isRepairDeviceSuccess = false;
+    private volatile boolean isRepairDeviceSuccess = false;
     /**
      * Generated once per service instance and reused on retries, so every repair request from this
      * instance carries the same key.
@@ -142,13 +144,17 @@ public class OnRepairingService extends Service {
         }
 
         private void sendErrorToClient(int error, String response) {
+            sendErrorToClient(error, response, PingID.PIDErrorDomain.PIDInternalError);
+        }
+
+        private void sendErrorToClient(int error, String response, PingID.PIDErrorDomain domain) {
             // send back response to the client
             if (null == onRepairingService.onboardingServiceEvents) {
                 // lost event becuase onboardingServiceEvents not initialized
                 logger.warn(String.format("message=\"Error Event is lost. \", ErrorCode=\"%d\", " +
                         "errorMessage=\"%s\"", error, response));
             } else {
-                onRepairingService.onboardingServiceEvents.onErrorEvent(error, response, PingID.PIDErrorDomain.PIDInternalError);
+                onRepairingService.onboardingServiceEvents.onErrorEvent(error, response, domain);
             }
         }
 
@@ -172,7 +178,8 @@ public class OnRepairingService extends Service {
                     Bundle bundle = msg.getData();
                     // A missing "response" entry is passed on as a null message.
                     String box_response = bundle != null ? bundle.getString("response") : null;
-                    sendErrorToClient(msg.arg1, box_response);
+                    PingID.PIDErrorDomain domain = bundle != null ? (PingID.PIDErrorDomain) bundle.getSerializable(PIDError) : null;
+                    sendErrorToClient(msg.arg1, box_response, domain != null ? domain : PingID.PIDErrorDomain.PIDInternalError);
                 }
                 break;
                 case MSG_REPAIR_TEST_OTP: {
@@ -217,6 +224,11 @@ public class OnRepairingService extends Service {
     @Override
     public void onDestroy() {
         logger.debug("message=\"onDestroy\"");
+        isDestroyed = true;
+        unregisterFcmEvents();
+        if (retryRepairThread != null) {
+            retryRepairThread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -259,7 +271,8 @@ public class OnRepairingService extends Service {
 
     /**
      * Only one retry is made. An interrupt cuts the sleep short, but the success flag is still
-     * checked, so an interrupted wait retries at once unless repair succeeded.
+     * checked, so an interrupted wait retries at once unless repair succeeded or the service was
+     * destroyed.
      */
     private void doRetryRepairDevice(int sleepTime) {
         try {
@@ -267,7 +280,7 @@ public class OnRepairingService extends Service {
         } catch (InterruptedException e) {
             logger.info("retryRepairThread got Interrupted Exception");
         }
-        if (!isRepairDeviceSuccess) {
+        if (!isRepairDeviceSuccess && !isDestroyed) {
             logger.info("do retry re-pair device");
             doRepairDevice();
         }
@@ -277,7 +290,7 @@ public class OnRepairingService extends Service {
      * Returns true only when the request was handed to the communication manager. It returns false
      * with no push sender ID, in pushless mode, when rate-limited, or on an exception.
      */
-    private boolean doRepairDevice() {
+    private synchronized boolean doRepairDevice() {
         String senderId = CalleRenApplicationContext.getInstance().getPreferenceManager().getPushSenderId(this);
 
         if (senderId == null || senderId.length() == 0) {
@@ -474,6 +487,9 @@ public class OnRepairingService extends Service {
     }
 
     private void registerFcmEvents() {
+        if (isDestroyed) {
+            return;
+        }
         // init FCM event
         logger.info("message=\"OnRepairing Register GCM Event\"");
         //get the singleton LocalBroadcastHelper
