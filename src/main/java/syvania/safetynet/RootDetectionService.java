@@ -43,7 +43,7 @@ public class RootDetectionService extends JobIntentService implements SafetyNetC
     private ResultReceiver resultReceiver;
     private byte[] nonceBytes;
     /**
-     * One-shot latch. It is never reset, so each service instance waits on it once.
+     * One-shot latch. A new one is created before each fresh SafetyNet check.
      */
     private CountDownLatch completionSignal = new CountDownLatch(1);
     /**
@@ -84,6 +84,7 @@ public class RootDetectionService extends JobIntentService implements SafetyNetC
             // releases the latch after 10 000 ms. Expiration is then pushed one minute ahead, so a
             // job enqueued within that minute takes the cached branch and reports whatever
             // attestation was stored before. Error and timeout set it back to 0.
+            completionSignal = new CountDownLatch(1);
             registerForTimeoutEvent();
             // 60 seconds
             CalleRenApplicationContext.getInstance()
@@ -124,6 +125,9 @@ public class RootDetectionService extends JobIntentService implements SafetyNetC
     @Override
     public void success(long safetyNetWaitingDeltaTime, long expectedTime, String jwsResult, String nonceBase64) {
         // Removing the pending timeout keeps it from sending a second response for this run.
+        if (completionSignal.getCount() == 0) {
+            return;
+        }
         completionSignal.countDown();
         handler.removeMessages(MSG_TIMEOUT);
         logger.info("[ROOT DETECTION] SafetyNet check succeed");
