@@ -98,6 +98,8 @@ public class SafetyNetHelper {
             startTime = System.currentTimeMillis();
         } catch (Throwable e) {
             logger.error("Perform SafetyNet check failed", e);
+            String nonceBase64 = Base64.encodeToString(requestNonce, Base64.NO_WRAP);
+            callback.error(0, nonceBase64, System.currentTimeMillis(), "SafetyNetApi Attestation failed");
         }
     }
 
