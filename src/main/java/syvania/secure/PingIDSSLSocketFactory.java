@@ -138,18 +138,15 @@ public class PingIDSSLSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(Socket socket, String host, int port,boolean autoClose) throws IOException {
         logger.debug("message=\"createSocket\"");
-        if (autoClose) {
-            socket.close();
-        }
 
-        SSLSocket sslSocket;
+        SSLSocket sslSocket = null;
         X509Certificate[] certs=null;
         try{
             SSLCertificateSocketFactory factory =
                     (SSLCertificateSocketFactory)SSLCertificateSocketFactory.getDefault(0, null);
 
             setIgnoreCertificatesTrustManagerIfNeeded(factory);
-            sslSocket = (SSLSocket)factory.createSocket(InetAddress.getByName(host), port);
+            sslSocket = (SSLSocket)factory.createSocket(socket, host, port, autoClose);
 
             // Enables every protocol the socket supports, not only the platform defaults.
             String[] p = sslSocket.getSupportedProtocols();
@@ -164,16 +161,26 @@ public class PingIDSSLSocketFactory extends SSLSocketFactory {
             certs = (X509Certificate[]) sslSocket.getSession().getPeerCertificates();
         }catch(IOException e){
             logger.error("message=\"Error creating socket\"", e);
+            closeQuietly(sslSocket);
             throw new IOException("SSL_ERROR_CREATING_SOCKET");
         }
         // A pin mismatch is reported as IOException so it fits this method's throws clause.
         if(!checkPublicKey(certs, mainPublicKey, backupPublicKey)){
             logger.debug("message=\"Throwing SSL_HANDSHAKE_FAILED exception\"");
+            closeQuietly(sslSocket);
             throw new IOException("SSL_HANDSHAKE_FAILED");
         }
 
         logger.debug("message=\"Create socket finished successfully\"");
         return sslSocket;
+    }
+
+    private static void closeQuietly(Socket s) {
+        if (s == null) return;
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
