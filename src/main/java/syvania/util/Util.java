@@ -133,6 +133,7 @@ public class Util {
             realSid = AccellsSecurityUtil.generateSid(base64Fp, sid);
         } catch (AccellsSecurityException e) {
             logger.error("message=\"Can not generate real SID\"", e);
+            return null;
         }
         String otp = OtpMgr.get().createOtp(realSid, otpCounter, otpLengthStr);
         // The counter is saved only after the OTP is created, so each successful call uses up one
