@@ -24,6 +24,7 @@ public final class ViewUtils {
         }
         int count = 0;
         boolean joined = false;
+        boolean flagHalf = false;
         for (int i = 0; i < text.length(); ) {
             int cp = text.codePointAt(i);
             i += Character.charCount(cp);
@@ -32,9 +33,11 @@ public final class ViewUtils {
             } else if ((cp >= 0xFE00 && cp <= 0xFE0F) || (cp >= 0x1F3FB && cp <= 0x1F3FF) || Character.isWhitespace(cp)) {
                 // modifiers and spaces
             } else if (cp >= 0x1F000 || (cp >= 0x2600 && cp <= 0x27BF) || Character.getType(cp) == Character.OTHER_SYMBOL) {
-                if (!joined) {
+                boolean regional = cp >= 0x1F1E6 && cp <= 0x1F1FF;
+                if (!joined && !(regional && flagHalf)) {
                     count++;
                 }
+                flagHalf = regional && !flagHalf;
                 joined = false;
             } else {
                 return 0;
