@@ -49,7 +49,8 @@ open class HelpTopicMapper {
             topic.action?.lowercase()
                 ?: failMapping("Invalid action")) {
             "webview", "link" -> {
-                // The account id is joined with '&'. For a cable account with id 42, "...?q=1"
+                // The account id is joined with '&', or with '?' when the link has no query.
+                // For a cable account with id 42, "...?q=1"
                 // becomes "...?q=1&softcableID=42". A malformed URL makes URI throw rather than
                 // fail through failMapping.
                 HelpTile.Link(
@@ -57,15 +58,16 @@ open class HelpTopicMapper {
                     iconId = topic.icon,
                     uri = topic.link?.let {
                         // Add softCableID/softMobileID to the URL if the account is a cable or mobile account
+                        val separator = if (it.contains('?')) "&" else "?"
                         URI(
                             when (selectedAccount) {
-                                is Account.Cable -> "$it&softcableID=${selectedAccount.accountId}"
-                                is Account.Mobile -> "$it&softmobileID=${selectedAccount.accountId}"
+                                is Account.Cable -> "$it${separator}softcableID=${selectedAccount.accountId}"
+                                is Account.Mobile -> "$it${separator}softmobileID=${selectedAccount.accountId}"
                                 else -> it
                             }
                         )
                     } ?: failMapping("Link action but no link URL found in help topic $topic"),
-                    openInExternalBrowser = topic.action == "link",
+                    openInExternalBrowser = action == "link",
                     accountType = topic.user.toAccountType(),
                     analyticsTag = analyticsTag!!
                 )
