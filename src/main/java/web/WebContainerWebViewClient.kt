@@ -23,19 +23,22 @@ class WebContainerWebViewClient(
 
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        if (fragment.isAdded) onPageStarted(view, url?.let(URI::create), favicon)
+        if (fragment.isAdded) onPageStarted(view, parseUri(url), favicon)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
-        fragment.isAdded && shouldOverrideUrlLoading(view, URI.create(request.url.toString()))
+        fragment.isAdded && parseUri(request.url.toString())?.let { shouldOverrideUrlLoading(view, it) } == true
 
     override fun onPageFinished(view: WebView, url: String?) {
         super.onPageFinished(view, url)
-        if (fragment.isAdded) onPageFinished(view, url?.let(URI::create))
+        if (fragment.isAdded) onPageFinished(view, parseUri(url))
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
-        if (fragment.isAdded) onReceivedError(view, URI.create(request.url.toString()), error)
+        if (fragment.isAdded) onReceivedError(view, parseUri(request.url.toString()), error)
     }
+
+    private fun parseUri(url: String?): URI? =
+        url?.let { try { URI.create(it) } catch (e: IllegalArgumentException) { null } }
 }
