@@ -14,7 +14,7 @@ import analytics.events.AnalyticsTracker
 /**
  * Runs func only when OK is pressed. Cancel dismisses without calling it.
  */
-class ActivateSimCardDialogFragment(private val func: () -> Unit) : DialogFragment() {
+class ActivateSimCardDialogFragment(private val func: () -> Unit = {}) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
