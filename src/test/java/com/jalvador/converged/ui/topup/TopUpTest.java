@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
@@ -49,5 +50,22 @@ public class TopUpTest {
         AppDriver.tap(main, R.id.dialogDoneButton); // the success dialog, back to the home
         AppDriver.idle(2000);
         assertTrue(AppDriver.screenText(main), AppDriver.screenText(main).contains("£18.50"));
+    }
+
+    @Test
+    public void aPurchaseTappedBeforeTheCodeIsTypedLeavesTheCodeFieldUsable() {
+        server.state.networkLine = "07700900010";
+        Activity main = AppDriver.launchToLanding();
+        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
+        AppDriver.tap(main, R.id.landingLogonMobile);
+        AppDriver.tap(main, R.id.simLoginButton);
+        AppDriver.idle(3000);
+        AppDriver.tap(main, R.id.balanceClicker);
+        AppDriver.tap(main, R.id.buttonConfirm);
+        AppDriver.tap(main, R.id.topUpPlus);
+        AppDriver.tap(main, R.id.topUpNextBtn);
+        AppDriver.tap(main, R.id.purchaseNowBtn); // no code typed yet: nothing is sent
+        assertTrue(main.findViewById(R.id.cvvEditText).isEnabled());
+        assertEquals(View.GONE, main.findViewById(R.id.confirmCardProgress).getVisibility());
     }
 }
