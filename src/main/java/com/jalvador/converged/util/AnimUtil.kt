@@ -46,7 +46,7 @@ fun animateTo(startVal: Float, endVal: Float, duration: Long, onEndCallback: Onb
         val value = it.animatedValue as Float
         view?.progress = value
         // Call necessary callback method on completion
-        if (value == endVal) {
+        if (it.animatedFraction >= 1f) {
             onEndCallback.onAnimationEnd()
         }
     }
@@ -77,7 +77,7 @@ fun animateView(view: View, startVal: Float, finalVal: Float, animType: AnimType
 
         }
         // Alert the callback that the animation has ended
-        if (value == finalVal) {
+        if (it.animatedFraction >= 1f) {
             callbacks?.onAnimationEnd()
         }
     }
