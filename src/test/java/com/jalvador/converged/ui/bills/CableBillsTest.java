@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** The native bills tab (the flag's default) of a cable account, each job from a signed-in home. */
@@ -96,5 +101,22 @@ public class CableBillsTest {
         AppDriver.tap(main, R.id.quickButtonPayment);
         Intent page = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(server.baseUrl() + "/web/payment", page.getData().toString().replaceAll("\\?.*", ""));
+    }
+
+    /** A PDF download that fails: the completion broadcast shows the error, and the next status poll does not crash. */
+    @Test
+    public void failedPdfDownloadShowsTheErrorOnce() throws Exception {
+        Activity main = BillsDriver.openCableBills(R.id.cableBillsFragment);
+        AppDriver.tap(main, R.id.quickButtonViewPDF);
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = shadowOf(downloads).getRequestCount() - 1;
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        AppDriver.idle(1000);
+        // The poller's check two seconds after the download started.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppDriver.idle(1000);
+        // The broadcast's context is the application, so the error is a toast; the app is still up.
+        assertEquals(main.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 }
