@@ -13,8 +13,8 @@ open class OAuthTokenDecoder {
 
     open fun decode(oAuthToken: OAuthToken): String {
         // Takes the second dot-separated segment, the JWT payload. A null id_token gives null. A
-        // token with no dot throws IndexOutOfBoundsException.
-        val idTokenBase64: String? = oAuthToken.id_token?.split(".")?.get(1)
+        // token with no dot gives null too.
+        val idTokenBase64: String? = oAuthToken.id_token?.split(".")?.getOrNull(1)
         Logger.log("id_token Base64: $idTokenBase64")
         // A null segment decodes to an empty string, which the callers below turn into null.
         val idTokenDecoded: String = String(Base64.decode(idTokenBase64 ?: "", Base64.URL_SAFE))
