@@ -124,6 +124,8 @@ class WebviewWithNavFragment : Fragment() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                // Sub-resource failures leave the page as it is.
+                if (request?.isForMainFrame == false) return
                 //If an error occurred, show a button to try again and stop webloading indicator
                 pendingLoads = 0
                 view?.visibility = View.INVISIBLE
