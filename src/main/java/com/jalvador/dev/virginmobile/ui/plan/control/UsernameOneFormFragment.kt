@@ -47,7 +47,7 @@ import timber.log.Timber
 class UsernameOneFormFragment : Fragment(), BindingOwner {
 
     // BindingOwner overrides.
-    override var bindingComponent: DataBindingComponent = FragmentDataBindingComponent(this)
+    override var dataBindingComponent: DataBindingComponent = FragmentDataBindingComponent(this)
     private val bindingDelegate: BindingProperty<FragmentUsernameOneFormBinding> = BindingPropertyFactory.create(this)
     var binding: FragmentUsernameOneFormBinding by bindingDelegate
 
@@ -77,7 +77,7 @@ class UsernameOneFormFragment : Fragment(), BindingOwner {
             R.layout.fragment_username_one_form,
             container,
             false,
-            bindingComponent
+            dataBindingComponent
         )
         val v = b.root
         // Bumps view up above Custom Nav.
