@@ -66,7 +66,7 @@ class CappingOneFormFragment : Fragment(), BindingOwner {
 
     var binding: FragmentCappingOneFormBinding by BindingPropertyFactory.create(this)
 
-    override var bindingComponent: DataBindingComponent = FragmentDataBindingComponent(this)
+    override var dataBindingComponent: DataBindingComponent = FragmentDataBindingComponent(this)
         get() = field
 
     private val capOffTag = "capping_off"
@@ -80,7 +80,7 @@ class CappingOneFormFragment : Fragment(), BindingOwner {
     ): View? {
         // Inflated with bindingComponent so the layout's binding adapters come from
         // FragmentDataBindingComponent.
-        val dataBinding = DataBindingUtil.inflate<FragmentCappingOneFormBinding>(inflater, R.layout.fragment_capping_one_form, container, false, bindingComponent)
+        val dataBinding = DataBindingUtil.inflate<FragmentCappingOneFormBinding>(inflater, R.layout.fragment_capping_one_form, container, false, dataBindingComponent)
 
         // With no subscriber loaded, the non-family title is used.
         val subscriber = MASession.subscriber().value
@@ -144,7 +144,7 @@ class CappingOneFormFragment : Fragment(), BindingOwner {
     private fun bindListeners() {
         // Back button
         (findCachedView<View>(ViewIds.back_button) as RelativeLayout).setOnClickListener {
-            getNavController().d()
+            getNavController().navigateUp()
         }
         // How this works button
         (findCachedView<View>(ViewIds.how_this_works_container) as View).setOnClickListener {
