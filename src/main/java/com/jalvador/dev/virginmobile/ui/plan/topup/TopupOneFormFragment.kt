@@ -83,7 +83,7 @@ class TopupOneFormFragment : Fragment(), BindingOwner {
             )
 
             titleBar.contactInfo.setOnClickListener {
-                navController.d()
+                navController.navigateUp()
             }
 
             s.b(root, MAViewElevation.FirstLayer.value)
