@@ -74,7 +74,7 @@ class PushNotificationFragment: Fragment() {
             setTitle(ctx.getString(R.string.more_push_notifications))
             binding.headerLayout.headerIcon.setColorFilter(purpleColor)
 
-            backButton.setOnClickListener { navController.d() }
+            backButton.setOnClickListener { navController.navigateUp() }
         }
 
         // The switch is set from the stored flag before any listener is attached below, so this
