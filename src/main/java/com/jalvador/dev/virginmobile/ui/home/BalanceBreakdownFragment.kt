@@ -61,7 +61,7 @@ class BalanceBreakdownFragment : Fragment(), BindingOwner {
                 ?.let { if (it.isFamPlan) NameStyleFactory.format(getString(R.string.user_you)) else null }
                 ?: args.title
 
-        back_button.setOnClickListener { findNavController().d() }
+        back_button.setOnClickListener { findNavController().navigateUp() }
 
         val breakdown: BreakdownUIModel = args.breakdown
 
