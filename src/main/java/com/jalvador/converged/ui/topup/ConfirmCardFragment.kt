@@ -118,6 +118,7 @@ class ConfirmCardFragment : Fragment() {
         // Inputs stay disabled while the request is in flight, so another purchase cannot be sent
         // before a result arrives.
         view?.findViewById<Group>(R.id.disableGroup)!!.setChildrenEnabled(false)
+        view?.findViewById<Button>(R.id.purchaseNowBtn)!!.isEnabled = false
       }
       Resource.Status.SUCCESS -> {
         view?.findViewById<ProgressBar>(R.id.confirmCardProgress)!!.visibility = View.GONE
