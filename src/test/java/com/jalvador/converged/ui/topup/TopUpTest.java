@@ -68,4 +68,25 @@ public class TopUpTest {
         assertTrue(main.findViewById(R.id.cvvEditText).isEnabled());
         assertEquals(View.GONE, main.findViewById(R.id.confirmCardProgress).getVisibility());
     }
+
+    @Test
+    public void aSecondTapOnPurchaseWhileTheTopUpRunsChargesOnce() {
+        server.state.networkLine = "07700900010";
+        Activity main = AppDriver.launchToLanding();
+        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
+        AppDriver.tap(main, R.id.landingLogonMobile);
+        AppDriver.tap(main, R.id.simLoginButton);
+        AppDriver.idle(3000);
+        AppDriver.tap(main, R.id.balanceClicker);
+        AppDriver.tap(main, R.id.buttonConfirm);
+        AppDriver.tap(main, R.id.topUpNextBtn);
+        ((TextView) main.findViewById(R.id.cvvEditText)).setText("987");
+        View purchase = main.findViewById(R.id.purchaseNowBtn);
+        purchase.performClick();
+        if (purchase.isEnabled()) {
+            purchase.performClick(); // a second tap reaches only an enabled button
+        }
+        AppDriver.idle(2000);
+        assertEquals(1350, server.state.line("07700900010").get("balancePence").getAsInt());
+    }
 }
