@@ -86,6 +86,13 @@ public class ChatCardTest {
     }
 
     @Test
+    public void cardWithAnEmptyColourStillShows() throws Exception {
+        FragmentActivity chat = openConversation();
+        agentSends("{type:'vertical',elements:[{type:'text',text:'Your plan is ready',style:{color:''}}]}", null);
+        await("card shown", () -> shown(chat, "Your plan is ready") != null);
+    }
+
+    @Test
     public void datePickerButtonSendsThePickedDay() throws Exception {
         FragmentActivity chat = openConversation();
         agentSends("{type:'vertical',elements:[{type:'text',text:'When can our engineer come?'},"
