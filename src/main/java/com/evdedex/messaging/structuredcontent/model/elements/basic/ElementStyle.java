@@ -31,7 +31,7 @@ public class ElementStyle {
             // Missing or invalid values keep their defaults
             try {
                 color = Color.parseColor(json.getString("color"));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             } catch (JSONException e) {
             }
 
@@ -39,7 +39,7 @@ public class ElementStyle {
                 // A missing or unparsable background falls back to white, so getBackgroundColor
                 // always returns a colour.
                 backgroundColor = Color.parseColor(json.getString("background-color"));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                 backgroundColor = Color.WHITE;
             } catch (JSONException e) {
                 backgroundColor = Color.WHITE;
@@ -47,7 +47,7 @@ public class ElementStyle {
 
             try {
                 borderColor = Color.parseColor(json.getString("border-color"));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             } catch (JSONException e) {
             }
 
