@@ -93,6 +93,21 @@ public class HelpTest {
     }
 
     @Test
+    public void newHelpTileWithoutAQueryGetsTheAccountIdAsItsQuery() throws Exception {
+        server.state.putRemoteConfig("help_fp_enabled", "true");
+        server.state.putRemoteConfig("help_tiles", "{\"main_topics\": [{\"user\": \"cable\", \"name\": \"Broadband\", "
+                + "\"icon\": \"ic_broadband\", \"action\": \"webview\", \"link\": \"http://127.0.0.1:8089/web/help/broadband\", "
+                + "\"gatag\": \"Help_Broadband\"}], \"popular_topics\": []}");
+        Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
+        ((BottomNavigationView) main.findViewById(R.id.cableBottomNav)).setSelectedItemId(R.id.helpJourney);
+        AppDriver.idle(2000);
+        ((RecyclerView) main.findViewById(R.id.tiles)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.idle(2000);
+        String url = shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:8089/web/help/broadband?softcableID=123456789", url);
+    }
+
+    @Test
     public void newHelpPageShowsTheErrorScreenWhenATileHasNoAnalyticsTag() throws Exception {
         server.state.putRemoteConfig("help_fp_enabled", "true");
         server.state.putRemoteConfig("help_tiles", "{\"main_topics\": [{\"user\": \"cable\", \"name\": \"Broadband\", "
