@@ -33,14 +33,7 @@ public class TopUpTest {
 
     @Test
     public void aTopUpWithTheCardsCodeRaisesTheBalance() {
-        server.state.networkLine = "07700900010";
-        Activity main = AppDriver.launchToLanding();
-        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
-        AppDriver.tap(main, R.id.landingLogonMobile);
-        AppDriver.tap(main, R.id.simLoginButton);
-        AppDriver.idle(3000);
-        AppDriver.tap(main, R.id.balanceClicker);
-        AppDriver.tap(main, R.id.buttonConfirm);
+        Activity main = openTopUp();
         AppDriver.tap(main, R.id.topUpPlus);
         assertTrue(AppDriver.screenText(main), AppDriver.screenText(main).contains("New balance: £18.50"));
         AppDriver.tap(main, R.id.topUpNextBtn);
@@ -54,14 +47,7 @@ public class TopUpTest {
 
     @Test
     public void aPurchaseTappedBeforeTheCodeIsTypedLeavesTheCodeFieldUsable() {
-        server.state.networkLine = "07700900010";
-        Activity main = AppDriver.launchToLanding();
-        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
-        AppDriver.tap(main, R.id.landingLogonMobile);
-        AppDriver.tap(main, R.id.simLoginButton);
-        AppDriver.idle(3000);
-        AppDriver.tap(main, R.id.balanceClicker);
-        AppDriver.tap(main, R.id.buttonConfirm);
+        Activity main = openTopUp();
         AppDriver.tap(main, R.id.topUpPlus);
         AppDriver.tap(main, R.id.topUpNextBtn);
         AppDriver.tap(main, R.id.purchaseNowBtn); // no code typed yet: nothing is sent
@@ -71,14 +57,7 @@ public class TopUpTest {
 
     @Test
     public void aSecondTapOnPurchaseWhileTheTopUpRunsChargesOnce() {
-        server.state.networkLine = "07700900010";
-        Activity main = AppDriver.launchToLanding();
-        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
-        AppDriver.tap(main, R.id.landingLogonMobile);
-        AppDriver.tap(main, R.id.simLoginButton);
-        AppDriver.idle(3000);
-        AppDriver.tap(main, R.id.balanceClicker);
-        AppDriver.tap(main, R.id.buttonConfirm);
+        Activity main = openTopUp();
         AppDriver.tap(main, R.id.topUpNextBtn);
         ((TextView) main.findViewById(R.id.cvvEditText)).setText("987");
         View purchase = main.findViewById(R.id.purchaseNowBtn);
@@ -88,5 +67,18 @@ public class TopUpTest {
         }
         AppDriver.idle(2000);
         assertEquals(1350, server.state.line("07700900010").get("balancePence").getAsInt());
+    }
+
+    /** Signs the line in by its SIM and opens the top-up amount screen from the home's balance. */
+    private Activity openTopUp() {
+        server.state.networkLine = "07700900010";
+        Activity main = AppDriver.launchToLanding();
+        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
+        AppDriver.tap(main, R.id.landingLogonMobile);
+        AppDriver.tap(main, R.id.simLoginButton);
+        AppDriver.idle(3000);
+        AppDriver.tap(main, R.id.balanceClicker);
+        AppDriver.tap(main, R.id.buttonConfirm);
+        return main;
     }
 }
