@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.test.core.app.ApplicationProvider;
 import com.jalvador.android.youraccount.R;
+import com.jalvador.converged.util.PreferenceUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -292,6 +293,18 @@ public final class AppDriver {
         main.findViewById(R.id.emailPwdLoginButton).performClick();
         idle(1000);
         browserSignIn(main, login);
+        idle(3000);
+        return main;
+    }
+
+    /**
+     * Signs in to the pay as you go line that the stand-in's networkLine names, by its SIM, from
+     * the landing screen, with the rollover notice already seen. Returns the MainActivity.
+     */
+    public static Activity signInBySim(Activity main) {
+        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
+        tap(main, R.id.landingLogonMobile);
+        tap(main, R.id.simLoginButton);
         idle(3000);
         return main;
     }

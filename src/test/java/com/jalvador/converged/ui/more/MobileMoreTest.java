@@ -10,7 +10,6 @@ import androidx.navigation.Navigation;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
-import com.jalvador.converged.util.PreferenceUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +35,7 @@ public class MobileMoreTest {
     @Test
     public void theControlsTabAndTheMoreMenuOfAPayAsYouGoLine() {
         server.state.networkLine = "07700900010";
-        Activity main = AppDriver.launchToLanding();
-        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
-        AppDriver.tap(main, R.id.landingLogonMobile);
-        AppDriver.tap(main, R.id.simLoginButton);
-        AppDriver.idle(3000);
+        Activity main = AppDriver.signInBySim(AppDriver.launchToLanding());
         BottomNavigationView bar = main.findViewById(R.id.mobileBottomNav);
         bar.setSelectedItemId(R.id.paygControlsFragment);
         AppDriver.idle(2000);

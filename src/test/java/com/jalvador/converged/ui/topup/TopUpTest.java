@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
-import com.jalvador.converged.util.PreferenceUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,11 +71,7 @@ public class TopUpTest {
     /** Signs the line in by its SIM and opens the top-up amount screen from the home's balance. */
     private Activity openTopUp() {
         server.state.networkLine = "07700900010";
-        Activity main = AppDriver.launchToLanding();
-        new PreferenceUtils(main).putLong("LAST_SEEN_ROLLOVER", System.currentTimeMillis());
-        AppDriver.tap(main, R.id.landingLogonMobile);
-        AppDriver.tap(main, R.id.simLoginButton);
-        AppDriver.idle(3000);
+        Activity main = AppDriver.signInBySim(AppDriver.launchToLanding());
         AppDriver.tap(main, R.id.balanceClicker);
         AppDriver.tap(main, R.id.buttonConfirm);
         return main;
