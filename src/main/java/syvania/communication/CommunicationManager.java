@@ -104,7 +104,6 @@ public class CommunicationManager {
 
     private static final DateFormat TIME_STAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",
             Locale.getDefault());
-    private static final DateFormat TIME_ZONE_FORMAT = new SimpleDateFormat("Z", Locale.getDefault());
 
     /**
      * One worker thread is shared by all instances. Queued async requests run one at a time in

@@ -211,7 +211,6 @@ object PDFUtils {
                             if (progress.isShowing) {
                                 context.unregisterReceiver(onDownloadComplete)
                                 progress.dismiss()
-                                cursor.close()
                                 showError(context)
                             }
                         }

@@ -101,10 +101,7 @@ object NotificationBadgeUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channel importance is always HIGH, as an existing channel's importance cannot be raised.
-            val importance = when (evdeDexMessages.isEmpty()) {
-                true -> NotificationManager.IMPORTANCE_HIGH
-                false -> NotificationManager.IMPORTANCE_HIGH
-            }
+            val importance = NotificationManager.IMPORTANCE_HIGH
 
             val channel = NotificationChannel(
                 CHANNEL_ID,

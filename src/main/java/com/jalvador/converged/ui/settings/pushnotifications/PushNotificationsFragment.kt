@@ -193,9 +193,8 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (buttonView?.id) {
             // Turning the help switch on stores the preference, shows the group and starts push
-            // registration. Turning
-            // it off only opens a confirmation dialog, and the preference changes only if the user
-            // confirms (turnOffPushNotifications).
+            // registration. Turning it off only opens a confirmation dialog, and the preference
+            // changes only if the user confirms (turnOffPushNotifications).
             R.id.helpNotificationsSwitch -> if (isChecked) {
                 preferenceUtils.putBoolean("EVDEDEX_PUSH_NOTIFICATIONS_ENABLED", true)
                 view?.findViewById<Group>(R.id.settingsGroup)?.visibility = View.VISIBLE

@@ -81,17 +81,9 @@ class BillingPreferencesViewModel(dependencyInjector: DependencyInjector) : View
             val msisdn = sharedPreferencesUtils.getString("ECARE_OAUTH_MSISDN")
 
             val customerID = mobileOAuthTokenDao.findTokenByMsisdn(msisdn)?.customerID
-            // Both the stored MSISDN and a token record with a customer ID are required before the
-            // account request is built.
-            if (customerID == null || msisdn == null) {
-                uiScope.launch {
-                    _billMediumLiveData.value =
-                        DataEvent(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
-                }
-                return@launch
-            }
-
-            if (token == null || assignedIP == null) {
+            // Both the stored MSISDN and a token record with a customer ID, as well as the token
+            // and the assigned IP, are required before the account request is built.
+            if (customerID == null || msisdn == null || token == null || assignedIP == null) {
                 uiScope.launch {
                     _billMediumLiveData.value =
                         DataEvent(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
