@@ -646,12 +646,12 @@ public class CommunicationManager {
             private boolean verifySignature;
             private TypeToken<CommonResponse<T>> responseTypeToken;
 
-            public Runnable init(Context paramContext, boolean paramBoolean1, boolean paramBoolean2,
+            public Runnable init(Context paramContext, boolean paramIncludeSecurityHeader, boolean paramVerifySignature,
                                  BaseRequest paramBaseRequest, TypeToken<CommonResponse<T>> paramTypeToken,
                                  CommunicationCallback<T> paramCallback) {
                 this.context = paramContext;
-                this.includeSecurityHeader = paramBoolean1;
-                this.verifySignature = paramBoolean2;
+                this.includeSecurityHeader = paramIncludeSecurityHeader;
+                this.verifySignature = paramVerifySignature;
                 this.baseRequest = paramBaseRequest;
                 this.responseTypeToken = paramTypeToken;
                 this.callback = paramCallback;
