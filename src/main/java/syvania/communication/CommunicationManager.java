@@ -219,9 +219,7 @@ public class CommunicationManager {
         localMetaHeader.setApiVersion(API_VERSION);
         localMetaHeader.setSdkVersion("1.5(4075)");
 
-        String str1 = AppUtils.getAndroidVersion();
-
-        localMetaHeader.setOsVersion(str1);
+        localMetaHeader.setOsVersion(AppUtils.getAndroidVersion());
 
         localMetaHeader.setDeviceType("Android");
 
