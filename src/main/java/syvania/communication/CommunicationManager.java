@@ -224,9 +224,9 @@ public class CommunicationManager {
         localMetaHeader.setDeviceType("Android");
 
         localMetaHeader.setVendor(Build.MANUFACTURER);
-        String str2 = Build.MODEL;
-        localMetaHeader.setModel(str2);
-        localMetaHeader.setPrettyDeviceModel(Build.BRAND + ' ' + str2);
+        String model = Build.MODEL;
+        localMetaHeader.setModel(model);
+        localMetaHeader.setPrettyDeviceModel(Build.BRAND + ' ' + model);
 
         localMetaHeader.setAppId(CalleRenApplicationContext.getInstance().getApplicationId());
         localMetaHeader.setHostingAppName(AppUtils.getApplicationName(CalleRenApplicationContext.getInstance().getApplicationContext()));
