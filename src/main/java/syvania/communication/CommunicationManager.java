@@ -21,7 +21,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -495,7 +494,7 @@ public class CommunicationManager {
             logger.error(String.format("message=\"Uploading the file [path='%s'] to server FAILED\", \"msg=%s\"",
                     localFileName, localThrowable.getMessage()), localThrowable);
         } finally {
-            FileUtils.closeStream((Closeable) null);
+            FileUtils.closeStream(null);
             try {
                 if (localDataOutputStream != null) {
                     localDataOutputStream.flush();
