@@ -734,7 +734,7 @@ public class CommunicationManager {
                         logger.error(
                                 String.format("message=\"" + requestName + " Exception handler of request FAILED , Request: %s\"",
                                         baseRequest.toSplunkFriendlyFilteredJsonString()), e);
-                        callback.onFailure(Integer.valueOf(-1));
+                        callback.onFailure(-1);
                     }
                 } finally {
                     // Drops the context reference when the task ends, so the finished runnable
