@@ -72,6 +72,7 @@ import syvania.beans.UploadLogFileRequest;
 import syvania.data.DataCenter;
 import syvania.secure.PingIDSSLSocketFactory;
 import syvania.stats.NetworkCollector;
+import syvania.util.AccellsConstants;
 import syvania.util.AppUtils;
 import syvania.util.FileUtils;
 import syvania.util.JWSUtil;
@@ -270,7 +271,7 @@ public class CommunicationManager {
         Date date = new Date();
 
         SecurityHeader securityHeader = new SecurityHeader();
-        String otpStr = Util.generateOtpStr(context, 8);
+        String otpStr = Util.generateOtpStr(context, AccellsConstants.General.SECURITY_HEADER_OTP_NUM_OF_DIGITS);
         String otpStrModified = EnvironmentProxyHelper.getInstance().maskOtp(context, otpStr);
         securityHeader.setOtp(otpStrModified);
         securityHeader.setDeviceFp(deviceFp);

@@ -109,7 +109,7 @@ public class Util {
      */
     public static String generateOtpStr(Context context) {
         // The default OTP length is 6 digits.
-        return generateOtpStr(context, 6);
+        return generateOtpStr(context, AccellsConstants.General.OTP_NUM_OF_DIGITS);
     }
 
     /**
