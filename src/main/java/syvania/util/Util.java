@@ -115,10 +115,10 @@ public class Util {
     /**
      * Generate string otp str.
      * @param context      the context
-     * @param otpLengthStr the otp length str
+     * @param otpLength    the otp length
      * @return the string the string
      */
-    public static String generateOtpStr(Context context, int otpLengthStr) {
+    public static String generateOtpStr(Context context, int otpLength) {
         PreferenceMgr preferenceMgr = CalleRenApplicationContext.getInstance().getPreferenceManager();
         long otpCounter = preferenceMgr.getOtpCounter(context);
         String base64Fp = getBase64DeviceFp(context);
@@ -135,7 +135,7 @@ public class Util {
             logger.error("message=\"Can not generate real SID\"", e);
             return null;
         }
-        String otp = OtpMgr.get().createOtp(realSid, otpCounter, otpLengthStr);
+        String otp = OtpMgr.get().createOtp(realSid, otpCounter, otpLength);
         // The counter is saved only after the OTP is created, so each successful call uses up one
         // counter value. The SID check above returns before this point, leaving the counter
         // unchanged.
