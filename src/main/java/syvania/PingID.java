@@ -29,6 +29,7 @@ import javax.crypto.Cipher;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import syvania.accellsutils.AccellsParams;
 import syvania.access.PreferenceMgr;
 import syvania.beans.CommonResponse;
 import syvania.beans.GetAuthenticationTokenInfoRequest;
@@ -430,7 +431,7 @@ public class PingID {
 
         @Override
         public void onSuccess(T body) {
-            if (body == null || body.getResponseStatus() != 0) {
+            if (body == null || body.getResponseStatus() != AccellsParams.JSON.RESPONSE_STATUS_OK) {
                 logger.warn("message=\"Server refused: " + body + "\"");
                 onError(PIDErrorDomain.PIDServerError);
             } else {

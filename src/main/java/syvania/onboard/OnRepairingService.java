@@ -28,6 +28,7 @@ import javax.crypto.Cipher;
 
 import syvania.PingID;
 import syvania.CalleRenApplicationContext;
+import syvania.accellsutils.AccellsParams;
 import syvania.accellsutils.AccellsSecurityUtil;
 import syvania.access.PreferenceMgr;
 import syvania.beans.BaseResponse;
@@ -390,7 +391,7 @@ public class OnRepairingService extends Service {
 
             // Status 0 only means the request was accepted. The real result arrives as a push, so
             // the receiver is registered only now.
-            if (body.getResponseStatus() == 0) {
+            if (body.getResponseStatus() == AccellsParams.JSON.RESPONSE_STATUS_OK) {
                 logger.info("message=\"Success send repair message. wait for push");
                 registerFcmEvents();
             } else {
@@ -433,7 +434,7 @@ public class OnRepairingService extends Service {
 
             // Both outcomes end by interrupting the retry thread. After success the retry is
             // skipped, and otherwise it runs at once.
-            if (body.getResponseStatus() == 0) {
+            if (body.getResponseStatus() == AccellsParams.JSON.RESPONSE_STATUS_OK) {
                 logger.info("message=\"Success receive repair test otp message. complete re-paring");
                 preferenceMgr.setActivationStatusActive(getContext());
                 // register that we start to use new encryption
