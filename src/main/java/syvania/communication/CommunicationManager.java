@@ -501,8 +501,8 @@ public class CommunicationManager {
                     localDataOutputStream.flush();
                     localDataOutputStream.close();
                 }
-            } catch (IOException localIOException2) {
-                logger.error("message=\"Can not close dos\"", localIOException2);
+            } catch (IOException localIOException) {
+                logger.error("message=\"Can not close dos\"", localIOException);
             }
         }
 
@@ -513,8 +513,8 @@ public class CommunicationManager {
                 localDataInputStream = new DataInputStream(localHttpURLConnection.getInputStream());
                 responseStr = FileUtils.readAll(localDataInputStream, true);
                 logger.info("message=\"Response from server: " + responseStr + "\"");
-            } catch (IOException localIOException1) {
-                logger.error("message=\"error: " + localIOException1.getMessage() + "\"", localIOException1);
+            } catch (IOException localIOException) {
+                logger.error("message=\"error: " + localIOException.getMessage() + "\"", localIOException);
             } finally {
                 FileUtils.closeStream(localDataInputStream);
             }
