@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.security.InvalidKeyException;
 import java.security.KeyManagementException;
@@ -461,8 +460,7 @@ public class CommunicationManager {
             logger.info(String.format("message=\"Prepare to upload the [file='%s'] to server. remote filename='%s'\"",
                     localFileName, remoteFileName));
 
-            URLConnection urlConnection = new URL(connectionUrlStr).openConnection();
-            localHttpURLConnection = (HttpURLConnection) urlConnection;
+            localHttpURLConnection = (HttpURLConnection) new URL(connectionUrlStr).openConnection();
 
             prepareSecureConnection(localHttpURLConnection, context);
 
@@ -795,8 +793,7 @@ public class CommunicationManager {
 
             logger.info("message=\"sendRequest " + requestName + "\", request=" + requestDescription);
 
-            URLConnection urlConnection = new URL(connectionUrlStr).openConnection();
-            conn = (HttpURLConnection) urlConnection;
+            conn = (HttpURLConnection) new URL(connectionUrlStr).openConnection();
 
             if (enforceSSLPinning) {
                 logger.debug("message=\"sendRequest enforcePKPinning\"");
