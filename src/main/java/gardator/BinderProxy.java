@@ -10,9 +10,9 @@ public class BinderProxy implements IInterface {
     public final IBinder binder;
     public final String descriptor;
 
-    public BinderProxy(IBinder iBinder, String str) {
+    public BinderProxy(IBinder iBinder, String interfaceDescriptor) {
         binder = iBinder;
-        descriptor = str;
+        descriptor = interfaceDescriptor;
     }
 
     @Override
@@ -25,9 +25,9 @@ public class BinderProxy implements IInterface {
      * enforceInterface before it reads any arguments.
      */
     public final Parcel newRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(descriptor);
+        return request;
     }
 
     /**
@@ -35,31 +35,31 @@ public class BinderProxy implements IInterface {
      * it. On a runtime failure the reply is recycled here.
      */
     public final Parcel transactAndRead(int code, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            binder.transact(code, parcel, obtain, 0);
+            binder.transact(code, parcel, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
-            obtain.readException();
+            reply.readException();
         } catch (RuntimeException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
             parcel.recycle();
         }
-        return obtain;
+        return reply;
     }
 
     /**
      * For calls with no result: both parcels are recycled here.
      */
     public final void transactVoid(int code, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            binder.transact(code, parcel, obtain, 0);
-            obtain.readException();
+            binder.transact(code, parcel, reply, 0);
+            reply.readException();
         } finally {
             parcel.recycle();
-            obtain.recycle();
+            reply.recycle();
         }
     }
 }

@@ -8,10 +8,10 @@ import android.os.RemoteException;
 
 public class BinderStub extends Binder implements IInterface {
 
-    public BinderStub(String str) {
+    public BinderStub(String descriptor) {
         // Registers this object so that queryLocalInterface with the same descriptor returns it,
         // and callers in the same process skip the proxy.
-        attachInterface(this, str);
+        attachInterface(this, descriptor);
     }
 
     public final IBinder asBinder() {

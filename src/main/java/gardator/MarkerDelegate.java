@@ -12,5 +12,5 @@ public interface MarkerDelegate extends IInterface {
 
     int getId() throws RemoteException;
 
-    void setId(String str) throws RemoteException;
+    void setId(String id) throws RemoteException;
 }

@@ -19,24 +19,24 @@ public final class MarkerDelegateProxy extends BinderProxy implements MarkerDele
         ParcelUtils.writeInterface(p, markerDelegate);
         // The reply holds one int, and any nonzero value means equal. The reply is recycled once
         // it has been read.
-        Parcel transactAndRead = transactAndRead(16, p);
-        boolean z = transactAndRead.readInt() != 0;
-        transactAndRead.recycle();
-        return z;
+        Parcel reply = transactAndRead(16, p);
+        boolean equal = reply.readInt() != 0;
+        reply.recycle();
+        return equal;
     }
 
     @Override
     public final int getId() throws RemoteException {
-        Parcel transactAndRead = transactAndRead(17, newRequestParcel());
-        int readInt = transactAndRead.readInt();
-        transactAndRead.recycle();
-        return readInt;
+        Parcel reply = transactAndRead(17, newRequestParcel());
+        int id = reply.readInt();
+        reply.recycle();
+        return id;
     }
 
     @Override
-    public final void setId(String str) throws RemoteException {
+    public final void setId(String id) throws RemoteException {
         Parcel p = newRequestParcel();
-        p.writeString(str);
+        p.writeString(id);
         // No reply data is read, but remote exceptions still surface through transactVoid.
         transactVoid(5, p);
     }
