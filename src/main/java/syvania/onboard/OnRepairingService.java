@@ -140,8 +140,8 @@ public class OnRepairingService extends Service {
 
         private OnRepairingService onRepairingService;
 
-        public OnRepairingServiceHandler(OnRepairingService incomingHandler) {
-            this.onRepairingService = incomingHandler;
+        public OnRepairingServiceHandler(OnRepairingService onRepairingService) {
+            this.onRepairingService = onRepairingService;
         }
 
         private void sendErrorToClient(int error, String response) {
