@@ -251,12 +251,12 @@ public class OnRepairingService extends Service {
         onboardingServiceEvents = CalleRenApplicationContext.getInstance();
         // The first attempt runs on the calling thread, including RSA key generation when no key
         // exists yet.
-        final boolean rc = doRepairDevice();
+        final boolean requestSent = doRepairDevice();
         // Each start spawns a thread that retries once unless a repair has succeeded by then.
         retryRepairThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                doRetryRepairDevice(rc ? MAX_REPAIR_WAITING_TIME : MIN_REPAIR_WAITING_TIME);
+                doRetryRepairDevice(requestSent ? MAX_REPAIR_WAITING_TIME : MIN_REPAIR_WAITING_TIME);
             }
         });
         retryRepairThread.start();
