@@ -38,6 +38,7 @@ import syvania.beans.RepairTestOtpRequest;
 import syvania.beans.RepairTestOtpResponse;
 import syvania.communication.BaseCommunicationCallback;
 import syvania.communication.CommunicationManager;
+import syvania.util.AccellsConstants;
 import syvania.util.Util;
 
 import org.slf4j.Logger;
@@ -362,7 +363,7 @@ public class OnRepairingService extends Service {
             logger.error(String.format("flow=\"REPAIR\", flowType=\"%s\", result=\"failed\", " +
                     "eMsg=\"%s\", description=\"No Network\"", "onRepairing", e.getMessage()), e);
             // -103 is used for every local failure to send.
-            requestFailed(-103);
+            requestFailed(AccellsConstants.Errors.ERROR_INTERNAL_ERROR);
             return false;
         }
 
@@ -510,7 +511,7 @@ public class OnRepairingService extends Service {
         if (!isExtrasOk) {
             logger.warn("flow=\"REPAR_TEST_OTP\", result=\"failed\", message=\"Extras of intent are empty\"");
             // notify Handler with default error
-            Message msg = Message.obtain(null, MSG_ERROR, -103, 0);
+            Message msg = Message.obtain(null, MSG_ERROR, AccellsConstants.Errors.ERROR_INTERNAL_ERROR, 0);
             sendMessageToServiceHandler(msg);
             return;
         }
@@ -545,7 +546,7 @@ public class OnRepairingService extends Service {
         // An unknown random is reported with code -7.
         if (randomIndex == -1) {
             logger.warn(String.format("flow=\"REPAIR_TEST_OTP\", auth_session_id=\"%s\", result=\"failed\", message=\"Invalid sessionId. Cannot locate random. \", random=\"%s\"", multiFactorSessionId, random));
-            Message msg = Message.obtain(null, MSG_ERROR, -7, 0);
+            Message msg = Message.obtain(null, MSG_ERROR, AccellsParams.JSON.RESPONSE_ERR_INVALID_SESSION, 0);
             sendMessageToServiceHandler(msg);
             return;
         }
@@ -601,7 +602,7 @@ public class OnRepairingService extends Service {
         } catch (Exception e) {
             logger.error(String.format("flow=\"REPAIR_TEST_OPT\", flowType=\"%s\", result=\"failed\", " +
                     "eMsg=\"%s\", description=\"No Network\"", "onRepairing", e.getMessage()), e);
-            requestFailed(-103);
+            requestFailed(AccellsConstants.Errors.ERROR_INTERNAL_ERROR);
         }
     }
 }
