@@ -4,11 +4,11 @@ package app.util3;
  * Fields are public and mutable. Changing them after the pair is stored in a hash-based collection
  * changes its hashCode.
  */
-public class Pair2<F, S> {
+public class Pair<F, S> {
     public F first;
     public S second;
 
-    public Pair2(F first, S second) {
+    public Pair(F first, S second) {
         this.first = first;
         this.second = second;
     }
@@ -26,14 +26,14 @@ public class Pair2<F, S> {
 
     @Override
     public boolean equals(Object o) {
-        // Equal when o is any Pair2 with equal components. A null matches only null, and the
+        // Equal when o is any Pair with equal components. A null matches only null, and the
         // comparison calls the other pair's equals.
-        boolean isPair = o instanceof Pair2;
+        boolean isPair = o instanceof Pair;
         boolean result = false;
         if (!isPair) {
             return false;
         } else {
-            Pair2<F, S> pair2 = (Pair2)o;
+            Pair<F, S> pair2 = (Pair)o;
             boolean firstEqual;
             if (pair2.first != this.first && (pair2.first == null || !pair2.first.equals(this.first))) {
                 firstEqual = false;
