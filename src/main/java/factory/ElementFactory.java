@@ -1,6 +1,6 @@
 package factory;
 
-import app.action.Action2;
+import app.action.BaseElement;
 import app.layout.LayoutElement;
 import app.layout.PaddedContainer;
 import app.layout.RepliesContainer;
@@ -28,7 +28,7 @@ public final class ElementFactory {
      * The element, or null for a type that is not known (its container drops it). A known type
      * missing a field it needs throws JSONException.
      */
-    public Action2 parse(JSONObject element) throws JSONException {
+    public BaseElement parse(JSONObject element) throws JSONException {
         String type = element.getString("type");
         switch (type) {
             case "vertical":

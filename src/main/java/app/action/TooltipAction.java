@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Action that carries an optional tooltip.
  */
-public abstract class TooltipAction extends Action2 {
+public abstract class TooltipAction extends BaseElement {
 
     public String tooltip;
 

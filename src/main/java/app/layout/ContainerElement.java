@@ -2,7 +2,7 @@ package app.layout;
 
 import android.text.TextUtils;
 
-import app.action.Action2;
+import app.action.BaseElement;
 import app.action.TooltipAction;
 
 import factory.ElementFactory;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public abstract class ContainerElement extends TooltipAction {
 
-    public List<Action2> elements;
+    public List<BaseElement> elements;
     public String elementsKey = "elements";
 
     public ContainerElement(String type) {
@@ -40,7 +40,7 @@ public abstract class ContainerElement extends TooltipAction {
         JSONArray elementsArray = jsonObject.getJSONArray(elementsKey);
         for(int i = 0; i < elementsArray.length(); i++) {
             JSONObject element = elementsArray.getJSONObject(i);
-            Action2 parsed = ElementFactory.instance.parse(element);
+            BaseElement parsed = ElementFactory.instance.parse(element);
             // Entries the factory returns as null are dropped, so elements can be shorter than the
             // JSON array.
             if (parsed != null) {

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.action.Action2;
+import app.action.BaseElement;
 import zendelin.ZendeLin;
 import logger.Logger2;
 
@@ -98,7 +98,7 @@ public class LayoutElement extends ContainerElement {
         stringBuilder.append(LayoutElement.class.getSimpleName() + "{\n");
         stringBuilder.append("Elements[\n");
         if (elements != null) {
-            for (Action2 e : elements) {
+            for (BaseElement e : elements) {
                 stringBuilder.append(e.toString());
             }
         }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.action.Action2;
+import app.action.BaseElement;
 import zendelin.ZendeLin;
 
 import org.json.JSONException;
@@ -33,7 +33,7 @@ public class PaddedContainer extends ContainerElement {
         stringBuilder.append("Elements[\n");
         // elements is a public field that can be reassigned, so it is checked for null here.
         if (elements != null) {
-            for (Action2 e : elements) {
+            for (BaseElement e : elements) {
                 stringBuilder.append(e.toString());
             }
         }

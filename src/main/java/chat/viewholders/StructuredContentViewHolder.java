@@ -28,7 +28,7 @@ import com.evdedex.messaging.model.FullMessageRow;
 import com.jalvador.android.youraccount.R;
 import com.squareup.picasso.Picasso;
 
-import app.action.Action2;
+import app.action.BaseElement;
 import app.action.ClickAction;
 import app.layout.LayoutElement;
 import app.layout.PaddedContainer;
@@ -85,7 +85,7 @@ public class StructuredContentViewHolder extends ViewHolderBase implements Zende
         container.removeAllViews();
         parent = container;
         try {
-            Action2 root = ElementFactory.instance.parse(new JSONObject(row.message.text));
+            BaseElement root = ElementFactory.instance.parse(new JSONObject(row.message.text));
             if (root != null) {
                 root.execute(this);
             }
@@ -132,7 +132,7 @@ public class StructuredContentViewHolder extends ViewHolderBase implements Zende
         add(scroll);
         ViewGroup outer = parent;
         parent = cards;
-        for (Action2 card : element.elements) {
+        for (BaseElement card : element.elements) {
             card.execute(this);
             View cardView = cards.getChildAt(cards.getChildCount() - 1);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Base for actions parsed from JSON or built from a type name. The enabled, showTooltip, logged
  * and trackable flags all start true until setFlags changes them.
  */
-public abstract class Action2 {
+public abstract class BaseElement {
 
     public String type;
     
@@ -17,13 +17,13 @@ public abstract class Action2 {
     public boolean showTooltip = true;
     public boolean logged = true;
     public boolean trackable = true;    
-    public Action2 parent;
+    public BaseElement parent;
 
     @Override
     public abstract String toString();
     public abstract void execute(ZendeLin visitor);
 
-    public Action2(String type) {
+    public BaseElement(String type) {
         this.type = type;        
     }        
 
@@ -31,7 +31,7 @@ public abstract class Action2 {
      * getString throws JSONException when "type" is missing, so every JSON-built action has a
      * type.
      */
-    public Action2(JSONObject json) throws JSONException {
+    public BaseElement(JSONObject json) throws JSONException {
         this.type = json.getString("type");        
     }
 
