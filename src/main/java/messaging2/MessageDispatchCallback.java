@@ -2,7 +2,7 @@ package messaging2;
 
 import android.text.TextUtils;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 
 import app.util.ResponseCallback;
 
@@ -55,7 +55,7 @@ public final class MessageDispatchCallback implements AsyncTask2.EventListener {
                 MessagingChatMessage message = (MessagingChatMessage) o;
                 // The dialog is looked up synchronously on this callback. Every branch except the
                 // form resend reads its brandId or targetId, so the lookup must yield a dialog.
-                Dialog2 dialog = (Dialog2) controller.dialogs.createDialogQuery(chatId).executeSync();
+                Dialog dialog = (Dialog) controller.dialogs.createDialogQuery(chatId).executeSync();
                 // A null result resends nothing and logs nothing.
                 if (message != null) {
                     String text = message.text;

@@ -28,7 +28,7 @@ import app.account.ClearConversationTask;
 import app.account.ConversationEvent;
 import app.account.ConversationManager;
 import app.account.ConversationRecord;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.DialogStore;
 import app.account.FileStore;
 import app.account.PendingDialogDeleter;
@@ -287,7 +287,7 @@ public class MessagingController {
 		} else {
 			// The second argument is used as a dialog id here; resendForm passes form.a, which it
 			// also uses for getDialog.
-			Dialog2 dialog = dialogs.dialogsById.get(eventId);
+			Dialog dialog = dialogs.dialogsById.get(eventId);
 
 			// An absent or closed dialog skips the update. Only the form's own id form.i is
 			// updated, in a one-element list, not the id passed in.
@@ -458,7 +458,7 @@ public class MessagingController {
 	 * A null or not-open dialog gives NOT_ACTIVE. An open post-survey dialog gives
 	 * POST_SURVEY_IN_PROGRESS. Any other open dialog gives null, meaning the action may go ahead.
 	 */
-	public final ActionFailureReason checkPostSurveyState(Dialog2 dialog) {
+	public final ActionFailureReason checkPostSurveyState(Dialog dialog) {
 		if (dialog != null) {
 			if (dialog.isOpen()) {
 				if (dialog.dialogType == DialogType.POST_SURVEY) {
@@ -496,7 +496,7 @@ public class MessagingController {
 	}
 
 	public boolean isDialogClosed(String dialogId) {
-		Dialog2 dialog = dialogs.dialogsById.get(dialogId);
+		Dialog dialog = dialogs.dialogsById.get(dialogId);
 		// An unknown dialog id counts as closed, and the debug line is written only for closed
 		// results.
 		boolean result = (dialog == null || dialog.state == DialogState.CLOSE);
@@ -785,7 +785,7 @@ public class MessagingController {
 			data.put("invitationId", form.mInvitationId);
 			messages.forms.submitForm(form.mInvitationId, form.mSubmissionId);
 
-			Dialog2 dialog = dialogs.getDialog(form.mDialogId);
+			Dialog dialog = dialogs.getDialog(form.mDialogId);
 
 			MessageValidator consumer = getConsumer(dialog.brandId);
 			maskedMessage = consumer.maskMessage(data.toString(), false);

@@ -11,10 +11,10 @@ import events.MessageEvent;
  */
 public final class ClosedDialogMessagesCallback implements AsyncTask2.EventListener {
     public final ArrayList<MessageEvent> messages;
-    public final Dialog2 dialog;
-    public final ResultCallback<Dialog2, Exception> callback;
+    public final Dialog dialog;
+    public final ResultCallback<Dialog, Exception> callback;
 
-    public ClosedDialogMessagesCallback(ArrayList<MessageEvent> messages, Dialog2 dialog, ResultCallback<Dialog2, Exception> callback) {
+    public ClosedDialogMessagesCallback(ArrayList<MessageEvent> messages, Dialog dialog, ResultCallback<Dialog, Exception> callback) {
         this.messages = messages;
         this.dialog = dialog;
         this.callback = callback;

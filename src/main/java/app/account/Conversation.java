@@ -45,9 +45,9 @@ public class Conversation implements Comparable {
     
     public Conversation(String brandId, ConversationRecord conversationSnapshot) {
     	// With an empty list, setDialogs leaves dialogs null.
-    	this(brandId, conversationSnapshot, new ArrayList<Dialog2>());
+    	this(brandId, conversationSnapshot, new ArrayList<Dialog>());
     }    
-	public Conversation(String brandId, ConversationRecord conversationSnapshot, ArrayList<Dialog2> jsonDialogs) {
+	public Conversation(String brandId, ConversationRecord conversationSnapshot, ArrayList<Dialog> jsonDialogs) {
 		this.brandId = brandId;
 		this.conversationId = conversationSnapshot.conversationId;
 		this.targetId = conversationSnapshot.targetId;
@@ -180,7 +180,7 @@ public class Conversation implements Comparable {
      * A null or empty list leaves the current dialogs unchanged. Otherwise the array is rebuilt in
      * list order.
      */
-    public void setDialogs(ArrayList<Dialog2> dialogs) {
+    public void setDialogs(ArrayList<Dialog> dialogs) {
         if (dialogs != null && dialogs.size() > 0) {
     	    int size = dialogs.size();
             this.dialogs = new com.evdedex.api.response.model.Dialog2[size];

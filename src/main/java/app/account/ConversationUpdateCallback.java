@@ -37,11 +37,11 @@ public final class ConversationUpdateCallback implements AsyncTask2.EventListene
 
     @Override
     public void onResult(Object record) {
-        ArrayList<Dialog2> dialogs = DialogStore.toDialogList(conversation);
-        for (Dialog2 dialog : dialogs) {
+        ArrayList<Dialog> dialogs = DialogStore.toDialogList(conversation);
+        for (Dialog dialog : dialogs) {
             // The open dialog the consumer was writing in is closed, so the next message asks for a
             // new conversation.
-            Dialog2 active = manager.session.dialogs.getActiveDialog();
+            Dialog active = manager.session.dialogs.getActiveDialog();
             if (dialog.state == DialogState.CLOSE && active != null && active.dialogId.equals(dialog.dialogId)) {
                 manager.session.dialogs.closeDialog(conversation, dialog, true).execute();
                 notifyResolved();
@@ -50,7 +50,7 @@ public final class ConversationUpdateCallback implements AsyncTask2.EventListene
         }
         if (fetchMessages) {
             manager.fetchParticipantsData(conversation, true, requests, index);
-            for (Dialog2 dialog : dialogs) {
+            for (Dialog dialog : dialogs) {
                 manager.sendQueryRequest(conversation, dialog, requests, index, source);
             }
         }

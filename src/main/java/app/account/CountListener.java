@@ -23,7 +23,7 @@ public final class CountListener implements AsyncTask2.Command {
 
     @Override
     public Object execute() {
-        Dialog2 dialog = messages.messagingController.dialogs.getDialog(dialogId);
+        Dialog dialog = messages.messagingController.dialogs.getDialog(dialogId);
         if (dialog != null) {
             messages.saveMessages(dialog, events, true);
         }

@@ -43,12 +43,12 @@ public final class CreateDummyDialogTask implements Runnable {
         values.put("dialog_id", dialogId);
         values.put("conversation_id", conversationId);
 
-		// state and ttr_type are stored as ordinals, which Dialog2(Cursor) reads back through
+		// state and ttr_type are stored as ordinals, which Dialog(Cursor) reads back through
 		// values()[ordinal].
 		values.put("state", 1);
         values.put("ttr_type", 1);
         values.put("assigned_agent_id", "");
-        // -1 marks a request id and unread count not yet known. Dialog2(Cursor) reads the unread
+        // -1 marks a request id and unread count not yet known. Dialog(Cursor) reads the unread
         // count unchanged, so it can be -1.
         values.put("request_id", -1);
         values.put("last_server_sequence", lastServerSequence1);

@@ -15,10 +15,10 @@ public final class DialogQueryCallback implements AsyncTask2.EventListener {
     public final ArrayList<MessageEvent> messages;
     public final boolean historyRequest;
     public final boolean isUserConnected;
-    public final ResultCallback<Dialog2, Exception> callback;
+    public final ResultCallback<Dialog, Exception> callback;
 
     public DialogQueryCallback(DialogStore store, ArrayList<MessageEvent> messages, boolean historyRequest, boolean isUserConnected,
-                               ResultCallback<Dialog2, Exception> callback) {
+                               ResultCallback<Dialog, Exception> callback) {
         this.store = store;
         this.messages = messages;
         this.historyRequest = historyRequest;
@@ -28,7 +28,7 @@ public final class DialogQueryCallback implements AsyncTask2.EventListener {
 
     @Override
     public void onResult(Object result) {
-        Dialog2 dialog = (Dialog2) result;
+        Dialog dialog = (Dialog) result;
         if (dialog == null) {
             callback.onError(new Exception("The messages' dialog is unknown"));
             return;

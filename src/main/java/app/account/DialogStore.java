@@ -44,9 +44,9 @@ import java.util.concurrent.TimeUnit;
  * sequence numbers still awaited. Rows live in the "dialogs" table given to the base store.
  */
 public class DialogStore extends BaseDataStore {
-  public Map<String, Dialog2> dialogsById = new HashMap<>();
+  public Map<String, Dialog> dialogsById = new HashMap<>();
   public HashSet<Integer> waitedSequences = new HashSet<>();
-  public Dialog2 activeDialog;
+  public Dialog activeDialog;
   public final MessagingController amsRepository;
   public String brandId;
   /** The dialog of the cobrowse (voice or video call) invitation the screen shows, or null. */
@@ -61,14 +61,14 @@ public class DialogStore extends BaseDataStore {
    * Never returns an empty list: a conversation without a dialog array becomes one dialog built
    * from the conversation itself. Two or more dialogs are sorted with ItemComparator.timeOrder.
    */
-  public static ArrayList<Dialog2> toDialogList(Conversation conversation) {
-    ArrayList<Dialog2> ret = new ArrayList<Dialog2>();
+  public static ArrayList<Dialog> toDialogList(Conversation conversation) {
+    ArrayList<Dialog> ret = new ArrayList<Dialog>();
     com.evdedex.api.response.model.Dialog2[] multiDialogs = conversation.dialogs;
     if (multiDialogs == null || multiDialogs.length == 0) {
-      ret.add(new Dialog2(conversation));
+      ret.add(new Dialog(conversation));
     } else {
       for (com.evdedex.api.response.model.Dialog2 dialogSchema : multiDialogs) {
-        Dialog2 dialog = new Dialog2(dialogSchema, conversation);
+        Dialog dialog = new Dialog(dialogSchema, conversation);
         ret.add(dialog);
       }
     }
@@ -87,7 +87,7 @@ public class DialogStore extends BaseDataStore {
    * TTRType or CloseReason changes what stored rows mean. dialogType and channelType must be
    * non-null here.
    */
-  public static ContentValues toContentValues(Dialog2 dialog2) {
+  public static ContentValues toContentValues(Dialog dialog2) {
     ContentValues values = new ContentValues();
     values.put("conversation_id", dialog2.conversationId);
     values.put("dialog_id", dialog2.dialogId);
@@ -113,15 +113,15 @@ public class DialogStore extends BaseDataStore {
    * Both OPEN and PENDING count as open. The first match in list order wins. An empty list, no
    * match or several matches are each logged as errors, and the first two return null.
    */
-  public static Dialog2 getOpenDialog(ArrayList<Dialog2> dialogs) {
-    Dialog2 currentOpenDialog = null;
+  public static Dialog getOpenDialog(ArrayList<Dialog> dialogs) {
+    Dialog currentOpenDialog = null;
     if (dialogs.size() == 0) {
       EvdeDex.error("AmsDialogs", ErrorCode.ERR_0000008B, "getOpenDialog: Got an empty dialogs list", null);
       return null;
     }
 
-    ArrayList<Dialog2> candidates = new ArrayList<>();
-    for (Dialog2 dialog : dialogs) {
+    ArrayList<Dialog> candidates = new ArrayList<>();
+    for (Dialog dialog : dialogs) {
       if (dialog.state == DialogState.OPEN || dialog.state == DialogState.PENDING) {
         candidates.add(dialog);
       }
@@ -143,9 +143,9 @@ public class DialogStore extends BaseDataStore {
    * Null unless the cursor yields exactly one dialog, so zero rows and several rows look the same
    * to the caller.
    */
-  public final Dialog2 readSingleDialog(Cursor cursor) {
-    Dialog2 ret;
-    ArrayList<Dialog2> list = readDialogs(cursor);
+  public final Dialog readSingleDialog(Cursor cursor) {
+    Dialog ret;
+    ArrayList<Dialog> list = readDialogs(cursor);
     if (list.size() == 1) {
       ret = list.get(0);
     } else {
@@ -159,14 +159,14 @@ public class DialogStore extends BaseDataStore {
    * The cursor is always closed here. A null cursor gives an empty list. An exception partway
    * through keeps the dialogs read before it.
    */
-  public static ArrayList<Dialog2> readDialogs(Cursor cursor) {
-    ArrayList<Dialog2> dialogs = new ArrayList<>();
+  public static ArrayList<Dialog> readDialogs(Cursor cursor) {
+    ArrayList<Dialog> dialogs = new ArrayList<>();
 
     if (cursor != null) {
       try {
         if (cursor.moveToFirst()) {
           do {
-            Dialog2 dialog2 = new Dialog2(cursor);
+            Dialog dialog2 = new Dialog(cursor);
             dialogs.add(dialog2);
           } while (cursor.moveToNext());
         }
@@ -204,7 +204,7 @@ public class DialogStore extends BaseDataStore {
    * A dialog that is not closed also becomes active. A closed one is stored but leaves
    * activeDialog as it was.
    */
-  public final void addDialog(Dialog2 dialog) {
+  public final void addDialog(Dialog dialog) {
     if (!dialog.isClosed()) {
       setActiveDialog(dialog);
     }
@@ -219,7 +219,7 @@ public class DialogStore extends BaseDataStore {
    * longer be reached from here.
    */
   public void reset() {
-    for (Dialog2 dialog : dialogsById.values()) {
+    for (Dialog dialog : dialogsById.values()) {
       dialog.lock.release();
     }
     waitedSequences.clear();
@@ -232,7 +232,7 @@ public class DialogStore extends BaseDataStore {
    * unless dialogState is a closed state. Only dialog_type goes into the posted content values.
    */
   public final void createTempDialog(String brandId, String skillId, DialogState dialogState, long requestId) {
-    Dialog2 tempDialog = new Dialog2(brandId, skillId);
+    Dialog tempDialog = new Dialog(brandId, skillId);
     tempDialog.conversationId = "TEMP_CONVERSATION";
     tempDialog.dialogId = "TEMP_DIALOG";
     tempDialog.channelType = MultiDialog.ChannelType.MESSAGING;
@@ -251,7 +251,7 @@ public class DialogStore extends BaseDataStore {
    * A closed active dialog is reported as null but stays in the field until it is replaced or
    * cleared.
    */
-  public Dialog2 getActiveDialog() {
+  public Dialog getActiveDialog() {
     if (activeDialog != null && activeDialog.isClosed()) {
       return null;
     }
@@ -259,7 +259,7 @@ public class DialogStore extends BaseDataStore {
     return activeDialog;
   }
 
-  public Dialog2 getDialog(String dialogId) {
+  public Dialog getDialog(String dialogId) {
     return dialogsById.get(dialogId);
   }
 
@@ -267,14 +267,14 @@ public class DialogStore extends BaseDataStore {
    * A cache hit calls back at once on the caller's thread. A miss calls back later from the
    * database query.
    */
-  public void fetchDialog(String dialogId, final ResultCallback<Dialog2, Exception> resultCallback) {
-    Dialog2 dialog2 = dialogsById.get(dialogId);
+  public void fetchDialog(String dialogId, final ResultCallback<Dialog, Exception> resultCallback) {
+    Dialog dialog2 = dialogsById.get(dialogId);
     if (dialog2 != null) {
       resultCallback.onSuccess(dialog2);
       return;
     }
 
-    AsyncTask2<Dialog2> task = createDialogQuery(dialogId);
+    AsyncTask2<Dialog> task = createDialogQuery(dialogId);
     task.callback = new ResultForwarder(resultCallback, 0);
     task.execute();
   }
@@ -283,13 +283,13 @@ public class DialogStore extends BaseDataStore {
    * Reads only the in-memory map. Dialogs that are not loaded yet are not returned, and a null id
    * gives an empty list.
    */
-  public ArrayList<Dialog2> getDialogsForConversation(String conversationId) {
-    ArrayList<Dialog2> list = new ArrayList<>();
+  public ArrayList<Dialog> getDialogsForConversation(String conversationId) {
+    ArrayList<Dialog> list = new ArrayList<>();
     if (conversationId == null) {
       return list;
     }
-    for (Map.Entry<String, Dialog2> entry : dialogsById.entrySet()) {
-      Dialog2 dialog2 = entry.getValue();
+    for (Map.Entry<String, Dialog> entry : dialogsById.entrySet()) {
+      Dialog dialog2 = entry.getValue();
       if (conversationId.equals(dialog2.conversationId)) {
         list.add(dialog2);
       }
@@ -297,18 +297,18 @@ public class DialogStore extends BaseDataStore {
     return list;
   }
 
-  public AsyncTask2<Dialog2> createDialogQuery(String dialogId) {
+  public AsyncTask2<Dialog> createDialogQuery(String dialogId) {
     return new AsyncTask2<>(new SessionRequest(this, dialogId, 1));
   }
 
-  public AsyncTask2<ArrayList<Dialog2>> createConversationDialogsQuery(String conversationId) {
+  public AsyncTask2<ArrayList<Dialog>> createConversationDialogsQuery(String conversationId) {
     return new AsyncTask2<>(new SessionRequest(this, conversationId, 0));
   }
 
   /**
    * dialog.state must be non-null because its ordinal is sent.
    */
-  public static void sendDialogUpdate(Dialog2 dialog) {
+  public static void sendDialogUpdate(Dialog dialog) {
     Bundle bundle = new Bundle();
     bundle.putString("KEY_DIALOG_TARGET_ID", dialog.targetId);
     bundle.putString("DIALOG_ID", dialog.dialogId);
@@ -318,7 +318,7 @@ public class DialogStore extends BaseDataStore {
     LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_DIALOG", bundle);
   }
 
-  public static void sendCsatUpdate(Dialog2 dialog) {
+  public static void sendCsatUpdate(Dialog dialog) {
     Bundle bundle = new Bundle();
     bundle.putString("KEY_DIALOG_TARGET_ID", dialog.targetId);
     bundle.putString("DIALOG_ID", dialog.dialogId);
@@ -332,7 +332,7 @@ public class DialogStore extends BaseDataStore {
   /**
    * The agent id comes from the argument, not the dialog, and no state is included.
    */
-  public static void sendAutoClosedBroadcast(Dialog2 dialog, String assignedAgentId) {
+  public static void sendAutoClosedBroadcast(Dialog dialog, String assignedAgentId) {
     Bundle bundle = new Bundle();
     bundle.putString("KEY_DIALOG_TARGET_ID", dialog.targetId);
     bundle.putString("DIALOG_ID", dialog.dialogId);
@@ -342,7 +342,7 @@ public class DialogStore extends BaseDataStore {
     LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_DIALOG_CLOSED", bundle);
   }
 
-  public final void processMessages(Dialog2 dialog, ArrayList<MessageEvent> messages, boolean historyRequest, final boolean isUserConnected, final ResultCallback<Dialog2, Exception> resultCallback) {
+  public final void processMessages(Dialog dialog, ArrayList<MessageEvent> messages, boolean historyRequest, final boolean isUserConnected, final ResultCallback<Dialog, Exception> resultCallback) {
     if (messages.size() == 0) {
       // received queryMessage response from AM that has no messages items.
       EvdeDex.debug("AmsDialogs", "No messages in query response.", null);
@@ -384,7 +384,7 @@ public class DialogStore extends BaseDataStore {
       if (dialog.isClosed()) {
         AmsMessages messageRepo = amsRepository.messages;
         AsyncTask2 countListener = new AsyncTask2<>(new CountListener(messageRepo, messages, dialog.dialogId));
-        final Dialog2 dialog2 = dialog;
+        final Dialog dialog2 = dialog;
         final ArrayList<MessageEvent> fetchedMessages = messages;
         countListener.callback = new ClosedDialogMessagesCallback(fetchedMessages, dialog2, resultCallback);
         countListener.execute();
@@ -398,11 +398,11 @@ public class DialogStore extends BaseDataStore {
    * If the dialog is not cached it is first loaded from the database, and DialogQueryCallback
    * continues with the same messages.
    */
-  public void onMessagesQueried(final String dialogId, final ArrayList<MessageEvent> messages, final boolean historyRequest, final boolean isUserConnected, final ResultCallback<Dialog2, Exception> resultCallback) {
-    final Dialog2 dialog = dialogsById.get(dialogId);
+  public void onMessagesQueried(final String dialogId, final ArrayList<MessageEvent> messages, final boolean historyRequest, final boolean isUserConnected, final ResultCallback<Dialog, Exception> resultCallback) {
+    final Dialog dialog = dialogsById.get(dialogId);
     if (dialog == null) {
       // received queryMessage response from AM but do not have the dialog that messages belong to in app.
-      AsyncTask2<Dialog2> task = createDialogQuery(dialogId);
+      AsyncTask2<Dialog> task = createDialogQuery(dialogId);
       final ArrayList<MessageEvent> fetchedMessages = messages;
       task.callback = new DialogQueryCallback(this, fetchedMessages, historyRequest, isUserConnected, resultCallback);
       task.execute();
@@ -412,7 +412,7 @@ public class DialogStore extends BaseDataStore {
     }
   }
 
-  public void setActiveDialog(Dialog2 dialog) {
+  public void setActiveDialog(Dialog dialog) {
     if (dialog == null) {
       return;
     }
@@ -439,7 +439,7 @@ public class DialogStore extends BaseDataStore {
    * (not an additional one) is its history.
    */
   public void saveChanges(String dialogId, ArrayList<MessageEvent> changes, boolean wasWaiting, boolean isAdditionalInvite,
-                          ResultCallback<Dialog2, Exception> resultCallback) {
+                          ResultCallback<Dialog, Exception> resultCallback) {
     onMessagesQueried(dialogId, changes, !isAdditionalInvite, true, resultCallback);
   }
 
@@ -457,7 +457,7 @@ public class DialogStore extends BaseDataStore {
    * Only stops and finishes each lock. The dialogs and the active dialog stay cached.
    */
   public void stopAll() {
-    for (Dialog2 dialog : dialogsById.values()) {
+    for (Dialog dialog : dialogsById.values()) {
       dialog.lock.stop();
       dialog.lock.finish();
     }
@@ -467,7 +467,7 @@ public class DialogStore extends BaseDataStore {
    * The returned task is not started here. The CSAT status is set on the cached dialog even when
    * it was already CLOSE, while the lock and the close fields are only touched on the first close.
    */
-  public AsyncTask2<Dialog2> closeDialog(Conversation payload, Dialog2 dialog2, boolean showedAuto) {
+  public AsyncTask2<Dialog> closeDialog(Conversation payload, Dialog dialog2, boolean showedAuto) {
     FlowLog.appendAndLog(new StringBuilder().append("updateClosedDialog: Closing dialog: "), dialog2.dialogId, "AmsDialogs", FlowTags.DIALOGS);
     dialog2.setState(DialogState.CLOSE);
 
@@ -499,7 +499,7 @@ public class DialogStore extends BaseDataStore {
     }
 
     CSAT.CSAT_SHOW_STATUS csatShowStatus = ConversationManager.resolveCsatShowStatus(payload, showedAuto);
-    final Dialog2 curDialog = dialogsById.get(dialog2.dialogId);
+    final Dialog curDialog = dialogsById.get(dialog2.dialogId);
     if (curDialog != null) {
       if (curDialog.state != DialogState.CLOSE) {
         EvdeDex.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Closing dialog " + curDialog.dialogId
@@ -527,7 +527,7 @@ public class DialogStore extends BaseDataStore {
    * ever moves up. An unknown dialog skips all checks but still gets a task.
    */
   public final AsyncTask2<Boolean> checkSequence(String dialogId, int currentReceivedSequence, int gap, boolean isUserConnected) {
-    Dialog2 dialog = dialogsById.get(dialogId);
+    Dialog dialog = dialogsById.get(dialogId);
     if (dialog != null) {
       long lastKnownSequence = dialog.lastServerSequence;
       if (lastKnownSequence + gap != currentReceivedSequence) {

@@ -37,16 +37,16 @@ public final class DialogTask implements Runnable {
             DialogStore dispatch = this.repository;
             // Returns the newest row by _id for this target whose state is 2 or 3. Because of
             // limit 1, the loop below runs at most once.
-            List<Dialog2> dialogs = DialogStore.readDialogs(dispatch.table.query(null,
+            List<Dialog> dialogs = DialogStore.readDialogs(dispatch.table.query(null,
                     "target_id=? and state in (?, ?) order by _id desc limit 1",
                         new String[]{conversationId, String.valueOf(2), String.valueOf(3)},
                     null, null, null));
 
-            for(Dialog2 dialog : dialogs) {
+            for(Dialog dialog : dialogs) {
                 EvdeDex.logDebugFallback("AmsDialogs", "Setting current dialog for "+conversationId+". dialog id = "+dialog.dialogId);
 
-                Map<String, Dialog2> map = dispatch.dialogsById;
-                Dialog2 current = map.get(conversationId);
+                Map<String, Dialog> map = dispatch.dialogsById;
+                Dialog current = map.get(conversationId);
 
                 // Each dialog is added to the store before its update is sent.
                 dispatch.addDialog(dialog);

@@ -26,7 +26,7 @@ public final class ReadAckCallback implements ResultCallback<Map<String, Integer
 
     @Override
     public void onSuccess(Map<String, Integer> unreadCounts) {
-        Dialog2 dialog = messages.messagingController.dialogs.getDialog(dialogId);
+        Dialog dialog = messages.messagingController.dialogs.getDialog(dialogId);
         String conversationId = dialog == null ? dialogId : dialog.conversationId;
         Integer unread = unreadCounts == null ? null : unreadCounts.get(conversationId);
         if (unread != null && unread > 0) {

@@ -29,7 +29,7 @@ public class RequestStore {
     /**
      * Sends the brand's waiting messages, in the order they were written.
      */
-    public void onDialogOpen(Dialog2 dialog) {
+    public void onDialogOpen(Dialog dialog) {
         List<BaseTextCommand> ready = new ArrayList<>();
         synchronized (this) {
             for (Iterator<BaseTextCommand> it = pending.iterator(); it.hasNext(); ) {

@@ -10,11 +10,11 @@ import async.AsyncTask2;
  */
 public final class RequiredFieldsChecker implements AsyncTask2.Command {
     public final DialogStore store;
-    public final Dialog2 dialog;
+    public final Dialog dialog;
     public final CSAT.CSAT_SHOW_STATUS csatShowStatus;
     public final boolean showedAuto;
 
-    public RequiredFieldsChecker(DialogStore store, Dialog2 dialog, CSAT.CSAT_SHOW_STATUS csatShowStatus, boolean showedAuto) {
+    public RequiredFieldsChecker(DialogStore store, Dialog dialog, CSAT.CSAT_SHOW_STATUS csatShowStatus, boolean showedAuto) {
         this.store = store;
         this.dialog = dialog;
         this.csatShowStatus = csatShowStatus;

@@ -21,7 +21,7 @@ import java.util.Objects;
  */
 public final class ResolvedDividerCallback implements AsyncTask2.EventListener {
     public final DialogUtils model;
-    public final app.account.Dialog2 dialog;
+    public final app.account.Dialog dialog;
     public final ResultCallback insertDividerCb;
     public final CloseReason closeReason;
     public final String accountId;
@@ -31,7 +31,7 @@ public final class ResolvedDividerCallback implements AsyncTask2.EventListener {
     @Override
     public final void onResult(Object obj) {
         DialogUtils model = this.model;
-        app.account.Dialog2 dialog = this.dialog;
+        app.account.Dialog dialog = this.dialog;
         ResultCallback resultCallback = this.insertDividerCb;
         CloseReason closeReason = this.closeReason;
         String accountId = this.accountId;
@@ -81,7 +81,7 @@ public final class ResolvedDividerCallback implements AsyncTask2.EventListener {
         }
     }
 
-    public ResolvedDividerCallback(DialogUtils model, app.account.Dialog2 dialog, ResultCallback insertDividerCb, CloseReason closeReason, String accountId, String skillId, boolean notify) {
+    public ResolvedDividerCallback(DialogUtils model, app.account.Dialog dialog, ResultCallback insertDividerCb, CloseReason closeReason, String accountId, String skillId, boolean notify) {
         this.model = model;
         this.dialog = dialog;
         this.insertDividerCb = insertDividerCb;

@@ -8,10 +8,10 @@ import async.AsyncTask2;
  * none.
  */
 public final class ResultForwarder implements AsyncTask2.EventListener {
-    public final ResultCallback<Dialog2, Exception> callback;
+    public final ResultCallback<Dialog, Exception> callback;
     public final int kind;
 
-    public ResultForwarder(ResultCallback<Dialog2, Exception> callback, int kind) {
+    public ResultForwarder(ResultCallback<Dialog, Exception> callback, int kind) {
         this.callback = callback;
         this.kind = kind;
     }
@@ -21,7 +21,7 @@ public final class ResultForwarder implements AsyncTask2.EventListener {
         if (result == null) {
             callback.onError(new Exception("Dialog not found"));
         } else {
-            callback.onSuccess((Dialog2) result);
+            callback.onSuccess((Dialog) result);
         }
     }
 }

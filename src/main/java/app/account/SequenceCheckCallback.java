@@ -12,14 +12,14 @@ import events.MessageEvent;
  */
 public final class SequenceCheckCallback implements AsyncTask2.EventListener {
     public final DialogStore store;
-    public final Dialog2 dialog;
+    public final Dialog dialog;
     public final ArrayList<MessageEvent> messages;
     public final boolean historyRequest;
     public final boolean isUserConnected;
-    public final ResultCallback<Dialog2, Exception> callback;
+    public final ResultCallback<Dialog, Exception> callback;
 
-    public SequenceCheckCallback(DialogStore store, Dialog2 dialog, ArrayList<MessageEvent> messages, boolean historyRequest,
-                                 boolean isUserConnected, ResultCallback<Dialog2, Exception> callback) {
+    public SequenceCheckCallback(DialogStore store, Dialog dialog, ArrayList<MessageEvent> messages, boolean historyRequest,
+                                 boolean isUserConnected, ResultCallback<Dialog, Exception> callback) {
         this.store = store;
         this.dialog = dialog;
         this.messages = messages;

@@ -13,10 +13,10 @@ public final class SequenceCheckTask implements AsyncTask2.Command {
     public final int sequence;
     public final int gap;
     public final String dialogId;
-    public final Dialog2 dialog;
+    public final Dialog dialog;
     public final boolean isUserConnected;
 
-    public SequenceCheckTask(DialogStore store, int sequence, int gap, String dialogId, Dialog2 dialog, boolean isUserConnected) {
+    public SequenceCheckTask(DialogStore store, int sequence, int gap, String dialogId, Dialog dialog, boolean isUserConnected) {
         this.store = store;
         this.sequence = sequence;
         this.gap = gap;

@@ -8,9 +8,9 @@ import android.content.ContentValues;
 public final class TempDialogInsert implements Runnable {
     public final DialogStore store;
     public final ContentValues values;
-    public final Dialog2 dialog;
+    public final Dialog dialog;
 
-    public TempDialogInsert(DialogStore store, ContentValues values, Dialog2 dialog) {
+    public TempDialogInsert(DialogStore store, ContentValues values, Dialog dialog) {
         this.store = store;
         this.values = values;
         this.dialog = dialog;

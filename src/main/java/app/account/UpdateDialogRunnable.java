@@ -6,10 +6,10 @@ package app.account;
  */
 public final class UpdateDialogRunnable implements Runnable {
     public final DialogStore store;
-    public final Dialog2 dialog;
+    public final Dialog dialog;
     public final int kind;
 
-    public UpdateDialogRunnable(DialogStore store, Dialog2 dialog, int kind) {
+    public UpdateDialogRunnable(DialogStore store, Dialog dialog, int kind) {
         this.store = store;
         this.dialog = dialog;
         this.kind = kind;

@@ -7,7 +7,7 @@ import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.crawler.IdGenerator;
 import app.crawler.MaskedMessage;
 import app.logging.EvdeDex;
@@ -49,7 +49,7 @@ public abstract class BaseTextCommand implements Command {
         if (TextUtils.isEmpty(messageId)) {
             messageId = IdGenerator.generate();
         }
-        Dialog2 dialog = controller.dialogs.getActiveDialog();
+        Dialog dialog = controller.dialogs.getActiveDialog();
         String dialogId = dialog == null ? "TEMP_DIALOG" : dialog.dialogId;
         MessagingChatMessage stored = new MessagingChatMessage(controller.getBrandToken(brandId), message.dbMessage, System.currentTimeMillis(),
                 dialogId, messageId, message.isMasked ? MessagingChatMessage.MessageType.CONSUMER_MASKED : MessagingChatMessage.MessageType.CONSUMER,
@@ -68,7 +68,7 @@ public abstract class BaseTextCommand implements Command {
      * conversation.
      */
     public void send() {
-        Dialog2 dialog = controller.dialogs.getActiveDialog();
+        Dialog dialog = controller.dialogs.getActiveDialog();
         if (dialog == null || dialog.state != DialogState.OPEN || "TEMP_DIALOG".equals(dialog.dialogId)) {
             boolean requested = controller.requestStore.hasPending(brandId);
             controller.requestStore.add(this);

@@ -2,7 +2,7 @@ package app.commands;
 
 import com.evdedex.infra.errors.ErrorCode;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.DialogStore;
 import app.events.EventBus;
 import app.logging.EvdeDex;
@@ -37,7 +37,7 @@ public class CloseDialogCommand implements Command {
 
     @Override
     public void execute() {
-        Dialog2 activeDialog = this.holder.getActiveDialog();
+        Dialog activeDialog = this.holder.getActiveDialog();
         if (activeDialog != null) {
             String str = activeDialog.dialogId;
             // IDs are compared ignoring case. A close request goes out only when the given ID is

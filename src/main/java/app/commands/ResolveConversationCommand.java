@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.account.Conversation;
 import app.account.ConversationRecord;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.ConversationManager;
 import async.AsyncTask2;
 import app.events.EventBus;
@@ -46,7 +46,7 @@ public class ResolveConversationCommand implements Command {
             Conversation info = new Conversation(this.conversationId, conversation);
             info.closeReason = CloseReason.CONSUMER;
             info.endTimestamp = System.currentTimeMillis();
-            ArrayList<Dialog2> arrayList = new ArrayList<>();
+            ArrayList<Dialog> arrayList = new ArrayList<>();
             AsyncTask2 closeConversation = this.store.closeConversation(info, false);
             // The listener loads the conversation's dialogs into the list and closes them.
             closeConversation.callback = new CountListener(this, arrayList, info);

@@ -9,7 +9,7 @@ import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.crawler.IdGenerator;
 import app.crawler.MaskedMessage;
 import app.requests.SendFileRequest;
@@ -92,7 +92,7 @@ public class SendFileCommand extends BaseTextCommand {
      */
     @Override
     public void onReady(String eventId, MaskedMessage maskedMessage) {
-        Dialog2 dialog = controller.dialogs.getActiveDialog();
+        Dialog dialog = controller.dialogs.getActiveDialog();
         String dialogId = dialog == null ? "TEMP_DIALOG" : dialog.dialogId;
         MessagingChatMessage stored = new MessagingChatMessage(controller.getBrandToken(brandId), maskedMessage.dbMessage,
                 System.currentTimeMillis(), dialogId, eventId, getMessageType(maskedMessage), MessagingChatMessage.MessageState.PENDING,
@@ -125,7 +125,7 @@ public class SendFileCommand extends BaseTextCommand {
      */
     @Override
     public void send() {
-        Dialog2 dialog = controller.dialogs.getActiveDialog();
+        Dialog dialog = controller.dialogs.getActiveDialog();
         boolean open = dialog != null && dialog.state == DialogState.OPEN && !"TEMP_DIALOG".equals(dialog.dialogId);
         if (relativePath != null || !open) {
             super.send();

@@ -3,7 +3,7 @@ package app.commands;
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.model.types.ChatState;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.DialogStore;
 import app.events.EventBus;
 import app.network2.Command;
@@ -22,7 +22,7 @@ public class UpdateChatStateCommand implements Command {
 
     @Override
     public void execute() {
-        Dialog2 currentDialog = this.conversationHolder.getActiveDialog();
+        Dialog currentDialog = this.conversationHolder.getActiveDialog();
         // The request is posted only while the active dialog is OPEN; otherwise the command does
         // nothing. The stored dialogId goes first, followed by the active dialog's own IDs.
         if (currentDialog != null && currentDialog.state == DialogState.OPEN) {

@@ -3,7 +3,7 @@ package app.listeners;
 import java.util.ArrayList;
 
 import app.account.Conversation;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.DialogStore;
 import app.commands.ResolveConversationCommand;
 import async.AsyncTask2;
@@ -16,10 +16,10 @@ import async.AsyncTask2;
  */
 public final class CountListener implements AsyncTask2.EventListener {
     public final ResolveConversationCommand command;
-    public final ArrayList<Dialog2> dialogs;
+    public final ArrayList<Dialog> dialogs;
     public final Conversation conversation;
 
-    public CountListener(ResolveConversationCommand command, ArrayList<Dialog2> dialogs, Conversation conversation) {
+    public CountListener(ResolveConversationCommand command, ArrayList<Dialog> dialogs, Conversation conversation) {
         this.command = command;
         this.dialogs = dialogs;
         this.conversation = conversation;
@@ -30,7 +30,7 @@ public final class CountListener implements AsyncTask2.EventListener {
         DialogStore dialogStore = command.store.controller.dialogs;
         dialogs.addAll(dialogStore.createConversationDialogsQuery(conversation.conversationId).executeSync());
         conversation.setDialogs(dialogs);
-        for (Dialog2 dialog : dialogs) {
+        for (Dialog dialog : dialogs) {
             dialogStore.closeDialog(conversation, dialog, false).execute();
         }
         if (command.callback != null) {

@@ -3,7 +3,7 @@ package app.request;
 import android.text.TextUtils;
 
 import app.account.ConversationEvent;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.DialogStore;
 import app.account.UserData;
 import app.dispatch2.LogHelper;
@@ -105,7 +105,7 @@ public class AgentProfileRequest implements Command {
                         queryTask.callback = result -> {
                             // The host app hears of the agent only when the agent is the
                             // conversation's assigned one.
-                            Dialog2 dialog = (Dialog2) result;
+                            Dialog dialog = (Dialog) result;
                             if (dialog != null && TextUtils.equals(dialog.assignedAgentId, agentId)) {
                                 manager.sendAgentProfile(event, false);
                             }
@@ -140,7 +140,7 @@ public class AgentProfileRequest implements Command {
         if (!TextUtils.isEmpty(conversationId)) {
             DialogStore dialogStore = manager.dialogs;
             String dialogId = conversationId;
-            Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
+            Dialog dialog = dialogStore.dialogsById.get(dialogId);
             if (dialog != null) {
                 int requestsInProgress = dialog.concurrentRequests + 1;
                 EvdeDex.debug("AmsDialogs", "adding update request in progress for dialog: " + dialogId + ", requests in progress: " + requestsInProgress);
@@ -154,7 +154,7 @@ public class AgentProfileRequest implements Command {
         if (!TextUtils.isEmpty(conversationId)) {
             DialogStore dialogStore = manager.dialogs;
             String dialogId = conversationId;
-            Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
+            Dialog dialog = dialogStore.dialogsById.get(dialogId);
             if (dialog != null) {
                 int requestsInProgress = dialog.concurrentRequests - 1;
                 EvdeDex.debug("AmsDialogs", "removing update request for dialog ID: " + dialogId + ", requests in progress: " + requestsInProgress);

@@ -1,6 +1,6 @@
 package app.request;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.crawler.CallbackCounter;
 import app.network2.ResultCallback;
 
@@ -8,7 +8,7 @@ import app.network2.ResultCallback;
  * Reports one dialog's message update to its counter slot: true on success, false on error. The
  * command argument is not kept.
  */
-public class FetchCompletionCallback implements ResultCallback<Dialog2, Exception> {
+public class FetchCompletionCallback implements ResultCallback<Dialog, Exception> {
 
     public final CallbackCounter<Boolean>.ResultSlot completion;
 
@@ -17,7 +17,7 @@ public class FetchCompletionCallback implements ResultCallback<Dialog2, Exceptio
     }
 
     @Override
-    public void onSuccess(Dialog2 dialog) {
+    public void onSuccess(Dialog dialog) {
         completion.complete(true, false);
     }
 

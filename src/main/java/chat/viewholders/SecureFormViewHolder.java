@@ -17,7 +17,7 @@ import com.evdedex.messaging.model.Form;
 import com.evdedex.messaging.model.MessagingChatMessage;
 import com.jalvador.android.youraccount.R;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.commands.SubmitFormCommand;
 import app.logging.EvdeDex;
 import app.ui.style.ViewColors;
@@ -247,7 +247,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
             // Both values come from fields parsed by setMessageText.
             String str3 = formId;
             String str4 = invitationId;
-            Dialog2 dialog = controller.dialogs.getActiveDialog();
+            Dialog dialog = controller.dialogs.getActiveDialog();
             // Without an active dialog, no command is sent and the form's status and delivery
             // status are set to ERROR.
             if (dialog == null) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 
 import app.account.ConversationRecord;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.logging.EvdeDex;
 import app.network2.ReceiverRegistry;
 import async.AsyncTask2;
@@ -45,7 +45,7 @@ public final class NativeBillingTaskListener implements AsyncTask2.EventListener
     @SuppressWarnings("unchecked")
     public void onResult(Object result) {
         // The stored dialogs of the conversation; its messages are fetched with them.
-        manager.fetchConversationDialogs((ConversationRecord) payload, (ArrayList<Dialog2>) result, true, false);
+        manager.fetchConversationDialogs((ConversationRecord) payload, (ArrayList<Dialog>) result, true, false);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.messages.list;
 
 import com.evdedex.infra.errors.ErrorCode;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import async.AsyncTask2;
 import app.logging.EvdeDex;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * type 0 expects the result to be an ArrayList of Dialog2; any other type expects a single Dialog2
+ * type 0 expects the result to be an ArrayList of Dialog; any other type expects a single Dialog
  * or null.
  */
 public final class DialogCheckCallback implements AsyncTask2.EventListener {
@@ -50,7 +50,7 @@ public final class DialogCheckCallback implements AsyncTask2.EventListener {
                 } else if (arrayList.size() == 1) {
                     // With one dialog, reset happens only when its conversationId matches. Several
                     // dialogs are logged as an error and reset anyway.
-                    if (((Dialog2) arrayList.get(0)).conversationId.equals(conversationId)) {
+                    if (((Dialog) arrayList.get(0)).conversationId.equals(conversationId)) {
                         presenter.resetWelcome();
                         return;
                     }
@@ -69,7 +69,7 @@ public final class DialogCheckCallback implements AsyncTask2.EventListener {
             default:
                 MessagesAsListLoader presenter2 = this.presenter;
                 String conversationId2 = this.conversationId;
-                Dialog2 dialog2 = (Dialog2) result;
+                Dialog dialog2 = (Dialog) result;
                 Objects.requireNonNull(presenter2);
                 if (dialog2 != null) {
                     // This branch compares dialogId, not conversationId, against the stored id.

@@ -1,7 +1,7 @@
 package app.messages.list;
 
 import app.logging.EvdeDex;
-import app.account.Dialog2;
+import app.account.Dialog;
 import async.AsyncTask2;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
@@ -20,7 +20,7 @@ public class HistoryFetchCallback implements AsyncTask2.EventListener {
 
     @Override
     public void onResult(Object obj) {
-        Dialog2 dialog = (Dialog2) obj;
+        Dialog dialog = (Dialog) obj;
         if (dialog != null) {
             return;
         }

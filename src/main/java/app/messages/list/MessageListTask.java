@@ -47,7 +47,7 @@ public final class MessageListTask implements Runnable {
                     Objects.requireNonNull(dialogManager);
                     // The request uses the presenter's conversation id, while the callback
                     // compares against this task's id. Callback type 1 casts its result to a
-                    // single Dialog2.
+                    // single Dialog.
                     AsyncTask2 asyncTask2 = new AsyncTask2<>(new SessionRequest(dialogManager, presenterConversationId, 2));
                     asyncTask2.callback = new DialogCheckCallback(messageModel, conversationId, 1);
                     asyncTask2.execute();
@@ -64,7 +64,7 @@ public final class MessageListTask implements Runnable {
                     Objects.requireNonNull(messageModel2);
                     DialogStore dialogManager2 = ((MessagingController) AppHolder.getInstance().controller).dialogs;
                     Objects.requireNonNull(dialogManager2);
-                    // Callback type 0 casts its result to an ArrayList of Dialog2, so this request
+                    // Callback type 0 casts its result to an ArrayList of Dialog, so this request
                     // must deliver a list.
                     AsyncTask2 asyncTask22 = new AsyncTask2<>(new SessionRequest(dialogManager2, conversationId2, 4));
                     asyncTask22.callback = new DialogCheckCallback(messageModel2, conversationId2, 0);

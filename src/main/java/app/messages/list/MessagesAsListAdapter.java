@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.CobrowseDialog;
 import app.account.ConversationRecord;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.FileRecord;
 import tracking.AnalyticsEvent;
 import tracking.EventAttribute;
@@ -305,7 +305,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    performFileAction(((Dialog2) obj).conversationId);
+                    performFileAction(((Dialog) obj).conversationId);
                 }
 
                 @Override
@@ -348,7 +348,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    performFileAction(((Dialog2) obj).conversationId);
+                    performFileAction(((Dialog) obj).conversationId);
                 }
 
                 @Override

@@ -1,7 +1,7 @@
 package app.messaging.events
 
 import android.os.Bundle
-import app.account.Dialog2
+import app.account.Dialog
 import app.crawler.LocalBroadcastUtils
 import app.logging.EvdeDex
 import app.messaging.notification.ConversationChangesNotification
@@ -15,8 +15,8 @@ class TypingEventCallback(
     val handler: MessagingEventHandler,
     val event: ConversationChangesNotification,
     val dialogId: String) :
-    ResultCallback<Dialog2, Exception> {
-    override fun onSuccess(result: Dialog2?) {
+    ResultCallback<Dialog, Exception> {
+    override fun onSuccess(result: Dialog?) {
         val dialog = result
         val controller = handler.mController
         // Throws NullPointerException when the result is null.

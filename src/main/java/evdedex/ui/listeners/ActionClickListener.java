@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.evdedex.messaging.ActionFailureReason;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.DialogStore;
 import app.commands.CloseDialogCommand;
 import app.commands.ResolveConversationCommand;
@@ -33,7 +33,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         // toast below.
         ActionFailureReason validation = messagingController.validateActionState(action, action);
         if (validation == null) {
-            Dialog2 activeDialog = messagingController.dialogs.getActiveDialog();
+            Dialog activeDialog = messagingController.dialogs.getActiveDialog();
             // An open dialog is closed on its own when enabled; otherwise the conversation is resolved.
             if (activeDialog != null && activeDialog.isOpen() && DialogStore.MultiDialogSupport.isSupported()) {
                 CloseDialogCommand closeCommand = new CloseDialogCommand(messagingController.dialogs, activeDialog.dialogId, messagingController.conversations.getConversationId(action));

@@ -12,7 +12,7 @@ import java.util.Objects;
 import app.account.ConversationEvent;
 import com.evdedex.infra.utils.EncryptionVersion;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.QuickRepliesStore;
 import app.commands.DeliveryStatusUpdateCommand;
 import app.db.DbOperation;
@@ -461,7 +461,7 @@ public class AmsMessages {
             cursor.close();
         }
         for (Map.Entry<String, List<Integer>> entry : sequencesByDialog.entrySet()) {
-            Dialog2 dialog = messagingController.dialogs.getDialog(entry.getKey());
+            Dialog dialog = messagingController.dialogs.getDialog(entry.getKey());
             if (dialog != null && Objects.equals(brandId, dialog.brandId)) {
                 new DeliveryStatusUpdateCommand(messagingController.accountsController.resolveAccountKey(brandId), brandId,
                         dialog.dialogId, dialog.conversationId, entry.getValue()).execute();
@@ -536,7 +536,7 @@ public class AmsMessages {
      * Saves the events the service sent for the dialog as messages, and their statuses, and tells
      * the list; firstNotification marks the first batch of the dialog (its history).
      */
-    public void saveMessages(Dialog2 dialog, ArrayList<MessageEvent> events, boolean firstNotification) {
+    public void saveMessages(Dialog dialog, ArrayList<MessageEvent> events, boolean firstNotification) {
         String consumerId = messagingController.getBrandToken(dialog.brandId);
         long clockDiff = messagingController.connectionsController.getBrand(dialog.brandId) == null ? 0
                 : messagingController.connectionsController.getBrand(dialog.brandId).clockDiff;

@@ -13,7 +13,7 @@ import app.account.AmsOperation;
 import app.account.ConversationEvent;
 import app.account.ConversationManager;
 import app.account.ConversationRecord;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.CreateDummyDialogTask;
 import app.account.CreateWelcomeConversationTask;
 import app.account.LoadDialogTask;
@@ -181,7 +181,7 @@ public class ConversationUtils {
             AsyncTask2 task = new AsyncTask2<>(new LoadDialogTask(services.conversations, dialogIdToUpdate, 0));
             task.callback = result -> {
                 // The dialog's assigned agent is the participant brought up to date.
-                Dialog2 dialog = (Dialog2) result;
+                Dialog dialog = (Dialog) result;
                 if (dialog != null && !TextUtils.isEmpty(dialog.assignedAgentId)) {
                     updateUsers(dialog.brandId, new String[]{dialog.assignedAgentId}, UserProfile.UserType.AGENT, dialog.conversationId, false, syncUpdate);
                 }

@@ -10,7 +10,7 @@ import com.evdedex.infra.utils.EncryptionVersion;
 import app.account.AckCallback;
 import app.account.AmsResolveTask;
 import app.account.ConversationEvent;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.ParticipantCallback;
 import app.account.ResolvedDividerCallback;
 import async.AsyncTask2;
@@ -30,7 +30,7 @@ public class DialogUtils {
         this.services = services;
     }
 
-    public void resolveDialog(final String brandId, final Dialog2 currentDialog, String senderId, CloseReason reason, final boolean syncUpdate, final ResultCallback<Void, Exception> resultCallback) {
+    public void resolveDialog(final String brandId, final Dialog currentDialog, String senderId, CloseReason reason, final boolean syncUpdate, final ResultCallback<Void, Exception> resultCallback) {
         AmsMessages amsMessages = services.messages;
         final String currentDialogId = currentDialog.dialogId;
         AsyncTask2 asyncTask;
@@ -83,7 +83,7 @@ public class DialogUtils {
             AsyncTask2 task = services.dialogs.createDialogQuery(clientId);
             task.callback = result -> {
                 // The dialog's assigned agent is the participant brought up to date.
-                Dialog2 dialog = (Dialog2) result;
+                Dialog dialog = (Dialog) result;
                 if (dialog != null && !TextUtils.isEmpty(dialog.assignedAgentId)) {
                     fetchAgentProfiles(dialog.brandId, new String[]{dialog.assignedAgentId}, UserProfile.UserType.AGENT, dialog.conversationId, false, syncUpdate);
                 }

@@ -7,7 +7,7 @@ import android.util.Patterns;
 
 import app.account.AmsAccount;
 import app.account.ConversationRecord;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.QuickRepliesStore;
 import app.account.DialogStore;
 import app.account.ReadAckCallback;
@@ -270,7 +270,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
                                     conversation.lock.lock();
                                 }
                                 DialogStore dialogManager = this.amsMessages.messagingController.dialogs;
-                                Dialog2 dialog = dialogManager.dialogsById.get(this.agentId);
+                                Dialog dialog = dialogManager.dialogsById.get(this.agentId);
                                 if (dialog != null) {
                                     dialog.lock.lock();
                                 }
@@ -347,7 +347,7 @@ public class QueryMessagesResultHandler implements AsyncTask2.Command {
                                     conversation.lock.lock();
                                 }
                                 DialogStore dialogManager = this.amsMessages.messagingController.dialogs;
-                                Dialog2 dialog = dialogManager.dialogsById.get(this.agentId);
+                                Dialog dialog = dialogManager.dialogsById.get(this.agentId);
                                 if (dialog != null) {
                                     dialog.lock.lock();
                                 }

@@ -1,6 +1,6 @@
 package com.evdedex.messaging.model;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.network2.ResultCallback;
 import messaging2.MessagingController;
 
@@ -14,7 +14,7 @@ public class ResolveMessageAdder {
         this.session = session;
     }
 
-    public void addResolveMessage(String targetId, Dialog2 dialog, String assignedAgentId, long endTimestamp, boolean notify,
+    public void addResolveMessage(String targetId, Dialog dialog, String assignedAgentId, long endTimestamp, boolean notify,
                                   ResultCallback<Void, Exception> callback) {
         new DialogUtils(session).resolveDialog(targetId, dialog, assignedAgentId, dialog.closeReason, notify, callback);
     }

@@ -166,7 +166,7 @@ public class Dialog2 extends MultiDialog {
      * Shares the stored dialog's Participants instance rather than copying it. metaData and
      * metaDataLastUpdateTime are left unset.
      */
-    public Dialog2(app.account.Dialog2 dialog) {
+    public Dialog2(app.account.Dialog dialog) {
         participantIds = dialog.participants.getAllParticipants();
         this.participants = dialog.participants;
         channelType = dialog.channelType;

@@ -16,7 +16,7 @@ import com.jalvador.android.youraccount.R;
 
 import com.evdedex.messaging.model.Form;
 
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.chat.ui.HtmlValueCallback;
 import app.crawler.IdGenerator;
 import app.events.EventBus;
@@ -76,7 +76,7 @@ public class e_2 extends Fragment {
         if (form == null) {
             EvdeDex.warning("SecuredFormFragment", "Submitted form " + invitationId + " is not known", null);
         } else {
-            Dialog2 dialog = controller.dialogs.getDialog(form.mDialogId);
+            Dialog dialog = controller.dialogs.getDialog(form.mDialogId);
             String conversationId = dialog != null ? dialog.conversationId : form.mConversationId;
             String eventId = IdGenerator.generate();
             EventBus.getInstance().post(new SendFormSubmissionMessageRequest(controller, eventId, form.mDialogId, eventId, form.mSiteId,

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.evdedex.infra.messaging_ui.fragment.d_2;
 
 import app.account.ConversationEvent;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.chat.ui.ConversationHost;
 import async.AsyncTask2;
 import chat.ui.ConversationToolBarBase;
@@ -50,7 +50,7 @@ public class ConversationToolBar extends ConversationToolBarBase {
      * Shows the agent of the active dialog again.
      */
     public void m() {
-        Dialog2 dialog = ((MessagingController) AppHolder.getInstance().controller).dialogs.getActiveDialog();
+        Dialog dialog = ((MessagingController) AppHolder.getInstance().controller).dialogs.getActiveDialog();
         if (dialog != null) {
             fetchAgent(this, dialog.assignedAgentId);
         }

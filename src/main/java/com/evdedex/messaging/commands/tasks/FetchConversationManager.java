@@ -10,7 +10,7 @@ import app.account.Conversation;
 import app.account.ConversationEvent;
 import app.account.ConversationManager;
 import app.account.ConversationRecord;
-import app.account.Dialog2;
+import app.account.Dialog;
 import app.account.DialogStore;
 import app.account.UpdateDialogRunnable;
 import app.chat.ui.NativeBillingTaskListener;
@@ -91,12 +91,12 @@ public class FetchConversationManager {
         boolean shouldUpdateUi = true;
         boolean handleResolve = false;
 
-        ArrayList<Dialog2> dialogs = session.dialogs.getDialogsForConversation(wrapper.conversationId);
+        ArrayList<Dialog> dialogs = session.dialogs.getDialogsForConversation(wrapper.conversationId);
 
         if (dialogs.size() == 0) {
             // No dialogs in memory for this conversation, check the database for stored dialogs
             EvdeDex.debug(TAG, "refreshConversation: dialogs not found in memory, checking database...", null);
-            AsyncTask2<ArrayList<Dialog2>> dialogQueryTask = session.dialogs.createConversationDialogsQuery(wrapper.conversationId);
+            AsyncTask2<ArrayList<Dialog>> dialogQueryTask = session.dialogs.createConversationDialogsQuery(wrapper.conversationId);
             dialogQueryTask.callback = new NativeBillingTaskListener(this, wrapper);
             dialogQueryTask.execute();
         } else {
@@ -112,13 +112,13 @@ public class FetchConversationManager {
      * All of them count under request index 0 of a single conversation. The queue holds two
      * entries per dialog, so no put blocks even when the history thread takes none.
      */
-    public final void fetchConversationDialogs(final ConversationRecord wrapper, ArrayList<Dialog2> dialogs, boolean shouldUpdateUi, boolean handleResolve) {
+    public final void fetchConversationDialogs(final ConversationRecord wrapper, ArrayList<Dialog> dialogs, boolean shouldUpdateUi, boolean handleResolve) {
         ArrayBlockingQueue<QueryRequest> requestsQueue = new ArrayBlockingQueue<QueryRequest>(dialogs.size() * 2);
         int numConversations = 1;
         fetchHistoryInBackground(wrapper.brandId, numConversations, requestsQueue, handleResolve);
 
 
-        for (Dialog2 dialog : dialogs) {
+        for (Dialog dialog : dialogs) {
             if (dialog == null) {
                 EvdeDex.errorWithCause(TAG, ErrorCode.ERR_00000065, "fetchConversation: Missing open dialog in conversation: " + wrapper.conversationId, null);
 
@@ -165,9 +165,9 @@ public class FetchConversationManager {
                 conversationManager.add(conversation.targetId, wrapper);
                 BackgroundExecutor.execute(new UpdateConversationRunnable(conversationManager, wrapper, conversation));
 
-                ArrayList<Dialog2> dialogs = DialogStore.toDialogList(conversation);
-                Dialog2 currentDialog = DialogStore.getOpenDialog(dialogs);
-                for (Dialog2 ds : dialogs) {
+                ArrayList<Dialog> dialogs = DialogStore.toDialogList(conversation);
+                Dialog currentDialog = DialogStore.getOpenDialog(dialogs);
+                for (Dialog ds : dialogs) {
                     BackgroundExecutor.execute(new UpdateDialogRunnable(session.dialogs, ds, 1));
                 }
                 session.dialogs.setActiveDialog(currentDialog);
@@ -289,7 +289,7 @@ public class FetchConversationManager {
                 Conversation conversation = request.conversation;
                 EvdeDex.debug(TAG, "Adding resolve message to " + conversation.conversationId + " index = " + request.index
                         + " numConversationToUpdateUI = " + numConversationsToUpdateUI);
-                for (Dialog2 dialog : DialogStore.toDialogList(conversation)) {
+                for (Dialog dialog : DialogStore.toDialogList(conversation)) {
                     if (dialog.state == DialogState.CLOSE) {
                         resolveMessageAdder.addResolveMessage(conversation.targetId, dialog, conversation.getConsumerId(), dialog.endTimestamp,
                                 request.index >= numConversationsToUpdateUI, callback);
@@ -307,7 +307,7 @@ public class FetchConversationManager {
                 if (conversation.state == ConversationState.CLOSE) {
                     return true;
                 }
-                for (Dialog2 dialog : DialogStore.toDialogList(conversation)) {
+                for (Dialog dialog : DialogStore.toDialogList(conversation)) {
                     if (dialog.state == DialogState.CLOSE) {
                         return true;
                     }
@@ -525,7 +525,7 @@ public class FetchConversationManager {
     /**
      * Fetch conversation messages
      */
-    public final void sendQueryRequest(final Conversation conversation, final Dialog2 dialog, final BlockingQueue<QueryRequest> requestsQueue, final int requestIndex, final DATA_SOURCE dataSource) {
+    public final void sendQueryRequest(final Conversation conversation, final Dialog dialog, final BlockingQueue<QueryRequest> requestsQueue, final int requestIndex, final DATA_SOURCE dataSource) {
         // Get messages
         BaseCommand command = null;
         // UMS is used for open conversations and INCA for the others.

@@ -18,7 +18,7 @@ import com.evdedex.infra.log.FlowTags;
 /**
  * Represents a dialog of a specific conversation
  */
-public class Dialog2 {
+public class Dialog {
 
 	public TTRType ttrType;
 
@@ -65,7 +65,7 @@ public class Dialog2 {
 	/**
 	 * Here -1 means no sequence or end time is known yet. The CSAT status starts as NO_VALUE.
 	 */
-	public Dialog2(String targetId, String brandId) {
+	public Dialog(String targetId, String brandId) {
 		this.ttrType = TTRType.NORMAL;
 		this.lastServerSequence = -1;
 		this.endTimestamp = -1;
@@ -84,7 +84,7 @@ public class Dialog2 {
 	 * Builds a dialog from the data of a conversation received from a legacy UMS.
 	 */
 	@Deprecated
-	public Dialog2(Conversation conve) {
+	public Dialog(Conversation conve) {
 		this(conve.targetId, conve.brandId);
 		EvdeDex.error("Dialog", ErrorCode.ERR_00000063, "The new UMS is not with us, we're communicating with a legacy UMS");
 		this.conversationId = conve.conversationId;
@@ -104,7 +104,7 @@ public class Dialog2 {
 		this.endTimestamp = conve.startTimestamp;
 	}
 
-	public Dialog2(com.evdedex.api.response.model.Dialog2 dialogJson, Conversation conve) {
+	public Dialog(com.evdedex.api.response.model.Dialog2 dialogJson, Conversation conve) {
 		this(conve.targetId, conve.brandId);
 
 		if(dialogJson.open){
@@ -146,7 +146,7 @@ public class Dialog2 {
 	/**
 	 * Every named column must be present in the cursor.
 	 */
-	public Dialog2(Cursor cursor) {
+	public Dialog(Cursor cursor) {
         this(cursor.getString(cursor.getColumnIndex("target_id")), cursor.getString(cursor.getColumnIndex("brand_id")));
         this.conversationId = cursor.getString(cursor.getColumnIndex("conversation_id"));
         this.dialogId = cursor.getString(cursor.getColumnIndex("dialog_id"));
@@ -205,7 +205,7 @@ public class Dialog2 {
 	@Override
 	public boolean equals(Object o) {
 		// Two dialogs with equal dialogIds are equal even if their other fields differ.
-		return o instanceof Dialog2 && ((Dialog2) o).dialogId.equals(this.dialogId) || super.equals(o);		
+		return o instanceof Dialog && ((Dialog) o).dialogId.equals(this.dialogId) || super.equals(o);		
 	}
 
 	@Override
