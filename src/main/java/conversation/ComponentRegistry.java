@@ -2,7 +2,7 @@ package conversation;
 
 import accounts.AccountReviser;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 import chat.state.StateHolder;
 
 import com.evdedex.infra.Infra;
@@ -44,7 +44,7 @@ public class ComponentRegistry {
   public List<ServiceTask> tertiaryComponents;
   public List<ServiceTask> eventComponents;
 
-  public ComponentRegistry(StateHolder<ChatState2> eventDispatcher,
+  public ComponentRegistry(StateHolder<BaseState> eventDispatcher,
       RoamingCheckListener roamingListener, String accountId) {
     String deviceId = Infra.instance.k();
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.account.AccountHost;
 import app.logging.EvdeDex;
-import chat.state.ChatState2;
+import chat.state.BaseState;
 import chat.state.StateHolder;
 import messaging2.MessagingController;
 import statemachine.DispatchStateMachine;
@@ -16,7 +16,7 @@ import statemachine.StateEvent;
  * current state (listener); state runs the connect steps and activeState tells whether the socket
  * is connected.
  */
-public class ConversationDispatcher implements StateHolder<ChatState2> {
+public class ConversationDispatcher implements StateHolder<BaseState> {
     public final MessagingController context;
     public final AccountHost host;
     public Object state;

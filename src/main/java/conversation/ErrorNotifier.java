@@ -7,7 +7,7 @@ import app.events.SecondaryTaskSuccessEvent;
 import app.events.TaskFailedEvent;
 import app.events.TaskSuccessEvent;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 import chat.state.StateHolder;
 
 import statemachine.StateEvent;
@@ -17,13 +17,13 @@ import statemachine.StateEvent;
  */
 public class ErrorNotifier {
 
-  public StateHolder<ChatState2> listener;
+  public StateHolder<BaseState> listener;
   public String taskName;
   // When set, success is reported as a secondary task success.
   public boolean useFallback = false;
 
 
-  public ErrorNotifier(StateHolder<ChatState2> listener, String task) {
+  public ErrorNotifier(StateHolder<BaseState> listener, String task) {
     this.listener = listener;
     this.taskName = task;
   }

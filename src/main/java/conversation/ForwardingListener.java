@@ -19,10 +19,10 @@ import app.events.TaskFailedEvent;
 import app.events.TaskSuccessEvent;
 import app.events.TaskTimeOutEvent;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 
 // Passes every event on to the next listener in the chain, if there is one.
-public class ForwardingListener implements ChatState2 {
+public class ForwardingListener implements BaseState {
   /**
    * A link in a listener chain. Each handler passes the event to next, and a null next ends the
    * chain quietly.

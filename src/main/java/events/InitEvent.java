@@ -1,12 +1,12 @@
 package events;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 import statemachine.Event;
 import statemachine.InitPayload;
 import visitors.EventVisitor;
 
 /**
- * Carries the init payload to ChatState2.handleInit.
+ * Carries the init payload to BaseState.handleInit.
  */
 public class InitEvent extends Event {
 
@@ -18,10 +18,10 @@ public class InitEvent extends Event {
     }
 
     /**
-     * Assumes the visitor is a ChatState2; any other visitor throws ClassCastException.
+     * Assumes the visitor is a BaseState; any other visitor throws ClassCastException.
      */
     @Override
     public void dispatch(EventVisitor state) {
-        ((ChatState2) state).handleInit(this);
+        ((BaseState) state).handleInit(this);
     }
 }

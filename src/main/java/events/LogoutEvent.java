@@ -1,6 +1,6 @@
 package events;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 import statemachine.Event;
 import statemachine.LogoutPayload;
 import visitors.EventVisitor;
@@ -21,10 +21,10 @@ public class LogoutEvent extends Event {
     }
 
     /**
-     * The visitor must be a ChatState2.
+     * The visitor must be a BaseState.
      */
     @Override
     public void dispatch(EventVisitor state) {
-        ((ChatState2) state).handleLogout(this);
+        ((BaseState) state).handleLogout(this);
     }
 }

@@ -1,6 +1,6 @@
 package events;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 import statemachine.Event;
 import visitors.EventVisitor;
 
@@ -10,10 +10,10 @@ public class ShutDownCompletedEvent extends Event {
     }
 
     /**
-     * Carries no data; only a ChatState2 visitor can handle it.
+     * Carries no data; only a BaseState visitor can handle it.
      */
     @Override
     public void dispatch(EventVisitor chatState) {
-        ((ChatState2) chatState).handleShutDownCompleted(this);
+        ((BaseState) chatState).handleShutDownCompleted(this);
     }
 }

@@ -1,12 +1,12 @@
 package events;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 import statemachine.Event;
 import statemachine.ShutDownPayload;
 import visitors.EventVisitor;
 
 /**
- * Carries the shutdown payload; the visitor must be a ChatState2.
+ * Carries the shutdown payload; the visitor must be a BaseState.
  */
 public class ShutDownEvent extends Event {
 
@@ -19,6 +19,6 @@ public class ShutDownEvent extends Event {
 
     @Override
     public void dispatch(EventVisitor chatState) {
-        ((ChatState2) chatState).handleShutDown(this);
+        ((BaseState) chatState).handleShutDown(this);
     }
 }

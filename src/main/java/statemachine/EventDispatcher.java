@@ -4,17 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.logging.EvdeDex;
-import chat.state.ChatState2;
+import chat.state.BaseState;
 
 /**
  * The infra's state machine: events are handed, one at a time and in order, to the current state
  * on the main thread.
  */
 public class EventDispatcher {
-    public ChatState2 state;
+    public BaseState state;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public EventDispatcher(ChatState2 initialState) {
+    public EventDispatcher(BaseState initialState) {
         this.state = initialState;
     }
 

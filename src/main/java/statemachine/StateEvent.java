@@ -1,6 +1,6 @@
 package statemachine;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 
 /**
  * An event of a brand's connection state machine, handed to the current state.
@@ -12,7 +12,7 @@ public abstract class StateEvent {
         this.name = name;
     }
 
-    public abstract void accept(ChatState2 state);
+    public abstract void accept(BaseState state);
 
     @Override
     public String toString() {

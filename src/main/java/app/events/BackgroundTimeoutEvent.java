@@ -1,6 +1,6 @@
 package app.events;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 
 import conversation.ForwardingListener;
 
@@ -17,7 +17,7 @@ public class BackgroundTimeoutEvent extends StateEvent {
      * events.
      */
     @Override
-    public void accept(ChatState2 t) {
+    public void accept(BaseState t) {
         ((ForwardingListener) t).onBackgroundTimeout(this);
     }
 }

@@ -1,6 +1,6 @@
 package app.events;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 
 import conversation.ForwardingListener;
 
@@ -15,7 +15,7 @@ public class RunTaskEvent extends StateEvent {
     }
 
     @Override
-    public void accept(ChatState2 t) {
+    public void accept(BaseState t) {
         ((ForwardingListener) t).onRunTask(this);
     }
 

@@ -1,6 +1,6 @@
 package app.events;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 
 import conversation.ForwardingListener;
 
@@ -16,7 +16,7 @@ public class SocketProblemEvent extends StateEvent {
      * The state must implement ForwardingListener, or this cast throws ClassCastException.
      */
     @Override
-    public void accept(ChatState2 t) {
+    public void accept(BaseState t) {
         ((ForwardingListener) t).onSocketProblem(this);
     }
 }

@@ -3,7 +3,7 @@ package app.events;
 import com.evdedex.messaging.LpError;
 import com.evdedex.messaging.TaskType;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 
 import conversation.ForwardingListener;
 
@@ -34,7 +34,7 @@ public class TaskFailedEvent extends StateEvent {
     }
 
     @Override
-    public void accept(ChatState2 t) {
+    public void accept(BaseState t) {
         ((ForwardingListener) t).onTaskFailed(this);
     }
 

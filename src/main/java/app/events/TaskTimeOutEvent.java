@@ -2,7 +2,7 @@ package app.events;
 
 import com.evdedex.messaging.TaskType;
 
-import chat.state.ChatState2;
+import chat.state.BaseState;
 
 import conversation.ForwardingListener;
 
@@ -24,7 +24,7 @@ public class TaskTimeOutEvent extends StateEvent {
     }
 
     @Override
-    public void accept(ChatState2 t) {
+    public void accept(BaseState t) {
         ((ForwardingListener) t).onTaskTimeOut(this);
     }
 }

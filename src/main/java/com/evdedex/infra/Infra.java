@@ -9,7 +9,7 @@ import app.eventlog.EventLogger;
 import app.logging.EvdeDex;
 import auth.PreferencesManager;
 import callbacks.Callback;
-import chat.state.ChatState2;
+import chat.state.BaseState;
 import com.evdedex.infra.fenratec.Fenratec;
 import com.evdedex.infra.managers.ConsumerManager;
 import events.InitEvent;
@@ -239,7 +239,7 @@ public class Infra {
     /**
      * The infra's one state: each payload runs as it comes.
      */
-    public static class InfraState implements ChatState2 {
+    public static class InfraState implements BaseState {
         @Override
         public void handleInit(InitEvent event) {
             event.payload.run();

@@ -10,7 +10,7 @@ import visitors.EventVisitor;
 /**
  * A state of the SDK's state machines. States take the events they know; the others are ignored.
  */
-public interface ChatState2 extends ChatState, EventVisitor {
+public interface BaseState extends ChatState, EventVisitor {
 
     default void onStart() {
     }
