@@ -3,13 +3,13 @@ package campaigns;
 import com.evdedex.messaging.model.ConversationUtils;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Shows the campaign a push brought the consumer in with as the welcome of the conversation, in
  * place of the one shown before.
  */
-public final class OutboundCampaignCallback implements AsyncTask2.EventListener {
+public final class OutboundCampaignCallback implements StoreTask.EventListener {
     public final ConversationUtils utils;
     public final String brandId;
     public final String content;

@@ -1,13 +1,13 @@
 package handlers;
 
 import app.logging.EvdeDex;
-import async.AsyncTask2;
+import async.StoreTask;
 import messaging2.MessagingController;
 
 /**
  * The last step of clearing a brand's data: tells how many stored conversations went.
  */
-public final class ClearConversationsListener implements AsyncTask2.EventListener {
+public final class ClearConversationsListener implements StoreTask.EventListener {
     public final MessagingController controller;
 
     public ClearConversationsListener(MessagingController controller) {

@@ -10,7 +10,7 @@ import com.evdedex.messaging.model.MessagingChatMessage;
  * Given the number of stored messages: a consumer with none sees the host app's welcome message
  * first.
  */
-public final class CountListener implements async.AsyncTask2.EventListener {
+public final class CountListener implements async.StoreTask.EventListener {
     public final ConversationUtils utils;
     public final String accountId;
     public final String brandId;

@@ -7,7 +7,7 @@ import app.account.TargetDeleteTask;
 
 import handlers.ClearConversationsListener;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 import java.util.Objects;
 
@@ -16,7 +16,7 @@ import java.util.Objects;
  * queues a kind 1 callback for when that finishes. Any other kind clears the target's
  * conversations. The task result is ignored in both cases.
  */
-public final class DeferredCallback implements AsyncTask2.EventListener {
+public final class DeferredCallback implements StoreTask.EventListener {
     public final int kind;
     public final MessagingController manager;
     public final String conversationId;
@@ -34,7 +34,7 @@ public final class DeferredCallback implements AsyncTask2.EventListener {
                 Objects.requireNonNull(controller.messages);
                 DialogStore dialogStore = controller.dialogs;
                 dialogStore.removeTarget(id);
-                AsyncTask2 task = new AsyncTask2<>(new TargetDeleteTask(dialogStore, id));
+                StoreTask task = new StoreTask<>(new TargetDeleteTask(dialogStore, id));
                 // The conversation stage starts only after the dialog delete task reports back, so
                 // conversations are never cleared before their dialogs.
                 task.callback = new DeferredCallback(controller, id, 1);
@@ -50,7 +50,7 @@ public final class DeferredCallback implements AsyncTask2.EventListener {
                 controller.dialogs.reset();
                 ConversationManager conversations = controller.conversations;
                 conversations.removeTarget(id);
-                AsyncTask2 task = new AsyncTask2<>(new ClearConversationTask(conversations, id));
+                StoreTask task = new StoreTask<>(new ClearConversationTask(conversations, id));
                 task.callback = new ClearConversationsListener(controller);
                 task.execute();
                 return;

@@ -15,7 +15,7 @@ import app.crawler.MaskedMessage;
 
 import app.logging.EvdeDex;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 import com.evdedex.api.response.model.ContentType;
 import com.evdedex.infra.errors.ErrorCode;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * message: payload is its MessageType and the result is the message. Kind 1 posts a local system
  * message: payload is its text and the result is a Boolean.
  */
-public final class MessageDispatchCallback implements AsyncTask2.EventListener {
+public final class MessageDispatchCallback implements StoreTask.EventListener {
     public final int kind;
     public final String chatId;
     public final String senderId;

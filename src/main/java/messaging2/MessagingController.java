@@ -36,7 +36,7 @@ import app.account.ProfileRecord;
 import app.account.RequestStore;
 import app.account.UserProfileStore;
 
-import async.AsyncTask2;
+import async.StoreTask;
 import async.BackgroundRunner;
 
 import authentication.AuthenticationParams;
@@ -323,7 +323,7 @@ public class MessagingController {
 		EvdeDex.debug("Messaging", "clearAllConversationData", null);
 		// This is the same task clearHistory uses, here given a brand id with 0, where
 		// clearHistory passes a conversation id with 1.
-		AsyncTask2 task = new AsyncTask2<>(new ClearConversationDataTask(messages, brandId, 0));
+		StoreTask task = new StoreTask<>(new ClearConversationDataTask(messages, brandId, 0));
 		task.callback = new DeferredCallback(this, brandId, 0);
 		task.execute();
 	}
@@ -340,7 +340,7 @@ public class MessagingController {
 			return success;
 		} else {
 			success = true;
-			AsyncTask2 task = new AsyncTask2<>(new ClearConversationDataTask(messages, conversationId, 1));
+			StoreTask task = new StoreTask<>(new ClearConversationDataTask(messages, conversationId, 1));
 			task.callback = count -> {
 				EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " messages");
 				// The conversation screen's list drops the cleared messages.
@@ -352,13 +352,13 @@ public class MessagingController {
 			// matching task is run.
 			dialogs.removeAllDialogs(conversationId);
 			PendingDialogDeleter dialogTask = new PendingDialogDeleter(dialogs, conversationId);
-			AsyncTask2 dialogClearTask = new AsyncTask2<>(dialogTask);
+			StoreTask dialogClearTask = new StoreTask<>(dialogTask);
 			dialogClearTask.callback = count -> EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " dialogs");
 			dialogClearTask.execute();
 
 			conversations.clearConversationData(conversationId);
-			AsyncTask2 conversationClearTask =
-					new AsyncTask2<>(new ClearConversationTask(conversations, conversationId));
+			StoreTask conversationClearTask =
+					new StoreTask<>(new ClearConversationTask(conversations, conversationId));
 			conversationClearTask.callback = count -> EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " conversations");
 			conversationClearTask.execute();
 		}
@@ -916,7 +916,7 @@ public class MessagingController {
 
 		// -1 is returned once the resend task is started. The callback carries the dialog, type
 		// and file row it needs to finish the resend.
-		AsyncTask2 task = messages.getMessageByEventId(conversationId);
+		StoreTask task = messages.getMessageByEventId(conversationId);
 		MessageDispatchCallback callback =
 				new MessageDispatchCallback(this, dialogId, type, conversationId, fileRowId);
 		task.callback = callback;

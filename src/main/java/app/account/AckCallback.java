@@ -1,12 +1,12 @@
 package app.account;
 
 import app.network2.ResultCallback;
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Tells the caller that a store task is done, without its result.
  */
-public final class AckCallback implements AsyncTask2.EventListener {
+public final class AckCallback implements StoreTask.EventListener {
     public final ResultCallback<Void, Exception> callback;
     public final int kind;
 

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import com.evdedex.messaging.model.AmsMessages;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Counts stored messages: kind 1 all of them, kind 2 those of the welcome dialog.
  */
-public final class AmsOperation implements AsyncTask2.Command {
+public final class AmsOperation implements StoreTask.Command {
     public final AmsMessages messages;
     public final int kind;
 

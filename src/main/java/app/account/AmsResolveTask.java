@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import com.evdedex.messaging.model.AmsMessages;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Answers whether the dialog already shows its resolved divider (the message with sequence -2).
  */
-public final class AmsResolveTask implements AsyncTask2.Command {
+public final class AmsResolveTask implements StoreTask.Command {
     public final AmsMessages messages;
     public final String dialogId;
     public final int kind;

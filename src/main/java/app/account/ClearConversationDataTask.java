@@ -7,13 +7,13 @@ import java.util.List;
 
 import android.database.Cursor;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Deletes stored messages: kind 0 every message of the brand's dialogs, kind 1 those of the
  * target's closed dialogs. Answers how many went.
  */
-public final class ClearConversationDataTask implements AsyncTask2.Command {
+public final class ClearConversationDataTask implements StoreTask.Command {
     public final AmsMessages messages;
     public final String id;
     public final int kind;

@@ -1,12 +1,12 @@
 package app.account;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Deletes the stored closed conversations of a target (or the one with this id); answers how many
  * rows went.
  */
-public final class ClearConversationTask implements AsyncTask2.Command {
+public final class ClearConversationTask implements StoreTask.Command {
     public final ConversationManager conversations;
     public final String id;
 

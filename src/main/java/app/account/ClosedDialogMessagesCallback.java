@@ -3,13 +3,13 @@ package app.account;
 import java.util.ArrayList;
 
 import app.network2.ResultCallback;
-import async.AsyncTask2;
+import async.StoreTask;
 import events.MessageEvent;
 
 /**
  * Tells the caller of the closed dialog once its events are saved.
  */
-public final class ClosedDialogMessagesCallback implements AsyncTask2.EventListener {
+public final class ClosedDialogMessagesCallback implements StoreTask.EventListener {
     public final ArrayList<MessageEvent> messages;
     public final Dialog dialog;
     public final ResultCallback<Dialog, Exception> callback;

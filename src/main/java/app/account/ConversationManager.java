@@ -16,7 +16,7 @@ import java.util.Set;
 import app.cobrowse.CobrowseManager;
 import app.crawler.LocalBroadcastUtils;
 import app.logging.EvdeDex;
-import async.AsyncTask2;
+import async.StoreTask;
 import com.evdedex.infra.Infra;
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
 import conversation2.CloseEvent;
@@ -72,9 +72,9 @@ public class ConversationManager extends BaseDataStore {
      * The conversation closed by the consumer's own action: it is kept closed, and told to the
      * screens with its survey offered or not (showedAuto). The task answers the kept conversation.
      */
-    public AsyncTask2<ConversationRecord> closeConversation(final Conversation conversation, final boolean showedAuto) {
+    public StoreTask<ConversationRecord> closeConversation(final Conversation conversation, final boolean showedAuto) {
         conversation.state = ConversationState.CLOSE;
-        return new AsyncTask2<>(() -> saveConversation(conversation, showedAuto));
+        return new StoreTask<>(() -> saveConversation(conversation, showedAuto));
     }
 
     private synchronized ConversationRecord saveConversation(Conversation data, boolean showedAuto) {
@@ -189,8 +189,8 @@ public class ConversationManager extends BaseDataStore {
      * A task that keeps the conversation the service described, in memory and in the table; it
      * answers the kept conversation.
      */
-    public async.AsyncTask2<ConversationRecord> createLoadTask(final Conversation conversation, boolean store) {
-        return new async.AsyncTask2<>(() -> saveConversation(conversation));
+    public async.StoreTask<ConversationRecord> createLoadTask(final Conversation conversation, boolean store) {
+        return new async.StoreTask<>(() -> saveConversation(conversation));
     }
 
     /**

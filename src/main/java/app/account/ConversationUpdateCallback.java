@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 
 import app.crawler.BackgroundExecutor;
-import async.AsyncTask2;
+import async.StoreTask;
 import com.evdedex.infra.Infra;
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
 import conversation2.CloseEvent;
@@ -16,7 +16,7 @@ import messaging2.LinkHandler;
  * After a closed conversation is kept: its dialogs are stored, and when messages are wanted, the
  * history of each of them is fetched.
  */
-public final class ConversationUpdateCallback implements AsyncTask2.EventListener {
+public final class ConversationUpdateCallback implements StoreTask.EventListener {
     public final FetchConversationManager manager;
     public final Conversation conversation;
     public final boolean fetchMessages;

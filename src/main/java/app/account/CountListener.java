@@ -2,7 +2,7 @@ package app.account;
 
 import java.util.ArrayList;
 
-import async.AsyncTask2;
+import async.StoreTask;
 import com.evdedex.messaging.model.AmsMessages;
 import events.MessageEvent;
 
@@ -10,7 +10,7 @@ import events.MessageEvent;
  * Saves the events of a closed dialog with its messages, as its history; answers
  * how many there were.
  */
-public final class CountListener implements AsyncTask2.Command {
+public final class CountListener implements StoreTask.Command {
     public final AmsMessages messages;
     public final ArrayList<MessageEvent> events;
     public final String dialogId;

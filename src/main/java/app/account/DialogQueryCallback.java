@@ -3,14 +3,14 @@ package app.account;
 import java.util.ArrayList;
 
 import app.network2.ResultCallback;
-import async.AsyncTask2;
+import async.StoreTask;
 import events.MessageEvent;
 
 /**
  * Continues with received events once their dialog is read from the store; a dialog the store
  * doesn't have is reported as an error.
  */
-public final class DialogQueryCallback implements AsyncTask2.EventListener {
+public final class DialogQueryCallback implements StoreTask.EventListener {
     public final DialogStore store;
     public final ArrayList<MessageEvent> messages;
     public final boolean historyRequest;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import app.crawler.LocalBroadcastUtils;
 import app.network2.ResultCallback;
-import async.AsyncTask2;
+import async.StoreTask;
 import database.BaseDataStore;
 import async.BackgroundRunner;
 import app.network.ErrorReporter;
@@ -274,7 +274,7 @@ public class DialogStore extends BaseDataStore {
       return;
     }
 
-    AsyncTask2<Dialog> task = createDialogQuery(dialogId);
+    StoreTask<Dialog> task = createDialogQuery(dialogId);
     task.callback = new ResultForwarder(resultCallback, 0);
     task.execute();
   }
@@ -297,12 +297,12 @@ public class DialogStore extends BaseDataStore {
     return list;
   }
 
-  public AsyncTask2<Dialog> createDialogQuery(String dialogId) {
-    return new AsyncTask2<>(new SessionRequest(this, dialogId, 1));
+  public StoreTask<Dialog> createDialogQuery(String dialogId) {
+    return new StoreTask<>(new SessionRequest(this, dialogId, 1));
   }
 
-  public AsyncTask2<ArrayList<Dialog>> createConversationDialogsQuery(String conversationId) {
-    return new AsyncTask2<>(new SessionRequest(this, conversationId, 0));
+  public StoreTask<ArrayList<Dialog>> createConversationDialogsQuery(String conversationId) {
+    return new StoreTask<>(new SessionRequest(this, conversationId, 0));
   }
 
   /**
@@ -350,7 +350,7 @@ public class DialogStore extends BaseDataStore {
       // checkSequence. With 5 it checks 5 + 1 against 5, gets null, and nothing starts. The caller
       // gets the error either way.
       final int lastReceivedSequenceEvent = dialog.lastServerSequence == -1 ? 0 : dialog.lastServerSequence;
-      final AsyncTask2<Boolean> sequenceChecker = checkSequence(dialog.dialogId, lastReceivedSequenceEvent, 1, isUserConnected);
+      final StoreTask<Boolean> sequenceChecker = checkSequence(dialog.dialogId, lastReceivedSequenceEvent, 1, isUserConnected);
       if (sequenceChecker != null) {
         sequenceChecker.execute();
       }
@@ -373,7 +373,7 @@ public class DialogStore extends BaseDataStore {
       // Equal sequences give a gap of 0. For example, last known 10 and received 14 give a gap of
       // 4, and checkSequence then expects 10 + 4 = 14.
       final int gap = currentSequenceReceived - dialog.lastServerSequence;
-      final AsyncTask2<Boolean> sequenceChecker = checkSequence(dialog.dialogId, currentSequenceReceived, gap, isUserConnected);
+      final StoreTask<Boolean> sequenceChecker = checkSequence(dialog.dialogId, currentSequenceReceived, gap, isUserConnected);
       final ArrayList<MessageEvent> fetchedMessages = messages;
       sequenceChecker.callback = new SequenceCheckCallback(this, dialog, fetchedMessages, historyRequest, isUserConnected, resultCallback);
       sequenceChecker.execute();
@@ -383,7 +383,7 @@ public class DialogStore extends BaseDataStore {
       // runs, and an open one succeeds at once.
       if (dialog.isClosed()) {
         AmsMessages messageRepo = amsRepository.messages;
-        AsyncTask2 countListener = new AsyncTask2<>(new CountListener(messageRepo, messages, dialog.dialogId));
+        StoreTask countListener = new StoreTask<>(new CountListener(messageRepo, messages, dialog.dialogId));
         final Dialog dialog2 = dialog;
         final ArrayList<MessageEvent> fetchedMessages = messages;
         countListener.callback = new ClosedDialogMessagesCallback(fetchedMessages, dialog2, resultCallback);
@@ -402,7 +402,7 @@ public class DialogStore extends BaseDataStore {
     final Dialog dialog = dialogsById.get(dialogId);
     if (dialog == null) {
       // received queryMessage response from AM but do not have the dialog that messages belong to in app.
-      AsyncTask2<Dialog> task = createDialogQuery(dialogId);
+      StoreTask<Dialog> task = createDialogQuery(dialogId);
       final ArrayList<MessageEvent> fetchedMessages = messages;
       task.callback = new DialogQueryCallback(this, fetchedMessages, historyRequest, isUserConnected, resultCallback);
       task.execute();
@@ -467,7 +467,7 @@ public class DialogStore extends BaseDataStore {
    * The returned task is not started here. The CSAT status is set on the cached dialog even when
    * it was already CLOSE, while the lock and the close fields are only touched on the first close.
    */
-  public AsyncTask2<Dialog> closeDialog(Conversation payload, Dialog dialog2, boolean showedAuto) {
+  public StoreTask<Dialog> closeDialog(Conversation payload, Dialog dialog2, boolean showedAuto) {
     FlowLog.appendAndLog(new StringBuilder().append("updateClosedDialog: Closing dialog: "), dialog2.dialogId, "AmsDialogs", FlowTags.DIALOGS);
     dialog2.setState(DialogState.CLOSE);
 
@@ -519,14 +519,14 @@ public class DialogStore extends BaseDataStore {
       activeDialog = null;
     }
 
-    return new AsyncTask2<>(new RequiredFieldsChecker(this, dialog2, csatShowStatus, showedAuto));
+    return new StoreTask<>(new RequiredFieldsChecker(this, dialog2, csatShowStatus, showedAuto));
   }
 
   /**
    * Returns null when last known + gap differs from the received sequence. lastServerSequence only
    * ever moves up. An unknown dialog skips all checks but still gets a task.
    */
-  public final AsyncTask2<Boolean> checkSequence(String dialogId, int currentReceivedSequence, int gap, boolean isUserConnected) {
+  public final StoreTask<Boolean> checkSequence(String dialogId, int currentReceivedSequence, int gap, boolean isUserConnected) {
     Dialog dialog = dialogsById.get(dialogId);
     if (dialog != null) {
       long lastKnownSequence = dialog.lastServerSequence;
@@ -551,7 +551,7 @@ public class DialogStore extends BaseDataStore {
         this.waitedSequences.removeAll(toRemoved);
       }
     }
-    AsyncTask2<Boolean> newSequenceChecker = new AsyncTask2<>(new SequenceCheckTask(this, currentReceivedSequence, gap, dialogId, dialog, isUserConnected));
+    StoreTask<Boolean> newSequenceChecker = new StoreTask<>(new SequenceCheckTask(this, currentReceivedSequence, gap, dialogId, dialog, isUserConnected));
     return newSequenceChecker;
   }
 

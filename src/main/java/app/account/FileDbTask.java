@@ -2,7 +2,7 @@ package app.account;
 
 import android.content.ContentValues;
 
-import async.AsyncTask2;
+import async.StoreTask;
 import database.BaseDataStore;
 import database.DbTable;
 import app.logging.EvdeDex;
@@ -11,7 +11,7 @@ import app.logging.EvdeDex;
  * kind 0 inserts a FileRecord and kind 1 updates a row's localUrl. The constructor overload sets
  * kind and payload type together, and the cast in execute relies on that pairing.
  */
-public final class FileDbTask implements AsyncTask2.Command {
+public final class FileDbTask implements StoreTask.Command {
     public final FileStore database;
     public final Object payload;
     public final long rowId;

@@ -1,11 +1,11 @@
 package app.account;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Reads a stored dialog by its id (kind 0); answers the dialog or null.
  */
-public final class LoadDialogTask implements AsyncTask2.Command {
+public final class LoadDialogTask implements StoreTask.Command {
     public final ConversationManager conversations;
     public final String dialogId;
     public final int kind;

@@ -6,7 +6,7 @@ import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.messaging.model.ConversationUtils;
 import com.evdedex.messaging.model.DialogUtils;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Handles the participant loaded from the database.
@@ -17,7 +17,7 @@ import async.AsyncTask2;
  * A missing participant is stored and requested, a stale one (or any one when forced) is requested again,
  * otherwise the callback receives it.
  */
-public final class ParticipantCallback implements AsyncTask2.EventListener {
+public final class ParticipantCallback implements StoreTask.EventListener {
 
 	/**
 	 * 0 is set by the ConversationUtils constructor and 1 by the DialogUtils one. onEvent treats

@@ -1,8 +1,8 @@
 package app.account;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
-public class PendingDialogDeleter implements AsyncTask2.Command {
+public class PendingDialogDeleter implements StoreTask.Command {
 
     public final DialogStore repository;
     public String[] selectionArgs;

@@ -2,13 +2,13 @@ package app.account;
 
 import com.evdedex.api.response.types.CSAT;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Stores a closed dialog with the CSAT status it closes with and tells the screens; answers the
  * dialog.
  */
-public final class RequiredFieldsChecker implements AsyncTask2.Command {
+public final class RequiredFieldsChecker implements StoreTask.Command {
     public final DialogStore store;
     public final Dialog dialog;
     public final CSAT.CSAT_SHOW_STATUS csatShowStatus;

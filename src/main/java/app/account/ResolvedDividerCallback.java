@@ -11,7 +11,7 @@ import com.evdedex.api.response.types.CloseReason;
 import com.evdedex.api.response.types.DialogType;
 import com.evdedex.messaging.model.DialogUtils;
 import com.evdedex.messaging.model.MessagingChatMessage;
-import async.AsyncTask2;
+import async.StoreTask;
 
 import java.util.Objects;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Runs after the existence check for a dialog's resolved divider and decides whether to insert
  * one.
  */
-public final class ResolvedDividerCallback implements AsyncTask2.EventListener {
+public final class ResolvedDividerCallback implements StoreTask.EventListener {
     public final DialogUtils model;
     public final app.account.Dialog dialog;
     public final ResultCallback insertDividerCb;

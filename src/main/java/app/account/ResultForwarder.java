@@ -1,13 +1,13 @@
 package app.account;
 
 import app.network2.ResultCallback;
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Hands a dialog query's result to the caller's callback: the dialog, or an error when there is
  * none.
  */
-public final class ResultForwarder implements AsyncTask2.EventListener {
+public final class ResultForwarder implements StoreTask.EventListener {
     public final ResultCallback<Dialog, Exception> callback;
     public final int kind;
 

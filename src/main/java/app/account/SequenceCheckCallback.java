@@ -3,14 +3,14 @@ package app.account;
 import java.util.ArrayList;
 
 import app.network2.ResultCallback;
-import async.AsyncTask2;
+import async.StoreTask;
 import events.MessageEvent;
 
 /**
  * After the sequence check: the received events are saved with the dialog's messages, then the
  * caller hears of the dialog.
  */
-public final class SequenceCheckCallback implements AsyncTask2.EventListener {
+public final class SequenceCheckCallback implements StoreTask.EventListener {
     public final DialogStore store;
     public final Dialog dialog;
     public final ArrayList<MessageEvent> messages;

@@ -2,13 +2,13 @@ package app.account;
 
 import android.content.ContentValues;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Stores the dialog's last server sequence once the received events follow on from what the
  * store had; answers whether the events may be saved.
  */
-public final class SequenceCheckTask implements AsyncTask2.Command {
+public final class SequenceCheckTask implements StoreTask.Command {
     public final DialogStore store;
     public final int sequence;
     public final int gap;

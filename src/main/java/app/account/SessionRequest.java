@@ -1,12 +1,12 @@
 package app.account;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Reads dialogs from the store: kind 1 the dialog with the given dialog id (or null), kind 0 the
  * dialogs of the given conversation.
  */
-public final class SessionRequest implements AsyncTask2.Command {
+public final class SessionRequest implements StoreTask.Command {
     public final DialogStore store;
     public final String id;
     public final int kind;

@@ -1,9 +1,9 @@
 package app.account;
 
-import async.AsyncTask2;
+import async.StoreTask;
 import database.DbTable;
 
-public class TargetDeleteTask implements AsyncTask2.Command {
+public class TargetDeleteTask implements StoreTask.Command {
     public final DialogStore dao;
     public String[] targetIdArgs;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 import app.crawler.LocalBroadcastUtils;
-import async.AsyncTask2;
+import async.StoreTask;
 import com.evdedex.api.response.model.UserProfile;
 import java.util.Map;
 
@@ -48,8 +48,8 @@ public class UserProfileStore {
     /**
      * The kept profile of the user, or null; answered on the data thread.
      */
-    public AsyncTask2<ConversationEvent> fetchAgentProfile(final String userId) {
-        return new AsyncTask2<>(() -> {
+    public StoreTask<ConversationEvent> fetchAgentProfile(final String userId) {
+        return new StoreTask<>(() -> {
             synchronized (UserProfileStore.this) {
                 return entries.get(userId);
             }

@@ -57,7 +57,7 @@ public abstract class BaseTextCommand implements Command {
         if (callback != null && callback.metadata != null) {
             stored.metadata = callback.metadata.toString();
         }
-        async.AsyncTask2<Long> task = controller.messages.addMessage(stored, true);
+        async.StoreTask<Long> task = controller.messages.addMessage(stored, true);
         task.callback = rowId -> controller.messages.notifyRows(false, (Long) rowId, (Long) rowId);
         task.execute();
         onReady(messageId, message);

@@ -5,7 +5,7 @@ import com.evdedex.infra.database.tables.FilesTable;
 import app.account.FileDbTask;
 import app.account.FileRecord;
 import app.account.FileStore;
-import async.AsyncTask2;
+import async.StoreTask;
 import app.events.EventBus;
 import app.logging.EvdeDex;
 import app.requests.GetUrlForUploadRequest;
@@ -17,7 +17,7 @@ import messaging2.MessagingController;
 /**
  * One callback class serves two stages of SendFileCommand, with the stage chosen by variant.
  */
-public final class FileUploadCallback implements AsyncTask2.EventListener {
+public final class FileUploadCallback implements StoreTask.EventListener {
     public final int variant;
     public final SendFileCommand command;
 
@@ -47,7 +47,7 @@ public final class FileUploadCallback implements AsyncTask2.EventListener {
                     FileStore fileDatabase = ((MessagingController) AppHolder.getInstance().controller).fileDatabase;
                     // The file insert runs synchronously, so fileRowId is known before the message
                     // is linked to it and before the listener hears of it.
-                    long fileRowId = (Long) new AsyncTask2<>(new FileDbTask(fileDatabase, fileRecord, rowId.longValue())).executeSync();
+                    long fileRowId = (Long) new StoreTask<>(new FileDbTask(fileDatabase, fileRecord, rowId.longValue())).executeSync();
                     // Set before the listener is called, because the listener reads messageRowId
                     // from the command.
                     sendFileCommand.messageRowId = rowId;

@@ -8,7 +8,7 @@ import app.account.Conversation;
 import app.account.ConversationRecord;
 import app.account.Dialog;
 import app.account.ConversationManager;
-import async.AsyncTask2;
+import async.StoreTask;
 import app.events.EventBus;
 import app.listeners.CountListener;
 import app.network2.Command;
@@ -47,7 +47,7 @@ public class ResolveConversationCommand implements Command {
             info.closeReason = CloseReason.CONSUMER;
             info.endTimestamp = System.currentTimeMillis();
             ArrayList<Dialog> arrayList = new ArrayList<>();
-            AsyncTask2 closeConversation = this.store.closeConversation(info, false);
+            StoreTask closeConversation = this.store.closeConversation(info, false);
             // The listener loads the conversation's dialogs into the list and closes them.
             closeConversation.callback = new CountListener(this, arrayList, info);
             closeConversation.execute();

@@ -15,7 +15,7 @@ import app.crawler.MaskedMessage;
 import app.requests.SendFileRequest;
 import app.requests.SendTextRequest;
 import app.upload.BaseUploadTask;
-import async.AsyncTask2;
+import async.StoreTask;
 import messaging2.MessagingController;
 
 /**
@@ -97,7 +97,7 @@ public class SendFileCommand extends BaseTextCommand {
         MessagingChatMessage stored = new MessagingChatMessage(controller.getBrandToken(brandId), maskedMessage.dbMessage,
                 System.currentTimeMillis(), dialogId, eventId, getMessageType(maskedMessage), MessagingChatMessage.MessageState.PENDING,
                 EncryptionVersion.NONE);
-        AsyncTask2<Long> task = controller.messages.addMessage(stored, true);
+        StoreTask<Long> task = controller.messages.addMessage(stored, true);
         task.callback = new FileUploadCallback(this, 0);
         task.execute();
     }
@@ -108,7 +108,7 @@ public class SendFileCommand extends BaseTextCommand {
      */
     protected void queueStoredMessage() {
         controller.messages.updateMessageState(messageId, MessagingChatMessage.MessageState.QUEUED);
-        AsyncTask2 messageTask = controller.messages.createMessageTask(messageId);
+        StoreTask messageTask = controller.messages.createMessageTask(messageId);
         messageTask.callback = result -> {
             messageRowId = (Long) result;
             if (listener != null) {
@@ -132,7 +132,7 @@ public class SendFileCommand extends BaseTextCommand {
             return;
         }
         final String dialogId = dialog.dialogId;
-        AsyncTask2<Integer> task = new AsyncTask2<>(() -> {
+        StoreTask<Integer> task = new StoreTask<>(() -> {
             ContentValues values = new ContentValues();
             values.put("dialogId", dialogId);
             values.put("timeStamp", System.currentTimeMillis());

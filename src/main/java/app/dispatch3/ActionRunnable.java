@@ -57,7 +57,7 @@ import app.chat.ui.ConversationFragment;
 import app.messages.list.MessagesListener;
 import chat.viewholders.CallButtonsHolder;
 
-import async.AsyncTask2;
+import async.StoreTask;
 import database.DbTable;
 import async.BackgroundRunner;
 
@@ -372,7 +372,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 9: {
-                AsyncTask2 task = (AsyncTask2) this.target;
+                StoreTask task = (StoreTask) this.target;
                 task.callback.onResult(this.payload);
                 break;
             }
@@ -481,7 +481,7 @@ public final class ActionRunnable implements Runnable {
         this.payload = view;
     }
 
-    public ActionRunnable(AsyncTask2 asyncTask2, Object result) {
+    public ActionRunnable(StoreTask asyncTask2, Object result) {
         this.type = 9;
         this.target = asyncTask2;
         this.payload = result;

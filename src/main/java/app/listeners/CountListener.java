@@ -6,7 +6,7 @@ import app.account.Conversation;
 import app.account.Dialog;
 import app.account.DialogStore;
 import app.commands.ResolveConversationCommand;
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Once ResolveConversationCommand closed the conversation in the store (the consumer's own
@@ -14,7 +14,7 @@ import async.AsyncTask2;
  * is closed (no survey offered), and the command's callback, when there is one, gets the
  * conversation's id.
  */
-public final class CountListener implements AsyncTask2.EventListener {
+public final class CountListener implements StoreTask.EventListener {
     public final ResolveConversationCommand command;
     public final ArrayList<Dialog> dialogs;
     public final Conversation conversation;

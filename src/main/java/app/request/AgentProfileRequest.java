@@ -15,7 +15,7 @@ import app.network.ErrorReporter;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import http.HttpClient;
-import async.AsyncTask2;
+import async.StoreTask;
 import async.BackgroundRunner;
 
 import com.evdedex.api.response.model.UserProfile;
@@ -101,7 +101,7 @@ public class AgentProfileRequest implements Command {
                                 "AgentProfileRequest", "onResult: updating agent details. without conversation id.",
                                 null);
                     } else {
-                        AsyncTask2 queryTask = manager.dialogs.createDialogQuery(conversationId);
+                        StoreTask queryTask = manager.dialogs.createDialogQuery(conversationId);
                         queryTask.callback = result -> {
                             // The host app hears of the agent only when the agent is the
                             // conversation's assigned one.

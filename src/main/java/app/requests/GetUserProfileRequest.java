@@ -3,7 +3,7 @@ package app.requests;
 import com.evdedex.api.request.j_2;
 import com.evdedex.api.response.model.UserProfile;
 import app.account.ConversationEvent;
-import async.AsyncTask2;
+import async.StoreTask;
 import app.chat.ui.NativeBillingTaskListener;
 import messaging.BaseRequest2;
 import messaging2.MessagingController;
@@ -55,7 +55,7 @@ public class GetUserProfileRequest extends BaseRequest2<j_2.a_2, GetUserProfileR
                 // Only agent profiles trigger a dialog query. That query uses conversationId,
                 // which is an empty string unless a caller set it.
                 if (GetUserProfileRequest.this.userType == UserProfile.UserType.AGENT) {
-                    AsyncTask2 createDialogQueryTask = GetUserProfileRequest.this.userProfileManager.dialogManager.createDialogQuery(GetUserProfileRequest.this.conversationId);
+                    StoreTask createDialogQueryTask = GetUserProfileRequest.this.userProfileManager.dialogManager.createDialogQuery(GetUserProfileRequest.this.conversationId);
                     createDialogQueryTask.listener = new NativeBillingTaskListener(this, conversationEvent);
                     createDialogQueryTask.execute();
                 }

@@ -9,13 +9,13 @@ import app.account.ConversationEvent;
 
 import app.network2.ReceiverRegistry;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * One object serves a toolbar as both broadcast receiver and background event listener; kind only
  * affects broadcast handling.
  */
-public final class ToolBarReceiver implements ReceiverRegistry.ReceiverListener, AsyncTask2.EventListener
+public final class ToolBarReceiver implements ReceiverRegistry.ReceiverListener, StoreTask.EventListener
 {
     public final int kind;
     public final ConversationToolBar toolBar;

@@ -67,7 +67,7 @@ import app.account.AccountHost;
 import app.account.ConversationManager;
 import app.account.ConversationManagerTask;
 import app.account.QuickRepliesStore;
-import async.AsyncTask2;
+import async.StoreTask;
 import async.BackgroundRunner;
 import app.client.AmsConnectionManager;
 import app.pusher.UnregisterPusherCommand;
@@ -564,7 +564,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
                     AmsMessages amsMessages = conversationUtils.services.messages;
                     Objects.requireNonNull(amsMessages);
-                    AsyncTask2 query = new AsyncTask2<>(new AmsOperation(amsMessages, 1));
+                    StoreTask query = new StoreTask<>(new AmsOperation(amsMessages, 1));
                     query.callback = new CountListener(conversationUtils, str2, str2);
                     query.execute();
                     messaging.messages.v();

@@ -17,7 +17,7 @@ import app.account.ConversationManager;
 import app.account.CsatSurvey;
 import app.account.ConversationManagerTask;
 
-import async.AsyncTask2;
+import async.StoreTask;
 import async.BackgroundRunner;
 
 import app.cobrowse.CobrowseCallback;
@@ -289,7 +289,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                             survey.setShowStatus(CSAT.CSAT_SHOW_STATUS.SHOWN);
                         }
                         BackgroundRunner.run(new ConversationManagerTask(conversationManager, conversationId, 2));
-                        AsyncTask2 task = controller.dialogs.createConversationDialogsQuery(conversationId);
+                        StoreTask task = controller.dialogs.createConversationDialogsQuery(conversationId);
                         // The listener is attached before start, so the task's result always
                         // reaches it.
                         task.callback = new RealTimePaymentTaskListener(conversationFragment, assignedAgent, controller, conversationId);

@@ -10,7 +10,7 @@ import app.account.ConversationRecord;
 import app.account.Dialog;
 import app.logging.EvdeDex;
 import app.network2.ReceiverRegistry;
-import async.AsyncTask2;
+import async.StoreTask;
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
 
 /**
@@ -18,7 +18,7 @@ import com.evdedex.messaging.commands.tasks.FetchConversationManager;
  * dialogs of a conversation were read, 1 a dialog's messages arrived, 2 the socket's state
  * changed while the history is awaited.
  */
-public final class NativeBillingTaskListener implements AsyncTask2.EventListener, ReceiverRegistry.ReceiverListener {
+public final class NativeBillingTaskListener implements StoreTask.EventListener, ReceiverRegistry.ReceiverListener {
     public final int kind;
     public final FetchConversationManager manager;
     public final Object payload;

@@ -9,7 +9,7 @@ import com.jalvador.android.youraccount.R;
 import java.util.List;
 
 import app.logging.EvdeDex;
-import async.AsyncTask2;
+import async.StoreTask;
 import messaging2.MessagingController;
 
 /**
@@ -17,7 +17,7 @@ import messaging2.MessagingController;
  * conversation screen (on the main thread), while the screen is there and shows no survey yet.
  * The screen's conversationId becomes the surveyed conversation, which the answer is sent for.
  */
-public final class RealTimePaymentTaskListener implements AsyncTask2.EventListener {
+public final class RealTimePaymentTaskListener implements StoreTask.EventListener {
     public final ConversationFragment fragment;
     public final String assignedAgent;
     public final MessagingController controller;

@@ -3,7 +3,7 @@ package app.messages.list;
 import com.evdedex.infra.errors.ErrorCode;
 
 import app.account.Dialog;
-import async.AsyncTask2;
+import async.StoreTask;
 import app.logging.EvdeDex;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.Objects;
  * type 0 expects the result to be an ArrayList of Dialog; any other type expects a single Dialog
  * or null.
  */
-public final class DialogCheckCallback implements AsyncTask2.EventListener {
+public final class DialogCheckCallback implements StoreTask.EventListener {
 
     public final MessagesAsListLoader presenter;
     public final String conversationId;

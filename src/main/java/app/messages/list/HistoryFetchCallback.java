@@ -2,7 +2,7 @@ package app.messages.list;
 
 import app.logging.EvdeDex;
 import app.account.Dialog;
-import async.AsyncTask2;
+import async.StoreTask;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 
@@ -11,7 +11,7 @@ import messaging2.MessagingController;
  * finished only when the result is null and the controller is not initialized. Otherwise the fetch
  * is only logged as still running.
  */
-public class HistoryFetchCallback implements AsyncTask2.EventListener {
+public class HistoryFetchCallback implements StoreTask.EventListener {
     public final MessagesAsListLoader.LoaderHandle holder;
 
     public HistoryFetchCallback(MessagesAsListLoader.LoaderHandle loaderHandle) {

@@ -6,13 +6,13 @@ import com.evdedex.messaging.model.FullMessageRow;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import async.AsyncTask2;
+import async.StoreTask;
 
 /**
  * Handles query results: containsNew chooses MultiItemTask kind 0 or kind 1. Null or empty results
  * post nothing.
  */
-public final class MessageListCallback implements AsyncTask2.EventListener {
+public final class MessageListCallback implements StoreTask.EventListener {
     public final boolean containsNew;
     public final MessagesListener listener;
 

@@ -7,7 +7,7 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 
 import app.account.DialogStore;
 import app.account.SessionRequest;
-import async.AsyncTask2;
+import async.StoreTask;
 import async.BackgroundRunner;
 import app.logging.EvdeDex;
 import messaging2.AppHolder;
@@ -48,7 +48,7 @@ public final class MessageListTask implements Runnable {
                     // The request uses the presenter's conversation id, while the callback
                     // compares against this task's id. Callback type 1 casts its result to a
                     // single Dialog.
-                    AsyncTask2 asyncTask2 = new AsyncTask2<>(new SessionRequest(dialogManager, presenterConversationId, 2));
+                    StoreTask asyncTask2 = new StoreTask<>(new SessionRequest(dialogManager, presenterConversationId, 2));
                     asyncTask2.callback = new DialogCheckCallback(messageModel, conversationId, 1);
                     asyncTask2.execute();
                     listView.invalidateItemDecorations();
@@ -66,7 +66,7 @@ public final class MessageListTask implements Runnable {
                     Objects.requireNonNull(dialogManager2);
                     // Callback type 0 casts its result to an ArrayList of Dialog, so this request
                     // must deliver a list.
-                    AsyncTask2 asyncTask22 = new AsyncTask2<>(new SessionRequest(dialogManager2, conversationId2, 4));
+                    StoreTask asyncTask22 = new StoreTask<>(new SessionRequest(dialogManager2, conversationId2, 4));
                     asyncTask22.callback = new DialogCheckCallback(messageModel2, conversationId2, 0);
                     asyncTask22.execute();
                     listView2.invalidateItemDecorations();

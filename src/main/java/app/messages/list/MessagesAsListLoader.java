@@ -19,7 +19,7 @@ import java.util.List;
 import app.account.QuickRepliesStore;
 import app.chat.ui.ChatState2;
 import app.logging.EvdeDex;
-import async.AsyncTask2;
+import async.StoreTask;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 
@@ -117,7 +117,7 @@ public class MessagesAsListLoader {
 
     /** Reads the latest page of stored messages into the (empty) list. */
     public void loadLatest() {
-        AsyncTask2<ArrayList<FullMessageRow>> task = amsMessages.s(AmsMessages.MessagesSortedBy.TargetId, conversationId, PAGE_SIZE, -1, -1);
+        StoreTask<ArrayList<FullMessageRow>> task = amsMessages.s(AmsMessages.MessagesSortedBy.TargetId, conversationId, PAGE_SIZE, -1, -1);
         task.callback = result -> {
             ArrayList<FullMessageRow> rows = (ArrayList<FullMessageRow>) result;
             if (rows == null || rows.isEmpty()) {
@@ -377,7 +377,7 @@ public class MessagesAsListLoader {
             return;
         }
         noMoreHistory = true;
-        AsyncTask2<ArrayList<FullMessageRow>> task = amsMessages.s(AmsMessages.MessagesSortedBy.TargetId, conversationId, PAGE_SIZE, olderThan - 1, -1);
+        StoreTask<ArrayList<FullMessageRow>> task = amsMessages.s(AmsMessages.MessagesSortedBy.TargetId, conversationId, PAGE_SIZE, olderThan - 1, -1);
         task.callback = result -> {
             ArrayList<FullMessageRow> rows = (ArrayList<FullMessageRow>) result;
             if (rows != null && !rows.isEmpty()) {

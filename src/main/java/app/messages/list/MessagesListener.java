@@ -7,7 +7,7 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 import com.evdedex.messaging.model.FullMessageRow;
 
 import app.account.QuickRepliesStore;
-import async.AsyncTask2;
+import async.StoreTask;
 import messaging2.AppHolder;
 import messaging2.MessagingController;
 
@@ -256,7 +256,7 @@ public class MessagesListener implements AmsMessages.b_2 {
     public final void loadCurrentOrNewMessages(long j, long j2, boolean z) {
         EvdeDex.debug("MessagesAsListLoader", "loadCurrentOrNewMessages - containsNewMessages = " + z + " from: " + j + ", to : " + j2);
         MessagesAsListLoader messagesAsListLoader = this.loader;
-        AsyncTask2 s = ((AmsMessages) messagesAsListLoader.amsMessages).s(AmsMessages.MessagesSortedBy.TargetId, messagesAsListLoader.conversationId, -1, j2, j);
+        StoreTask s = ((AmsMessages) messagesAsListLoader.amsMessages).s(AmsMessages.MessagesSortedBy.TargetId, messagesAsListLoader.conversationId, -1, j2, j);
         s.callback = new MessageListCallback(this, z);
         s.execute();
     }

@@ -24,7 +24,7 @@ import app.request.DownloadFileRequest;
 import app.requests.GetUrlForDownloadRequest;
 import app.upload.BaseUploadTask;
 import app.upload.UploadRecord;
-import async.AsyncTask2;
+import async.StoreTask;
 import async.BackgroundRunner;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 import messaging2.MessagingController;
@@ -84,7 +84,7 @@ public class a_2 {
                             onError(new java.io.IOException("The downloaded file could not be kept"));
                             return;
                         }
-                        AsyncTask2<Object> task = new AsyncTask2<>(new FileDbTask(files, path, fileRowId));
+                        StoreTask<Object> task = new StoreTask<>(new FileDbTask(files, path, fileRowId));
                         task.callback = result -> {
                             setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.COMPLETED);
                             callback.b();

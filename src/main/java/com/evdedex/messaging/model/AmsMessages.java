@@ -19,7 +19,7 @@ import app.db.DbOperation;
 import app.db.WhereOperation;
 import com.evdedex.api.response.types.DeliveryStatus;
 import app.logging.EvdeDex;
-import async.AsyncTask2;
+import async.StoreTask;
 import async.BackgroundRunner;
 import database.DbTable;
 import events.MessageEvent;
@@ -240,9 +240,9 @@ public class AmsMessages {
      * of those the newest limit (-1 for all). Messages still waiting for a dialog, and the welcome
      * message, count as the target's.
      */
-    public AsyncTask2<ArrayList<FullMessageRow>> s(final MessagesSortedBy sortedBy, final String id, final int limit,
+    public StoreTask<ArrayList<FullMessageRow>> s(final MessagesSortedBy sortedBy, final String id, final int limit,
                                                    final long olderThan, final long newerThan) {
-        return new AsyncTask2<>(() -> queryRows(sortedBy, id, limit, olderThan, newerThan));
+        return new StoreTask<>(() -> queryRows(sortedBy, id, limit, olderThan, newerThan));
     }
 
     public ArrayList<FullMessageRow> queryRows(MessagesSortedBy sortedBy, String id, int limit, long olderThan, long newerThan) {
@@ -473,8 +473,8 @@ public class AmsMessages {
      * Stores a message, e.g. one the consumer sends before the service has it; the task answers
      * the new row's id.
      */
-    public AsyncTask2<Long> addMessage(final MessagingChatMessage message, boolean notify) {
-        return new AsyncTask2<>(() -> {
+    public StoreTask<Long> addMessage(final MessagingChatMessage message, boolean notify) {
+        return new StoreTask<>(() -> {
             long rowId = dbTable.insert(toContentValues(message));
             message.rowId = rowId;
             EvdeDex.debug("AmsMessages", "Added message " + message.eventId + " as row " + rowId);
@@ -485,8 +485,8 @@ public class AmsMessages {
     /**
      * The stored message with the event id, or null.
      */
-    public AsyncTask2<MessagingChatMessage> getMessageByEventId(final String eventId) {
-        return new AsyncTask2<>(() -> {
+    public StoreTask<MessagingChatMessage> getMessageByEventId(final String eventId) {
+        return new StoreTask<>(() -> {
             Cursor cursor = dbTable.query(null, "eventId = ?", new String[]{eventId}, null, null, null);
             try {
                 return cursor.moveToFirst() ? toRow(cursor).message : null;
@@ -510,8 +510,8 @@ public class AmsMessages {
     /**
      * The task that finds the row of the stored message with the event id (-1 when there is none).
      */
-    public AsyncTask2<Long> createMessageTask(final String eventId) {
-        return new AsyncTask2<>(() -> {
+    public StoreTask<Long> createMessageTask(final String eventId) {
+        return new StoreTask<>(() -> {
             Cursor cursor = dbTable.query(new String[]{"_id"}, "eventId = ?", new String[]{eventId}, null, null, null);
             try {
                 return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
@@ -524,8 +524,8 @@ public class AmsMessages {
     /**
      * Keeps the row of the message's file (in the files table) on the message's row.
      */
-    public AsyncTask2<Integer> setFileRowId(final long messageRowId, final long fileRowId) {
-        return new AsyncTask2<>(() -> {
+    public StoreTask<Integer> setFileRowId(final long messageRowId, final long fileRowId) {
+        return new StoreTask<>(() -> {
             ContentValues values = new ContentValues();
             values.put("file_row_id", fileRowId);
             return dbTable.helper.getWritableDatabase().update(dbTable.tableName, values, "_id = ?", new String[]{String.valueOf(messageRowId)});

@@ -19,7 +19,7 @@ import app.account.CreateWelcomeConversationTask;
 import app.account.LoadDialogTask;
 import app.account.ParticipantCallback;
 import app.account.TtrManager;
-import async.AsyncTask2;
+import async.StoreTask;
 import async.BackgroundRunner;
 import campaigns.OutboundCampaignCallback;
 import consumer.PushMessageRecord;
@@ -54,7 +54,7 @@ public class ConversationUtils {
      * The dialog count result is handled by CountListener, not returned to the caller.
      */
     public void requestDialogs(String accountId, String brandId) {
-        AsyncTask2 task = new AsyncTask2<>(new AmsOperation(services.messages, 1));
+        StoreTask task = new StoreTask<>(new AmsOperation(services.messages, 1));
         task.callback = new CountListener(this, accountId, brandId);
         task.execute();
     }
@@ -151,7 +151,7 @@ public class ConversationUtils {
         // Empty content means there is nothing to show, so any earlier outbound welcome message is
         // cleared instead.
         if (!TextUtils.isEmpty(outboundCampaignContent)) {
-            AsyncTask2 task = new AsyncTask2<>(new AmsOperation(services.messages, 2));
+            StoreTask task = new StoreTask<>(new AmsOperation(services.messages, 2));
             task.callback = new OutboundCampaignCallback(this, brandId, outboundCampaignContent, type, transactionId);
             task.execute();
         } else {
@@ -178,7 +178,7 @@ public class ConversationUtils {
         /*
         We check if we have a dialog that the participants should be updated on
          */
-            AsyncTask2 task = new AsyncTask2<>(new LoadDialogTask(services.conversations, dialogIdToUpdate, 0));
+            StoreTask task = new StoreTask<>(new LoadDialogTask(services.conversations, dialogIdToUpdate, 0));
             task.callback = result -> {
                 // The dialog's assigned agent is the participant brought up to date.
                 Dialog dialog = (Dialog) result;
@@ -203,7 +203,7 @@ public class ConversationUtils {
         // its own profile fetch that shares the same resultCallback.
         for (String userProfileId : userProfilesToUpdate) {
             if(!TextUtils.isEmpty(userProfileId)) {
-                AsyncTask2 task = services.formsManager.fetchAgentProfile(userProfileId);
+                StoreTask task = services.formsManager.fetchAgentProfile(userProfileId);
                 task.callback = new ParticipantCallback(this, type, userProfileId, originatorId, brandId, cleanParticipants, resultCallback, syncUpdate);
                 task.execute();
             }

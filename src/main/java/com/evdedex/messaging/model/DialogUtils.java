@@ -13,7 +13,7 @@ import app.account.ConversationEvent;
 import app.account.Dialog;
 import app.account.ParticipantCallback;
 import app.account.ResolvedDividerCallback;
-import async.AsyncTask2;
+import async.StoreTask;
 import app.logging.EvdeDex;
 import messaging2.MessagingController;
 import app.request.AgentProfileRequest;
@@ -33,14 +33,14 @@ public class DialogUtils {
     public void resolveDialog(final String brandId, final Dialog currentDialog, String senderId, CloseReason reason, final boolean syncUpdate, final ResultCallback<Void, Exception> resultCallback) {
         AmsMessages amsMessages = services.messages;
         final String currentDialogId = currentDialog.dialogId;
-        AsyncTask2 asyncTask;
+        StoreTask asyncTask;
         // With an empty dialog id the method returns after a warning. The resultCallback is never
         // invoked in that case.
         if (TextUtils.isEmpty(currentDialogId)) {
             EvdeDex.warning("AmsMessages", "getResolveMessageForDialog - dialogId is empty", null);
             asyncTask = null;
         } else {
-            asyncTask = new AsyncTask2<>(new AmsResolveTask(amsMessages, currentDialogId, 5));
+            asyncTask = new StoreTask<>(new AmsResolveTask(amsMessages, currentDialogId, 5));
         }
         if (asyncTask == null) {
             return;
@@ -60,7 +60,7 @@ public class DialogUtils {
                 new MessagingChatMessage(senderId, resolve_reason, timestamp, dialogId, serverSequence, type,
                         MessagingChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE);
         conversationResolveMessage.serverSequence = -2;
-        AsyncTask2 task = services.messages.addMessage(conversationResolveMessage, syncUpdate);
+        StoreTask task = services.messages.addMessage(conversationResolveMessage, syncUpdate);
         task.callback = new AckCallback(resultCallback, 1);
         task.execute();
     }
@@ -80,7 +80,7 @@ public class DialogUtils {
         /*
         We check if we have a dialog that the participants should be updated on
          */
-            AsyncTask2 task = services.dialogs.createDialogQuery(clientId);
+            StoreTask task = services.dialogs.createDialogQuery(clientId);
             task.callback = result -> {
                 // The dialog's assigned agent is the participant brought up to date.
                 Dialog dialog = (Dialog) result;
@@ -99,7 +99,7 @@ public class DialogUtils {
         // started here pass no result callback.
         for (String id : profileIds) {
             if (!TextUtils.isEmpty(id)) {
-                AsyncTask2 task = services.formsManager.fetchAgentProfile(id);
+                StoreTask task = services.formsManager.fetchAgentProfile(id);
                 task.callback = new ParticipantCallback(this, type, id, originatorId, accountId, cleanParticipants, null, syncUpdate);
                 task.execute();
             } else {

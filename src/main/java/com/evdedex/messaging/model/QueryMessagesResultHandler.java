@@ -48,7 +48,7 @@ import app.pusher.GetUnreadMessagesCountCommand;
 
 import events.MessageEvent;
 
-import async.AsyncTask2;
+import async.StoreTask;
 import database.Database;
 import database.DbTable;
 import async.BackgroundRunner;
@@ -58,7 +58,7 @@ import async.BackgroundRunner;
  * applies them in a single transaction, then notifies listeners, requests the unread count and
  * reports the batch as processed.
  */
-public class QueryMessagesResultHandler implements AsyncTask2.Command {
+public class QueryMessagesResultHandler implements StoreTask.Command {
     public final AmsMessages amsMessages;
     public final ArrayList commands;
     public final String dialogId;

@@ -10,7 +10,7 @@ import com.evdedex.infra.messaging_ui.fragment.d_2;
 import app.account.ConversationEvent;
 import app.account.Dialog;
 import app.chat.ui.ConversationHost;
-import async.AsyncTask2;
+import async.StoreTask;
 import chat.ui.ConversationToolBarBase;
 import chat.ui.ToolBarReceiver;
 import messaging2.AppHolder;
@@ -86,7 +86,7 @@ public class ConversationToolBar extends ConversationToolBarBase {
         if (TextUtils.isEmpty(agentId)) {
             return;
         }
-        AsyncTask2<ConversationEvent> task = ((MessagingController) AppHolder.getInstance().controller).formsManager.fetchAgentProfile(agentId);
+        StoreTask<ConversationEvent> task = ((MessagingController) AppHolder.getInstance().controller).formsManager.fetchAgentProfile(agentId);
         task.callback = new ToolBarReceiver(toolBar, 1);
         task.execute();
     }

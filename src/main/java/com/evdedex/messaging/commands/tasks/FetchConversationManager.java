@@ -33,7 +33,7 @@ import com.evdedex.messaging.SocketTaskType;
 import com.evdedex.messaging.model.ConversationUtils;
 import com.evdedex.messaging.model.ResolveMessageAdder;
 
-import async.AsyncTask2;
+import async.StoreTask;
 import app.crawler.BackgroundExecutor;
 
 import messaging2.MessagingController;
@@ -96,7 +96,7 @@ public class FetchConversationManager {
         if (dialogs.size() == 0) {
             // No dialogs in memory for this conversation, check the database for stored dialogs
             EvdeDex.debug(TAG, "refreshConversation: dialogs not found in memory, checking database...", null);
-            AsyncTask2<ArrayList<Dialog>> dialogQueryTask = session.dialogs.createConversationDialogsQuery(wrapper.conversationId);
+            StoreTask<ArrayList<Dialog>> dialogQueryTask = session.dialogs.createConversationDialogsQuery(wrapper.conversationId);
             dialogQueryTask.callback = new NativeBillingTaskListener(this, wrapper);
             dialogQueryTask.execute();
         } else {
@@ -150,7 +150,7 @@ public class FetchConversationManager {
      * this index.
      */
     public final void fetchConversation(final Conversation conversation, final boolean fetchMessages, final BlockingQueue<QueryRequest> requests, final int index, final DATA_SOURCE source) {
-        AsyncTask2<ConversationRecord> conversationUpdate;
+        StoreTask<ConversationRecord> conversationUpdate;
         switch (conversation.state) {
             case CLOSE: //If we receive a closed conversation, we want to just make sure we update the conversation info like TTR.
                 conversationUpdate = session.conversations.createLoadTask(conversation, false);

@@ -3,7 +3,7 @@ package async;
 /**
  * A store task run on the data thread; its result goes to the callback, on that thread.
  */
-public class AsyncTask2<T> {
+public class StoreTask<T> {
 
     /**
      * The work of a task; its return value is the task's result.
@@ -22,7 +22,7 @@ public class AsyncTask2<T> {
     public final Command command;
     public EventListener callback;
 
-    public AsyncTask2(Command command) {
+    public StoreTask(Command command) {
         this.command = command;
     }
 
