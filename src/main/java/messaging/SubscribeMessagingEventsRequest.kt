@@ -1,7 +1,7 @@
 package messaging
 
 import com.evdedex.api.request.BaseRequest
-import response.BaseResponse2
+import response.BaseResponse
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ class SubscribeMessagingEventsRequest(
     /**
      * The answer, read through the json the base response keeps.
      */
-    class EventsParser(obj: JSONObject) : BaseResponse2<Unit>(obj)
+    class EventsParser(obj: JSONObject) : BaseResponse<Unit>(obj)
 
     @Throws(JSONException::class)
     override fun writeBody(json: JSONObject?) {

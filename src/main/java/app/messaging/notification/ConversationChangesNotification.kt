@@ -4,10 +4,10 @@ import app.logging.EvdeDex
 import com.evdedex.api.exception.BadMessageException
 import events.MessageEvent
 import org.json.JSONObject
-import response.BaseResponse2
+import response.BaseResponse
 
 class ConversationChangesNotification(jsonObject: JSONObject) :
-        BaseResponse2<ArrayList<MessageEvent>>(jsonObject) {
+        BaseResponse<ArrayList<MessageEvent>>(jsonObject) {
 
     var changes: ArrayList<MessageEvent> = ArrayList()
 

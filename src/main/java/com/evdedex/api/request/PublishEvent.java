@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import response.BaseResponse2;
+import response.BaseResponse;
 
 /**
  * The consumer publishing an event in a dialog ("ms.PublishEvent"): a message (ContentEvent), a
@@ -24,7 +24,7 @@ public class PublishEvent extends BaseRequest {
     /**
      * The service's answer: the sequence it gave the event in the dialog, -1 when none.
      */
-    public static class a_2 extends BaseResponse2<Integer> {
+    public static class a_2 extends BaseResponse<Integer> {
         public final int sequence;
 
         public a_2(JSONObject json) {

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import response.BaseResponse2;
+import response.BaseResponse;
 
 public class SubscribeExConversationsRequest extends BaseRequest {
     public String[] agentIds;
@@ -60,7 +60,7 @@ public class SubscribeExConversationsRequest extends BaseRequest {
         return "cqm.SubscribeExConversations";
     }
 
-    public static class SubscriptionResponse extends BaseResponse2 {
+    public static class SubscriptionResponse extends BaseResponse {
         public Subscription subscription = new Subscription();
 
         public SubscriptionResponse(JSONObject json) throws JSONException {

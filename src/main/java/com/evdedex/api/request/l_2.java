@@ -2,12 +2,12 @@ package com.evdedex.api.request;
 
 import org.json.JSONObject;
 
-import response.BaseResponse2;
+import response.BaseResponse;
 
 /**
  * A plain answer: its status code and, in b, the text of its body.
  */
-public class l_2 extends BaseResponse2<String> {
+public class l_2 extends BaseResponse<String> {
     public final int statusCode;
     public final String b;
 

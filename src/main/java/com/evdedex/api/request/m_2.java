@@ -2,7 +2,7 @@ package com.evdedex.api.request;
 
 import org.json.JSONObject;
 
-import response.BaseResponse2;
+import response.BaseResponse;
 
 /**
  * The brand's answer to the consumer's request for a conversation.
@@ -12,7 +12,7 @@ public final class m_2 {
     /**
      * The answer: its status code and the new conversation's id.
      */
-    public static class a_2 extends BaseResponse2<String> {
+    public static class a_2 extends BaseResponse<String> {
         public final String conversationId;
 
         public a_2(JSONObject json) {

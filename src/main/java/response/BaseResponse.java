@@ -5,13 +5,13 @@ import org.json.JSONObject;
 /**
  * An answer or notification from the messaging socket: its type, status code and body.
  */
-public class BaseResponse2<T> {
+public class BaseResponse<T> {
     public final JSONObject json;
     public final String type;
     public final int status;
     public T body;
 
-    public BaseResponse2(JSONObject json) {
+    public BaseResponse(JSONObject json) {
         this.json = json;
         this.type = json.optString("type");
         this.status = json.optInt("code", 200);
