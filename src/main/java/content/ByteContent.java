@@ -3,7 +3,7 @@ package content;
 /**
  * Base for binary content: get returns the byte array, and isText is always false.
  */
-public abstract class ByteContent implements Content2 {
+public abstract class ByteContent implements Content {
   @Override
   public Object get() {
     return getBytes();

@@ -3,7 +3,7 @@ package content;
 /**
  * get delegates to getText, so subclasses supply only the text.
  */
-public abstract class TextContent implements Content2 {
+public abstract class TextContent implements Content {
 
   @Override
   public Object get() {

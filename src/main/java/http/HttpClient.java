@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import app.logging.EvdeDex;
 import com.evdedex.infra.network.http.request.HttpRequest;
-import content.Content2;
+import content.Content;
 
 import java.io.IOException;
 import java.util.List;
@@ -107,7 +107,7 @@ public class HttpClient {
         });
     }
 
-    private static RequestBody body(Content2 content) {
+    private static RequestBody body(Content content) {
         if (content == null) {
             return RequestBody.create(new byte[0], null);
         }

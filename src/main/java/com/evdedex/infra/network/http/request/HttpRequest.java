@@ -3,7 +3,7 @@ package com.evdedex.infra.network.http.request;
 import android.util.Pair;
 
 import app.network2.ResultCallback;
-import content.Content2;
+import content.Content;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public abstract class HttpRequest {
     public final String b;
     public final Method c;
     public final List<Pair<String, String>> d = new ArrayList<>();
-    public Content2 e;
+    public Content e;
     public ResultCallback f;
     public List<String> g;
 

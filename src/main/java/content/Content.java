@@ -3,7 +3,7 @@ package content;
 /**
  * isText tells callers whether get yields text or raw bytes.
  */
-public interface Content2 {
+public interface Content {
   boolean isText();
 
   Object get();
