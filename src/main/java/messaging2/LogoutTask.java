@@ -8,7 +8,7 @@ import callbacks.Callback;
 
 import app.client.AmsConnectionManager;
 
-import app.crawler.FileUtils2;
+import app.crawler.FileUtils;
 
 import listeners.StepCallback;
 
@@ -91,7 +91,7 @@ public class LogoutTask extends LogoutStep {
         .getInstance()
         .remove("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY",
                  "appLevelPreferences");
-        FileUtils2
+        FileUtils
         .clearSharedFiles(
                    Infra.instance.f());
         f.consumer = null;

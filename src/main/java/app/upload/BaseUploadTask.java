@@ -22,7 +22,7 @@ import app.account.FileRecord;
 import app.commands.SendDataUriFileCommand;
 import app.commands.SendFileCommand;
 import app.commands.SendQueuedFileMessageCommand;
-import app.crawler.FileUtils2;
+import app.crawler.FileUtils;
 import app.crawler.MaskedMessage;
 import app.imagebundle.ImageLoadParams;
 import app.imagebundle.ImageSourceTask;
@@ -146,7 +146,7 @@ public class BaseUploadTask {
                         localFilePath = fileUri;
                     } else {
                         String folder = fileSharingType == FileSharingType.VOICE ? "/voice/" : "/documents/";
-                        File copy = FileUtils2.getFilePath(context, folder + brandId + "/", UUID.randomUUID() + "." + fileSharingType.extension);
+                        File copy = FileUtils.getFilePath(context, folder + brandId + "/", UUID.randomUUID() + "." + fileSharingType.extension);
                         localFilePath = copy == null ? null : ImageUtils.saveBytesToFile(fileBytes, copy);
                     }
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileSharingType.extension);

@@ -72,7 +72,7 @@ import async.BackgroundRunner;
 import app.client.AmsConnectionManager;
 import app.pusher.UnregisterPusherCommand;
 import com.evdedex.infra.utils.DeviceUtils;
-import app.crawler.FileUtils2;
+import app.crawler.FileUtils;
 import app.crawler.LocalBroadcastUtils;
 import app.crawler.LocaleConfig;
 import app.crawler.CryptoUtils;
@@ -867,7 +867,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // reset right after, so the wipe runs once.
         if (PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences"), false)) {
             clearConversationData();
-            FileUtils2.clearSharedFiles(requireActivity().getApplicationContext());
+            FileUtils.clearSharedFiles(requireActivity().getApplicationContext());
             PreferencesManager.getInstance().putBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
         }
         EvdeDex.debug("ConversationFragment", "initConversationProvider", null);
@@ -1591,7 +1591,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         PreferencesManager.getInstance().remove("hide_closed_conversations", this.brandId);
         ((MessagingController) AppHolder.getInstance().controller).connectionsController.clearConnection(this.brandId);
         ((MessagingController) AppHolder.getInstance().controller).clearAllConversationData(this.brandId);
-        FileUtils2.clearSharedFiles(getActivity().getApplicationContext());
+        FileUtils.clearSharedFiles(getActivity().getApplicationContext());
     }
 
     public final void createFileForSave(String str) {

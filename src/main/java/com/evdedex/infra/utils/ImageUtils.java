@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import androidx.exifinterface.media.ExifInterface;
-import app.crawler.FileUtils2;
+import app.crawler.FileUtils;
 import app.logging.EvdeDex;
 
 import java.io.ByteArrayOutputStream;
@@ -220,7 +220,7 @@ public class ImageUtils {
 
         // Builds /images/<fileEngagementID>/<full/|preview/>/<uuid>.<ext>. If no file can be
         // resolved, null is returned.
-        final File file = FileUtils2.getFilePath(context, "/images/" + fileEngagementID + "/" + folderExtra, filename);
+        final File file = FileUtils.getFilePath(context, "/images/" + fileEngagementID + "/" + folderExtra, filename);
         if (file == null) {
             return null;
         }

@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import app.account.FileDbTask;
 import app.account.FileStore;
-import app.crawler.FileUtils2;
+import app.crawler.FileUtils;
 import app.events.EventBus;
 import app.logging.EvdeDex;
 import app.model.UrlCallback;
@@ -146,7 +146,7 @@ public class a_2 {
             return ImageUtils.saveImageToFolder(context, bytes, brandId, ImageUtils.ImageFolderType.FULL, extension);
         }
         String folder = fileType == FileSharingType.VOICE ? "/voice/" : "/documents/";
-        File file = FileUtils2.getFilePath(context, folder + brandId + "/", UUID.randomUUID() + "." + extension);
+        File file = FileUtils.getFilePath(context, folder + brandId + "/", UUID.randomUUID() + "." + extension);
         return file == null ? null : ImageUtils.saveBytesToFile(bytes, file);
     }
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Helpers for the shared-file folders kept under the app's internal files directory.
  */
-public class FileUtils2 {
+public class FileUtils {
     /**
      * Each entry starts with "/" because it is appended straight onto the files-directory path.
      * Both the shell deletion and the Java fallback read this list.
@@ -25,7 +25,7 @@ public class FileUtils2 {
     public static void clearSharedFiles(Context context) {
         EvdeDex.info("FileUtils", "deleting all shared files with agent", null);
         String rootPath = context.getFilesDir().getPath();
-        new FileUtils2.DeleteFilesTask(rootPath).execute(new Void[0]);
+        new FileUtils.DeleteFilesTask(rootPath).execute(new Void[0]);
     }
 
     /**
@@ -56,7 +56,7 @@ public class FileUtils2 {
                 // Builds a single command such as "rm -rf <root>/images <root>/voice
                 // <root>/documents".
                 StringBuilder command = new StringBuilder("rm -rf");
-                String[] subfolders = FileUtils2.SUBFOLDERS;
+                String[] subfolders = FileUtils.SUBFOLDERS;
                 int subfolderCount = subfolders.length;
 
                 for(int index = 0; index < subfolderCount; ++index) {
@@ -79,7 +79,7 @@ public class FileUtils2 {
             } catch (IOException e) {
                 EvdeDex.errorWithCause("FileUtils", ErrorCode.ERR_00000142, "Failed to delete files using command line.", e);
                 // Fall back to deleting each folder from Java
-                String[] subfolders = FileUtils2.SUBFOLDERS;
+                String[] subfolders = FileUtils.SUBFOLDERS;
                 int subfolderCount = subfolders.length;
 
                 for(int index = 0; index < subfolderCount; ++index) {
