@@ -24,7 +24,7 @@ public abstract class TimeViewHolder extends MessageViewHolder {
      * Stores the raw time in b, then shows the text formatted by i. timestampText keeps that same
      * text, so later reads match what is displayed.
      */
-    public void r(long timestamp) {
+    public void setTimestamp(long timestamp) {
         this.b = timestamp;
 
         //Update timestamp

@@ -893,7 +893,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 brandHolder.p(text);
                 brandHolder.j(brandHolder.a);
                 boundTimestamp = message.timestamp;
-                brandHolder.r(boundTimestamp);
+                brandHolder.setTimestamp(boundTimestamp);
                 brandHolder.q();
                 break;
             case 7:
@@ -1149,7 +1149,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 boolean showQuickRepliesInto = holder.getAdapterPosition() != 0 && this.messageModel.getItem(holder.getAdapterPosition() - 1).message.serverSequence == -4 && quickRepliesMessage.messageType == MessagingChatMessage.MessageType.AGENT_QUICK_REPLIES;
                 boolean isWelcomeQuickReplies = -5 == message.serverSequence;
                 quickRepliesViewHolder.bind(messageRow, new StructuredContentActionHandler(this, quickRepliesMessage, showQuickRepliesInto, isWelcomeQuickReplies), new ChatAdapterCallback(this));
-                quickRepliesViewHolder.r(message.timestamp);
+                quickRepliesViewHolder.setTimestamp(message.timestamp);
                 quickRepliesViewHolder.setProfileImage(messageRow.profileImage);
                 boundTimestamp = -1L;
                 break;
@@ -1164,7 +1164,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 25: {
                 EvdeDex.logDebugFallback("MessagesAsListAdapter", "onBindViewHolder position: " + position + " cobrowse");
                 CobrowseViewHolder chatBubbleCobrowseVH = (CobrowseViewHolder) holder;
-                chatBubbleCobrowseVH.r(message.timestamp);
+                chatBubbleCobrowseVH.setTimestamp(message.timestamp);
                 chatBubbleCobrowseVH.setProfileImage(messageRow.profileImage);
                 // The cobrowse dialog is looked up by the message text. If none is found the
                 // invitation is still shown, without the styling and click handlers below.
@@ -1278,7 +1278,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         if (text != null) {
             holder.setMessageText(text, true);
         }
-        holder.r(message.timestamp);
+        holder.setTimestamp(message.timestamp);
         holder.q();
         holder.messageCallback = this.itemActionListener;
     }
