@@ -1,7 +1,7 @@
 package app.requests;
 
 import app.logging.EvdeDex;
-import com.evdedex.api.request.l_2;
+import com.evdedex.api.request.StringResponse;
 import com.evdedex.api.request.UpdateConversationFieldRequest;
 import com.evdedex.api.response.types.TTRType;
 import messaging.BaseRequest2;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Requests a TTR change for one conversation. The payload is built from conversationId,
  * "TTRField", ttrType and the boxed ttrValue, then serialized with accountKey.
  */
-public class ChangeTtrRequest extends BaseRequest2<l_2, ChangeTtrRequest> {
+public class ChangeTtrRequest extends BaseRequest2<StringResponse, ChangeTtrRequest> {
     public String conversationId;
     public TTRType ttrType;
     public int ttrValue;
@@ -36,17 +36,17 @@ public class ChangeTtrRequest extends BaseRequest2<l_2, ChangeTtrRequest> {
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<l_2, ChangeTtrRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<l_2, ChangeTtrRequest>() {
+    public com.evdedex.infra.network.socket.a_2<StringResponse, ChangeTtrRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<StringResponse, ChangeTtrRequest>() {
             @Override
-            public boolean d(l_2 response) {
-                EvdeDex.info("ChangeConversationTTRRequest", "Got change ttr response: " + response.b);
+            public boolean d(StringResponse response) {
+                EvdeDex.info("ChangeConversationTTRRequest", "Got change ttr response: " + response.text);
                 return true;
             }
 
             @Override
-            public l_2 e(JSONObject responseJson) throws JSONException {
-                return new l_2(responseJson);
+            public StringResponse e(JSONObject responseJson) throws JSONException {
+                return new StringResponse(responseJson);
             }
 
             @Override

@@ -2,7 +2,7 @@ package app.requests;
 
 import app.logging.EvdeDex;
 import app.network2.ResultCallback;
-import com.evdedex.api.request.l_2;
+import com.evdedex.api.request.StringResponse;
 import com.evdedex.api.request.UpdateConversationFieldRequest;
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.errors.ErrorCode;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Closes one dialog of a conversation. callback is optional and stays null unless a caller assigns
  * it after construction; with no callback, the outcome is only logged.
  */
-public class CloseDialogRequest extends BaseRequest2<l_2, CloseDialogRequest> {
+public class CloseDialogRequest extends BaseRequest2<StringResponse, CloseDialogRequest> {
     public ResultCallback<Integer, Exception> callback;
     public final String conversationId;
     public final String conversationState;
@@ -41,10 +41,10 @@ public class CloseDialogRequest extends BaseRequest2<l_2, CloseDialogRequest> {
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<l_2, CloseDialogRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<l_2, CloseDialogRequest>() {
+    public com.evdedex.infra.network.socket.a_2<StringResponse, CloseDialogRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<StringResponse, CloseDialogRequest>() {
             @Override
-            public boolean d(l_2 response) {
+            public boolean d(StringResponse response) {
                 // Only 2xx codes count as success: 204 succeeds, while 199 and 300 fail. On
                 // failure, the exception given to the callback carries just the status code as its
                 // message.
@@ -70,8 +70,8 @@ public class CloseDialogRequest extends BaseRequest2<l_2, CloseDialogRequest> {
             }
 
             @Override
-            public l_2 e(JSONObject responseJson) throws JSONException {
-                return new l_2(responseJson);
+            public StringResponse e(JSONObject responseJson) throws JSONException {
+                return new StringResponse(responseJson);
             }
 
             @Override

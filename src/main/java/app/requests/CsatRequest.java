@@ -1,7 +1,7 @@
 package app.requests;
 
 import app.logging.EvdeDex;
-import com.evdedex.api.request.l_2;
+import com.evdedex.api.request.StringResponse;
 import com.evdedex.api.request.UpdateConversationFieldRequest;
 import com.evdedex.api.response.types.CsatStatus;
 import messaging.BaseRequest2;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Sends a CSAT rating for one conversation. The status sent with it is derived in the constructor.
  */
-public class CsatRequest extends BaseRequest2<l_2, CsatRequest> {
+public class CsatRequest extends BaseRequest2<StringResponse, CsatRequest> {
     public String conversationId;
     public int csatResponseCount;
     public int csatResponseValue;
@@ -45,18 +45,18 @@ public class CsatRequest extends BaseRequest2<l_2, CsatRequest> {
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<l_2, CsatRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<l_2, CsatRequest>() {
+    public com.evdedex.infra.network.socket.a_2<StringResponse, CsatRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<StringResponse, CsatRequest>() {
             @Override
-            public boolean d(l_2 response) {
+            public boolean d(StringResponse response) {
                 // The reply is only logged and never passed on.
-                EvdeDex.info("CsatRequest", "Got resolve response: " + response.b);
+                EvdeDex.info("CsatRequest", "Got resolve response: " + response.text);
                 return true;
             }
 
             @Override
-            public l_2 e(JSONObject responseJson) throws JSONException {
-                return new l_2(responseJson);
+            public StringResponse e(JSONObject responseJson) throws JSONException {
+                return new StringResponse(responseJson);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package app.requests;
 
 import app.logging.EvdeDex;
-import com.evdedex.api.request.l_2;
+import com.evdedex.api.request.StringResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Handler that GetUrlRequest uses when a reply is named "StringResponse". Every such reply goes to
  * the parent's callback as an error, whatever its status code.
  */
-public class GetUrlStringResponse extends com.evdedex.infra.network.socket.a_2<l_2, GetUrlRequest> {
+public class GetUrlStringResponse extends com.evdedex.infra.network.socket.a_2<StringResponse, GetUrlRequest> {
     public final GetUrlRequest parent;
 
     public GetUrlStringResponse(GetUrlRequest parent) {
@@ -18,15 +18,15 @@ public class GetUrlStringResponse extends com.evdedex.infra.network.socket.a_2<l
     }
 
     @Override
-    public boolean d(l_2 apiResponse) {
+    public boolean d(StringResponse apiResponse) {
         EvdeDex.debug("BaseGetUrlRequest", "Received String response (" + apiResponse.statusCode + ").");
-        this.parent.callback.onError("response code: " + apiResponse.statusCode + " error: " + apiResponse.b);
+        this.parent.callback.onError("response code: " + apiResponse.statusCode + " error: " + apiResponse.text);
         return true;
     }
 
     @Override
-    public l_2 e(JSONObject o) throws JSONException {
-        return new l_2(o);
+    public StringResponse e(JSONObject o) throws JSONException {
+        return new StringResponse(o);
     }
 
     @Override

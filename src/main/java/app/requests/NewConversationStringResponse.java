@@ -1,13 +1,13 @@
 package app.requests;
 
 import app.logging.EvdeDex;
-import com.evdedex.api.request.l_2;
+import com.evdedex.api.request.StringResponse;
 import com.evdedex.infra.errors.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewConversationStringResponse extends com.evdedex.infra.network.socket.a_2<l_2, NewConversationRequest> {
+public class NewConversationStringResponse extends com.evdedex.infra.network.socket.a_2<StringResponse, NewConversationRequest> {
     public final NewConversationRequest parent;
 
     public NewConversationStringResponse(NewConversationRequest parent) {
@@ -15,7 +15,7 @@ public class NewConversationStringResponse extends com.evdedex.infra.network.soc
     }
 
     @Override
-    public boolean d(l_2 apiResponse) {
+    public boolean d(StringResponse apiResponse) {
         StringBuilder sb = new StringBuilder();
         sb.append("Received String response (");
         sb.append(apiResponse.statusCode);
@@ -40,8 +40,8 @@ public class NewConversationStringResponse extends com.evdedex.infra.network.soc
     }
 
     @Override
-    public l_2 e(JSONObject responseJson) throws JSONException {
-        return new l_2(responseJson);
+    public StringResponse e(JSONObject responseJson) throws JSONException {
+        return new StringResponse(responseJson);
     }
 
     @Override

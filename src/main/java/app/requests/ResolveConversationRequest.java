@@ -3,7 +3,7 @@ package app.requests;
 import app.account.DialogStore;
 import app.logging.EvdeDex;
 import app.network2.ResultCallback;
-import com.evdedex.api.request.l_2;
+import com.evdedex.api.request.StringResponse;
 import com.evdedex.api.request.UpdateConversationFieldRequest;
 import com.evdedex.api.response.types.ConversationState;
 import messaging.BaseRequest2;
@@ -11,7 +11,7 @@ import messaging.BaseRequest2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ResolveConversationRequest extends BaseRequest2<l_2, ResolveConversationRequest> {
+public class ResolveConversationRequest extends BaseRequest2<StringResponse, ResolveConversationRequest> {
     /**
      * callback is optional. With none set, the outcome is only logged.
      */
@@ -36,10 +36,10 @@ public class ResolveConversationRequest extends BaseRequest2<l_2, ResolveConvers
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<l_2, ResolveConversationRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<l_2, ResolveConversationRequest>() {
+    public com.evdedex.infra.network.socket.a_2<StringResponse, ResolveConversationRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<StringResponse, ResolveConversationRequest>() {
             @Override
-            public boolean d(l_2 updateConversationResponse) {
+            public boolean d(StringResponse updateConversationResponse) {
                 // Any code above 201 fails, so 202 and 204 are errors. Codes of 201 and below,
                 // including those under 200, reach onSuccess.
                 if (updateConversationResponse.statusCode > 201) {
@@ -52,7 +52,7 @@ public class ResolveConversationRequest extends BaseRequest2<l_2, ResolveConvers
                         ResolveConversationRequest.this.callback.onError(new Exception("Failed to resolve conversation, response: " + updateConversationResponse));
                     }
                 } else if (ResolveConversationRequest.this.callback != null) {
-                    ResolveConversationRequest.this.callback.onSuccess(updateConversationResponse.b);
+                    ResolveConversationRequest.this.callback.onSuccess(updateConversationResponse.text);
                 }
                 // The full response is logged at debug level on both paths, after the callback has
                 // run.
@@ -64,8 +64,8 @@ public class ResolveConversationRequest extends BaseRequest2<l_2, ResolveConvers
             }
 
             @Override
-            public l_2 e(JSONObject responseJson) throws JSONException {
-                return new l_2(responseJson);
+            public StringResponse e(JSONObject responseJson) throws JSONException {
+                return new StringResponse(responseJson);
             }
 
             @Override
