@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import app.logging.EvdeDex;
 import app.model.UrlCallback;
 import app.model.UrlResponse;
-import com.evdedex.api.request.b_2;
+import com.evdedex.api.request.GenerateUrl;
 import messaging.BaseRequest2;
 import messaging2.MessagingController;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Base class for the upload and download URL requests. Subclasses supply getName and getData, and
  * every outcome reaches callback through the handler below.
  */
-public abstract class GetUrlRequest extends BaseRequest2<b_2.a_2, GetUrlRequest> {
+public abstract class GetUrlRequest extends BaseRequest2<GenerateUrl.Response, GetUrlRequest> {
     public UrlCallback callback;
 
     public GetUrlRequest(MessagingController urlcontroller, String accountKey, UrlCallback callback2) {
@@ -26,8 +26,8 @@ public abstract class GetUrlRequest extends BaseRequest2<b_2.a_2, GetUrlRequest>
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<b_2.a_2, GetUrlRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<b_2.a_2, GetUrlRequest>() {
+    public com.evdedex.infra.network.socket.a_2<GenerateUrl.Response, GetUrlRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<GenerateUrl.Response, GetUrlRequest>() {
             @Override
             public com.evdedex.infra.network.socket.a_2 b(String name) {
                 com.evdedex.infra.network.socket.a_2 socketResponseHandler = null;
@@ -40,8 +40,8 @@ public abstract class GetUrlRequest extends BaseRequest2<b_2.a_2, GetUrlRequest>
             }
 
             @Override
-            public boolean d(b_2.a_2 response) {
-                UrlResponse urlResponse = response.b;
+            public boolean d(GenerateUrl.Response response) {
+                UrlResponse urlResponse = response.urlResponse;
                 // A response without relativePath is reported as an error, so onSuccess never
                 // receives a null relativePath.
                 if (urlResponse.relativePath == null) {
@@ -60,8 +60,8 @@ public abstract class GetUrlRequest extends BaseRequest2<b_2.a_2, GetUrlRequest>
             }
 
             @Override
-            public b_2.a_2 e(JSONObject responseJson) throws JSONException {
-                return new b_2.a_2(responseJson);
+            public GenerateUrl.Response e(JSONObject responseJson) throws JSONException {
+                return new GenerateUrl.Response(responseJson);
             }
 
             @Override
