@@ -1,7 +1,7 @@
 package app.requests;
 
 import app.model.UrlCallback;
-import com.evdedex.api.request.d_2;
+import com.evdedex.api.request.GenerateUrlForDownloadFile;
 import messaging2.MessagingController;
 
 /**
@@ -23,6 +23,6 @@ public class GetUrlForDownloadRequest extends GetUrlRequest {
 
     @Override
     public String getData() {
-        return new d_2(this.url).c(this.accountKey);
+        return new GenerateUrlForDownloadFile(this.url).c(this.accountKey);
     }
 }

@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * The consumer asking for an address to download a shared file from ("ms.GenerateURLForDownloadFile"),
  * by the file's path in the file store.
  */
-public class d_2 extends BaseRequest {
+public class GenerateUrlForDownloadFile extends BaseRequest {
     public final String relativePath;
 
-    public d_2(String relativePath) {
+    public GenerateUrlForDownloadFile(String relativePath) {
         this.relativePath = relativePath;
     }
 
