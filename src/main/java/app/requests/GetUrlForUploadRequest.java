@@ -1,7 +1,7 @@
 package app.requests;
 
 import app.model.UrlCallback;
-import com.evdedex.api.request.e_2;
+import com.evdedex.api.request.GenerateUrlForUploadFile;
 import messaging2.MessagingController;
 
 /**
@@ -25,6 +25,6 @@ public class GetUrlForUploadRequest extends GetUrlRequest {
 
     @Override
     public String getData() {
-        return new e_2(this.fileName, this.fileSize).c(this.accountKey);
+        return new GenerateUrlForUploadFile(this.fileName, this.fileSize).c(this.accountKey);
     }
 }

@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * The consumer asking for an address to upload a file to ("ms.GenerateURLForUploadFile"): the
  * file's type (its extension) and size in bytes.
  */
-public class e_2 extends BaseRequest {
+public class GenerateUrlForUploadFile extends BaseRequest {
     public final String fileType;
     public final int fileSize;
 
-    public e_2(String fileType, int fileSize) {
+    public GenerateUrlForUploadFile(String fileType, int fileSize) {
         this.fileType = fileType;
         this.fileSize = fileSize;
     }
