@@ -13,7 +13,7 @@ import app.crawler.LocaleConfig;
 import app.eventlog.EventLogger;
 import app.logging.EvdeDex;
 import async.BackgroundRunner;
-import com.evdedex.api.request.c_2;
+import com.evdedex.api.request.ConsumerRequestConversation;
 import com.evdedex.api.request.m_2;
 import com.evdedex.api.response.types.TTRType;
 import com.evdedex.infra.Infra;
@@ -106,7 +106,7 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
         sb.append("getData: campaignInfo = ");
         sb.append(campaignSettings);
         EvdeDex.debug("NewConversationRequest", sb.toString());
-        c_2 createConversationPayload = new c_2(this.campaignInfo, this.ttrType, this.conversationId, "", campaignSettings);
+        ConsumerRequestConversation createConversationPayload = new ConsumerRequestConversation(this.campaignInfo, this.ttrType, this.conversationId, "", campaignSettings);
         // transactionId is read from the payload only after it has been serialized. It stays null
         // until getData has run at least once.
         String payload = createConversationPayload.c(this.accountKey);

@@ -14,7 +14,7 @@ import java.util.UUID;
  * The consumer asking the brand for a new conversation ("cm.ConsumerRequestConversation"), with
  * the campaign it came from, if any. Each request gets a transaction id.
  */
-public class c_2 extends BaseRequest {
+public class ConsumerRequestConversation extends BaseRequest {
     public final String campaignInfo;
     public final TTRType ttrType;
     public final String brandId;
@@ -24,7 +24,7 @@ public class c_2 extends BaseRequest {
     public final boolean isOutbound;
     public final boolean richContent = true;
 
-    public c_2(String campaignInfo, TTRType ttrType, String brandId, String skillId, CampaignInfo campaign) {
+    public ConsumerRequestConversation(String campaignInfo, TTRType ttrType, String brandId, String skillId, CampaignInfo campaign) {
         this.campaignInfo = campaignInfo;
         this.ttrType = ttrType;
         this.brandId = brandId;
