@@ -14,7 +14,7 @@ import app.eventlog.EventLogger;
 import app.logging.EvdeDex;
 import async.BackgroundRunner;
 import com.evdedex.api.request.ConsumerRequestConversation;
-import com.evdedex.api.request.m_2;
+import com.evdedex.api.request.RequestConversation;
 import com.evdedex.api.response.types.TTRType;
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.analytics.EventName;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * conversationId holds the ldgChatKey argument and requestId holds the conversationId2 argument.
  * markMessagesFailed and the socket-closed check rely on this mapping.
  */
-public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversationRequest> {
+public class NewConversationRequest extends BaseRequest2<RequestConversation.Response, NewConversationRequest> {
     public final String brandId;
     public final String conversationId;
     public String campaignInfo = "";
@@ -120,8 +120,8 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<m_2.a_2, NewConversationRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<m_2.a_2, NewConversationRequest>() {
+    public com.evdedex.infra.network.socket.a_2<RequestConversation.Response, NewConversationRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<RequestConversation.Response, NewConversationRequest>() {
             @Override
             public com.evdedex.infra.network.socket.a_2 b(String responseName) {
                 com.evdedex.infra.network.socket.a_2 socketResponseHandler = null;
@@ -148,11 +148,11 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
             }
 
             @Override
-            public boolean d(m_2.a_2 response) {
+            public boolean d(RequestConversation.Response response) {
                 String conversationId = response.conversationId;
                 // Only 2xx counts as success. A failure here is logged and reported to analytics,
                 // but messages are not marked failed on this path. The remark sent is
-                // response.b.a, the same value as conversationId.
+                // response.conversationId.
                 if (response.status < 200 || response.status >= 300) {
                     ErrorCode errorCode = ErrorCode.ERR_000000AB;
                     StringBuilder sb = new StringBuilder();
@@ -171,8 +171,8 @@ public class NewConversationRequest extends BaseRequest2<m_2.a_2, NewConversatio
             }
 
             @Override
-            public m_2.a_2 e(JSONObject responseJson) throws JSONException {
-                return new m_2.a_2(responseJson);
+            public RequestConversation.Response e(JSONObject responseJson) throws JSONException {
+                return new RequestConversation.Response(responseJson);
             }
 
             @Override

@@ -7,15 +7,15 @@ import response.BaseResponse;
 /**
  * The brand's answer to the consumer's request for a conversation.
  */
-public final class m_2 {
+public final class RequestConversation {
 
     /**
      * The answer: its status code and the new conversation's id.
      */
-    public static class a_2 extends BaseResponse<String> {
+    public static class Response extends BaseResponse<String> {
         public final String conversationId;
 
-        public a_2(JSONObject json) {
+        public Response(JSONObject json) {
             super(json);
             JSONObject answer = json.optJSONObject("body");
             this.conversationId = answer == null ? null : answer.optString("conversationId", null);
