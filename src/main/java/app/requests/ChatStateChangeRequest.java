@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Publishes a chat state for one conversation. eventType starts as ChatStateEvent and changes only
  * if the public field is reassigned before getData runs.
  */
-public class ChatStateChangeRequest extends BaseRequest2<PublishEvent.a_2, ChatStateChangeRequest> {
+public class ChatStateChangeRequest extends BaseRequest2<PublishEvent.Response, ChatStateChangeRequest> {
     public String brandId;
     public ChatState chatState;
     public String conversationId;
@@ -35,16 +35,16 @@ public class ChatStateChangeRequest extends BaseRequest2<PublishEvent.a_2, ChatS
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<PublishEvent.a_2, ChatStateChangeRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<PublishEvent.a_2, ChatStateChangeRequest>() {
+    public com.evdedex.infra.network.socket.a_2<PublishEvent.Response, ChatStateChangeRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<PublishEvent.Response, ChatStateChangeRequest>() {
             @Override
-            public boolean d(PublishEvent.a_2 response) {
+            public boolean d(PublishEvent.Response response) {
                 return true;
             }
 
             @Override
-            public PublishEvent.a_2 e(JSONObject responseJson) throws JSONException {
-                return new PublishEvent.a_2(responseJson);
+            public PublishEvent.Response e(JSONObject responseJson) throws JSONException {
+                return new PublishEvent.Response(responseJson);
             }
 
             @Override

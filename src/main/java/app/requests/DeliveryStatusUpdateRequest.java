@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Publishes an AcceptStatusEvent carrying one delivery status for a list of message ids. extras
  * stays null unless assigned before getData runs.
  */
-public class DeliveryStatusUpdateRequest extends BaseRequest2<PublishEvent.a_2, DeliveryStatusUpdateRequest> {
+public class DeliveryStatusUpdateRequest extends BaseRequest2<PublishEvent.Response, DeliveryStatusUpdateRequest> {
     public String brandId;
     public String conversationId;
     public DeliveryStatus deliveryStatus;
@@ -51,16 +51,16 @@ public class DeliveryStatusUpdateRequest extends BaseRequest2<PublishEvent.a_2, 
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<PublishEvent.a_2, DeliveryStatusUpdateRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<PublishEvent.a_2, DeliveryStatusUpdateRequest>() {
+    public com.evdedex.infra.network.socket.a_2<PublishEvent.Response, DeliveryStatusUpdateRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<PublishEvent.Response, DeliveryStatusUpdateRequest>() {
             @Override
-            public boolean d(PublishEvent.a_2 response) {
+            public boolean d(PublishEvent.Response response) {
                 return true;
             }
 
             @Override
-            public PublishEvent.a_2 e(JSONObject responseJson) throws JSONException {
-                return new PublishEvent.a_2(responseJson);
+            public PublishEvent.Response e(JSONObject responseJson) throws JSONException {
+                return new PublishEvent.Response(responseJson);
             }
 
             @Override

@@ -21,7 +21,7 @@ import messaging2.MessagingController;
  * message gets the sequence the service gave it and is marked sent; when the socket closes first,
  * it is marked failed.
  */
-public class SendTextRequest extends BaseRequest2<PublishEvent.a_2, SendTextRequest> {
+public class SendTextRequest extends BaseRequest2<PublishEvent.Response, SendTextRequest> {
     public final MessagingController controller;
     public final String brandId;
     public final String conversationId;
@@ -70,10 +70,10 @@ public class SendTextRequest extends BaseRequest2<PublishEvent.a_2, SendTextRequ
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<PublishEvent.a_2, SendTextRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<PublishEvent.a_2, SendTextRequest>() {
+    public com.evdedex.infra.network.socket.a_2<PublishEvent.Response, SendTextRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.a_2<PublishEvent.Response, SendTextRequest>() {
             @Override
-            public boolean d(PublishEvent.a_2 response) {
+            public boolean d(PublishEvent.Response response) {
                 if (response.status < 200 || response.status >= 300) {
                     EvdeDex.warning("SendTextRequest", "Message " + eventId + " refused: " + response.json, null);
                     updateMessage(MessagingChatMessage.MessageState.ERROR, -1);
@@ -84,8 +84,8 @@ public class SendTextRequest extends BaseRequest2<PublishEvent.a_2, SendTextRequ
             }
 
             @Override
-            public PublishEvent.a_2 e(JSONObject responseJson) throws JSONException {
-                return new PublishEvent.a_2(responseJson);
+            public PublishEvent.Response e(JSONObject responseJson) throws JSONException {
+                return new PublishEvent.Response(responseJson);
             }
 
             @Override

@@ -24,10 +24,10 @@ public class PublishEvent extends BaseRequest {
     /**
      * The service's answer: the sequence it gave the event in the dialog, -1 when none.
      */
-    public static class a_2 extends BaseResponse<Integer> {
+    public static class Response extends BaseResponse<Integer> {
         public final int sequence;
 
-        public a_2(JSONObject json) {
+        public Response(JSONObject json) {
             super(json);
             JSONObject answer = json.optJSONObject("body");
             this.sequence = answer == null ? -1 : answer.optInt("sequence", -1);
