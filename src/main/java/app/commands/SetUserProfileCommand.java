@@ -73,7 +73,7 @@ public class SetUserProfileCommand implements Command {
 
             @Override
             public String getData() {
-                return new SetUserProfileRequest(data).c(accountKey);
+                return new SetUserProfileRequest(data).toJson(accountKey);
             }
         });
     }

@@ -31,7 +31,7 @@ public class ChatStateChangeRequest extends BaseRequest2<PublishEvent.Response, 
 
     @Override
     public String getData() {
-        return new PublishEvent(this.brandId, this.conversationId, this.eventType, this.chatState).c(this.accountKey);
+        return new PublishEvent(this.brandId, this.conversationId, this.eventType, this.chatState).toJson(this.accountKey);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class CloseDialogRequest extends BaseRequest2<StringResponse, CloseDialog
 
     @Override
     public String getData() {
-        return new UpdateConversationFieldRequest(this.conversationId, this.dialogId, "DialogChange", this.conversationState, DialogState.CLOSE).c(this.accountKey);
+        return new UpdateConversationFieldRequest(this.conversationId, this.dialogId, "DialogChange", this.conversationState, DialogState.CLOSE).toJson(this.accountKey);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DeliveryStatusUpdateRequest extends BaseRequest2<PublishEvent.Respo
         }
         // The status is sent by its enum name, so renaming a DeliveryStatus constant changes the
         // payload.
-        return new PublishEvent(this.brandId, this.conversationId, this.eventType, this.deliveryStatus.name(), messageIdsArray, this.extras).c(this.accountKey);
+        return new PublishEvent(this.brandId, this.conversationId, this.eventType, this.deliveryStatus.name(), messageIdsArray, this.extras).toJson(this.accountKey);
     }
 
     @Override

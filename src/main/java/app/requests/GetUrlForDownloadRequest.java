@@ -23,6 +23,6 @@ public class GetUrlForDownloadRequest extends GetUrlRequest {
 
     @Override
     public String getData() {
-        return new GenerateUrlForDownloadFile(this.url).c(this.accountKey);
+        return new GenerateUrlForDownloadFile(this.url).toJson(this.accountKey);
     }
 }

@@ -25,6 +25,6 @@ public class GetUrlForUploadRequest extends GetUrlRequest {
 
     @Override
     public String getData() {
-        return new GenerateUrlForUploadFile(this.fileName, this.fileSize).c(this.accountKey);
+        return new GenerateUrlForUploadFile(this.fileName, this.fileSize).toJson(this.accountKey);
     }
 }

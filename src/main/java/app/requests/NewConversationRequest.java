@@ -109,7 +109,7 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
         ConsumerRequestConversation createConversationPayload = new ConsumerRequestConversation(this.campaignInfo, this.ttrType, this.conversationId, "", campaignSettings);
         // transactionId is read from the payload only after it has been serialized. It stays null
         // until getData has run at least once.
-        String payload = createConversationPayload.c(this.accountKey);
+        String payload = createConversationPayload.toJson(this.accountKey);
         this.transactionId = createConversationPayload.transactionId;
         LPAuthenticationType authType = this.owner.accountsController.getAccount(this.conversationId).authInfo.authenticationType;
         String language = LocaleConfig.getInstance().getLocaleString();

@@ -32,7 +32,7 @@ public class ResolveConversationRequest extends BaseRequest2<StringResponse, Res
     public String getData() {
         // The field name is chosen at serialization time: "Stage" when multi-dialog is supported,
         // otherwise "ConversationStateField".
-        return new UpdateConversationFieldRequest(this.conversationId, DialogStore.MultiDialogSupport.isSupported() ? "Stage" : "ConversationStateField", ConversationState.CLOSE).c(this.accountKey);
+        return new UpdateConversationFieldRequest(this.conversationId, DialogStore.MultiDialogSupport.isSupported() ? "Stage" : "ConversationStateField", ConversationState.CLOSE).toJson(this.accountKey);
     }
 
     @Override

@@ -19,7 +19,7 @@ class SubscribeMessagingEventsRequest(
      * connectionId is read when the JSON is built, not when the request is constructed.
      */
     override fun getData(): String =
-        ClientMessage(conversationId, dialogId, requestId).c(accountKey)
+        ClientMessage(conversationId, dialogId, requestId).toJson(accountKey)
 
     override fun getResponseHandler(): a_2<ClientMessage.EventsParser, SubscribeMessagingEventsRequest> =
         SubscribeMessagingEventsResponseHandler(dialogId)

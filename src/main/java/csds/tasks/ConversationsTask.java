@@ -48,7 +48,7 @@ public class ConversationsTask extends ServiceTask {
 
             @Override
             public String getData() {
-                return payload.c(accountKey);
+                return payload.toJson(accountKey);
             }
 
             @Override

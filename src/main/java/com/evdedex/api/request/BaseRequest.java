@@ -17,7 +17,7 @@ public abstract class BaseRequest {
     /**
      * The request as sent, with the given request id.
      */
-    public String c(int requestId) {
+    public String toJson(int requestId) {
         JSONObject json = new JSONObject();
         try {
             json.put("kind", "req");

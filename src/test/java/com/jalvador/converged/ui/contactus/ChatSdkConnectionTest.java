@@ -175,7 +175,7 @@ public class ChatSdkConnectionTest {
             }
 
             public String getData() {
-                return payload.c(accountKey);
+                return payload.toJson(accountKey);
             }
 
             public a_2<SubscribeExConversationsRequest.SubscriptionResponse, BaseRequest> getResponseHandler() {
