@@ -1,15 +1,15 @@
 package app.converged.api
 
-import api.SpendCapApi
+import api.CustomerInfoService
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
 import com.jalvador.converged.model.mobile.spendcap.CustomerInfoRequestBody
 import com.jalvador.converged.model.mobile.spendcap.CustomerInfoResponse
 
 /**
- * Both calls go through SpendCapApi, each with the caller's URL.
+ * Both calls go through CustomerInfoService, each with the caller's URL.
  */
-class CustomerInfoRepository(private val customerInfoApi: SpendCapApi) : CustomerInfoApi {
+class CustomerInfoRepository(private val customerInfoApi: CustomerInfoService) : CustomerInfoApi {
     override suspend fun getCustomerInfo(
         headers: Map<String, String>,
         params: Map<String, String>,

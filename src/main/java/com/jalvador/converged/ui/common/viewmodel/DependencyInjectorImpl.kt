@@ -7,7 +7,7 @@ import api.BillHistoryApi
 import api.AccountBillApi as CableBillApi
 import api.DashboardApi as CableDashboardApi
 import api.ChargesApi
-import api.SpendCapApi as CustomerInfoService
+import api.CustomerInfoService
 import api.CardInfoApi as GetCardInfoApi
 import api.LiveChatTokenApi
 import api.ManageUserApi

@@ -9,7 +9,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Url
 
-interface SpendCapApi {
+interface CustomerInfoService {
 
     /**
      * The typed body goes through the configured converter; url, passed last, supplies the
