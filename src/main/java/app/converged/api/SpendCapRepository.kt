@@ -1,11 +1,11 @@
 package app.converged.api
 
-import api.SpendCapApi2
+import api.SpendCapService
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
 import com.jalvador.converged.model.mobile.capping.SpendCap
 
-class SpendCapRepository(private val spendCapApi: SpendCapApi2) : SpendCapApi {
+class SpendCapRepository(private val spendCapApi: SpendCapService) : SpendCapApi {
     /**
      * Takes no URL, and its params must all be strings.
      */

@@ -38,7 +38,7 @@ import org.koin.core.module.Module
 import app.storage.AccountWriter
 import app.storage.BalanceDao
 import app.storage.MobileTokenRepository
-import api.SpendCapApi2
+import api.SpendCapService
 import app.storage.NotificationWriter
 import app.storage.OAuthTokenRepository
 import app.storage.SettingsWriter
@@ -174,11 +174,11 @@ object MainCableModule : (Module) -> Unit {
         val definition27 = RemoteConfigHelperFactory
         module.factory<RemoteConfigHelper>(definition = definition27)
 
-        val definition28: Definition<SpendCapApi2> = {
+        val definition28: Definition<SpendCapService> = {
             RetrofitFactory.createRetrofit(androidContext(), false, get<IPreferenceUtils>(), false,
-                ApiRequestHeaders.getMobileBaseUrl()).create(SpendCapApi2::class.java)
+                ApiRequestHeaders.getMobileBaseUrl()).create(SpendCapService::class.java)
         }
-        module.factory<SpendCapApi2>(definition = definition28)
+        module.factory<SpendCapService>(definition = definition28)
 
         val definition29 = OAuthTokenRepositoryFactory
         module.factory<OAuthSessionStore>(definition = definition29)

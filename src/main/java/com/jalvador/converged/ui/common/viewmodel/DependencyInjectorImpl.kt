@@ -21,7 +21,7 @@ import api.ParamsFormApi
 import api.PingServerApi
 import api.RoamingProfileApi as RoamingApi
 import api.SmsApi
-import api.SpendCapApi2
+import api.SpendCapService
 import app.api.headers.ApiRequestHeaders
 import app.braze.BrazeContentCardsManager
 import app.braze.ContentCardsProvider
@@ -235,7 +235,7 @@ class DependencyInjectorImpl(
     }
 
     override fun getSpendCapRepository(): SpendCapApi {
-            return SpendCapRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false, baseUrl =getBaseUrl(ApiRequestHeaders.getMobileBaseUrl())).create(SpendCapApi2::class.java))
+            return SpendCapRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false, baseUrl =getBaseUrl(ApiRequestHeaders.getMobileBaseUrl())).create(SpendCapService::class.java))
     }
 
     override fun getSpendCapSetDao(): NotificationWriter {

@@ -7,7 +7,7 @@ import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 
-interface SpendCapApi2 {
+interface SpendCapService {
     @POST("SetSpendCap")
     suspend fun setSpendCap(
         @HeaderMap headers: Map<String, String>,
