@@ -1,6 +1,6 @@
 package app.converged.api
 
 /**
- * The mobile network repository; MobileNetworkRepository2 is its implementation.
+ * The mobile network repository; MobileNetworkRepositoryImpl is its implementation.
  */
 interface MobileNetworkRepository

@@ -85,7 +85,7 @@ import app.converged.api.MobileBalanceRepository
 import app.converged.api.MobileLoginRepository
 import app.converged.api.MobileLoginRepositoryImpl
 import app.converged.api.MobileNetworkRepository
-import app.converged.api.MobileNetworkRepository2
+import app.converged.api.MobileNetworkRepositoryImpl
 import app.converged.api.MobileRepository
 import app.converged.api.NetworkServicesRepository
 import app.converged.api.OAuthSessionStore
@@ -221,7 +221,7 @@ class DependencyInjectorImpl(
     }
 
     override fun getMobileNetworkRepository(): MobileNetworkRepository {
-        return MobileNetworkRepository2(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(MobileNetworkApi::class.java))
+        return MobileNetworkRepositoryImpl(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(MobileNetworkApi::class.java))
     }
 
     override fun getMobileNetworkServicesRepo(): BasicAndNetworkServicesApi {
