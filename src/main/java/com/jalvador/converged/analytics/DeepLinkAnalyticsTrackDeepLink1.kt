@@ -8,7 +8,7 @@ import java.net.URI
  * Being a Function1 over EventScope, an instance can be passed directly as logEvent's builder
  * block.
  */
-internal class DeepLinkAnalyticsTrackDeepLink1(val uri: URI) : Function1<EventScope, Unit> {
+internal class DeepLinkUrlParameter(val uri: URI) : Function1<EventScope, Unit> {
     override fun invoke(eventScope: EventScope) {
         eventScope.addParameter("deep_link_url", uri.withoutQueryParameters().toString())
     }
@@ -18,5 +18,5 @@ internal class DeepLinkAnalyticsTrackDeepLink1(val uri: URI) : Function1<EventSc
  * Logs an app link opened from a web page; the logged address has no query.
  */
 fun Analytics.trackDeepLink(uri: URI) {
-    logEvent("deep_link", DeepLinkAnalyticsTrackDeepLink1(uri))
+    logEvent("deep_link", DeepLinkUrlParameter(uri))
 }
