@@ -56,6 +56,3 @@ object Logger {
     private fun format(message: String?, args: Array<out Any?>): String =
         if (args.isEmpty()) message.toString() else String.format(message.toString(), *args)
 }
-
-/** The same logger under the second name its callers import. */
-typealias Logger2 = Logger

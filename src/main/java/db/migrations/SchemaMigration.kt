@@ -5,7 +5,7 @@ import analytics.events.AnalyticsTracker
 import io.realm.DynamicRealm
 import io.realm.FieldAttribute
 import db.migrations.RealmMigration
-import logging.Logger2
+import logging.Logger
 
 class SchemaMigration : RealmMigration {
 
@@ -13,7 +13,7 @@ class SchemaMigration : RealmMigration {
         val primaryKey = FieldAttribute.PRIMARY_KEY
         val required = FieldAttribute.REQUIRED
 
-        Logger2.log("Realm migration oldVersion: $oldVersion newVersion $newVersion")
+        Logger.log("Realm migration oldVersion: $oldVersion newVersion $newVersion")
 
         val analytics = AnalyticsTracker
         val oldVersionText = oldVersion.toString()

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 import ch.g_2;
 import kb.b_2;
-import logging.Logger2;
+import logging.Logger;
 import sh.k_2;
 
 /**
@@ -72,7 +72,7 @@ public final class ResourceObserver implements Observer {
                 k_2[] fieldsCheckerArr = NewHelpFragment.delegatedProperties;
                 b_2.i(this$0, "this$0");
                 // Logs before the null check, so a null error action is logged too.
-                Logger2.log(b_2.n("Error screen returned ", errorAction));
+                Logger.log(b_2.n("Error screen returned ", errorAction));
                 // A null action maps to -1 instead of calling ordinal(), which would throw on
                 // null. Only a mapped value of 1 posts to errorActionEvent, and every other action
                 // is just logged.

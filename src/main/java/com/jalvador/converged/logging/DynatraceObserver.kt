@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.dynatrace.android.agent.Dynatrace
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.sha256
-import logging.Logger2
+import logging.Logger
 
 /**
  * Runs on every resume of the owner, so stored identifiers are reported again each time.
@@ -16,7 +16,7 @@ class DynatraceObserver(val preferenceUtils: IPreferenceUtils) : DefaultLifecycl
         // Each ID is reported only when stored, and the three checks are independent.
         preferenceUtils.getString("tip_household_id")?.let {
             Dynatrace.enterAction("cableLogin").apply {
-                Logger2.log("Log householdId in Dynatrace: $it")
+                Logger.log("Log householdId in Dynatrace: $it")
                 reportValue("householdId", it)
                 leaveAction()
             }
@@ -25,7 +25,7 @@ class DynatraceObserver(val preferenceUtils: IPreferenceUtils) : DefaultLifecycl
             // Only the hash of the stored msisdn reaches Dynatrace. The household and customer IDs
             // are reported unhashed.
             val userHash = sha256(it)
-            Logger2.log("Log userHash in Dynatrace: $userHash")
+            Logger.log("Log userHash in Dynatrace: $userHash")
             Dynatrace.enterAction("mobileSimLogin").apply {
                 reportValue("userHash", userHash)
                 leaveAction()
@@ -33,7 +33,7 @@ class DynatraceObserver(val preferenceUtils: IPreferenceUtils) : DefaultLifecycl
         }
         preferenceUtils.getString("ECARE_CUSTOMER_ID")?.let {
             Dynatrace.enterAction("mobileEcareLogin").apply {
-                Logger2.log("Log customerId in Dynatrace: $it")
+                Logger.log("Log customerId in Dynatrace: $it")
                 reportValue("customerId", it)
                 leaveAction()
             }

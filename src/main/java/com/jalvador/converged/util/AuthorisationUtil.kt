@@ -8,7 +8,7 @@ import analytics.events.AnalyticsTracker
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.ui.mainactivity.MainActivity
-import logging.Logger2
+import logging.Logger
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
@@ -71,7 +71,7 @@ object AuthorisationUtil {
             if (newEnrolment) {
                 params["newenrolment"] = "true"
             }
-            Logger2.log("add additional parameters: $params")
+            Logger.log("add additional parameters: $params")
             builder.setAdditionalParameters(params)
         }
 
@@ -122,10 +122,10 @@ object AuthorisationUtil {
             Uri.parse("$oidcIssuer/.well-known/openid-configuration")
         val callback = AuthorizationServiceConfiguration.RetrieveConfigurationCallback { serviceConfig, ex ->
             if (ex != null) {
-                Logger2.error("Failed to retrieve configuration for $oidcIssuer: $ex")
+                Logger.error("Failed to retrieve configuration for $oidcIssuer: $ex")
                 errorListener.invoke()
             } else {
-                Logger2.log("configuration retrieved for $oidcIssuer, proceeding")
+                Logger.log("configuration retrieved for $oidcIssuer, proceeding")
                 try {
                     if (withPayload) {
                         val pingID: PingID = PingID.getInstance()
@@ -133,12 +133,12 @@ object AuthorisationUtil {
                         // exceptions here only if this callback runs before generatePayload
                         // returns.
                         pingID.generatePayload { payload ->
-                            Logger2.log("call authorize with payload $payload")
+                            Logger.log("call authorize with payload $payload")
                             JalvaDorApp.instance.pendingToken = payload
                             authorize(serviceConfig!!, payload, authorizationService, newEnrolment)
                         }
                     } else {
-                        Logger2.log("call authorize with no payload")
+                        Logger.log("call authorize with no payload")
                         authorize(serviceConfig!!, null, authorizationService, newEnrolment)
                     }
                 } catch (e: Exception) {

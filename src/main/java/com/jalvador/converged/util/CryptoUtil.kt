@@ -1,7 +1,7 @@
 package com.jalvador.converged.util
 
 import android.util.Base64
-import logging.Logger2
+import logging.Logger
 import java.security.SecureRandom
 
 class CryptoUtil(
@@ -25,11 +25,11 @@ class CryptoUtil(
                 "REALM_KEY",
                 base64EncodedKeyToStore
             )
-            Logger2.log("Stored generated encoded encryption Key")
+            Logger.log("Stored generated encoded encryption Key")
             key
         } else {
             // if key exists, return decoded key.
-            Logger2.log("Fetch stored encoded encryption Key")
+            Logger.log("Fetch stored encoded encryption Key")
             Base64.decode(encodedKey, Base64.DEFAULT)
         }
     }

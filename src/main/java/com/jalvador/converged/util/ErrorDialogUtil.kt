@@ -6,7 +6,7 @@ import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.ui.mainactivity.ApiErrorDialogFragment
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel
 import com.jalvador.converged.ui.mainactivity.MaintenanceErrorDialogFragment
-import logging.Logger2
+import logging.Logger
 
 fun buildCableApiErrorDialog(errorListener: ApiErrorDialogFragment.ServiceStatusListener,
                                      isMobileExisting: Boolean,
@@ -47,7 +47,7 @@ fun buildMaintenanceOrSystemDownErrorDialog(mainViewModel: MainActivityViewModel
                                                     context: Context): MaintenanceErrorDialogFragment {
 
     val cableSignedIn = mainViewModel.isCableSignedIn()
-    Logger2.log("buildMaintenanceOrSystemDownErrorDialog - isCableLoaded: $cableSignedIn")
+    Logger.log("buildMaintenanceOrSystemDownErrorDialog - isCableLoaded: $cableSignedIn")
 
     // From the bills screen, or when not signed in to cable, the caller's sign-in text is always
     // used.

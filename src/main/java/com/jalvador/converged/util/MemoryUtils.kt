@@ -2,7 +2,7 @@ package com.jalvador.converged.util
 
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.mobile.misc.CarrierInfo
-import logging.Logger2
+import logging.Logger
 
 /**
  * Returns false when no carrier info is available. When the SIM and network MCCs are equal, only
@@ -11,18 +11,18 @@ import logging.Logger2
 fun isVmSimInDevice(): Boolean{
     JalvaDorApp.instance.carrierInfo?.let { info ->
         if (info.simMcc == info.networkMcc){
-            Logger2.log("SIM Check -> sim and network matches")
+            Logger.log("SIM Check -> sim and network matches")
             return pairMatchesMccMnc(info)
         }
         else{
-            Logger2.log("SIM Check -> sim and network DON'T match")
+            Logger.log("SIM Check -> sim and network DON'T match")
             return pairMatches(info)
         }
     }
     return false
 }
 private fun pairMatches(carrierInfo: CarrierInfo): Boolean{
-    Logger2.log("SIM Check -> pairMatches -> %s", carrierInfo.toString())
+    Logger.log("SIM Check -> pairMatches -> %s", carrierInfo.toString())
     // Entries are checked in list order and the first full match wins; the carrier name comparison
     // is exact and case-sensitive.
     for (pair in NetworkUtil.mmcMncCarrierPairs) {
@@ -30,19 +30,19 @@ private fun pairMatches(carrierInfo: CarrierInfo): Boolean{
             return true
         }
     }
-    Logger2.log("SIM Check -> pairMatches -> is NOT an approved carrier")
+    Logger.log("SIM Check -> pairMatches -> is NOT an approved carrier")
     return false
 }
 
 private fun pairMatchesMccMnc(carrierInfo: CarrierInfo): Boolean{
-    Logger2.log("SIM Check -> pairMatchesMccMnc -> %s", carrierInfo.toString())
+    Logger.log("SIM Check -> pairMatchesMccMnc -> %s", carrierInfo.toString())
     for (pair in NetworkUtil.mmcMncCarrierPairs) {
-        Logger2.log("SIM Check -> is approved carrier -> %s", pair.toString())
+        Logger.log("SIM Check -> is approved carrier -> %s", pair.toString())
         if (carrierInfo.simMnc == pair.simMnc && carrierInfo.simMcc == pair.simMcc) {
             return true
         }
     }
-    Logger2.log("SIM Check -> pairMatchesMccMnc -> is NOT an approved carrier")
+    Logger.log("SIM Check -> pairMatchesMccMnc -> is NOT an approved carrier")
     return false
 }
 

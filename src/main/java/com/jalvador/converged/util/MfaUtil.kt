@@ -4,7 +4,7 @@ import android.util.Base64
 import com.google.gson.JsonParser
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.login.OAuthToken
-import logging.Logger2
+import logging.Logger
 
 fun OAuthToken.changeAccessTokenVariantCheck() {
     // Only the stub build environment uses an access token built from the user id
@@ -27,7 +27,7 @@ fun String?.getDeviceId(): String? {
                 Base64.DEFAULT
             )
         )
-    Logger2.log("payload decoded: $payload")
+    Logger.log("payload decoded: $payload")
     val deviceIdJson = JsonParser().parse(payload)
     // Gives null when the payload has no "deviceFp" field.
     return deviceIdJson.takeIf { it.isJsonObject }?.asJsonObject?.get("deviceFp")?.asString

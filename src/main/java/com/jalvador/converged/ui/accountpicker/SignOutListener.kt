@@ -6,7 +6,7 @@ import androidx.navigation.fragment.findNavController
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.cablehome.SignOutDialogFragment
 import com.jalvador.converged.ui.mainactivity.MainActivity
-import logging.Logger2
+import logging.Logger
 
 class SignOutListener(
     fragment: AccountPickerDialogFragment
@@ -15,7 +15,7 @@ class SignOutListener(
     private val fragment: AccountPickerDialogFragment  = fragment
 
     override fun onDialogPrimaryButtonClick() {
-        Logger2.log("LoadingHang signOutDialogListener.onDialogPrimaryButtonClick - showLoadingDialog(true)")
+        Logger.log("LoadingHang signOutDialogListener.onDialogPrimaryButtonClick - showLoadingDialog(true)")
         (fragment.activity as? MainActivity)?.showLoadingDialog(true)
         // The loading dialog shows first, and sign-out navigation runs 1000 ms later on the main
         // thread.

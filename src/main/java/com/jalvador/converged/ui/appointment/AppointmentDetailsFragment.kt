@@ -39,7 +39,7 @@ import com.jalvador.converged.util.tintEndDrawable
 import kotlinx.android.synthetic.main.fragment_appointment_details.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import logging.Logger2
+import logging.Logger
 import analytics.events.AnalyticsTracker
 
 class AppointmentDetailsFragment : Fragment() {
@@ -272,7 +272,7 @@ class AppointmentDetailsFragment : Fragment() {
     }
 
     private fun onRescheduleEnabledChanged(fragment: AppointmentDetailsFragment, isRescheduleEnabled: Boolean) {
-        Logger2.log("Firebase isRescheduleEnabled: $isRescheduleEnabled")
+        Logger.log("Firebase isRescheduleEnabled: $isRescheduleEnabled")
         fragment.displayRescheduleButtonAndCopy = isRescheduleEnabled
         // This is the only place renderScreen is called, so the order details are not filled in
         // until the first reschedule-flag emission arrives. Every later emission re-renders the

@@ -57,7 +57,7 @@ import com.jalvador.converged.util.toDate
 import com.jalvador.converged.util.toShortDate
 import org.threeten.bp.temporal.TemporalAdjusters
 import kotlinx.android.synthetic.main.fragment_select_appointment.*
-import logging.Logger2
+import logging.Logger
 import org.koin.android.ext.android.inject
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
@@ -207,7 +207,7 @@ class SelectAppointmentFragment : Fragment() {
     }
 
     private fun displayLastWeekWithoutApiCall(): Boolean {
-        Logger2.log("displayLastWeekWithoutApiCall displayDate: $displayDate startDate: $startDate")
+        Logger.log("displayLastWeekWithoutApiCall displayDate: $displayDate startDate: $startDate")
         // True while displayDate and the previous week's date both lie in the 30-day window that
         // starts at startDate, so the cached data still covers it. With displayDate at startDate
         // + 10 it is true; at startDate + 30 it is false.
@@ -216,7 +216,7 @@ class SelectAppointmentFragment : Fragment() {
     }
 
     private fun displayNextWeekWithoutApiCall(): Boolean {
-        Logger2.log("displayNextWeekWithoutApiCall displayDate: $displayDate startDate: $startDate")
+        Logger.log("displayNextWeekWithoutApiCall displayDate: $displayDate startDate: $startDate")
         // True while the next week's date still falls inside the 30-day window from startDate.
         // With displayDate at startDate + 20, the check is +27 < +30, so it is true; at startDate
         // + 23, +30 is not before +30, so the api is called.
@@ -405,7 +405,7 @@ class SelectAppointmentFragment : Fragment() {
         getSelectedRadioId() != -1
 
     private fun onLastWeekTapped() {
-        Logger2.log("Last week button tapped")
+        Logger.log("Last week button tapped")
         if (!::adapter.isInitialized) {
             return
         }
@@ -444,7 +444,7 @@ class SelectAppointmentFragment : Fragment() {
     }
 
     private fun onNextWeekTappedInternal() {
-        Logger2.log("Next week button tapped")
+        Logger.log("Next week button tapped")
         if (!::adapter.isInitialized) {
             return
         }
@@ -790,7 +790,7 @@ class SelectAppointmentFragment : Fragment() {
                 (activity as? MainActivity)?.let {
                     it.showLoadingDialog(false)
                 }
-                Logger2.logError("ERROR LOADING APPOINTMENTS: %s", resource!!.errorResponse?.errorMessage)
+                Logger.logError("ERROR LOADING APPOINTMENTS: %s", resource!!.errorResponse?.errorMessage)
                 val dialog = ServerErrorDialogFragment.Factory.newInstance(resource.errorResponse)
                 activity
                     ?.let {

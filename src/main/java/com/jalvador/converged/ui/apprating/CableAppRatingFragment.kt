@@ -19,7 +19,7 @@ import com.jalvador.converged.ui.common.dialog.AppFeedbackDialogFragment
 import com.jalvador.converged.util.IWebRedirectListener
 import com.jalvador.converged.views.AppRatingButtonView
 import com.jalvador.converged.views.VMButton
-import logging.Logger2
+import logging.Logger
 
 /**
  * Full-screen rating prompt. Every way out of it writes a snooze through the shared
@@ -104,7 +104,7 @@ class CableAppRatingFragment : DialogFragment() {
     }
 
     private fun thumbsUp() {
-        Logger2.logInfo("Cable App Rating Thumbs up")
+        Logger.logInfo("Cable App Rating Thumbs up")
         AnalyticsTracker.logDynatraceAction("rating.happy", null)
         // 366 is over 90, so snoozeFor also clears the stored home-visit dates and the visit count
         // starts again.
@@ -125,7 +125,7 @@ class CableAppRatingFragment : DialogFragment() {
                 startActivity(goToMarket)
             } catch (e: ActivityNotFoundException) {
                 AnalyticsTracker.logException(e)
-                Logger2.logError(e)
+                Logger.logError(e)
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -139,7 +139,7 @@ class CableAppRatingFragment : DialogFragment() {
     }
 
     private fun thumbsDown() {
-        Logger2.logInfo("Cable App Rating Thumbs Down")
+        Logger.logInfo("Cable App Rating Thumbs Down")
         AnalyticsTracker.logDynatraceAction("thumbs.down", null)
         // Exactly 90 is not over 90, so snoozeFor keeps the home-visit dates.
         cableRatingManager?.snoozeFor(90)

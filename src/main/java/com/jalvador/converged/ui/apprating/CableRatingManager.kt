@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.apprating
 import analytics.events.AnalyticsTracker
 import androidx.fragment.app.FragmentActivity
 import com.jalvador.converged.util.IPreferenceUtils
-import logging.Logger2
+import logging.Logger
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -47,7 +47,7 @@ class CableRatingManager(
         val dontAskAgainUntil: Long = preferenceUtils.getLong("RATING_DONT_ASK_AGAIN_UNTIL") ?: 0
         val dialogueDates: ArrayList<Date> =
             preferenceUtils.getDateArray("RATINGS_SHOWN_THIS_YEAR")
-        Logger2.logInfo("Cable Rating Manager -> Do not ask until ${Date(dontAskAgainUntil)}")
+        Logger.logInfo("Cable Rating Manager -> Do not ask until ${Date(dontAskAgainUntil)}")
         if (Date().time >= dontAskAgainUntil && !dialogShownOnCurrentSession && !suspended) {
             CableAppRatingFragment().also {
                 // The fragment is not shown once state is saved or the manager is destroyed. The
@@ -115,7 +115,7 @@ class CableRatingManager(
         val isPending: Boolean = preferenceUtils.getBoolean("RATING_PROMPT_PENDING")
         val dialogsShownThisYear: Int =
             preferenceUtils.getDateArray("RATINGS_SHOWN_THIS_YEAR").size
-        Logger2.logInfo("Cable Rating Manager -> Attempting to show home rating prompt: pending = $isPending & suspended = $suspended & dialogs this year = $dialogsShownThisYear")
+        Logger.logInfo("Cable Rating Manager -> Attempting to show home rating prompt: pending = $isPending & suspended = $suspended & dialogs this year = $dialogsShownThisYear")
         if (isPending && dialogsShownThisYear < 3) {
             showPrompt(activity)
         }
@@ -123,7 +123,7 @@ class CableRatingManager(
 
 
     fun homeLoaded() {
-        Logger2.logInfo("Cable Rating Manager -> home loaded -> session = $homeLoadedThisSession")
+        Logger.logInfo("Cable Rating Manager -> home loaded -> session = $homeLoadedThisSession")
         if (!homeLoadedThisSession) {
             homeLoadedThisSession = true
             val sinceLoseDate: Date = Date()
@@ -162,8 +162,8 @@ class CableRatingManager(
         val ds = dateList.filter { d: Date ->
             d > thirtyDaysDate
         }.size
-        Logger2.logInfo("Cable Rating Manager -> Number of home visits in last ninety days - ${dateList.size}")
-        Logger2.logInfo("Cable Rating Manager -> Number of home visits in last thirty days - $ds")
+        Logger.logInfo("Cable Rating Manager -> Number of home visits in last ninety days - ${dateList.size}")
+        Logger.logInfo("Cable Rating Manager -> Number of home visits in last thirty days - $ds")
         // The prompt becomes pending on at least 5 stored visits, fewer than 5 of them in the last
         // 30 days. With 6 visits and 2 recent it is set; with 6 all recent it is not.
         if (dateList.size >= numVisits && ds < numVisits) {

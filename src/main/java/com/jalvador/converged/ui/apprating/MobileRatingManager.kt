@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.apprating
 import analytics.events.AnalyticsTracker
 import androidx.fragment.app.FragmentActivity
 import com.jalvador.converged.util.IPreferenceUtils
-import logging.Logger2
+import logging.Logger
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -65,7 +65,7 @@ class MobileRatingManager(prefs: IPreferenceUtils) {
         val sessions = preferenceUtils.getDateArray("RATINGS_SHOWN_THIS_YEAR")
         val doNotAskUntilDate = preferenceUtils.getLong("RATING_DONT_ASK_AGAIN_UNTIL") ?: 0L
 
-        Logger2.log("Mobile Rating Manager -> Do not ask until ${Date(doNotAskUntilDate)}")
+        Logger.log("Mobile Rating Manager -> Do not ask until ${Date(doNotAskUntilDate)}")
 
         // Needs a pending flag, an expired snooze and no earlier prompt in this process.
         if (promptPending && Date().time >= doNotAskUntilDate && !dialogShownOnCurrentSession) {
@@ -110,7 +110,7 @@ class MobileRatingManager(prefs: IPreferenceUtils) {
 
     fun validateMobilePromptRules() {
         val events = preferenceUtils.getDateArray("MOBILE_RATING_DATES_HOME_LOADED")
-        Logger2.log("Mobile Rating Manager -> Number of home visits - ${events.size}")
+        Logger.log("Mobile Rating Manager -> Number of home visits - ${events.size}")
         // The stored list is counted as it stands. It is pruned to 30 days only when homeLoaded
         // writes it.
         if (events.size >= 12) {

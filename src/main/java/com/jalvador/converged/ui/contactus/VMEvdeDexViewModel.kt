@@ -10,7 +10,7 @@ import app.api.headers.ApiRequestHeaders
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import app.converged.api.EvdeDexTokenApi
 
 class VMEvdeDexViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
@@ -28,14 +28,14 @@ class VMEvdeDexViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
     fun cancel() {
         job?.let {
-            Logger2.log("EvdeDex -> cancelling")
+            Logger.log("EvdeDex -> cancelling")
             it.cancel()
         }
     }
 
     fun generateEvdeDexToken(urlMap: Map<String, String>, isProduction: Boolean) {
 
-        Logger2.log("generateEvdeDexToken() %s", isProduction)
+        Logger.log("generateEvdeDexToken() %s", isProduction)
 
         // Without a "FirebaseEvdeDex" entry no request is made and webTokenObject is never set.
         val path = urlMap["FirebaseEvdeDex"] ?: return

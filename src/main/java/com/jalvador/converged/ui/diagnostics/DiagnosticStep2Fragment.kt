@@ -25,7 +25,7 @@ import com.jalvador.converged.ui.mainactivity.ServerErrorDialogFragment
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.IWebRedirectListener
 import analytics.events.AnalyticsTracker
-import logging.Logger2
+import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -217,7 +217,7 @@ class DiagnosticStep2Fragment : Fragment() {
         }
 
     private fun showErrorDialog(dialog: DialogFragment) {
-        Logger2.debug("Showing main activity error dialog")
+        Logger.debug("Showing main activity error dialog")
         // Stops a second error dialog from stacking on top. The flag is cleared only by the dialog
         // listener's back and button callbacks.
         if (!isErrorDialogShowing) {
@@ -302,7 +302,7 @@ class DiagnosticStep2Fragment : Fragment() {
                             if (actionCode == null) {
                                 return
                             } else {
-                                Logger2.error("Nothing found in firebase config matching action code $actionCode")
+                                Logger.error("Nothing found in firebase config matching action code $actionCode")
                             }
                         } else {
                             // Resetting the counter means the next animation repeat calls
@@ -325,7 +325,7 @@ class DiagnosticStep2Fragment : Fragment() {
                         }
                     }
                     Resource.Status.ERROR -> {
-                        Logger2.error("Error loading diagnostics config")
+                        Logger.error("Error loading diagnostics config")
                     }
                     else -> {
                         // Nothing to do really

@@ -13,7 +13,7 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.util.IPreferenceUtils
-import logging.Logger2
+import logging.Logger
 import analytics.events.AnalyticsTracker
 import org.koin.android.ext.android.inject
 
@@ -67,7 +67,7 @@ class TvDiagnosticStep1Fragment : Fragment() {
         // return leaves the buttons without click listeners.
         if (!preferenceUtils.getBoolean("ADDED_CABLE_ACCOUNT")) {
             val mainActivity = (activity as MainActivity)
-            Logger2.log("ADDED_CABLE_ACCOUNT false, Navigate to loading screen")
+            Logger.log("ADDED_CABLE_ACCOUNT false, Navigate to loading screen")
             navController.navigate(TvDiagnosticStep1FragmentDirections.actionTvDiagnosticStep1FragmentToLoadingFragment())
             mainActivity.openLoginScreen(
                 "cableDiagnosticsTv",

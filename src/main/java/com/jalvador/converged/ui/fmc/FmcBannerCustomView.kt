@@ -17,7 +17,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.view_fmc_banner.view.*
-import logging.Logger2
+import logging.Logger
 
 class FmcBannerCustomView @JvmOverloads constructor(
   context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -45,7 +45,7 @@ class FmcBannerCustomView @JvmOverloads constructor(
 
       } catch (e: Exception) {
         // A parse failure is logged, not thrown, and the resulting null date skips the rest.
-        Logger2.logException(e)
+        Logger.logException(e)
       }
 
       endDate?.let { finalEndDate  ->

@@ -37,7 +37,7 @@ import com.jalvador.converged.util.AppSession
 import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.buildECN1ErrorExtraData
 import analytics.events.AnalyticsTracker
-import logging.Logger2
+import logging.Logger
 import org.koin.android.ext.android.inject
 import java.util.Locale
 
@@ -101,7 +101,7 @@ class MobilePickerFragment : Fragment() {
     }
 
     private fun showErrorDialog(errorDialog: DialogFragment) {
-        Logger2.e("Showing main activity error dialog")
+        Logger.e("Showing main activity error dialog")
         // Skipped silently when the fragment is not attached to an activity.
         activity?.supportFragmentManager?.let { errorDialog.show(it, "ErrorDialog") }
     }
@@ -113,7 +113,7 @@ class MobilePickerFragment : Fragment() {
             }
             Resource.Status.SUCCESS -> {
                 view!!.findViewById<ProgressBar>(R.id.mobile_picker_progress).visibility = View.GONE
-                Logger2.d("Auth Data received")
+                Logger.d("Auth Data received")
                 // Auth data is stored and the account type posted before navigating to mobile
                 // home. The trailing true is passed as the second direction argument.
                 JalvaDorApp.instance.mobileAuthData = resource.data

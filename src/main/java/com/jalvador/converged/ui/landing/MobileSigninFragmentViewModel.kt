@@ -15,7 +15,7 @@ import io.realm.Realm
 import io.realm.exceptions.RealmFileException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 
 class MobileSigninFragmentViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
 
@@ -70,12 +70,12 @@ class MobileSigninFragmentViewModel(dependencyInjector: DependencyInjector) : Vi
                     loginDao.insertItem(mobileAuthData)
                 } catch (exception: RealmFileException) {
                     // Unreadable Realm file: delete it, re-create Realm and retry the save
-                    Logger2.logError(exception)
-                    Logger2.log("DELETE REALM")
+                    Logger.logError(exception)
+                    Logger.log("DELETE REALM")
                     // Only the first save is guarded. An exception from the retry after
                     // re-initialising Realm is not caught here.
                     Realm.getDefaultConfiguration()?.let { Realm.deleteRealm(it) }
-                    Logger2.log("RE-INIT REALM")
+                    Logger.log("RE-INIT REALM")
                     JalvaDorApp.instance.initRealm()
                     loginDao.insertItem(mobileAuthData)
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.util.visible
-import logging.Logger2
+import logging.Logger
 
 class ApiErrorDialogFragment : DialogFragment() {
 
@@ -50,7 +50,7 @@ class ApiErrorDialogFragment : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Logs on every dismiss, including the ones from buttonHelp and cableLink.
-        Logger2.log("Maintenance dialog dismissed")
+        Logger.log("Maintenance dialog dismissed")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import com.jalvador.converged.model.ErrorCode
 import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.dialog.Action
 import com.jalvador.converged.util.AppSession
-import logging.Logger2
+import logging.Logger
 
 class ErrorDialogFragment : DialogFragment() {
 
@@ -73,7 +73,7 @@ class ErrorDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger2.log("ErrorResponse -> %s", errorResponse.toString())
+        Logger.log("ErrorResponse -> %s", errorResponse.toString())
         if (errorResponse.showErrorCode) {
             requireView().findViewById<TextView>(R.id.textCode).text = errorResponse.errorCode.str
             requireView().findViewById<TextView>(R.id.textCode).visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.home.DashboardAndBill
 import com.jalvador.converged.model.login.OAuthToken
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 
 /**
  * Loads the dashboard, refreshing the token first when none is passed, and reports the outcome
@@ -21,7 +21,7 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
         token = authRepo.refreshOAuthToken(isMfa).data
     }
     if (token == null || dashboardUrl == null || convId == null) {
-        Logger2.error("Missing parameters")
+        Logger.error("Missing parameters")
         dashboardAndBillData.value =
             Resource.error(ErrorResponse(ErrorCode.GENERIC), Resource.Type.CABLE)
         return
@@ -30,7 +30,7 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
     // instead of being dropped.
     val bill = dashboardAndBillData.value?.data?.billResponse
 
-    Logger2.debug("Preparing launch")
+    Logger.debug("Preparing launch")
     uiScope.launch { startDashboardLoading() }
 
     val headers = ApiRequestHeaders.dashboardDataHeaders(token.access_token!!, convId)

@@ -6,7 +6,7 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.home.DashboardAndBill
 import com.jalvador.converged.model.login.OAuthToken
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 
 /**
  * Uses the passed token, else a refreshed one; a failed refresh leaves it null and ends in the
@@ -25,7 +25,7 @@ suspend fun MainActivityViewModel.loadDashboardAndBill(
 
     // Any missing value publishes a generic CABLE error before anything is launched.
     if (token == null || dashboardUrl == null || viewBillUrl == null || serviceUrl == null || convId == null) {
-        Logger2.log("Missing parameters")
+        Logger.log("Missing parameters")
         dashboardAndBillData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC), Resource.Type.CABLE)
         return
     }

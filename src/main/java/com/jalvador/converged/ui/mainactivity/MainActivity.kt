@@ -139,7 +139,6 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import logging.Logger
 import net.openid.appauth.CodeVerifierUtil
-import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -259,7 +258,7 @@ class MainActivity :
             token.access_token != "userCA-CABLE-001"
         } else {
             val isDeviceTrusted = PingID.getInstance().isDeviceTrusted
-            Logger2.debug("Is device trusted: $isDeviceTrusted")
+            Logger.debug("Is device trusted: $isDeviceTrusted")
             !isDeviceTrusted
         }
     }
@@ -272,7 +271,7 @@ class MainActivity :
     private fun cableRequestLogin(data: Uri, isMfa: Boolean) {
         hideAnyNavBar()
         val userName = data.getQueryParameter("code")
-        Logger2.debug("Cable username received: ${userName != null}")
+        Logger.debug("Cable username received: ${userName != null}")
         if (userName == null) return
         preferenceUtils.putStringEncrypted("CABLE_USER_NAME", userName)
         JalvaDorApp.instance.crashReportingEnabled = true
@@ -406,7 +405,7 @@ class MainActivity :
                     val token: OAuthToken? = resourceData.data as OAuthToken?
                     token?.let { oAuthToken ->
                         mainActivity.refreshDataSources()
-                        Logger2.log("Received Token")
+                        Logger.log("Received Token")
                         //oAuthToken.expires_in - seconds to live for this access token
                         val expiresIn = System.currentTimeMillis() + oAuthToken.expires_in!! * 1000
                         // EXPIRED_IN holds an epoch-millisecond deadline, not a duration.
@@ -424,7 +423,7 @@ class MainActivity :
                         mainActivity.currentDestination = mainActivity.navController.currentDestination
                         when (mainActivity.currentDestination?.id) {
                             R.id.landingFragment -> {
-                                Logger2.log("Navigate to cableHome with deeplink destination: " + mainActivity.getDeepLinkDestination())
+                                Logger.log("Navigate to cableHome with deeplink destination: " + mainActivity.getDeepLinkDestination())
                                 // The pending deep-link destination is forwarded to cable home
                                 // along with the flag true. The same pair is sent from the loading
                                 // screen.
@@ -436,7 +435,7 @@ class MainActivity :
                                 mainActivity.navController.navigate(R.id.action_accountPickerDialogFragment_to_cableHomeFragment)
                             }
                             R.id.loadingFragment -> {
-                                Logger2.log("Navigate to cableHome with deeplink destination: " + mainActivity.getDeepLinkDestination())
+                                Logger.log("Navigate to cableHome with deeplink destination: " + mainActivity.getDeepLinkDestination())
                                 val action = LoadingFragmentDirections.actionLoadingFragmentToCableHomeFragment(
                                         mainActivity.getDeepLinkDestination(), true)
                                 mainActivity.navController.navigate(action)
@@ -604,7 +603,7 @@ class MainActivity :
                     mobileSignInViewModel.mobileLoginRequest()
                 } else {
                     currentDestination = navController.currentDestination
-                    Logger2.log("current fragment -> %s", currentDestination.toString())
+                    Logger.log("current fragment -> %s", currentDestination.toString())
                     when (currentDestination?.id) {
                         R.id.mobileHomeFragment -> {
                             navController.navigate(R.id.action_mobileHomeFragment_to_landingFragment)
@@ -1722,7 +1721,7 @@ class MainActivity :
 
                     val mobileTokenResponse = resource.data
 
-                    Logger2.d("MobileAuth Success")
+                    Logger.d("MobileAuth Success")
 
                     // The plain let (not ?.let) passes a null msisdn list through, so
                     // isNullOrEmpty below treats a missing list the same as an empty one and sends
@@ -1745,7 +1744,7 @@ class MainActivity :
                                             )
                                         }
                                         else -> {
-                                            Logger2.w("Unexpected destination - ${navController.currentDestination?.displayName} - to navigate to Account picker screen")
+                                            Logger.w("Unexpected destination - ${navController.currentDestination?.displayName} - to navigate to Account picker screen")
                                         }
                                     }
                             }
@@ -1764,7 +1763,7 @@ class MainActivity :
                                 // More than one MSISDN: the user must choose one on the mobile
                                 // login picker, reached through the action that matches the
                                 // current destination.
-                                Logger2.d("Mobile auth success - " +
+                                Logger.d("Mobile auth success - " +
                                         "move from ${navController.currentDestination?.displayName} to Mobile login picker screen")
                                 val currentDestinationId = navController.currentDestination?.id
                                 when {
@@ -1817,7 +1816,7 @@ class MainActivity :
                                         )
                                     }
                                     else -> {
-                                        Logger2.w("Unexpected destination - ${navController.currentDestination?.displayName} - " +
+                                        Logger.w("Unexpected destination - ${navController.currentDestination?.displayName} - " +
                                                 "to navigate to Mobile login picker screen")
                                         // Fallback navigates by destination id instead of an
                                         // action, so it does not depend on the current destination
@@ -1834,7 +1833,7 @@ class MainActivity :
                     AnalyticsTracker.logDynatraceAction("mobile.ecare.signin.error", null)
                     val errorCode = resource.errorCode()
 
-                    Logger2.d("MobileAuth Fail: ${errorCode?.str}")
+                    Logger.d("MobileAuth Fail: ${errorCode?.str}")
                 }
                 else -> { }
             }
@@ -1910,7 +1909,7 @@ class MainActivity :
         val username = uri.getQueryParameter("code")
 
         // Logs only whether the code was present, never its value.
-        Logger2.d("Cable username received: ${username != null}")
+        Logger.d("Cable username received: ${username != null}")
 
         if (username != null) {
             viewModel.mobileOAuthLoginRequest(
@@ -2631,7 +2630,7 @@ class MainActivity :
                             JalvaDorApp.instance.pendingDeepLink = CodeVerifierUtil.generateRandomCodeVerifier() ?: ""
                             val codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(JalvaDorApp.instance.pendingDeepLink)
                         val loginUrl = ApiRequestHeaders.getLoginUrl() + codeChallenge
-                        Logger2.log("Load custom tab with url: ${loginUrl}")
+                        Logger.log("Load custom tab with url: ${loginUrl}")
                         createCustomTab(loginUrl)
                     } catch (error: Exception) {
                     AnalyticsTracker.logException(error)
@@ -2667,7 +2666,7 @@ class MainActivity :
                     JalvaDorApp.instance.lastMessage = CodeVerifierUtil.generateRandomCodeVerifier() ?: ""
                     val codeChallenge = CodeVerifierUtil.deriveCodeVerifierChallenge(JalvaDorApp.instance.lastMessage)
                     val loginUrl = ApiRequestHeaders.getEcareLoginUrl()+ codeChallenge
-                    Logger2.log("Load custom tab with url: ${loginUrl}")
+                    Logger.log("Load custom tab with url: ${loginUrl}")
                     createCustomTab(loginUrl)
                 } catch (error: Exception) {
                     Dynatrace.reportError("exception_name", error)
@@ -2681,7 +2680,7 @@ class MainActivity :
 
     override fun openSignoutPage() {
 
-        Logger2.log("openSignoutPage() vmCustomTabsServiceConnection == null : ${(vmCustomTabsServiceConnection == null)}")
+        Logger.log("openSignoutPage() vmCustomTabsServiceConnection == null : ${(vmCustomTabsServiceConnection == null)}")
 
         if (vmCustomTabsServiceConnection == null) {
             initCustomTabs()
@@ -2691,11 +2690,11 @@ class MainActivity :
             // MFA sessions sign out through the MFA URL. All other sessions use the cable signout
             // URL.
             if (viewModel.isMfa()) {
-                Logger2.log("openSignoutPage() load MFA signout page")
+                Logger.log("openSignoutPage() load MFA signout page")
                 val mfaSignoutUrl: String = getString(R.string.mfa_signout_url)
                 createCustomTab(mfaSignoutUrl)
             } else {
-                Logger2.log("openSignoutPage() load Non MFA signout page")
+                Logger.log("openSignoutPage() load Non MFA signout page")
 
                 val sdf = ApiRequestHeaders.requestTimeFormat
                 val nonMfaSignoutUrl: String = JalvaDorApp.instance
@@ -2818,7 +2817,7 @@ class MainActivity :
             loadingDialog?.dismiss()
             loadingDialog = null
         }
-        Logger2.log("loading dialog requests remaining: $loadingDialogRequests")
+        Logger.log("loading dialog requests remaining: $loadingDialogRequests")
     }
 
     fun showMobileBillIcon() {
@@ -3005,7 +3004,7 @@ class MainActivity :
      */
     inner class DoubleTapGestureListener: GestureDetector.SimpleOnGestureListener() {
         override fun onDoubleTap(e: MotionEvent): Boolean {
-            Logger2.log("onDoubleTap")
+            Logger.log("onDoubleTap")
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip: ClipData? = ClipData.newPlainText("Device ID", viewModel.getDeviceId())
             if (clip != null) {
@@ -3020,7 +3019,7 @@ class MainActivity :
         }
 
         override fun onDoubleTapEvent(e: MotionEvent): Boolean {
-            Logger2.log("onDoubleTapEvent")
+            Logger.log("onDoubleTapEvent")
             return super.onDoubleTapEvent(e)
         }
 

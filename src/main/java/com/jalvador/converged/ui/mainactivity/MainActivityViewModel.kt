@@ -98,7 +98,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import logging.Logger2
 import org.threeten.bp.LocalDate
 
 class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel() {
@@ -279,18 +278,18 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
         oomphPackages: String,
         ultimateOomphPackages: String
     ) {
-        Logger2.log("checkUserIsFmcCustomer")
+        Logger.log("checkUserIsFmcCustomer")
         // A null or empty product list leaves the account flags untouched.
         productDetails?.let {
             if (it.isNotEmpty()) {
-                Logger2.log("checkUserIsFmcCustomer - check products ${it.flatMap { details -> details.product }} with oomph packages: $oomphPackages and ultimate Ooomph packages: $ultimateOomphPackages")
+                Logger.log("checkUserIsFmcCustomer - check products ${it.flatMap { details -> details.product }} with oomph packages: $oomphPackages and ultimate Ooomph packages: $ultimateOomphPackages")
                 // Matching is plain substring containment on the whole configured string, so a
                 // product ID counts if it appears anywhere inside it. One product can set both
                 // flags.
                 it.flatMap { details -> details.product }.forEach {
                     val productID = it.productID
                     if (productID != null && ultimateOomphPackages.contains(productID)) {
-                        Logger2.log("Update accountDetails with isOomphUltimate")
+                        Logger.log("Update accountDetails with isOomphUltimate")
                         val dashboardResponse = dashboardAndBill.dashboard?.dashboardResponse
                         val accountDetails = dashboardResponse?.success?.accountDetails
                         // Mutates the passed DashboardAndBill in place. Flags are only ever set to
@@ -299,7 +298,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                         accountDetails?.isOomphUltimate = true
                     }
                     if (productID != null && oomphPackages.contains(productID)) {
-                        Logger2.log("Update accountDetails with isOomph")
+                        Logger.log("Update accountDetails with isOomph")
                         val dashboardResponse = dashboardAndBill.dashboard?.dashboardResponse
                         val accountDetails = dashboardResponse?.success?.accountDetails
                         accountDetails?.isOomph = true
@@ -315,7 +314,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
     }
 
     private fun clearCache() {
-        Logger2.log("clearCache() set cableTokenLiveData and mobileTokenLiveData to null")
+        Logger.log("clearCache() set cableTokenLiveData and mobileTokenLiveData to null")
         // Setting LiveData.value must happen on the main thread.
         cableTokenLiveData.value = null
         // Mobile token observers receive a LOADING event with no data, while cable token observers
@@ -403,7 +402,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 // ends up with an empty servicesAffected.
                 servicesAffectedServ.let{ services ->
                     statusResponse.servicesAffected = services
-                    Logger2.log("servicesAffected post filter: $services")
+                    Logger.log("servicesAffected post filter: $services")
                 }
 
             }
@@ -424,10 +423,10 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 mRealm.close()
 
             } catch (e: RealmFileException) {
-                Logger2.error(e)
-                Logger2.log("DELETE REALM")
+                Logger.error(e)
+                Logger.log("DELETE REALM")
                 Realm.getDefaultConfiguration()?.let { Realm.deleteRealm(it) }
-                Logger2.log("RE-INIT REALM")
+                Logger.log("RE-INIT REALM")
                 JalvaDorApp.instance.initRealm()
 
                 val mRealm = Realm.getDefaultInstance()
@@ -1004,7 +1003,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
          * methods have to be called from it.
          */
         fun clearAllCableData() {
-                Logger2.log("clearAllCableData() set cableTokenLiveData to null")
+                Logger.log("clearAllCableData() set cableTokenLiveData to null")
 
                 wipeBrazeData()
 
@@ -1613,7 +1612,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             /** read all the ecare persisted msisdns */
             val allPersistedMsisdns = mobileOAuthTokenDao.findTokenByMsisdn(primaryMsisdn)
             registeredEcareMsisdns = allPersistedMsisdns?.msisdn
-            Logger2.log("persisted msisdns: ${registeredEcareMsisdns}")
+            Logger.log("persisted msisdns: ${registeredEcareMsisdns}")
             /** Add other members from cached or network API
              * Calling error in case if [Resource.isSuccessful] is false */
             if ( mobileBalance == null ){
@@ -1714,7 +1713,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                     memberBalanceHolder.selectedMsisdn = it
                 }
                 /** cache the result async **/
-                Logger2.log("Cache the balance")
+                Logger.log("Cache the balance")
                 // Caching is launched and not awaited, so the success emit below may happen first.
                 uiScope.launch {
                     FamilyPlanBalanceCacheSaver(this@MainActivityViewModel, memberBalanceHolder)()
@@ -1949,7 +1948,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             spendCapData.value = Resource.success(buildSpendControl(cachedSpendCap, spendCapModified))
         }
         // Logged even when no MSISDN is selected and nothing was published.
-        Logger2.log("SpendCap fetched from cache that expires at " + apiCacheRepo.getSpendCapValue().getExpiry())
+        Logger.log("SpendCap fetched from cache that expires at " + apiCacheRepo.getSpendCapValue().getExpiry())
     }
 
     fun getUser(urlMap: Map<String, String>, trustLevel: String, getUserRequestOrigin: GetUserRequestOrigin, vmUserId: String) {

@@ -13,7 +13,7 @@ import androidx.navigation.Navigation
 import analytics.events.AnalyticsTracker
 import com.dynatrace.android.agent.Dynatrace
 import com.jalvador.android.youraccount.R
-import logging.Logger2
+import logging.Logger
 import syvania.PingID
 
 class OtpFragment : Fragment() {
@@ -40,7 +40,7 @@ class OtpFragment : Fragment() {
                         result.first as String?
                     }
                     else -> {
-                        Logger2.e("Error getting OneTimePasscode ${result.second.name}")
+                        Logger.e("Error getting OneTimePasscode ${result.second.name}")
                         null
                     }
                 }
@@ -83,7 +83,7 @@ class OtpFragment : Fragment() {
                             result.first as String?
                         }
                         else -> {
-                            Logger2.e("Error getting OneTimePasscode ${result.second.name}")
+                            Logger.e("Error getting OneTimePasscode ${result.second.name}")
                             null
                         }
                     }

@@ -38,7 +38,7 @@ import com.jalvador.converged.ui.addonconfirm.AddonViewModelCreator
 import com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory
 import analytics.events.AnalyticsTracker
 import kotlinx.android.synthetic.main.fragment_more.*
-import logging.Logger2
+import logging.Logger
 import navigation.NavigationActions
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -304,7 +304,7 @@ class MoreFragment : Fragment() {
         moreViewModel.rescheduleEnabledLiveEvent.observe(
             viewLifecycleOwner,
             Observer<Boolean> { isRescheduleEnabled ->
-                Logger2.i("Firebase isRescheduleEnabled: $isRescheduleEnabled")
+                Logger.i("Firebase isRescheduleEnabled: $isRescheduleEnabled")
                 this.isRescheduleEnabled = isRescheduleEnabled
             },
         )

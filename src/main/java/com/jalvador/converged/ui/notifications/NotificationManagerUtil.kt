@@ -9,7 +9,7 @@ import com.jalvador.converged.ui.fmc.offers.FmcXsusOffer
 import com.jalvador.converged.util.areNotificationsEnabled
 import com.jalvador.converged.util.getDateString
 import com.jalvador.converged.util.IPreferenceUtils
-import logging.Logger2
+import logging.Logger
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -523,7 +523,7 @@ object NotificationManagerUtil {
     private fun getSpendCapWarningNotification(pref: IPreferenceUtils, spendCapType: SpendCapType): Notification? {
         // Read once so the logged value is the same one used in the condition below.
         val spendMantWarnFlag = pref.getBoolean("SPEND_CAP_WARNING_NOTIFICATION")
-        Logger2.log("getSpendCapWarningNotification dismissed flag set ${spendMantWarnFlag} type ${spendCapType}")
+        Logger.log("getSpendCapWarningNotification dismissed flag set ${spendMantWarnFlag} type ${spendCapType}")
         return if (!spendMantWarnFlag && (spendCapType == SpendCapType.WARNING)) {
             Notification(
                 title = JalvaDorApp.instance.getString(R.string.spend_cap_almost_reached),
@@ -736,7 +736,7 @@ object NotificationManagerUtil {
         val nintyDaysInMillis = TimeUnit.DAYS.toMillis(90L)
 
         // With no stored timestamp this logs days since the epoch, not days since a dismissal.
-        Logger2.log("daysSinceUserDismissedLastAppPromotionCard: ${TimeUnit.MILLISECONDS.toDays(currentTimeInMillis - removeCardTimeInMillis)}/90")
+        Logger.log("daysSinceUserDismissedLastAppPromotionCard: ${TimeUnit.MILLISECONDS.toDays(currentTimeInMillis - removeCardTimeInMillis)}/90")
         if (currentTimeInMillis > removeCardTimeInMillis + nintyDaysInMillis) {
             preferenceUtils.putBoolean("DISMISSED_APP_PROMOTION_NOTIFICATION", false)
         }
@@ -760,7 +760,7 @@ object NotificationManagerUtil {
                 // For example, 30 days is 2,592,000,000 ms.
                 val totalDays = TimeUnit.DAYS.toMillis(reappearAfterDays)
 
-                Logger2.log("daysSinceUserDismissedLastOffersCard: ${TimeUnit.MILLISECONDS.toDays(currentTimeInMillis - timeInMillisDismissed)}/${reappearAfterDays}")
+                Logger.log("daysSinceUserDismissedLastOffersCard: ${TimeUnit.MILLISECONDS.toDays(currentTimeInMillis - timeInMillisDismissed)}/${reappearAfterDays}")
                 // Strict comparison, so the card reappears only after the full interval. For
                 // example, dismissed at T with 7 days, it shows once now > T + 604,800,000 ms.
                 currentTimeInMillis > timeInMillisDismissed + totalDays

@@ -23,7 +23,7 @@ import com.jalvador.converged.ui.splash.SplashActivity
 import com.jalvador.converged.util.addHiddenValues
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import analytics.events.AnalyticsTracker
-import logging.Logger2
+import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import androidx.collection.SparseArrayCompat
@@ -89,7 +89,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
         durationMillis: Long,
         callbacks: OnboardingAnimationCallbacks?
     ) {
-        Logger2.log("animate from $from to $to")
+        Logger.log("animate from $from to $to")
 
         ValueAnimator.ofFloat(from, to).apply {
             addUpdateListener { animateToMainUpdate(to, callbacks, it) }
@@ -197,7 +197,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
         }
         // BigDecimal.toPlainString avoids exponent form in the log, e.g. 1.0E-4 is logged as
         // 0.00010.
-        Logger2.log(
+        Logger.log(
             "setProgress progress: %s",
             BigDecimal(findViewById<LottieAnimationView>(R.id.lottieAnim).progress.toString()).toPlainString()
         )
@@ -213,7 +213,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
             // Hide the progress loading bar
             findViewById<ProgressBar>(R.id.welcomeProgress).visibility = View.GONE
 
-            Logger2.log("Got %s screens", screens.screens.size)
+            Logger.log("Got %s screens", screens.screens.size)
             // Pips are only ever added, never removed. With 3 screens and 1 existing pip, count is
             // 2 and two buttons are inflated.
             if (screens.screens.size > findViewById<RadioGroup>(R.id.pipLayout).childCount) {
@@ -275,7 +275,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
                     var lastFixedPosition = 0
                     override fun onPageSelected(position: Int) {
                         @Suppress("RestrictedApi")
-                        Logger2.log("onPageSelected: $position")
+                        Logger.log("onPageSelected: $position")
                         // The sign-in button only appears on the last page.
                         if (position == screens.screens.size - 1) {
                             // LAst page shown - display the SIGN IN button
@@ -319,13 +319,13 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
                     // every screen.
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                         @Suppress("RestrictedApi")
-                        Logger2.log("onPageScrolled: $position, $positionOffset")
+                        Logger.log("onPageScrolled: $position, $positionOffset")
                         (findViewById<RadioGroup>(R.id.pipLayout).getChildAt(position) as RadioButton).isChecked = true
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {
                         @Suppress("RestrictedApi")
-                        Logger2.log("onPageScrollStateChanged: $state")
+                        Logger.log("onPageScrollStateChanged: $state")
                     }
                 }
             )
@@ -337,7 +337,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingAnimationCallbacks {
         // Null JSON goes straight to the fallback. Any exception while loading is reported to
         // analytics before falling back.
         json?.let {
-            Logger2.log("Lottie JSON: %s", it)
+            Logger.log("Lottie JSON: %s", it)
             try {
                 view.setFailureListener { e ->
                     AnalyticsTracker.logException(e as? Exception ?: Exception(e))

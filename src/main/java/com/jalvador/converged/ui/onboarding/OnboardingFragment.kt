@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import analytics.events.AnalyticsTracker
 import com.jalvador.android.youraccount.R
-import logging.Logger2
+import logging.Logger
 import androidx.collection.ArrayMap
 import java.util.Collections
 
@@ -95,7 +95,7 @@ class OnboardingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         @Suppress("RestrictedApi")
-        Logger2.log("Frag title: %s", title)
+        Logger.log("Frag title: %s", title)
         // A null title or description leaves the layout's own text in place.
         title?.apply {
             view.findViewById<TextView>(R.id.onboardTitle)?.text = this

@@ -31,7 +31,7 @@ import com.jalvador.converged.util.gone
 import com.jalvador.converged.util.isWithin24Hours
 import com.jalvador.converged.util.visible
 import kotlinx.android.synthetic.main.fragment_order_details.*
-import logging.Logger2
+import logging.Logger
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class OrderDetailsFragment : Fragment() {
@@ -266,7 +266,7 @@ class OrderDetailsFragment : Fragment() {
     private val chatCardVisibilityObserver = Observer<DataEvent<Boolean>> { event -> chatCardVisibilityChanged(event) }
 
     private fun rescheduleEnabledChanged(enabled: Boolean) {
-        Logger2.log("Firebase isRescheduleEnabled: $enabled")
+        Logger.log("Firebase isRescheduleEnabled: $enabled")
         // Rescheduling is offered only when enabled remotely, allowed for the order and not within 24 hours of the appointment
         val maybe = enabled && workOrder.isRescheduleAllowed()
         val apptInPast = workOrder.isWithin24Hours()

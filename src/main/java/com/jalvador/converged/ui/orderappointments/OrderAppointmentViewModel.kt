@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import org.threeten.bp.LocalDate
 import java.util.ArrayList
 
@@ -97,7 +97,7 @@ class OrderAppointmentViewModel(
             uiScope.launch {
                 //make a copy
                 orderListData.value = Resource.success(ArrayList(cachedOrders))
-                Logger2.log("OrderAppointment fetched from cache that expires at ${apiCacheRepo.getWorkOrders().getExpiry()}")
+                Logger.log("OrderAppointment fetched from cache that expires at ${apiCacheRepo.getWorkOrders().getExpiry()}")
             }
             return
         }
@@ -326,7 +326,7 @@ class OrderAppointmentViewModel(
             if (devilieryResource.isSuccessful) {
                 val commentLine =
                     devilieryResource.body()?.getWorkOrderDeliveryDetailsResponse?.success?.deliverySupplierDetails?.commentLine
-                Logger2.log("Order comment: $commentLine")
+                Logger.log("Order comment: $commentLine")
                 // A null comment line leaves the tracking fields unset. It is still logged once
                 // above.
                 val lineDelivery =

@@ -70,7 +70,7 @@ import app.diagnostics.FamilyPlanMembersView
 import app.diagnostics.FamilyPlanRestrictedView
 import app.api.headers.ApiRequestHeaders
 import kotlinx.android.synthetic.main.fragment_plan_mobile.*
-import logging.Logger2
+import logging.Logger
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberListener {
@@ -246,7 +246,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     }
 
     fun returnToFragmentMobileAccountTypeConfirmed() {
-        Logger2.debug("returnToFragmentMobileAccountTypeConfirmed() called")
+        Logger.debug("returnToFragmentMobileAccountTypeConfirmed() called")
         // Load the balance if none has been fetched yet
         if (null == mainViewModel.balanceData.value?.data) {
             retryApiCall()
@@ -357,7 +357,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
                         ) {
                             onBuyDataButtonClick()
                         }
-                        Logger2.debug("Render plan section. RoleType: ${balanceHolder.primaryUser.roleType}")
+                        Logger.debug("Render plan section. RoleType: ${balanceHolder.primaryUser.roleType}")
                         currentPlanView.setAdapter(planAdapter)
                         planAdapter.updateDataAllowanceItem(offers.isNotEmpty())
                     }

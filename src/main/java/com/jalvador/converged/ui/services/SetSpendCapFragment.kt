@@ -42,7 +42,7 @@ import com.jalvador.converged.util.getPreviousValue
 import com.jalvador.converged.util.isLast
 import com.jalvador.converged.util.setChildrenEnabled
 import analytics.events.AnalyticsTracker
-import logging.Logger2
+import logging.Logger
 import org.koin.android.ext.android.inject
 
 class SetSpendCapFragment : Fragment() {
@@ -66,7 +66,7 @@ class SetSpendCapFragment : Fragment() {
 
     private fun onSetClick(view: View) {
         AnalyticsTracker.logDynatraceAction("mobile.plan.spendcontrols.spendcap.set", null)
-        Logger2.e("spend cap data -> ${args.currentCapPence} ${args.pendingCapPence} ${viewModel.currentSpendCap.value}")
+        Logger.e("spend cap data -> ${args.currentCapPence} ${args.pendingCapPence} ${viewModel.currentSpendCap.value}")
         val balance = mainViewModel.fetchBalanceData()
         when {
             // no cap in place
@@ -476,7 +476,7 @@ class SetSpendCapFragment : Fragment() {
     }
 
     private fun showErrorDialog(dialog: DialogFragment) {
-        Logger2.e("Showing main activity error dialog")
+        Logger.e("Showing main activity error dialog")
 
         // Returns early while a dialog is up, so the new one is dropped instead of queued.
         if (isErrorDialogShowing) return

@@ -15,7 +15,7 @@ import com.jalvador.converged.ui.mainactivity.MainActivity
 import com.jalvador.converged.ui.onboarding.OnboardingActivity
 import com.jalvador.converged.ui.whatsnew.WhatsNewActivity
 import com.jalvador.converged.util.IPreferenceUtils
-import logging.Logger2
+import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -89,17 +89,17 @@ class SplashActivity : AppCompatActivity() {
         // Each emission picks a destination and finishes this activity.
         splashViewModel.getDisplayWhatsNewScreenLiveData().observe(
             this, Observer { displayWhatsNewScreen ->
-                Logger2.log("setupVersionObserver() displayWhatsNewScreen: $displayWhatsNewScreen")
+                Logger.log("setupVersionObserver() displayWhatsNewScreen: $displayWhatsNewScreen")
                 // Must run before account_type is read below, so users with an added account skip
                 // onboarding.
                 checkAddedAccounts()
-                Logger2.log("goToMainActivity called")
+                Logger.log("goToMainActivity called")
                 val isAccountDebugModeEnabled = intent.extras?.getBoolean(SKIP_WELCOME) ?: false
                 // Sets the app-wide debug flag from the launch extra. It defaults to false when
                 // the extra is absent.
                 JalvaDorApp.instance.debugEnabled = isAccountDebugModeEnabled
                 val skipWelcomeAgain = intent.extras?.getBoolean(SKIP_WELCOME_AGAIN) ?: false
-                Logger2.log("isAppium: $isAccountDebugModeEnabled skipWelcomeAgain: $skipWelcomeAgain")
+                Logger.log("isAppium: $isAccountDebugModeEnabled skipWelcomeAgain: $skipWelcomeAgain")
 
                 val accountType = preferenceUtils.getString("account_type")
 

@@ -64,7 +64,7 @@ import app.diagnostics.IssueItemView
 import app.diagnostics.SmsUpdatesToggleListener
 import app.diagnostics.StatusIssueView
 import app.diagnostics.StatusNoIssueView
-import logging.Logger2
+import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.threeten.bp.Clock
@@ -276,7 +276,7 @@ class StatusFragment : Fragment() {
                     // The status cache is only updated when the server returned a subscription id.
                     // Without one, the UI still refreshes from a new service-status call.
                     subscriptionId?.let {
-                        Logger2.log("Update status cache with subscriptionId $subscriptionId, mobileNumber $mobileNumber, outageId $outageId")
+                        Logger.log("Update status cache with subscriptionId $subscriptionId, mobileNumber $mobileNumber, outageId $outageId")
                         mainViewModel.updateStatusCache(
                             buildNotification(
                                 it,
@@ -577,7 +577,7 @@ class StatusFragment : Fragment() {
                     }
                 }
 
-                Logger2.log("Status: ${statusResource.data?.serviceStatusResponse}")
+                Logger.log("Status: ${statusResource.data?.serviceStatusResponse}")
                 requireView().findViewById<View>(R.id.statusList).visible()
                 // The old cards are removed here, but new ones are only added once the promotion
                 // flags come back through onUiState.

@@ -45,7 +45,7 @@ import app.client.ClientProperties
 import campaigns.CampaignSession
 import events.LogoutEvent
 import events.ShutDownEvent
-import logging.Logger2
+import logging.Logger
 import messaging2.AppHolder
 import messaging2.LogoutTask
 import messaging2.MessagingController
@@ -59,14 +59,14 @@ import org.json.JSONObject
 object VMFirebaseEvdedex {
 
     fun initializeUnAuthorisedLPPusher(evdeDexBrandId:String, firebaseToken: String, callback:ResultCallback<Void, Exception>){
-        Logger2.log("EvdeDex -> unauthenticated pusher registration started")
+        Logger.log("EvdeDex -> unauthenticated pusher registration started")
         // No EvdeDex token is passed, so registration is unauthenticated.
         val lpMessagingAuthParams = AuthenticationParams(LPAuthenticationType.UN_AUTH)
         EvdeDexFacade.registerForPushNotifications(evdeDexBrandId, JalvaDorApp.instance.packageName, firebaseToken, lpMessagingAuthParams, callback)
     }
 
     fun initializeAuthorisedLPPusher(evdeDexBrandId: String, firebaseToken:String, evdeDexToken: String, callback:ResultCallback<Void, Exception>){
-        Logger2.log("EvdeDex -> Authorised pusher registration started")
+        Logger.log("EvdeDex -> Authorised pusher registration started")
         val lpMessagingAuthParams = AuthenticationParams()
         lpMessagingAuthParams.token = evdeDexToken
         // With an empty token the authentication type stays at whatever AuthenticationParams()
@@ -119,11 +119,11 @@ object VMFirebaseEvdedex {
     fun shutDown(){
         val statusCallback = object : ShutdownListener {
             override fun onShutdownFailed() {
-                Logger2.log("EvdeDex -> shutdown failed")
+                Logger.log("EvdeDex -> shutdown failed")
             }
 
             override fun onShutdownSucceed() {
-                Logger2.log("EvdeDex -> shutdown success")
+                Logger.log("EvdeDex -> shutdown success")
             }
         }
 
@@ -169,12 +169,12 @@ object VMFirebaseEvdedex {
         val statusCallback = object : LogoutListener {
             override fun onLogoutFailed() {
                 AnalyticsTracker.logDynatraceAction("evdedex:messenger_remote_notifications_failure", null)
-                Logger2.log("EvdeDex -> logout failed")
+                Logger.log("EvdeDex -> logout failed")
             }
 
             override fun onLogoutSucceed() {
                 AnalyticsTracker.logDynatraceAction("evdedex:messenger_remote_clear_history_success", null)
-                Logger2.log("EvdeDex -> logout success")
+                Logger.log("EvdeDex -> logout success")
             }
         }
 
@@ -209,7 +209,7 @@ object VMFirebaseEvdedex {
     }
 
     fun init(context: Context, callback: HttpRequestParams) {
-        Logger2.log("EvdeDex -> initialising")
+        Logger.log("EvdeDex -> initialising")
         val initEvdeDexProperties = ServiceRequest(
                 context.getString(R.string.evdedex_brand_id),
                 context.packageName,
@@ -307,10 +307,10 @@ object VMFirebaseEvdedex {
             // Entries may be null. String formatting renders a null argument as "null", and so
             // does toString() in the logs below.
             val args:Array<String?> = arrayOf(userName, firstName, lastName, "22.3.108-prod")
-            Logger2.log("EvdeDex -> args1 -> %s", args[0].toString())
-            Logger2.log("EvdeDex -> args2 -> %s", args[1].toString())
-            Logger2.log("EvdeDex -> args3 -> %s", args[2].toString())
-            Logger2.log("EvdeDex -> args4 -> %s", args[3].toString())
+            Logger.log("EvdeDex -> args1 -> %s", args[0].toString())
+            Logger.log("EvdeDex -> args2 -> %s", args[1].toString())
+            Logger.log("EvdeDex -> args3 -> %s", args[2].toString())
+            Logger.log("EvdeDex -> args4 -> %s", args[3].toString())
             lpAuthenticationRequest.generateJSONWebTokenRequest?.additionalInfo = JalvaDorApp.instance.getString(R.string.lp_additional_info_revised, *args)
         }
         lpAuthenticationRequest.refreshRequest = refreshed
@@ -395,7 +395,7 @@ object VMFirebaseEvdedex {
         makeCableEngagementRequest(context, houseHoldId, screenName, object : MonitoringCallback {
             // Errors are only logged, and f is never called for them.
             override fun onError(errorType: MonitoringErrorType, e: Exception?) {
-                Logger2.logError(e, "$errorType")
+                Logger.logError(e, "$errorType")
             }
 
             override fun onSuccess(lpEngagementResponse: CampaignSession) {
@@ -415,7 +415,7 @@ object VMFirebaseEvdedex {
         makeMobileEngagementRequest(context, msisdn, screenName, deviceId, object : MonitoringCallback {
             // Errors are only logged, and f is never called for them.
             override fun onError(errorType: MonitoringErrorType, e: Exception?) {
-                Logger2.logError(e, "$errorType")
+                Logger.logError(e, "$errorType")
             }
 
             override fun onSuccess(lpEngagementResponse: CampaignSession) {

@@ -8,7 +8,7 @@ import com.jalvador.converged.model.cable.user.ServiceCategoryType.TV
 
 import java.io.Serializable
 
-import logging.Logger2
+import logging.Logger
 
 class ProductDetails : Serializable, Comparable<ProductDetails> {
     @Expose
@@ -22,7 +22,7 @@ class ProductDetails : Serializable, Comparable<ProductDetails> {
          // If several products are core, only the first one's ID is used.
          product.first { it.classification == PRODUCT_CORE }.productID
     } catch (e: Exception) {
-        Logger2.error(e)
+        Logger.error(e)
         null
     }
 

@@ -2,7 +2,7 @@ package com.jalvador.converged.network.retrofit.interceptor
 
 import android.content.Context
 import com.jalvador.converged.util.NetworkUtil
-import logging.Logger2
+import logging.Logger
 import okhttp3.Interceptor
 import java.io.IOException
 
@@ -28,7 +28,7 @@ class NoInternetInterceptor(val context: Context) : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
         // Logged before the checks, so blocked requests still appear.
-        Logger2.log("API request: ${chain.request().method} ${chain.request().url} ")
+        Logger.log("API request: ${chain.request().method} ${chain.request().url} ")
         // Connection is checked before internet access, so with no network at all the error is
         // NoConnectivityException, not NoInternetException.
         if (!NetworkUtil.isConnectionOn(context)) {

@@ -56,7 +56,7 @@ import com.jalvador.converged.util.revealMoreMenu
 import com.jalvador.converged.util.visible
 import app.api.headers.ApiRequestHeaders
 import analytics.events.AnalyticsTracker
-import logging.Logger2
+import logging.Logger
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -401,7 +401,7 @@ class MobileBillsFragment : Fragment() {
     }
 
     private val accountInfoObserver = Observer<DirectDebitDetailsView> {
-        Logger2.debug("accountInfoObserver fired")
+        Logger.debug("accountInfoObserver fired")
         financialAccountName = it.name
         financialAccountNumber = it.accountNumber
         financialAccountCode = it.sortCode
@@ -420,7 +420,7 @@ class MobileBillsFragment : Fragment() {
      */
     private fun getBillSummaries(forceRefresh: Boolean, accountMap: Map<String, String>) {
         if (mainViewModel.isEcareAuthentication()) {
-            Logger2.debug("Call getBillSummaries api with selectedFinancialAccountNumber: $selectedFinancialAccountNumber")
+            Logger.debug("Call getBillSummaries api with selectedFinancialAccountNumber: $selectedFinancialAccountNumber")
             val endpoints = ApiRequestHeaders.getMobileEndpoints(requireContext())
             mobileBillsViewModel.getBillSummaries(endpoints, selectedFinancialAccountNumber, forceRefresh, accountMap)
         } else {
@@ -591,7 +591,7 @@ class MobileBillsFragment : Fragment() {
             mainViewModel.clearBalanceCacheAndValue()
             AnalyticsTracker.logDynatraceAction("mobile.bills.accountpicker", null)
             AnalyticsTracker.modifyUserAction(getString(R.string.dynatrace_user_action_account_picker))
-            Logger2.debug("Navigate from bills to account picker with return value: 2131361914")
+            Logger.debug("Navigate from bills to account picker with return value: 2131361914")
             // The picker is given the action id to use when returning to this screen.
             val directions = MobileBillsFragmentDirections.actionMobileBillsFragmentToAccountPickerDialogFragment(
                 R.id.action_accountPickerDialogFragment_to_mobileBillsFragment

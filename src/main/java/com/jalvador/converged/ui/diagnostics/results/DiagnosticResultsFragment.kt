@@ -58,7 +58,7 @@ import app.diagnostics.DiagnosticsSubtitleView
 import app.diagnostics.PrimaryCtaView
 import app.diagnostics.SecondaryCtaView
 import analytics.events.AnalyticsTracker
-import logging.Logger2
+import logging.Logger
 
 import kotlinx.android.synthetic.main.fragment_diagnostic_results.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -657,7 +657,7 @@ class DiagnosticResultsFragment : Fragment() {
     }
 
     private fun showErrorDialog(dialog: DialogFragment) {
-        Logger2.e("Showing main activity error dialog")
+        Logger.e("Showing main activity error dialog")
         // The flag stops a second error dialog from being stacked on top of the first. Only
         // errorDialogListener clears it.
         if (!isErrorDialogShowing) {

@@ -6,7 +6,7 @@ import com.jalvador.converged.ui.notifications.NotificationManagerUtil
 import com.jalvador.converged.util.IPreferenceUtils
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
-import logging.Logger2
+import logging.Logger
 
 class FmcXsusOffersManager(
     private val sharedPreferences: IPreferenceUtils
@@ -174,7 +174,7 @@ class FmcXsusOffersManager(
             val daysSinceUserDismissedLastFmcOffer = if (dateTheUserDismissedFmcXsusNotification == 0L)
                 0L else TimeUnit.MILLISECONDS.toDays(Calendar.getInstance().timeInMillis - dateTheUserDismissedFmcXsusNotification)
 
-            Logger2.log(
+            Logger.log(
                 "timesUserOpensTheApp: $timesUserOpensTheApp/$maxTimes " +
                         "daysSinceUserLaunchedAppForTheFirstTime: $daysSinceUserLaunchedAppForTheFirstTime/$maxDays " +
                         "daysSinceUserDismissedLastFmcOffer: $daysSinceUserDismissedLastFmcOffer/$maxDays"
@@ -213,7 +213,7 @@ class FmcXsusOffersManager(
             val daysSinceUserDismissedLastFmcOffer = if (dateTheUserDismissedFmcXsusNotification == 0L)
                 0L else TimeUnit.MILLISECONDS.toDays(Calendar.getInstance().timeInMillis - dateTheUserDismissedFmcXsusNotification)
 
-            Logger2.log(
+            Logger.log(
                 "timesUserOpensTheApp stack1: $timesUserOpensTheApp/$maxTimes " +
                         "daysSinceUserLaunchedAppForTheFirstTime: $daysSinceUserLaunchedAppForTheFirstTime/$maxDays " +
                         "daysSinceUserDismissedLastFmcOffer: $daysSinceUserDismissedLastFmcOffer/$maxDays"
@@ -250,7 +250,7 @@ class FmcXsusOffersManager(
             val daysSinceUserDismissedLastFmcOffer = if (dateTheUserDismissedFmcXsusNotification == 0L)
                 0L else TimeUnit.MILLISECONDS.toDays(Calendar.getInstance().timeInMillis - dateTheUserDismissedFmcXsusNotification)
 
-            Logger2.log(
+            Logger.log(
                 "timesUserOpensTheApp stack2: $timesUserOpensTheApp/$maxTimes " +
                         "daysSinceUserLaunchedAppForTheFirstTime: $daysSinceUserLaunchedAppForTheFirstTime/$maxDays " +
                         "daysSinceUserDismissedLastFmcOffer: $daysSinceUserDismissedLastFmcOffer/$maxDays"

@@ -13,7 +13,7 @@ import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import com.jalvador.converged.util.tokenDecoder.OAuthTokenDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import app.braze.ContentCardsService
 import syvania.PingID
 import app.converged.api.MobileLoginRepository
@@ -142,7 +142,7 @@ class CableLoginRetriever constructor(
      * Logs whether the device is trusted and posts the IDP authentication step to the EU data center.
      */
     private fun storePingIDPayload() {
-        Logger2.log("isDeviceTrusted: %s", PingID.getInstance().isDeviceTrusted)
+        Logger.log("isDeviceTrusted: %s", PingID.getInstance().isDeviceTrusted)
         PingID.getInstance().postIDPAuthenticationStepWithDataCenter(PingID.PIDDataCenterType.PIDDataCenterTypeEU)
     }
 

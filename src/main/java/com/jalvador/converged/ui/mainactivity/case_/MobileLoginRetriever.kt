@@ -14,7 +14,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import com.jalvador.converged.util.tokenDecoder.OAuthTokenDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 
 class MobileLoginRetriever(
     private val sharedPreferences: IPreferenceUtils,
@@ -61,7 +61,7 @@ class MobileLoginRetriever(
                             subscribeToInternalNotifications?.invoke()
                         }
 
-                        Logger2.log("MobileTokenResponse: " + mobileTokenResponse.toString())
+                        Logger.log("MobileTokenResponse: " + mobileTokenResponse.toString())
 
                         // Store the OAuth token
                         tokenRepo.saveToken(oAuthToken, true)

@@ -29,7 +29,7 @@ import net.openid.appauth.browser.Browsers
 import net.openid.appauth.browser.VersionRange
 import net.openid.appauth.browser.VersionedBrowserMatcher
 import net.openid.appauth.connectivity.DefaultConnectionBuilder
-import logging.Logger2
+import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -65,7 +65,7 @@ class TwoFactorSetupLaunchFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Logger2.i("Back to Launch Screen")
+        Logger.i("Back to Launch Screen")
     }
 
     override fun onDestroyView() {

@@ -52,7 +52,7 @@ import com.jalvador.converged.util.gone
 import com.jalvador.converged.util.evdedex.VMFirebaseEvdedex
 import com.jalvador.converged.util.visible
 import app.api.headers.ApiRequestHeaders
-import logging.Logger2
+import logging.Logger
 import app.account.ProfileRecord
 import core.EvdeDexFacade
 import lpcallback.EvdeDexCallbackListener
@@ -232,39 +232,39 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
     private fun setEvdeDexCallback() {
         EvdeDexFacade.setCallbackListener(object : EvdeDexCallbackListener {
             override fun onTokenExpired() {
-                Logger2.info("EvdeDex -> token expired")
+                Logger.info("EvdeDex -> token expired")
                 context?.let {
-                    Logger2.info("EvdeDex -> oAuth is not null, generating new token")
+                    Logger.info("EvdeDex -> oAuth is not null, generating new token")
                     evdeDexViewModel.generateEvdeDexToken(ApiRequestHeaders.getServiceEndpoints(it), true)
                 }
             }
 
             override fun onConversationStarted(closeEvent: CloseEvent?) {
-                Logger2.info("EvdeDex -> onConversationStarted -> %s", closeEvent.toString())
+                Logger.info("EvdeDex -> onConversationStarted -> %s", closeEvent.toString())
             }
 
             override fun onConversationResolved(closeEvent: CloseEvent?) {
-                Logger2.info("EvdeDex -> onConversationResolved -> %s", closeEvent.toString())
+                Logger.info("EvdeDex -> onConversationResolved -> %s", closeEvent.toString())
             }
 
             override fun onConversationResolved(reason: CloseReason?) {
-                Logger2.info("EvdeDex -> onConversationResolved -> %s", reason.toString())
+                Logger.info("EvdeDex -> onConversationResolved -> %s", reason.toString())
             }
 
             override fun onError(taskType: TaskType?, message: String?) {
-                Logger2.warning("EvdeDex -> onError -> %s", message)
+                Logger.warning("EvdeDex -> onError -> %s", message)
             }
 
             override fun onUserDeniedPermission(permissionType: PermissionType?, wasChecked: Boolean) {
-                Logger2.info("EvdeDex -> user denied permission")
+                Logger.info("EvdeDex -> user denied permission")
             }
 
             override fun onUnauthenticatedUserExpired() {
-                Logger2.info("EvdeDex -> unauthenticated user expired")
+                Logger.info("EvdeDex -> unauthenticated user expired")
             }
 
             override fun onConversationFragmentClosed() {
-                Logger2.info("EvdeDex -> onConversationFragmentClosed")
+                Logger.info("EvdeDex -> onConversationFragmentClosed")
             }
 
             override fun onAgentDetailsChanged(profile: ProfileRecord?) {}
@@ -288,11 +288,11 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             override fun onStructuredContentLinkClicked(data: String?) {}
 
             override fun onConversationResolved() {
-                Logger2.info("EvdeDex -> onConversationResolved")
+                Logger.info("EvdeDex -> onConversationResolved")
             }
 
             override fun onConversationStarted() {
-                Logger2.info("EvdeDex -> onConversationStarted")
+                Logger.info("EvdeDex -> onConversationStarted")
             }
 
             override fun onConversationMarkedAsNormal() {}
@@ -300,7 +300,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             override fun onConversationMarkedAsUrgent() {}
 
             override fun onError(p0: LpError?, p1: String?) {
-                Logger2.warning("EvdeDex -> onError -> Type: %s - Message: %s", p0?.name, p1)
+                Logger.warning("EvdeDex -> onError -> Type: %s - Message: %s", p0?.name, p1)
             }
 
             override fun onUserActionOnPreventedPermission(p0: PermissionType?) {}
@@ -374,7 +374,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             setSwitch(view?.findViewById<Switch>(R.id.mfaNotificationsSwitch),
                 !PingID.getInstance().isPushDisabled)
 
-            Logger2.info("Call checkSettingsStatus() from onResume()")
+            Logger.info("Call checkSettingsStatus() from onResume()")
             checkSettingsStatus()
 
             // The braze toggle defaults to on when the preference has never been written.
@@ -430,7 +430,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
     }
 
     private fun updateSettingsVisibility() {
-        Logger2.info("evdeDexAllowed: " + evdeDexAllowed + " androidAllowed: " + androidAllowed)
+        Logger.info("evdeDexAllowed: " + evdeDexAllowed + " androidAllowed: " + androidAllowed)
 
         // The four branches reduce to one rule: the group is visible exactly when
         // evdeDexAllowed is true. androidAllowed never changes the outcome.
@@ -509,7 +509,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             ChatAccessScreens.MOBILE_HELP_SCREEN.paramName, object :
             MonitoringCallback {
                 override fun onError(errorType: MonitoringErrorType, e: Exception?) {
-                    Logger2.error(e)
+                    Logger.error(e)
                     activity?.runOnUiThread {
                         onCableEngagementError()
                     }
@@ -543,7 +543,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             mainViewModel.getDeviceId(), object : MonitoringCallback {
 
                 override fun onError(errorType: MonitoringErrorType, e: Exception?) {
-                    Logger2.error(e)
+                    Logger.error(e)
                     activity?.runOnUiThread {
                         onMobileEngagementError()
                     }
@@ -580,7 +580,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             FirebaseInstanceId.getInstance().instanceId
                 .addOnCompleteListener(OnCompleteListener { task ->
                     if (!task.isSuccessful) {
-                        Logger2.error(task.exception)
+                        Logger.error(task.exception)
                         return@OnCompleteListener
                     }
                     // Get new Instance ID token
@@ -599,7 +599,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             FirebaseInstanceId.getInstance().instanceId
                 .addOnCompleteListener(OnCompleteListener { task ->
                     if (!task.isSuccessful) {
-                        Logger2.error(task.exception)
+                        Logger.error(task.exception)
                         return@OnCompleteListener
                     }
                     // Get new Instance ID token
@@ -619,7 +619,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             object : ResultCallback<Void, Exception> {
 
                 override fun onError(e: Exception?) {
-                    Logger2.error(e)
+                    Logger.error(e)
                     activity?.runOnUiThread {
                         onAuthRegistrationError()
                     }
@@ -646,7 +646,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             firebaseToken, object : ResultCallback<Void, Exception> {
 
                 override fun onError(e: Exception?) {
-                    Logger2.error(e)
+                    Logger.error(e)
                     activity?.runOnUiThread {
                         onUnAuthRegistrationError()
                     }
@@ -685,7 +685,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             preferenceUtils.putBoolean("EVDEDEX_PUSH_OS_PROMPT_DISPLAYED", true)
             openSettings()
         }
-        Logger2.info("Call checkSettingsStatus() from authRegistration() VMFirebaseEvdedex.initializeAuthorisedLPPusher callback")
+        Logger.info("Call checkSettingsStatus() from authRegistration() VMFirebaseEvdedex.initializeAuthorisedLPPusher callback")
         checkSettingsStatus()
         hideWarning()
     }
@@ -697,7 +697,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
             preferenceUtils.putBoolean("EVDEDEX_PUSH_OS_PROMPT_DISPLAYED", true)
             openSettings()
         }
-        Logger2.info("Call checkSettingsStatus() from unAuthRegistration() VMFirebaseEvdedex.initializeUnAuthorisedLPPusher callback")
+        Logger.info("Call checkSettingsStatus() from unAuthRegistration() VMFirebaseEvdedex.initializeUnAuthorisedLPPusher callback")
         checkSettingsStatus()
         hideWarning()
     }

@@ -27,7 +27,7 @@ import com.jalvador.converged.ui.common.upgradeapp.UpdateAppResponse
 import com.jalvador.converged.ui.fmc.faq.model.FmcHelp
 import com.jalvador.converged.ui.help.categories.CableCategoriesResponse
 import kotlin.jvm.internal.Ref
-import logging.Logger2
+import logging.Logger
 
 /**
  * Each getter calls fetchAndActivate and reads its key in the task listener, so results arrive
@@ -128,7 +128,7 @@ class RemoteConfigHelper {
             if (task.isSuccessful) {
                 urgentAlertText = fireBaseRemoteConfig?.getString(URGENT_ALERT_TEXT)
             } else {
-                Logger2.logError(task.exception, "fetchAndActivate firebase fetch failed")
+                Logger.logError(task.exception, "fetchAndActivate firebase fetch failed")
             }
         }
     }
@@ -139,12 +139,12 @@ class RemoteConfigHelper {
                 // getBoolean never returns null while the config exists, so after a successful
                 // fetch the callback always runs, with false for a missing key.
                 fireBaseRemoteConfig?.getBoolean(screenId)?.let { result ->
-                    Logger2.info("RemoteConfigHelper, Live person Chat: %s", result)
-                    Logger2.info("RemoteConfigHelper, Screen Id: %s", screenId)
+                    Logger.info("RemoteConfigHelper, Live person Chat: %s", result)
+                    Logger.info("RemoteConfigHelper, Screen Id: %s", screenId)
                     callback.onComplete(result)
                 }
             } else {
-                Logger2.logError(it.exception, "getChatCardVisibility firebase fetch failed")
+                Logger.logError(it.exception, "getChatCardVisibility firebase fetch failed")
                 // A failed fetch hides the card by reporting false.
                 callback.onComplete(false)
             }
@@ -158,12 +158,12 @@ class RemoteConfigHelper {
                 appIds.forEach { key ->
                     val firebaseResult = fireBaseRemoteConfig?.getBoolean(key) ?: false
                     result[key] = firebaseResult
-                    Logger2.info("App Promotions Firebase Flag: %s", key)
-                    Logger2.info("App Promotions Firebase Flag Response: %s", result[key])
+                    Logger.info("App Promotions Firebase Flag: %s", key)
+                    Logger.info("App Promotions Firebase Flag Response: %s", result[key])
                 }
                 callback.onComplete(result)
             } else {
-                Logger2.logError(it.exception, "LoadingHang getAppPromotionVisibility firebase fetch failed")
+                Logger.logError(it.exception, "LoadingHang getAppPromotionVisibility firebase fetch failed")
                 // Failure yields an empty map rather than false for each id, so callers must treat
                 // an absent key as not shown.
                 callback.onComplete(mutableMapOf())
@@ -221,11 +221,11 @@ class RemoteConfigHelper {
                         // An empty or missing value makes Gson return null, so success can pair
                         // with a null result.
                         fireBaseRemoteConfig?.getString(DIAGNOSTICS).let {
-                            Logger2.info("Firebase diagnostics: $it")
+                            Logger.info("Firebase diagnostics: $it")
                             Gson().fromJson(it, DiagnosticsResponse::class.java)
                         }
                     } else {
-                        Logger2.logError(task.exception, "getDiagnosticConfig firebase fetch failed")
+                        Logger.logError(task.exception, "getDiagnosticConfig firebase fetch failed")
                         null
                     }
                 diagnosticConfigCallback.onComplete(task.isSuccessful, result)
@@ -240,11 +240,11 @@ class RemoteConfigHelper {
                     if (task.isSuccessful) {
                         // A missing key with no default reads as 0, reported as success.
                         fireBaseRemoteConfig?.getLong(REFRESH_TIMEOUT).let {
-                            Logger2.info("Firebase refresh timeout: $it")
+                            Logger.info("Firebase refresh timeout: $it")
                             it
                         }
                     } else {
-                        Logger2.logError(task.exception, "getRefreshTimeoutConfig firebase fetch failed")
+                        Logger.logError(task.exception, "getRefreshTimeoutConfig firebase fetch failed")
                         null
                     }
                 diagnosticConfigCallback.onComplete(task.isSuccessful, result)
@@ -262,7 +262,7 @@ class RemoteConfigHelper {
                     // true with null screens.
                     result = Gson().fromJson(screens, OnboardingScreens::class.java)
                 } else {
-                    Logger2.logError(task.exception, "getOnboardingScreens firebase fetch failed")
+                    Logger.logError(task.exception, "getOnboardingScreens firebase fetch failed")
                     result = null
                 }
                 fetchOnboardingCompleteCallback.onComplete(task.isSuccessful, result)
@@ -282,7 +282,7 @@ class RemoteConfigHelper {
                         // null even on success.
                         if (isMobile) alertObject?.mobile else alertObject?.cable
                     } else {
-                        Logger2.logError(task.exception, "getUrgentAlertAsync firebase fetch failed")
+                        Logger.logError(task.exception, "getUrgentAlertAsync firebase fetch failed")
                         null
                     }
                 fetchUrgentHelpAlertCompleteCallback.onComplete(task.isSuccessful, result)
@@ -298,7 +298,7 @@ class RemoteConfigHelper {
                     val key = if (isMobile) EVDEDEX_OPENING_HOURS_MOBILE else EVDEDEX_OPENING_HOURS_CABLE
                     evdedexOpeningHours = fireBaseRemoteConfig?.getString(key)
                 } else {
-                    Logger2.logError(task.exception, "getEvdeDexOpeningHours firebase fetch failed")
+                    Logger.logError(task.exception, "getEvdeDexOpeningHours firebase fetch failed")
                 }
                 // The field is shared by the mobile and cable keys. On failure the caller gets the
                 // last value fetched for either key, or "" before any fetch.
@@ -339,7 +339,7 @@ class RemoteConfigHelper {
                 // A missing key reads as 0 and is still wrapped as success.
                 f(Resource.success(maxDaysResult))
             } else {
-                Logger2.logError(it.exception, "getMaxDays firebase fetch failed")
+                Logger.logError(it.exception, "getMaxDays firebase fetch failed")
                 f(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
             }
         }
@@ -352,7 +352,7 @@ class RemoteConfigHelper {
                 // A missing key reads as 0 and is still wrapped as success.
                 f(Resource.success(maxTimesResult))
             } else {
-                Logger2.logError(it.exception, "getMaxTimes firebase fetch failed")
+                Logger.logError(it.exception, "getMaxTimes firebase fetch failed")
                 f(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
             }
         }
@@ -368,7 +368,7 @@ class RemoteConfigHelper {
                         try {
                             result = gson.fromJson(it, NotificationResponseJson::class.java).offers ?: emptyList()
                         } catch (e: JsonSyntaxException) {
-                            Logger2.logException(e)
+                            Logger.logException(e)
                         }
                     }
                 }
@@ -397,7 +397,7 @@ class RemoteConfigHelper {
         fireBaseRemoteConfig?.fetchAndActivate()?.addOnCompleteListener {
             if (it.isSuccessful) {
                 val result = fireBaseRemoteConfig?.getString(VIRGIN_SIM_CARRIERS)
-                Logger2.info("Received from $VIRGIN_SIM_CARRIERS: $result")
+                Logger.info("Received from $VIRGIN_SIM_CARRIERS: $result")
                 simInfoResponse.element = Gson().fromJson(result, SimInfo::class.java)
             }
             // A failed or cancelled task also counts as complete, so this listener runs as well as
@@ -422,7 +422,7 @@ class RemoteConfigHelper {
                     val categories = fireBaseRemoteConfig?.getString(helpCategoryType.type + CATEGORIES)
                     result = gson.fromJson(categories, HelpCategories::class.java)
                 } else {
-                    Logger2.logError(task.exception, "getHelpCategories firebase fetch failed")
+                    Logger.logError(task.exception, "getHelpCategories firebase fetch failed")
                     result = null
                 }
                 fetchHelpCompleteCallback.onComplete(task.isSuccessful, result)
@@ -438,7 +438,7 @@ class RemoteConfigHelper {
                     f(it)
                 }
             } else {
-                Logger2.logError(task.exception, "getGig1Customers firebase fetch failed")
+                Logger.logError(task.exception, "getGig1Customers firebase fetch failed")
             }
 
         }
@@ -455,7 +455,7 @@ class RemoteConfigHelper {
                 allowanceMonthly = fireBaseRemoteConfig?.getString(OOMPH_PACKAGES) ?: ""
                 allowance = fireBaseRemoteConfig?.getString(OOMPH_ULTIMATE_PACKAGES) ?: ""
             } else {
-                Logger2.logError(fetchTask.exception, "getOomphPackages firebase fetch failed")
+                Logger.logError(fetchTask.exception, "getOomphPackages firebase fetch failed")
             }
             f(allowanceMonthly, allowance)
         }
@@ -503,7 +503,7 @@ class RemoteConfigHelper {
                     f(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
                 }
             } else {
-                Logger2.logError(task.exception, "getFmcFaq firebase fetch failed")
+                Logger.logError(task.exception, "getFmcFaq firebase fetch failed")
                 f(Resource.error(ErrorResponse(ErrorCode.GENERIC)))
             }
         }
@@ -515,9 +515,9 @@ class RemoteConfigHelper {
             fireBaseRemoteConfig?.fetchAndActivate()?.addOnCompleteListener(it) { task ->
                 if (task.isSuccessful) {
                     fmcEnabled.element = fireBaseRemoteConfig?.getBoolean(FMC_ENABLED) ?: false
-                    Logger2.info("Result from Firebase. $FMC_ENABLED = ${fmcEnabled.element}")
+                    Logger.info("Result from Firebase. $FMC_ENABLED = ${fmcEnabled.element}")
                 } else {
-                    Logger2.logError(task.exception, "getFmcStatus firebase fetch failed")
+                    Logger.logError(task.exception, "getFmcStatus firebase fetch failed")
                 }
                 f(task.isSuccessful, fmcEnabled.element)
             }
@@ -531,7 +531,7 @@ class RemoteConfigHelper {
         fetchTask?.addOnSuccessListener {
             if (fetchTask.isSuccessful) {
                 rtpEnabled.element = fireBaseRemoteConfig?.getBoolean(RTP_ENABLED) ?: false
-                Logger2.info("Result from Firebase. $RTP_ENABLED = ${rtpEnabled.element}")
+                Logger.info("Result from Firebase. $RTP_ENABLED = ${rtpEnabled.element}")
             }
             f(rtpEnabled.element)
         }
@@ -561,7 +561,7 @@ class RemoteConfigHelper {
                     f(UpdateAppResponse())
                 }
             } else {
-                Logger2.logError(it.exception, "getUpdateAppParameters firebase fetch failed")
+                Logger.logError(it.exception, "getUpdateAppParameters firebase fetch failed")
                 f(UpdateAppResponse())
             }
         } ?: f(UpdateAppResponse())
@@ -570,7 +570,7 @@ class RemoteConfigHelper {
     fun isNativeBilling(onComplete: (result: Boolean) -> Unit) {
         fireBaseRemoteConfig?.fetchAndActivate()?.addOnSuccessListener {
             val result: Boolean = fireBaseRemoteConfig?.getBoolean(NATIVE_BILLING) ?: false
-            Logger2.info("Result from Firebase. $NATIVE_BILLING = $result")
+            Logger.info("Result from Firebase. $NATIVE_BILLING = $result")
             onComplete(result)
         }?.addOnFailureListener {
             // A failed fetch is reported as false; a cancelled task calls neither listener.
@@ -599,7 +599,7 @@ class RemoteConfigHelper {
                 if (task.isSuccessful) {
                     val result = fireBaseRemoteConfig?.getBoolean(DEPLOY_MFA)
                     mfaDeploy.element = result
-                    Logger2.info("Result from Firebase. $DEPLOY_MFA = $result")
+                    Logger.info("Result from Firebase. $DEPLOY_MFA = $result")
                 }
                 f(task.isSuccessful, mfaDeploy.element)
             }
@@ -627,7 +627,7 @@ class RemoteConfigHelper {
             if (it.isSuccessful) {
                 val result = fireBaseRemoteConfig?.getBoolean(ROOT_DETECTION)
                 rootDetectionEnabled.element = result
-                Logger2.info("Result from Firebase. $ROOT_DETECTION = $result")
+                Logger.info("Result from Firebase. $ROOT_DETECTION = $result")
             }
             f(it.isSuccessful, rootDetectionEnabled.element)
         }
@@ -638,7 +638,7 @@ class RemoteConfigHelper {
             val result = fireBaseRemoteConfig?.getString(TV2_PRODUCT) ?: ""
             onComplete(true, result)
         }?.addOnFailureListener {
-            Logger2.logError(it, "LoadingHang getTv2Product firebase fetch failed")
+            Logger.logError(it, "LoadingHang getTv2Product firebase fetch failed")
             // Failure is reported as (false, "") so callers never wait forever on a rejected
             // fetch.
             onComplete(false, "")
@@ -650,7 +650,7 @@ class RemoteConfigHelper {
             val result = fireBaseRemoteConfig?.getBoolean(TV_360) ?: false
             onComplete(true, result)
         }?.addOnFailureListener {
-            Logger2.logError(it, "LoadingHang getTv360 firebase fetch failed")
+            Logger.logError(it, "LoadingHang getTv360 firebase fetch failed")
             // Failure is reported as (false, false).
             onComplete(false, false)
         }

@@ -27,7 +27,7 @@ import com.jalvador.converged.ui.contactus.ChatAccessScreens
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
 import app.api.headers.ApiRequestHeaders
 import analytics.events.AnalyticsTracker
-import logging.Logger2
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -456,7 +456,7 @@ class CableBillsViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
             // A missing token is reported through the shared ErrorLiveData, not this screen's
             // state.
             if (accessToken == null) {
-                Logger2.logError("Null persisted OAuthToken access token")
+                Logger.logError("Null persisted OAuthToken access token")
                 ErrorLiveData.setError(Resource.error(ErrorResponse(errorCode = ErrorCode.GENERIC)))
                 return@launch
             }
