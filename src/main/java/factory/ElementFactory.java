@@ -10,7 +10,7 @@ import com.evdedex.lp_structured_content.data.model.elements.basic.MapElement;
 import com.evdedex.lp_structured_content.data.model.elements.basic.TextElement;
 import com.evdedex.lp_structured_content.data.model.elements.basic.TitledElement;
 
-import logger.Logger2;
+import logger.StructuredContentLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public final class ElementFactory {
             case "map":
                 return new MapElement(element);
             default:
-                Logger2.INSTANCE.warning("ElementFactory", "parse: unknown element type " + type);
+                StructuredContentLogger.INSTANCE.warning("ElementFactory", "parse: unknown element type " + type);
                 return null;
         }
     }

@@ -3,7 +3,7 @@ package logger
 import com.evdedex.lp_structured_content.logger.SCLogLevel
 
 /**
- * Receives each Logger2 message with its level; the tag is never passed.
+ * Receives each StructuredContentLogger message with its level; the tag is never passed.
  */
 interface LogListener {
     fun log(logLevel: SCLogLevel, message: String)

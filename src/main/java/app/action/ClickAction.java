@@ -5,7 +5,7 @@ import app.model.action.LinkAction;
 import app.model.action.LocationAction;
 import app.model.action.ScheduleAction;
 import app.model.action.TextAction;
-import logger.Logger2;
+import logger.StructuredContentLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +65,7 @@ public abstract class ClickAction extends TooltipAction {
                         }
                         parsed = result;
                     } catch (JSONException e) {
-                        Logger2.INSTANCE.error("ActionParser", "parse: error parsing action. Return null " + e);
+                        StructuredContentLogger.INSTANCE.error("ActionParser", "parse: error parsing action. Return null " + e);
                     }
                 }
                 // actions also stays null when "click" or its "actions" array is absent.

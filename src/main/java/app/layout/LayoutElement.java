@@ -2,7 +2,7 @@ package app.layout;
 
 import app.action.BaseElement;
 import zendelin.ZendeLin;
-import logger.Logger2;
+import logger.StructuredContentLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class LayoutElement extends ContainerElement {
                 parsePercentages(jsonObject);
             }
         } catch (Exception e) {
-            Logger2.INSTANCE.error("LayoutElement", "Failed to parse layout element " + e);
+            StructuredContentLogger.INSTANCE.error("LayoutElement", "Failed to parse layout element " + e);
         }
     }
 

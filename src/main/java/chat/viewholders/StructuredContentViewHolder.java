@@ -41,7 +41,7 @@ import app.model.action.TextAction;
 import callbacks.ChatAdapterListener;
 import factory.ElementFactory;
 import json.JsonEventHandler;
-import logger.Logger2;
+import logger.StructuredContentLogger;
 import zendelin.ZendeLin;
 
 import org.json.JSONArray;
@@ -90,7 +90,7 @@ public class StructuredContentViewHolder extends ViewHolderBase implements Zende
                 root.execute(this);
             }
         } catch (JSONException | RuntimeException e) {
-            Logger2.INSTANCE.error("StructuredContentViewHolder", "bind: content not shown " + e);
+            StructuredContentLogger.INSTANCE.error("StructuredContentViewHolder", "bind: content not shown " + e);
         }
     }
 

@@ -3,7 +3,7 @@ package logger
 import android.util.Log
 import com.evdedex.lp_structured_content.logger.SCLogLevel
 
-object Logger2 {
+object StructuredContentLogger {
 
     val listeners = ArrayList<LogListener>()
 
