@@ -56,7 +56,7 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
                     handleCable401(urlMap, token) { handleDashboardUrlMap(it, token, isMfa) }
                 } else {
                     cableDashboardRetry = false
-                    uiScope.launch { updateDashboardError3(dashboard) }
+                    uiScope.launch { updateDashboardCable401Error(dashboard) }
                 }
             }
             ErrorCode.NO_INTERNET -> {

@@ -9,7 +9,7 @@ import com.jalvador.converged.ui.ErrorLiveData
 /**
  * Update the UI with an HTTP 401 cable error and report the dashboard response.
  */
-internal suspend fun MainActivityViewModel.updateDashboardError3(dashboard: Resource<Dashboard>) {
+internal suspend fun MainActivityViewModel.updateDashboardCable401Error(dashboard: Resource<Dashboard>) {
         // The UI always gets a fixed HTTP401 cable error, whatever code the dashboard response
         // holds.
         dashboardAndBillData.setValue(
