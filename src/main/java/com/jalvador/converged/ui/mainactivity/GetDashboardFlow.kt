@@ -63,7 +63,7 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
                 // For these codes a null errorResponse leaves the current state unchanged.
                 dashboard.errorResponse?.let {
                     uiScope.launch {
-                        updateDashboardError4(it)
+                        updateDashboardError(it)
                     }
                 }
             }
@@ -77,14 +77,14 @@ internal suspend fun MainActivityViewModel.getDashboardFlow(oAuthToken: OAuthTok
             ErrorCode.HTTP404 -> {
                 dashboard.errorResponse?.let {
                     uiScope.launch {
-                        updateDashboardError5(it)
+                        updateDashboardError(it)
                     }
                 }
             }
             ErrorCode.HTTP500 -> {
                 dashboard.errorResponse?.let {
                     uiScope.launch {
-                        updateDashboardError6(it)
+                        updateDashboardError(it)
                     }
                 }
             }
