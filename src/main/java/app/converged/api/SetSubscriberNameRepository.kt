@@ -1,14 +1,14 @@
 package app.converged.api
 
-import api.ParamsApi
+import api.SetSubscriberNameApi
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
 
 /**
- * Posts the params through ParamsApi.postParams to the caller's URL and returns the Basic result
+ * Posts the params through SetSubscriberNameApi.postParams to the caller's URL and returns the Basic result
  * unchanged.
  */
-class SetSubscriberNameRepository(private val setSubscriberNameApi: ParamsApi) : BasicUrlApi {
+class SetSubscriberNameRepository(private val setSubscriberNameApi: SetSubscriberNameApi) : BasicUrlApi {
     override suspend fun postBasicRequest(
         header: Map<String, String>,
         params: Map<String, String>,

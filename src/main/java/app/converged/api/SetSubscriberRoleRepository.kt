@@ -5,7 +5,7 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
 
 /**
- * Same shape as SetSubscriberNameRepository, but posts through ParamsFormApi instead of ParamsApi.
+ * Same shape as SetSubscriberNameRepository, but posts through ParamsFormApi instead of SetSubscriberNameApi.
  */
 class SetSubscriberRoleRepository(private val setSubscriberRoleApi: ParamsFormApi) : BasicUrlFallbackApi {
     override suspend fun postBasicFallbackRequest(

@@ -3,7 +3,7 @@
 package com.jalvador.converged.di
 
 import api.ManageUserApi
-import api.ParamsApi as SetSubscriberNameApi
+import api.SetSubscriberNameApi
 import app.api.headers.ApiRequestHeaders
 import app.converged.api.BasicUrlApi
 import app.converged.api.FeatureToggle

@@ -16,7 +16,7 @@ import api.MobileParamsApi
 import api.NetworkServicesApi
 import api.OAuthApi
 import api.WorkOrderApi as OrdersApi
-import api.ParamsApi
+import api.SetSubscriberNameApi
 import api.ParamsFormApi
 import api.PingServerApi
 import api.RoamingProfileApi as RoamingApi
@@ -307,7 +307,7 @@ class DependencyInjectorImpl(
 
     }
     override fun getSetSubscriberNameRepo(): BasicUrlApi {
-        return SetSubscriberNameRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(ParamsApi::class.java))
+        return SetSubscriberNameRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(SetSubscriberNameApi::class.java))
 
     }
 

@@ -7,7 +7,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Url
 
-interface ParamsApi {
+interface SetSubscriberNameApi {
     /**
      * Same signature as MobileParamsApi: the map becomes the request body, and url is given per
      * call.
