@@ -1,13 +1,13 @@
 package app.converged.api
 
-import api.ParamsFormApi
+import api.SetSubscriberRoleApi
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
 
 /**
- * Same shape as SetSubscriberNameRepository, but posts through ParamsFormApi instead of SetSubscriberNameApi.
+ * Same shape as SetSubscriberNameRepository, but posts through SetSubscriberRoleApi instead of SetSubscriberNameApi.
  */
-class SetSubscriberRoleRepository(private val setSubscriberRoleApi: ParamsFormApi) : BasicUrlFallbackApi {
+class SetSubscriberRoleRepository(private val setSubscriberRoleApi: SetSubscriberRoleApi) : BasicUrlFallbackApi {
     override suspend fun postBasicFallbackRequest(
         header: Map<String, String>,
         params: Map<String, String>,

@@ -17,7 +17,7 @@ import api.NetworkServicesApi
 import api.OAuthApi
 import api.WorkOrderApi as OrdersApi
 import api.SetSubscriberNameApi
-import api.ParamsFormApi
+import api.SetSubscriberRoleApi
 import api.PingServerApi
 import api.RoamingProfileApi as RoamingApi
 import api.SmsApi
@@ -303,7 +303,7 @@ class DependencyInjectorImpl(
     }
 
     override fun getSubscriberRoleRepository(): BasicUrlFallbackApi{
-        return SetSubscriberRoleRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(ParamsFormApi::class.java))
+        return SetSubscriberRoleRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(SetSubscriberRoleApi::class.java))
 
     }
     override fun getSetSubscriberNameRepo(): BasicUrlApi {

@@ -7,7 +7,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Url
 
-interface ParamsFormApi {
+interface SetSubscriberRoleApi {
     @POST
     suspend fun postParams(
         @HeaderMap headers: Map<String, String>,
