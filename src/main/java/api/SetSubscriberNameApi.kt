@@ -9,7 +9,7 @@ import retrofit2.http.Url
 
 interface SetSubscriberNameApi {
     /**
-     * Same signature as MobileParamsApi: the map becomes the request body, and url is given per
+     * Same signature as ChangeEmailApi: the map becomes the request body, and url is given per
      * call.
      */
     @POST

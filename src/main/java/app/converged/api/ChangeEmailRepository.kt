@@ -1,14 +1,14 @@
 package app.converged.api
 
-import api.MobileParamsApi
+import api.ChangeEmailApi
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
 
 /**
- * Adapts MobileParamsApi to the UrlBasicApi contract. params is forwarded unchanged as a single
+ * Adapts ChangeEmailApi to the UrlBasicApi contract. params is forwarded unchanged as a single
  * string, and the endpoint is chosen through urlMap.
  */
-class ChangeEmailRepository(private val profileChangeEmailAddressApi: MobileParamsApi) :
+class ChangeEmailRepository(private val profileChangeEmailAddressApi: ChangeEmailApi) :
     UrlBasicApi {
 
     override suspend fun fetchBasicByUrl(

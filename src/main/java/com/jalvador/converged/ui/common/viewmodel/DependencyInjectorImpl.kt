@@ -12,7 +12,7 @@ import api.CardInfoApi as GetCardInfoApi
 import api.LiveChatTokenApi
 import api.ManageUserApi
 import api.MobileNetworkApi
-import api.MobileParamsApi
+import api.ChangeEmailApi
 import api.NetworkServicesApi
 import api.OAuthApi
 import api.WorkOrderApi as OrdersApi
@@ -312,7 +312,7 @@ class DependencyInjectorImpl(
     }
 
     override fun getProfileChangeEmailAddressRepo(): UrlBasicApi {
-        return ChangeEmailRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(MobileParamsApi::class.java))
+        return ChangeEmailRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(ChangeEmailApi::class.java))
 
     }
 

@@ -7,7 +7,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Url
 
-interface MobileParamsApi {
+interface ChangeEmailApi {
     /**
      * The map is encoded as the request body by the configured converter, and the target comes
      * from url on each call.
