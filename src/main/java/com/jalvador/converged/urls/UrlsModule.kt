@@ -11,11 +11,11 @@ val urlsModule = module {
     factory(qualifier = ServiceEndpoints) {
         ApiRequestHeaders.getServiceEndpoints(
             context = get<Context>()
-        ) as Map<String, String>
+        )
     }
 
     factory(qualifier = Dashboard) {
         // Null when the map has no "Dashboard" key.
-        get<Map<String, String>>(ServiceEndpoints)["Dashboard"] as String?
+        get<Map<String, String>>(ServiceEndpoints)["Dashboard"]
     }
 }

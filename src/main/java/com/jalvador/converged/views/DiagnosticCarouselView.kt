@@ -128,7 +128,7 @@ class DiagnosticCarouselView @JvmOverloads constructor(
             super.setPrimaryItem(container, position, `object`)
             if (position != mCurrentPosition && container is DynamicHeightViewPager) {
                 val fragment = `object` as Fragment
-                val pager = container as DynamicHeightViewPager
+                val pager = container
                 fragment.view?.let {
                     mCurrentPosition = position
                     pager.measureCurrentView(fragment.requireView())

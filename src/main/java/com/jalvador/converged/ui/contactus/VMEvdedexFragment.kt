@@ -282,7 +282,7 @@ class VMEvdedexFragment : Fragment() {
             }
             else -> FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener {
                 if (it.isSuccessful && it.result != null) {
-                    val instanceIdResult = it.result as InstanceIdResult?
+                    val instanceIdResult = it.result
                     val refreshedFirebaseToken = instanceIdResult?.token
                     refreshedFirebaseToken?.let { token ->
                         preferenceUtils.putString("FIREBASE_TOKEN", token)

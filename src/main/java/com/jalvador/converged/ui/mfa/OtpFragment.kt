@@ -37,7 +37,7 @@ class OtpFragment : Fragment() {
             PingID.getInstance().getRestrictiveOneTimePasscode { result ->
                 val otp: String? = when (result.second) {
                     PingID.PIDOneTimePasscodeStatus.PIDOneTimePasscodeOK -> {
-                        result.first as String?
+                        result.first
                     }
                     else -> {
                         Logger.e("Error getting OneTimePasscode ${result.second.name}")
@@ -80,7 +80,7 @@ class OtpFragment : Fragment() {
                 PingID.getInstance().getRestrictiveOneTimePasscode { result ->
                     val otp = when (result.second) {
                         PingID.PIDOneTimePasscodeStatus.PIDOneTimePasscodeOK -> {
-                            result.first as String?
+                            result.first
                         }
                         else -> {
                             Logger.e("Error getting OneTimePasscode ${result.second.name}")

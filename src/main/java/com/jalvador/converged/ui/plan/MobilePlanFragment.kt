@@ -30,7 +30,6 @@ import com.jalvador.converged.core.DataEvent
 import com.jalvador.converged.model.ErrorCode
 import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
-import com.jalvador.converged.model.cable.home.DashboardAndBill
 import com.jalvador.converged.model.mobile.balance.AllowanceInfo
 import com.jalvador.converged.model.mobile.balance.Balance
 import com.jalvador.converged.model.mobile.balance.BalanceHolder
@@ -293,7 +292,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
 
                 mainViewModel.updateSelectedMsisdn()
 
-                val balanceHolder = resource.data as BalanceHolder
+                val balanceHolder = resource.data
                 (activity as? MainActivity)?.setDeepLinkDestination(null)
                 val balance = balanceHolder.selectedBalance
 
@@ -381,7 +380,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
                                 mobileFamilyPlanCard.visibility = View.VISIBLE
                                 mobileFamilyPlanCard.removeAllViews()
                                 mobileFamilyPlanCard.addView(familyPlanMembersView)
-                                val balanceHolder: BalanceHolder = resource.data as BalanceHolder
+                                val balanceHolder: BalanceHolder = resource.data
                                 renderFamilyPlan(balanceHolder.primaryUser)
                             }
                             "Restricted" -> {
@@ -401,7 +400,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
                         mobileFamilyPlanCard.visibility = View.VISIBLE
                         mobileFamilyPlanCard.removeAllViews()
                         mobileFamilyPlanCard.addView(familyPlanMembersView)
-                        val balanceHolder: BalanceHolder = resource.data as BalanceHolder
+                        val balanceHolder: BalanceHolder = resource.data
                         renderFamilyPlan(balanceHolder.primaryUser)
                     }
                 } else if (balanceTariffType == MATariffType.Payg.type) {
@@ -820,7 +819,7 @@ class MobilePlanFragment : Fragment(), FamilyPlanMembersAdapter.FamilyMemberList
     }
 
     private fun showFmcCustomer() {
-        val dashboardResults = mainViewModel.dashboardAndBillData.value as Resource<DashboardAndBill>?
+        val dashboardResults = mainViewModel.dashboardAndBillData.value
         var oomphType: Boolean? = null
 
         dashboardResults?.data?.dashboard?.dashboardResponse?.success?.accountDetails?.isOomphUltimate?.let {

@@ -85,7 +85,7 @@ class BuyDataFragment : Fragment() {
         // sources. It stays null when no data is returned.
         var tariffType: String? = null
         if (data != null) {
-            val balance = data as BalanceHolder
+            val balance = data
             tariffType = balance.selectedBalance?.tariffType
         }
         val offeringName = offering.name

@@ -1375,7 +1375,7 @@ class StatusFragment : Fragment() {
             // A Switch is itself a TextView, so the isSwitch check keeps the number out of the
             // switch label.
             if (!updateNumber && outageIdView is TextView && !isSwitch) {
-                val phoneTextView = outageIdView as TextView
+                val phoneTextView = outageIdView
                 phoneTextView.text = mobileNumber
             }
         }

@@ -193,7 +193,7 @@ object VMFirebaseEvdedex {
         val logoutCallback = PushUnregisterCallback(handler, statusCallback, version, brandId, currentTimeMillis, appId, false, null)
         // Creating the controller when it is absent lets logout run even if init has not run in
         // this process.
-        if (SolraRexInitializer.controller as SolraRexInitializer? == null) {
+        if (SolraRexInitializer.controller == null) {
             SolraRexInitializer.controller = SolraRexInitializer()
         }
         val controller = SolraRexInitializer.controller as SolraRexInitializer

@@ -7,7 +7,6 @@ import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.manageuser.EnrollVoiceDeviceResponse
 import com.jalvador.converged.model.cable.manageuser.customerdetails.GetCustomerDetailsResponse
-import com.jalvador.converged.model.login.OAuthToken
 import com.jalvador.converged.usecase.StartVoiceEnrollmentUseCase
 import com.jalvador.converged.util.IPreferenceUtils
 
@@ -53,19 +52,19 @@ class TwoFactorPhoneStartViewModel(
         var lZUserId = if (token?.access_token.isNullOrEmpty()) token else Realm.getDefaultInstance().use { it.copyFromRealm(token) }
 
         if("prod" == "dev") {
-            (lZUserId as? OAuthToken)?.access_token = "user1"
+            lZUserId?.access_token = "user1"
         } else if("prod" == "stubit") {
             val selectedTestUserMSISDN = JalvaDorApp.instance.selectedTestUserMSISDN
-            if(selectedTestUserMSISDN != null) (lZUserId as? OAuthToken)?.access_token = "user$selectedTestUserMSISDN"
+            if(selectedTestUserMSISDN != null) lZUserId?.access_token = "user$selectedTestUserMSISDN"
             else {
                 val TMUserID = sharedPreferences.getString("USER_ID")
-                if(TMUserID != null) (lZUserId as? OAuthToken)?.access_token = "user$TMUserID"
+                if(TMUserID != null) lZUserId?.access_token = "user$TMUserID"
             }
         }
 
         // Throws NullPointerException when there is no token or its access_token is null. This
         // runs inside the io coroutine, so the LiveData never receives a response.
-        val lZUserIdToken = (lZUserId as? OAuthToken)?.access_token!!
+        val lZUserIdToken = lZUserId?.access_token!!
         val personId = sharedPreferences.getString("GUID")
 
         return ApiRequestHeaders.mwmdDashboardHeaders(lZUserIdToken, personId)
