@@ -2696,7 +2696,6 @@ class MainActivity :
             } else {
                 Logger.log("openSignoutPage() load Non MFA signout page")
 
-                val sdf = ApiRequestHeaders.requestTimeFormat
                 val nonMfaSignoutUrl: String = JalvaDorApp.instance
                     .getString(R.string.cable_signout_url)
 

@@ -52,7 +52,6 @@ class OrderAppointmentAdapter(private var orderList: MutableList<WorkOrder>, pri
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val item = orderList[position]
-        val appointmentStartTime = item.details?.workOrderDetail?.appointment?.timeSlotDetails?.appointmentStartTime
         // A missing subtype list falls back to empty, so such orders take the non-QuickStart
         // branches: plum indicator and "scheduled" text.
         var subType = item.details?.workOrderHeader?.orderSubType ?: ArrayList()

@@ -994,7 +994,6 @@ class StatusFragment : Fragment() {
                 // trackCard runs for no-issue cards only.
                 getTitle(productDetails)?.let { title ->
                     trackCard(title)
-                    val isBroadband = title == getString(R.string.broadband)
                     statusNoIssueView.setPadding(
                         0,
                         statusNoIssueView.resources.getDimensionPixelOffset(R.dimen.spacing_double),

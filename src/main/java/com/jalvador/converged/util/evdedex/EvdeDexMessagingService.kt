@@ -118,7 +118,6 @@ class EvdeDexMessagingService : FirebaseMessagingService() {
         val realm = Realm.getDefaultInstance()
         val liveChatMessages = Realm.getDefaultInstance()
             .copyFromRealm(realm.where(EvdeDexMessage::class.java).findAll())
-        val unreadLiveChatMessages = liveChatMessages.count()
         NotificationBadgeUtils.showAndroidBadge(applicationContext, liveChatMessages, brazeUnreadMessageCount)
     }
 

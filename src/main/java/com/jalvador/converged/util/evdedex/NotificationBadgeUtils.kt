@@ -134,7 +134,6 @@ object NotificationBadgeUtils {
             context.getString(R.string.app_name)
             // Strip the "name@...:" prefix so only the message body is shown
             if (messageText.contains("@") && messageText.contains(":")) {
-                val evdeDexName = messageText.substring(0, messageText.indexOf("@"))
                 // Keeps everything after the first colon. For example, "agent@site: Hi" becomes "
                 // Hi", and the leading space is kept.
                 messageText = messageText.substring(

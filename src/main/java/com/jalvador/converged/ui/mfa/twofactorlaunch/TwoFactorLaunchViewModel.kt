@@ -60,7 +60,7 @@ class TwoFactorLaunchViewModel(
                     sharedPreferences.getString("GUID")
                 )
 
-                val resource = manageUserRepo.updateMfaReminderDate(headers, request, url)
+                manageUserRepo.updateMfaReminderDate(headers, request, url)
             }
         }
     }
