@@ -10,5 +10,5 @@ internal object CardInfoRepositoryFactory : Function2<Scope, DefinitionParameter
    * CardInfoApi is looked up by type, and paramsHolder values never reach the repository.
    */
   override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): CardInfoRepository = 
-      CardInfoRepository((scope.get<CardInfoApi>()))
+      CardInfoRepository(scope.get<CardInfoApi>())
 }

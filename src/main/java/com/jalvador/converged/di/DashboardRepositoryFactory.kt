@@ -10,5 +10,5 @@ internal object DashboardRepositoryFactory : Function2<Scope, DefinitionParamete
    * DashboardApi is resolved by type with no qualifier, so an unqualified binding must exist.
    */
   override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): DashboardRepository = 
-      DashboardRepository((scope.get<DashboardApi>()))
+      DashboardRepository(scope.get<DashboardApi>())
 }

@@ -12,5 +12,5 @@ internal
    * qualifier.
    */
   override fun invoke(scope: Scope, paramsHolder: DefinitionParameters):
-      MobileBalanceRepository = MobileBalanceRepository((scope.get<BalanceApi>()))
+      MobileBalanceRepository = MobileBalanceRepository(scope.get<BalanceApi>())
 }

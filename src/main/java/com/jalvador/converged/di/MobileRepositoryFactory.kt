@@ -10,5 +10,5 @@ internal object MobileRepositoryFactory : Function2<Scope, DefinitionParameters,
    * Needs BalanceApi resolvable in this scope, and MobileBalanceRepository depends on it too.
    */
   override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): MobileRepository = 
-      MobileRepository((scope.get<BalanceApi>()))
+      MobileRepository(scope.get<BalanceApi>())
 }

@@ -11,5 +11,5 @@ internal object OAuthTokenRepositoryFactory : Function2<Scope, DefinitionParamet
    * needed.
    */
   override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): OAuthTokenRepository = 
-      OAuthTokenRepository((scope.get<OAuthTokenStore>()))
+      OAuthTokenRepository(scope.get<OAuthTokenStore>())
 }

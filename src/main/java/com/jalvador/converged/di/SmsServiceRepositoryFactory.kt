@@ -10,5 +10,5 @@ internal object SmsServiceRepositoryFactory : Function2<Scope, DefinitionParamet
    * SmsApi comes from the scope by type, which keeps the Retrofit setup out of the repository.
    */
   override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): SmsServiceRepository = 
-      SmsServiceRepository((scope.get<SmsApi>()))
+      SmsServiceRepository(scope.get<SmsApi>())
 }

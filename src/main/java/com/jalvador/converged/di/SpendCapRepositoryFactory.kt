@@ -10,5 +10,5 @@ internal object SpendCapRepositoryFactory : Function2<Scope, DefinitionParameter
    * Resolves SpendCapService by class, so a binding under any other type won't satisfy it.
    */
   override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): SpendCapRepository = 
-      SpendCapRepository((scope.get<SpendCapService>()))
+      SpendCapRepository(scope.get<SpendCapService>())
 }

@@ -10,5 +10,5 @@ internal object ViewBillRepositoryFactory : Function2<Scope, DefinitionParameter
    * Resolves BillHistoryApi by type from the scope, and resolution fails if none is registered.
    */
   override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): ViewBillRepository = 
-      ViewBillRepository((scope.get<BillHistoryApi>()))
+      ViewBillRepository(scope.get<BillHistoryApi>())
 }

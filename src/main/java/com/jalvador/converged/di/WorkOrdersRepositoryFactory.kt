@@ -11,5 +11,5 @@ internal object WorkOrdersRepositoryFactory : Function2<Scope, DefinitionParamet
    * instance.
    */
   override fun invoke(scope: Scope, paramsHolder: DefinitionParameters): WorkOrdersRepository = 
-      WorkOrdersRepository((scope.get<WorkOrderApi>()))
+      WorkOrdersRepository(scope.get<WorkOrderApi>())
 }
