@@ -60,7 +60,7 @@ public class EvdeDexFacade {
             // SDK is not initialized.
             analytics.trackClearHistory(brandId, null);
             AppHolder localAppHolder = AppHolder.getInstance();
-            value = ((MessagingController) localAppHolder.controller).clearHistory(brandId);
+            value = localAppHolder.controller.clearHistory(brandId);
         } else {
             ErrorCode errorCode = ErrorCode.ERR_00000137;
             EvdeDex.error("EvdeDex", errorCode, "SDK is not initialized. Rejecting history removal.");
@@ -90,7 +90,7 @@ public class EvdeDexFacade {
         PushType pushType = PushType.FCM;
         EvdeDex.info("EvdeDex", "Registering for Push Notifications", null);
         if (isInitialized()) {
-            MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+            MessagingController controller = AppHolder.getInstance().controller;
             // Throws if no controller is held.
             Objects.requireNonNull(controller);
 
@@ -111,7 +111,7 @@ public class EvdeDexFacade {
         EvdeDex.info("EvdeDex", "Setting the EvdeDex Callback Listener", null);
 
         if(isInitialized()) {
-            MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+            MessagingController controller = AppHolder.getInstance().controller;
             // brandId may be null in the else branch and is still sent to analytics.
             controller.profileUpdater.callback = callbackListener;
             analytics.trackCallback(brandId, true, null, true);
@@ -139,7 +139,7 @@ public class EvdeDexFacade {
 
             AppHolder localAppHolder = AppHolder.getInstance();
 
-            ((MessagingController) localAppHolder.controller)
+            localAppHolder.controller
                     .setConversationViewParams(historyOptions);
 
             fragment =
@@ -160,7 +160,7 @@ public class EvdeDexFacade {
         LPAPIVersion apiVersion =  LPAPIVersion.VERSION_2;
 
         if (EvdeDexFacade.isInitialized()) {
-            MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+            MessagingController controller = AppHolder.getInstance().controller;
             String brandId = EvdeDexFacade.brandId;
             UserProfile profile =
                     new UserProfile(

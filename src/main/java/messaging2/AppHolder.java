@@ -1,14 +1,13 @@
 package messaging2;
 
 /**
- * Holds the SDK's messaging controller for the process. The field is typed loosely because the
- * callers cast it where they use it.
+ * Holds the SDK's messaging controller for the process.
  */
 public class AppHolder {
 
     private static AppHolder instance;
 
-    public Object controller;
+    public MessagingController controller;
 
     public static synchronized AppHolder getInstance() {
         if (instance == null) {

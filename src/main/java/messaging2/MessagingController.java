@@ -596,7 +596,7 @@ public class MessagingController {
 		// Audio focus is released through the controller held by AppHolder, not necessarily
 		// through this instance.
 		AppHolder holder = AppHolder.getInstance();
-		MessagingController controller = (MessagingController) holder.controller;
+		MessagingController controller = holder.controller;
 		controller.sessionHandler.audioFocusHelper.abandonFocus();
 
 		// Cache clearing is wrapped so that any failure is only logged and the brand still

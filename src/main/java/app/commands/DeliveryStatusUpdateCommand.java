@@ -13,7 +13,6 @@ import app.network2.ForegroundBrands;
 import app.requests.DeliveryStatusUpdateRequest;
 import app.util.ResponseCallback;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 public class DeliveryStatusUpdateCommand implements Command {
     public ResponseCallback callback;
@@ -35,7 +34,7 @@ public class DeliveryStatusUpdateCommand implements Command {
     @Override
     public void execute() {
         // Nothing is sent while the history state to display is CLOSE.
-        if (((MessagingController) AppHolder.getInstance().controller).conversationViewParams.stateToDisplay != LPConversationsHistoryStateToDisplay.CLOSE) {
+        if (AppHolder.getInstance().controller.conversationViewParams.stateToDisplay != LPConversationsHistoryStateToDisplay.CLOSE) {
             // With no preset status, a null messageId or one not in pendingBrands sets ACCEPT and
             // returns without sending. Only an ID found there sets READ and goes on to send.
             if (this.status == null) {

@@ -12,7 +12,6 @@ import app.requests.GetUrlForUploadRequest;
 import app.upload.BaseUploadTask;
 import app.upload.UploadUrlCallback;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * One callback class serves two stages of SendFileCommand, with the stage chosen by variant.
@@ -44,7 +43,7 @@ public final class FileUploadCallback implements StoreTask.EventListener {
                             "addMessageToDBAndSend,  MessagingChatMessage was added. row id: " + rowId
                             + ". Adding fileMessage to db.");
                     FileRecord fileRecord = new FileRecord(sendFileCommand.thumbnailPath, sendFileCommand.fileType, sendFileCommand.localFilePath, null, rowId.longValue());
-                    FileStore fileDatabase = ((MessagingController) AppHolder.getInstance().controller).fileDatabase;
+                    FileStore fileDatabase = AppHolder.getInstance().controller.fileDatabase;
                     // The file insert runs synchronously, so fileRowId is known before the message
                     // is linked to it and before the listener hears of it.
                     long fileRowId = (Long) new StoreTask<>(new FileDbTask(fileDatabase, fileRecord, rowId.longValue())).executeSync();
@@ -82,7 +81,7 @@ public final class FileUploadCallback implements StoreTask.EventListener {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
                     EvdeDex.info(tag, "generateUrlRunnable", null);
                     EventBus.getInstance()
-                            .post(new GetUrlForUploadRequest((MessagingController) AppHolder.getInstance().controller, uploadTask.getUploadParams().name, uploadTask.getFileBytes().length, uploadTask.getUploadParams().type, new UploadUrlCallback(uploadTask)));
+                            .post(new GetUrlForUploadRequest(AppHolder.getInstance().controller, uploadTask.getUploadParams().name, uploadTask.getFileBytes().length, uploadTask.getUploadParams().type, new UploadUrlCallback(uploadTask)));
                 }
                 return;
             }

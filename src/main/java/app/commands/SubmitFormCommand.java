@@ -12,7 +12,6 @@ import com.evdedex.infra.network.http.request.b_2;
 import content.JsonObjectContent;
 import http.HttpClient;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * Asks the brand's secure-form service (its tokenizer) for the one-time keys of a form the agent
@@ -54,7 +53,7 @@ public class SubmitFormCommand implements Command {
         HttpRequest request = new b_2("https://" + tokenizer + "/api/account/" + account.accountId + "/forms/otk");
         request.e = new JsonObjectContent(body);
         request.a("authorization", "bearer " + account.getToken());
-        request.g = ((MessagingController) AppHolder.getInstance().controller).accountsController.getAllowedList(account.accountId);
+        request.g = AppHolder.getInstance().controller.accountsController.getAllowedList(account.accountId);
         request.f = callback;
         EvdeDex.debug("SubmitFormCommand", "Asking for the keys of form " + invitationId, null);
         HttpClient.execute(request, 0L);

@@ -575,7 +575,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                                                 "removeLocalFilesFromDirectoryAndFilePathsFromDB: file " + path
                                                 + "removed successfully");
                                         MessageStore store =
-                                                ((MessagingController) AppHolder.getInstance().controller).messageStore;
+                                                AppHolder.getInstance().controller.messageStore;
                                         // The stored path is cleared only after the file delete
                                         // succeeded. run() is invoked directly here rather than
                                         // through DbThread.post as in the refresh case.

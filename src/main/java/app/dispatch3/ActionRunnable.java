@@ -74,7 +74,6 @@ import views.ViewHelper;
 
 import messaging2.AppHolder;
 import messaging2.LinkHandler;
-import messaging2.MessagingController;
 
 import app.pusher.GetUnreadMessagesCountCommand;
 import app.pusher.SendReadAcknowledgementCommand;
@@ -153,7 +152,7 @@ public final class ActionRunnable implements Runnable {
                 AmsMessages messages = (AmsMessages) this.target;
                 String conversationId = (String) this.payload;
                 MessagingChatMessage.MessageState state = MessagingChatMessage.MessageState.ERROR;
-                String brandId = ((MessagingController) AppHolder.getInstance().controller).getBrandId();
+                String brandId = AppHolder.getInstance().controller.getBrandId();
                 String[] selectionArgs = messages.n(conversationId, brandId, String.valueOf(0));
                 // The same selection and arguments drive both the query and the later update, so
                 // listeners are told about exactly the rows that get rewritten.
@@ -245,7 +244,7 @@ public final class ActionRunnable implements Runnable {
                 ArrayList dialogs = (ArrayList) this.payload;
                 // Queried dialogs are appended after whatever the passed list already holds, and
                 // the combined list replaces the conversation's dialogs.
-                dialogs.addAll((ArrayList) ((MessagingController) AppHolder.getInstance().controller).dialogs.queryDialogs(conversation.id).execute());
+                dialogs.addAll((ArrayList) AppHolder.getInstance().controller.dialogs.queryDialogs(conversation.id).execute());
                 conversation.setDialogs(dialogs);
                 break;
             }

@@ -31,7 +31,7 @@ public class ConversationUpdateCommand implements Command {
             EvdeDex.warning("ConversationUpdateCommand", "No account or conversation for the survey answer; not sent", null);
             return;
         }
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         String socketUrl = controller.accountsController.resolveAccountKey(account.accountId);
         EventBus.getInstance().post(new CsatRequest(socketUrl, conversationId, rating, solved));
     }

@@ -56,7 +56,6 @@ import jsonencoders.JsonDataEncoder;
 import listeners.SuccessListener;
 
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -342,7 +341,7 @@ public class MessagingHelper implements ConstantHolder.Callback, ConfigSource2,
         Object current = payload;
         if (((SolraRexInitializer) current) != null) {
             Objects.requireNonNull((SolraRexInitializer) current);
-            Objects.requireNonNull((MessagingController) AppHolder.getInstance().controller);
+            Objects.requireNonNull(AppHolder.getInstance().controller);
             if (Infra.instance.n()) {
                 return true;
             }

@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.dispatch3.LogUtils;
 
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 import statemachine.InitListener;
 
@@ -84,7 +83,7 @@ public class SolraRexInitializer {
         // prepare and initInfra run as one step under the holder's lock.
         synchronized (appHolder) {
             appHolder.ensureInitialized();
-            ((MessagingController) appHolder.controller).init(context, solraRexConfig, initCallback);
+            appHolder.controller.init(context, solraRexConfig, initCallback);
         }
     }
 }

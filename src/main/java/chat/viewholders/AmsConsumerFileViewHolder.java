@@ -22,7 +22,6 @@ import com.jalvador.android.youraccount.R;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 
 import java.io.File;
@@ -198,7 +197,7 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
     @Override
     public int getMessageCount(MessagingChatMessage consumerMessage, MessagingChatMessage.MessageType resendMessageType) {
         // Resends using the row id restored into fileState.
-        return ((MessagingController) AppHolder.getInstance().controller).resendMessage(consumerMessage.eventId,
+        return AppHolder.getInstance().controller.resendMessage(consumerMessage.eventId,
                 consumerMessage.dialogId, fileState.fileRowId, resendMessageType);
     }
 

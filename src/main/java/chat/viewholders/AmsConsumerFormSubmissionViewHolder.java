@@ -11,7 +11,6 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 import com.jalvador.android.youraccount.R;
 
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +39,7 @@ public class AmsConsumerFormSubmissionViewHolder extends AmsConsumerViewHolder {
             // in the JSON is the fallback when no form is stored for that id.
             JSONObject messageJson = new JSONObject(text);
             String invitationId = messageJson.getString("invitationId");
-            Form form = ((MessagingController) AppHolder.getInstance().controller).messages.forms
+            Form form = AppHolder.getInstance().controller.messages.forms
                     .getForm(invitationId);
             if (form != null) {
                 formTitle = form.mFormTitle;

@@ -23,7 +23,6 @@ import com.evdedex.infra.Infra;
 
 
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * Bubble for a consumer voice message with download status, play/pause, a progress bar and
@@ -69,7 +68,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
 
         this.messageId = messageId;
 
-        audioPlayer = ((MessagingController) AppHolder.getInstance().controller).sessionHandler;
+        audioPlayer = AppHolder.getInstance().controller.sessionHandler;
 
         // While a status icon shows, the play button is hidden; only hideStatus makes it visible
         // again.
@@ -162,12 +161,12 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     private void downloadVoiceFile(String voiceUrl, long fileLength, long fileRowId, String voiceFilePath) {
         // Without a messaging connection the download is not started, and the failure state is
         // shown instead.
-        if (!((MessagingController) AppHolder.getInstance().controller).isConnected(messageId)) {
+        if (!AppHolder.getInstance().controller.isConnected(messageId)) {
             EvdeDex.debug(TAG, "onClick: Socket not ready, play fail animation", null);
             voiceState.showFailure();
         } else {
             EvdeDex.logDebugFallback(TAG, "onClick: Download voice file " + voiceUrl);
-            ((MessagingController) AppHolder.getInstance().controller).startFileDownload(FileSharingType.VOICE,
+            AppHolder.getInstance().controller.startFileDownload(FileSharingType.VOICE,
                     messageId, messageId, voiceUrl, fileLength, fileRowId, voiceFilePath);
         }
     }
@@ -216,7 +215,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     @Override
     public int getMessageCount(MessagingChatMessage consumerMessage, MessagingChatMessage.MessageType resendMessageType) {
         EvdeDex.logDebugFallback(TAG, "resend: resending message: " + EvdeDex.maskSensitive(consumerMessage.text));
-        return ((MessagingController) AppHolder.getInstance().controller).resendMessage(
+        return AppHolder.getInstance().controller.resendMessage(
                 consumerMessage.eventId,
                 consumerMessage.dialogId,
                 fileRowId,

@@ -221,7 +221,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
         Context context = view.getContext();
         DeliveryStatus deliveryStatus = DeliveryStatus.ABORTED;
         Form.FormStatus formStatus = Form.FormStatus.ABORTED;
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         // Needs both a connection and a login for this str. Otherwise it shows a long toast and
         // leaves the view untouched.
         if (!controller.connectionsController.isBrandConnected(str) || !controller.connectionsController.isLoggedIn(str)) {
@@ -238,11 +238,11 @@ public class SecureFormViewHolder extends ViewHolderBase {
             EvdeDex.warning("c", "form not found", null);
             Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
             setFormStatus(formStatus);
-            ((MessagingController) AppHolder.getInstance().controller).messages.setFormDeliveryStatus(form, deliveryStatus);
+            AppHolder.getInstance().controller.messages.setFormDeliveryStatus(form, deliveryStatus);
         } else if (controller.isDialogClosed(form.mDialogId)) {
             Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
             setFormStatus(formStatus);
-            ((MessagingController) AppHolder.getInstance().controller).messages.setFormDeliveryStatus(form, deliveryStatus);
+            AppHolder.getInstance().controller.messages.setFormDeliveryStatus(form, deliveryStatus);
         } else {
             // Both values come from fields parsed by setMessageText.
             String str3 = formId;
@@ -252,8 +252,8 @@ public class SecureFormViewHolder extends ViewHolderBase {
             // status are set to ERROR.
             if (dialog == null) {
                 EvdeDex.error("Messaging", ErrorCode.ERR_0000006E, "Failed to generate upload token, there's no active dialog!");
-                ((MessagingController) AppHolder.getInstance().controller).messages.forms.getForm(str4).setFormStatus(Form.FormStatus.ERROR);
-                ((MessagingController) AppHolder.getInstance().controller).messages.setFormDeliveryStatus(((MessagingController) AppHolder.getInstance().controller).messages.forms.getForm(str4), DeliveryStatus.ERROR);
+                AppHolder.getInstance().controller.messages.forms.getForm(str4).setFormStatus(Form.FormStatus.ERROR);
+                AppHolder.getInstance().controller.messages.setFormDeliveryStatus(AppHolder.getInstance().controller.messages.forms.getForm(str4), DeliveryStatus.ERROR);
             } else {
                 // The outcome goes to SubmitFormCallback, keyed by invitationId.
                 new SubmitFormCommand(controller.accountsController.getAccount(str), str3, dialog.dialogId, str4, new SubmitFormCallback(controller, str4)).execute();
@@ -302,7 +302,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
      * either way.
      */
     public final void refreshForm() {
-        Form form = ((MessagingController) AppHolder.getInstance().controller).messages.forms.getForm(invitationId);
+        Form form = AppHolder.getInstance().controller.messages.forms.getForm(invitationId);
         if (form != null) {
             setFormStatus(form.mFormStatus);
         }

@@ -209,7 +209,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                 z = true;
             } else {
-                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
+                AppHolder.getInstance().controller.profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
                 this.fragment.requestingPermission = true;
                 fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 3);
                 z = false;
@@ -272,7 +272,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     public void notifyFragmentClosed() {
-        ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().controller).conversations;
+        ConversationManager conversationManager = AppHolder.getInstance().controller.conversations;
         Objects.requireNonNull(conversationManager);
         // The closed broadcast goes out before the task is posted to the profile updater.
         LocalBroadcastUtils.sendBroadcast("BROADCAST_CONVERSATION_FRAGMENT_CLOSED");
@@ -285,7 +285,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // With no local file path the file is downloaded first. With a path, clicks are ignored
         // while message selection is active.
         if (TextUtils.isEmpty(str)) {
-            MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
+            MessagingController messagingController = AppHolder.getInstance().controller;
             messagingController.startFileDownload(fileSharingType, this.brandId, this.brandId, fileUri, messageRowId, fileRowId, conversationId);
         } else if (!this.copyBehavior.isSelectionActive()) {
             int ordinal = fileSharingType.a().ordinal();
@@ -374,7 +374,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     @Override
     public void h(int i, int i2) {
-        MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController messagingController = AppHolder.getInstance().controller;
         String str = this.brandId;
         // Sends both values for this brand's current conversation.
         new ConversationUpdateCommand(messagingController.accountsController.getAccount(str), this.conversationId, i, i2).execute();
@@ -438,7 +438,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             getChildFragmentManager().popBackStack();
         }
         EvdeDex.debug("ConversationFragment", "CSAT_FLOW: slideOutFragment, popping back stack completed. getFeedbackFragment() = " + findFeedbackFragment());
-        LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().controller).profileUpdater;
+        LinkHandler linkHandler = AppHolder.getInstance().controller.profileUpdater;
         Objects.requireNonNull(linkHandler);
         Infra.instance.o(new HandlerEventTask(linkHandler, 0));
         if (DeviceUtils.isAccessibilityEnabled(getActivity())) {
@@ -545,8 +545,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 EvdeDex.error("ConversationFragment", ErrorCode.ERR_00000150, "onActivityCreated: Failed to remove attached fragment from activity: " + str, e);
             }
         } else {
-            ((MessagingController) AppHolder.getInstance().controller).setConversationViewParams(this.viewParams);
-            MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
+            AppHolder.getInstance().controller.setConversationViewParams(this.viewParams);
+            MessagingController messaging = AppHolder.getInstance().controller;
             String str2 = this.brandId;
             if (messaging.accountsController.hasAccount(str2)) {
                 QuickRepliesStore forBrand = QuickRepliesStore.forBrand(str2);
@@ -561,7 +561,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 }
                 if (!z) {
                     LPWelcomeMessage lPWelcomeMessage = messaging.conversationViewParams.welcomeMessage;
-                    com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
+                    com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils(AppHolder.getInstance().controller);
                     AmsMessages amsMessages = conversationUtils.services.messages;
                     Objects.requireNonNull(amsMessages);
                     StoreTask query = new StoreTask<>(new AmsOperation(amsMessages, 1));
@@ -576,7 +576,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // A non-empty stored pusher id means an unregister is still pending. It is retried on
             // each activity creation until it is cleared.
             if (!TextUtils.isEmpty(PreferencesManager.preferences.getString(preferencesManager2.buildKey("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", str3), ""))) {
-                MessagingController messaging2 = (MessagingController) AppHolder.getInstance().controller;
+                MessagingController messaging2 = AppHolder.getInstance().controller;
                 String str4 = this.brandId;
                 PreferencesManager preferencesManager3 = PreferencesManager.getInstance();
                 String str5 = this.brandId;
@@ -597,7 +597,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // no-op callbacks keep the list setup free of null checks.
             ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.a_2.a(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpChatViewCallbacks();
             ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
-            MessagingController messaging3 = (MessagingController) AppHolder.getInstance().controller;
+            MessagingController messaging3 = AppHolder.getInstance().controller;
             String brandId2 = ((FragmentHolder) this.conversationProvider).fragment.brandId;
             MessageCallback messageCallback = this.copyBehavior;
             Objects.requireNonNull(chatMessageListRecyclerView);
@@ -769,7 +769,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     formattedMessage = String.format("%1$s - %2$s", TimestampFormatter.INSTANCE.formatTimestamp(longExtra, str, locale), TimestampFormatter.INSTANCE.formatTimestamp(longExtra2, str, locale));
                 }
                 EvdeDex.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: formatted message = " + formattedMessage);
-                MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
+                MessagingController messaging = AppHolder.getInstance().controller;
                 String str2 = this.brandId;
                 // The readable date text goes out as the message body. The JSON object goes as
                 // metadata wrapped in a one-element array.
@@ -806,8 +806,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         localeConfig.language = language;
         // Both strings are read from resources on each attach, so they follow the current locale.
-        if ((MessagingController) AppHolder.getInstance().controller != null) {
-            MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
+        if (AppHolder.getInstance().controller != null) {
+            MessagingController messaging = AppHolder.getInstance().controller;
             Objects.requireNonNull(messaging);
             messaging.accountKey = context.getString(R.string.lp_system_message_real_time_masked);
             messaging.accountId = context.getString(R.string.lp_system_message_client_only_masked);
@@ -826,10 +826,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // On connect, the ACTIVE chat state is sent and the conversation manager task is queued
         // for this brand.
         if (z) {
-            MessagingController messaging = (MessagingController) AppHolder.getInstance().controller;
+            MessagingController messaging = AppHolder.getInstance().controller;
             String str = this.brandId;
             messaging.sendChatState(str, str, ChatState.ACTIVE);
-            ConversationManager conversationManager = ((MessagingController) AppHolder.getInstance().controller).conversations;
+            ConversationManager conversationManager = AppHolder.getInstance().controller.conversations;
             String str2 = this.brandId;
             Objects.requireNonNull(conversationManager);
             BackgroundRunner.run(new ConversationManagerTask(conversationManager, str2, 0));
@@ -985,7 +985,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // this whole block is skipped, so the connection is not moved to background and no
             // data is cleared.
             if (!this.requestingPermission) {
-                boolean hasAccount = ((MessagingController) AppHolder.getInstance().controller).accountsController.hasAccount(this.brandId);
+                boolean hasAccount = AppHolder.getInstance().controller.accountsController.hasAccount(this.brandId);
                 if (hasAccount) {
                     // Conversation data is cleared on pause only when no chooser, picker, camera,
                     // save dialog or date picker is being shown. Those flows set the flags and
@@ -993,9 +993,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     if (!this.startingExternalActivity && !this.awaitingDatePickerResult) {
                         clearConversationData();
                     }
-                    ((MessagingController) AppHolder.getInstance().controller).moveToBackground(this.brandId, 0L);
+                    AppHolder.getInstance().controller.moveToBackground(this.brandId, 0L);
                 } else {
-                    ((MessagingController) AppHolder.getInstance().controller).moveToBackground(this.brandId, com.evdedex.infra.configuration.a_2.d(R.integer.background_timeout_short_ms));
+                    AppHolder.getInstance().controller.moveToBackground(this.brandId, com.evdedex.infra.configuration.a_2.d(R.integer.background_timeout_short_ms));
                 }
             }
         } catch (Exception unused) {
@@ -1150,13 +1150,13 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // one.
             if (activity.shouldShowRequestPermissionRationale(str2)) {
                 EvdeDex.debug("ConversationFragment", "User pressed deny button without checking 'Don't ask again' box", null);
-                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserDeniedPermission(permissionType, false);
+                AppHolder.getInstance().controller.profileUpdater.callback.onUserDeniedPermission(permissionType, false);
                 if (z) {
                     savePermissionDialogStatus(i, false);
                 }
             } else if (iArr[0] == -1) {
                 EvdeDex.debug("ConversationFragment", "User pressed 'deny' with flag 'do not show this again' or just pressed to access the gallery anytime afterwards", null);
-                ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserDeniedPermission(permissionType, true);
+                AppHolder.getInstance().controller.profileUpdater.callback.onUserDeniedPermission(permissionType, true);
                 // On the first permanent denial only the status is stored. From the second one on,
                 // the settings dialog is shown. For codes 5 and 6 neither happens, because
                 // savePermissionDialogStatus and showPermissionSettingsDialog handle only 1 to 3.
@@ -1226,7 +1226,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
             return;
         }
-        boolean isBrandActive = ((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandActive(this.brandId);
+        boolean isBrandActive = AppHolder.getInstance().controller.connectionsController.isBrandActive(this.brandId);
         // The loading view is shown only when the UI is hidden until authentication and the brand
         // is not yet active. 8 is View.GONE and 0 is View.VISIBLE.
         if (!com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth) || isBrandActive) {
@@ -1356,7 +1356,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             foregroundBundle.putBoolean("is_foreground", true);
             LocalBroadcastUtils.sendBroadcastWithExtras("SCREEN_FOREGROUND_ACTION", foregroundBundle);
         }
-        MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController messagingController = AppHolder.getInstance().controller;
         String str3 = this.brandId;
         AuthenticationParams authenticationParams = this.authKey;
         HistoryOptions historyOptions = this.viewParams;
@@ -1373,7 +1373,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // Outbound and push-clicked handling runs only for authenticated brands that are already
         // known.
         if (messagingController.accountsController.hasAccount(str3) && authenticationParams.authenticationType == LPAuthenticationType.AUTH) {
-            com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils((MessagingController) AppHolder.getInstance().controller);
+            com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils(AppHolder.getInstance().controller);
             SharedPreferences sharedPreferences = PushPreferences.preferences;
             // The clicked flag is cleared before the notification id is read, so a click is acted
             // on only once.
@@ -1410,16 +1410,16 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
         }
         NotificationController.instance.removeAll();
-        boolean isBrandActive2 = ((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandActive(this.brandId);
+        boolean isBrandActive2 = AppHolder.getInstance().controller.connectionsController.isBrandActive(this.brandId);
         // The cached connected state and every listener are updated from the live connection state
         // on each resume.
         this.connected = isBrandActive2;
         onConnectionChanged(isBrandActive2);
-        boolean isBrandConnected = ((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandConnected(this.brandId);
+        boolean isBrandConnected = AppHolder.getInstance().controller.connectionsController.isBrandConnected(this.brandId);
         BaseEnterMessage baseEnterMessage = this.enterMessage;
         baseEnterMessage.l = isBrandConnected;
         baseEnterMessage.m();
-        AmsConnectionManager amsConnectionManager = ((MessagingController) AppHolder.getInstance().controller).connectionsController;
+        AmsConnectionManager amsConnectionManager = AppHolder.getInstance().controller.connectionsController;
         AccountHost connection2 = amsConnectionManager.brands.get(this.brandId);
         boolean connecting;
         if (connection2 != null) {
@@ -1431,7 +1431,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         // The status view is told to expect a connection if the socket is active or an account
         // exists for the brand.
-        boolean z2 = connecting | ((MessagingController) AppHolder.getInstance().controller).accountsController.hasAccount(this.brandId);
+        boolean z2 = connecting | AppHolder.getInstance().controller.accountsController.hasAccount(this.brandId);
         ConnectionStatusController connectionStatusController2 = this.connectionStatus;
         if (isBrandActive2) {
             connectionStatusController2.g();
@@ -1463,7 +1463,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     localBroadcastRegistry3.register();
                 }
             }
-            ((MessagingController) AppHolder.getInstance().controller).conversations.refreshConversation(str4);
+            AppHolder.getInstance().controller.conversations.refreshConversation(str4);
         }
         BaseEnterMessage baseEnterMessage2 = this.enterMessage;
         String typedTextBrandId = ((FragmentHolder) baseEnterMessage2.g_4).fragment.brandId;
@@ -1521,7 +1521,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public void onStop() {
         super.onStop();
         EvdeDex.debug("ConversationFragment", "onStop:", null);
-        boolean hasAccount = ((MessagingController) AppHolder.getInstance().controller).accountsController.hasAccount(this.brandId);
+        boolean hasAccount = AppHolder.getInstance().controller.accountsController.hasAccount(this.brandId);
         // While another app is in front for a picker, chooser or date result, a background service
         // keeps the conversation alive. onResume stops it again.
         if ((this.startingExternalActivity || this.awaitingDatePickerResult) && hasAccount) {
@@ -1564,7 +1564,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (findFeedbackFragment != null) {
             this.host.onStateUpdated(findFeedbackFragment);
         }
-        LinkHandler linkHandler = ((MessagingController) AppHolder.getInstance().controller).profileUpdater;
+        LinkHandler linkHandler = AppHolder.getInstance().controller.profileUpdater;
         Objects.requireNonNull(linkHandler);
         Infra.instance.o(new LinkMessageTask(linkHandler, str, i));
     }
@@ -1589,8 +1589,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // Clears the stored closed-conversation setting, the connection, all conversation data and
         // the shared files for this brand.
         PreferencesManager.getInstance().remove("hide_closed_conversations", this.brandId);
-        ((MessagingController) AppHolder.getInstance().controller).connectionsController.clearConnection(this.brandId);
-        ((MessagingController) AppHolder.getInstance().controller).clearAllConversationData(this.brandId);
+        AppHolder.getInstance().controller.connectionsController.clearConnection(this.brandId);
+        AppHolder.getInstance().controller.clearAllConversationData(this.brandId);
         FileUtils.clearSharedFiles(getActivity().getApplicationContext());
     }
 
@@ -1845,7 +1845,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         PermissionType permissionType = PermissionType.PHOTO_SHARING;
         PermissionType requestedType = this.documentSharing ? PermissionType.DOCUMENT_SHARING : permissionType;
-        ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(requestedType);
+        AppHolder.getInstance().controller.profileUpdater.callback.onUserActionOnPreventedPermission(requestedType);
         this.requestingPermission = true;
         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
         return false;

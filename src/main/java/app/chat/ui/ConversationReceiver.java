@@ -126,7 +126,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     try {
                         // The token is looked up per brand, so the request is authorised for the
                         // brand this fragment shows.
-                        String token = ((MessagingController) AppHolder.getInstance().controller).accountsController.getToken(brandId);
+                        String token = AppHolder.getInstance().controller.accountsController.getToken(brandId);
                         JSONObject body = new JSONObject();
                         // An action of "end" gives the body {"action":"end"}. A null action leaves
                         // the body as {}, because put with a null value removes the key.
@@ -233,13 +233,13 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     String conversationId = intent.getStringExtra("CONVERSATION_ID");
                     ChatMessageListRecyclerView messageList = conversationFragment.messageList;
                     messageList.post(new MessageListTask(messageList, conversationId, 1));
-                    String cobrowseDialogId = ((MessagingController) AppHolder.getInstance().controller).dialogs.cobrowseDialogId;
-                    if (cobrowseDialogId != null && !((MessagingController) AppHolder.getInstance().controller).conversations.hasOpenConversation(conversationFragment.brandId)) {
+                    String cobrowseDialogId = AppHolder.getInstance().controller.dialogs.cobrowseDialogId;
+                    if (cobrowseDialogId != null && !AppHolder.getInstance().controller.conversations.hasOpenConversation(conversationFragment.brandId)) {
                         EvdeDex.debug("ConversationFragment", "handleConversationClosed: hiding CoBrows fragment and removing from view", null);
                         conversationFragment.hideCobrowseFragment();
                         ChatMessageListRecyclerView currentList = conversationFragment.messageList;
                         currentList.post(new MessageListTask(currentList, cobrowseDialogId, 2));
-                        ((MessagingController) AppHolder.getInstance().controller).dialogs.cobrowseDialogId = null;
+                        AppHolder.getInstance().controller.dialogs.cobrowseDialogId = null;
                         return;
                     }
                     return;
@@ -280,7 +280,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                             EvdeDex.info("ConversationFragment", "show_feedback configuration is set to false", null);
                             return;
                         }
-                        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+                        MessagingController controller = AppHolder.getInstance().controller;
                         ConversationManager conversationManager = controller.conversations;
                         CsatSurvey survey = conversationManager.getSurvey(conversationFragment.brandId);
                         // CONVERSATION_ID must be present here. The stored survey is marked SHOWN
@@ -413,7 +413,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     EvdeDex logger = EvdeDex.INSTANCE;
                     EvdeDex.logDebugFallback("ConversationFragment", "CoBrowseLogic cobrowsefragment registerCobrowseReceivedReceiver received system message " + EvdeDex.maskSensitive(messageKey));
                 }
-                String cobrowseDialogId = ((MessagingController) AppHolder.getInstance().controller).dialogs.cobrowseDialogId;
+                String cobrowseDialogId = AppHolder.getInstance().controller.dialogs.cobrowseDialogId;
                 EvdeDex logger = EvdeDex.INSTANCE;
                 EvdeDex.logDebugFallback("ConversationFragment", "automaticMessageKey: " + EvdeDex.maskSensitive(messageKey) + " for dialogId: " + dialogId);
                 // For the recorded cobrowse dialog, messageKey must be non-null. Only the keys
@@ -423,7 +423,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         EvdeDex.info("ConversationFragment", "registerCobrowseReceivedReceiver: Remove CoBrows message from view", null);
                         ChatMessageListRecyclerView messageList = conversationFragment.messageList;
                         messageList.post(new MessageListTask(messageList, dialogId, 2));
-                        ((MessagingController) AppHolder.getInstance().controller).dialogs.cobrowseDialogId = null;
+                        AppHolder.getInstance().controller.dialogs.cobrowseDialogId = null;
                         return;
                     }
                     return;

@@ -8,7 +8,6 @@ import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerV
 import java.util.Objects;
 
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * Posted on the conversation list: shows the agent-is-typing row (with the agent's name, when the
@@ -36,7 +35,7 @@ public final class AgentTypingTask implements Runnable {
         String name = "";
         if (show) {
             if (!TextUtils.isEmpty(userId)) {
-                UserProfile profile = ((MessagingController) AppHolder.getInstance().controller).formsManager.fetchAgentProfile(userId).executeSync();
+                UserProfile profile = AppHolder.getInstance().controller.formsManager.fetchAgentProfile(userId).executeSync();
                 if (profile != null && profile.nickname != null) {
                     name = profile.nickname;
                 }

@@ -4,7 +4,6 @@ import app.logging.EvdeDex;
 import app.account.Dialog;
 import async.StoreTask;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * The query result is a Dialog, and a non-null one means nothing is done. History counts as
@@ -24,7 +23,7 @@ public class HistoryFetchCallback implements StoreTask.EventListener {
         if (dialog != null) {
             return;
         }
-        if (!((MessagingController) AppHolder.getInstance().controller).initialized) {
+        if (!AppHolder.getInstance().controller.initialized) {
             EvdeDex.debug("MessagesAsListLoader", "finished fetching all history for this conversation", null);
             MessagesAsListLoader messagesAsListLoader = this.holder.loader;
             messagesAsListLoader.noMoreHistory = true;

@@ -11,7 +11,6 @@ import async.StoreTask;
 import async.BackgroundRunner;
 import app.logging.EvdeDex;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 import java.util.Objects;
 
@@ -42,7 +41,7 @@ public final class MessageListTask implements Runnable {
                 if (chatAdapter != null) {
                     MessagesAsListLoader messageModel = chatAdapter.messageModel;
                     Objects.requireNonNull(messageModel);
-                    DialogStore dialogManager = ((MessagingController) AppHolder.getInstance().controller).dialogs;
+                    DialogStore dialogManager = AppHolder.getInstance().controller.dialogs;
                     String presenterConversationId = messageModel.conversationId;
                     Objects.requireNonNull(dialogManager);
                     // The request uses the presenter's conversation id, while the callback
@@ -62,7 +61,7 @@ public final class MessageListTask implements Runnable {
                 if (chatAdapter2 != null) {
                     MessagesAsListLoader messageModel2 = chatAdapter2.messageModel;
                     Objects.requireNonNull(messageModel2);
-                    DialogStore dialogManager2 = ((MessagingController) AppHolder.getInstance().controller).dialogs;
+                    DialogStore dialogManager2 = AppHolder.getInstance().controller.dialogs;
                     Objects.requireNonNull(dialogManager2);
                     // Callback type 0 casts its result to an ArrayList of Dialog, so this request
                     // must deliver a list.

@@ -239,15 +239,15 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     public static void sendMetadata(MessagesAsListAdapter adapter, JSONArray metadata, MessagingChatMessage message, boolean ignoreClosedDialog) {
         // For a closed dialog the metadata is only logged, masked, unless the caller forces
         // sending with ignoreClosedDialog.
-        if (!ignoreClosedDialog && ((MessagingController) AppHolder.getInstance().controller).isDialogClosed(message.dialogId)) {
+        if (!ignoreClosedDialog && AppHolder.getInstance().controller.isDialogClosed(message.dialogId)) {
             EvdeDex.info("MessagesAsListAdapter", new StringBuilder().append("dialog closed, don't send metadata to UMS: ").append(EvdeDex.maskSensitive(metadata.toString())).toString());
         } else {
             EvdeDex.logDebugFallback("MessagesAsListAdapter", new StringBuilder().append("onClick: Sending metadata to UMS: ").append(EvdeDex.maskSensitive(metadata.toString())).toString());
-            ConversationRecord conversation = ((MessagingController) AppHolder.getInstance().controller).conversations.getConversation(adapter.conversationId);
+            ConversationRecord conversation = AppHolder.getInstance().controller.conversations.getConversation(adapter.conversationId);
             // If no conversation is found, an empty string is sent as the conversation id. The
             // account and target still come from the adapter's conversationId.
             String conversationId = conversation == null ? "" : conversation.conversationId;
-            MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+            MessagingController controller = AppHolder.getInstance().controller;
             String targetId = adapter.conversationId;
             String dialogId = message.dialogId;
             int sequence = message.serverSequence;
@@ -259,7 +259,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
 
     public static void reportStructuredContentClick(MessagesAsListAdapter adapter, boolean richContent, String action) {
         AnalyticsTracker tracker = FacadeProvider.Holder.INSTANCE.getTracker();
-        LPAuthenticationType authType = ((MessagingController) AppHolder.getInstance().controller).accountsController.getAuthConfig(adapter.conversationId).authenticationType;
+        LPAuthenticationType authType = AppHolder.getInstance().controller.accountsController.getAuthConfig(adapter.conversationId).authenticationType;
         String language = LocaleConfig.getInstance().language;
         tracker.sendEvent(new AnalyticsEvent(EventName.ConsumerAction.CLICK_STRUCTURED_CONTENT, new EventAttribute("auth_type", authType),
                 new EventAttribute("language", language), new EventAttribute("richContent", richContent), new EventAttribute("action", action)));
@@ -301,7 +301,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         }
         if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
-        } else if (((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
+        } else if (AppHolder.getInstance().controller.connectionsController.isBrandConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -327,7 +327,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     }
                 }
             };
-            result.onSuccess(((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId));
+            result.onSuccess(AppHolder.getInstance().controller.dialogs.getDialog(dialogId));
         } else {
             imageMessageViewHolder.fileState.showDownload();
         }
@@ -344,7 +344,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             messageVHBase.n(this.itemActionListener.toggleSelection((int) message.timestamp, messageVHBase, file));
         } else if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
-        } else if (((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
+        } else if (AppHolder.getInstance().controller.connectionsController.isBrandConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {
             ResultCallback result = new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -374,7 +374,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     }
                 }
             };
-            result.onSuccess(((MessagingController) AppHolder.getInstance().controller).dialogs.getDialog(dialogId));
+            result.onSuccess(AppHolder.getInstance().controller.dialogs.getDialog(dialogId));
         } else {
             messageVHBase.imageDownloader.showDownload();
         }
@@ -696,7 +696,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         // The scroll rules below run only when the controller reports no account for
         // conversationId. In every case scrollPending is set afterwards, and onNewMessagesLoaded
         // consumes it once there is no layout yet.
-        if (!((MessagingController) AppHolder.getInstance().controller).accountsController.hasAccount(this.conversationId)) {
+        if (!AppHolder.getInstance().controller.accountsController.hasAccount(this.conversationId)) {
             // There are three sources of config: a push-notification open, a later return to the
             // screen (isFirstScroll false) and the first show. Each value is lowercased, so
             // matching ignores case, and an unknown value logs its own error code.
@@ -987,7 +987,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         amcv.setDownloadClickListener(amcv.voiceUrl, amcv.fileLength, amcv.fileRowId, amcv.dialogId);
                         amcv.voiceState.showPreviewState(status3);
                     }
-                    AudioPlayer audioPlayer = ((MessagingController) AppHolder.getInstance().controller).sessionHandler;
+                    AudioPlayer audioPlayer = AppHolder.getInstance().controller.sessionHandler;
                     AudioPlayer.MediaTrack trackedPlayer = audioPlayer.currentPlayer;
                     // If the shared player is currently playing this file, the recycled holder is
                     // reattached. The progress animation resumes from the current location. For

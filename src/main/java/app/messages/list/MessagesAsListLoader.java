@@ -103,7 +103,7 @@ public class MessagesAsListLoader {
         this.listCallbacks = listCallbacks;
         this.conversationId = conversationId;
         this.messageCallback = messageCallback;
-        this.amsMessages = ((MessagingController) AppHolder.getInstance().controller).messages;
+        this.amsMessages = AppHolder.getInstance().controller.messages;
         this.loadingTimers.loader = this;
         this.listener = new MessagesListener(this);
         addMessagesListener();
@@ -415,7 +415,7 @@ public class MessagesAsListLoader {
     }
 
     public void showWelcomeIfNeeded() {
-        if (shouldShowWelcome((MessagingController) AppHolder.getInstance().controller) && !isLastItemWelcome()) {
+        if (shouldShowWelcome(AppHolder.getInstance().controller) && !isLastItemWelcome()) {
             handler.post(new WelcomeStateTask(this, 1));
         }
     }
@@ -427,7 +427,7 @@ public class MessagesAsListLoader {
 
     /** Puts the welcome message (sequence -4) last. */
     public static void replaceLastWithWelcome(MessagesAsListLoader loader) {
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         if (!loader.shouldShowWelcome(controller)) {
             return;
         }

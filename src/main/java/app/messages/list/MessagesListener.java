@@ -46,7 +46,7 @@ public class MessagesListener implements AmsMessages.b_2 {
         MessagesAsListLoader messagesAsListLoader = this.loader;
         if (z) {
             EvdeDex.debug("MessagesAsListLoader_LOAD", "onExConversationHandled - emptyNotification. removing loading new messages indicator ", null);
-            MessagingController messagingController = (MessagingController) AppHolder.getInstance().controller;
+            MessagingController messagingController = AppHolder.getInstance().controller;
             if (messagesAsListLoader.isFinishedUpdatingWithFilter(messagingController)) {
                 if (!messagesAsListLoader.messages.isEmpty()) {
                     if (messagesAsListLoader.messages.size() != 1) {
@@ -104,7 +104,7 @@ public class MessagesListener implements AmsMessages.b_2 {
         // A fresh initial load resets emptyStateShown, so the empty state can be shown again if
         // needed.
         messagesAsListLoader.emptyStateShown = false;
-        if (((MessagingController) AppHolder.getInstance().controller).connectionsController.isBrandConnected(messagesAsListLoader.conversationId)) {
+        if (AppHolder.getInstance().controller.connectionsController.isBrandConnected(messagesAsListLoader.conversationId)) {
             messagesAsListLoader.onConnectionAvailable();
         }
         MessagesAsListLoader.addOldMultiItems(messagesAsListLoader, arrayList);
@@ -154,7 +154,7 @@ public class MessagesListener implements AmsMessages.b_2 {
                     // frequency also saves the welcome for this conversation. A SYSTEM_RESOLVED
                     // row clears the saved welcome once, since conversationInfo is then nulled.
                     if (fullMessageRow.message.messageType != MessagingChatMessage.MessageType.SYSTEM_RESOLVED) {
-                        LPWelcomeMessage lPWelcomeMessage = ((MessagingController) AppHolder.getInstance().controller).conversationViewParams.welcomeMessage;
+                        LPWelcomeMessage lPWelcomeMessage = AppHolder.getInstance().controller.conversationViewParams.welcomeMessage;
                         if (fullMessageRow.message.serverSequence == -4 && lPWelcomeMessage.messageFrequency == LPWelcomeMessage.MessageFrequency.EVERY_CONVERSATION) {
                             MessagesAsListLoader messagesAsListLoader3 = MessagesListener.this.loader;
                             QuickRepliesStore.save(messagesAsListLoader3.conversationId, lPWelcomeMessage.b(messagesAsListLoader3.connected));

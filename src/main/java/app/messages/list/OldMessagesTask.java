@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import com.evdedex.messaging.model.FullMessageRow;
 
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * Prepends a batch of older rows. initialLoadPending is cleared even when the filtered batch turns
@@ -58,7 +57,7 @@ public class OldMessagesTask implements Runnable {
                 }
                 // The welcome is offered only for a closed conversation whose list does not
                 // already end with the welcome row or quick replies.
-                if (!this.loader.isLastItemWelcome() && !this.loader.isLastItemQuickReplies() && ((MessagingController) AppHolder.getInstance().controller).isConversationClosed(this.loader.conversationId)) {
+                if (!this.loader.isLastItemWelcome() && !this.loader.isLastItemQuickReplies() && AppHolder.getInstance().controller.isConversationClosed(this.loader.conversationId)) {
                     this.loader.showWelcomeIfNeeded();
                 }
                 // size == 0 tells updateQuickReplies and onHistoryLoaded whether this batch was

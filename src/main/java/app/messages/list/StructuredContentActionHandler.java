@@ -107,7 +107,7 @@ public class StructuredContentActionHandler extends JsonEventHandler {
             // This resource flag decides whether the value runs through ActionRunnable or is
             // opened as a URL.
             if (com.evdedex.infra.configuration.a_2.a(R.bool.structured_content_link_as_callback)) {
-                MessagingController app = (MessagingController) AppHolder.getInstance().controller;
+                MessagingController app = AppHolder.getInstance().controller;
 
                 Objects.requireNonNull(app.profileUpdater);
                 Infra.instance.o(new ChatAdapter(app.profileUpdater, callback, 3));
@@ -144,7 +144,7 @@ public class StructuredContentActionHandler extends JsonEventHandler {
             MessagesAsListAdapter.sendMetadata(host, metadata, message, isEditable);
         }
 
-        MessagingController app = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController app = AppHolder.getInstance().controller;
 
         // The host's conversation id fills both id arguments. Metadata is wrapped even when null.
         app.sendMessage(host.conversationId, host.conversationId, text, new ResponseCallback(metadata));

@@ -10,7 +10,6 @@ import java.util.Objects;
 
 import app.chat.ui.ConversationFragment;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * What run does depends on kind. Kind 0 strips trailing outbound and welcome items. Kinds 1 and 2
@@ -63,7 +62,7 @@ public final class WelcomeStateTask implements Runnable {
                     int size3 = messagesAsListLoader.messages.size();
                     ((MessagesAsListAdapter) listCallbacks3).onItemRemoved(size3);
                 }
-                if (((MessagingController) AppHolder.getInstance().controller).accountsController.shouldClearMessages(messagesAsListLoader.conversationId)) {
+                if (AppHolder.getInstance().controller.accountsController.shouldClearMessages(messagesAsListLoader.conversationId)) {
                     // The clear is posted, not run inline, so it runs after this task on the
                     // view's queue.
                     messagesAsListLoader.recyclerView.post(new MessageClearTask(messagesAsListLoader, false));

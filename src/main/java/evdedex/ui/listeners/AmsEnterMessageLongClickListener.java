@@ -18,7 +18,6 @@ import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
 import androidx.core.content.ContextCompat;
 
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * Each constructor fixes kind, and kind chooses the cast in onLongClick, so the two must stay
@@ -45,7 +44,7 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
                     if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                         permissionGranted = true;
                     } else {
-                        ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
+                        AppHolder.getInstance().controller.profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
                         // The listener is told about the blocked permission before the system
                         // prompt is requested. Request code 3 is what the fragment's permission
                         // result will carry.

@@ -18,7 +18,7 @@ public class BackgroundActionsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         if (intent == null || controller == null) {
             stopSelf(startId);
             return START_NOT_STICKY;

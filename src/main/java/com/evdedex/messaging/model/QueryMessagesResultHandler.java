@@ -479,7 +479,7 @@ public class QueryMessagesResultHandler implements StoreTask.Command {
         EvdeDex.debug("AmsMessages", new StringBuilder("dialogId = ").append(this.dialogId).append(", responseMessages.size()  = ")
                 .append(this.commands.size()).toString());
         // Quick replies are saved only while the dialog is still open.
-        if (this.amsMessages.quickReplies != null && !((MessagingController) AppHolder.getInstance().controller).isDialogClosed(this.dialogId)) {
+        if (this.amsMessages.quickReplies != null && !AppHolder.getInstance().controller.isDialogClosed(this.dialogId)) {
             LogUtils.logError("AmsMessages", "tag", "QuickReplies exist in the received message, write to SharedPrefs",
                     "message", "AmsMessages", "QuickReplies exist in the received message, write to SharedPrefs",
                     null);

@@ -128,7 +128,7 @@ public class Event {
             case RichContentEvent:
                 // The controller held by AppHolder must be a MessagingController. When structured
                 // content is off, the event keeps a null message.
-                if (((MessagingController) AppHolder.getInstance().controller).structuredContentEnabled) {
+                if (AppHolder.getInstance().controller.structuredContentEnabled) {
                     EvdeDex.debug("Event", "Event: parsing RichContentEvent", null);
                     message = new RichContentPublishMessage(json.optString("content"));
 

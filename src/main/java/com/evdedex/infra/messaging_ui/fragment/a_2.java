@@ -17,7 +17,6 @@ import app.chat.ui.EditorActionListener;
 import app.chat.ui.FragmentClickListener;
 import app.sharing.FileSharingUtils;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * The picked photo or document before it is sent, with an optional caption.
@@ -51,7 +50,7 @@ public class a_2 extends Fragment {
         Bundle arguments = requireArguments();
         String brandId = arguments.getString("BRAND_ID");
         String uri = arguments.getString("IMAGE_URI");
-        ((MessagingController) AppHolder.getInstance().controller).startUploadPhoto(FileSharingUtils.resolveFileType(uri, requireContext()), brandId, brandId, uri, this.caption.getText().toString(), arguments.getBoolean("IMAGE_FROM_CAMERA"));
+        AppHolder.getInstance().controller.startUploadPhoto(FileSharingUtils.resolveFileType(uri, requireContext()), brandId, brandId, uri, this.caption.getText().toString(), arguments.getBoolean("IMAGE_FROM_CAMERA"));
         ((d_2) getParentFragment()).g();
     }
 }

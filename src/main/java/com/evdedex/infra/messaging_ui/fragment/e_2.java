@@ -71,7 +71,7 @@ public class e_2 extends Fragment {
      */
     public void onSubmitted(String submissionId) {
         String invitationId = requireArguments().getString("invitation_id");
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         Form form = controller.messages.forms.getForm(invitationId);
         if (form == null) {
             EvdeDex.warning("SecuredFormFragment", "Submitted form " + invitationId + " is not known", null);

@@ -14,7 +14,6 @@ import async.StoreTask;
 import chat.ui.ConversationToolBarBase;
 import chat.ui.ToolBarReceiver;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * The conversation's toolbar: it shows the name of the conversation's agent, from the agent's
@@ -50,7 +49,7 @@ public class ConversationToolBar extends ConversationToolBarBase {
      * Shows the agent of the active dialog again.
      */
     public void m() {
-        Dialog dialog = ((MessagingController) AppHolder.getInstance().controller).dialogs.getActiveDialog();
+        Dialog dialog = AppHolder.getInstance().controller.dialogs.getActiveDialog();
         if (dialog != null) {
             fetchAgent(this, dialog.assignedAgentId);
         }
@@ -86,7 +85,7 @@ public class ConversationToolBar extends ConversationToolBarBase {
         if (TextUtils.isEmpty(agentId)) {
             return;
         }
-        StoreTask<ConversationEvent> task = ((MessagingController) AppHolder.getInstance().controller).formsManager.fetchAgentProfile(agentId);
+        StoreTask<ConversationEvent> task = AppHolder.getInstance().controller.formsManager.fetchAgentProfile(agentId);
         task.callback = new ToolBarReceiver(toolBar, 1);
         task.execute();
     }

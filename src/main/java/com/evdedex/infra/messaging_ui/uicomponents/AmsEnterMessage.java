@@ -34,7 +34,6 @@ import evdedex.ui.listeners.ButtonAccessibilityDelegate;
 import evdedex.ui.listeners.ChatInputAccessibilityDelegate;
 import evdedex.ui.listeners.LongClickAccessibilityDelegate;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * The conversation's input: BaseEnterMessage plus the typing state sent to the agent and voice
@@ -155,7 +154,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     public void s(ChatState chatState) {
         if (this.l) {
             String brandId = getBrandId();
-            ((MessagingController) AppHolder.getInstance().controller).sendChatState(brandId, brandId, chatState);
+            AppHolder.getInstance().controller.sendChatState(brandId, brandId, chatState);
         }
     }
 
@@ -187,7 +186,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      * length (RecordingInfoListener) or on x().
      */
     public static void q(AmsEnterMessage amsEnterMessage) {
-        AudioPlayer audioPlayer = ((MessagingController) AppHolder.getInstance().controller).sessionHandler;
+        AudioPlayer audioPlayer = AppHolder.getInstance().controller.sessionHandler;
         String folder = audioPlayer.getVoiceFolder();
         if (folder == null || amsEnterMessage.v()) {
             return;
@@ -234,7 +233,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      */
     public void x() {
         if (v()) {
-            ((MessagingController) AppHolder.getInstance().controller).sessionHandler.stopRecording(null);
+            AppHolder.getInstance().controller.sessionHandler.stopRecording(null);
         }
     }
 
@@ -259,7 +258,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     public static void n(AmsEnterMessage amsEnterMessage, View view) {
         String path = amsEnterMessage.recordingPath;
         if (path != null) {
-            ((MessagingController) AppHolder.getInstance().controller).sessionHandler.play(path, path, new AudioPlayer.PlaybackCallback() {
+            AppHolder.getInstance().controller.sessionHandler.play(path, path, new AudioPlayer.PlaybackCallback() {
                 @Override
                 public void onPlaybackFinished(boolean completed, String finishedPath) {
                 }
@@ -281,7 +280,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
             return;
         }
         String brandId = getBrandId();
-        ((MessagingController) AppHolder.getInstance().controller).startUploadPhoto(FileSharingType.VOICE, brandId, brandId, file, "", false);
+        AppHolder.getInstance().controller.startUploadPhoto(FileSharingType.VOICE, brandId, brandId, file, "", false);
         this.recordingPath = null;
         E();
         if (announce) {

@@ -20,7 +20,6 @@ import evdedex.ui.listeners.AttachmentMenuClickListener;
 import evdedex.ui.listeners.AttachmentMenuFocusListener;
 import evdedex.ui.listeners.AttachmentMenuKeyListener;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * The attachment menu over the message input: gallery, camera and document. k tells whether it
@@ -76,7 +75,7 @@ public class AttachmentMenu extends LinearLayout implements CloseListenable {
                 if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == 0) {
                     fragment.startCamera();
                 } else {
-                    ((MessagingController) AppHolder.getInstance().controller).profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.PHOTO_SHARING);
+                    AppHolder.getInstance().controller.profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.PHOTO_SHARING);
                     fragment.requestingPermission = true;
                     fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 2);
                 }

@@ -89,7 +89,7 @@ object VMFirebaseEvdedex {
             EvdeDexFacade.analytics.trackUnregisterPusher(version, evdeDexBrandId, !TextUtils.isEmpty(evdeDexAppId),
                     "SDK is not initialized. Cancelling push un-registration.")
         } else {
-            (AppHolder.getInstance().controller as MessagingController).unregisterPush(evdeDexBrandId, evdeDexAppId, null, callback, false)
+            AppHolder.getInstance().controller.unregisterPush(evdeDexBrandId, evdeDexAppId, null, callback, false)
             EvdeDexFacade.analytics.trackUnregisterPusher(version, evdeDexBrandId, !TextUtils.isEmpty(evdeDexAppId), null)
         }
     }

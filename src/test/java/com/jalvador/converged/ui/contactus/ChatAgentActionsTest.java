@@ -55,7 +55,7 @@ public class ChatAgentActionsTest {
     public void start() throws Exception {
         chat = ChatScreenTest.openChat(ChatScreenTest.cableHelp());
         ChatScreenTest.acceptAndSend(chat, "Can someone call me?");
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         String brand = chat.getString(R.string.evdedex_brand_id);
         await("answered", () -> AppDriver.screenText(chat).contains(AGENT_REPLY) && controller.conversations.activeByTarget.get(brand) != null);
         conversationId = controller.conversations.activeByTarget.get(brand).conversationId;

@@ -141,7 +141,7 @@ public class ChatPhotoTest {
         FragmentActivity chat = ChatScreenTest.openChat(ChatScreenTest.cableHelp());
         ChatScreenTest.acceptAndSend(chat, "Can I send a photo?");
         await("answered", () -> AppDriver.screenText(chat).contains(ChatScreenTest.AGENT_REPLY));
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         String brand = chat.getString(R.string.evdedex_brand_id);
 
         // Storage, camera and microphone are not allowed yet: gallery, camera and the mic's long press each ask,

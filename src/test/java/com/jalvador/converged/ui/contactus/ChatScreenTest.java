@@ -176,7 +176,7 @@ public class ChatScreenTest {
     }
 
     private static JsonArray records(Activity chat) {
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         String conversationId = controller.conversations.activeByTarget.get(chat.getString(R.string.evdedex_brand_id)).conversationId;
         return ChatEndpoints.current().records(conversationId);
     }
@@ -230,7 +230,7 @@ public class ChatScreenTest {
 
         // Once the conversation is resolved, its history can be cleared.
         assertEquals(View.GONE, again.findViewById(R.id.binButton).getVisibility());
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         String brand = again.getString(R.string.evdedex_brand_id);
         String conversationId = controller.conversations.activeByTarget.get(brand).conversationId;
         EventBus.getInstance().post(new ResolveConversationRequest(controller.accountsController.resolveAccountKey(brand), conversationId));

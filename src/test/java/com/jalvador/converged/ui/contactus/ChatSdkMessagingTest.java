@@ -120,7 +120,7 @@ public class ChatSdkMessagingTest {
         await("SDK started", () -> init.get() != null);
         assertEquals("ok", init.get());
 
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         controller.connectToBrand(brand, new AuthenticationParams(LPAuthenticationType.UN_AUTH), new HistoryOptions(), false);
         await("connected", () -> controller.isConnected(brand));
         return controller;
@@ -186,7 +186,7 @@ public class ChatSdkMessagingTest {
                 expired.set(true);
             }
         });
-        MessagingController controller = (MessagingController) AppHolder.getInstance().controller;
+        MessagingController controller = AppHolder.getInstance().controller;
         AuthenticationParams auth = new AuthenticationParams(LPAuthenticationType.AUTH);
         auth.token = "not-a-token";
         controller.connectToBrand("70075555", auth, new HistoryOptions(), false);

@@ -21,7 +21,6 @@ import app.ui.listeners.CapConfirmClickListener;
 import app.ui.listeners.CloseListenable;
 import app.ui.listeners.ConversationProvider;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 
 /**
  * The message input of the conversation screen: the text field, the send button and the attach
@@ -108,7 +107,7 @@ public abstract class BaseEnterMessage extends LinearLayout {
             return;
         }
         String brandId = getBrandId();
-        ((MessagingController) AppHolder.getInstance().controller).sendMessage(brandId, brandId, text, null);
+        AppHolder.getInstance().controller.sendMessage(brandId, brandId, text, null);
         this.a.setText("");
     }
 

@@ -60,7 +60,6 @@ import conversation2.CloseEvent
 import campaigns.CampaignSession
 import app.network2.ResultCallback
 import app.logging.EvdeDex
-import messaging2.MessagingController
 import messaging2.AppHolder
 import app.monitoring2.MonitoringCallback
 import org.koin.android.ext.android.inject
@@ -322,7 +321,7 @@ class PushNotificationsFragment : Fragment(), CompoundButton.OnCheckedChangeList
                 "SDK is not initialized. Rejecting callback removal.", false)
         } else {
             EvdeDexFacade.analytics.trackCallback(EvdeDexFacade.brandId, false, null, false)
-            (AppHolder.getInstance().controller as MessagingController).profileUpdater.callback =
+            AppHolder.getInstance().controller.profileUpdater.callback =
                 EvdeDexCallbackListener.NoOpListener()
         }
     }

@@ -14,7 +14,6 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 import com.jalvador.android.youraccount.R;
 import evdedex.ui.listeners.AmsEnterMessageLongClickListener;
 import messaging2.AppHolder;
-import messaging2.MessagingController;
 import resend.ErrorClickListener;
 import app.ui.style.ViewColors;
 import tasks.DelayedStateRunnable;
@@ -165,7 +164,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
     }
 
     public int getMessageCount(MessagingChatMessage consumerInfo, MessagingChatMessage.MessageType messageType) {
-        return ((MessagingController) AppHolder.getInstance().controller).resendMessage(consumerInfo.eventId, consumerInfo.dialogId, -1L, messageType);
+        return AppHolder.getInstance().controller.resendMessage(consumerInfo.eventId, consumerInfo.dialogId, -1L, messageType);
     }
 
     public void setMessageText(String message, boolean enableLinks) {
