@@ -1811,7 +1811,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public final void showCaptionPreview(Uri uri, int i, boolean z) {
         // Unknown file types get a toast instead of a preview.
         if (FileSharingUtils.resolveFileType(uri.toString(), getContext()) != FileSharingType.UNKNOWN) {
-            Fragment captionFragment = (com.evdedex.infra.messaging_ui.fragment.a_2) getChildFragmentManager().findFragmentByTag("CaptionPreviewFragment");
+            Fragment captionFragment = (com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment) getChildFragmentManager().findFragmentByTag("CaptionPreviewFragment");
             // As with cobrowse, a preview that is already added is left alone. The tag matches the
             // lookup key.
             if (captionFragment == null || !captionFragment.isAdded()) {
@@ -1823,7 +1823,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 bundle.putString("IMAGE_URI", uri2);
                 bundle.putInt("IMAGE_ORIENTATION", i);
                 bundle.putBoolean("IMAGE_FROM_CAMERA", z);
-                Fragment previewFragment = new com.evdedex.infra.messaging_ui.fragment.a_2();
+                Fragment previewFragment = new com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment();
                 previewFragment.setArguments(bundle);
                 FragmentManager childFragmentManager = getChildFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();

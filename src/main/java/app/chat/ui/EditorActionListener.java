@@ -15,7 +15,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final int kind;
     public final Object target;
 
-    public EditorActionListener(com.evdedex.infra.messaging_ui.fragment.a_2 fragment) {
+    public EditorActionListener(com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment fragment) {
         this.kind = 0;
         this.target = fragment;
     }
@@ -30,8 +30,8 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         // Action id 4 is EditorInfo.IME_ACTION_SEND
         switch (this.kind) {
             case 0:
-                com.evdedex.infra.messaging_ui.fragment.a_2 fragment = (com.evdedex.infra.messaging_ui.fragment.a_2) this.target;
-                int i2 = com.evdedex.infra.messaging_ui.fragment.a_2.o;
+                com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment fragment = (com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment) this.target;
+                int i2 = com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment.o;
                 // Throws NullPointerException for a null target before the action id is checked.
                 Objects.requireNonNull(fragment);
                 // Returning true consumes the send action; any other id returns false so default

@@ -12,9 +12,9 @@ public final class FragmentClickListener implements View.OnClickListener {
      * Any value other than 0 takes the default branch, which behaves the same as case 0.
      */
     public final int kind;
-    public final com.evdedex.infra.messaging_ui.fragment.a_2 fragment;
+    public final com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment fragment;
 
-    public FragmentClickListener(com.evdedex.infra.messaging_ui.fragment.a_2 fragment, int i) {
+    public FragmentClickListener(com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment fragment, int i) {
         this.kind = i;
         this.fragment = fragment;
     }
@@ -25,8 +25,8 @@ public final class FragmentClickListener implements View.OnClickListener {
         // Both kinds trigger the same fragment action, wrapped in Dynatrace callback tracking
         switch (this.kind) {
             case 0:
-                com.evdedex.infra.messaging_ui.fragment.a_2 clickedFragment = this.fragment;
-                int i = com.evdedex.infra.messaging_ui.fragment.a_2.o;
+                com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment clickedFragment = this.fragment;
+                int i = com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment.o;
                 // Tracking opens before the action runs; f is called on both the return and the
                 // throw path, so every d call is closed exactly once.
                 CallbackCore.onUserActionEnter(listenerActionType, view);
@@ -40,8 +40,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                     throw th;
                 }
             default:
-                com.evdedex.infra.messaging_ui.fragment.a_2 clickedFragment2 = this.fragment;
-                int i2 = com.evdedex.infra.messaging_ui.fragment.a_2.o;
+                com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment clickedFragment2 = this.fragment;
+                int i2 = com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment.o;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     clickedFragment2.q();

@@ -21,7 +21,7 @@ import messaging2.AppHolder;
 /**
  * The picked photo or document before it is sent, with an optional caption.
  */
-public class a_2 extends Fragment {
+public class CaptionPreviewFragment extends Fragment {
     /**
      * The longest caption.
      */
