@@ -254,8 +254,8 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
         switch (type) {
             case 2:
                 {
-                    com.evdedex.infra.messaging_ui.fragment.b_2 fragment =
-                            (com.evdedex.infra.messaging_ui.fragment.b_2) target;
+                    com.evdedex.infra.messaging_ui.fragment.CobrowseFragment fragment =
+                            (com.evdedex.infra.messaging_ui.fragment.CobrowseFragment) target;
                     String dialogId = intent.getStringExtra("dialogId");
                     String brandId = intent.getStringExtra("brandId");
                     // fragment.b must be set, because equals is called on it. A missing "dialogId"
@@ -769,7 +769,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
         this.target = target;
     }
 
-    public CallbackDispatcher(com.evdedex.infra.messaging_ui.fragment.b_2 target) {
+    public CallbackDispatcher(com.evdedex.infra.messaging_ui.fragment.CobrowseFragment target) {
         type = 2;
         this.target = target;
     }

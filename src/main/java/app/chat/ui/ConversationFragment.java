@@ -1611,8 +1611,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
     }
 
-    public final com.evdedex.infra.messaging_ui.fragment.b_2 findCobrowseFragment() {
-        return (com.evdedex.infra.messaging_ui.fragment.b_2) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
+    public final com.evdedex.infra.messaging_ui.fragment.CobrowseFragment findCobrowseFragment() {
+        return (com.evdedex.infra.messaging_ui.fragment.CobrowseFragment) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
     }
 
     public final FeedbackFragment findFeedbackFragment() {
@@ -1624,7 +1624,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     public final void hideCobrowseFragment() {
-        com.evdedex.infra.messaging_ui.fragment.b_2 findCobrowseFragment = findCobrowseFragment();
+        com.evdedex.infra.messaging_ui.fragment.CobrowseFragment findCobrowseFragment = findCobrowseFragment();
         EvdeDex.debug("ConversationFragment", "hideCobrowseFragment, fragment = " + findCobrowseFragment);
         if (findCobrowseFragment != null && findCobrowseFragment.isAdded()) {
             findCobrowseFragment.q();
@@ -1779,7 +1779,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             Bundle bundle = new Bundle();
             bundle.putString("dialogId", str);
             bundle.putString("url", str2);
-            Fragment cobrowseFragment = new com.evdedex.infra.messaging_ui.fragment.b_2();
+            Fragment cobrowseFragment = new com.evdedex.infra.messaging_ui.fragment.CobrowseFragment();
             cobrowseFragment.setArguments(bundle);
             FragmentManager childFragmentManager = getChildFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();

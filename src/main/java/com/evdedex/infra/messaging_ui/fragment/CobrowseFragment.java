@@ -13,7 +13,7 @@ import com.jalvador.android.youraccount.R;
 /**
  * A voice or video call (cobrowse) with the agent, in a web view over the conversation.
  */
-public class b_2 extends Fragment {
+public class CobrowseFragment extends Fragment {
     /**
      * The call's dialog id.
      */
