@@ -4,20 +4,20 @@ import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.View;
 
-import com.evdedex.infra.messaging_ui.fragment.c_2;
+import com.evdedex.infra.messaging_ui.fragment.ImagePreviewFragment;
 import com.jalvador.android.youraccount.R;
 
 public final class ContextMenuListener implements View.OnCreateContextMenuListener {
-    public final c_2 fragment;
+    public final ImagePreviewFragment fragment;
 
-    public ContextMenuListener(c_2 fragment) {
+    public ContextMenuListener(ImagePreviewFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-        c_2 fragment = this.fragment;
-        String tag = c_2.d;
+        ImagePreviewFragment fragment = this.fragment;
+        String tag = ImagePreviewFragment.d;
         fragment.getActivity().getMenuInflater().inflate(R.menu.lpmessaging_ui_item_copy_menu, contextMenu);
         // With an empty a, the inflated menu is left as it is. Otherwise share and save are shown
         // and copy is hidden.

@@ -171,7 +171,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public boolean documentSharing;
 
     public AttachmentMenu attachmentMenu;
-    public com.evdedex.infra.messaging_ui.fragment.c_2 imagePreviewFragment;
+    public com.evdedex.infra.messaging_ui.fragment.ImagePreviewFragment imagePreviewFragment;
 
     public ConnectionStatusController connectionStatus;
     public TtrController timeTracker;
@@ -294,19 +294,19 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             if (ordinal == 0) {
                 // An existing preview fragment found by its class name is reused. Otherwise a new
                 // one is created with the image path.
-                this.imagePreviewFragment = (com.evdedex.infra.messaging_ui.fragment.c_2) getFragmentManager()
-                        .findFragmentByTag(com.evdedex.infra.messaging_ui.fragment.c_2.class.getSimpleName());
+                this.imagePreviewFragment = (com.evdedex.infra.messaging_ui.fragment.ImagePreviewFragment) getFragmentManager()
+                        .findFragmentByTag(com.evdedex.infra.messaging_ui.fragment.ImagePreviewFragment.class.getSimpleName());
                 if (this.imagePreviewFragment == null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("imageUri", str);
-                    com.evdedex.infra.messaging_ui.fragment.c_2 previewFragment = new com.evdedex.infra.messaging_ui.fragment.c_2();
+                    com.evdedex.infra.messaging_ui.fragment.ImagePreviewFragment previewFragment = new com.evdedex.infra.messaging_ui.fragment.ImagePreviewFragment();
                     previewFragment.setArguments(bundle);
                     this.imagePreviewFragment = previewFragment;
                 }
                 setAccessibilityImportant(false);
                 FragmentManager childFragmentManager = getChildFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
-                String tag = com.evdedex.infra.messaging_ui.fragment.c_2.d;
+                String tag = com.evdedex.infra.messaging_ui.fragment.ImagePreviewFragment.d;
                 transaction.addToBackStack(tag);
                 transaction.add(R.id.lpui_fragment_child_container, this.imagePreviewFragment, tag);
                 transaction.commit();

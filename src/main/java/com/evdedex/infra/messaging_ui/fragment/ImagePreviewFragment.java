@@ -19,8 +19,8 @@ import app.chat.ui.ConversationFragment;
 /**
  * A received or sent image shown full screen. A long press offers share and save; a tap closes.
  */
-public class c_2 extends Fragment implements MenuItem.OnMenuItemClickListener {
-    public static final String d = c_2.class.getSimpleName();
+public class ImagePreviewFragment extends Fragment implements MenuItem.OnMenuItemClickListener {
+    public static final String d = ImagePreviewFragment.class.getSimpleName();
 
     /**
      * The image's local path.
