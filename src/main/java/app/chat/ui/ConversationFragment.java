@@ -1619,8 +1619,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         return (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment");
     }
 
-    public final com.evdedex.infra.messaging_ui.fragment.e_2 findSecuredFormFragment() {
-        return (com.evdedex.infra.messaging_ui.fragment.e_2) getChildFragmentManager().findFragmentByTag("SecuredFormFragment");
+    public final com.evdedex.infra.messaging_ui.fragment.SecuredFormFragment findSecuredFormFragment() {
+        return (com.evdedex.infra.messaging_ui.fragment.SecuredFormFragment) getChildFragmentManager().findFragmentByTag("SecuredFormFragment");
     }
 
     public final void hideCobrowseFragment() {

@@ -46,7 +46,7 @@ import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.infra.LPConversationsHistoryStateToDisplay;
 import com.evdedex.infra.configuration.a_2;
 import com.evdedex.infra.errors.ErrorCode;
-import com.evdedex.infra.messaging_ui.fragment.e_2;
+import com.evdedex.infra.messaging_ui.fragment.SecuredFormFragment;
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
 import com.evdedex.infra.network.http.request.HttpRequest;
 import com.evdedex.infra.network.http.request.b_2;
@@ -260,7 +260,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         return;
                     }
                     EvdeDex.logDebugFallback("ConversationFragment", "handle Dialog Update - conversation is closed. csatShowStatus = " + showStatus);
-                    e_2 securedFormFragment = conversationFragment.findSecuredFormFragment();
+                    SecuredFormFragment securedFormFragment = conversationFragment.findSecuredFormFragment();
                     EvdeDex.logDebugFallback("ConversationFragment", "hideSecuredFormFragment, fragment = " + securedFormFragment);
                     // A form is closed only when it is attached.
                     if (securedFormFragment != null && securedFormFragment.isAdded()) {
@@ -334,7 +334,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                             bundle.putString("url", url);
                             bundle.putString("invitation_id", invitationId);
                             bundle.putString("form_title", formTitle);
-                            Fragment securedForm = new e_2();
+                            Fragment securedForm = new SecuredFormFragment();
                             securedForm.setArguments(bundle);
                             FragmentManager childFragmentManager = conversationFragment.getChildFragmentManager();
                             FragmentTransaction transaction = childFragmentManager.beginTransaction();

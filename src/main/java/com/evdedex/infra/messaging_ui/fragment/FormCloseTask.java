@@ -8,9 +8,9 @@ import app.logging.EvdeDex;
  */
 public final class FormCloseTask implements Runnable {
 
-    public final e_2 fragment;
+    public final SecuredFormFragment fragment;
 
-    public FormCloseTask(e_2 fragment) {
+    public FormCloseTask(SecuredFormFragment fragment) {
         this.fragment = fragment;
     }
 

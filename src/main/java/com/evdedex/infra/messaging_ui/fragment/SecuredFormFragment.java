@@ -31,7 +31,7 @@ import messaging2.MessagingController;
  * page whose address carries the submission's id: the submission is then sent in the form's
  * dialog and the form closes.
  */
-public class e_2 extends Fragment {
+public class SecuredFormFragment extends Fragment {
     /**
      * The orientation the form is shown in.
      */
