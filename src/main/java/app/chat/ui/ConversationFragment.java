@@ -138,7 +138,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConversationFragment extends Fragment implements com.evdedex.infra.messaging_ui.fragment.d_2, ContextualItemAction, ChatState2, ConversationProvider {
+public class ConversationFragment extends Fragment implements com.evdedex.infra.messaging_ui.fragment.ConversationFragmentCallbacks, ContextualItemAction, ChatState2, ConversationProvider {
     public static final int DEFAULT_FLAGS = 0;
     public ArrayList<Integer> contextualBehaviorState;
     public boolean contextualBehaviorStateFile;

@@ -39,7 +39,7 @@ public class CaptionPreviewFragment extends Fragment {
         this.caption.setFilters(new InputFilter[]{new InputFilter.LengthFilter(o)});
         this.caption.setOnEditorActionListener(new EditorActionListener(this));
         view.findViewById(R.id.lpui_caption_send).setOnClickListener(new FragmentClickListener(this, 0));
-        ((d_2) getParentFragment()).b(true);
+        ((ConversationFragmentCallbacks) getParentFragment()).b(true);
         return view;
     }
 
@@ -51,6 +51,6 @@ public class CaptionPreviewFragment extends Fragment {
         String brandId = arguments.getString("BRAND_ID");
         String uri = arguments.getString("IMAGE_URI");
         AppHolder.getInstance().controller.startUploadPhoto(FileSharingUtils.resolveFileType(uri, requireContext()), brandId, brandId, uri, this.caption.getText().toString(), arguments.getBoolean("IMAGE_FROM_CAMERA"));
-        ((d_2) getParentFragment()).g();
+        ((ConversationFragmentCallbacks) getParentFragment()).g();
     }
 }

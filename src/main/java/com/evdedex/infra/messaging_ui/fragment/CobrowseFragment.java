@@ -26,7 +26,7 @@ public class CobrowseFragment extends Fragment {
         WebView webView = (WebView) view.findViewById(R.id.lpui_cobrowse_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(requireArguments().getString("url"));
-        ((d_2) getParentFragment()).b(true);
+        ((ConversationFragmentCallbacks) getParentFragment()).b(true);
         return view;
     }
 
@@ -34,6 +34,6 @@ public class CobrowseFragment extends Fragment {
      * Closes the call view.
      */
     public void q() {
-        ((d_2) getParentFragment()).g();
+        ((ConversationFragmentCallbacks) getParentFragment()).g();
     }
 }

@@ -25,7 +25,7 @@ public class ConnectionStatusController extends AppCompatTextView {
 
     public int a;
     public ReceiverRegistry b;
-    public d_2 c;
+    public ConversationFragmentCallbacks c;
     public final Runnable d = new ConnectionStatusRunnable(this, 1);
     public final Runnable e = new ConnectionStatusRunnable(this, 0);
 

@@ -71,7 +71,7 @@ public class FeedbackFragment extends ConversationHost {
         CallbackCore.onUserActionEnter(listenerActionType, view);
         try {
             int solved = feedbackFragment.h.isSelected() ? 1 : (feedbackFragment.i.isSelected() ? 0 : -1);
-            d_2 parent = (d_2) feedbackFragment.getParentFragment();
+            ConversationFragmentCallbacks parent = (ConversationFragmentCallbacks) feedbackFragment.getParentFragment();
             if (parent != null) {
                 parent.h(Math.round(feedbackFragment.g.getRating()), solved);
             }
@@ -92,7 +92,7 @@ public class FeedbackFragment extends ConversationHost {
      * Closes the survey.
      */
     public void w() {
-        d_2 parent = (d_2) getParentFragment();
+        ConversationFragmentCallbacks parent = (ConversationFragmentCallbacks) getParentFragment();
         if (parent != null && isAdded()) {
             parent.l();
         }

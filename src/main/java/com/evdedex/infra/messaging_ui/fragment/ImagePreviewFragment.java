@@ -34,8 +34,8 @@ public class ImagePreviewFragment extends Fragment implements MenuItem.OnMenuIte
         ImageView imageView = (ImageView) view.findViewById(R.id.lpui_full_image);
         imageView.setImageBitmap(BitmapFactory.decodeFile(this.a));
         imageView.setOnCreateContextMenuListener(new ContextMenuListener(this));
-        imageView.setOnClickListener(v -> ((d_2) getParentFragment()).g());
-        ((d_2) getParentFragment()).b(true);
+        imageView.setOnClickListener(v -> ((ConversationFragmentCallbacks) getParentFragment()).g());
+        ((ConversationFragmentCallbacks) getParentFragment()).b(true);
         return view;
     }
 

@@ -37,7 +37,7 @@ public class SecuredFormFragment extends Fragment {
      */
     public static final int h = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-    public d_2 e;
+    public ConversationFragmentCallbacks e;
     /**
      * The orientation to put back when the form closes.
      */
@@ -46,7 +46,7 @@ public class SecuredFormFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.lpmessaging_ui_secure_form_layout, viewGroup, false);
-        this.e = (d_2) getParentFragment();
+        this.e = (ConversationFragmentCallbacks) getParentFragment();
         this.g = requireActivity().getRequestedOrientation();
         requireActivity().setRequestedOrientation(h);
         WebView webView = (WebView) view.findViewById(R.id.lpui_secure_form_web_view);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.evdedex.infra.messaging_ui.fragment.d_2;
+import com.evdedex.infra.messaging_ui.fragment.ConversationFragmentCallbacks;
 
 import app.account.ConversationEvent;
 import app.account.Dialog;
@@ -75,7 +75,7 @@ public class ConversationToolBar extends ConversationToolBarBase {
      * The close button of a screen shown over the conversation: that screen slides out.
      */
     public static void k(ConversationHost host) {
-        d_2 parent = (d_2) host.getParentFragment();
+        ConversationFragmentCallbacks parent = (ConversationFragmentCallbacks) host.getParentFragment();
         if (parent != null && host.isAdded()) {
             parent.l();
         }

@@ -4,7 +4,7 @@ package com.evdedex.infra.messaging_ui.fragment;
  * What the conversation screen's child views and fragments (connection bar, image and caption
  * previews, secure form, cobrowse, survey) tell the screen that holds them.
  */
-public interface d_2 {
+public interface ConversationFragmentCallbacks {
     /**
      * The connection bar is shown (true, with its text) or hidden.
      */
