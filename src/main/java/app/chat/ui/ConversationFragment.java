@@ -876,7 +876,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // Configuration chooses where the contextual copy actions appear. Both variants receive
         // the same restored state.
         if (com.evdedex.infra.configuration.a_2.a(R.bool.contextual_menu_on_toolbar)) {
-            this.copyBehavior = new com.evdedex.infra.messaging_ui.view.adapter.copybehavior.a_2(this, this.contextualBehaviorState, this.contextualBehaviorStateFile);
+            this.copyBehavior = new com.evdedex.infra.messaging_ui.view.adapter.copybehavior.ToolbarCopyBehavior(this, this.contextualBehaviorState, this.contextualBehaviorStateFile);
         } else {
             this.copyBehavior = new com.evdedex.infra.messaging_ui.view.adapter.copybehavior.b_2(this, this.contextualBehaviorState, this.contextualBehaviorStateFile);
         }

@@ -9,9 +9,9 @@ import callbacks.MessageCallback;
 /**
  * The copy behaviour with its actions on the toolbar (contextual_menu_on_toolbar).
  */
-public class a_2 extends MessageCallback {
+public class ToolbarCopyBehavior extends MessageCallback {
 
-    public a_2(ContextualItemAction callback, ArrayList<Integer> selectedPositions, boolean fileSelected) {
+    public ToolbarCopyBehavior(ContextualItemAction callback, ArrayList<Integer> selectedPositions, boolean fileSelected) {
         super(callback, selectedPositions, fileSelected);
     }
 
