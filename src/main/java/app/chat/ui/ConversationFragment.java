@@ -878,7 +878,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (com.evdedex.infra.configuration.a_2.a(R.bool.contextual_menu_on_toolbar)) {
             this.copyBehavior = new com.evdedex.infra.messaging_ui.view.adapter.copybehavior.ToolbarCopyBehavior(this, this.contextualBehaviorState, this.contextualBehaviorStateFile);
         } else {
-            this.copyBehavior = new com.evdedex.infra.messaging_ui.view.adapter.copybehavior.b_2(this, this.contextualBehaviorState, this.contextualBehaviorStateFile);
+            this.copyBehavior = new com.evdedex.infra.messaging_ui.view.adapter.copybehavior.FloatingCopyBehavior(this, this.contextualBehaviorState, this.contextualBehaviorStateFile);
         }
     }
 

@@ -9,9 +9,9 @@ import callbacks.MessageCallback;
 /**
  * The copy behaviour with its actions floating by the picked message.
  */
-public class b_2 extends MessageCallback {
+public class FloatingCopyBehavior extends MessageCallback {
 
-    public b_2(ContextualItemAction callback, ArrayList<Integer> selectedPositions, boolean fileSelected) {
+    public FloatingCopyBehavior(ContextualItemAction callback, ArrayList<Integer> selectedPositions, boolean fileSelected) {
         super(callback, selectedPositions, fileSelected);
     }
 
