@@ -3,7 +3,7 @@ package chat.viewholders;
 import android.view.View;
 
 import com.dynatrace.android.callback.CallbackCore;
-import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerUrlViewHolder;
 
 /**
  * Click listener that forwards to A() on the holder. Every action type currently takes the same
@@ -12,9 +12,9 @@ import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
 public final class ActionClickListener implements View.OnClickListener {
     public final int value;
 
-    public final b_2 holder;
+    public final AmsConsumerUrlViewHolder holder;
 
-    public ActionClickListener(b_2 holder, int actionType) {
+    public ActionClickListener(AmsConsumerUrlViewHolder holder, int actionType) {
         this.value = actionType;
         this.holder = holder;
     }
@@ -23,7 +23,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (value) {
             case 0:
-                b_2 target = holder;
+                AmsConsumerUrlViewHolder target = holder;
                 CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                b_2 defaultTarget = holder;
+                AmsConsumerUrlViewHolder defaultTarget = holder;
                 CallbackCore.ListenerActionType listenerActionType2 = CallbackCore.ListenerActionType.Clicked;
                 CallbackCore.onUserActionEnter(listenerActionType2, view);
                 try {

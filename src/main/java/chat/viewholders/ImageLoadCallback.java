@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.squareup.picasso.Callback;
 
-import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerUrlViewHolder;
 
 /**
  * Visibility follows the load result: shown on success, GONE on error so a failed image takes no
@@ -12,9 +12,9 @@ import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
  */
 public class ImageLoadCallback implements Callback {
 
-    public final b_2 holder;
+    public final AmsConsumerUrlViewHolder holder;
 
-    public ImageLoadCallback(b_2 holder) {
+    public ImageLoadCallback(AmsConsumerUrlViewHolder holder) {
         this.holder = holder;
     }
 

@@ -2,7 +2,7 @@ package chat.viewholders;
 
 import android.content.Context;
 
-import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerUrlViewHolder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.jalvador.android.youraccount.R;
@@ -10,14 +10,14 @@ import com.jalvador.android.youraccount.R;
 import ui.UrlResolver;
 
 /**
- * Deferred work on a b_2 holder. Type 0 calls z(); any other value loads an image.
+ * Deferred work on an AmsConsumerUrlViewHolder. Type 0 calls z(); any other value loads an image.
  */
 public final class ImageLoadRunnable implements Runnable {
     public final int value;
 
-    public final b_2 holder;
+    public final AmsConsumerUrlViewHolder holder;
 
-    public ImageLoadRunnable(b_2 holder, int actionType) {
+    public ImageLoadRunnable(AmsConsumerUrlViewHolder holder, int actionType) {
         this.value = actionType;
         this.holder = holder;
     }
@@ -29,7 +29,7 @@ public final class ImageLoadRunnable implements Runnable {
                 holder.z();
                 break;
             default:
-                b_2 target = holder;
+                AmsConsumerUrlViewHolder target = holder;
                 // The resolved URL replaces target.x. An empty result skips loading and leaves the
                 // view unchanged.
                 target.x = UrlResolver.resolve(target.A, target.x);

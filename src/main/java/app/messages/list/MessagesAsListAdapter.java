@@ -519,7 +519,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 8:
             case 14:
                 View v9 = com.evdedex.infra.configuration.a_2.a(R.bool.link_preview_use_big_picture) ? inflater.inflate(R.layout.lpmessaging_ui_chat_url_bubble_consumer, parent, false) : inflater.inflate(R.layout.lpmessaging_ui_chat_url_small_bubble_consumer, parent, false);
-                holder = new com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2(v9, viewTypeMessageType, this.itemActionListener);
+                holder = new com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerUrlViewHolder(v9, viewTypeMessageType, this.itemActionListener);
                 break;
             case 9:
                 View v10 = inflater.inflate(R.layout.lpmessaging_ui_chat_bubble_consumer, parent, false);
@@ -904,7 +904,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 break;
             case 8:
             case 14:
-                com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2 amsConsumerUrlViewHolder = (com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2) holder;
+                com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerUrlViewHolder amsConsumerUrlViewHolder = (com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerUrlViewHolder) holder;
                 boundTimestamp = message.timestamp;
                 bindConsumerBubble(message, text, amsConsumerUrlViewHolder);
                 break;

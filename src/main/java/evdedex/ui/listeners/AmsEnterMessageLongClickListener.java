@@ -13,7 +13,7 @@ import com.evdedex.api.sdk.PermissionType;
 import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerViewHolder;
 import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsAgentUrlViewHolder;
-import com.evdedex.infra.messaging_ui.view.adapter.viewholder.b_2;
+import com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerUrlViewHolder;
 
 import androidx.core.content.ContextCompat;
 
@@ -21,7 +21,7 @@ import messaging2.AppHolder;
 
 /**
  * Each constructor fixes kind, and kind chooses the cast in onLongClick, so the two must stay
- * paired: 0 AmsEnterMessage, 1 AmsAgentUrlViewHolder, 2 ViewHolderBase, 3 b_2, 4 AmsConsumerViewHolder.
+ * paired: 0 AmsEnterMessage, 1 AmsAgentUrlViewHolder, 2 ViewHolderBase, 3 AmsConsumerUrlViewHolder, 4 AmsConsumerViewHolder.
  */
 public final class AmsEnterMessageLongClickListener implements View.OnLongClickListener {
     public final int kind;
@@ -77,8 +77,8 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
                 return viewHolderBase.t();
             }
             case 3: {
-                AmsConsumerViewHolder consumerViewHolder = (b_2) this.target;
-                int ignored = b_2.D;
+                AmsConsumerViewHolder consumerViewHolder = (AmsConsumerUrlViewHolder) this.target;
+                int ignored = AmsConsumerUrlViewHolder.D;
                 return consumerViewHolder.t();
             }
             default: {
@@ -100,7 +100,7 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
         this.target = viewHolderBase;
     }
 
-    public AmsEnterMessageLongClickListener(b_2 consumerViewHolder) {
+    public AmsEnterMessageLongClickListener(AmsConsumerUrlViewHolder consumerViewHolder) {
         this.kind = 3;
         this.target = consumerViewHolder;
     }

@@ -24,7 +24,7 @@ import evdedex.ui.listeners.AmsEnterMessageLongClickListener;
  * A consumer message holding a link, shown with a preview card of the linked page (its title,
  * description, site and image), read from the preview cache or by crawling the page.
  */
-public class b_2 extends AmsConsumerViewHolder {
+public class AmsConsumerUrlViewHolder extends AmsConsumerViewHolder {
 
     /** Read by the long-press listener before handling; holds nothing. */
     public static int D;
@@ -43,7 +43,7 @@ public class b_2 extends AmsConsumerViewHolder {
     /** The latest crawl; a recycled row cancels it. */
     public PreviewCallback loadCallback;
 
-    public b_2(View itemView, MessagingChatMessage.MessageType messageType, MessageCallback callback) {
+    public AmsConsumerUrlViewHolder(View itemView, MessagingChatMessage.MessageType messageType, MessageCallback callback) {
         super(itemView, messageType);
         s = itemView.findViewById(R.id.lpui_message_image);
         previewContainer = itemView.findViewById(R.id.lpui_image_message_view);
