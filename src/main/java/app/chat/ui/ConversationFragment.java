@@ -225,7 +225,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     /**
      * The attachment menu's callback into this screen.
      */
-    public static class AttachmentFragmentCallback implements AttachmentMenu.c_2 {
+    public static class AttachmentFragmentCallback implements AttachmentMenu.Listener {
         public final ConversationFragment fragment;
 
         public AttachmentFragmentCallback(ConversationFragment fragment) {

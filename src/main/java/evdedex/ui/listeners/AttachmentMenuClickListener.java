@@ -30,7 +30,7 @@ public final class AttachmentMenuClickListener implements View.OnClickListener {
                 int ignored = AttachmentMenu.l;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
-                    AttachmentMenu.c_2 listener = attachmentMenu.i;
+                    AttachmentMenu.Listener listener = attachmentMenu.i;
                     // Kind 0 does nothing without a listener.
                     if (listener != null) {
                         AttachmentFragmentCallback attachmentCallback = (AttachmentFragmentCallback) listener;

@@ -34,10 +34,10 @@ public class AttachmentMenu extends LinearLayout implements CloseListenable {
     /**
      * Receives the menu's picks (the conversation screen).
      */
-    public interface c_2 {
+    public interface Listener {
     }
 
-    public c_2 i;
+    public Listener i;
     public CollapseListener j;
     public boolean k;
 
@@ -52,7 +52,7 @@ public class AttachmentMenu extends LinearLayout implements CloseListenable {
         setOnKeyListener(new AttachmentMenuKeyListener(this));
     }
 
-    public void setListener(c_2 listener) {
+    public void setListener(Listener listener) {
         this.i = listener;
     }
 
