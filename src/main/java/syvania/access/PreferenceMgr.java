@@ -1263,7 +1263,7 @@ public class PreferenceMgr {
                 }
 
                 byte[] sha256digest = Util.generateSha256(publicKeyModulusBytes);
-                Key k = new SecretKeySpec(sha256digest, 0, 32, "AES");
+                Key k = new SecretKeySpec(sha256digest, 0, SYMMETRIC_KEY_LENGTH, "AES");
 
                 cipher.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec(iv));
                 // SecretKeySpec keeps its own copy of the key bytes, so wiping the digest here
@@ -1329,7 +1329,7 @@ public class PreferenceMgr {
                 }
 
                 byte[] sha256digest = Util.generateSha256(publicKeyModulusBytes);
-                Key k = new SecretKeySpec(sha256digest, 0, 32, "AES");
+                Key k = new SecretKeySpec(sha256digest, 0, SYMMETRIC_KEY_LENGTH, "AES");
 
                 // No IV is passed, so the provider generates a random one. It is read back through
                 // getIV below and must be stored for decryption.
@@ -1400,8 +1400,8 @@ public class PreferenceMgr {
 
             // This fallback takes the first 32 XORed bytes unhashed. It needs at least 32 bytes of
             // material, otherwise arraycopy throws.
-            key = new byte[32];
-            System.arraycopy(newArr, 0, key, 0, 32);
+            key = new byte[SYMMETRIC_KEY_LENGTH];
+            System.arraycopy(newArr, 0, key, 0, SYMMETRIC_KEY_LENGTH);
         }
         return key;
     }
