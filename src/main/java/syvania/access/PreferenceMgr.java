@@ -112,14 +112,14 @@ public class PreferenceMgr {
 
     /**
      * When both arguments are null, this removes the key store pair and both stored private key
-     * forms. Otherwise keyPair must be non-null and hold an RSA private key; pbk is read only in
-     * the null check. The private exponent is stored as a decimal string, and failures are logged,
-     * not thrown.
+     * forms. Otherwise keyPair must be non-null and hold an RSA private key; base64PrivateKey is
+     * read only in the null check. The private exponent is stored as a decimal string, and failures
+     * are logged, not thrown.
      */
     @SuppressWarnings("WeakerAccess")
-    public void setPrivateKey(Context context, String pbk, KeyPair keyPair) {
+    public void setPrivateKey(Context context, String base64PrivateKey, KeyPair keyPair) {
         try {
-            if (pbk == null && keyPair == null) {
+            if (base64PrivateKey == null && keyPair == null) {
                 AndroidKeyStoreHelper.removeKey(AndroidKeyStoreHelper.ANDROID_KEY_STORE_PRK_ALIAS);
                 removeEntryByKey(context, PRIVATE_KEY);
                 removeEntryByKey(context, PRIVATE_EXPONENT);
