@@ -2,6 +2,7 @@ package syvania.secure;
 
 import android.annotation.TargetApi;
 import android.net.SSLCertificateSocketFactory;
+import android.os.Build;
 
 import com.accells.util.EnvironmentProxyHelper;
 
@@ -84,13 +85,13 @@ public class PingIDSSLSocketFactory extends SSLSocketFactory {
 
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void setHostName(SSLCertificateSocketFactory factory, SSLSocket socket, String host) {
         logger.debug("message=\"Setting SNI hostname\"");
         factory.setHostname(socket, host);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setIgnoreCertificatesTrustManagerIfNeeded(SSLCertificateSocketFactory factory) {
         logger.debug("message=\"setIgnoreCertificatesTrustManagerIfNeeded\"");
         EnvironmentProxyHelper.getInstance().setCertificatesTrustManagerIfNeeded(factory);

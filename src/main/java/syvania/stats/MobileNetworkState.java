@@ -122,7 +122,7 @@ public class MobileNetworkState implements NetworkState {
 	 * The permission is checked at run time through ContextCompat, which lint cannot follow.
 	 */
 	@SuppressLint("MissingPermission")
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void printNeighboringCellInfo(TelephonyManager tm, StringBuilder builder){
 
 		// The block is opened before the permission check and closed at the end in every case, so
