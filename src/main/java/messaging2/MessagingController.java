@@ -142,7 +142,7 @@ public class MessagingController {
 	 */
 	public boolean uploadPhotoUsingService;
 
-	public com.evdedex.messaging.background.a_2 backgroundManager;
+	public com.evdedex.messaging.background.FileSharingManager backgroundManager;
 
 	public boolean structuredContentEnabled;
 
@@ -191,7 +191,7 @@ public class MessagingController {
 
 		context.uploadPhotoUsingService =
 				com.evdedex.infra.configuration.a_2.a(R.bool.upload_photo_using_service);
-		context.backgroundManager = new com.evdedex.messaging.background.a_2(context, appContext);
+		context.backgroundManager = new com.evdedex.messaging.background.FileSharingManager(context, appContext);
 		context.structuredContentEnabled =
 				com.evdedex.infra.configuration.a_2.a(R.bool.enable_structured_content);
 
@@ -401,7 +401,7 @@ public class MessagingController {
 		} else {
 			// download the file without a service
 			backgroundManager.l(fileType, brandId, targetId, fileUri, messageRowId,
-					fileRowId, conversationId, new com.evdedex.messaging.background.a_2.b_2() {
+					fileRowId, conversationId, new com.evdedex.messaging.background.FileSharingManager.b_2() {
 						@Override
 						public void a(Throwable ex) {
 							// Download failures are shown to the user as a toast; success is only
@@ -476,7 +476,7 @@ public class MessagingController {
 	public String getInProgressUploadMessageRowIds() {
 		LogUtils.logError("Messaging", "tag", "getInProgressUploadMessageRowIdsString: direct call (no service)",
 				"message", "Messaging", "getInProgressUploadMessageRowIdsString: direct call (no service)", null);
-		com.evdedex.messaging.background.a_2 manager = this.backgroundManager;
+		com.evdedex.messaging.background.FileSharingManager manager = this.backgroundManager;
 		StringBuilder builder = new StringBuilder();
 		// For rows 12 and 34 the builder holds "12,34," and the result is "12,34". With no uploads
 		// the result is the empty string.
@@ -698,7 +698,7 @@ public class MessagingController {
 					"Messaging", "startUploadPhoto: uploading photo without a service", null);
 			// upload the image without a service
 			backgroundManager.u(fileType, brandId, targetId, filePath, caption,
-					imageFromCamera, new com.evdedex.messaging.background.a_2.c_2() {
+					imageFromCamera, new com.evdedex.messaging.background.FileSharingManager.c_2() {
 						@Override
 						public void a() {
 							LogUtils.logError("Messaging", "tag", "onDoneUpload!", "message", "Messaging",
@@ -860,7 +860,7 @@ public class MessagingController {
 
 			// upload the image without a service
 			backgroundManager.n(fileType, brandId, targetId, message, eventId,
-					originalMessageTime, fileRowId, new com.evdedex.messaging.background.a_2.c_2() {
+					originalMessageTime, fileRowId, new com.evdedex.messaging.background.FileSharingManager.c_2() {
 						@Override
 						public void a() {
 							LogUtils.logError("Messaging", "tag", "onDoneUpload!", "message", "Messaging",

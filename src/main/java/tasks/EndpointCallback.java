@@ -67,7 +67,7 @@ public final class EndpointCallback implements IAppboyEndpointProvider, cb.c_2.a
          String localUrl = this.value;
          // The result must be a non-null Integer, or intValue() throws NullPointerException.
          Integer rowsRemoved = (Integer)result;
-         int unused = com.evdedex.messaging.background.a_2.s;
+         int unused = com.evdedex.messaging.background.FileSharingManager.s;
          if(rowsRemoved.intValue() == 1) {
             hb.b_2 log = hb.b_2.e;
             LogUtil.logMessage("onResult: Image LocalUrl ", localUrl, " was removed from DB", "FileSharingManager");

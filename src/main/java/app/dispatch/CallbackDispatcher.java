@@ -416,7 +416,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
 
     @Override
     public void onHandleMessage(Message message) {
-        com.evdedex.messaging.background.a_2 manager = (com.evdedex.messaging.background.a_2) target;
+        com.evdedex.messaging.background.FileSharingManager manager = (com.evdedex.messaging.background.FileSharingManager) target;
         FileSharingType.CommonFileType documentType = FileSharingType.CommonFileType.DOCUMENT;
         FileSharingType.CommonFileType audioType = FileSharingType.CommonFileType.AUDIO;
         FileSharingType.CommonFileType imageType = FileSharingType.CommonFileType.IMAGE;
@@ -775,9 +775,9 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
     }
 
     /**
-     * onHandleMessage serves this target; it casts to a_2 without reading type.
+     * onHandleMessage serves this target; it casts to FileSharingManager without reading type.
      */
-    public CallbackDispatcher(com.evdedex.messaging.background.a_2 target) {
+    public CallbackDispatcher(com.evdedex.messaging.background.FileSharingManager target) {
         type = 6;
         this.target = target;
     }

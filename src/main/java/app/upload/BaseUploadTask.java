@@ -7,7 +7,7 @@ import android.webkit.MimeTypeMap;
 import com.evdedex.infra.database.tables.FilesTable;
 import com.evdedex.infra.network.http.request.HttpRequest;
 import com.evdedex.infra.utils.ImageUtils;
-import com.evdedex.messaging.background.a_2;
+import com.evdedex.messaging.background.FileSharingManager;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
@@ -80,7 +80,7 @@ public class BaseUploadTask {
     public final String targetId;
     public final MaskedMessage message;
     public final ImageLoadParams params;
-    public final a_2.c_2 callback;
+    public final FileSharingManager.c_2 callback;
     public SendFileCommand command;
     public byte[] fileBytes;
     public String previewBase64 = "";
@@ -88,7 +88,7 @@ public class BaseUploadTask {
     public long fileRowId = -1;
 
     public BaseUploadTask(MessagingController controller, FileSharingType fileSharingType, String brandId, String targetId, MaskedMessage message,
-                          a_2.c_2 callback) {
+                          FileSharingManager.c_2 callback) {
         this.controller = controller;
         this.fileSharingType = fileSharingType;
         this.brandId = brandId;

@@ -26,7 +26,7 @@ public class BackgroundActionsService extends Service {
         FileSharingType fileType = FileSharingType.values()[intent.getIntExtra("extra_file_type", FileSharingType.UNKNOWN.ordinal())];
         String brandId = intent.getStringExtra("service_extra_brand_id");
         String targetId = intent.getStringExtra("service_extra_target_id");
-        a_2.c_2 uploadDone = new a_2.c_2() {
+        FileSharingManager.c_2 uploadDone = new FileSharingManager.c_2() {
             @Override
             public void a() {
                 stopSelf(startId);
@@ -46,7 +46,7 @@ public class BackgroundActionsService extends Service {
             case 2:
                 controller.backgroundManager.l(fileType, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
                         intent.getLongExtra("service_extra_message_row_id", -1), intent.getLongExtra("service_extra_file_row_id", -1),
-                        intent.getStringExtra("extra_conversation_id"), new a_2.b_2() {
+                        intent.getStringExtra("extra_conversation_id"), new FileSharingManager.b_2() {
                             @Override
                             public void a(Throwable cause) {
                                 EvdeDex.debug("BackgroundActionsService", "download failed", cause);

@@ -37,7 +37,7 @@ import messaging2.MessagingController;
  * (GetUrlForDownloadRequest), fetches it (DownloadFileRequest), keeps it on the device and puts its
  * path on the file's row.
  */
-public class a_2 {
+public class FileSharingManager {
 
     /**
      * Told how a download ended: a(cause) when it failed, b() when it is done.
@@ -61,7 +61,7 @@ public class a_2 {
     public final Context context;
     public final List<UploadRecord> q = new ArrayList<>();
 
-    public a_2(MessagingController controller, Context context) {
+    public FileSharingManager(MessagingController controller, Context context) {
         this.controller = controller;
         this.context = context;
     }
