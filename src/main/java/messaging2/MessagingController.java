@@ -401,9 +401,9 @@ public class MessagingController {
 		} else {
 			// download the file without a service
 			backgroundManager.l(fileType, brandId, targetId, fileUri, messageRowId,
-					fileRowId, conversationId, new com.evdedex.messaging.background.FileSharingManager.b_2() {
+					fileRowId, conversationId, new com.evdedex.messaging.background.FileSharingManager.DownloadCallback() {
 						@Override
-						public void a(Throwable ex) {
+						public void onFailedDownload(Throwable ex) {
 							// Download failures are shown to the user as a toast; success is only
 							// logged.
 							EvdeDex.debug("Messaging", "onFailedDownload! ", ex);
@@ -411,7 +411,7 @@ public class MessagingController {
 						}
 
 						@Override
-						public void b() {
+						public void onDoneDownload() {
 							LogUtils.logError("Messaging", "tag", "onDoneDownload!", "message", "Messaging",
 									"onDoneDownload!", null);
 						}
@@ -698,15 +698,15 @@ public class MessagingController {
 					"Messaging", "startUploadPhoto: uploading photo without a service", null);
 			// upload the image without a service
 			backgroundManager.u(fileType, brandId, targetId, filePath, caption,
-					imageFromCamera, new com.evdedex.messaging.background.FileSharingManager.c_2() {
+					imageFromCamera, new com.evdedex.messaging.background.FileSharingManager.UploadCallback() {
 						@Override
-						public void a() {
+						public void onDoneUpload() {
 							LogUtils.logError("Messaging", "tag", "onDoneUpload!", "message", "Messaging",
 									"onDoneUpload!", null);
 						}
 
 						@Override
-						public void b(Throwable ex) {
+						public void onFailedUpload(Throwable ex) {
 							EvdeDex.debug("Messaging", "onFailedUpload! ", ex);
 							Infra.instance.g().post(() -> Toast.makeText(Infra.instance.f(), R.string.lp_failed_upload_toast_message, Toast.LENGTH_LONG).show());
 						}
@@ -860,15 +860,15 @@ public class MessagingController {
 
 			// upload the image without a service
 			backgroundManager.n(fileType, brandId, targetId, message, eventId,
-					originalMessageTime, fileRowId, new com.evdedex.messaging.background.FileSharingManager.c_2() {
+					originalMessageTime, fileRowId, new com.evdedex.messaging.background.FileSharingManager.UploadCallback() {
 						@Override
-						public void a() {
+						public void onDoneUpload() {
 							LogUtils.logError("Messaging", "tag", "onDoneUpload!", "message", "Messaging",
 									"onDoneUpload!", null);
 						}
 
 						@Override
-						public void b(Throwable ex) {
+						public void onFailedUpload(Throwable ex) {
 							// Unlike startUploadPhoto, a failed re-upload here is only logged, and
 							// no toast is posted.
 							EvdeDex.debug("Messaging", "onFailedUpload! ", ex);

@@ -80,7 +80,7 @@ public class BaseUploadTask {
     public final String targetId;
     public final MaskedMessage message;
     public final ImageLoadParams params;
-    public final FileSharingManager.c_2 callback;
+    public final FileSharingManager.UploadCallback callback;
     public SendFileCommand command;
     public byte[] fileBytes;
     public String previewBase64 = "";
@@ -88,7 +88,7 @@ public class BaseUploadTask {
     public long fileRowId = -1;
 
     public BaseUploadTask(MessagingController controller, FileSharingType fileSharingType, String brandId, String targetId, MaskedMessage message,
-                          FileSharingManager.c_2 callback) {
+                          FileSharingManager.UploadCallback callback) {
         this.controller = controller;
         this.fileSharingType = fileSharingType;
         this.brandId = brandId;
@@ -231,7 +231,7 @@ public class BaseUploadTask {
                 command.setFileData(response.relativePath, params.type, previewBase64);
                 command.send();
                 setLoadStatus(FilesTable.LoadStatus.COMPLETED);
-                callback.a();
+                callback.onDoneUpload();
             }
 
             @Override
@@ -253,7 +253,7 @@ public class BaseUploadTask {
         if (command != null && command.messageId != null) {
             controller.messages.updateMessageState(command.messageId, MessagingChatMessage.MessageState.ERROR);
         }
-        callback.b(cause);
+        callback.onFailedUpload(cause);
     }
 
     private static byte[] readBytes(Context context, Uri uri) throws IOException {

@@ -26,14 +26,14 @@ public class BackgroundActionsService extends Service {
         FileSharingType fileType = FileSharingType.values()[intent.getIntExtra("extra_file_type", FileSharingType.UNKNOWN.ordinal())];
         String brandId = intent.getStringExtra("service_extra_brand_id");
         String targetId = intent.getStringExtra("service_extra_target_id");
-        FileSharingManager.c_2 uploadDone = new FileSharingManager.c_2() {
+        FileSharingManager.UploadCallback uploadDone = new FileSharingManager.UploadCallback() {
             @Override
-            public void a() {
+            public void onDoneUpload() {
                 stopSelf(startId);
             }
 
             @Override
-            public void b(Throwable cause) {
+            public void onFailedUpload(Throwable cause) {
                 EvdeDex.debug("BackgroundActionsService", "upload failed", cause);
                 stopSelf(startId);
             }
@@ -46,15 +46,15 @@ public class BackgroundActionsService extends Service {
             case 2:
                 controller.backgroundManager.l(fileType, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
                         intent.getLongExtra("service_extra_message_row_id", -1), intent.getLongExtra("service_extra_file_row_id", -1),
-                        intent.getStringExtra("extra_conversation_id"), new FileSharingManager.b_2() {
+                        intent.getStringExtra("extra_conversation_id"), new FileSharingManager.DownloadCallback() {
                             @Override
-                            public void a(Throwable cause) {
+                            public void onFailedDownload(Throwable cause) {
                                 EvdeDex.debug("BackgroundActionsService", "download failed", cause);
                                 stopSelf(startId);
                             }
 
                             @Override
-                            public void b() {
+                            public void onDoneDownload() {
                                 stopSelf(startId);
                             }
                         });

@@ -40,21 +40,23 @@ import messaging2.MessagingController;
 public class FileSharingManager {
 
     /**
-     * Told how a download ended: a(cause) when it failed, b() when it is done.
+     * Told how a download ended: onFailedDownload(cause) when it failed, onDoneDownload() when it
+     * is done.
      */
-    public interface b_2 {
-        void a(Throwable cause);
+    public interface DownloadCallback {
+        void onFailedDownload(Throwable cause);
 
-        void b();
+        void onDoneDownload();
     }
 
     /**
-     * Told how an upload ended: a() when it is done, b(cause) when it failed.
+     * Told how an upload ended: onDoneUpload() when it is done, onFailedUpload(cause) when it
+     * failed.
      */
-    public interface c_2 {
-        void a();
+    public interface UploadCallback {
+        void onDoneUpload();
 
-        void b(Throwable cause);
+        void onFailedUpload(Throwable cause);
     }
 
     public final MessagingController controller;
@@ -67,7 +69,7 @@ public class FileSharingManager {
     }
 
     public void l(final FileSharingType fileType, final String brandId, String targetId, String fileUri, final long messageRowId,
-                  final long fileRowId, String conversationId, final b_2 callback) {
+                  final long fileRowId, String conversationId, final DownloadCallback callback) {
         EvdeDex.debug("FileSharingManager", "Downloading a " + fileType + " file: " + fileUri);
         final FileStore files = controller.fileDatabase;
         setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.REQUESTING_URL);
@@ -87,7 +89,7 @@ public class FileSharingManager {
                         StoreTask<Object> task = new StoreTask<>(new FileDbTask(files, path, fileRowId));
                         task.callback = result -> {
                             setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.COMPLETED);
-                            callback.b();
+                            callback.onDoneDownload();
                         };
                         task.execute();
                     }
@@ -95,7 +97,7 @@ public class FileSharingManager {
                     @Override
                     public void onError(Exception e) {
                         setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.FAILED);
-                        callback.a(e);
+                        callback.onFailedDownload(e);
                     }
                 }).execute();
             }
@@ -103,15 +105,15 @@ public class FileSharingManager {
             @Override
             public void onError(String error) {
                 setLoadStatus(fileRowId, messageRowId, FilesTable.LoadStatus.FAILED);
-                callback.a(new Exception(error));
+                callback.onFailedDownload(new Exception(error));
             }
         }));
     }
 
     public void u(FileSharingType fileType, String brandId, String targetId, String filePath, String caption, boolean imageFromCamera,
-                  c_2 callback) {
+                  UploadCallback callback) {
         if (fileType == FileSharingType.UNKNOWN) {
-            callback.b(new IllegalArgumentException("Not a file that can be sent: " + filePath));
+            callback.onFailedUpload(new IllegalArgumentException("Not a file that can be sent: " + filePath));
             return;
         }
         EvdeDex.debug("FileSharingManager", "Uploading a " + fileType + " file: " + filePath);
@@ -120,7 +122,7 @@ public class FileSharingManager {
     }
 
     public void n(FileSharingType fileType, String brandId, String targetId, String message, String eventId, long originalMessageTime,
-                  long fileRowId, c_2 callback) {
+                  long fileRowId, UploadCallback callback) {
         EvdeDex.debug("FileSharingManager", "Sending again the " + fileType + " file of message " + eventId);
         new BaseUploadTask(controller, fileType, brandId, targetId, controller.buildMessage(brandId, message), callback)
                 .resend(eventId, originalMessageTime, fileRowId);
