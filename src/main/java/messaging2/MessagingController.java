@@ -400,7 +400,7 @@ public class MessagingController {
 			appContext.startService(startIntent);
 		} else {
 			// download the file without a service
-			backgroundManager.l(fileType, brandId, targetId, fileUri, messageRowId,
+			backgroundManager.downloadFile(fileType, brandId, targetId, fileUri, messageRowId,
 					fileRowId, conversationId, new com.evdedex.messaging.background.FileSharingManager.DownloadCallback() {
 						@Override
 						public void onFailedDownload(Throwable ex) {
@@ -480,7 +480,7 @@ public class MessagingController {
 		StringBuilder builder = new StringBuilder();
 		// For rows 12 and 34 the builder holds "12,34," and the result is "12,34". With no uploads
 		// the result is the empty string.
-		for (UploadRecord record : manager.q) {
+		for (UploadRecord record : manager.uploadsInProgress) {
 			builder.append(record.messageRowId);
 			builder.append(",");
 		}
@@ -697,7 +697,7 @@ public class MessagingController {
 			LogUtils.logError("Messaging", "tag", "startUploadPhoto: uploading photo without a service", "message",
 					"Messaging", "startUploadPhoto: uploading photo without a service", null);
 			// upload the image without a service
-			backgroundManager.u(fileType, brandId, targetId, filePath, caption,
+			backgroundManager.uploadFile(fileType, brandId, targetId, filePath, caption,
 					imageFromCamera, new com.evdedex.messaging.background.FileSharingManager.UploadCallback() {
 						@Override
 						public void onDoneUpload() {
@@ -859,7 +859,7 @@ public class MessagingController {
 					"reSendImageMessage: re-uploading photo without a service", null);
 
 			// upload the image without a service
-			backgroundManager.n(fileType, brandId, targetId, message, eventId,
+			backgroundManager.resendFile(fileType, brandId, targetId, message, eventId,
 					originalMessageTime, fileRowId, new com.evdedex.messaging.background.FileSharingManager.UploadCallback() {
 						@Override
 						public void onDoneUpload() {

@@ -422,11 +422,11 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
         FileSharingType.CommonFileType imageType = FileSharingType.CommonFileType.IMAGE;
         CheckedLog.log("FileSharingManager", "tag", "onHandleMessage", "message", "FileSharingManager", "onHandleMessage",
                 null);
-        // what == 4 is the timeout message. It only acts while q or r still holds entries, so a
-        // timeout that arrives after both have drained does nothing. Every other what value is
-        // dispatched on arg1 below.
+        // what == 4 is the timeout message. It only acts while uploadsInProgress or r still holds
+        // entries, so a timeout that arrives after both have drained does nothing. Every other what
+        // value is dispatched on arg1 below.
         if (message.what == 4) {
-            if (!manager.q.isEmpty() || !manager.r.isEmpty()) {
+            if (!manager.uploadsInProgress.isEmpty() || !manager.r.isEmpty()) {
                 EvdeDex.info("FileSharingManager", "Timeout for sending files. aborting.", null);
                 manager.g();
             }
@@ -450,7 +450,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                     Bundle data = message.getData();
                     String eventId = data.getString("EVENT_ID");
                     int requestId = message.arg2;
-                    Iterator<UploadTask> iterator = manager.q.iterator();
+                    Iterator<UploadTask> iterator = manager.uploadsInProgress.iterator();
                     String taskEventId;
                     // Scans q for a task with the same event id; TextUtils.equals treats two nulls
                     // as equal. A new task is built only when the scan runs out without a match. A

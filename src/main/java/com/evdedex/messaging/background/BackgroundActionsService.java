@@ -40,11 +40,11 @@ public class BackgroundActionsService extends Service {
         };
         switch (intent.getIntExtra("extra_action_type", 0)) {
             case 1:
-                controller.backgroundManager.u(fileType, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
+                controller.backgroundManager.uploadFile(fileType, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
                         intent.getStringExtra("service_extra_file_caption"), intent.getBooleanExtra("service_extra_image_from_camera", false), uploadDone);
                 break;
             case 2:
-                controller.backgroundManager.l(fileType, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
+                controller.backgroundManager.downloadFile(fileType, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
                         intent.getLongExtra("service_extra_message_row_id", -1), intent.getLongExtra("service_extra_file_row_id", -1),
                         intent.getStringExtra("extra_conversation_id"), new FileSharingManager.DownloadCallback() {
                             @Override
@@ -60,7 +60,7 @@ public class BackgroundActionsService extends Service {
                         });
                 break;
             case 3:
-                controller.backgroundManager.n(fileType, brandId, targetId, intent.getStringExtra("service_extra_message"),
+                controller.backgroundManager.resendFile(fileType, brandId, targetId, intent.getStringExtra("service_extra_message"),
                         intent.getStringExtra("service_extra_event_id"), intent.getLongExtra("extra_original_message_time", 0),
                         intent.getLongExtra("service_extra_file_row_id", -1), uploadDone);
                 break;

@@ -31,8 +31,8 @@ import messaging2.MessagingController;
 
 /**
  * The SDK's file sharing: sends the consumer's photos, documents and voice messages and fetches
- * the agent's files (l downloads, u uploads, n sends again). q is for the uploads under way, by
- * their message rows; the uploads here do not record themselves in it.
+ * the agent's files (downloadFile, uploadFile, resendFile). uploadsInProgress is for the uploads
+ * under way, by their message rows; the uploads here do not record themselves in it.
  * An upload is a BaseUploadTask; a download asks the messaging service for the file's address
  * (GetUrlForDownloadRequest), fetches it (DownloadFileRequest), keeps it on the device and puts its
  * path on the file's row.
@@ -61,14 +61,14 @@ public class FileSharingManager {
 
     public final MessagingController controller;
     public final Context context;
-    public final List<UploadRecord> q = new ArrayList<>();
+    public final List<UploadRecord> uploadsInProgress = new ArrayList<>();
 
     public FileSharingManager(MessagingController controller, Context context) {
         this.controller = controller;
         this.context = context;
     }
 
-    public void l(final FileSharingType fileType, final String brandId, String targetId, String fileUri, final long messageRowId,
+    public void downloadFile(final FileSharingType fileType, final String brandId, String targetId, String fileUri, final long messageRowId,
                   final long fileRowId, String conversationId, final DownloadCallback callback) {
         EvdeDex.debug("FileSharingManager", "Downloading a " + fileType + " file: " + fileUri);
         final FileStore files = controller.fileDatabase;
@@ -110,7 +110,7 @@ public class FileSharingManager {
         }));
     }
 
-    public void u(FileSharingType fileType, String brandId, String targetId, String filePath, String caption, boolean imageFromCamera,
+    public void uploadFile(FileSharingType fileType, String brandId, String targetId, String filePath, String caption, boolean imageFromCamera,
                   UploadCallback callback) {
         if (fileType == FileSharingType.UNKNOWN) {
             callback.onFailedUpload(new IllegalArgumentException("Not a file that can be sent: " + filePath));
@@ -121,7 +121,7 @@ public class FileSharingManager {
                 .start(filePath, imageFromCamera);
     }
 
-    public void n(FileSharingType fileType, String brandId, String targetId, String message, String eventId, long originalMessageTime,
+    public void resendFile(FileSharingType fileType, String brandId, String targetId, String message, String eventId, long originalMessageTime,
                   long fileRowId, UploadCallback callback) {
         EvdeDex.debug("FileSharingManager", "Sending again the " + fileType + " file of message " + eventId);
         new BaseUploadTask(controller, fileType, brandId, targetId, controller.buildMessage(brandId, message), callback)
