@@ -344,7 +344,7 @@ public class MessagingController {
 			task.callback = count -> {
 				EvdeDex.debug("Messaging", "clearHistory: Removed " + count + " messages");
 				// The conversation screen's list drops the cleared messages.
-				messages.getNotifier().f(conversationId);
+				messages.getNotifier().clearAllMessages(conversationId);
 			};
 			task.execute();
 

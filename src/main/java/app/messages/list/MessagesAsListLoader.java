@@ -123,7 +123,7 @@ public class MessagesAsListLoader {
             if (rows == null || rows.isEmpty()) {
                 recyclerView.post(() -> {
                     initialLoadPending = false;
-                    listener.a(true);
+                    listener.onExConversationHandled(true);
                 });
                 return;
             }

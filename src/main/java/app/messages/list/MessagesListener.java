@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Receives AmsMessages events for one loader. Most list changes are posted to the loader's
  * recycler view so they run in order on its thread.
  */
-public class MessagesListener implements AmsMessages.b_2 {
+public class MessagesListener implements AmsMessages.Listener {
     public final MessagesAsListLoader loader;
 
     public MessagesListener(MessagesAsListLoader messagesAsListLoader) {
@@ -25,24 +25,24 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     @Override
-    public void b(long j, long j2) {
+    public void onUpdateMessages(long j, long j2) {
         EvdeDex.debug("MessagesAsListLoader", "onUpdateMessages oldestMsgTime = " + j + " newestMsgTime = " + j2);
         handleQueryResults(j, j2, false);
     }
 
     @Override
-    public void c(long j, long j2) {
+    public void onQueryMessagesResult(long j, long j2) {
         EvdeDex.debug("MessagesAsListLoader", "onQueryMessagesResult oldestMsgTime = " + j + " newestMsgTime = " + j2);
         handleQueryResults(j, j2, true);
     }
 
     @Override
-    public void d() {
+    public void onHistoryFetchedFailed() {
         this.loader.recyclerView.post(new HistoryFetchTask(this, 0));
     }
 
     @Override
-    public void a(boolean z) {
+    public void onExConversationHandled(boolean z) {
         MessagesAsListLoader messagesAsListLoader = this.loader;
         if (z) {
             EvdeDex.debug("MessagesAsListLoader_LOAD", "onExConversationHandled - emptyNotification. removing loading new messages indicator ", null);
@@ -76,12 +76,12 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     @Override
-    public void e() {
+    public void onHistoryFetched() {
         this.loader.recyclerView.post(new HistoryFetchTask(this, 1));
     }
 
     @Override
-    public void f(String str) {
+    public void clearAllMessages(String str) {
         // Events for other conversations are ignored. The clear is posted first. The full reload
         // (-1, -1) posts its rows later, so they land after the clear.
         if (str.equals(this.loader.conversationId)) {
@@ -92,7 +92,7 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     @Override
-    public void g(ArrayList<FullMessageRow> arrayList) {
+    public void initMessages(ArrayList<FullMessageRow> arrayList) {
         MessagesAsListLoader messagesAsListLoader = this.loader;
         StringBuilder sb = new StringBuilder("initMessages num of items:");
         String str = "null";
@@ -111,12 +111,12 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     @Override
-    public void h() {
+    public void showFirstMessage() {
         this.loader.showFirstMessage();
     }
 
     @Override
-    public void i(final FullMessageRow fullMessageRow) {
+    public void onNewMessage(final FullMessageRow fullMessageRow) {
         this.loader.recyclerView.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -180,7 +180,7 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     @Override
-    public void j(String str) {
+    public void reloadMessages(String str) {
         if (str.equals(this.loader.conversationId)) {
             MessagesAsListLoader messagesAsListLoader = this.loader;
             messagesAsListLoader.recyclerView.post(new MessageClearTask(messagesAsListLoader, false));
@@ -189,7 +189,7 @@ public class MessagesListener implements AmsMessages.b_2 {
     }
 
     @Override
-    public void k(FullMessageRow fullMessageRow) {
+    public void onUpdateMessage(FullMessageRow fullMessageRow) {
         // Null rows are ignored.
         if (fullMessageRow == null) {
             return;

@@ -33,34 +33,36 @@ public class AmsMessages {
 
     /**
      * Told of messages that changed in the store, by the times of the oldest and newest of them:
-     * c(oldest, newest) for the answer of a first query, b(oldest, newest) for later updates,
-     * a(empty) when the consumer's conversations were handled, d() when fetching history failed
-     * and e() when it finished, f(target) when the target's messages were cleared, j(target) when
-     * they should be read again, g(rows) for a first set of rows, h() to show the first message
-     * of an empty list, i(row) for one new row and k(row) for one changed row.
+     * onQueryMessagesResult(oldest, newest) for the answer of a first query,
+     * onUpdateMessages(oldest, newest) for later updates, onExConversationHandled(empty) when the
+     * consumer's conversations were handled, onHistoryFetchedFailed() when fetching history failed
+     * and onHistoryFetched() when it finished, clearAllMessages(target) when the target's messages
+     * were cleared, reloadMessages(target) when they should be read again, initMessages(rows) for
+     * a first set of rows, showFirstMessage() to show the first message of an empty list,
+     * onNewMessage(row) for one new row and onUpdateMessage(row) for one changed row.
      */
-    public interface b_2 {
-        void a(boolean empty);
+    public interface Listener {
+        void onExConversationHandled(boolean empty);
 
-        void b(long oldestTime, long newestTime);
+        void onUpdateMessages(long oldestTime, long newestTime);
 
-        void c(long oldestTime, long newestTime);
+        void onQueryMessagesResult(long oldestTime, long newestTime);
 
-        void d();
+        void onHistoryFetchedFailed();
 
-        void e();
+        void onHistoryFetched();
 
-        void f(String targetId);
+        void clearAllMessages(String targetId);
 
-        void g(ArrayList<FullMessageRow> rows);
+        void initMessages(ArrayList<FullMessageRow> rows);
 
-        void h();
+        void showFirstMessage();
 
-        void i(FullMessageRow row);
+        void onNewMessage(FullMessageRow row);
 
-        void j(String targetId);
+        void reloadMessages(String targetId);
 
-        void k(FullMessageRow row);
+        void onUpdateMessage(FullMessageRow row);
     }
 
     /**
@@ -82,49 +84,49 @@ public class AmsMessages {
         }
     }
 
-    private static final b_2 NO_LISTENER = new b_2() {
+    private static final Listener NO_LISTENER = new Listener() {
         @Override
-        public void a(boolean empty) {
+        public void onExConversationHandled(boolean empty) {
         }
 
         @Override
-        public void b(long oldestTime, long newestTime) {
+        public void onUpdateMessages(long oldestTime, long newestTime) {
         }
 
         @Override
-        public void c(long oldestTime, long newestTime) {
+        public void onQueryMessagesResult(long oldestTime, long newestTime) {
         }
 
         @Override
-        public void d() {
+        public void onHistoryFetchedFailed() {
         }
 
         @Override
-        public void e() {
+        public void onHistoryFetched() {
         }
 
         @Override
-        public void f(String targetId) {
+        public void clearAllMessages(String targetId) {
         }
 
         @Override
-        public void g(ArrayList<FullMessageRow> rows) {
+        public void initMessages(ArrayList<FullMessageRow> rows) {
         }
 
         @Override
-        public void h() {
+        public void showFirstMessage() {
         }
 
         @Override
-        public void i(FullMessageRow row) {
+        public void onNewMessage(FullMessageRow row) {
         }
 
         @Override
-        public void j(String targetId) {
+        public void reloadMessages(String targetId) {
         }
 
         @Override
-        public void k(FullMessageRow row) {
+        public void onUpdateMessage(FullMessageRow row) {
         }
     };
 
@@ -139,7 +141,7 @@ public class AmsMessages {
     /**
      * The conversation screen's list, while it shows.
      */
-    public b_2 listener;
+    public Listener listener;
 
     public AmsMessages(MessagingController messagingController) {
         this.messagingController = messagingController;
@@ -164,15 +166,15 @@ public class AmsMessages {
         return outboundCampaignHandler;
     }
 
-    public b_2 getNotifier() {
-        b_2 current = listener;
+    public Listener getNotifier() {
+        Listener current = listener;
         return current != null ? current : NO_LISTENER;
     }
 
     /**
      * The notifier, as the list's tasks name it.
      */
-    public b_2 k() {
+    public Listener k() {
         return getNotifier();
     }
 
@@ -216,9 +218,9 @@ public class AmsMessages {
             }
         }
         if (first) {
-            getNotifier().c(oldest, newest);
+            getNotifier().onQueryMessagesResult(oldest, newest);
         } else {
-            getNotifier().b(oldest, newest);
+            getNotifier().onUpdateMessages(oldest, newest);
         }
     }
 
@@ -427,9 +429,9 @@ public class AmsMessages {
     public void onFetchHistoryFinished(boolean done) {
         EvdeDex.debug("AmsMessages", "History fetched: " + done);
         if (done) {
-            getNotifier().e();
+            getNotifier().onHistoryFetched();
         } else {
-            getNotifier().d();
+            getNotifier().onHistoryFetchedFailed();
         }
     }
 
@@ -437,7 +439,7 @@ public class AmsMessages {
      * The consumer's conversations were handled; empty when there were none.
      */
     public void onExConversationHandled(boolean empty) {
-        getNotifier().a(empty);
+        getNotifier().onExConversationHandled(empty);
     }
 
     /**
