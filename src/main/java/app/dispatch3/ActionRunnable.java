@@ -172,7 +172,7 @@ public final class ActionRunnable implements Runnable {
                                 long rowId = cursor.getLong(cursor.getColumnIndex("_id"));
                                 // Listeners are notified row by row before the database update
                                 // runs, so they see the ERROR state before status 4 is written.
-                                messages.k().onMessageChanged(messages.e(rowId, message, -1L));
+                                messages.getNotifier().onMessageChanged(messages.e(rowId, message, -1L));
                             } while (cursor.moveToNext());
                         }
                     } finally {

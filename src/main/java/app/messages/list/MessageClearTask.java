@@ -44,10 +44,10 @@ public final class MessageClearTask implements Runnable {
                 boolean z2 = this.showFirstMessageAfterClear;
                 AmsMessages amsMessages = (AmsMessages) this.target;
                 if (z2) {
-                    amsMessages.k().onHistoryFetched();
+                    amsMessages.getNotifier().onHistoryFetched();
                     return;
                 } else {
-                    amsMessages.k().onHistoryFetchedFailed();
+                    amsMessages.getNotifier().onHistoryFetchedFailed();
                     return;
                 }
         }

@@ -172,13 +172,6 @@ public class AmsMessages {
     }
 
     /**
-     * The notifier, as the list's tasks name it.
-     */
-    public Listener k() {
-        return getNotifier();
-    }
-
-    /**
      * The handler of the outbound campaign's welcome message.
      */
     public OutboundCampaignHandler u() {
