@@ -172,13 +172,6 @@ public class AmsMessages {
     }
 
     /**
-     * The handler of the outbound campaign's welcome message.
-     */
-    public OutboundCampaignHandler u() {
-        return outboundCampaignHandler;
-    }
-
-    /**
      * Forgets the quick replies kept for the last agent message (a welcome message was shown or
      * saved in their place).
      */
