@@ -567,7 +567,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     StoreTask query = new StoreTask<>(new AmsOperation(amsMessages, 1));
                     query.callback = new CountListener(conversationUtils, str2, str2);
                     query.execute();
-                    messaging.messages.v();
+                    messaging.messages.clearQuickReplies();
                     QuickRepliesStore.save(str2, lPWelcomeMessage.b(false));
                 }
             }

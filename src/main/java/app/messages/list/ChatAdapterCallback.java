@@ -17,7 +17,7 @@ public class ChatAdapterCallback implements ChatAdapterListener {
 
     @Override
     public void onQuickReplyClicked() {
-        host.messageModel.amsMessages.v();
+        host.messageModel.amsMessages.clearQuickReplies();
         host.messageModel.clearQuickReplies();
     }
 }

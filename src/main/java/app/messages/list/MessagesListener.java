@@ -158,13 +158,13 @@ public class MessagesListener implements AmsMessages.Listener {
                         if (fullMessageRow.message.serverSequence == -4 && lPWelcomeMessage.messageFrequency == LPWelcomeMessage.MessageFrequency.EVERY_CONVERSATION) {
                             MessagesAsListLoader messagesAsListLoader3 = MessagesListener.this.loader;
                             QuickRepliesStore.save(messagesAsListLoader3.conversationId, lPWelcomeMessage.b(messagesAsListLoader3.connected));
-                            ((AmsMessages) MessagesListener.this.loader.amsMessages).v();
+                            ((AmsMessages) MessagesListener.this.loader.amsMessages).clearQuickReplies();
                         }
                         MessagesListener.this.loader.updateQuickReplies(false);
                     } else {
                         MessagesAsListLoader messagesAsListLoader4 = MessagesListener.this.loader;
                         if (messagesAsListLoader4.conversationInfo != null) {
-                            ((AmsMessages) messagesAsListLoader4.amsMessages).v();
+                            ((AmsMessages) messagesAsListLoader4.amsMessages).clearQuickReplies();
                             QuickRepliesStore.clear(MessagesListener.this.loader.conversationId);
                             MessagesListener.this.loader.conversationInfo = null;
                         }

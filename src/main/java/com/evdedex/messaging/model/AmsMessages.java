@@ -175,7 +175,7 @@ public class AmsMessages {
      * Forgets the quick replies kept for the last agent message (a welcome message was shown or
      * saved in their place).
      */
-    public void v() {
+    public void clearQuickReplies() {
         quickReplies = null;
     }
 
