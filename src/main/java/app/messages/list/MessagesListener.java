@@ -141,10 +141,11 @@ public class MessagesListener implements AmsMessages.Listener {
                     MessagesAsListLoader messagesAsListLoader = MessagesListener.this.loader;
                     int addItem = messagesAsListLoader.addItem(fullMessageRow, size, true, 0);
                     // When addItem returns 0, an unread marker exists and the row matches
-                    // l(conversationId), the existing marker is left as it is. Otherwise unread
-                    // handling gets the new index and whether that row is off-screen.
+                    // getConsumerId(conversationId), the existing marker is left as it is.
+                    // Otherwise unread handling gets the new index and whether that row is
+                    // off-screen.
                     if (addItem == 0 && messagesAsListLoader.unreadIndex > -1
-                            && fullMessageRow.message.isResolvedByOther(((AmsMessages) messagesAsListLoader.amsMessages).l(messagesAsListLoader.conversationId))) {
+                            && fullMessageRow.message.isResolvedByOther(((AmsMessages) messagesAsListLoader.amsMessages).getConsumerId(messagesAsListLoader.conversationId))) {
                         EvdeDex.debug("MessagesAsListLoader_MERGER", "On new Message - adding system message not from me. ignoring existed unread message indicator. ", null);
                     } else {
                         boolean z = !MessagesListener.this.loader.isItemVisible(size);

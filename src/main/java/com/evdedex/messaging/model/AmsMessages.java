@@ -183,7 +183,7 @@ public class AmsMessages {
      * The consumer's own id with the brand: messages from anyone else are the agent's or the
      * system's.
      */
-    public String l(String brandId) {
+    public String getConsumerId(String brandId) {
         return messagingController.formsManager == null ? null : messagingController.formsManager.getConsumerId(brandId);
     }
 
