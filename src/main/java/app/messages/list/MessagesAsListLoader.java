@@ -117,7 +117,7 @@ public class MessagesAsListLoader {
 
     /** Reads the latest page of stored messages into the (empty) list. */
     public void loadLatest() {
-        StoreTask<ArrayList<FullMessageRow>> task = amsMessages.s(AmsMessages.MessagesSortedBy.TargetId, conversationId, PAGE_SIZE, -1, -1);
+        StoreTask<ArrayList<FullMessageRow>> task = amsMessages.queryRowsTask(AmsMessages.MessagesSortedBy.TargetId, conversationId, PAGE_SIZE, -1, -1);
         task.callback = result -> {
             ArrayList<FullMessageRow> rows = (ArrayList<FullMessageRow>) result;
             if (rows == null || rows.isEmpty()) {
@@ -377,7 +377,7 @@ public class MessagesAsListLoader {
             return;
         }
         noMoreHistory = true;
-        StoreTask<ArrayList<FullMessageRow>> task = amsMessages.s(AmsMessages.MessagesSortedBy.TargetId, conversationId, PAGE_SIZE, olderThan - 1, -1);
+        StoreTask<ArrayList<FullMessageRow>> task = amsMessages.queryRowsTask(AmsMessages.MessagesSortedBy.TargetId, conversationId, PAGE_SIZE, olderThan - 1, -1);
         task.callback = result -> {
             ArrayList<FullMessageRow> rows = (ArrayList<FullMessageRow>) result;
             if (rows != null && !rows.isEmpty()) {

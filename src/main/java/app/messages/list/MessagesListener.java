@@ -257,7 +257,7 @@ public class MessagesListener implements AmsMessages.Listener {
     public final void loadCurrentOrNewMessages(long j, long j2, boolean z) {
         EvdeDex.debug("MessagesAsListLoader", "loadCurrentOrNewMessages - containsNewMessages = " + z + " from: " + j + ", to : " + j2);
         MessagesAsListLoader messagesAsListLoader = this.loader;
-        StoreTask s = ((AmsMessages) messagesAsListLoader.amsMessages).s(AmsMessages.MessagesSortedBy.TargetId, messagesAsListLoader.conversationId, -1, j2, j);
+        StoreTask s = ((AmsMessages) messagesAsListLoader.amsMessages).queryRowsTask(AmsMessages.MessagesSortedBy.TargetId, messagesAsListLoader.conversationId, -1, j2, j);
         s.callback = new MessageListCallback(this, z);
         s.execute();
     }

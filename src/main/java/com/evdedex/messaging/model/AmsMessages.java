@@ -228,7 +228,7 @@ public class AmsMessages {
      * of those the newest limit (-1 for all). Messages still waiting for a dialog, and the welcome
      * message, count as the target's.
      */
-    public StoreTask<ArrayList<FullMessageRow>> s(final MessagesSortedBy sortedBy, final String id, final int limit,
+    public StoreTask<ArrayList<FullMessageRow>> queryRowsTask(final MessagesSortedBy sortedBy, final String id, final int limit,
                                                    final long olderThan, final long newerThan) {
         return new StoreTask<>(() -> queryRows(sortedBy, id, limit, olderThan, newerThan));
     }
