@@ -224,7 +224,7 @@ class DiagnosticProblemFragment : Fragment() {
         listener.openWebpage(url)
     }
 
-    private fun tvClick1(view: View){
+    private fun tvStep1Click(view: View){
         AnalyticsTracker.logDynatraceAction("cable.issue", null)
         val action = DiagnosticProblemFragmentDirections.actionDiagnosticProblemFragmentToTvDiagnosticStep1Fragment()
         navController.navigate(action)
