@@ -1618,7 +1618,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
             if ( mobileBalance == null ){
                 // The balance is fetched from the network only when no holder was produced above.
                 val queryParams = withContext(mainDispatcher){
-                    fetchAuthDataFirst(mobilePersistedAuthData)
+                    fetchAuthData(mobilePersistedAuthData)
                 }
                 val balanceResource = mobileBalanceRepo.getBalance(
                     headers,
@@ -1658,7 +1658,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                                 // below.
                                 if ((okSubscriber.msisdn != this.msisdn) && (okSubscriber.roleType != "Generic")) {
                                     val subscriberParams = withContext(mainDispatcher){
-                                        fetchAuthDataSecond(mobilePersistedAuthData)
+                                        fetchAuthData(mobilePersistedAuthData)
                                     }
                                     // A fresh copy for each subscriber keeps one member's msisdn
                                     // and token out of the next request.
@@ -1683,7 +1683,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                                     val ecareSubscriber = memberBalanceHolder.primaryUser.subscribers
                                     if (ecareSubscriber.none { it.msisdn ==  ecareMsisdn} ){
                                         val queryParamsMobileAuthData = withContext(mainDispatcher){
-                                            fetchAuthDataThird(mobilePersistedAuthData)
+                                            fetchAuthData(mobilePersistedAuthData)
                                         }
                                         addEcareOtherMenbers(ecareMsisdn , memberBalanceHolder  ,url = url , headers , queryParamsMobileAuthData)
                                     }else{
@@ -1692,7 +1692,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                                         // taken from the run receiver.
                                         if (selectedSubscriber != null && (  roleType == "Generic" ||  selectedSubscriber.roleType == "Generic")){
                                             val queryParamsMobileAuthData = withContext(mainDispatcher){
-                                                fetchAuthDataThird(mobilePersistedAuthData)
+                                                fetchAuthData(mobilePersistedAuthData)
                                             }
                                             addEcareOtherMenbers(ecareMsisdn ,  memberBalanceHolder, url = url , headers , queryParamsMobileAuthData)
                                         }

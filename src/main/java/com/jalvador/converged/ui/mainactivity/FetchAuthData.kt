@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.mainactivity
 /**
  * Supplies the given auth data unchanged.
  */
-suspend fun fetchAuthDataResponse(authData: Map<String, String>): Map<String, String> {
+suspend fun fetchAuthData(authData: Map<String, String>): Map<String, String> {
     // Returns the same map instance it was given, without copying it.
     return authData
 }
