@@ -45,7 +45,7 @@ suspend fun MainActivityViewModel.loadDashboardAndBill(
 
     // Only reached on a cache miss or expiry.
     uiScope.launch {
-        emitLoadingAgain()
+        emitLoading()
     }
 
     // fetch data
