@@ -1816,7 +1816,7 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
                 } else {
                     orderAppointmentRetry = false
                     uiScope.launch {
-                        setOrderAppointmentsDataAgain(this@MainActivityViewModel, result)
+                        setOrderAppointmentsData(this@MainActivityViewModel, result)
                     }
                 }
             }
