@@ -90,7 +90,7 @@ internal class DashboardAndBillLoader(
                 ErrorCode.HTTP504 -> {
                     dashboardDataResponse.errorResponse?.let { errorResponse ->
                         model.uiScope.launch {
-                            ErrorDashboardUpdateAlt(model, errorResponse)()
+                            ErrorDashboardUpdate(model, errorResponse)()
                         }
                     }
                 }
