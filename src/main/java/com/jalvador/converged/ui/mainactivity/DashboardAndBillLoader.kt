@@ -163,7 +163,7 @@ internal class DashboardAndBillLoader(
             } else {
                 // Sub users skip the bill API entirely and go straight to orders.
                 val ordersBill = model.getOrders(dashboardAndBill, urlMap, token, convId)
-                model.uiScope.launch { AmendedDashboardCacheSaveAlt(model, ordersBill)() }
+                model.uiScope.launch { AmendedDashboardCacheSave(model, ordersBill)() }
             }
         }
     }
