@@ -190,20 +190,20 @@ public class MessagingController {
 		context.connectionReceiverController = new SessionHolder(context);
 
 		context.uploadPhotoUsingService =
-				com.evdedex.infra.configuration.a_2.a(R.bool.upload_photo_using_service);
+				com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.upload_photo_using_service);
 		context.backgroundManager = new com.evdedex.messaging.background.FileSharingManager(context, appContext);
 		context.structuredContentEnabled =
-				com.evdedex.infra.configuration.a_2.a(R.bool.enable_structured_content);
+				com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.enable_structured_content);
 
 		context.taskRunner = new com.evdedex.messaging.commands.tasks.SubscriptionManager();
 
 		// how many files to store in the device before we remove the temp file.
 		context.maxStoredImages =
-				com.evdedex.infra.configuration.a_2.d(R.integer.max_number_stored_images);
+				com.evdedex.infra.configuration.Configuration.getInteger(R.integer.max_number_stored_images);
 		context.maxStoredVoiceFiles =
-				com.evdedex.infra.configuration.a_2.d(R.integer.max_number_stored_voice_files);
+				com.evdedex.infra.configuration.Configuration.getInteger(R.integer.max_number_stored_voice_files);
 		context.maxStoredDocuments =
-				com.evdedex.infra.configuration.a_2.d(R.integer.max_number_stored_documents);
+				com.evdedex.infra.configuration.Configuration.getInteger(R.integer.max_number_stored_documents);
 
 		// initialize session handler
 		context.sessionHandler = new AudioPlayer();
@@ -652,7 +652,7 @@ public class MessagingController {
 		}
 
 		// Always update if force, otherwise obey the configuration flag
-		if (!force && !com.evdedex.infra.configuration.a_2.a(
+		if (!force && !com.evdedex.infra.configuration.Configuration.getBoolean(
 				R.bool.send_agent_profile_updates_when_conversation_closed)) {
 			return;
 		}

@@ -33,9 +33,9 @@ public class TtrController {
 
     public TtrController(Context context, Resources resources, View view, ConversationProvider conversation) {
         this.conversation = conversation;
-        this.offHoursEnabled = com.evdedex.infra.configuration.a_2.a(R.bool.ttr_message_off_hours_enabled);
+        this.offHoursEnabled = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.ttr_message_off_hours_enabled);
         // ttrEnabled is the inverse of the disableTTRPopup resource.
-        this.ttrEnabled = !com.evdedex.infra.configuration.a_2.a(R.bool.disableTTRPopup);
+        this.ttrEnabled = !com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.disableTTRPopup);
 
         this.ttrView = new TTRSnackBar(resources, view.findViewById(R.id.lpui_recycler_view));
         // The view with this id must be a TextView, or the cast throws ClassCastException.

@@ -483,7 +483,7 @@ public class DialogStore extends BaseDataStore {
                 "message", "AmsDialogs", "Updating closed dialog. Close Reason = System. do not update UI.", null);
         showedAuto = false;
       } else {
-        int csatSurveyExpirationInMinutes = com.evdedex.infra.configuration.a_2.d(R.integer.csatSurveyExpirationInMinutes);
+        int csatSurveyExpirationInMinutes = com.evdedex.infra.configuration.Configuration.getInteger(R.integer.csatSurveyExpirationInMinutes);
         // An expiry of 0 turns the time check off. Example: with 60 minutes, a dialog whose
         // shifted end time is more than 3,600,000 ms before now loses the automatic CSAT.
         if (csatSurveyExpirationInMinutes != 0) {

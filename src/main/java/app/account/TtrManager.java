@@ -60,7 +60,7 @@ public class TtrManager {
     }
 
     public long getTtrDisplayDelay() {
-        return com.evdedex.infra.configuration.a_2.d(R.integer.lp_ttr_display_delay_seconds) * 1000L;
+        return com.evdedex.infra.configuration.Configuration.getInteger(R.integer.lp_ttr_display_delay_seconds) * 1000L;
     }
 
     public void cancelPendingTtr() {

@@ -10,7 +10,7 @@ import app.logging.EvdeDex;
 import auth.PreferencesManager;
 
 import com.evdedex.infra.Infra;
-import com.evdedex.infra.configuration.a_2;
+import com.evdedex.infra.configuration.Configuration;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.utils.DeviceUtils;
 import com.jalvador.android.youraccount.R;
@@ -90,10 +90,10 @@ public class ClientProperties {
             // These features are always advertised; file sharing and markdown hyperlinks are added
             // only when their configuration flags are on.
             supportedFeatures.put("PHOTO_SHARING").put("CO_APP").put("RICH_CONTENT").put("SECURE_FORMS").put("AUTO_MESSAGES").put("QUICK_REPLIES").put("MULTI_DIALOG");
-            if (a_2.a(R.bool.enable_file_Sharing)) {
+            if (Configuration.getBoolean(R.bool.enable_file_Sharing)) {
                 supportedFeatures.put("FILE_SHARING");
             }
-            if (a_2.a(R.bool.enable_markdown_hyperlink)) {
+            if (Configuration.getBoolean(R.bool.enable_markdown_hyperlink)) {
                 supportedFeatures.put("MARKDOWN_HYPERLINKS");
             }
             this.properties.put("features", supportedFeatures);

@@ -26,11 +26,11 @@ public class MessageValidator {
      * Both flags come from boolean resources. The constructor can only turn client-only masking
      * off, never on.
      */
-    public boolean clientOnlyMaskingEnabled = com.evdedex.infra.configuration.a_2.a(R.bool.enable_client_only_masking);
-    public final boolean realTimeMaskingEnabled = com.evdedex.infra.configuration.a_2.a(R.bool.enable_real_time_masking);
+    public boolean clientOnlyMaskingEnabled = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.enable_client_only_masking);
+    public final boolean realTimeMaskingEnabled = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.enable_real_time_masking);
 
     public MessageValidator(boolean disableClientOnlyMasking, String realTimeMaskTag, String clientOnlyMaskTag) {
-        String clientRegex = com.evdedex.infra.configuration.a_2.e(R.string.client_only_masking_regex);
+        String clientRegex = com.evdedex.infra.configuration.Configuration.getString(R.string.client_only_masking_regex);
         if (disableClientOnlyMasking) {
             this.clientOnlyMaskingEnabled = false;
         }
@@ -44,7 +44,7 @@ public class MessageValidator {
                 this.clientOnlyPattern = null;
             }
         }
-        String realTimeRegex = com.evdedex.infra.configuration.a_2.e(R.string.real_time_masking_regex);
+        String realTimeRegex = com.evdedex.infra.configuration.Configuration.getString(R.string.real_time_masking_regex);
         if (!TextUtils.isEmpty(realTimeRegex)) {
             try {
                 this.realTimePattern = Pattern.compile(realTimeRegex);

@@ -279,7 +279,7 @@ public class TextCrawler {
             String lowerTag = rawTag.toLowerCase();
             // name= tags count only when this configuration flag is set. og: properties are
             // checked after them, so an og: value in the same tag overrides.
-            if (com.evdedex.infra.configuration.a_2.a(R.bool.link_preview_to_use_more_than_og_tags)) {
+            if (com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.link_preview_to_use_more_than_og_tags)) {
                 if (lowerTag.contains("name=\"url\"") || lowerTag.contains("name='url'")) {
                     putIfNotEmpty(metaTags, "url", matchGroup(rawTag, "content=\"(.*?)\"", 1));
                 } else if (lowerTag.contains("name=\"title\"") || lowerTag.contains("name='title'")) {

@@ -344,10 +344,10 @@ public final class TaskRunnable implements Runnable {
             }
             case 19: {
                 CollectConfigurationDataTask task = (CollectConfigurationDataTask) payload;
-                HashMap booleans = com.evdedex.infra.configuration.a_2.f(BoolResources.class);
-                com.evdedex.infra.configuration.a_2.f(Intrinsics.class);
-                HashMap integers = com.evdedex.infra.configuration.a_2.f(IntegerResources.class);
-                HashMap dimensions = com.evdedex.infra.configuration.a_2.f(DimenResources.class);
+                HashMap booleans = com.evdedex.infra.configuration.Configuration.f(BoolResources.class);
+                com.evdedex.infra.configuration.Configuration.f(Intrinsics.class);
+                HashMap integers = com.evdedex.infra.configuration.Configuration.f(IntegerResources.class);
+                HashMap dimensions = com.evdedex.infra.configuration.Configuration.f(DimenResources.class);
                 String configuration = "SDKConfiguration: " + task.formatResources(booleans, ConfigurableResource$ResourceType.Boolean)
                         + task.formatResources(integers, ConfigurableResource$ResourceType.Integer)
                         + task.formatResources(dimensions, ConfigurableResource$ResourceType.Dimension);
@@ -409,7 +409,7 @@ public final class TaskRunnable implements Runnable {
                 AmsMessages messages = task.messages;
                 String brandId = (String) task.brandId;
                 // Read from an integer resource named in minutes and passed on unconverted.
-                long timeout = com.evdedex.infra.configuration.a_2.d(R.integer.sendingMessageTimeoutInMinutes);
+                long timeout = com.evdedex.infra.configuration.Configuration.getInteger(R.integer.sendingMessageTimeoutInMinutes);
                 // Both actions go to DbExecutor, the ArgsRunnable first and the resend second.
                 DbExecutor.execute(new ArgsRunnable(messages, brandId));
                 DbExecutor.execute(new ResendMessagesAction(messages, brandId, timeout));

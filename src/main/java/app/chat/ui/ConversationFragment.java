@@ -595,7 +595,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
             // The scroll-down indicator is used only when enabled in configuration. Otherwise
             // no-op callbacks keep the list setup free of null checks.
-            ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.a_2.a(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpChatViewCallbacks();
+            ChatViewCallbacks noOpCallbacks = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.scroll_down_indicator_enabled) ? (ScrollDownIndicator) getView().findViewById(R.id.lpui_scroll_down_indicator) : new ChatViewCallbacks.NoOpChatViewCallbacks();
             ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
             MessagingController messaging3 = AppHolder.getInstance().controller;
             String brandId2 = ((FragmentHolder) this.conversationProvider).fragment.brandId;
@@ -610,7 +610,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 chatMessageListRecyclerView.v0(brandId2, noOpCallbacks, messageCallback, this);
             }
             // Typing is shown only when both announcing and in-bubble display are enabled.
-            this.typingEnabled = com.evdedex.infra.configuration.a_2.a(R.bool.announce_agent_typing) && com.evdedex.infra.configuration.a_2.a(R.bool.show_agent_typing_in_message_bubble);
+            this.typingEnabled = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.announce_agent_typing) && com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.show_agent_typing_in_message_bubble);
             // Created last, after the view exists. onPause, onResume and onDestroy all check it
             // for null.
             this.timeTracker = new TtrController(getActivity(), getResources(), getView(), this.conversationProvider);
@@ -875,7 +875,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         this.conversationProvider = new FragmentHolder(this);
         // Configuration chooses where the contextual copy actions appear. Both variants receive
         // the same restored state.
-        if (com.evdedex.infra.configuration.a_2.a(R.bool.contextual_menu_on_toolbar)) {
+        if (com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.contextual_menu_on_toolbar)) {
             this.copyBehavior = new com.evdedex.infra.messaging_ui.view.adapter.copybehavior.ToolbarCopyBehavior(this, this.contextualBehaviorState, this.contextualBehaviorStateFile);
         } else {
             this.copyBehavior = new com.evdedex.infra.messaging_ui.view.adapter.copybehavior.FloatingCopyBehavior(this, this.contextualBehaviorState, this.contextualBehaviorStateFile);
@@ -995,7 +995,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     }
                     AppHolder.getInstance().controller.moveToBackground(this.brandId, 0L);
                 } else {
-                    AppHolder.getInstance().controller.moveToBackground(this.brandId, com.evdedex.infra.configuration.a_2.d(R.integer.background_timeout_short_ms));
+                    AppHolder.getInstance().controller.moveToBackground(this.brandId, com.evdedex.infra.configuration.Configuration.getInteger(R.integer.background_timeout_short_ms));
                 }
             }
         } catch (Exception unused) {
@@ -1229,7 +1229,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         boolean isBrandActive = AppHolder.getInstance().controller.connectionsController.isBrandActive(this.brandId);
         // The loading view is shown only when the UI is hidden until authentication and the brand
         // is not yet active. 8 is View.GONE and 0 is View.VISIBLE.
-        if (!com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth) || isBrandActive) {
+        if (!com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.lp_hide_ui_until_auth) || isBrandActive) {
             View view = this.loadingView;
             if (view != null) {
                 view.setVisibility(8);
@@ -1249,10 +1249,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             actionFilters.actions.add("BROADCAST_KEY_SOCKET_READY_ACTION");
             actionFilters.actions.add("BROADCAST_AMS_CONNECTION_UPDATE_ACTION");
             actionFilters.actions.add("BROADCAST_KEY_AUTH_COMPLETED_ACTION");
-            EvdeDex.debug("ConversationFragment", "registerConnectionReceiver - lp_hide_ui_until_auth:" + com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth));
+            EvdeDex.debug("ConversationFragment", "registerConnectionReceiver - lp_hide_ui_until_auth:" + com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.lp_hide_ui_until_auth));
             // When the UI is hidden until authentication, socket-open events are also delivered to
             // the connection receiver.
-            if (com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth)) {
+            if (com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.lp_hide_ui_until_auth)) {
                 actionFilters.actions.add("BROADCAST_SOCKET_OPEN_ACTION");
             }
             this.connectionReceiver = new ReceiverRegistry(actionFilters, new ConversationReceiver(this, 1), null);
@@ -1398,7 +1398,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 }
                 EvdeDex.debug("PushMessagePreferences", "getClickedNotificationId: Clicked notification id: " + EvdeDex.maskSensitive(str));
                 conversationUtils.displayOutboundCampaignMessage(str3, str);
-            } else if (com.evdedex.infra.configuration.a_2.a(R.bool.show_outbound_in_app_message)) {
+            } else if (com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.show_outbound_in_app_message)) {
                 SharedPreferences sharedPreferences4 = PushPreferences.preferences;
                 Set stringSet = sharedPreferences4 != null ? sharedPreferences4.getStringSet("all_ids", null) : null;
                 conversationUtils.displayOutboundCampaignMessage(str3, stringSet != null ? (String) CollectionsKt.firstOrNull(stringSet) : null);
@@ -1545,7 +1545,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         this.emptyView = (TextView) view.findViewById(R.id.lpui_recycler_view_empty_view);
         this.loadingView = view.findViewById(R.id.lpui_loading_view);
         // The cache size comes from configuration and is applied before the list is set up.
-        int d = com.evdedex.infra.configuration.a_2.d(R.integer.recycler_view_cache_size);
+        int d = com.evdedex.infra.configuration.Configuration.getInteger(R.integer.recycler_view_cache_size);
         this.messageList.setItemViewCacheSize(d);
         EvdeDex.debug("ConversationFragment", "onViewCreated: Set RecyclerView cache size to " + d);
         this.enterMessage = (AmsEnterMessage) view.findViewById(R.id.lpui_enter);

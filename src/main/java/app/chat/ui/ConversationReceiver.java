@@ -44,7 +44,7 @@ import app.messages.list.AgentTypingTask;
 import com.evdedex.api.response.types.CSAT;
 import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.infra.LPConversationsHistoryStateToDisplay;
-import com.evdedex.infra.configuration.a_2;
+import com.evdedex.infra.configuration.Configuration;
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.messaging_ui.fragment.SecuredFormFragment;
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
@@ -192,7 +192,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     if (!conversationFragment.authLoaded) {
                         return;
                     }
-                    if (a_2.a(R.bool.lp_hide_ui_until_auth)) {
+                    if (Configuration.getBoolean(R.bool.lp_hide_ui_until_auth)) {
                         // 8 is View.GONE, so the container leaves the layout when
                         // lp_hide_ui_until_auth is true.
                         conversationFragment.loadingView.setVisibility(8);
@@ -204,7 +204,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     if (!conversationFragment.uiVisible) {
                         return;
                     }
-                    if (a_2.a(R.bool.lp_hide_ui_until_auth)) {
+                    if (Configuration.getBoolean(R.bool.lp_hide_ui_until_auth)) {
                         conversationFragment.loadingView.setVisibility(8);
                         return;
                     }
@@ -276,7 +276,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     // hides feedback.
                     if (showStatus == CSAT.CSAT_SHOW_STATUS.NOT_SHOWN) {
                         EvdeDex.info("ConversationFragment", "Dialog is closed.", null);
-                        if (!a_2.a(R.bool.show_feedback)) {
+                        if (!Configuration.getBoolean(R.bool.show_feedback)) {
                             EvdeDex.info("ConversationFragment", "show_feedback configuration is set to false", null);
                             return;
                         }

@@ -128,8 +128,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         jumpToBottomButton.setOnClickListener(view -> onScrollDownButtonClick(this, view));
         // The config switches enable these parts, so they are negated into hide flags. They are
         // read only once, here.
-        this.hideResolvedMessage = !com.evdedex.infra.configuration.a_2.a(R.bool.enable_conversation_resolved_message);
-        this.hideResolvedSeparator = !com.evdedex.infra.configuration.a_2.a(R.bool.enable_conversation_resolved_separator);
+        this.hideResolvedMessage = !com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.enable_conversation_resolved_message);
+        this.hideResolvedSeparator = !com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.enable_conversation_resolved_separator);
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -186,7 +186,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 }
             }
         });
-        boolean vibrateEnabledConfig = com.evdedex.infra.configuration.a_2.a(R.bool.vibrate_enabled);
+        boolean vibrateEnabledConfig = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.vibrate_enabled);
         // A result of 0 is PERMISSION_GRANTED. Vibration needs both the permission and the config
         // switch.
         if (rv.getContext().checkCallingOrSelfPermission("android.permission.VIBRATE") == 0 && vibrateEnabledConfig) {
@@ -268,7 +268,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     private void scrollDownOnClick() {
         // The config value is matched case-insensitively. Any unknown value still scrolls to the
         // bottom and logs an error.
-        String scrollToDown = com.evdedex.infra.configuration.a_2.e(R.string.lp_scroll_when_scroll_down).toLowerCase();
+        String scrollToDown = com.evdedex.infra.configuration.Configuration.getString(R.string.lp_scroll_when_scroll_down).toLowerCase();
         if (scrollToDown.equals("firstunreadmessage")) {
             scrollToUnread();
         } else if (scrollToDown.equals("bottom")) {
@@ -518,7 +518,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 break;
             case 8:
             case 14:
-                View v9 = com.evdedex.infra.configuration.a_2.a(R.bool.link_preview_use_big_picture) ? inflater.inflate(R.layout.lpmessaging_ui_chat_url_bubble_consumer, parent, false) : inflater.inflate(R.layout.lpmessaging_ui_chat_url_small_bubble_consumer, parent, false);
+                View v9 = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.link_preview_use_big_picture) ? inflater.inflate(R.layout.lpmessaging_ui_chat_url_bubble_consumer, parent, false) : inflater.inflate(R.layout.lpmessaging_ui_chat_url_small_bubble_consumer, parent, false);
                 holder = new com.evdedex.infra.messaging_ui.view.adapter.viewholder.AmsConsumerUrlViewHolder(v9, viewTypeMessageType, this.itemActionListener);
                 break;
             case 9:
@@ -540,7 +540,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 holder = new ViewHolderBase(v13);
                 break;
             case 17:
-                View v14 = com.evdedex.infra.configuration.a_2.a(R.bool.link_preview_use_big_picture) ? inflater.inflate(R.layout.lpmessaging_ui_chat_url_bubble_agent, parent, false) : inflater.inflate(R.layout.lpmessaging_ui_chat_url_small_bubble_agent, parent, false);
+                View v14 = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.link_preview_use_big_picture) ? inflater.inflate(R.layout.lpmessaging_ui_chat_url_bubble_agent, parent, false) : inflater.inflate(R.layout.lpmessaging_ui_chat_url_small_bubble_agent, parent, false);
                 holder = new AmsAgentUrlViewHolder(v14, this.itemActionListener);
                 break;
             case 18:
@@ -701,7 +701,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             // screen (isFirstScroll false) and the first show. Each value is lowercased, so
             // matching ignores case, and an unknown value logs its own error code.
             if (this.pushNotificationClicked) {
-                String scrollWhenPushConfig = com.evdedex.infra.configuration.a_2.e(R.string.lp_scroll_when_push_notification).toLowerCase();
+                String scrollWhenPushConfig = com.evdedex.infra.configuration.Configuration.getString(R.string.lp_scroll_when_push_notification).toLowerCase();
                 switch (scrollWhenPushConfig) {
                     case "firstunreadmessage":
                         this.scrollToBottom = false;
@@ -736,7 +736,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                         break;
                 }
             } else if (!this.isFirstScroll) {
-                String scrollWhenForegroundConfig = com.evdedex.infra.configuration.a_2.e(R.string.lp_scroll_when_foreground).toLowerCase();
+                String scrollWhenForegroundConfig = com.evdedex.infra.configuration.Configuration.getString(R.string.lp_scroll_when_foreground).toLowerCase();
                 switch (scrollWhenForegroundConfig) {
                     case "firstunreadmessage":
                         this.scrollToBottom = false;
@@ -760,7 +760,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             } else {
                 PreferencesManager prefsManager2 = PreferencesManager.getInstance();
                 int lastPosition2 = PreferencesManager.preferences.getInt(prefsManager2.buildKey("last_scrolled_first_visible_item_position", this.conversationId), -1);
-                String conversationConfig = com.evdedex.infra.configuration.a_2.e(R.string.lp_scroll_show_conversation).toLowerCase();
+                String conversationConfig = com.evdedex.infra.configuration.Configuration.getString(R.string.lp_scroll_show_conversation).toLowerCase();
                 switch (conversationConfig) {
                     case "firstunreadmessage":
                         this.scrollToBottom = false;

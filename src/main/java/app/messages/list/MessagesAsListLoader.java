@@ -351,7 +351,7 @@ public class MessagesAsListLoader {
 
     /** Leaves out resolved-conversation notes the configuration hides. */
     public List<FullMessageRow> filterResolvedMessages(ArrayList<FullMessageRow> rows) {
-        if (com.evdedex.infra.configuration.a_2.a(com.jalvador.android.youraccount.R.bool.enable_conversation_resolved_message)) {
+        if (com.evdedex.infra.configuration.Configuration.getBoolean(com.jalvador.android.youraccount.R.bool.enable_conversation_resolved_message)) {
             return rows;
         }
         ArrayList<FullMessageRow> kept = new ArrayList<>();

@@ -106,7 +106,7 @@ public class StructuredContentActionHandler extends JsonEventHandler {
         if (!TextUtils.isEmpty(callback)) {
             // This resource flag decides whether the value runs through ActionRunnable or is
             // opened as a URL.
-            if (com.evdedex.infra.configuration.a_2.a(R.bool.structured_content_link_as_callback)) {
+            if (com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.structured_content_link_as_callback)) {
                 MessagingController app = AppHolder.getInstance().controller;
 
                 Objects.requireNonNull(app.profileUpdater);

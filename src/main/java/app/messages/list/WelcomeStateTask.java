@@ -81,7 +81,7 @@ public final class WelcomeStateTask implements Runnable {
                 // With lp_hide_ui_until_auth set, the auth loading view stays VISIBLE until both
                 // authLoaded and uiVisible are true. Otherwise it is always GONE. Here 8, 0 and 4
                 // are View.GONE, VISIBLE and INVISIBLE.
-                if (com.evdedex.infra.configuration.a_2.a(R.bool.lp_hide_ui_until_auth)) {
+                if (com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.lp_hide_ui_until_auth)) {
                     if (conversationFragment2.authLoaded && conversationFragment2.uiVisible) {
                         conversationFragment2.loadingView.setVisibility(8);
                     } else {

@@ -38,9 +38,9 @@ public class ViewColors {
             return;
         }
         Drawable drawable = view.getBackground();
-        // setStroke takes pixels. The float from a_2.c is truncated toward zero.
+        // setStroke takes pixels. The float from Configuration.getDimension is truncated toward zero.
         if ((drawable instanceof GradientDrawable)) {
-            ((GradientDrawable) drawable).setStroke((int) com.evdedex.infra.configuration.a_2.c(dpiWidth), view.getContext().getColor(color));
+            ((GradientDrawable) drawable).setStroke((int) com.evdedex.infra.configuration.Configuration.getDimension(dpiWidth), view.getContext().getColor(color));
         }
     }
 

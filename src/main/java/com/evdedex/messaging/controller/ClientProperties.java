@@ -86,7 +86,7 @@ public class ClientProperties {
             .put(Features.MULTI_DIALOG.name());
             // FILE_SHARING is listed only when the flag read here is true. The other seven
             // features are always listed.
-            if(com.evdedex.infra.configuration.a_2.a(com.evdedex.infra.f.a_2.a_3.enable_file_Sharing)) {
+            if(com.evdedex.infra.configuration.Configuration.getBoolean(com.evdedex.infra.f.a_2.a_3.enable_file_Sharing)) {
                 features.put(Features.FILE_SHARING.name());
             }
             properties.put("features", features);

@@ -58,8 +58,8 @@ public class Form {
         // Language, logo and font are read once here, so an existing form keeps the values it was
         // built with.
         mLang = LocaleConfig.getInstance().getLocaleString();
-        mHideLogo = com.evdedex.infra.configuration.a_2.a(R.bool.pci_form_hide_logo);
-        mFontName = com.evdedex.infra.configuration.a_2.e(R.string.pci_form_font_name);
+        mHideLogo = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.pci_form_hide_logo);
+        mFontName = com.evdedex.infra.configuration.Configuration.getString(R.string.pci_form_font_name);
 
         // This logs only after every field is assigned.
         EvdeDex.debug("Form", "New form was created: " + this);

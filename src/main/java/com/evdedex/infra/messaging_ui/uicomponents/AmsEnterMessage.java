@@ -126,7 +126,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     }
 
     public static int maxRecordingMs() {
-        return com.evdedex.infra.configuration.a_2.d(R.integer.lp_record_max_time_seconds) * 1000;
+        return com.evdedex.infra.configuration.Configuration.getInteger(R.integer.lp_record_max_time_seconds) * 1000;
     }
 
     /**
@@ -171,7 +171,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      */
     public void t() {
         boolean voice = this.voiceState != VoiceState.NONE;
-        boolean micAllowed = com.evdedex.infra.configuration.a_2.a(R.bool.enable_voice_sharing);
+        boolean micAllowed = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.enable_voice_sharing);
         this.voicePanel.setVisibility(voice ? VISIBLE : GONE);
         this.a.setVisibility(voice ? GONE : VISIBLE);
         this.stopButton.setVisibility(v() ? VISIBLE : GONE);

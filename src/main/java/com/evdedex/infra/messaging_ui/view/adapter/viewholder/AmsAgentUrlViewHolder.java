@@ -71,7 +71,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
 
         // Clicking on the MessageView
         a.setOnClickListener(new LinkPreviewClickListener(this, 1));
-        linkPreviewEnabled = com.evdedex.infra.configuration.a_2.a(R.bool.link_preview_enable_feature);
+        linkPreviewEnabled = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.link_preview_enable_feature);
 
     }
 

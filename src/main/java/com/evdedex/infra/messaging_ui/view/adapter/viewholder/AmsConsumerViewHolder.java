@@ -51,7 +51,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         stateText = itemView.findViewById(R.id.lpui_message_state_text);
         stateIcon = itemView.findViewById(R.id.lpui_message_state_icon);
         errorIcon = itemView.findViewById(R.id.lpui_message_error);
-        receiveIconMode = com.evdedex.infra.configuration.a_2.d(R.integer.message_receive_icons);
+        receiveIconMode = com.evdedex.infra.configuration.Configuration.getInteger(R.integer.message_receive_icons);
 
         // The state texts are loaded in both modes because the ICON branch of updateState still
         // writes them into stateText, which accessibility reads.
@@ -197,7 +197,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         // 1 emoji uses the largest size, 2 emojis the next size, and 0 or 3 or more the regular
         // size. getDimension already returns pixels, so COMPLEX_UNIT_PX keeps the size from being
         // scaled twice. While the flag is off, the text size is not touched.
-        if (com.evdedex.infra.configuration.a_2.a(R.bool.is_enable_enlarge_emojis)) {
+        if (com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.is_enable_enlarge_emojis)) {
             switch (ViewUtils.countEmojis(message)) {
                 case 1:
                     textSize = (int) a.getContext().getResources().getDimension(R.dimen.xxxxlarge_text_size);

@@ -5,27 +5,27 @@ import android.content.res.Resources;
 import com.evdedex.infra.Infra;
 
 /**
- * The SDK's branding settings, read from the app's resources: a() a bool, c() a dimension in
- * pixels, d() an integer and e() a string.
+ * The SDK's branding settings, read from the app's resources: a bool, a dimension in pixels, an
+ * integer or a string.
  */
-public final class a_2 {
+public final class Configuration {
     private static Resources resources() {
         return Infra.instance.f().getResources();
     }
 
-    public static boolean a(int boolRes) {
+    public static boolean getBoolean(int boolRes) {
         return resources().getBoolean(boolRes);
     }
 
-    public static float c(int dimenRes) {
+    public static float getDimension(int dimenRes) {
         return resources().getDimension(dimenRes);
     }
 
-    public static int d(int integerRes) {
+    public static int getInteger(int integerRes) {
         return resources().getInteger(integerRes);
     }
 
-    public static String e(int stringRes) {
+    public static String getString(int stringRes) {
         return resources().getString(stringRes);
     }
 }
