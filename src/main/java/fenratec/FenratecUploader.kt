@@ -3,7 +3,7 @@ package fenratec
 import android.net.Uri
 import app.logging.EvdeDex
 import app.network2.ResultCallback
-import com.evdedex.infra.network.http.request.b_2
+import com.evdedex.infra.network.http.request.PostRequest
 import com.evdedex.infra.network.http.request.HttpRequest
 import content.JsonArrayContent
 import http.HttpClient
@@ -32,7 +32,7 @@ open class FenratecUploader {
             ).buildUpon().appendQueryParameter(
                 "appName", "messaging_SDK_Android"
             ).build()
-            val request: HttpRequest = b_2(uri.toString())
+            val request: HttpRequest = PostRequest(uri.toString())
             request.e = JsonArrayContent(array)
             request.g = certificates
             request.f = object : ResultCallback<Any, Throwable> {

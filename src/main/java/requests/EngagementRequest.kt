@@ -8,7 +8,7 @@ import app.network2.ResultCallback
 import campaigns.CampaignEngagement
 import campaigns.CampaignSession
 import campaigns.ConsumerIssuer
-import com.evdedex.infra.network.http.request.b_2
+import com.evdedex.infra.network.http.request.PostRequest
 import com.evdedex.monitoring.sdk.callbacks.MonitoringErrorType
 import content.JsonObjectContent
 import http.HttpClient
@@ -44,7 +44,7 @@ class EngagementRequest(
         params?.entryPoints?.let { body.put("entryPoints", it) }
         params?.engagementAttributes?.let { body.put("engagementAttributes", it) }
 
-        val request = b_2("https://$domain/api/account/${cache.brandId}/app/${cache.appInstallId}/engagement")
+        val request = PostRequest("https://$domain/api/account/${cache.brandId}/app/${cache.appInstallId}/engagement")
         request.e = JsonObjectContent(body)
         request.f = object : ResultCallback<String, Exception> {
             override fun onSuccess(value: String?) {

@@ -8,7 +8,7 @@ import app.logging.EvdeDex;
 import app.network2.Command;
 import app.network2.ResultCallback;
 import com.evdedex.infra.network.http.request.HttpRequest;
-import com.evdedex.infra.network.http.request.b_2;
+import com.evdedex.infra.network.http.request.PostRequest;
 import content.JsonObjectContent;
 import http.HttpClient;
 import messaging2.AppHolder;
@@ -50,7 +50,7 @@ public class SubmitFormCommand implements Command {
             callback.onError(e);
             return;
         }
-        HttpRequest request = new b_2("https://" + tokenizer + "/api/account/" + account.accountId + "/forms/otk");
+        HttpRequest request = new PostRequest("https://" + tokenizer + "/api/account/" + account.accountId + "/forms/otk");
         request.e = new JsonObjectContent(body);
         request.a("authorization", "bearer " + account.getToken());
         request.g = AppHolder.getInstance().controller.accountsController.getAllowedList(account.accountId);

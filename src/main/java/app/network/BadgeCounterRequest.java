@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.network.http.request.HttpRequest;
-import com.evdedex.infra.network.http.request.a_2;
+import com.evdedex.infra.network.http.request.GetRequest;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class BadgeCounterRequest implements Command {
 	@Override
 	public void execute() {
 		// The callback is optional here, so every path below checks it for null.
-		HttpRequest httpRequest = new a_2(url);
+		HttpRequest httpRequest = new GetRequest(url);
 		httpRequest.a = 30000;
 		httpRequest.a("authorization", "bearer " + token);
 		httpRequest.g = headers;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.network.http.request.HttpRequest;
-import com.evdedex.infra.network.http.request.a_2;
+import com.evdedex.infra.network.http.request.GetRequest;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ConfigurationRequest implements Command {
 	public void execute() {
 		// Only host varies; the path is fixed.
 		final String url = String.format("https://%s/mobile/configuration/androidConfig.json", host);
-		HttpRequest configRequest = new a_2(url);
+		HttpRequest configRequest = new GetRequest(url);
 		configRequest.a = 30000;
 		configRequest.g = headers;
 

@@ -3,7 +3,7 @@ package app.network;
 import android.text.TextUtils;
 
 import com.evdedex.infra.network.http.request.HttpRequest;
-import com.evdedex.infra.network.http.request.a_2;
+import com.evdedex.infra.network.http.request.GetRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +53,7 @@ public class CsdsRequest implements Command {
 		final String url = String.format("https://%1$s/csdr/account/%2$s/service/baseURI.json?version=1.0", host,
 				accountId);
 
-		HttpRequest csdsRequest = new a_2(url);
+		HttpRequest csdsRequest = new GetRequest(url);
 		csdsRequest.a = 30000;
 		csdsRequest.g = headers;
 

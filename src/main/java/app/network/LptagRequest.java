@@ -3,7 +3,7 @@ package app.network;
 import android.text.TextUtils;
 
 import com.evdedex.infra.network.http.request.HttpRequest;
-import com.evdedex.infra.network.http.request.a_2;
+import com.evdedex.infra.network.http.request.GetRequest;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class LptagRequest implements Command {
 	public void execute() {
 		// Create the lptag request
 		String url = String.format("https://%1$s/lptag/api/account/%2$s/configuration/applications/taglets/?v=2.0&scp=mb", host, accountId);
-		HttpRequest lptagRequest = new a_2(url);
+		HttpRequest lptagRequest = new GetRequest(url);
 		lptagRequest.a = 30000;
 		lptagRequest.g = headers;
 

@@ -3,7 +3,7 @@ package app.network;
 import android.text.TextUtils;
 
 import com.evdedex.infra.network.http.request.HttpRequest;
-import com.evdedex.infra.network.http.request.b_2;
+import com.evdedex.infra.network.http.request.PostRequest;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class PushRequest implements Command {
 	public void execute() {
 
 		JSONObject pusherJson = buildBody();
-		final HttpRequest httpRequest = new b_2(url);
+		final HttpRequest httpRequest = new PostRequest(url);
 		JsonObjectContent body = new JsonObjectContent(pusherJson);
 		httpRequest.e = body;
 		httpRequest.g = headers;

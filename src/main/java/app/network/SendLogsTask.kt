@@ -1,7 +1,7 @@
 package app.network
 
 import app.network2.ResultCallback
-import com.evdedex.infra.network.http.request.b_2
+import com.evdedex.infra.network.http.request.PostRequest
 import content.JsonObjectContent
 import http.HttpClient
 import org.json.JSONArray
@@ -23,7 +23,7 @@ class SendLogsTask(
         val body = JSONObject()
             .put("events", JSONArray(events))
             .put("pendingEventIds", JSONArray(pendingEventIds ?: emptyList<String>()))
-        val request = b_2("https://$domain/api/account/$brandId/events")
+        val request = PostRequest("https://$domain/api/account/$brandId/events")
         request.a("Authorization", "Bearer $token")
         request.e = JsonObjectContent(body)
         request.f = object : ResultCallback<String, Exception> {

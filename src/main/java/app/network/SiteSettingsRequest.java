@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.network.http.request.HttpRequest;
-import com.evdedex.infra.network.http.request.a_2;
+import com.evdedex.infra.network.http.request.GetRequest;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class SiteSettingsRequest implements Command {
 	@Override
 	public void execute() {
 		final String url = String.format("https://%s/api/account/%s/configuration/setting/accountproperties", host, accountId);
-		HttpRequest configRequest = new a_2(url);
+		HttpRequest configRequest = new GetRequest(url);
 		configRequest.a = 30000;
 		configRequest.g = headers;
 

@@ -106,7 +106,7 @@ public class SendReadAcknowledgementCommand implements Command {
             EvdeDex.errorWithCause("SendReadAcknowledgementCommand", ErrorCode.ERR_000000E2, "getBody: ", e);
         }
 
-        HttpRequest request = new com.evdedex.infra.network.http.request.c_2(url);
+        HttpRequest request = new com.evdedex.infra.network.http.request.PutRequest(url);
         request.e = new JsonObjectContent(requestBody);
         request.a("authorization", "bearer " + token);
         request.f = new ResultCallback() {

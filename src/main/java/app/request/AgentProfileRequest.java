@@ -61,7 +61,7 @@ public class AgentProfileRequest implements Command {
         String url = String.format("https://%s/api/account/%s/configuration/le-users/users/%s", cdnDomain, accountId, agentId);
         EvdeDex.logDebugFallback("AgentProfileRequest", "Getting agent details url " + url);
 
-        HttpRequest httpRequest = new com.evdedex.infra.network.http.request.a_2(url);
+        HttpRequest httpRequest = new com.evdedex.infra.network.http.request.GetRequest(url);
         httpRequest.a = 30000;
 
         httpRequest.f = new ResultCallback<String, Exception>() {

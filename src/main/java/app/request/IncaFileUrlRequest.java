@@ -47,7 +47,7 @@ public class IncaFileUrlRequest implements Command {
         EvdeDex.logDebugFallback("IncaGetFileUrlRequest",
                 "Getting inca messages url " + uri.toString());
 
-        HttpRequest httpRequest = new com.evdedex.infra.network.http.request.a_2(uri.toString());
+        HttpRequest httpRequest = new com.evdedex.infra.network.http.request.GetRequest(uri.toString());
         httpRequest.a("Authorization", "Bearer " + manager.accountsController.getAccount(accountId).getToken());
         httpRequest.g = manager.accountsController.getAllowedList(accountId);
 

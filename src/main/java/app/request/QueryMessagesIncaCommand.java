@@ -101,7 +101,7 @@ public class QueryMessagesIncaCommand extends BaseCommand implements CallbackCou
         EvdeDex.logDebugFallback("QueryMessagesINCACommand",
                 new StringBuilder().append("Getting inca messages url ").append(uri.toString()).toString());
 
-        HttpRequest httpRequest = new com.evdedex.infra.network.http.request.a_2(uri.toString());
+        HttpRequest httpRequest = new com.evdedex.infra.network.http.request.GetRequest(uri.toString());
         httpRequest.a("Authorization", new StringBuilder().append("Bearer ").append(this.session.accountsController.getAccount(accountId).getToken()).toString());
         httpRequest.g = this.session.accountsController.getAllowedList(accountId);
 

@@ -40,7 +40,7 @@ public class SendFileRestRequest extends RestRequest implements Command {
                 String.format("https://%1$s/rest_api/account/%2$s/messaging/consumer/%3$s", config.host, config.accountId, config.consumerId)
         );
 
-        HttpRequest restRequest = new com.evdedex.infra.network.http.request.b_2(uriBuilder.build().toString());
+        HttpRequest restRequest = new com.evdedex.infra.network.http.request.PostRequest(uriBuilder.build().toString());
 
         TextContent content = new TextContent() {
 

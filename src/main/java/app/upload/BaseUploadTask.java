@@ -211,7 +211,7 @@ public class BaseUploadTask {
                 .appendQueryParameter("temp_url_sig", response.queryParams.signature)
                 .appendQueryParameter("temp_url_expires", response.queryParams.expires)
                 .build();
-        HttpRequest put = new com.evdedex.infra.network.http.request.c_2(url.toString());
+        HttpRequest put = new com.evdedex.infra.network.http.request.PutRequest(url.toString());
         put.e = new ByteContent() {
             @Override
             public byte[] getBytes() {

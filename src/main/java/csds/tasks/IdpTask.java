@@ -11,7 +11,7 @@ import app.network2.ResultCallback;
 import authentication.AuthenticationParams;
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.auth.LPAuthenticationType;
-import com.evdedex.infra.network.http.request.b_2;
+import com.evdedex.infra.network.http.request.PostRequest;
 import com.evdedex.messaging.LpError;
 import com.evdedex.messaging.TaskType;
 import consumer.Consumer;
@@ -67,7 +67,7 @@ public class IdpTask extends ServiceTask {
             return;
         }
         String url = "https://" + idp + "/api/account/" + brand + (authenticated ? "/authenticate" : "/signup");
-        b_2 request = new b_2(url);
+        PostRequest request = new PostRequest(url);
         request.e = new JsonObjectContent(body);
         request.g = controller.accountsController.getAllowedList(brand);
         request.f = new ResultCallback<String, Exception>() {

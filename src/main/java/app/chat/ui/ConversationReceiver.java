@@ -49,7 +49,7 @@ import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.infra.messaging_ui.fragment.SecuredFormFragment;
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
 import com.evdedex.infra.network.http.request.HttpRequest;
-import com.evdedex.infra.network.http.request.b_2;
+import com.evdedex.infra.network.http.request.PostRequest;
 import com.evdedex.infra.ui.view.uicomponents.BaseEnterMessage;
 import com.jalvador.android.youraccount.R;
 
@@ -131,7 +131,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         // An action of "end" gives the body {"action":"end"}. A null action leaves
                         // the body as {}, because put with a null value removes the key.
                         body.put("action", action);
-                        HttpRequest request = new b_2(url);
+                        HttpRequest request = new PostRequest(url);
                         request.e = new JsonObjectContent(body);
                         // The header value is "bearer " followed by the token, e.g. token "abc"
                         // gives "bearer abc".

@@ -4,7 +4,7 @@ import okhttp3.Response;
 
 import app.network2.ResultCallback;
 
-public class ResponseCallbackRequest extends com.evdedex.infra.network.http.request.a_2 {
+public class ResponseCallbackRequest extends com.evdedex.infra.network.http.request.GetRequest {
     public ResponseCallbackRequest(String url) {
         super(url);
     }

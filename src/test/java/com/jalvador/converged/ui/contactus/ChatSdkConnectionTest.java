@@ -20,7 +20,7 @@ import campaigns.CampaignSession;
 import campaigns.ConsumerIssuer;
 import com.evdedex.api.request.SubscribeExConversationsRequest;
 import com.evdedex.infra.Infra;
-import com.evdedex.infra.network.http.request.b_2;
+import com.evdedex.infra.network.http.request.PostRequest;
 import com.evdedex.infra.network.socket.a_2;
 import com.evdedex.monitoring.sdk.callbacks.MonitoringErrorType;
 import com.jalvador.converged.AppDriver;
@@ -121,7 +121,7 @@ public class ChatSdkConnectionTest {
     public void socketRequestsGetTheirAnswersAndLostOnesAreReported() {
         Infra.instance.context = ApplicationProvider.getApplicationContext();
         AtomicReference<String> token = new AtomicReference<>();
-        b_2 signup = new b_2("https://127.0.0.1:" + Integer.getInteger("stub.chatPort", 8443) + "/api/account/brand1/signup");
+        PostRequest signup = new PostRequest("https://127.0.0.1:" + Integer.getInteger("stub.chatPort", 8443) + "/api/account/brand1/signup");
         signup.e = new JsonObjectContent(new JSONObject());
         signup.f = new ResultCallback<String, Exception>() {
             @Override

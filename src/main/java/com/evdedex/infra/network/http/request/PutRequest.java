@@ -3,8 +3,8 @@ package com.evdedex.infra.network.http.request;
 /**
  * A PUT request.
  */
-public class c_2 extends HttpRequest {
-    public c_2(String url) {
+public class PutRequest extends HttpRequest {
+    public PutRequest(String url) {
         super(url, Method.PUT);
     }
 }

@@ -3,8 +3,8 @@ package com.evdedex.infra.network.http.request;
 /**
  * A POST request.
  */
-public class b_2 extends HttpRequest {
-    public b_2(String url) {
+public class PostRequest extends HttpRequest {
+    public PostRequest(String url) {
         super(url, Method.POST);
     }
 }

@@ -3,8 +3,8 @@ package com.evdedex.infra.network.http.request;
 /**
  * A GET request.
  */
-public class a_2 extends HttpRequest {
-    public a_2(String url) {
+public class GetRequest extends HttpRequest {
+    public GetRequest(String url) {
         super(url, Method.GET);
     }
 }
