@@ -33,9 +33,9 @@ open class FenratecUploader {
                 "appName", "messaging_SDK_Android"
             ).build()
             val request: HttpRequest = PostRequest(uri.toString())
-            request.e = JsonArrayContent(array)
-            request.g = certificates
-            request.f = object : ResultCallback<Any, Throwable> {
+            request.body = JsonArrayContent(array)
+            request.certificatePins = certificates
+            request.callback = object : ResultCallback<Any, Throwable> {
                 override fun onSuccess(o: Any) {
                     // A result that is not a String throws here before the callback runs.
                     val s = o as String

@@ -45,39 +45,39 @@ public class HttpClient {
     }
 
     private static void enqueue(final HttpRequest httpRequest) {
-        Request.Builder builder = new Request.Builder().url(httpRequest.b);
-        switch (httpRequest.c) {
+        Request.Builder builder = new Request.Builder().url(httpRequest.url);
+        switch (httpRequest.method) {
             case HEAD:
                 builder.head();
                 break;
             case POST:
-                builder.post(body(httpRequest.e));
+                builder.post(body(httpRequest.body));
                 break;
             case PUT:
-                builder.put(body(httpRequest.e));
+                builder.put(body(httpRequest.body));
                 break;
             default:
                 builder.get();
                 break;
         }
-        for (Pair<String, String> header : httpRequest.d) {
+        for (Pair<String, String> header : httpRequest.headers) {
             EvdeDex.debug("HttpHandler", "header.first " + header.first + " header.second " + EvdeDex.maskSensitive(header.second));
             builder.addHeader(header.first, header.second);
         }
         Request request = builder.build();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .connectTimeout(httpRequest.a, TimeUnit.MILLISECONDS)
-                .writeTimeout(httpRequest.a, TimeUnit.MILLISECONDS)
-                .readTimeout(httpRequest.a, TimeUnit.MILLISECONDS)
+                .connectTimeout(httpRequest.timeoutMillis, TimeUnit.MILLISECONDS)
+                .writeTimeout(httpRequest.timeoutMillis, TimeUnit.MILLISECONDS)
+                .readTimeout(httpRequest.timeoutMillis, TimeUnit.MILLISECONDS)
                 .followRedirects(true);
         if (interceptors != null) {
             for (Interceptor interceptor : interceptors) {
                 clientBuilder.addInterceptor(interceptor);
             }
         }
-        if (httpRequest.g != null && !httpRequest.g.isEmpty()) {
+        if (httpRequest.certificatePins != null && !httpRequest.certificatePins.isEmpty()) {
             CertificatePinner.Builder pinner = new CertificatePinner.Builder();
-            for (String pin : httpRequest.g) {
+            for (String pin : httpRequest.certificatePins) {
                 if (!TextUtils.isEmpty(pin) && pin.startsWith("sha256/")) {
                     pinner.add(request.url().host(), pin);
                 }
@@ -89,15 +89,15 @@ public class HttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 EvdeDex.warning("HttpHandler", "Request failed: " + request.url(), e);
-                if (httpRequest.f != null) {
-                    httpRequest.f.onError(e);
+                if (httpRequest.callback != null) {
+                    httpRequest.callback.onError(e);
                 }
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    httpRequest.e(response);
+                    httpRequest.handleResponse(response);
                 } catch (IOException e) {
                     onFailure(call, e);
                 } finally {

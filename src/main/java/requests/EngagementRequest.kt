@@ -45,8 +45,8 @@ class EngagementRequest(
         params?.engagementAttributes?.let { body.put("engagementAttributes", it) }
 
         val request = PostRequest("https://$domain/api/account/${cache.brandId}/app/${cache.appInstallId}/engagement")
-        request.e = JsonObjectContent(body)
-        request.f = object : ResultCallback<String, Exception> {
+        request.body = JsonObjectContent(body)
+        request.callback = object : ResultCallback<String, Exception> {
             override fun onSuccess(value: String?) {
                 val session = try {
                     parse(JSONObject(value ?: "{}"))

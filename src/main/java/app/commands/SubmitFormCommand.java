@@ -51,10 +51,10 @@ public class SubmitFormCommand implements Command {
             return;
         }
         HttpRequest request = new PostRequest("https://" + tokenizer + "/api/account/" + account.accountId + "/forms/otk");
-        request.e = new JsonObjectContent(body);
-        request.a("authorization", "bearer " + account.getToken());
-        request.g = AppHolder.getInstance().controller.accountsController.getAllowedList(account.accountId);
-        request.f = callback;
+        request.body = new JsonObjectContent(body);
+        request.addHeader("authorization", "bearer " + account.getToken());
+        request.certificatePins = AppHolder.getInstance().controller.accountsController.getAllowedList(account.accountId);
+        request.callback = callback;
         EvdeDex.debug("SubmitFormCommand", "Asking for the keys of form " + invitationId, null);
         HttpClient.execute(request, 0L);
     }

@@ -228,10 +228,10 @@ public final class TaskRunnable implements Runnable {
             case 16: {
                 HttpRequest httpRequest = (HttpRequest) payload;
                 Request.Builder builder = new Request.Builder();
-                builder.url(httpRequest.b);
+                builder.url(httpRequest.url);
                 // Ordinals 0 to 3 select GET, HEAD, POST and PUT. Any other ordinal sets no
                 // method, leaving the OkHttp builder default, which is GET.
-                int ordinal = httpRequest.c.ordinal();
+                int ordinal = httpRequest.method.ordinal();
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
@@ -248,8 +248,8 @@ public final class TaskRunnable implements Runnable {
                     builder.get();
                 }
                 // Header names go to the log in clear, and only the values are masked.
-                if (!httpRequest.d.isEmpty()) {
-                    for (Pair pair : httpRequest.d) {
+                if (!httpRequest.headers.isEmpty()) {
+                    for (Pair pair : httpRequest.headers) {
                         LpLogger logger = EvdeDex.INSTANCE;
                         EvdeDex.debug("HttpHandler",
                                 "header.first " + (String) pair.first + " header.second " + EvdeDex.maskSensitive(String.valueOf(pair.second)));
@@ -260,11 +260,11 @@ public final class TaskRunnable implements Runnable {
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 // The same millisecond value applies to connect, write and read separately. For
                 // example, 30000 allows 30 s for each phase, not 30 s overall.
-                long timeout = httpRequest.a;
+                long timeout = httpRequest.timeoutMillis;
                 TimeUnit unit = TimeUnit.MILLISECONDS;
                 clientBuilder.connectTimeout(timeout, unit);
-                clientBuilder.writeTimeout(httpRequest.a, unit);
-                clientBuilder.readTimeout(httpRequest.a, unit);
+                clientBuilder.writeTimeout(httpRequest.timeoutMillis, unit);
+                clientBuilder.readTimeout(httpRequest.timeoutMillis, unit);
                 clientBuilder.followRedirects(true);
                 // Interceptors are added in list order. A null list adds none.
                 List<Interceptor> interceptors = HttpHandler.interceptors;
@@ -275,11 +275,11 @@ public final class TaskRunnable implements Runnable {
                 }
                 LpLogger logger = EvdeDex.INSTANCE;
                 EvdeDex.info("HttpHandler", "URL: " + request.url().host());
-                // Pinning is set up only when g is non-null, and every pin is bound to this
-                // request's own host.
-                if (httpRequest.g != null) {
+                // Pinning is set up only when certificatePins is non-null, and every pin is bound to
+                // this request's own host.
+                if (httpRequest.certificatePins != null) {
                     CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
-                    for (String pinningKey : httpRequest.g) {
+                    for (String pinningKey : httpRequest.certificatePins) {
                         LpLogger logger2 = EvdeDex.INSTANCE;
                         EvdeDex.debug("HttpHandler", "Pinning Key: " + EvdeDex.maskSensitive(pinningKey));
                         // Keys that fail PinningKeys.isValid are left out of the pinner but are
@@ -294,7 +294,7 @@ public final class TaskRunnable implements Runnable {
                 LpLogger logger2 = EvdeDex.INSTANCE;
                 EvdeDex.debug("HttpHandler",
                         new StringBuilder().append("Sending http request: ").append(request.url())
-                        .append(httpRequest.g != null ? "with Pinning Keys " + EvdeDex.maskSensitive(TextUtils.join(",", httpRequest.g))
+                        .append(httpRequest.certificatePins != null ? "with Pinning Keys " + EvdeDex.maskSensitive(TextUtils.join(",", httpRequest.certificatePins))
                         : " with no Pinning Keys").toString());
                 // The call and its HttpResponseCallback are handed to b_2.a rather than executed
                 // on this thread.

@@ -31,14 +31,14 @@ public class BadgeCounterRequest implements Command {
 	public void execute() {
 		// The callback is optional here, so every path below checks it for null.
 		HttpRequest httpRequest = new GetRequest(url);
-		httpRequest.a = 30000;
-		httpRequest.a("authorization", "bearer " + token);
-		httpRequest.g = headers;
+		httpRequest.timeoutMillis = 30000;
+		httpRequest.addHeader("authorization", "bearer " + token);
+		httpRequest.certificatePins = headers;
 
 		// The url is logged as is, while the response at 161 is masked.
 		EvdeDex.logInfoFallback("BadgeCounterRequest", "Pusher url " + url);
 
-		httpRequest.f = new ResultCallback<String, Exception>() {
+		httpRequest.callback = new ResultCallback<String, Exception>() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -31,11 +31,11 @@ public class ConfigurationRequest implements Command {
 		// Only host varies; the path is fixed.
 		final String url = String.format("https://%s/mobile/configuration/androidConfig.json", host);
 		HttpRequest configRequest = new GetRequest(url);
-		configRequest.a = 30000;
-		configRequest.g = headers;
+		configRequest.timeoutMillis = 30000;
+		configRequest.certificatePins = headers;
 
 
-		configRequest.f = new ResultCallback<String, Exception>() {
+		configRequest.callback = new ResultCallback<String, Exception>() {
 			@Override
 			public void onSuccess(String result) {
 				// An empty body is logged under its error code, then reported as an error.

@@ -54,11 +54,11 @@ public class CsdsRequest implements Command {
 				accountId);
 
 		HttpRequest csdsRequest = new GetRequest(url);
-		csdsRequest.a = 30000;
-		csdsRequest.g = headers;
+		csdsRequest.timeoutMillis = 30000;
+		csdsRequest.certificatePins = headers;
 
 
-		csdsRequest.f = new ResultCallback<String, Exception>() {
+		csdsRequest.callback = new ResultCallback<String, Exception>() {
 			@Override
 			public void onSuccess(String result) {
 				if (!TextUtils.isEmpty(result)) {

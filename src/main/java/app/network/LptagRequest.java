@@ -42,10 +42,10 @@ public class LptagRequest implements Command {
 		// Create the lptag request
 		String url = String.format("https://%1$s/lptag/api/account/%2$s/configuration/applications/taglets/?v=2.0&scp=mb", host, accountId);
 		HttpRequest lptagRequest = new GetRequest(url);
-		lptagRequest.a = 30000;
-		lptagRequest.g = headers;
+		lptagRequest.timeoutMillis = 30000;
+		lptagRequest.certificatePins = headers;
 
-		lptagRequest.f = new ResultCallback<String, Exception>() {
+		lptagRequest.callback = new ResultCallback<String, Exception>() {
 			@Override
 			public void onSuccess(String result) {
 				// The full response is logged unmasked at debug level.

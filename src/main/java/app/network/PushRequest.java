@@ -134,15 +134,15 @@ public class PushRequest implements Command {
 		JSONObject pusherJson = buildBody();
 		final HttpRequest httpRequest = new PostRequest(url);
 		JsonObjectContent body = new JsonObjectContent(pusherJson);
-		httpRequest.e = body;
-		httpRequest.g = headers;
+		httpRequest.body = body;
+		httpRequest.certificatePins = headers;
 
 		EvdeDex.logInfoFallback("PushRequest", "Pusher url " + url);
 		// the body carries the jwt and push token, so only the masked form is logged
 		EvdeDex.logDebugFallback("PushRequest", "pusherJson " + EvdeDex.maskSensitive(pusherJson.toString()));
 		EvdeDex.logDebugFallback("PushRequest", "pusherJson body " + EvdeDex.maskSensitive(body.toString()));
 
-		httpRequest.f = new ResultCallback<String, Exception>() {
+		httpRequest.callback = new ResultCallback<String, Exception>() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -24,9 +24,9 @@ class SendLogsTask(
             .put("events", JSONArray(events))
             .put("pendingEventIds", JSONArray(pendingEventIds ?: emptyList<String>()))
         val request = PostRequest("https://$domain/api/account/$brandId/events")
-        request.a("Authorization", "Bearer $token")
-        request.e = JsonObjectContent(body)
-        request.f = object : ResultCallback<String, Exception> {
+        request.addHeader("Authorization", "Bearer $token")
+        request.body = JsonObjectContent(body)
+        request.callback = object : ResultCallback<String, Exception> {
             override fun onSuccess(value: String?) {
                 callback.onSuccess(events.size.toString())
             }

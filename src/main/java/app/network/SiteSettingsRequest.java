@@ -33,11 +33,11 @@ public class SiteSettingsRequest implements Command {
 	public void execute() {
 		final String url = String.format("https://%s/api/account/%s/configuration/setting/accountproperties", host, accountId);
 		HttpRequest configRequest = new GetRequest(url);
-		configRequest.a = 30000;
-		configRequest.g = headers;
+		configRequest.timeoutMillis = 30000;
+		configRequest.certificatePins = headers;
 
 
-		configRequest.f = new ResultCallback<String, Exception>() {
+		configRequest.callback = new ResultCallback<String, Exception>() {
 			@Override
 			public void onSuccess(String result) {
 				if (!TextUtils.isEmpty(result)) {

@@ -107,9 +107,9 @@ public class SendReadAcknowledgementCommand implements Command {
         }
 
         HttpRequest request = new com.evdedex.infra.network.http.request.PutRequest(url);
-        request.e = new JsonObjectContent(requestBody);
-        request.a("authorization", "bearer " + token);
-        request.f = new ResultCallback() {
+        request.body = new JsonObjectContent(requestBody);
+        request.addHeader("authorization", "bearer " + token);
+        request.callback = new ResultCallback() {
             @Override
             public void onError(Throwable e) {
                 // Only the 404 or "23" case reaches the callback, and it passes the conversation

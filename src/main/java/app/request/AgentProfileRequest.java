@@ -62,9 +62,9 @@ public class AgentProfileRequest implements Command {
         EvdeDex.logDebugFallback("AgentProfileRequest", "Getting agent details url " + url);
 
         HttpRequest httpRequest = new com.evdedex.infra.network.http.request.GetRequest(url);
-        httpRequest.a = 30000;
+        httpRequest.timeoutMillis = 30000;
 
-        httpRequest.f = new ResultCallback<String, Exception>() {
+        httpRequest.callback = new ResultCallback<String, Exception>() {
 
             @Override
             public void onSuccess(String responseMessage) {

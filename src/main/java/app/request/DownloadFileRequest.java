@@ -54,11 +54,11 @@ public class DownloadFileRequest implements Command {
         builder.appendQueryParameter("temp_url_expires", tempUrl.expires);
 
         HttpRequest downloadRequest = new ResponseCallbackRequest(builder.build().toString());
-        downloadRequest.a = 30000;
-        downloadRequest.g = headers;
+        downloadRequest.timeoutMillis = 30000;
+        downloadRequest.certificatePins = headers;
         EvdeDex.debug("DownloadFileRequest", "Downloading file from swift...", null);
 
-        downloadRequest.f = new ResultCallback<Response, Exception>() {
+        downloadRequest.callback = new ResultCallback<Response, Exception>() {
 
             @Override
             public void onSuccess(Response response) {

@@ -48,12 +48,12 @@ public class IncaFileUrlRequest implements Command {
                 "Getting inca messages url " + uri.toString());
 
         HttpRequest httpRequest = new com.evdedex.infra.network.http.request.GetRequest(uri.toString());
-        httpRequest.a("Authorization", "Bearer " + manager.accountsController.getAccount(accountId).getToken());
-        httpRequest.g = manager.accountsController.getAllowedList(accountId);
+        httpRequest.addHeader("Authorization", "Bearer " + manager.accountsController.getAccount(accountId).getToken());
+        httpRequest.certificatePins = manager.accountsController.getAllowedList(accountId);
 
-        httpRequest.a = 30000;
+        httpRequest.timeoutMillis = 30000;
 
-        httpRequest.f = new ResultCallback<String, Exception>() {
+        httpRequest.callback = new ResultCallback<String, Exception>() {
 
             @Override
             public void onSuccess(String responseMessage) {

@@ -102,12 +102,12 @@ public class QueryMessagesIncaCommand extends BaseCommand implements CallbackCou
                 new StringBuilder().append("Getting inca messages url ").append(uri.toString()).toString());
 
         HttpRequest httpRequest = new com.evdedex.infra.network.http.request.GetRequest(uri.toString());
-        httpRequest.a("Authorization", new StringBuilder().append("Bearer ").append(this.session.accountsController.getAccount(accountId).getToken()).toString());
-        httpRequest.g = this.session.accountsController.getAllowedList(accountId);
+        httpRequest.addHeader("Authorization", new StringBuilder().append("Bearer ").append(this.session.accountsController.getAccount(accountId).getToken()).toString());
+        httpRequest.certificatePins = this.session.accountsController.getAllowedList(accountId);
 
-        httpRequest.a = 30000;
+        httpRequest.timeoutMillis = 30000;
 
-        httpRequest.f = new ResultCallback<String, Exception>() {
+        httpRequest.callback = new ResultCallback<String, Exception>() {
 
             @Override
             public void onSuccess(String responseMessage) {

@@ -62,15 +62,15 @@ public class SendFileRestRequest extends RestRequest implements Command {
             }
         };
 
-        restRequest.e = content;
+        restRequest.body = content;
 
-        restRequest.g = config.headers;
+        restRequest.certificatePins = config.headers;
 
-        restRequest.a = 30000;
+        restRequest.timeoutMillis = 30000;
 
         EvdeDex.debug("SendFileRequestRest", "Sending upload file to swift: ", null);
 
-        restRequest.f = new ResultCallback<String, Exception>() {
+        restRequest.callback = new ResultCallback<String, Exception>() {
 
             // The response is only logged; no result is passed back to a caller.
             @Override

@@ -212,7 +212,7 @@ public class BaseUploadTask {
                 .appendQueryParameter("temp_url_expires", response.queryParams.expires)
                 .build();
         HttpRequest put = new com.evdedex.infra.network.http.request.PutRequest(url.toString());
-        put.e = new ByteContent() {
+        put.body = new ByteContent() {
             @Override
             public byte[] getBytes() {
                 return fileBytes;
@@ -223,8 +223,8 @@ public class BaseUploadTask {
                 return "application/octet-stream";
             }
         };
-        put.g = controller.accountsController.getAllowedList(brandId);
-        put.f = new ResultCallback<String, Exception>() {
+        put.certificatePins = controller.accountsController.getAllowedList(brandId);
+        put.callback = new ResultCallback<String, Exception>() {
             @Override
             public void onSuccess(String body) {
                 EvdeDex.debug("BaseUploadTask", "File uploaded to " + response.relativePath);

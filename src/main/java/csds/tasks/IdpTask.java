@@ -68,9 +68,9 @@ public class IdpTask extends ServiceTask {
         }
         String url = "https://" + idp + "/api/account/" + brand + (authenticated ? "/authenticate" : "/signup");
         PostRequest request = new PostRequest(url);
-        request.e = new JsonObjectContent(body);
-        request.g = controller.accountsController.getAllowedList(brand);
-        request.f = new ResultCallback<String, Exception>() {
+        request.body = new JsonObjectContent(body);
+        request.certificatePins = controller.accountsController.getAllowedList(brand);
+        request.callback = new ResultCallback<String, Exception>() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -132,13 +132,13 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         // the body as {}, because put with a null value removes the key.
                         body.put("action", action);
                         HttpRequest request = new PostRequest(url);
-                        request.e = new JsonObjectContent(body);
+                        request.body = new JsonObjectContent(body);
                         // The header value is "bearer " followed by the token, e.g. token "abc"
                         // gives "bearer abc".
-                        request.a("authorization", "bearer " + token);
+                        request.addHeader("authorization", "bearer " + token);
                         // The response goes to the shared CobrowseLogic instance, not to this
                         // fragment.
-                        request.f = new CobrowseCallback(cobrowseLogic);
+                        request.callback = new CobrowseCallback(cobrowseLogic);
                         HttpClient.execute(request, 0L);
                         return;
                     } catch (JSONException e) {

@@ -10,8 +10,8 @@ public class ResponseCallbackRequest extends com.evdedex.infra.network.http.requ
     }
 
     @Override
-    public void e(Response response) {
-        ResultCallback callback = this.f;
+    public void handleResponse(Response response) {
+        ResultCallback callback = this.callback;
         // With no callback set, the response is dropped and nothing is reported.
         if (callback != null) {
             callback.onSuccess(response);

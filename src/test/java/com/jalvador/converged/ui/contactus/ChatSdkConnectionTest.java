@@ -122,8 +122,8 @@ public class ChatSdkConnectionTest {
         Infra.instance.context = ApplicationProvider.getApplicationContext();
         AtomicReference<String> token = new AtomicReference<>();
         PostRequest signup = new PostRequest("https://127.0.0.1:" + Integer.getInteger("stub.chatPort", 8443) + "/api/account/brand1/signup");
-        signup.e = new JsonObjectContent(new JSONObject());
-        signup.f = new ResultCallback<String, Exception>() {
+        signup.body = new JsonObjectContent(new JSONObject());
+        signup.callback = new ResultCallback<String, Exception>() {
             @Override
             public void onSuccess(String value) {
                 token.set(value.replaceAll(".*\"jwt\":\"([^\"]+)\".*", "$1"));

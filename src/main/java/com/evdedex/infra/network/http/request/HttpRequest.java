@@ -12,8 +12,8 @@ import java.util.List;
 import okhttp3.Response;
 
 /**
- * One HTTP request of the SDK: a is the timeout in milliseconds, b the URL, c the method, d the
- * headers, e the body, f the callback and g the certificate pins for the request's host.
+ * One HTTP request of the SDK: its timeout, URL, method, headers, body, callback and the
+ * certificate pins for the request's host.
  */
 public abstract class HttpRequest {
 
@@ -24,36 +24,36 @@ public abstract class HttpRequest {
         PUT
     }
 
-    public int a = 30000;
-    public final String b;
-    public final Method c;
-    public final List<Pair<String, String>> d = new ArrayList<>();
-    public Content e;
-    public ResultCallback f;
-    public List<String> g;
+    public int timeoutMillis = 30000;
+    public final String url;
+    public final Method method;
+    public final List<Pair<String, String>> headers = new ArrayList<>();
+    public Content body;
+    public ResultCallback callback;
+    public List<String> certificatePins;
 
     public HttpRequest(String url, Method method) {
-        this.b = url;
-        this.c = method;
+        this.url = url;
+        this.method = method;
     }
 
-    public void a(String name, String value) {
-        d.add(new Pair<>(name, value));
+    public void addHeader(String name, String value) {
+        headers.add(new Pair<>(name, value));
     }
 
     /**
      * Gives the callback the body of a successful response, and an error for any other status.
      */
     @SuppressWarnings("unchecked")
-    public void e(Response response) throws IOException {
-        if (f == null) {
+    public void handleResponse(Response response) throws IOException {
+        if (callback == null) {
             return;
         }
         String body = response.body() != null ? response.body().string() : "";
         if (response.isSuccessful()) {
-            f.onSuccess(body);
+            callback.onSuccess(body);
         } else {
-            f.onError(new IOException("HTTP " + response.code() + " from " + b + ": " + body));
+            callback.onError(new IOException("HTTP " + response.code() + " from " + url + ": " + body));
         }
     }
 }
