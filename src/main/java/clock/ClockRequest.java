@@ -29,7 +29,7 @@ public class ClockRequest extends BaseRequest2<i_2.a_2, ClockRequest> {
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<i_2.a_2, ClockRequest> createResponseHandler() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<i_2.a_2, ClockRequest> createResponseHandler() {
         return new ClockResponseHandler();
     }
 
@@ -38,13 +38,13 @@ public class ClockRequest extends BaseRequest2<i_2.a_2, ClockRequest> {
         return "ClockRequest";
     }
 
-    public class ClockResponseHandler extends com.evdedex.infra.network.socket.a_2<i_2.a_2, ClockRequest> {
+    public class ClockResponseHandler extends com.evdedex.infra.network.socket.SocketResponseHandler<i_2.a_2, ClockRequest> {
 
         ClockResponseHandler() {
         }
 
         @Override
-        public i_2.a_2 e(JSONObject jsonObject) throws JSONException {
+        public i_2.a_2 parse(JSONObject jsonObject) throws JSONException {
             // A body that fails to parse is logged and returned as null, not thrown.
             i_2.a_2 clockResponse = null;
             try {
@@ -56,12 +56,12 @@ public class ClockRequest extends BaseRequest2<i_2.a_2, ClockRequest> {
         }
 
         @Override
-        public String a() {
+        public String getType() {
             return "GetClockResponse";
         }
 
         @Override
-        public boolean d(i_2.a_2 getClockResponse) {
+        public boolean handle(i_2.a_2 getClockResponse) {
             // Local time is read when the response is handled, so the diff also absorbs the
             // transit delay of the response.
             final long localTime = System.currentTimeMillis();

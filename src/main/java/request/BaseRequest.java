@@ -1,6 +1,6 @@
 package request;
 
-import com.evdedex.infra.network.socket.a_2;
+import com.evdedex.infra.network.socket.SocketResponseHandler;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,7 +35,7 @@ public abstract class BaseRequest<DATA, REQUEST extends BaseRequest> {
     /**
      * Handles the answer; null when the request expects none.
      */
-    public a_2<DATA, REQUEST> getResponseHandler() {
+    public SocketResponseHandler<DATA, REQUEST> getResponseHandler() {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package app.events;
 
-import com.evdedex.infra.network.socket.a_2;
+import com.evdedex.infra.network.socket.SocketResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,18 +23,18 @@ import socket.SocketConnection;
 public class EventBus {
 
     /**
-     * The handlers of notifications, by type. handler takes the type it names in a().
+     * The handlers of notifications, by type. handler takes the type it names in getType().
      */
     public static class Registry {
-        public a_2 handler;
-        private final Map<String, a_2> handlers = new ConcurrentHashMap<>();
+        public SocketResponseHandler handler;
+        private final Map<String, SocketResponseHandler> handlers = new ConcurrentHashMap<>();
 
-        public void register(a_2 notificationHandler) {
-            handlers.put(notificationHandler.a(), notificationHandler);
+        public void register(SocketResponseHandler notificationHandler) {
+            handlers.put(notificationHandler.getType(), notificationHandler);
         }
 
-        a_2 find(String type) {
-            if (handler != null && type.equals(handler.a())) {
+        SocketResponseHandler find(String type) {
+            if (handler != null && type.equals(handler.getType())) {
                 return handler;
             }
             return handlers.get(type);
@@ -125,7 +125,7 @@ public class EventBus {
     public void post(BaseRequest request) {
         SocketConnection connection = request.socketUrl == null ? null : sockets.get(request.socketUrl);
         String data = request.getData();
-        a_2 handler = request.getResponseHandler();
+        SocketResponseHandler handler = request.getResponseHandler();
         if (handler != null) {
             pending.put(request.accountKey, request);
         }
@@ -134,7 +134,7 @@ public class EventBus {
             EvdeDex.warning("SocketHandler", "Socket not open, " + request.getName() + " not sent", null);
             pending.remove(request.accountKey);
             if (handler != null) {
-                handler.c();
+                handler.onRequestLost();
             }
         }
     }
@@ -144,23 +144,23 @@ public class EventBus {
         try {
             JSONObject json = new JSONObject(text);
             String type = json.optString("type");
-            a_2 handler;
+            SocketResponseHandler handler;
             if ("resp".equals(json.optString("kind"))) {
                 BaseRequest request = pending.remove(json.optInt("reqId"));
                 if (request == null) {
                     return;
                 }
                 handler = request.getResponseHandler();
-                if (handler != null && !type.equals(handler.a())) {
-                    handler = handler.b(type);
+                if (handler != null && !type.equals(handler.getType())) {
+                    handler = handler.getHandlerFor(type);
                 }
             } else {
                 handler = registry.find(type);
             }
             if (handler != null) {
-                Object data = handler.e(json);
+                Object data = handler.parse(json);
                 if (data != null) {
-                    handler.d(data);
+                    handler.handle(data);
                 }
             }
         } catch (JSONException e) {
@@ -177,7 +177,7 @@ public class EventBus {
             }
         }
         for (BaseRequest request : lost) {
-            request.getResponseHandler().c();
+            request.getResponseHandler().onRequestLost();
         }
     }
 }

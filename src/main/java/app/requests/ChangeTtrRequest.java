@@ -36,21 +36,21 @@ public class ChangeTtrRequest extends BaseRequest2<StringResponse, ChangeTtrRequ
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<StringResponse, ChangeTtrRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<StringResponse, ChangeTtrRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, ChangeTtrRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, ChangeTtrRequest>() {
             @Override
-            public boolean d(StringResponse response) {
+            public boolean handle(StringResponse response) {
                 EvdeDex.info("ChangeConversationTTRRequest", "Got change ttr response: " + response.text);
                 return true;
             }
 
             @Override
-            public StringResponse e(JSONObject responseJson) throws JSONException {
+            public StringResponse parse(JSONObject responseJson) throws JSONException {
                 return new StringResponse(responseJson);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return "StringResponse";
             }
         };

@@ -35,20 +35,20 @@ public class ChatStateChangeRequest extends BaseRequest2<PublishEvent.Response, 
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<PublishEvent.Response, ChatStateChangeRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<PublishEvent.Response, ChatStateChangeRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<PublishEvent.Response, ChatStateChangeRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<PublishEvent.Response, ChatStateChangeRequest>() {
             @Override
-            public boolean d(PublishEvent.Response response) {
+            public boolean handle(PublishEvent.Response response) {
                 return true;
             }
 
             @Override
-            public PublishEvent.Response e(JSONObject responseJson) throws JSONException {
+            public PublishEvent.Response parse(JSONObject responseJson) throws JSONException {
                 return new PublishEvent.Response(responseJson);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return "ms.PublishEventResponse";
             }
         };

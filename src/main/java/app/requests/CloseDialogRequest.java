@@ -41,10 +41,10 @@ public class CloseDialogRequest extends BaseRequest2<StringResponse, CloseDialog
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<StringResponse, CloseDialogRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<StringResponse, CloseDialogRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, CloseDialogRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, CloseDialogRequest>() {
             @Override
-            public boolean d(StringResponse response) {
+            public boolean handle(StringResponse response) {
                 // Only 2xx codes count as success: 204 succeeds, while 199 and 300 fail. On
                 // failure, the exception given to the callback carries just the status code as its
                 // message.
@@ -70,12 +70,12 @@ public class CloseDialogRequest extends BaseRequest2<StringResponse, CloseDialog
             }
 
             @Override
-            public StringResponse e(JSONObject responseJson) throws JSONException {
+            public StringResponse parse(JSONObject responseJson) throws JSONException {
                 return new StringResponse(responseJson);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return null;
             }
         };

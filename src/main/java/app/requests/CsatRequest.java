@@ -45,22 +45,22 @@ public class CsatRequest extends BaseRequest2<StringResponse, CsatRequest> {
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<StringResponse, CsatRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<StringResponse, CsatRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, CsatRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, CsatRequest>() {
             @Override
-            public boolean d(StringResponse response) {
+            public boolean handle(StringResponse response) {
                 // The reply is only logged and never passed on.
                 EvdeDex.info("CsatRequest", "Got resolve response: " + response.text);
                 return true;
             }
 
             @Override
-            public StringResponse e(JSONObject responseJson) throws JSONException {
+            public StringResponse parse(JSONObject responseJson) throws JSONException {
                 return new StringResponse(responseJson);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return "StringResponse";
             }
         };

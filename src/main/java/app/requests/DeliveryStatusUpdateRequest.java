@@ -51,20 +51,20 @@ public class DeliveryStatusUpdateRequest extends BaseRequest2<PublishEvent.Respo
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<PublishEvent.Response, DeliveryStatusUpdateRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<PublishEvent.Response, DeliveryStatusUpdateRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<PublishEvent.Response, DeliveryStatusUpdateRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<PublishEvent.Response, DeliveryStatusUpdateRequest>() {
             @Override
-            public boolean d(PublishEvent.Response response) {
+            public boolean handle(PublishEvent.Response response) {
                 return true;
             }
 
             @Override
-            public PublishEvent.Response e(JSONObject responseJson) throws JSONException {
+            public PublishEvent.Response parse(JSONObject responseJson) throws JSONException {
                 return new PublishEvent.Response(responseJson);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return "ms.PublishEventResponse";
             }
         };

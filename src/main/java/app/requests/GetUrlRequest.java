@@ -26,11 +26,11 @@ public abstract class GetUrlRequest extends BaseRequest2<GenerateUrl.Response, G
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<GenerateUrl.Response, GetUrlRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<GenerateUrl.Response, GetUrlRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<GenerateUrl.Response, GetUrlRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<GenerateUrl.Response, GetUrlRequest>() {
             @Override
-            public com.evdedex.infra.network.socket.a_2 b(String name) {
-                com.evdedex.infra.network.socket.a_2 socketResponseHandler = null;
+            public com.evdedex.infra.network.socket.SocketResponseHandler getHandlerFor(String name) {
+                com.evdedex.infra.network.socket.SocketResponseHandler socketResponseHandler = null;
                 // A reply named "StringResponse" is routed to GetUrlStringResponse. Any other name
                 // keeps this handler.
                 if (TextUtils.equals(name, "StringResponse")) {
@@ -40,7 +40,7 @@ public abstract class GetUrlRequest extends BaseRequest2<GenerateUrl.Response, G
             }
 
             @Override
-            public boolean d(GenerateUrl.Response response) {
+            public boolean handle(GenerateUrl.Response response) {
                 UrlResponse urlResponse = response.urlResponse;
                 // A response without relativePath is reported as an error, so onSuccess never
                 // receives a null relativePath.
@@ -53,19 +53,19 @@ public abstract class GetUrlRequest extends BaseRequest2<GenerateUrl.Response, G
             }
 
             @Override
-            public void c() {
+            public void onRequestLost() {
                 String error = GetUrlRequest.this.accountKey + ": Request lost (socket closed) for get url.";
                 GetUrlRequest.this.callback.onError(error);
                 EvdeDex.info("BaseGetUrlRequest", error);
             }
 
             @Override
-            public GenerateUrl.Response e(JSONObject responseJson) throws JSONException {
+            public GenerateUrl.Response parse(JSONObject responseJson) throws JSONException {
                 return new GenerateUrl.Response(responseJson);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return ".ams.ms.BaseGenerateURL$Response";
             }
         };

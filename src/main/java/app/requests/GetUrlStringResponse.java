@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Handler that GetUrlRequest uses when a reply is named "StringResponse". Every such reply goes to
  * the parent's callback as an error, whatever its status code.
  */
-public class GetUrlStringResponse extends com.evdedex.infra.network.socket.a_2<StringResponse, GetUrlRequest> {
+public class GetUrlStringResponse extends com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, GetUrlRequest> {
     public final GetUrlRequest parent;
 
     public GetUrlStringResponse(GetUrlRequest parent) {
@@ -18,19 +18,19 @@ public class GetUrlStringResponse extends com.evdedex.infra.network.socket.a_2<S
     }
 
     @Override
-    public boolean d(StringResponse apiResponse) {
+    public boolean handle(StringResponse apiResponse) {
         EvdeDex.debug("BaseGetUrlRequest", "Received String response (" + apiResponse.statusCode + ").");
         this.parent.callback.onError("response code: " + apiResponse.statusCode + " error: " + apiResponse.text);
         return true;
     }
 
     @Override
-    public StringResponse e(JSONObject o) throws JSONException {
+    public StringResponse parse(JSONObject o) throws JSONException {
         return new StringResponse(o);
     }
 
     @Override
-    public String a() {
+    public String getType() {
         return "StringResponse";
     }
 }

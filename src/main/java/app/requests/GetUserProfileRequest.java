@@ -41,10 +41,10 @@ public class GetUserProfileRequest extends BaseRequest2<j_2.a_2, GetUserProfileR
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<j_2.a_2, GetUserProfileRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<j_2.a_2, GetUserProfileRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<j_2.a_2, GetUserProfileRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<j_2.a_2, GetUserProfileRequest>() {
             @Override
-            public boolean d(j_2.a_2 response) {
+            public boolean handle(j_2.a_2 response) {
                 UserProfile userProfile = response.b;
                 // The returned profile is tagged with the requested userType before it is posted
                 // on the event bus.
@@ -63,12 +63,12 @@ public class GetUserProfileRequest extends BaseRequest2<j_2.a_2, GetUserProfileR
             }
 
             @Override
-            public j_2.a_2 e(JSONObject responseJson) throws JSONException {
+            public j_2.a_2 parse(JSONObject responseJson) throws JSONException {
                 return new j_2.a_2(responseJson);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return "userprofile.GetUserProfileResponse";
             }
         };

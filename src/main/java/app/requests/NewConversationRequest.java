@@ -120,11 +120,11 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<RequestConversation.Response, NewConversationRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<RequestConversation.Response, NewConversationRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<RequestConversation.Response, NewConversationRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<RequestConversation.Response, NewConversationRequest>() {
             @Override
-            public com.evdedex.infra.network.socket.a_2 b(String responseName) {
-                com.evdedex.infra.network.socket.a_2 socketResponseHandler = null;
+            public com.evdedex.infra.network.socket.SocketResponseHandler getHandlerFor(String responseName) {
+                com.evdedex.infra.network.socket.SocketResponseHandler socketResponseHandler = null;
                 // A reply named "StringResponse" is routed to NewConversationStringResponse, which
                 // can mark messages failed. Any other name stays here.
                 if (TextUtils.equals(responseName, "StringResponse")) {
@@ -134,7 +134,7 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
             }
 
             @Override
-            public void c() {
+            public void onRequestLost() {
                 // Messages are marked failed only if the conversation stored under brandId still
                 // has requestId as its id. Otherwise a lost socket does nothing.
                 if (NewConversationRequest.this.owner.conversations.getConversation(NewConversationRequest.this.brandId) != null && NewConversationRequest.this.owner.conversations.getConversation(NewConversationRequest.this.brandId).conversationId.equals(NewConversationRequest.this.requestId)) {
@@ -148,7 +148,7 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
             }
 
             @Override
-            public boolean d(RequestConversation.Response response) {
+            public boolean handle(RequestConversation.Response response) {
                 String conversationId = response.conversationId;
                 // Only 2xx counts as success. A failure here is logged and reported to analytics,
                 // but messages are not marked failed on this path. The remark sent is
@@ -171,12 +171,12 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
             }
 
             @Override
-            public RequestConversation.Response e(JSONObject responseJson) throws JSONException {
+            public RequestConversation.Response parse(JSONObject responseJson) throws JSONException {
                 return new RequestConversation.Response(responseJson);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return "cm.RequestConversationResponse";
             }
         };

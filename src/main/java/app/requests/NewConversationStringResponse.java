@@ -7,7 +7,7 @@ import com.evdedex.infra.errors.ErrorCode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewConversationStringResponse extends com.evdedex.infra.network.socket.a_2<StringResponse, NewConversationRequest> {
+public class NewConversationStringResponse extends com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, NewConversationRequest> {
     public final NewConversationRequest parent;
 
     public NewConversationStringResponse(NewConversationRequest parent) {
@@ -15,7 +15,7 @@ public class NewConversationStringResponse extends com.evdedex.infra.network.soc
     }
 
     @Override
-    public boolean d(StringResponse apiResponse) {
+    public boolean handle(StringResponse apiResponse) {
         StringBuilder sb = new StringBuilder();
         sb.append("Received String response (");
         sb.append(apiResponse.statusCode);
@@ -40,12 +40,12 @@ public class NewConversationStringResponse extends com.evdedex.infra.network.soc
     }
 
     @Override
-    public StringResponse e(JSONObject responseJson) throws JSONException {
+    public StringResponse parse(JSONObject responseJson) throws JSONException {
         return new StringResponse(responseJson);
     }
 
     @Override
-    public String a() {
+    public String getType() {
         return "StringResponse";
     }
 }

@@ -36,10 +36,10 @@ public class ResolveConversationRequest extends BaseRequest2<StringResponse, Res
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<StringResponse, ResolveConversationRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<StringResponse, ResolveConversationRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, ResolveConversationRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<StringResponse, ResolveConversationRequest>() {
             @Override
-            public boolean d(StringResponse updateConversationResponse) {
+            public boolean handle(StringResponse updateConversationResponse) {
                 // Any code above 201 fails, so 202 and 204 are errors. Codes of 201 and below,
                 // including those under 200, reach onSuccess.
                 if (updateConversationResponse.statusCode > 201) {
@@ -64,12 +64,12 @@ public class ResolveConversationRequest extends BaseRequest2<StringResponse, Res
             }
 
             @Override
-            public StringResponse e(JSONObject responseJson) throws JSONException {
+            public StringResponse parse(JSONObject responseJson) throws JSONException {
                 return new StringResponse(responseJson);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return null;
             }
         };

@@ -70,10 +70,10 @@ public class SendTextRequest extends BaseRequest2<PublishEvent.Response, SendTex
     }
 
     @Override
-    public com.evdedex.infra.network.socket.a_2<PublishEvent.Response, SendTextRequest> getResponseHandler() {
-        return new com.evdedex.infra.network.socket.a_2<PublishEvent.Response, SendTextRequest>() {
+    public com.evdedex.infra.network.socket.SocketResponseHandler<PublishEvent.Response, SendTextRequest> getResponseHandler() {
+        return new com.evdedex.infra.network.socket.SocketResponseHandler<PublishEvent.Response, SendTextRequest>() {
             @Override
-            public boolean d(PublishEvent.Response response) {
+            public boolean handle(PublishEvent.Response response) {
                 if (response.status < 200 || response.status >= 300) {
                     EvdeDex.warning("SendTextRequest", "Message " + eventId + " refused: " + response.json, null);
                     updateMessage(MessagingChatMessage.MessageState.ERROR, -1);
@@ -84,23 +84,23 @@ public class SendTextRequest extends BaseRequest2<PublishEvent.Response, SendTex
             }
 
             @Override
-            public PublishEvent.Response e(JSONObject responseJson) throws JSONException {
+            public PublishEvent.Response parse(JSONObject responseJson) throws JSONException {
                 return new PublishEvent.Response(responseJson);
             }
 
             @Override
-            public com.evdedex.infra.network.socket.a_2 b(String responseType) {
+            public com.evdedex.infra.network.socket.SocketResponseHandler getHandlerFor(String responseType) {
                 // A "StringResponse" is the service refusing the message.
                 return this;
             }
 
             @Override
-            public void c() {
+            public void onRequestLost() {
                 updateMessage(MessagingChatMessage.MessageState.ERROR, -1);
             }
 
             @Override
-            public String a() {
+            public String getType() {
                 return "ms.PublishEventResponse";
             }
         };

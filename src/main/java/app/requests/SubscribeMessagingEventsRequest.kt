@@ -1,6 +1,6 @@
 package app.requests
 
-import com.evdedex.infra.network.socket.a_2
+import com.evdedex.infra.network.socket.SocketResponseHandler
 import request.BaseRequest
 import messaging.SubscribeMessagingEventsRequest as ClientMessage
 
@@ -21,7 +21,7 @@ class SubscribeMessagingEventsRequest(
     override fun getData(): String =
         ClientMessage(conversationId, dialogId, requestId).toJson(accountKey)
 
-    override fun getResponseHandler(): a_2<ClientMessage.EventsParser, SubscribeMessagingEventsRequest> =
+    override fun getResponseHandler(): SocketResponseHandler<ClientMessage.EventsParser, SubscribeMessagingEventsRequest> =
         SubscribeMessagingEventsResponseHandler(dialogId)
 
     companion object

@@ -2,7 +2,7 @@ package app.requests
 
 import android.os.Bundle
 import app.crawler.LocalBroadcastUtils
-import com.evdedex.infra.network.socket.a_2
+import com.evdedex.infra.network.socket.SocketResponseHandler
 import com.evdedex.messaging.commands.tasks.SubscriptionManager
 import messaging.SubscribeMessagingEventsRequest as ClientMessage
 import org.json.JSONObject
@@ -10,13 +10,13 @@ import tasks.LogUtil
 import tasks.ThrowableErrorLogger
 
 class SubscribeMessagingEventsResponseHandler(private val dialogId: String) :
-    a_2<ClientMessage.EventsParser, SubscribeMessagingEventsRequest>() {
-    override fun a(): String = "GenericSubscribeResponse"
+    SocketResponseHandler<ClientMessage.EventsParser, SubscribeMessagingEventsRequest>() {
+    override fun getType(): String = "GenericSubscribeResponse"
 
-    override fun e(jsonObject: JSONObject?): ClientMessage.EventsParser =
+    override fun parse(jsonObject: JSONObject?): ClientMessage.EventsParser =
         ClientMessage.EventsParser(jsonObject!!)
 
-    override fun d(response: ClientMessage.EventsParser?): Boolean {
+    override fun handle(response: ClientMessage.EventsParser?): Boolean {
         // A missing response counts as status 500, and any status above 201 is treated as a
         // failure.
         if ((response?.status ?: 500) > 201) {

@@ -7,7 +7,7 @@ import app.events.EventBus;
 import app.messaging.events.ExConversationChangesHandler;
 import com.evdedex.api.request.SubscribeExConversationsRequest;
 import com.evdedex.infra.Infra;
-import com.evdedex.infra.network.socket.a_2;
+import com.evdedex.infra.network.socket.SocketResponseHandler;
 import com.evdedex.messaging.LpError;
 import com.evdedex.messaging.TaskType;
 import consumer.Consumer;
@@ -52,26 +52,26 @@ public class ConversationsTask extends ServiceTask {
             }
 
             @Override
-            public a_2<SubscribeExConversationsRequest.SubscriptionResponse, BaseRequest> getResponseHandler() {
-                return new a_2<SubscribeExConversationsRequest.SubscriptionResponse, BaseRequest>() {
+            public SocketResponseHandler<SubscribeExConversationsRequest.SubscriptionResponse, BaseRequest> getResponseHandler() {
+                return new SocketResponseHandler<SubscribeExConversationsRequest.SubscriptionResponse, BaseRequest>() {
                     @Override
-                    public String a() {
+                    public String getType() {
                         return "cqm.SubscribeExConversationsResponse";
                     }
 
                     @Override
-                    public void c() {
+                    public void onRequestLost() {
                         errorNotifier.notifyError(TaskType.OPEN_SOCKET, LpError.SOCKET, new IllegalStateException("Socket closed before the subscription"));
                     }
 
                     @Override
-                    public boolean d(SubscribeExConversationsRequest.SubscriptionResponse response) {
+                    public boolean handle(SubscribeExConversationsRequest.SubscriptionResponse response) {
                         errorNotifier.sendEvent();
                         return true;
                     }
 
                     @Override
-                    public SubscribeExConversationsRequest.SubscriptionResponse e(JSONObject json) throws JSONException {
+                    public SubscribeExConversationsRequest.SubscriptionResponse parse(JSONObject json) throws JSONException {
                         return new SubscribeExConversationsRequest.SubscriptionResponse(json);
                     }
                 };

@@ -13,7 +13,7 @@ import app.logging.EvdeDex;
 import async.BackgroundRunner;
 import com.evdedex.api.exception.BadConversationException;
 import com.evdedex.api.response.model.ConversationResponse;
-import com.evdedex.infra.network.socket.a_2;
+import com.evdedex.infra.network.socket.SocketResponseHandler;
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
 import messaging2.MessagingController;
 
@@ -21,7 +21,7 @@ import messaging2.MessagingController;
  * Takes the service's notifications of the consumer's conversations: each one is stored with its
  * dialogs, and the messages of an open one are fetched.
  */
-public class ExConversationChangesHandler extends a_2<List<Conversation>, Object> {
+public class ExConversationChangesHandler extends SocketResponseHandler<List<Conversation>, Object> {
     private final MessagingController controller;
     private final String brandId;
 
@@ -31,12 +31,12 @@ public class ExConversationChangesHandler extends a_2<List<Conversation>, Object
     }
 
     @Override
-    public String a() {
+    public String getType() {
         return "cqm.ExConversationChangeNotification";
     }
 
     @Override
-    public List<Conversation> e(JSONObject json) throws JSONException {
+    public List<Conversation> parse(JSONObject json) throws JSONException {
         JSONArray changes = json.getJSONObject("body").optJSONArray("changes");
         List<Conversation> conversations = new ArrayList<>();
         for (int i = 0; changes != null && i < changes.length(); i++) {
@@ -53,7 +53,7 @@ public class ExConversationChangesHandler extends a_2<List<Conversation>, Object
     }
 
     @Override
-    public boolean d(final List<Conversation> conversations) {
+    public boolean handle(final List<Conversation> conversations) {
         BackgroundRunner.run(() -> {
             if (conversations.isEmpty()) {
                 controller.messages.onExConversationHandled(true);

@@ -5,19 +5,19 @@ import app.crawler.LocalBroadcastUtils
 import app.logging.EvdeDex
 import app.messaging.notification.ConversationChangesNotification
 import com.evdedex.infra.errors.ErrorCode
-import com.evdedex.infra.network.socket.a_2
+import com.evdedex.infra.network.socket.SocketResponseHandler
 import com.evdedex.messaging.commands.tasks.SubscriptionManager
 import messaging2.MessagingController
 import org.json.JSONException
 import org.json.JSONObject
 
-class MessagingEventHandler(val mController: MessagingController) : a_2<Any, Any>() {
+class MessagingEventHandler(val mController: MessagingController) : SocketResponseHandler<Any, Any>() {
 
     /**
      * Returns null instead of throwing when the JSON cannot be parsed; the error is logged with
      * the cause.
      */
-    override fun e(jsonObject: JSONObject): Any? {
+    override fun parse(jsonObject: JSONObject): Any? {
         var messagingEventMessage: ConversationChangesNotification? = null
         try {
             messagingEventMessage = ConversationChangesNotification(jsonObject)
@@ -28,7 +28,7 @@ class MessagingEventHandler(val mController: MessagingController) : a_2<Any, Any
         return messagingEventMessage
     }
 
-    override fun d(msg: Any): Boolean {
+    override fun handle(msg: Any): Boolean {
         val notification = msg as ConversationChangesNotification
 
         // A notification with no changes touches no dialog. Only the first change's dialogId is
@@ -68,7 +68,7 @@ class MessagingEventHandler(val mController: MessagingController) : a_2<Any, Any
         return true
     }
 
-    override fun a(): String {
+    override fun getType(): String {
         return "ms.MessagingEventNotification"
     }
 

@@ -21,7 +21,7 @@ import campaigns.ConsumerIssuer;
 import com.evdedex.api.request.SubscribeExConversationsRequest;
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.network.http.request.PostRequest;
-import com.evdedex.infra.network.socket.a_2;
+import com.evdedex.infra.network.socket.SocketResponseHandler;
 import com.evdedex.monitoring.sdk.callbacks.MonitoringErrorType;
 import com.jalvador.converged.AppDriver;
 import content.JsonObjectContent;
@@ -178,22 +178,22 @@ public class ChatSdkConnectionTest {
                 return payload.toJson(accountKey);
             }
 
-            public a_2<SubscribeExConversationsRequest.SubscriptionResponse, BaseRequest> getResponseHandler() {
-                return new a_2<SubscribeExConversationsRequest.SubscriptionResponse, BaseRequest>() {
-                    public String a() {
+            public SocketResponseHandler<SubscribeExConversationsRequest.SubscriptionResponse, BaseRequest> getResponseHandler() {
+                return new SocketResponseHandler<SubscribeExConversationsRequest.SubscriptionResponse, BaseRequest>() {
+                    public String getType() {
                         return "cqm.SubscribeExConversationsResponse";
                     }
 
-                    public void c() {
+                    public void onRequestLost() {
                         answer.set("lost");
                     }
 
-                    public boolean d(SubscribeExConversationsRequest.SubscriptionResponse response) {
+                    public boolean handle(SubscribeExConversationsRequest.SubscriptionResponse response) {
                         answer.set(response.subscription.subscriptionId);
                         return true;
                     }
 
-                    public SubscribeExConversationsRequest.SubscriptionResponse e(JSONObject json) throws org.json.JSONException {
+                    public SubscribeExConversationsRequest.SubscriptionResponse parse(JSONObject json) throws org.json.JSONException {
                         return new SubscribeExConversationsRequest.SubscriptionResponse(json);
                     }
                 };

@@ -170,7 +170,7 @@ public class ChatSdkMessagingTest {
         JSONObject notification = new JSONObject("{\"body\": {\"changes\": [{\"type\": \"UPSERT\", \"result\": {\"convId\": \"conv-1\","
                 + " \"conversationDetails\": {\"startTs\": 1700000000000, \"state\": \"OPEN\", \"stage\": \"OPEN\", \"brandId\": \"\","
                 + " \"participants\": [{\"id\": \"consumer-1\", \"role\": \"CONSUMER\"}]}}}]}}");
-        List<Conversation> conversations = new ExConversationChangesHandler(controller, brand).e(notification);
+        List<Conversation> conversations = new ExConversationChangesHandler(controller, brand).parse(notification);
         assertEquals(1, conversations.size());
         assertEquals("conv-1", conversations.get(0).conversationId);
         assertEquals(TTRType.NORMAL, conversations.get(0).ttrType);
