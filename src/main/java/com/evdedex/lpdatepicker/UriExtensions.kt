@@ -2,7 +2,6 @@ package com.evdedex.lpdatepicker
 
 import android.content.Intent
 import android.net.Uri
-import androidx.fragment.app.Fragment
 import java.net.URI
 
 /**
@@ -11,18 +10,12 @@ import java.net.URI
 fun URI.withoutQueryParameters(): URI = URI(scheme, authority, path, null, fragment)
 
 /**
- * Link helpers of the help and web screens, called by these names.
+ * Link helpers of the help and web screens.
  */
-object a_2 {
-    /** The same address as an Android Uri. */
-    fun A(uri: URI): Uri = Uri.parse(uri.toString())
-
-    /** A link kept in a string resource, as an Android Uri. */
-    fun i(fragment: Fragment, resId: Int): Uri = Uri.parse(fragment.getString(resId))
-
+object UriLinks {
     /** The same address as a java.net.URI. */
-    fun B(uri: Uri): URI = URI(uri.toString())
+    fun toJavaUri(uri: Uri): URI = URI(uri.toString())
 
     /** An intent that opens the address in the app that handles it (a browser for web pages). */
-    fun f(uri: Uri): Intent = Intent(Intent.ACTION_VIEW, uri)
+    fun viewIntent(uri: Uri): Intent = Intent(Intent.ACTION_VIEW, uri)
 }

@@ -3,12 +3,13 @@ package com.jalvador.converged.error
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
+import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.util.viewBinding
 import databinding.FragmentGeneralApiErrorBinding
 import androidx.navigation.fragment.findNavController
-import com.evdedex.lpdatepicker.a_2
+import com.evdedex.lpdatepicker.UriLinks
 
 class GeneralApiErrorFragment : Fragment(R.layout.fragment_general_api_error) {
     private val binding: FragmentGeneralApiErrorBinding by viewBinding(FragmentGeneralApiErrorBinding::bind)
@@ -32,7 +33,7 @@ class GeneralApiErrorFragment : Fragment(R.layout.fragment_general_api_error) {
         }
 
         binding.visitCustomerCommunityButton.setOnClickListener {
-            startActivity(a_2.f(a_2.i(this, R.string.new_help_customer_community_link)))
+            startActivity(UriLinks.viewIntent(getString(R.string.new_help_customer_community_link).toUri()))
         }
     }
 }

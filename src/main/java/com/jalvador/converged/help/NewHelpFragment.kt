@@ -3,6 +3,7 @@ package com.jalvador.converged.help
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.core.net.toUri
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -11,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navOptions
-import com.evdedex.lpdatepicker.a_2
+import com.evdedex.lpdatepicker.UriLinks
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.AccountType
 import com.jalvador.converged.analytics.Analytics
@@ -208,7 +209,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
                         // The binder maps inAppLinkSection.secondary to the vmConnectAppInfo row,
                         // so this binding drives the connect_app row.
                         val primaryBinding = binding.inAppLinkSection.secondary as ImageTextBinding
-                        val launchInfo = a_2.i(this@NewHelpFragment, R.string.new_help_virgin_media_connect_app_play_store_url)
+                        val launchInfo = getString(R.string.new_help_virgin_media_connect_app_play_store_url).toUri()
 
                         primaryBinding.root.setOnClickListener {
                             onConnectAppClick(primaryBinding, launchInfo, loggedAccountType)
@@ -219,7 +220,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
                             {
                                 analytics.logContentViewed(
                                     screenName = screenTag,
-                                    contentDescription = a_2.B(launchInfo),
+                                    contentDescription = UriLinks.toJavaUri(launchInfo),
                                     section = "connect_app"
                                 )
                             },
@@ -230,7 +231,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
                         // inAppLinkSection.primary is the virginTvGoAppInfo row, which is the
                         // tv_go row.
                         val secondaryBinding = binding.inAppLinkSection.primary as ImageTextBinding
-                        val launchInfo2 = a_2.i(this@NewHelpFragment, R.string.new_help_virgin_tv_go_app_play_store_url)
+                        val launchInfo2 = getString(R.string.new_help_virgin_tv_go_app_play_store_url).toUri()
 
                         secondaryBinding.root.setOnClickListener {
                             onVirginTvGoClick(secondaryBinding, launchInfo2, screenTag)
@@ -241,7 +242,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
                             {
                                 analytics.logContentViewed(
                                     screenName = screenTag,
-                                    contentDescription = a_2.B(launchInfo2),
+                                    contentDescription = UriLinks.toJavaUri(launchInfo2),
                                     section = "tv_go"
                                 )
                             },
@@ -270,7 +271,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
     private fun onConnectAppClick(binding: ImageTextBinding, androidUri: Uri, loggedAccountType: AccountType) {
         tracker.trackModifyTouchAction(binding.label.text.toString())
 
-        val destinationUri = a_2.B(androidUri)
+        val destinationUri = UriLinks.toJavaUri(androidUri)
         analytics.logExternalLinkOpened(destinationUri, "connect_app")
         analytics.logContentTapped(
             screenName = loggedAccountType.screenTagFor(),
@@ -284,7 +285,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
     private fun onVirginTvGoClick(binding: ImageTextBinding, androidUri: Uri, screenTag: String) {
         tracker.trackModifyTouchAction(binding.label.text.toString())
 
-        val destinationUri = a_2.B(androidUri)
+        val destinationUri = UriLinks.toJavaUri(androidUri)
         analytics.logExternalLinkOpened(destinationUri, "tv_go")
         analytics.logContentTapped(
             screenName = screenTag,
@@ -304,7 +305,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
         tracker.trackModifyTouchAction(clicked.title)
         when (val destination = clicked.destination) {
             is HelpTileUi.Destination.SystemBrowser -> {
-                val androidUri = a_2.A(destination.link)
+                val androidUri = destination.link.toString().toUri()
                 launchIntent(androidUri)
             }
 
@@ -330,12 +331,12 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
             else "Nav_Mobile_Help_Customer_Community_Link"
         )
 
-        launchIntent(a_2.i(this, R.string.new_help_customer_community_link))
+        launchIntent(getString(R.string.new_help_customer_community_link).toUri())
     }
 
     private fun onEvsaTixClick(evsaTix: NotificationUiState.Visible) {
         tracker.trackModifyTouchAction(binding.notificationBarSection.notificationTitle.text.toString())
-        launchIntent(a_2.A(evsaTix.notification.link))
+        launchIntent(evsaTix.notification.link.toString().toUri())
     }
 
     private fun onDeviceHelpClick(loadedState: HelpViewState.Loaded) {
@@ -364,7 +365,7 @@ class NewHelpFragment : Fragment(R.layout.fragment_help_new) {
      * startActivity throws ActivityNotFoundException when no installed app resolves the intent.
      */
     private fun launchIntent(androidUri: Uri) {
-        startActivity(a_2.f(androidUri))
+        startActivity(UriLinks.viewIntent(androidUri))
     }
 
     override fun onResume() {

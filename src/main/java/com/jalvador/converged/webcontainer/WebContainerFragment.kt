@@ -5,10 +5,11 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.MimeTypeMap
 import androidx.activity.addCallback
+import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import com.evdedex.lpdatepicker.a_2
+import com.evdedex.lpdatepicker.UriLinks
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.JalvaDorApp
 import com.jalvador.converged.analytics.Analytics
@@ -51,9 +52,9 @@ class WebContainerFragment : Fragment(R.layout.web_container_fragment) {
                             // Navigation can throw, for example when no matching destination
                             // exists; the link then goes to an activity instead. Returning true
                             // stops the WebView loading it.
-                            findNavController().navigate(a_2.A(uri))
+                            findNavController().navigate(uri.toString().toUri())
                         } catch (t: Exception) {
-                            startActivity(a_2.f(a_2.A(uri)))
+                            startActivity(UriLinks.viewIntent(uri.toString().toUri()))
                         }
                         true
                     }
@@ -68,13 +69,13 @@ class WebContainerFragment : Fragment(R.layout.web_container_fragment) {
                     }
                         ?.get("openExternal")?.lowercase()
                         .let { it == "1" || it == "true" || it == "" } -> {
-                        startActivity(a_2.f(a_2.A(uri)))
+                        startActivity(UriLinks.viewIntent(uri.toString().toUri()))
                         true
                     }
                     // PDF links are opened outside the WebView
-                    MimeTypeMap.getFileExtensionFromUrl(a_2.A(uri).toString())
+                    MimeTypeMap.getFileExtensionFromUrl(uri.toString())
                         ?.let { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it) } == "application/pdf" -> {
-                        startActivity(a_2.f(a_2.A(uri)))
+                        startActivity(UriLinks.viewIntent(uri.toString().toUri()))
                         true
                     }
                     else -> false
