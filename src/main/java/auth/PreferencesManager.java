@@ -19,7 +19,7 @@ public class PreferencesManager {
      * Each new instance reassigns the static preferences field.
      */
     public PreferencesManager() {
-        preferences = Infra.instance.f().getSharedPreferences("lp_shared", Context.MODE_PRIVATE);
+        preferences = Infra.instance.getContext().getSharedPreferences("lp_shared", Context.MODE_PRIVATE);
     }
 
     /**

@@ -46,11 +46,11 @@ public class ComponentRegistry {
 
   public ComponentRegistry(StateHolder<BaseState> eventDispatcher,
       RoamingCheckListener roamingListener, String accountId) {
-    String deviceId = Infra.instance.k();
+    String deviceId = Infra.instance.getDeviceId();
 
     // The listener passed in must be an AccountReviser, or this cast throws ClassCastException.
     AccountReviser accountReviser = (AccountReviser) roamingListener;
-    sessionHandler = new CsdsTask(Infra.instance.f(), accountReviser.getSession(), accountId);
+    sessionHandler = new CsdsTask(Infra.instance.getContext(), accountReviser.getSession(), accountId);
     // Each task reports through its own notifier. Its task name is the task's simple class name,
     // which is what appears in the posted events.
     sessionHandler.errorNotifier = new ErrorNotifier(eventDispatcher, CsdsTask.class.getSimpleName());

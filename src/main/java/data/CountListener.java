@@ -75,7 +75,7 @@ public class CountListener implements DbOperation.Listener {
             return preview;
         }
         String extension = preview.substring("data:image/".length(), data);
-        String path = ImageUtils.saveImageToFolder(Infra.instance.f(), bytes, handler.brandId, ImageUtils.ImageFolderType.PREVIEW,
+        String path = ImageUtils.saveImageToFolder(Infra.instance.getContext(), bytes, handler.brandId, ImageUtils.ImageFolderType.PREVIEW,
                 "png".equals(extension) ? "png" : "jpg");
         return path != null ? path : preview;
     }

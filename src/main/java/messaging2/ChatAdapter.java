@@ -35,7 +35,7 @@ public final class ChatAdapter implements Runnable {
                 // The callback runs before the local broadcast. The broadcast goes through the
                 // application context, so it does not hold the caller's context.
                 handler.callback.onStructuredContentLinkClicked(link);
-                Context context = Infra.instance.f();
+                Context context = Infra.instance.getContext();
                 Intent intent = new Intent("LP_ON_STRUCTURED_CONTENT_LINK_CLICKED");
                 intent.putExtra("LP_LINK_URI_EXTRA", link);
                 LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);

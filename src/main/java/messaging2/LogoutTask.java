@@ -93,7 +93,7 @@ public class LogoutTask extends LogoutStep {
                  "appLevelPreferences");
         FileUtils
         .clearSharedFiles(
-                   Infra.instance.f());
+                   Infra.instance.getContext());
         f.consumer = null;
     }
 

@@ -378,7 +378,7 @@ public class MessagingController {
 	public void startFileDownload(FileSharingType fileType, String brandId, String targetId,
 			String fileUri, long messageRowId, long fileRowId, String conversationId) {
 
-		Context appContext = Infra.instance.f();
+		Context appContext = Infra.instance.getContext();
 		if (uploadPhotoUsingService) {
 			EvdeDex.debug("Messaging", "startUploadPhoto: uploading photo using a service", null);
 			// Start a service
@@ -407,7 +407,7 @@ public class MessagingController {
 							// Download failures are shown to the user as a toast; success is only
 							// logged.
 							EvdeDex.debug("Messaging", "onFailedDownload! ", ex);
-							Infra.instance.g().post(() -> Toast.makeText(Infra.instance.f(), R.string.lp_failed_download_toast_message, Toast.LENGTH_LONG).show());
+							Infra.instance.getHandler().post(() -> Toast.makeText(Infra.instance.getContext(), R.string.lp_failed_download_toast_message, Toast.LENGTH_LONG).show());
 						}
 
 						@Override
@@ -423,7 +423,7 @@ public class MessagingController {
 	 * Returns the application context.
 	 */
 	public Context getContext() {
-		return Infra.instance.f();
+		return Infra.instance.getContext();
 	}
 
 	/**
@@ -612,9 +612,9 @@ public class MessagingController {
 					"Removing all mapped unread count data", null);
 			GetUnreadMessagesCountCommand.conversationBadges = null;
 
-			Infra.instance.e().c(true);
+			Infra.instance.getForegroundState().setInBackground(true);
 
-			ConsumerManager consumerManager = Infra.instance.h();
+			ConsumerManager consumerManager = Infra.instance.getConsumerManager();
 			synchronized (consumerManager) {
 				consumerManager.a = ConsumerManager.AuthState.NOT_AUTHENTICATED;
 			}
@@ -646,7 +646,7 @@ public class MessagingController {
 
 		Infra infra = Infra.instance;
 		// Without an application context Infra is not initialized, so nothing is sent.
-		if (infra.f() == null) // Not initialized
+		if (infra.getContext() == null) // Not initialized
 		{
 			return;
 		}
@@ -671,13 +671,13 @@ public class MessagingController {
 			agentProfile.department = conversationEvent.department;
 		}
 
-		infra.o(new ChatAdapter(profileUpdater, agentProfile, 1));
+		infra.postOnMainThread(new ChatAdapter(profileUpdater, agentProfile, 1));
 	}
 
 	public void startUploadPhoto(FileSharingType fileType, String brandId, String targetId,
 			String filePath, String caption, boolean imageFromCamera) {
 
-		Context appContext = Infra.instance.f();
+		Context appContext = Infra.instance.getContext();
 		if (uploadPhotoUsingService) {
 			EvdeDex.debug("Messaging", "startUploadPhoto: uploading photo using a service", null);
 			// Start a service
@@ -708,7 +708,7 @@ public class MessagingController {
 						@Override
 						public void onFailedUpload(Throwable ex) {
 							EvdeDex.debug("Messaging", "onFailedUpload! ", ex);
-							Infra.instance.g().post(() -> Toast.makeText(Infra.instance.f(), R.string.lp_failed_upload_toast_message, Toast.LENGTH_LONG).show());
+							Infra.instance.getHandler().post(() -> Toast.makeText(Infra.instance.getContext(), R.string.lp_failed_upload_toast_message, Toast.LENGTH_LONG).show());
 						}
 					});
 		}
@@ -759,7 +759,7 @@ public class MessagingController {
 	public void updateAuthParams(String brandId, AuthenticationParams authParams, HistoryOptions viewParams, boolean clearToken) {
 		initBrand(brandId, authParams, viewParams);
 		if (clearToken) {
-			ConsumerManager consumerManager = Infra.instance.h();
+			ConsumerManager consumerManager = Infra.instance.getConsumerManager();
 			synchronized (consumerManager) {
 				consumerManager.a = ConsumerManager.AuthState.NOT_AUTHENTICATED;
 			}
@@ -837,7 +837,7 @@ public class MessagingController {
 			String targetId, String eventId, String message, long originalMessageTime,
 			long fileRowId) {
 
-		Context appContext = Infra.instance.f();
+		Context appContext = Infra.instance.getContext();
 		if (uploadPhotoUsingService) {
 			EvdeDex.debug("Messaging", "reSendImageMessage: re-uploading photo using a service", null);
 			// Start a service

@@ -60,7 +60,7 @@ public final class EndpointCallback implements IAppboyEndpointProvider, cb.c_2.a
          sd.g_2 notifier = ((sd.m_2)sd.p_2.b().b).l;
          Objects.requireNonNull(notifier);
          // Posted even when the profile was null, with whatever the record holds.
-         Infra.instance.o(new sd.d_2(notifier, record, 0));
+         Infra.instance.postOnMainThread(new sd.d_2(notifier, record, 0));
          break;
       }
       default: {

@@ -62,13 +62,13 @@ public final class MultiActionRunnable implements Runnable {
          boolean doNotShowAgain = this.flag;
          // The listener is called first, then a broadcast carries the same two values.
          notifier.a.onUserDeniedPermission(permissionType, doNotShowAgain);
-         Context context = Infra.instance.f();
+         Context context = Infra.instance.getContext();
          Intent intent = new Intent("LP_ON_USER_DENIED_PERMISSION");
          // Sent as the enum ordinal, so receivers map it back by declaration order; reordering
          // PermissionType changes what they read.
          intent.putExtra("LP_PERMISSION_TYPE_EXTRA", permissionType.ordinal());
          intent.putExtra("LP_PERMISSION_DO_NOT_SHOW_AGAIN_EXTRA", doNotShowAgain);
-         // Built from the application context, not the context returned by Infra.instance.f().
+         // Built from the application context, not the context returned by Infra.instance.getContext().
          e1.a_2.a(context.getApplicationContext()).c(intent);
          break;
       }

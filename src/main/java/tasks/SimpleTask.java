@@ -46,11 +46,11 @@ public final class SimpleTask implements Runnable {
          break;
       case 4:
          // A duration of 1 is Toast.LENGTH_LONG.
-         Toast.makeText(Infra.instance.f(), R.string.lp_failed_upload_toast_message, 1).show();
+         Toast.makeText(Infra.instance.getContext(), R.string.lp_failed_upload_toast_message, 1).show();
          break;
       case 5:
          // Same as the upload case apart from the message.
-         Toast.makeText(Infra.instance.f(), R.string.lp_failed_download_toast_message, 1).show();
+         Toast.makeText(Infra.instance.getContext(), R.string.lp_failed_download_toast_message, 1).show();
          break;
       default:
          kotlinx.coroutines.a_2 instance = kotlinx.coroutines.a_2.b;

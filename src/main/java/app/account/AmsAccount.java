@@ -28,7 +28,7 @@ public class AmsAccount {
 
     public AmsAccount(String accountId) {
         this.accountId = accountId;
-        consumerManager = Infra.instance.h();
+        consumerManager = Infra.instance.getConsumerManager();
 
         // Read persisted connectorId if exists, and decrypt it
         String connectorIdEncrypted = PreferencesManager.preferences.getString(preferences.buildKey("account_connector_id_enc", accountId), null);

@@ -177,7 +177,7 @@ public class ConversationManager extends BaseDataStore {
             if (active == null || !record.conversationId.equals(active.conversationId)) {
                 LinkHandler host = controller.profileUpdater;
                 CloseEvent event = new CloseEvent(record.conversationId);
-                Infra.instance.o(() -> {
+                Infra.instance.postOnMainThread(() -> {
                     host.callback.onConversationStarted(event);
                     host.callback.onConversationStarted();
                 });

@@ -64,7 +64,7 @@ public final class ConversationUpdateCallback implements StoreTask.EventListener
         LinkHandler host = manager.session.profileUpdater;
         CloseEvent event = new CloseEvent(conversation.conversationId);
         event.closeReason = conversation.closeReason;
-        Infra.instance.o(() -> {
+        Infra.instance.postOnMainThread(() -> {
             host.callback.onConversationResolved(event);
             host.callback.onConversationResolved(conversation.closeReason);
             host.callback.onConversationResolved();

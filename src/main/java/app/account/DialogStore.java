@@ -564,7 +564,7 @@ public class DialogStore extends BaseDataStore {
 
     public static boolean isSupported() {
       if (supportsMultiDialog == null) {
-        final SharedPreferences compatibilitySP = Infra.instance.f().getSharedPreferences("LP_COMPATIBILITY", Context.MODE_PRIVATE);
+        final SharedPreferences compatibilitySP = Infra.instance.getContext().getSharedPreferences("LP_COMPATIBILITY", Context.MODE_PRIVATE);
         supportsMultiDialog = compatibilitySP.getBoolean("IS_SUPPORTING_DIALOGS", false);
         if (supportsMultiDialog) {
           EvdeDex.debugFlow("AmsDialogs", FlowTags.DIALOGS, "Communicating with a new UMS, multi-dialog is supported!");

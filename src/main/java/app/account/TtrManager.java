@@ -65,7 +65,7 @@ public class TtrManager {
 
     public void cancelPendingTtr() {
         if (showTtrRunnable != null) {
-            Infra.instance.g().removeCallbacks(showTtrRunnable);
+            Infra.instance.getHandler().removeCallbacks(showTtrRunnable);
             showTtrRunnable = null;
         }
     }

@@ -68,7 +68,7 @@ public class ClientProperties {
         // A JSONException stops filling at the failing key; keys already put remain.
         try {
             this.properties.put("appId", this.appId);
-            this.properties.put("appVersion", AppInfo.getAppVersion(Infra.instance.f()));
+            this.properties.put("appVersion", AppInfo.getAppVersion(Infra.instance.getContext()));
             this.properties.put("deviceFamily", "MOBILE");
             this.properties.put("os", "ANDROID");
             String osName = "";
@@ -103,7 +103,7 @@ public class ClientProperties {
         }
         // Logs the userAgent argument, not the resolved appId; when it is null, the host app line
         // is omitted.
-        EvdeDex.verbose("ClientProperties", buildDebugInfo(Infra.instance.f(), "Created ClientProperties:", userAgent));
+        EvdeDex.verbose("ClientProperties", buildDebugInfo(Infra.instance.getContext(), "Created ClientProperties:", userAgent));
     }
 
     /**

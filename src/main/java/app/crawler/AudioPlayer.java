@@ -127,7 +127,7 @@ public class AudioPlayer {
             // Throws IllegalArgumentException when the receiver was never registered, e.g. when
             // stopped before onPrepared ran.
             try {
-                Infra.instance.f().unregisterReceiver(this.noisyReceiver);
+                Infra.instance.getContext().unregisterReceiver(this.noisyReceiver);
             } catch (IllegalArgumentException e) {
                 EvdeDex.warning("LPAudioUtils", "cleanupPlayback: receiver is not registered", e);
             }
@@ -159,9 +159,9 @@ public class AudioPlayer {
     }
 
     public AudioPlayer() {
-        this.filesDir = Infra.instance.f().getFilesDir();
+        this.filesDir = Infra.instance.getContext().getFilesDir();
         this.audioFocusHelper = new AudioFocusHelper();
-        this.audioManager = (AudioManager) Infra.instance.f().getSystemService("audio");
+        this.audioManager = (AudioManager) Infra.instance.getContext().getSystemService("audio");
     }
 
     /**

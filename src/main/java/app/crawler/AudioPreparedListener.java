@@ -23,7 +23,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
             IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
             // stopPlayback unregisters this receiver and tolerates it never having been
             // registered.
-            Infra.instance.f().registerReceiver(audioPlayer.noisyReceiver, filter);
+            Infra.instance.getContext().registerReceiver(audioPlayer.noisyReceiver, filter);
             AudioPlayer.PlaybackCallback callback = audioPlayer.playbackCallbacks.get(audioPlayer.currentPlayer.id);
             if (callback != null) {
                 callback.onPlaybackPrepared(filePath, mp.getDuration());

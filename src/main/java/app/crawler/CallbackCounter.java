@@ -68,7 +68,7 @@ public class CallbackCounter<T> {
                     return;
                 }
                 // The last pending result did not succeed yet: try again shortly
-                Infra.instance.g().postDelayed(() -> complete(result, true), 100L);
+                Infra.instance.getHandler().postDelayed(() -> complete(result, true), 100L);
             }
         }
     }

@@ -31,7 +31,7 @@ public final class CryptoUtils {
         }
         try {
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            String key = PreferencesManager.preferences.getString(preferencesManager.buildKey(KEY_PREFERENCE, Infra.instance.f().getPackageName()), null);
+            String key = PreferencesManager.preferences.getString(preferencesManager.buildKey(KEY_PREFERENCE, Infra.instance.getContext().getPackageName()), null);
             if (key == null) {
                 EvdeDex.error("CryptoUtils", ErrorCode.ERR_000000D2, "No storage key: the value can't be read");
                 return null;
@@ -56,7 +56,7 @@ public final class CryptoUtils {
         }
         try {
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            String keyName = preferencesManager.buildKey(KEY_PREFERENCE, Infra.instance.f().getPackageName());
+            String keyName = preferencesManager.buildKey(KEY_PREFERENCE, Infra.instance.getContext().getPackageName());
             String key = PreferencesManager.preferences.getString(keyName, null);
             SecureRandom random = new SecureRandom();
             if (key == null) {

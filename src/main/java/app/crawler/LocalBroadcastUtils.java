@@ -16,7 +16,7 @@ public class LocalBroadcastUtils {
     public static void sendBroadcast(String action) {
         Intent intent = new Intent(action);
         try {
-            LocalBroadcastManager.getInstance(Infra.instance.f()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(Infra.instance.getContext()).sendBroadcast(intent);
         } catch (Exception e) {
         	EvdeDex.errorWithCause("LocalBroadcast", ErrorCode.ERR_00000023,
             "Failed to send broadcast with action: " + action + ". And Reason is: ", e);
@@ -27,7 +27,7 @@ public class LocalBroadcastUtils {
         Intent intent = new Intent(action);
         intent.putExtras(extras);
         try {
-            LocalBroadcastManager.getInstance(Infra.instance.f()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(Infra.instance.getContext()).sendBroadcast(intent);
         } catch (Exception e) {
             // The extras are logged only after masking.
             EvdeDex.errorWithCause("LocalBroadcast", ErrorCode.ERR_00000024,

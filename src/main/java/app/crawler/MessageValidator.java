@@ -53,7 +53,7 @@ public class MessageValidator {
                 this.realTimePattern = null;
             }
         }
-        Context context = Infra.instance.f();
+        Context context = Infra.instance.getContext();
         this.clientOnlyMaskCharacter = context.getString(R.string.client_only_mask_character);
         this.realTimeMaskCharacter = context.getString(R.string.real_time_mask_character);
         this.realTimeMaskTag = realTimeMaskTag;

@@ -252,7 +252,7 @@ public final class ActionRunnable implements Runnable {
                 LinkHandler linkHandler = (LinkHandler) this.target;
                 PermissionType permissionType = (PermissionType) this.payload;
                 linkHandler.callback.onUserActionOnPreventedPermission(permissionType);
-                Context context = Infra.instance.f();
+                Context context = Infra.instance.getContext();
                 Intent intent = new Intent("LP_ON_USER_ACTION_ON_PREVENTED_PERMISSION");
                 // The permission is sent as its ordinal, so receivers depend on PermissionType's
                 // constant order.

@@ -86,8 +86,8 @@ internal object EvdeDex {
             }
         }
         val infra = Infra.instance
-        if(infra.n()) {
-            val fenratec = infra.l()
+        if(infra.isInitialized()) {
+            val fenratec = infra.getFenratec()
             if(fenratec.enabled) {
                 // Error reports are uploaded at most once every 100 ms
                 val canSend = System.currentTimeMillis() - fenratec.lastUpdateTime > 100L

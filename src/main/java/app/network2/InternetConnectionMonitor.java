@@ -31,7 +31,7 @@ public class InternetConnectionMonitor {
      */
     public static boolean isNetworkAvailable() {
         boolean isConnected = false;
-        Context applicationContext = Infra.instance.f();
+        Context applicationContext = Infra.instance.getContext();
         if (applicationContext != null) {
             NetworkInfo networkInfo = ((ConnectivityManager) applicationContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -58,7 +58,7 @@ public class InternetConnectionMonitor {
         }
 
         ConnectivityReceiver connectivityReceiver = receiver;
-        Context context = Infra.instance.f();
+        Context context = Infra.instance.getContext();
         // Returns the last sticky broadcast matching the filter, or null if none exists.
         Intent currentStatus = context.registerReceiver(connectivityReceiver, connectivityReceiver.filter);
         // Seeding lastConnected first means the replay below broadcasts only if the state changed
@@ -77,7 +77,7 @@ public class InternetConnectionMonitor {
             // IllegalArgumentException is thrown when the receiver is not registered. It is
             // logged, and the field is cleared anyway so the next register starts fresh.
             try {
-                Infra.instance.f().unregisterReceiver(receiver);
+                Infra.instance.getContext().unregisterReceiver(receiver);
             } catch (IllegalArgumentException exception) {
                 EvdeDex.errorWithCause(tag, ErrorCode.ERR_00000010, "Failed to un-register connection receiver. Reason: ", exception);
             }

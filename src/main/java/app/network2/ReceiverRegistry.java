@@ -65,7 +65,7 @@ public class ReceiverRegistry {
         public LocalBroadcastManager broadcastManager;
 
         public ReceiverAdapter() {
-            this.broadcastManager = LocalBroadcastManager.getInstance(Infra.instance.f());
+            this.broadcastManager = LocalBroadcastManager.getInstance(Infra.instance.getContext());
         }
 
         @Override

@@ -17,7 +17,7 @@ public final class PushPreferences {
     public static SharedPreferences preferences;
 
     static {
-        Context context = Infra.instance.f();
+        Context context = Infra.instance.getContext();
         if (context != null) {
             preferences = context.getSharedPreferences("push_messages", Context.MODE_PRIVATE);
         }

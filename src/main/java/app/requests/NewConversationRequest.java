@@ -49,7 +49,7 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
      */
     public static void logNewConversationEvent(NewConversationRequest request, String conversationId, boolean success, Integer errorCode, String remark) {
         try {
-            EventLogger eventLogger = Infra.instance.j();
+            EventLogger eventLogger = Infra.instance.getEventLogger();
             eventLogger.setConversationId(conversationId);
             eventLogger.logEvent(request.conversationId, request.transactionId, success, Event.CONVERSATION, errorCode != null ? String.valueOf(errorCode) : null, remark, request.owner.getContext());
             FacadeProvider.Holder.INSTANCE.getTracker().sendEvent(new AnalyticsEvent(EventName.ConsumerAction.START_NEW_CONVERSATION,

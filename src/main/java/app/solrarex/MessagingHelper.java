@@ -342,7 +342,7 @@ public class MessagingHelper implements ConstantHolder.Callback, ConfigSource2,
         if (((SolraRexInitializer) current) != null) {
             Objects.requireNonNull((SolraRexInitializer) current);
             Objects.requireNonNull(AppHolder.getInstance().controller);
-            if (Infra.instance.n()) {
+            if (Infra.instance.isInitialized()) {
                 return true;
             }
         }

@@ -41,7 +41,7 @@ public class SolraRexInitializer {
      * False until setup has run and the infra has started.
      */
     public static boolean isInfraReady() {
-        return controller != null && AppHolder.getInstance().controller != null && Infra.instance.n();
+        return controller != null && AppHolder.getInstance().controller != null && Infra.instance.isInitialized();
     }
 
     /**

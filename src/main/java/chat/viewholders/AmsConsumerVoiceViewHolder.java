@@ -193,11 +193,11 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
         if (playing) {
             Context context = itemView.getContext();
             buttonImage = context.getDrawable(R.drawable.lp_messaging_ui_ic_voice_pause);
-            playPauseButton.setContentDescription(Infra.instance.f().getString(R.string.lp_accessibility_audio_pause_button));
+            playPauseButton.setContentDescription(Infra.instance.getContext().getString(R.string.lp_accessibility_audio_pause_button));
         } else {
             Context context = itemView.getContext();
             buttonImage = context.getDrawable(R.drawable.lp_messaging_ui_ic_voice_play);
-            playPauseButton.setContentDescription(Infra.instance.f().getString(R.string.lp_accessibility_audio_play_button));
+            playPauseButton.setContentDescription(Infra.instance.getContext().getString(R.string.lp_accessibility_audio_play_button));
             progressAnimator.cancel();
             progressBar.setProgress(0);
         }

@@ -103,9 +103,9 @@ class CsdsTask(context: Context, val accountsController: ConnectionRegistry, bra
                     val fenratecDomain = accountsController.getConfigValue(brandId, "fenratec")
                     val allowedList = accountsController.getAllowedList(brandId)
                     val infra = Infra.instance
-                    infra.l().initialize(brandId, fenratecDomain ?: "", allowedList ?: emptyList())
+                    infra.getFenratec().initialize(brandId, fenratecDomain ?: "", allowedList ?: emptyList())
 
-                    val eventManager = infra.j()
+                    val eventManager = infra.getEventLogger()
                     val eventManagerDomain = accountsController.getConfigValue(brandId, "eventManager")
                     // The event manager takes the registry domain when its own is empty or
                     // differs, and is reinitialised only if an app id is already set.

@@ -49,9 +49,9 @@ public class IdpTask extends ServiceTask {
         boolean authenticated = authParams.authenticationType == LPAuthenticationType.AUTH;
         // An unauthenticated consumer keeps the session it signed up with, so its conversations
         // stay its own when the socket is opened again.
-        Consumer current = Infra.instance.h().c();
+        Consumer current = Infra.instance.getConsumerManager().c();
         if (!authenticated && current != null && brand.equals(current.getBrandId()) && !TextUtils.isEmpty(current.getLpToken())) {
-            Infra.instance.h().setAuthenticated(current);
+            Infra.instance.getConsumerManager().setAuthenticated(current);
             controller.formsManager.setConsumerId(brand, current.getConsumerId());
             EvdeDex.debug(getTag(), "Consumer keeps its session: " + EvdeDex.maskSensitive(current.getConsumerId()));
             errorNotifier.sendEvent();
@@ -80,7 +80,7 @@ public class IdpTask extends ServiceTask {
                     if (TextUtils.isEmpty(jwt)) {
                         throw new JSONException("no token");
                     }
-                    Infra.instance.h().setAuthenticated(new Consumer(authParams, brand, consumerId, consumerId, jwt));
+                    Infra.instance.getConsumerManager().setAuthenticated(new Consumer(authParams, brand, consumerId, consumerId, jwt));
                     controller.formsManager.setConsumerId(brand, consumerId);
                     EvdeDex.debug(getTag(), "Consumer signed in: " + EvdeDex.maskSensitive(consumerId));
                     LocalBroadcastUtils.sendBroadcast("BROADCAST_KEY_AUTH_COMPLETED_ACTION");

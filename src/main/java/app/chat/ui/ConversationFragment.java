@@ -278,7 +278,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         LocalBroadcastUtils.sendBroadcast("BROADCAST_CONVERSATION_FRAGMENT_CLOSED");
         LinkHandler linkHandler = conversationManager.controller.profileUpdater;
         Objects.requireNonNull(linkHandler);
-        Infra.instance.o(new HandlerEventTask(linkHandler, 1));
+        Infra.instance.postOnMainThread(new HandlerEventTask(linkHandler, 1));
     }
 
     public void sendFileOrPreview(FileSharingType fileSharingType, String str, String fileUri, long messageRowId, long fileRowId, String conversationId) {
@@ -440,7 +440,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         EvdeDex.debug("ConversationFragment", "CSAT_FLOW: slideOutFragment, popping back stack completed. getFeedbackFragment() = " + findFeedbackFragment());
         LinkHandler linkHandler = AppHolder.getInstance().controller.profileUpdater;
         Objects.requireNonNull(linkHandler);
-        Infra.instance.o(new HandlerEventTask(linkHandler, 0));
+        Infra.instance.postOnMainThread(new HandlerEventTask(linkHandler, 0));
         if (DeviceUtils.isAccessibilityEnabled(getActivity())) {
             setAccessibilityImportant(true);
             this.messageList.requestFocus();
@@ -492,7 +492,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     @Override
     public void n(String str) {
-        ((ClipboardManager) Infra.instance.f().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", str));
+        ((ClipboardManager) Infra.instance.getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", str));
     }
 
     @Override
@@ -1566,7 +1566,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         LinkHandler linkHandler = AppHolder.getInstance().controller.profileUpdater;
         Objects.requireNonNull(linkHandler);
-        Infra.instance.o(new LinkMessageTask(linkHandler, str, i));
+        Infra.instance.postOnMainThread(new LinkMessageTask(linkHandler, str, i));
     }
 
     /**

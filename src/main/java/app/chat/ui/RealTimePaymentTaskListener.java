@@ -36,7 +36,7 @@ public final class RealTimePaymentTaskListener implements StoreTask.EventListene
         int count = dialogs instanceof List ? ((List) dialogs).size() : 0;
         EvdeDex.debug("ConversationFragment", "CSAT_FLOW: showing the survey of " + conversationId + " (" + count
                 + " dialogs, agent " + EvdeDex.maskSensitive(assignedAgent) + ")", null);
-        Infra.instance.o(this::show);
+        Infra.instance.postOnMainThread(this::show);
     }
 
     private void show() {

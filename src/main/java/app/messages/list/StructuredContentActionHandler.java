@@ -110,7 +110,7 @@ public class StructuredContentActionHandler extends JsonEventHandler {
                 MessagingController app = AppHolder.getInstance().controller;
 
                 Objects.requireNonNull(app.profileUpdater);
-                Infra.instance.o(new ChatAdapter(app.profileUpdater, callback, 3));
+                Infra.instance.postOnMainThread(new ChatAdapter(app.profileUpdater, callback, 3));
             } else {
                 host.itemActionListener.callback.m(callback, false, BaseViewHolder.LinkType.URL);
             }

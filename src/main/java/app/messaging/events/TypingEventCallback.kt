@@ -44,7 +44,7 @@ class TypingEventCallback(
             extra.putString("originator_id", originatorId)
             LocalBroadcastUtils.sendBroadcastWithExtras("agent_typing", extra)
             val updater: LinkHandler = controller.profileUpdater
-            Infra.instance.o(ChatAdapter(updater, isTyping, 2))
+            Infra.instance.postOnMainThread(ChatAdapter(updater, isTyping, 2))
         }
     }
 

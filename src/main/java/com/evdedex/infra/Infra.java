@@ -43,23 +43,23 @@ public class Infra {
     public EventLogger eventLogger;
     public Fenratec fenratec;
 
-    public Context f() {
+    public Context getContext() {
         return context;
     }
 
-    public Handler g() {
+    public Handler getHandler() {
         return handler;
     }
 
-    public ForegroundState e() {
+    public ForegroundState getForegroundState() {
         return foregroundState;
     }
 
-    public ConsumerManager h() {
+    public ConsumerManager getConsumerManager() {
         return consumerManager;
     }
 
-    public synchronized EventLogger j() {
+    public synchronized EventLogger getEventLogger() {
         if (eventLogger == null) {
             eventLogger = new EventLogger();
         }
@@ -69,11 +69,11 @@ public class Infra {
     /**
      * The device's id as the platform gives it to this app.
      */
-    public String k() {
+    public String getDeviceId() {
         return context == null ? "" : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public synchronized Fenratec l() {
+    public synchronized Fenratec getFenratec() {
         if (fenratec == null) {
             fenratec = new Fenratec();
         }
@@ -83,14 +83,14 @@ public class Infra {
     /**
      * True once the host app has started the brand's session.
      */
-    public boolean n() {
+    public boolean isInitialized() {
         return context != null && brandSession.initialized;
     }
 
     /**
      * Runs the task on the main thread.
      */
-    public void o(Runnable runnable) {
+    public void postOnMainThread(Runnable runnable) {
         handler.post(runnable);
     }
 
@@ -108,7 +108,7 @@ public class Infra {
     public static class ForegroundState {
         public boolean inBackground;
 
-        public void c(boolean inBackground) {
+        public void setInBackground(boolean inBackground) {
             this.inBackground = inBackground;
         }
     }

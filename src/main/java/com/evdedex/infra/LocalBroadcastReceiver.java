@@ -57,7 +57,7 @@ public class LocalBroadcastReceiver {
 
         public LPBroadcastReceiver() {
             // Infra.instance must already hold an application context before any build() call.
-            localBroadcastManager = LocalBroadcastManager.getInstance(Infra.instance.f());
+            localBroadcastManager = LocalBroadcastManager.getInstance(Infra.instance.getContext());
         }
 
         public void registerFilters() {

@@ -10,7 +10,7 @@ import com.evdedex.infra.Infra;
  */
 public final class Configuration {
     private static Resources resources() {
-        return Infra.instance.f().getResources();
+        return Infra.instance.getContext().getResources();
     }
 
     public static boolean getBoolean(int boolRes) {

@@ -239,7 +239,7 @@ public class ConversationUtils {
                         // replace any pending TTR display with a new delayed one
                         ttrManager.cancelPendingTtr();
                         ttrManager.showTtrRunnable = ttrManager.new ShowTtrRunnable(effectiveTtr, ttrManager.clockDiff, brandId);
-                        Infra.instance.g().postDelayed(ttrManager.showTtrRunnable, displayDelay);
+                        Infra.instance.getHandler().postDelayed(ttrManager.showTtrRunnable, displayDelay);
                     }
                 }
             }

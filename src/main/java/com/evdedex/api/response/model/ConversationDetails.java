@@ -43,7 +43,7 @@ public class ConversationDetails extends ConversationBase {
             }
 
             DialogStore.MultiDialogSupport.supportsMultiDialog = hasStage;
-            Infra.instance.f().getSharedPreferences("LP_COMPATIBILITY", 0).edit().putBoolean("IS_SUPPORTING_DIALOGS", hasStage).apply();
+            Infra.instance.getContext().getSharedPreferences("LP_COMPATIBILITY", 0).edit().putBoolean("IS_SUPPORTING_DIALOGS", hasStage).apply();
         }
 
         this.ttr = null;

@@ -20,7 +20,7 @@ public class NotificationController {
      * Removes the chat notification, e.g. when the consumer signs out.
      */
     public void removeAll() {
-        Context context = Infra.instance.f();
+        Context context = Infra.instance.getContext();
         if (context != null) {
             NotificationManagerCompat.from(context).cancel(TAG, NOTIFICATION_ID);
         }
