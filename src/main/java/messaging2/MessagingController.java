@@ -571,7 +571,7 @@ public class MessagingController {
 				initListener.onInitCompleted();
 			}
 		};
-		Infra.a_2 initTask = instance.new a_2(appContext, initParams, listener);
+		Infra.InitAction initTask = instance.new InitAction(appContext, initParams, listener);
 		boolean interceptorsEnabled = appContext.getResources().getBoolean(R.bool.lp_interceptors_enabled);
 		EvdeDex.logDebugFallback("Infra", "init: Interceptors enabled: " + interceptorsEnabled);
 		// Interceptors are set only when the resource flag is on and the list is non-empty.

@@ -149,12 +149,12 @@ public class Infra {
      * The start of the infra: keeps the context, then tells the listener, and through it the host
      * app's callback, that the SDK is ready.
      */
-    public class a_2 implements InitPayload {
+    public class InitAction implements InitPayload {
         public final Context appContext;
         public final InitConfig initConfig;
         public final InitListener listener;
 
-        public a_2(Context appContext, InitConfig initConfig, InitListener listener) {
+        public InitAction(Context appContext, InitConfig initConfig, InitListener listener) {
             this.appContext = appContext;
             this.initConfig = initConfig;
             this.listener = listener;
