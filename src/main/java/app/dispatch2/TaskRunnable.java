@@ -201,10 +201,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 11: {
                 ConversationActivity activity = (ConversationActivity) payload;
-                // 8 and 0 are View.GONE and View.VISIBLE: b and c are hidden while e is shown.
-                activity.b.setVisibility(8);
-                activity.c.setVisibility(8);
-                activity.e.setVisibility(0);
+                activity.b.setVisibility(View.GONE);
+                activity.c.setVisibility(View.GONE);
+                activity.e.setVisibility(View.VISIBLE);
                 // 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED, so accessibility services move to e
                 // as soon as it appears.
                 activity.e.sendAccessibilityEvent(8);
@@ -218,7 +217,7 @@ public final class TaskRunnable implements Runnable {
                 TextView statusLabel = ((MessageStatusHolder) payload).statusLabel;
                 // A holder whose statusLabel is null is left untouched.
                 if (statusLabel != null) {
-                    statusLabel.setVisibility(8);
+                    statusLabel.setVisibility(View.GONE);
                 }
                 return;
             }

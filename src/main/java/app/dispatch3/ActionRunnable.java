@@ -272,8 +272,7 @@ public final class ActionRunnable implements Runnable {
                 BaseEnterMessage$a enterMessage = (BaseEnterMessage$a) this.target;
                 ImageView imageView = (ImageView) this.payload;
                 imageView.setImageBitmap(enterMessage.this$0.x);
-                // 0 is View.VISIBLE.
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 break;
             }
             case 13: {

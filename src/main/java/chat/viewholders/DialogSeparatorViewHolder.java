@@ -14,8 +14,8 @@ public class DialogSeparatorViewHolder extends ChatViewHolder {
     public DialogSeparatorViewHolder(View view) {
         super(view);
         separatorLine = view.findViewById(R.id.lpui_dialog_separator_line);
-        // 8 is View.GONE: this separator shows only the tinted line, with no text.
-        a.setVisibility(8);
+        // This separator shows only the tinted line, with no text.
+        a.setVisibility(View.GONE);
         ViewColors.tintBackground(separatorLine, R.color.conversation_separator_text_color);
     }
 

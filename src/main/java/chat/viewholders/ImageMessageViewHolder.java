@@ -61,22 +61,21 @@ public class ImageMessageViewHolder extends ViewHolderBase {
             @Override
             public void hideStatus() {
                 stopProgress();
-                // 4 is View.INVISIBLE: the icon keeps its space, so the layout does not shift.
-                statusView.setVisibility(4);
+                // The icon keeps its space, so the layout does not shift.
+                statusView.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void showDownload() {
                 stopProgress();
-                // 0 is View.VISIBLE.
-                statusView.setVisibility(0);
+                statusView.setVisibility(View.VISIBLE);
                 statusView.setImageResource(R.drawable.lpmessaging_ui_image_download);
             }
 
             @Override
             public void showProgress() {
                 // While downloading, the icon stays visible alongside the progress.
-                statusView.setVisibility(0);
+                statusView.setVisibility(View.VISIBLE);
                 startProgress();
             }
         };
@@ -120,12 +119,12 @@ public class ImageMessageViewHolder extends ViewHolderBase {
     @Override
     public void setMessageText(String str, boolean z) {
         super.setMessageText(str, z);
-        // 8 is View.GONE, so an empty caption takes no space. Setting 0 again is needed because
-        // holders are reused.
+        // An empty caption takes no space. Setting VISIBLE again is needed because holders are
+        // reused.
         if (TextUtils.isEmpty(str)) {
-            a.setVisibility(8);
+            a.setVisibility(View.GONE);
         } else {
-            a.setVisibility(0);
+            a.setVisibility(View.VISIBLE);
         }
     }
 

@@ -83,8 +83,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
             String name = formStatus.name();
             if (!statusMap.containsKey(name)) {
                 EvdeDex.warning("c", "No such state!", null);
-                // 8 is View.GONE.
-                formWrapper.setVisibility(8);
+                formWrapper.setVisibility(View.GONE);
             } else if (formStatus.equals(Form.FormStatus.READY)) {
                 showReadyState();
             } else {
@@ -95,8 +94,8 @@ public class SecureFormViewHolder extends ViewHolderBase {
                 Context context = itemView.getContext();
                 formImage.setColorFilter(context.getColor(R.color.agent_bubble_pci_form_invitation_icon_tint_color));
                 formIcon.setImageDrawable(formIcon.getResources().getDrawable(((Integer) statusMap.get(name).second).intValue(), formIcon.getContext().getTheme()));
-                formIcon.setVisibility(0);
-                formWrapper.setVisibility(8);
+                formIcon.setVisibility(View.VISIBLE);
+                formWrapper.setVisibility(View.GONE);
             }
         }
     }
@@ -108,7 +107,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
         formImage.setImageDrawable(formIcon.getResources().getDrawable(R.drawable.lpmessaging_ui_ic_pci_form_form));
         Context context = itemView.getContext();
         formImage.setColorFilter(context.getColor(R.color.agent_bubble_pci_form_invitation_icon_tint_color));
-        formIcon.setVisibility(8);
+        formIcon.setVisibility(View.GONE);
         // true shows the fill button and hides the progress image.
         setProgressVisible(true);
     }
@@ -316,10 +315,10 @@ public class SecureFormViewHolder extends ViewHolderBase {
      * progress image. The wrapper is always made visible, undoing a GONE from setFormStatus.
      */
     public final void setProgressVisible(boolean z) {
-        formWrapper.setVisibility(0);
-        // 4 is View.INVISIBLE, so swapping the button and progress does not shift the layout.
-        fillButton.setVisibility(z ? 0 : 4);
-        formProgress.setVisibility(z ? 4 : 0);
+        formWrapper.setVisibility(View.VISIBLE);
+        // INVISIBLE rather than GONE, so swapping the button and progress does not shift the layout.
+        fillButton.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+        formProgress.setVisibility(z ? View.INVISIBLE : View.VISIBLE);
         if (!z) {
             ViewUtils.rotateImage(formProgress, R.drawable.lpmessaging_ui_secure_form_progress_bar);
         }

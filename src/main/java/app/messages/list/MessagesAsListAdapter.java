@@ -839,19 +839,19 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 // constructor values for every recycled holder.
                 if (this.hideResolvedMessage && this.hideResolvedSeparator) {
                     ViewGroup.LayoutParams params = systemResolvedHolder.itemView.getLayoutParams();
-                    systemResolvedHolder.itemView.setVisibility(8);
+                    systemResolvedHolder.itemView.setVisibility(View.GONE);
                     params.height = 0;
                     params.width = 0;
                     systemResolvedHolder.itemView.setLayoutParams(params);
-                    systemResolvedHolder.a.setVisibility(8);
-                    systemResolvedHolder.separatorLine.setVisibility(8);
+                    systemResolvedHolder.a.setVisibility(View.GONE);
+                    systemResolvedHolder.separatorLine.setVisibility(View.GONE);
                     break;
                 } else {
                     if (this.hideResolvedMessage) {
-                        systemResolvedHolder.a.setVisibility(8);
+                        systemResolvedHolder.a.setVisibility(View.GONE);
                     }
                     if (this.hideResolvedSeparator) {
-                        systemResolvedHolder.separatorLine.setVisibility(8);
+                        systemResolvedHolder.separatorLine.setVisibility(View.GONE);
                         break;
                     }
                 }
@@ -864,7 +864,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     ViewGroup.LayoutParams dialogParams = dialogResolvedHolder.itemView.getLayoutParams();
                     dialogParams.height = 0;
                     dialogResolvedHolder.itemView.setLayoutParams(dialogParams);
-                    dialogResolvedHolder.separatorLine.setVisibility(8);
+                    dialogResolvedHolder.separatorLine.setVisibility(View.GONE);
                 }
                 dialogResolvedHolder.p(text);
                 break;
@@ -965,7 +965,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 if (fileRecord2 != null) {
                     String uri3 = fileRecord2.localUrl;
                     FilesTable.LoadStatus status3 = fileRecord2.loadStatus;
-                    amcv.statusImage.setVisibility(4);
+                    amcv.statusImage.setVisibility(View.INVISIBLE);
                     FileRecord attachment = messageRow.attachment;
                     amcv.voiceUrl = attachment.swiftPath;
                     MessagingChatMessage voiceMessage = messageRow.message;
@@ -1134,8 +1134,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             }
             case 22:
                 AgentTypingViewHolder agentTypingViewHolder = (AgentTypingViewHolder) holder;
-                agentTypingViewHolder.errorImage.setVisibility(8);
-                agentTypingViewHolder.typingIndicator.setVisibility(0);
+                agentTypingViewHolder.errorImage.setVisibility(View.GONE);
+                agentTypingViewHolder.typingIndicator.setVisibility(View.VISIBLE);
                 ((AnimationDrawable) agentTypingViewHolder.typingIndicator.getDrawable()).start();
                 agentTypingViewHolder.setProfileImage(messageRow.profileImage);
                 agentTypingViewHolder.m(agentTypingViewHolder.itemView.getContext().getString(R.string.lp_accessibility_agent_is_typing));

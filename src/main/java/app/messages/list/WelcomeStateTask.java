@@ -1,5 +1,7 @@
 package app.messages.list;
 
+import android.view.View;
+
 import app.logging.EvdeDex;
 import com.jalvador.android.youraccount.R;
 
@@ -79,24 +81,23 @@ public final class WelcomeStateTask implements Runnable {
                 ConversationFragment conversationFragment2 = (ConversationFragment) messagesAsListLoader2.messageCallback;
                 Objects.requireNonNull(conversationFragment2);
                 // With lp_hide_ui_until_auth set, the auth loading view stays VISIBLE until both
-                // authLoaded and uiVisible are true. Otherwise it is always GONE. Here 8, 0 and 4
-                // are View.GONE, VISIBLE and INVISIBLE.
+                // authLoaded and uiVisible are true. Otherwise it is always GONE.
                 if (com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.lp_hide_ui_until_auth)) {
                     if (conversationFragment2.authLoaded && conversationFragment2.uiVisible) {
-                        conversationFragment2.loadingView.setVisibility(8);
+                        conversationFragment2.loadingView.setVisibility(View.GONE);
                     } else {
-                        conversationFragment2.loadingView.setVisibility(0);
+                        conversationFragment2.loadingView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    conversationFragment2.loadingView.setVisibility(8);
+                    conversationFragment2.loadingView.setVisibility(View.GONE);
                 }
-                if (conversationFragment2.messageList.getVisibility() != 0) {
-                    conversationFragment2.messageList.setVisibility(0);
+                if (conversationFragment2.messageList.getVisibility() != View.VISIBLE) {
+                    conversationFragment2.messageList.setVisibility(View.VISIBLE);
                 }
                 // The empty view is made INVISIBLE rather than GONE, so it keeps its place in the
                 // layout.
-                if (conversationFragment2.emptyView.getVisibility() != 4) {
-                    conversationFragment2.emptyView.setVisibility(4);
+                if (conversationFragment2.emptyView.getVisibility() != View.INVISIBLE) {
+                    conversationFragment2.emptyView.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -104,14 +105,14 @@ public final class WelcomeStateTask implements Runnable {
                 ConversationFragment conversationFragment3 = (ConversationFragment) this.loader.messageCallback;
                 // Each view is touched only when its visibility differs from the target, which
                 // avoids redundant setVisibility calls.
-                if (conversationFragment3.loadingView.getVisibility() != 8) {
-                    conversationFragment3.loadingView.setVisibility(8);
+                if (conversationFragment3.loadingView.getVisibility() != View.GONE) {
+                    conversationFragment3.loadingView.setVisibility(View.GONE);
                 }
-                if (conversationFragment3.messageList.getVisibility() != 4) {
-                    conversationFragment3.messageList.setVisibility(4);
+                if (conversationFragment3.messageList.getVisibility() != View.INVISIBLE) {
+                    conversationFragment3.messageList.setVisibility(View.INVISIBLE);
                 }
-                if (conversationFragment3.emptyView.getVisibility() != 0) {
-                    conversationFragment3.emptyView.setVisibility(0);
+                if (conversationFragment3.emptyView.getVisibility() != View.VISIBLE) {
+                    conversationFragment3.emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
