@@ -224,7 +224,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
         // Needs both a connection and a login for this str. Otherwise it shows a long toast and
         // leaves the view untouched.
         if (!controller.connectionsController.isBrandConnected(str) || !controller.connectionsController.isLoggedIn(str)) {
-            Toast.makeText(context, R.string.lp_no_network_toast_message, 1).show();
+            Toast.makeText(context, R.string.lp_no_network_toast_message, Toast.LENGTH_LONG).show();
             return;
         }
         // Hides the fill button and spins the progress image before any lookup. The ABORTED
@@ -235,11 +235,11 @@ public class SecureFormViewHolder extends ViewHolderBase {
         // status.
         if (form == null) {
             EvdeDex.warning("c", "form not found", null);
-            Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
+            Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, Toast.LENGTH_LONG).show();
             setFormStatus(formStatus);
             AppHolder.getInstance().controller.messages.setFormDeliveryStatus(form, deliveryStatus);
         } else if (controller.isDialogClosed(form.mDialogId)) {
-            Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
+            Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, Toast.LENGTH_LONG).show();
             setFormStatus(formStatus);
             AppHolder.getInstance().controller.messages.setFormDeliveryStatus(form, deliveryStatus);
         } else {
