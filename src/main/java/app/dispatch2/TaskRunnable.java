@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import app.account.ConnectionAnalytics;
@@ -204,9 +205,8 @@ public final class TaskRunnable implements Runnable {
                 activity.b.setVisibility(View.GONE);
                 activity.c.setVisibility(View.GONE);
                 activity.e.setVisibility(View.VISIBLE);
-                // 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED, so accessibility services move to e
-                // as soon as it appears.
-                activity.e.sendAccessibilityEvent(8);
+                // Accessibility services move to e as soon as it appears.
+                activity.e.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 activity.e.setTitle("");
                 activity.e.setNavigationContentDescription(R.string.lp_accessibility_message_preview_close_description);
                 activity.e.setNavigationIcon(activity.getResources().getDrawable(R.drawable.lpinfra_close_btn));

@@ -1,6 +1,7 @@
 package app.solrarex;
 
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.evdedex.infra.messaging_ui.ConversationActivity;
 import com.jalvador.android.youraccount.R;
@@ -21,7 +22,7 @@ public final class ConversationTitleUpdater implements Runnable {
                 activity.b.setVisibility(View.GONE);
                 activity.c.setVisibility(View.VISIBLE);
                 activity.c.setAgentName(str);
-                activity.c.sendAccessibilityEvent(8);
+                activity.c.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 activity.setTitle(activity.j());
                 // The activity title comes from j(), and c's own title is cleared after that.
                 activity.c.setTitle("");
