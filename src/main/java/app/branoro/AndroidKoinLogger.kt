@@ -1,14 +1,14 @@
 package app.branoro
 
-import ol.b_2
 import org.koin.core.logger.Level
+import org.koin.core.logger.Logger
 
-class AndroidKoinLogger(level: Level = Level.INFO) : b_2(level) {
+class AndroidKoinLogger(level: Level = Level.INFO) : Logger(level) {
 
     private val KOIN_LOG_TAG = "[Koin]"
 
-    override fun d(level: Level, msg: String) {
-        if (a <= level) {
+    override fun log(level: Level, msg: String) {
+        if (this.level <= level) {
             // Every level other than ERROR, INFO and DEBUG is written with Log.e rather than being
             // dropped.
             when (level) {
