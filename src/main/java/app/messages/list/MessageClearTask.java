@@ -19,7 +19,6 @@ public final class MessageClearTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                boolean z = this.showFirstMessageAfterClear;
                 MessagesAsListLoader messagesAsListLoader = (MessagesAsListLoader) this.target;
                 // Size is read before clearing so the adapter is told how many rows went away;
                 // read afterwards it would be zero.
@@ -35,15 +34,14 @@ public final class MessageClearTask implements Runnable {
                 messagesAsListAdapter.notifyItemRangeRemoved(0, size);
                 messagesAsListAdapter.rv.onListCleared();
                 messagesAsListAdapter.jumpToBottomButton.onClose();
-                if (!z) {
+                if (!this.showFirstMessageAfterClear) {
                     return;
                 }
                 messagesAsListLoader.showFirstMessage();
                 return;
             default:
-                boolean z2 = this.showFirstMessageAfterClear;
                 AmsMessages amsMessages = (AmsMessages) this.target;
-                if (z2) {
+                if (this.showFirstMessageAfterClear) {
                     amsMessages.getNotifier().onHistoryFetched();
                     return;
                 } else {

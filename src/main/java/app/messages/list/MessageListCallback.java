@@ -19,9 +19,8 @@ public final class MessageListCallback implements StoreTask.EventListener {
     @Override
     public final void onResult(Object obj) {
         MessagesListener messagesListener = this.listener;
-        boolean z = this.containsNew;
         ArrayList<FullMessageRow> arrayList = (ArrayList) obj;
-        if (z) {
+        if (this.containsNew) {
             MessagesAsListLoader messagesAsListLoader = messagesListener.loader;
             Objects.requireNonNull(messagesAsListLoader);
             if (arrayList != null && !arrayList.isEmpty()) {
