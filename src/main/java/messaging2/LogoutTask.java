@@ -65,19 +65,19 @@ public class LogoutTask extends LogoutStep {
     public void cleanup() {
         // The wrapped step cleans up first; the controller's own state is cleared afterwards.
         this.delegate.cleanup();
-        MessagingController f = this.manager;
-        f.conversations.clear();
-        f.dialogs.reset();
+        MessagingController controller = this.manager;
+        controller.conversations.clear();
+        controller.dialogs.reset();
         // A null message sender stops cleanup here with NullPointerException. Conversations and
         // dialogs are already cleared by then, but the cache, accounts, connections, preferences,
         // files and consumer are left as they were.
-        Objects.requireNonNull(f.messages);
-        f.formsManager.entries.clear();
-        f.accountsController.configs.clear();
-        AmsConnectionManager connections = f.connectionsController;
+        Objects.requireNonNull(controller.messages);
+        controller.formsManager.entries.clear();
+        controller.accountsController.configs.clear();
+        AmsConnectionManager connections = controller.connectionsController;
         connections.brandKeys.clear();
         connections.brands.clear();
-        Objects.requireNonNull(f.messagingConfig);
+        Objects.requireNonNull(controller.messagingConfig);
         // These three keys are removed from the app-level preference file.
         PreferencesManager
         .getInstance()
@@ -94,7 +94,7 @@ public class LogoutTask extends LogoutStep {
         FileUtils
         .clearSharedFiles(
                    Infra.instance.getContext());
-        f.consumer = null;
+        controller.consumer = null;
     }
 
     public class LogoutStepCallback implements StepCallback {
@@ -113,11 +113,11 @@ public class LogoutTask extends LogoutStep {
             if (logoutTask.active) {
                 this.callback.onComplete();
             }
-            MessagingController f = logoutTask.manager;
+            MessagingController controller = logoutTask.manager;
             InitConfig unsub = logoutTask.params;
             // Push unregistration is always requested, even in active mode, where its outcome is
             // then ignored.
-            f.unregisterPush(unsub.brandId, unsub.appId, logoutTask.unregisterType,
+            controller.unregisterPush(unsub.brandId, unsub.appId, logoutTask.unregisterType,
                     new LogoutStepResultCallback(this), true);
         }
 
