@@ -17,7 +17,7 @@ public interface ZendeLin {
 
     public void visitMap(MapElement v);
 
-    public void visitList(LayoutElement m);
+    public void visitLayout(LayoutElement m);
 
     public void visitImage(ImageElement i);
     public void visitButton(PaddedContainer l );

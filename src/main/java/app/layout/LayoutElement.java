@@ -89,7 +89,7 @@ public class LayoutElement extends ContainerElement {
 
     @Override
     public void execute(ZendeLin zendeLin) {
-        zendeLin.visitList(this);
+        zendeLin.visitLayout(this);
     }
 
     @Override

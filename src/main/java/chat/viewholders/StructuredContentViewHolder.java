@@ -96,7 +96,7 @@ public class StructuredContentViewHolder extends ViewHolderBase implements Zende
 
     /** A vertical or horizontal layout; its border is drawn when borderLine is set. */
     @Override
-    public void visitList(LayoutElement element) {
+    public void visitLayout(LayoutElement element) {
         RoundedCornersLayout layout = new RoundedCornersLayout(getContext());
         layout.setOrientation(element.vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         layout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.structured_content_background_color));
