@@ -20,7 +20,7 @@ public interface ZendeLin {
     public void visitLayout(LayoutElement m);
 
     public void visitImage(ImageElement i);
-    public void visitButton(PaddedContainer l );
+    public void visitCarousel(PaddedContainer l );
     public void visitText(TextElement l );
     public void visitTable(RepliesContainer c );
     public void visitTitled(TitledElement d );

@@ -23,7 +23,7 @@ public class PaddedContainer extends ContainerElement {
 
     @Override
     public void execute(ZendeLin zendeLin) {
-        zendeLin.visitButton(this);
+        zendeLin.visitCarousel(this);
     }
 
     @Override

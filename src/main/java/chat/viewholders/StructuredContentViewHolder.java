@@ -124,7 +124,7 @@ public class StructuredContentViewHolder extends ViewHolderBase implements Zende
 
     /** A carousel: its cards side by side in a horizontal scroll, padding apart. */
     @Override
-    public void visitButton(PaddedContainer element) {
+    public void visitCarousel(PaddedContainer element) {
         HorizontalScrollView scroll = new HorizontalScrollView(getContext());
         LinearLayout cards = new LinearLayout(getContext());
         cards.setOrientation(LinearLayout.HORIZONTAL);
