@@ -22,7 +22,7 @@ public interface ZendeLin {
     public void visitImage(ImageElement i);
     public void visitCarousel(PaddedContainer l );
     public void visitText(TextElement l );
-    public void visitTable(RepliesContainer c );
+    public void visitQuickReplies(RepliesContainer c );
     public void visitTitled(TitledElement d );
     
 }

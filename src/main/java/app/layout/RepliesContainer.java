@@ -25,7 +25,7 @@ public class RepliesContainer extends ContainerElement {
 
     @Override
     public void execute(ZendeLin zendeLin) {
-        zendeLin.visitTable(this);
+        zendeLin.visitQuickReplies(this);
     }
 
 }

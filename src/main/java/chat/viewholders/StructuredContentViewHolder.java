@@ -144,7 +144,7 @@ public class StructuredContentViewHolder extends ViewHolderBase implements Zende
 
     /** Quick replies: rows of at most itemsPerRow replies, in a horizontal scroll. */
     @Override
-    public void visitTable(RepliesContainer element) {
+    public void visitQuickReplies(RepliesContainer element) {
         QuickRepliesControl control = new QuickRepliesControl(getContext());
         HorizontalScrollView scroll = new HorizontalScrollView(getContext());
         LinearLayout rows = new LinearLayout(getContext());
