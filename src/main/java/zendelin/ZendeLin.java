@@ -15,14 +15,14 @@ import com.evdedex.lp_structured_content.data.model.elements.basic.TitledElement
  */
 public interface ZendeLin {
 
-    public void visitMap(MapElement v);
+    public void visitMap(MapElement element);
 
-    public void visitLayout(LayoutElement m);
+    public void visitLayout(LayoutElement element);
 
-    public void visitImage(ImageElement i);
-    public void visitCarousel(PaddedContainer l );
-    public void visitText(TextElement l );
-    public void visitQuickReplies(RepliesContainer c );
-    public void visitTitled(TitledElement d );
+    public void visitImage(ImageElement element);
+    public void visitCarousel(PaddedContainer element);
+    public void visitText(TextElement element);
+    public void visitQuickReplies(RepliesContainer element);
+    public void visitTitled(TitledElement element);
     
 }
