@@ -158,7 +158,7 @@ public final class MessageDispatchCallback implements StoreTask.EventListener {
                     // each time.
                     MessagingChatMessage systemMessage = new MessagingChatMessage(chatId, senderId, timestamp, text,
                             IdGenerator.generate(), MessagingChatMessage.MessageType.CONTROLLER_SYSTEM,
-                            MessagingChatMessage.MessageState.RECEIVED, -7, ContentType.text_plain.c(),
+                            MessagingChatMessage.MessageState.RECEIVED, -7, ContentType.text_plain.getValue(),
                             EncryptionVersion.NONE);
                     controller.messages.addMessage(systemMessage, true).execute();
                 }

@@ -38,6 +38,6 @@ public class SendFormSubmissionMessageRequest extends SendTextRequest {
     public String getData() {
         // Sent as a ContentEvent with the forms_secure_submission content type, in the form's
         // dialog of this class's own conversationId.
-        return new PublishEvent(this.dialogId, this.conversationId, (BasePublishMessage) this.messageContent, this.submissionContentType.c(), null).toJson(this.accountKey);
+        return new PublishEvent(this.dialogId, this.conversationId, (BasePublishMessage) this.messageContent, this.submissionContentType.getValue(), null).toJson(this.accountKey);
     }
 }

@@ -51,7 +51,7 @@ public class SendTextRequest extends BaseRequest2<PublishEvent.Response, SendTex
 
     @Override
     public String getData() {
-        return new PublishEvent(dialogId, conversationId, message, contentType.c(), metadata).toJson(this.accountKey);
+        return new PublishEvent(dialogId, conversationId, message, contentType.getValue(), metadata).toJson(this.accountKey);
     }
 
     private void updateMessage(final MessagingChatMessage.MessageState state, final int sequence) {

@@ -167,7 +167,7 @@ public class QueryMessagesResultHandler implements StoreTask.Command {
         MessagingChatMessage message;
         String event = command.eventId;
         if (!TextUtils.isEmpty(event)) {
-            message = createMessage(basePublishMessage.getContent(), state, messageType, command, event, conType.c());
+            message = createMessage(basePublishMessage.getContent(), state, messageType, command, event, conType.getValue());
             // Looks for an existing row with the same eventId to decide between update and insert.
             Cursor singleRow = this.amsMessages.dbTable.query(null, "eventId = ?", new String[]{message.eventId}, null, null, null);
             if (singleRow != null && singleRow.getCount() > 0) {
@@ -203,7 +203,7 @@ public class QueryMessagesResultHandler implements StoreTask.Command {
         } else {
             String createEventId = IdGenerator.generate();
             EvdeDex.debug("AmsMessages", new StringBuilder("no event id for message: ").append(EvdeDex.maskSensitive(basePublishMessage.getContent())).append(" creating event id: ").append(createEventId).toString());
-            message = createMessage(basePublishMessage.getContent(), state, messageType, command, createEventId, conType.c());
+            message = createMessage(basePublishMessage.getContent(), state, messageType, command, createEventId, conType.getValue());
             values = this.amsMessages.toContentValues(message);
             values.put("eventId", message.eventId);
             // UpdateOperation goes through insertOrUpdate in processCommands. It matches on

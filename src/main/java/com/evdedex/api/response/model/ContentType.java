@@ -20,7 +20,7 @@ public enum ContentType {
         this.value = value;
     }
 
-    public String c() {
+    public String getValue() {
         return value;
     }
 
