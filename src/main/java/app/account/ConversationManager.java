@@ -152,7 +152,7 @@ public class ConversationManager extends BaseDataStore {
         csat.putString("CONVERSATION_TARGET_ID", targetId);
         csat.putString("CONVERSATION_ID", conversationId);
         csat.putInt("CONVERSATION_STATE", state.ordinal());
-        csat.putInt("CONVERSATION_SHOWED_CSAT", showStatus.a());
+        csat.putInt("CONVERSATION_SHOWED_CSAT", showStatus.getValue());
         csat.putString("CONVERSATION_ASSIGNED_AGENT", assignedAgentId);
         LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CSAT_CONVERSATION", csat);
     }

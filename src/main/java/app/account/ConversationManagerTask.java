@@ -37,7 +37,7 @@ public final class ConversationManagerTask implements Runnable {
             }
             default: {
                 ContentValues values = new ContentValues();
-                values.put("csat_status", CSAT.CSAT_SHOW_STATUS.SHOWN.a());
+                values.put("csat_status", CSAT.CSAT_SHOW_STATUS.SHOWN.getValue());
                 manager.table.helper.getWritableDatabase().update(manager.table.tableName, values, "conversation_id = ?", new String[]{id});
                 return;
             }

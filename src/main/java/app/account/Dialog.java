@@ -164,7 +164,7 @@ public class Dialog {
         if (ttrTypeOrdinal != -1) {
             this.ttrType = TTRType.values()[ttrTypeOrdinal];
         }
-        this.csatShowStatus = com.evdedex.api.response.types.CSAT.CSAT_SHOW_STATUS.c(cursor.getInt(cursor.getColumnIndex("csat_status")));
+        this.csatShowStatus = com.evdedex.api.response.types.CSAT.CSAT_SHOW_STATUS.fromValue(cursor.getInt(cursor.getColumnIndex("csat_status")));
         this.endTimestamp = cursor.getLong(cursor.getColumnIndex("end_timestamp"));
         int closeReasonOrdinal = cursor.getInt(cursor.getColumnIndex("close_reason"));
         // A stored -1 leaves closeReason null.

@@ -103,7 +103,7 @@ public class DialogStore extends BaseDataStore {
     values.put("start_timestamp", dialog2.startTimestamp);
     values.put("end_timestamp", dialog2.endTimestamp);
     values.put("last_server_sequence", dialog2.lastServerSequence);
-    values.put("csat_status", dialog2.getCsatShowStatus().a());
+    values.put("csat_status", dialog2.getCsatShowStatus().getValue());
     values.put("unread_msg_count", dialog2.unreadCount);
     values.put("concurrent_requests_counter", dialog2.concurrentRequests);
     return values;
@@ -324,7 +324,7 @@ public class DialogStore extends BaseDataStore {
     bundle.putString("DIALOG_ID", dialog.dialogId);
     bundle.putInt("KEY_DIALOG_STATE", dialog.state.ordinal());
     bundle.putString("KEY_DIALOG_ASSIGNED_AGENT", dialog.assignedAgentId);
-    bundle.putInt("KEY_DIALOG_SHOWED_CSAT", dialog.getCsatShowStatus().a());
+    bundle.putInt("KEY_DIALOG_SHOWED_CSAT", dialog.getCsatShowStatus().getValue());
     EvdeDex.logDebugFallback("AmsDialogs", "Sending dialog CSAT update with : " + bundle);
     LocalBroadcastUtils.sendBroadcastWithExtras("BROADCAST_UPDATE_CSAT_DIALOG", bundle);
   }

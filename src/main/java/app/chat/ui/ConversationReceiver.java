@@ -248,7 +248,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     // CONVERSATION_STATE must be present. Its default of -1 is not a valid index
                     // into values() and throws ArrayIndexOutOfBoundsException.
                     ConversationState conversationState = ConversationState.values()[intent.getIntExtra("CONVERSATION_STATE", -1)];
-                    CSAT.CSAT_SHOW_STATUS showStatus = CSAT.CSAT_SHOW_STATUS.c(intent.getIntExtra("CONVERSATION_SHOWED_CSAT", CSAT.CSAT_SHOW_STATUS.NO_VALUE.a()));
+                    CSAT.CSAT_SHOW_STATUS showStatus = CSAT.CSAT_SHOW_STATUS.fromValue(intent.getIntExtra("CONVERSATION_SHOWED_CSAT", CSAT.CSAT_SHOW_STATUS.NO_VALUE.getValue()));
                     String assignedAgent = intent.getStringExtra("CONVERSATION_ASSIGNED_AGENT");
                     // CLOSE runs the closed handling and OPEN hides feedback. Every other state
                     // does nothing.

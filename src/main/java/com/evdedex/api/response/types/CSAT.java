@@ -21,14 +21,14 @@ public class CSAT {
             this.value = value;
         }
 
-        public int a() {
+        public int getValue() {
             return value;
         }
 
         /**
          * An unknown value gives NO_VALUE.
          */
-        public static CSAT_SHOW_STATUS c(int value) {
+        public static CSAT_SHOW_STATUS fromValue(int value) {
             for (CSAT_SHOW_STATUS status : values()) {
                 if (status.value == value) {
                     return status;
