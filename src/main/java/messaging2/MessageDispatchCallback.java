@@ -101,7 +101,7 @@ public final class MessageDispatchCallback implements StoreTask.EventListener {
                             // document, which is what the upload goes by.
                             String extension = messageType == MessagingChatMessage.MessageType.CONSUMER_IMAGE ? "jpg" : "pdf";
                             if (extension != null) {
-                                controller.reSendImageMessage(FileSharingType.c(extension), dialog.brandId,
+                                controller.reSendImageMessage(FileSharingType.fromExtension(extension), dialog.brandId,
                                         dialog.targetId, senderId, text, message.timestamp, timestamp);
                             }
                             break;

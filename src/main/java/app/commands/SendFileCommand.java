@@ -63,7 +63,7 @@ public class SendFileCommand extends BaseTextCommand {
      * The type the message is stored as: a photo (masked when its caption was), or a voice message.
      */
     public MessagingChatMessage.MessageType getMessageType(MaskedMessage maskedMessage) {
-        if (FileSharingType.c(fileType) == FileSharingType.VOICE) {
+        if (FileSharingType.fromExtension(fileType) == FileSharingType.VOICE) {
             return MessagingChatMessage.MessageType.CONSUMER_VOICE;
         }
         return maskedMessage.isMasked ? MessagingChatMessage.MessageType.CONSUMER_IMAGE_MASKED : MessagingChatMessage.MessageType.CONSUMER_IMAGE;

@@ -476,7 +476,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                                 // The branch tests the common type returned by a(), not
                                 // fileSharingType itself. UNKNOWN, or anything outside image,
                                 // document and audio, leaves the task null.
-                                if (fileSharingType.a() == imageType) {
+                                if (fileSharingType.getCommonFileType() == imageType) {
                                     ImageReUploadParams imageParams = new ImageReUploadParams();
                                     imageParams.fileRowId = fileRowId;
                                     imageParams.originalPath = originalPath;
@@ -494,7 +494,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                                     imageParams.init(requestId);
                                     uploadTask = new com.evdedex.messaging.background.f_2(imageParams, manager.k);
                                     manager.q(manager.k);
-                                } else if (fileSharingType.a() == documentType) {
+                                } else if (fileSharingType.getCommonFileType() == documentType) {
                                     DocumentUploadParams documentParams = new DocumentUploadParams();
                                     documentParams.message = manager.g.createMessage(brandId, caption);
                                     documentParams.brandId = brandId;
@@ -509,7 +509,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                                     // document path.
                                     uploadTask = new DocumentUploadTask(manager.f, documentParams, manager.m, true);
                                     manager.q(manager.m);
-                                } else if (fileSharingType.a() == audioType) {
+                                } else if (fileSharingType.getCommonFileType() == audioType) {
                                     AudioReUploadParams audioParams = new AudioReUploadParams();
                                     audioParams.fileRowId = fileRowId;
                                     audioParams.eventId = eventId;
@@ -652,7 +652,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                 int requestId = message.arg2;
                 try {
                     UploadTask uploadTask;
-                    if (fileSharingType.a() == imageType) {
+                    if (fileSharingType.getCommonFileType() == imageType) {
                         ImageUploadParams imageParams = new ImageUploadParams();
                         imageParams.message = manager.g.createMessage(brandId, caption);
                         imageParams.brandId = brandId;
@@ -664,7 +664,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                         imageParams.init(requestId, manager.f);
                         uploadTask = new com.evdedex.messaging.background.g_2(imageParams, manager.k);
                         manager.q(manager.k);
-                    } else if (fileSharingType.a() == audioType) {
+                    } else if (fileSharingType.getCommonFileType() == audioType) {
                         AudioUploadParams audioParams = new AudioUploadParams();
                         audioParams.message = manager.g.createMessage(brandId, caption);
                         audioParams.brandId = brandId;
@@ -675,7 +675,7 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                         audioParams.init(requestId, manager.f);
                         uploadTask = new AudioUploadTask(audioParams, manager.l);
                         manager.q(manager.l);
-                    } else if (fileSharingType.a() == documentType) {
+                    } else if (fileSharingType.getCommonFileType() == documentType) {
                         DocumentUploadParams documentParams = new DocumentUploadParams();
                         documentParams.message = manager.g.createMessage(brandId, caption);
                         documentParams.brandId = brandId;

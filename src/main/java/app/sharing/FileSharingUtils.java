@@ -16,7 +16,7 @@ public class FileSharingUtils {
      * A null type gives false rather than throwing.
      */
     public static boolean isDocumentType(FileSharingType fileSharingType) {
-        return fileSharingType != null && fileSharingType.a() == FileSharingType.CommonFileType.DOCUMENT;
+        return fileSharingType != null && fileSharingType.getCommonFileType() == FileSharingType.CommonFileType.DOCUMENT;
     }
 
     // Resolves the sharing type from the content's MIME type; UNKNOWN when it can't be determined.
@@ -31,7 +31,7 @@ public class FileSharingUtils {
             // Stays UNKNOWN when the resolver reports no MIME type or no extension is mapped for
             // it.
             if (fileType != null) {
-                fileSharingType = FileSharingType.c(fileType);
+                fileSharingType = FileSharingType.fromExtension(fileType);
             }
             return fileSharingType;
 

@@ -126,7 +126,7 @@ public class BaseUploadTask {
             String localFilePath;
             String mimeType;
             try {
-                if (fileSharingType.a() == FileSharingType.CommonFileType.IMAGE) {
+                if (fileSharingType.getCommonFileType() == FileSharingType.CommonFileType.IMAGE) {
                     LocalImageTask source = new LocalImageTask();
                     source.imageUri = Uri.parse(fileUri);
                     source.prepareImageInfo(fromCamera ? ImageSourceTask.SOURCE_CAMERA : ImageSourceTask.SOURCE_GALLERY, context);
@@ -155,7 +155,7 @@ public class BaseUploadTask {
                 fail(e);
                 return;
             }
-            if (fileSharingType.a() == FileSharingType.CommonFileType.DOCUMENT) {
+            if (fileSharingType.getCommonFileType() == FileSharingType.CommonFileType.DOCUMENT) {
                 command = new SendDataUriFileCommand(controller, targetId, brandId, params.type, thumbnailPath, localFilePath, mimeType, message,
                         mimeType);
             } else {

@@ -88,7 +88,7 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
      */
     public final void setThumbnailForType(String subtype) {
 
-        FileSharingType subTypeEnum = FileSharingType.c(subtype.toLowerCase());
+        FileSharingType subTypeEnum = FileSharingType.fromExtension(subtype.toLowerCase());
 
         if (FileSharingUtils.isDocumentType(subTypeEnum)) {
             hasThumbnail = true;

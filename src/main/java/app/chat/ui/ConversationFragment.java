@@ -288,7 +288,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             MessagingController messagingController = AppHolder.getInstance().controller;
             messagingController.startFileDownload(fileSharingType, this.brandId, this.brandId, fileUri, messageRowId, fileRowId, conversationId);
         } else if (!this.copyBehavior.isSelectionActive()) {
-            int ordinal = fileSharingType.a().ordinal();
+            int ordinal = fileSharingType.getCommonFileType().ordinal();
             // Type ordinal 0 opens the in-app image preview. Ordinal 1 hands the file to an
             // external app through the OPEN action.
             if (ordinal == 0) {

@@ -319,7 +319,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     try {
                         String fileType = file.fileType.toLowerCase();
                         ChatState2 conversationFragment = tunnelContext;
-                        FileSharingType fileSharingType = FileSharingType.c(fileType);
+                        FileSharingType fileSharingType = FileSharingType.fromExtension(fileType);
                         FileRecord fileRecord = file;
                         ((ConversationFragment) conversationFragment).sendFileOrPreview(fileSharingType, fileRecord.localUrl, fileRecord.swiftPath, messageRow.message.rowId, fileRecord.fileRowId, tid);
                     } catch (Exception e) {
@@ -1043,7 +1043,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                     String previewUri = fileRecord3.preview;
                     String fullImagePath = fileRecord3.localUrl;
                     FilesTable.LoadStatus loadStatus = fileRecord3.loadStatus;
-                    FileSharingType fileSharingType = FileSharingType.c(fileRecord3.fileType.toLowerCase());
+                    FileSharingType fileSharingType = FileSharingType.fromExtension(fileRecord3.fileType.toLowerCase());
                     // Document types get a placeholder that depends on the FileSharingType
                     // ordinal, from the pdf, docx, pptx and xlsx drawables. Any other document
                     // type gets the broken-image icon.

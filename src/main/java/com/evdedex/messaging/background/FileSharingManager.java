@@ -144,7 +144,7 @@ public class FileSharingManager {
      */
     private String save(FileSharingType fileType, String brandId, String relativePath, byte[] bytes) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(relativePath);
-        if (fileType.a() == FileSharingType.CommonFileType.IMAGE) {
+        if (fileType.getCommonFileType() == FileSharingType.CommonFileType.IMAGE) {
             return ImageUtils.saveImageToFolder(context, bytes, brandId, ImageUtils.ImageFolderType.FULL, extension);
         }
         String folder = fileType == FileSharingType.VOICE ? "/voice/" : "/documents/";

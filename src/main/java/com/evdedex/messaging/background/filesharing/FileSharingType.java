@@ -32,14 +32,14 @@ public enum FileSharingType {
         this.commonFileType = commonFileType;
     }
 
-    public CommonFileType a() {
+    public CommonFileType getCommonFileType() {
         return commonFileType;
     }
 
     /**
      * The type of a file extension, in any case; UNKNOWN for others.
      */
-    public static FileSharingType c(String extension) {
+    public static FileSharingType fromExtension(String extension) {
         for (FileSharingType type : values()) {
             if (type != UNKNOWN && type.extension.equalsIgnoreCase(extension)) {
                 return type;
