@@ -195,7 +195,6 @@ public final class TaskRunnable implements Runnable {
                         command.handler.post(new ArgsRunnable(command, result));
                     }
                 } catch (Exception exception) {
-                    LpLogger logger = EvdeDex.INSTANCE;
                     EvdeDex.error("DataBaseCommand", ErrorCode.ERR_00000044, "Error while running DataBaseCommand.", exception);
                 }
                 return;
@@ -249,7 +248,6 @@ public final class TaskRunnable implements Runnable {
                 // Header names go to the log in clear, and only the values are masked.
                 if (!httpRequest.headers.isEmpty()) {
                     for (Pair pair : httpRequest.headers) {
-                        LpLogger logger = EvdeDex.INSTANCE;
                         EvdeDex.debug("HttpHandler",
                                 "header.first " + (String) pair.first + " header.second " + EvdeDex.maskSensitive(String.valueOf(pair.second)));
                         builder.addHeader((String) pair.first, (String) pair.second);
@@ -272,14 +270,12 @@ public final class TaskRunnable implements Runnable {
                         clientBuilder.addInterceptor(interceptor);
                     }
                 }
-                LpLogger logger = EvdeDex.INSTANCE;
                 EvdeDex.info("HttpHandler", "URL: " + request.url().host());
                 // Pinning is set up only when certificatePins is non-null, and every pin is bound to
                 // this request's own host.
                 if (httpRequest.certificatePins != null) {
                     CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
                     for (String pinningKey : httpRequest.certificatePins) {
-                        LpLogger logger2 = EvdeDex.INSTANCE;
                         EvdeDex.debug("HttpHandler", "Pinning Key: " + EvdeDex.maskSensitive(pinningKey));
                         // Keys that fail PinningKeys.isValid are left out of the pinner but are
                         // still logged above.
@@ -290,7 +286,6 @@ public final class TaskRunnable implements Runnable {
                     clientBuilder.certificatePinner(pinnerBuilder.build());
                 }
                 OkHttpClient client = clientBuilder.build();
-                LpLogger logger2 = EvdeDex.INSTANCE;
                 EvdeDex.debug("HttpHandler",
                         new StringBuilder().append("Sending http request: ").append(request.url())
                         .append(httpRequest.certificatePins != null ? "with Pinning Keys " + EvdeDex.maskSensitive(TextUtils.join(",", httpRequest.certificatePins))
@@ -315,13 +310,11 @@ public final class TaskRunnable implements Runnable {
                 // TextUtils.isEmpty also treats null as empty, so a missing brandId logs an error
                 // and sends nothing.
                 if (TextUtils.isEmpty(command.brandId)) {
-                    LpLogger logger = EvdeDex.INSTANCE;
                     ErrorCode code = ErrorCode.ERR_000000E5;
                     EvdeDex.error("SendSetUserProfileCommand", code,
                             "execute: BrandId is empty. Cannot proceed with set user profile", null);
                 } else {
                     String consumerId = command.controller.users.getConsumerId(command.brandId);
-                    LpLogger logger = EvdeDex.INSTANCE;
                     // The consumer id and profile are masked together as a single string.
                     EvdeDex.debug("SendSetUserProfileCommand", "Consumer id: " + EvdeDex.maskSensitive(consumerId + "\n" + command.profile));
                     ConsumerProfile profile;
@@ -350,7 +343,6 @@ public final class TaskRunnable implements Runnable {
                 String configuration = "SDKConfiguration: " + task.formatResources(booleans, ConfigurableResource$ResourceType.Boolean)
                         + task.formatResources(integers, ConfigurableResource$ResourceType.Integer)
                         + task.formatResources(dimensions, ConfigurableResource$ResourceType.Dimension);
-                LpLogger logger = EvdeDex.INSTANCE;
                 EvdeDex.debug("CollectConfigurationDataTask", "Android configuration is: " + configuration);
                 // The end time is stamped before logging. For example, a start of 1000 and an end
                 // of 1250 logs 250 millis.
@@ -397,7 +389,6 @@ public final class TaskRunnable implements Runnable {
                 // The end time is taken right after the work above is handed over, and the logged
                 // duration is dbEndTime minus dbStartTime.
                 ConnectionAnalytics.dbEndTime = System.currentTimeMillis();
-                LpLogger logger = EvdeDex.INSTANCE;
                 EvdeDex.debugFlow("AmsConnectionAnalytics", tags,
                         "DataBaseTask: task time = " + (ConnectionAnalytics.dbEndTime - ConnectionAnalytics.dbStartTime) + " millis");
                 task.callback.onTaskSuccess();
@@ -419,7 +410,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 23: {
                 RefreshNotUpdatedConversationsTask task = (RefreshNotUpdatedConversationsTask) payload;
-                LpLogger logger = EvdeDex.INSTANCE;
                 EvdeDex.verbose("RefreshNotUpdatedConversationsTask", "run RefreshNotUpdatedConversationsTask", null);
                 ConversationStore conversations = task.controller.conversations;
                 String brandId = (String) task.brandId;
