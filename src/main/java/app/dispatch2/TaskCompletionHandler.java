@@ -80,7 +80,6 @@ public final class TaskCompletionHandler implements i8.c_2
                 // Kind 1 stores the token under FIREBASE_TOKEN on success. On failure it passes
                 // the task's exception to mm.a_2.c.
                 final JalvaDorApp jalvaDorApp = (JalvaDorApp)this.target;
-                final JalvaDorApp.Companion companion = JalvaDorApp.Companion;
                 kb.b_2.i(jalvaDorApp, "this$0");
                 if (task.isSuccessful()) {
                     final l_2 result = (l_2)task.getResult();

@@ -148,7 +148,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 5: {
                 Activity activity = (NotificationTrampolineActivity) payload;
-                String tag = NotificationTrampolineActivity.a;
                 activity.finish();
                 return;
             }

@@ -81,7 +81,6 @@ import app.pusher.SendReadAcknowledgementCommand;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
@@ -215,8 +214,6 @@ public final class ActionRunnable implements Runnable {
             case 22: {
                 FetchConversationManager manager = (FetchConversationManager) this.target;
                 String conversationId = (String) this.payload;
-                Map<String, ConversationRequest> requests = FetchConversationManager.g;
-                hb.b_2 log = hb.b_2.e;
                 EvdeDex.debug("FetchConversationManager",
                         "Finished updating conversations in DB. waiting for query messages responses (if there is))",
                         null);

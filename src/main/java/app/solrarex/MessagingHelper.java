@@ -251,7 +251,6 @@ public class MessagingHelper implements ConstantHolder.Callback, ConfigSource2,
                     // cursor is not closed here.
                     Map map = (Map) this.payload;
                     Cursor cursor = (Cursor) obj;
-                    EventFormat defaultFormat = ConstantHolder.defaults;
                     while (cursor.moveToNext()) {
                         long key = cursor.getLong(0);
                         Set set = (Set) map.get(key);
