@@ -184,7 +184,6 @@ public class TextCrawler {
                     i++;
                 }
                 url = TextCrawler.this.result.body;
-                String urlString2 = TextCrawler.this.result.attachment;
             }
             return null;
         }

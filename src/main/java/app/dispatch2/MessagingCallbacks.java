@@ -8,7 +8,6 @@ import bo.app.n4_2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.evdedex.api.response.model.UserProfile;
-import com.evdedex.infra.ui.view.uicomponents.BaseEnterMessage;
 import com.jalvador.converged.ui.whatsnew.WhatsNewActivity;
 
 import app.account.g1_2;
@@ -109,7 +108,6 @@ public final class MessagingCallbacks implements i8.d_2, fc.e_2, yc.d_2, cb.c_2.
 
     @Override
     public void c() {
-        final int value = BaseEnterMessage.C;
     }
 
     @Override

@@ -306,7 +306,6 @@ public final class ActionRunnable implements Runnable {
                     try {
                         socket.a(params);
                     } catch (IllegalArgumentException e) {
-                        hb.b_2 errorLog = hb.b_2.e;
                         EvdeDex.debug("SocketHandler", "Error: ", e);
                     }
                 }

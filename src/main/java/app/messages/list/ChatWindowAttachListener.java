@@ -8,7 +8,6 @@ import callbacks.MessageCallback;
 import app.chat.ui.ChatState2;
 import app.dispatch3.LogUtils;
 import evdedex.ui.listeners.ChatViewCallbacks;
-import app.logging.EvdeDex;
 import messaging2.MessagingController;
 
 /**
@@ -35,10 +34,8 @@ public class ChatWindowAttachListener implements ViewTreeObserver.OnWindowAttach
 
     @Override
     public void onWindowAttached() {
-        EvdeDex logger = EvdeDex.INSTANCE;
         LogUtils.logError("ChatMessageListRecyclerView", "tag", "onWindowAttached ", "message", "ChatMessageListRecyclerView",
                 "onWindowAttached ", null);
-        int i = ChatMessageListRecyclerView.O0;
         view.v0(conversationId, loader, callback, notifier);
         // Unregisters after the first attach, so v0 runs only once per listener.
         view.getViewTreeObserver().removeOnWindowAttachListener(this);
@@ -48,7 +45,6 @@ public class ChatWindowAttachListener implements ViewTreeObserver.OnWindowAttach
 
     @Override
     public void onWindowDetached() {
-        EvdeDex logger = EvdeDex.INSTANCE;
         LogUtils.logError("ChatMessageListRecyclerView", "tag", "onWindowDetached ", "message", "ChatMessageListRecyclerView",
                 "onWindowDetached ", null);
     }

@@ -44,7 +44,6 @@ public final class DialogCheckCallback implements StoreTask.EventListener {
                 Objects.requireNonNull(presenter);
                 // With no open dialogs, the welcome state is left as is.
                 if (arrayList.size() == 0) {
-                    EvdeDex logger = EvdeDex.INSTANCE;
                     EvdeDex.logDebugFallback("MessagesAsListLoader", "No open dialogs found for conversation ID: ".concat(String.valueOf(conversationId)));
                     return;
                 } else if (arrayList.size() == 1) {
@@ -56,7 +55,6 @@ public final class DialogCheckCallback implements StoreTask.EventListener {
                     }
                     return;
                 } else {
-                    EvdeDex logger2 = EvdeDex.INSTANCE;
                     ErrorCode errorCode = ErrorCode.ERR_000000FA;
                     StringBuilder sb = new StringBuilder("There are more than one open dialogs (");
                     sb.append(arrayList.size());
@@ -79,7 +77,6 @@ public final class DialogCheckCallback implements StoreTask.EventListener {
                     }
                     return;
                 }
-                EvdeDex logger4 = EvdeDex.INSTANCE;
                 // A null result is logged with a fresh exception, which supplies a stack trace,
                 // and still resets the welcome state.
                 EvdeDex.errorWithCause("MessagesAsListLoader", ErrorCode.ERR_000000F9, "Error: No active dialog", new RuntimeException());

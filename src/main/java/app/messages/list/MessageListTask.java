@@ -79,7 +79,6 @@ public final class MessageListTask implements Runnable {
                 if (chatAdapter3 != null) {
                     MessagesAsListLoader messageModel3 = chatAdapter3.messageModel;
                     Objects.requireNonNull(messageModel3);
-                    EvdeDex logger = EvdeDex.INSTANCE;
                     EvdeDex.debug("MessagesAsListLoader", "hideCoBrowsMessage: Check If needs to remove coBrowse message from view", null);
                     // Look for the latest co-browse message with the given id
                     int indexOfCoBrowsMessage = -1;
@@ -95,7 +94,6 @@ public final class MessageListTask implements Runnable {
                     // Nothing is removed or posted when no message matches, but R() still runs
                     // below.
                     if (indexOfCoBrowsMessage > -1) {
-                        EvdeDex logger2 = EvdeDex.INSTANCE;
                         EvdeDex.debug("MessagesAsListLoader", "hideCoBrowsMessage: removing coBrowse message from view", null);
                         // The model is changed before the adapter is told, so the removed position
                         // still lines up with the adapter.

@@ -88,7 +88,6 @@ public class StructuredContentActionHandler extends JsonEventHandler {
 
         } catch (JSONException e) {
             Toast.makeText(host.rv.getContext(), R.string.lpmessaging_general_error_message, Toast.LENGTH_SHORT).show();
-            EvdeDex logger = EvdeDex.INSTANCE;
             EvdeDex.errorWithCause("MessagesAsListAdapter", ErrorCode.ERR_0000015E, e.getMessage(), e);
         }
         // The click is tracked even when parsing failed and no picker opened.

@@ -49,6 +49,5 @@ class TypingEventCallback(
     }
 
     override fun onError(e: Exception) {
-        val exception = e
     }
 }

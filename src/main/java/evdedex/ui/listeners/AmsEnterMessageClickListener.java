@@ -26,7 +26,6 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
         switch (this.kind) {
             case 0: {
                 AmsEnterMessage amsEnterMessage = this.owner;
-                int ignored = AmsEnterMessage.g0;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     // Without a callback the click is recorded but does nothing else.
@@ -40,7 +39,6 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
             }
             case 1: {
                 AmsEnterMessage amsEnterMessage = this.owner;
-                int ignored = AmsEnterMessage.g0;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     amsEnterMessage.x();
@@ -51,7 +49,6 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
             }
             case 2: {
                 AmsEnterMessage amsEnterMessage = this.owner;
-                int ignored = AmsEnterMessage.g0;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     amsEnterMessage.z(false, null);
@@ -62,7 +59,6 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
             }
             case 3: {
                 AmsEnterMessage amsEnterMessage = this.owner;
-                int ignored = AmsEnterMessage.g0;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     amsEnterMessage.y(false, null);

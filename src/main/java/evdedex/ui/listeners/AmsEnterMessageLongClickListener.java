@@ -35,7 +35,6 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
         switch (this.kind) {
             case 0: {
                 AmsEnterMessage amsEnterMessage = (AmsEnterMessage) this.target;
-                int ignored = AmsEnterMessage.g0;
                 boolean permissionGranted = false;
                 if (amsEnterMessage.h != null) {
                     ChatFragmentCallback chatFragmentCallback = (ChatFragmentCallback) amsEnterMessage.h;
@@ -56,7 +55,6 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
                     if (permissionGranted) {
                         AmsEnterMessage.q(amsEnterMessage);
                     } else {
-                        EvdeDex logger = EvdeDex.INSTANCE;
                         EvdeDex.warning("AmsEnterMessage", "onPermissionsDenied: Record voice permissions denied by user", null);
                     }
                 } else {

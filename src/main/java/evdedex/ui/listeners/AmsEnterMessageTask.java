@@ -17,20 +17,16 @@ public final class AmsEnterMessageTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 AmsEnterMessage amsEnterMessage = this.message;
-                int ignored = AmsEnterMessage.g0;
                 amsEnterMessage.t();
                 break;
             }
             case 1: {
                 AmsEnterMessage amsEnterMessage = this.message;
-                int ignored = AmsEnterMessage.g0;
                 amsEnterMessage.t();
                 break;
             }
             case 2: {
                 AmsEnterMessage amsEnterMessage = this.message;
-                int ignored = AmsEnterMessage.g0;
-                EvdeDex logger = EvdeDex.INSTANCE;
                 EvdeDex.debug("AmsEnterMessage", "onAfterChangedText: Setting state to 'Not Typing'", null);
                 // The field is assigned before the call, so it already holds ACTIVE when s runs.
                 amsEnterMessage.s(amsEnterMessage.E = ChatState.ACTIVE);
@@ -38,13 +34,11 @@ public final class AmsEnterMessageTask implements Runnable {
             }
             case 3: {
                 AmsEnterMessage amsEnterMessage = this.message;
-                int ignored = AmsEnterMessage.g0;
                 amsEnterMessage.E();
                 break;
             }
             default: {
                 AmsEnterMessage amsEnterMessage = this.message;
-                int ignored = AmsEnterMessage.g0;
                 amsEnterMessage.E();
                 break;
             }

@@ -27,7 +27,6 @@ public final class AttachmentMenuClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 AttachmentMenu attachmentMenu = this.owner;
-                int ignored = AttachmentMenu.l;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     AttachmentMenu.Listener listener = attachmentMenu.i;
@@ -51,7 +50,6 @@ public final class AttachmentMenuClickListener implements View.OnClickListener {
                 break;
             default: {
                 AttachmentMenu attachmentMenu = this.owner;
-                int ignored = AttachmentMenu.l;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     AttachmentFragmentCallback attachmentCallback = (AttachmentFragmentCallback) attachmentMenu.i;

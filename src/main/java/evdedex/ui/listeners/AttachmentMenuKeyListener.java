@@ -15,7 +15,6 @@ public final class AttachmentMenuKeyListener implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         AttachmentMenu attachmentMenu = this.attachmentMenu;
-        int ignored = AttachmentMenu.l;
         // 4 is KeyEvent.KEYCODE_BACK
         if (keyCode != 4) {
             // Other keys are left to the view.

@@ -2,7 +2,6 @@ package evdedex.ui.listeners;
 
 import android.view.accessibility.AccessibilityManager;
 
-import app.logging.EvdeDex;
 import app.network2.PermissionCallback;
 
 import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
@@ -21,7 +20,6 @@ public class MicPermissionCallback implements PermissionCallback {
      * Denial only writes a warning log and changes no state.
      */
     public void onPermissionsDenied() {
-        EvdeDex logger = EvdeDex.INSTANCE;
         ThrowableWarningLogger.logWarningWithThrowable("AmsEnterMessage", "tag", "onPermissionsDenied: Record voice permissions denied by user", "message",
                 "AmsEnterMessage", "onPermissionsDenied: Record voice permissions denied by user", null);
     }
