@@ -1005,7 +1005,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         AmsEnterMessage amsEnterMessage = this.enterMessage;
         if (amsEnterMessage != null) {
             String text = amsEnterMessage.getText();
-            String typedTextBrandId = ((FragmentHolder) amsEnterMessage.g_4).fragment.brandId;
+            String typedTextBrandId = ((FragmentHolder) amsEnterMessage.conversationProvider).fragment.brandId;
             EncryptionVersion current = EncryptionVersion.VERSION_1;
             // The draft is stored encrypted under the current EncryptionVersion, and that
             // version's ordinal is stored next to it. Because the ordinal is persisted, the order
@@ -1466,7 +1466,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             AppHolder.getInstance().controller.conversations.refreshConversation(str4);
         }
         BaseEnterMessage baseEnterMessage2 = this.enterMessage;
-        String typedTextBrandId = ((FragmentHolder) baseEnterMessage2.g_4).fragment.brandId;
+        String typedTextBrandId = ((FragmentHolder) baseEnterMessage2.conversationProvider).fragment.brandId;
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
         String string = PreferencesManager.preferences.getString(preferencesManager.buildKey("KEY_TYPED_TEXT", typedTextBrandId), "");
         PreferencesManager preferencesManager2 = PreferencesManager.getInstance();

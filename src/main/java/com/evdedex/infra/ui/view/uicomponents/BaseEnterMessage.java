@@ -45,7 +45,7 @@ public abstract class BaseEnterMessage extends LinearLayout {
      * The panel above the input that the attachment menu replaces while it is open.
      */
     public View p;
-    public ConversationProvider g_4;
+    public ConversationProvider conversationProvider;
 
     public BaseEnterMessage(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -81,11 +81,11 @@ public abstract class BaseEnterMessage extends LinearLayout {
     }
 
     public String getBrandId() {
-        return ((FragmentHolder) this.g_4).fragment.brandId;
+        return ((FragmentHolder) this.conversationProvider).fragment.brandId;
     }
 
     public void setBrandIdProvider(ConversationProvider conversationProvider) {
-        this.g_4 = conversationProvider;
+        this.conversationProvider = conversationProvider;
     }
 
     public void setOverflowMenu(CloseListenable closeListenable) {
