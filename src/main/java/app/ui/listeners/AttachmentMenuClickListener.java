@@ -42,8 +42,8 @@ public class AttachmentMenuClickListener implements View.OnClickListener {
         try {
             // Nothing happens while o is null.
             if (this.message.o != null) {
-                if (((AttachmentMenu) this.message.o).k) {
-                    ((AttachmentMenu) this.message.o).b();
+                if (((AttachmentMenu) this.message.o).expanded) {
+                    ((AttachmentMenu) this.message.o).collapse();
                 } else {
                     // p is hidden (8 is View.GONE) only when present.
                     if (this.message.p != null) {
@@ -53,7 +53,7 @@ public class AttachmentMenuClickListener implements View.OnClickListener {
                     drawable.setColorFilter(this.message.getResources().getColor(R.color.lp_file_close_icon_clip_color), PorterDuff.Mode.MULTIPLY);
                     this.message.d.setImageDrawable(drawable);
                     this.message.d.setContentDescription(this.message.getResources().getString(R.string.lp_accessibility_attachment_menu_button_expanded));
-                    ((AttachmentMenu) this.message.o).e();
+                    ((AttachmentMenu) this.message.o).expand();
                     // The same collapse listener instance is registered on every open, so closing
                     // always undoes the icon and description set just above.
                     this.message.o.setOnCloseListener(this.collapseListener);

@@ -29,11 +29,11 @@ public final class AttachmentMenuClickListener implements View.OnClickListener {
                 AttachmentMenu attachmentMenu = this.owner;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
-                    AttachmentMenu.Listener listener = attachmentMenu.i;
+                    AttachmentMenu.Listener listener = attachmentMenu.listener;
                     // Kind 0 does nothing without a listener.
                     if (listener != null) {
                         AttachmentFragmentCallback attachmentCallback = (AttachmentFragmentCallback) listener;
-                        attachmentCallback.fragment.attachmentMenu.b();
+                        attachmentCallback.fragment.attachmentMenu.collapse();
                         ConversationFragment conversationFragment = attachmentCallback.fragment;
                         // The gallery opens only when the storage check passes.
                         if (conversationFragment.checkStoragePermission(conversationFragment.getActivity())) {
@@ -46,14 +46,14 @@ public final class AttachmentMenuClickListener implements View.OnClickListener {
                 }
             }
             case 1:
-                AttachmentMenu.a(this.owner, view);
+                AttachmentMenu.onCameraClicked(this.owner, view);
                 break;
             default: {
                 AttachmentMenu attachmentMenu = this.owner;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
-                    AttachmentFragmentCallback attachmentCallback = (AttachmentFragmentCallback) attachmentMenu.i;
-                    attachmentCallback.fragment.attachmentMenu.b();
+                    AttachmentFragmentCallback attachmentCallback = (AttachmentFragmentCallback) attachmentMenu.listener;
+                    attachmentCallback.fragment.attachmentMenu.collapse();
                     ConversationFragment conversationFragment = attachmentCallback.fragment;
                     // Set before the permission check. It stays true when access is missing and is
                     // cleared only after the picker opens.

@@ -14,9 +14,9 @@ public final class AttachmentMenuFocusListener implements View.OnFocusChangeList
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
         AttachmentMenu attachmentMenu = this.attachmentMenu;
-        // Closes the menu on focus loss only while k is true. Gaining focus never opens it.
-        if (!hasFocus && attachmentMenu.k) {
-            attachmentMenu.b();
+        // Closes the menu on focus loss only while expanded is true. Gaining focus never opens it.
+        if (!hasFocus && attachmentMenu.expanded) {
+            attachmentMenu.collapse();
         }
     }
 }

@@ -22,7 +22,7 @@ public final class AttachmentMenuKeyListener implements View.OnKeyListener {
         }
         // The event's action is not checked, so Back closes the menu and is consumed on both press
         // and release.
-        attachmentMenu.b();
+        attachmentMenu.collapse();
         return true;
     }
 }

@@ -22,14 +22,14 @@ import evdedex.ui.listeners.AttachmentMenuKeyListener;
 import messaging2.AppHolder;
 
 /**
- * The attachment menu over the message input: gallery, camera and document. k tells whether it
- * is open; the close listener hears when it closes.
+ * The attachment menu over the message input: gallery, camera and document. expanded tells
+ * whether it is open; the close listener hears when it closes.
  */
 public class AttachmentMenu extends LinearLayout implements CloseListenable {
     /**
      * How long the menu takes to slide open or closed (ms).
      */
-    public static final int l = 200;
+    public static final int ANIMATION_DURATION_MS = 200;
 
     /**
      * Receives the menu's picks (the conversation screen).
@@ -37,9 +37,9 @@ public class AttachmentMenu extends LinearLayout implements CloseListenable {
     public interface Listener {
     }
 
-    public Listener i;
-    public CollapseListener j;
-    public boolean k;
+    public Listener listener;
+    public CollapseListener closeListener;
+    public boolean expanded;
 
     public AttachmentMenu(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -53,25 +53,25 @@ public class AttachmentMenu extends LinearLayout implements CloseListenable {
     }
 
     public void setListener(Listener listener) {
-        this.i = listener;
+        this.listener = listener;
     }
 
     @Override
     public void setOnCloseListener(CollapseListener collapseListener) {
-        this.j = collapseListener;
+        this.closeListener = collapseListener;
     }
 
     /**
      * Camera: closes the menu, then takes a photo once the camera may be used (request code 2
      * brings the grant back to the screen).
      */
-    public static void a(AttachmentMenu attachmentMenu, View view) {
+    public static void onCameraClicked(AttachmentMenu attachmentMenu, View view) {
         CallbackCore.ListenerActionType listenerActionType = CallbackCore.ListenerActionType.Clicked;
         CallbackCore.onUserActionEnter(listenerActionType, view);
         try {
-            if (attachmentMenu.i != null) {
-                ConversationFragment fragment = ((AttachmentFragmentCallback) attachmentMenu.i).fragment;
-                attachmentMenu.b();
+            if (attachmentMenu.listener != null) {
+                ConversationFragment fragment = ((AttachmentFragmentCallback) attachmentMenu.listener).fragment;
+                attachmentMenu.collapse();
                 if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == 0) {
                     fragment.startCamera();
                 } else {
@@ -88,25 +88,25 @@ public class AttachmentMenu extends LinearLayout implements CloseListenable {
     /**
      * Closes the menu.
      */
-    public void b() {
-        if (!this.k) {
+    public void collapse() {
+        if (!this.expanded) {
             return;
         }
-        this.k = false;
-        animate().alpha(0f).setDuration(l).withEndAction(() -> setVisibility(GONE));
-        if (this.j != null) {
-            this.j.onCollapsed();
+        this.expanded = false;
+        animate().alpha(0f).setDuration(ANIMATION_DURATION_MS).withEndAction(() -> setVisibility(GONE));
+        if (this.closeListener != null) {
+            this.closeListener.onCollapsed();
         }
     }
 
     /**
      * Opens the menu and takes focus, so Back or a touch elsewhere closes it.
      */
-    public void e() {
-        this.k = true;
+    public void expand() {
+        this.expanded = true;
         setAlpha(0f);
         setVisibility(VISIBLE);
-        animate().alpha(1f).setDuration(l);
+        animate().alpha(1f).setDuration(ANIMATION_DURATION_MS);
         requestFocus();
     }
 }
