@@ -1228,18 +1228,18 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         boolean isBrandActive = AppHolder.getInstance().controller.connectionsController.isBrandActive(this.brandId);
         // The loading view is shown only when the UI is hidden until authentication and the brand
-        // is not yet active. 8 is View.GONE and 0 is View.VISIBLE.
+        // is not yet active.
         if (!com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.lp_hide_ui_until_auth) || isBrandActive) {
             View view = this.loadingView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         } else {
             this.authLoaded = false;
             this.uiVisible = false;
             View view2 = this.loadingView;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
         }
         // Receivers are created on first resume and reused on later ones, and each is paired with
@@ -1552,7 +1552,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         this.enterMessage.setBrandIdProvider(this.conversationProvider);
         this.enterMessage.setEnterMessageListener(new ChatFragmentCallback(this));
         // Read-only conversations hide the input entirely (8 is View.GONE).
-        this.enterMessage.setVisibility(this.readOnly ? 8 : 0);
+        this.enterMessage.setVisibility(this.readOnly ? View.GONE : View.VISIBLE);
         this.enterMessage.setOverflowMenu(this.attachmentMenu);
         this.attachmentMenu.setListener(new AttachmentFragmentCallback(this));
         this.connectionStatus = (ConnectionStatusController) view.findViewById(R.id.lpmessaging_ui_connection_status_view);

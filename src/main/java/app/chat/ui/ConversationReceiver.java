@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -193,9 +194,8 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         return;
                     }
                     if (Configuration.getBoolean(R.bool.lp_hide_ui_until_auth)) {
-                        // 8 is View.GONE, so the container leaves the layout when
-                        // lp_hide_ui_until_auth is true.
-                        conversationFragment.loadingView.setVisibility(8);
+                        // The container leaves the layout when lp_hide_ui_until_auth is true.
+                        conversationFragment.loadingView.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -205,7 +205,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         return;
                     }
                     if (Configuration.getBoolean(R.bool.lp_hide_ui_until_auth)) {
-                        conversationFragment.loadingView.setVisibility(8);
+                        conversationFragment.loadingView.setVisibility(View.GONE);
                         return;
                     }
                     return;

@@ -45,9 +45,9 @@ public class AttachmentMenuClickListener implements View.OnClickListener {
                 if (((AttachmentMenu) this.message.o).expanded) {
                     ((AttachmentMenu) this.message.o).collapse();
                 } else {
-                    // p is hidden (8 is View.GONE) only when present.
+                    // p is hidden only when present.
                     if (this.message.p != null) {
-                        this.message.p.setVisibility(8);
+                        this.message.p.setVisibility(View.GONE);
                     }
                     Drawable drawable = ContextCompat.getDrawable(this.message.getContext(), R.drawable.lpinfra_ui_ic_close);
                     drawable.setColorFilter(this.message.getResources().getColor(R.color.lp_file_close_icon_clip_color), PorterDuff.Mode.MULTIPLY);

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.view.View;
 import android.widget.ImageView;
 
 public final class HideImageRunnable implements Runnable {
@@ -13,8 +14,8 @@ public final class HideImageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Hides the view as View.GONE (8) and then drops its drawable.
-        this.target.setVisibility(8);
+        // Hides the view (View.GONE) and then drops its drawable.
+        this.target.setVisibility(View.GONE);
         this.target.setImageDrawable(null);
     }
 }
