@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1751,12 +1753,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             TextView textView = new TextView(getActivity());
             textView.setText(str2);
             textView.setPadding(50, 50, 50, 0);
-            // 17 is Gravity.CENTER.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             AlertDialog create = new AlertDialog.Builder(getActivity()).setIcon(imageView.getDrawable()).setTitle(str).setView(textView).setCancelable(false).setPositiveButton(getResources().getString(R.string.lp_permission_dialog_settings_button), new OpenSettingsListener(this)).setNegativeButton(getResources().getString(R.string.lp_permission_dialog_cancel_button), null).show();
-            // Buttons exist only after show(). -2 is the negative button and -1 the positive one.
-            Button button = create.getButton(-2);
-            Button button2 = create.getButton(-1);
+            // Buttons exist only after show().
+            Button button = create.getButton(DialogInterface.BUTTON_NEGATIVE);
+            Button button2 = create.getButton(DialogInterface.BUTTON_POSITIVE);
             if (button != null && button2 != null) {
                 button.setTextColor(requireContext().getColor(R.color.lp_blue));
                 button2.setTextColor(requireContext().getColor(R.color.lp_blue));
@@ -1796,14 +1797,13 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     public final void setAccessibilityImportant(boolean z) {
-        // Does nothing when accessibility services are off. Otherwise 1 is
-        // IMPORTANT_FOR_ACCESSIBILITY_YES and 4 is
-        // IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS, which also hides the children.
+        // Does nothing when accessibility services are off. Otherwise
+        // IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS also hides the children.
         if (DeviceUtils.isAccessibilityEnabled(getActivity())) {
             if (z) {
-                this.enterMessageContainer.setImportantForAccessibility(1);
+                this.enterMessageContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             } else {
-                this.enterMessageContainer.setImportantForAccessibility(4);
+                this.enterMessageContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             }
         }
     }
