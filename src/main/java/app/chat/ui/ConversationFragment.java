@@ -205,10 +205,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         public void requestRecordAudioPermission(PermissionCallback permissionCallback) {
             boolean z;
             Fragment fragment = this.fragment;
-            // 0 is PackageManager.PERMISSION_GRANTED. If the permission is not granted, the
-            // request goes out with code 3 and the callback is told "denied" at once. The
-            // grant itself is handled in onRequestPermissionsResult.
-            if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+            // If the permission is not granted, the request goes out with code 3 and the callback is
+            // told "denied" at once. The grant itself is handled in onRequestPermissionsResult.
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 z = true;
             } else {
                 AppHolder.getInstance().controller.profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.VOICE_RECORDING);
@@ -1156,7 +1155,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 if (z) {
                     savePermissionDialogStatus(i, false);
                 }
-            } else if (iArr[0] == -1) {
+            } else if (iArr[0] == PackageManager.PERMISSION_DENIED) {
                 EvdeDex.debug("ConversationFragment", "User pressed 'deny' with flag 'do not show this again' or just pressed to access the gallery anytime afterwards", null);
                 AppHolder.getInstance().controller.profileUpdater.callback.onUserDeniedPermission(permissionType, true);
                 // On the first permanent denial only the status is stored. From the second one on,
@@ -1580,7 +1579,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             return false;
         }
         for (int i : iArr) {
-            if (i != 0) {
+            if (i != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -1680,7 +1679,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         boolean cameraRequested = isPermissionRequested(activity, "android.permission.CAMERA");
         boolean cameraGranted;
         // A camera permission that the manifest does not request is treated as granted.
-        if ((!cameraRequested ? 0 : ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA")) == 0) {
+        if ((!cameraRequested ? PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA")) == PackageManager.PERMISSION_GRANTED) {
             cameraGranted = true;
         } else {
             String[] strArr = {"android.permission.CAMERA"};
@@ -1694,7 +1693,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // request is outstanding at a time.
         if (cameraGranted) {
             boolean audioGranted = false;
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 audioGranted = true;
             } else {
                 String[] strArr2 = {"android.permission.RECORD_AUDIO"};
@@ -1840,7 +1839,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public boolean checkStoragePermission(Activity activity) {
         // Asks for write and read storage together under code 1. The reported permission type
         // follows documentSharing.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         PermissionType permissionType = PermissionType.PHOTO_SHARING;

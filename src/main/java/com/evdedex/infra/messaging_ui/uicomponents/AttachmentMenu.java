@@ -1,6 +1,7 @@
 package com.evdedex.infra.messaging_ui.uicomponents;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class AttachmentMenu extends LinearLayout implements CloseListenable {
             if (attachmentMenu.listener != null) {
                 ConversationFragment fragment = ((AttachmentFragmentCallback) attachmentMenu.listener).fragment;
                 attachmentMenu.collapse();
-                if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     fragment.startCamera();
                 } else {
                     AppHolder.getInstance().controller.profileUpdater.callback.onUserActionOnPreventedPermission(PermissionType.PHOTO_SHARING);
