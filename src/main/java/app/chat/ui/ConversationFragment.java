@@ -376,9 +376,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     @Override
     public void h(int i, int i2) {
         MessagingController messagingController = AppHolder.getInstance().controller;
-        String str = this.brandId;
         // Sends both values for this brand's current conversation.
-        new ConversationUpdateCommand(messagingController.accountsController.getAccount(str), this.conversationId, i, i2).execute();
+        new ConversationUpdateCommand(messagingController.accountsController.getAccount(this.brandId), this.conversationId, i, i2).execute();
     }
 
     @Override
@@ -548,14 +547,13 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         } else {
             AppHolder.getInstance().controller.setConversationViewParams(this.viewParams);
             MessagingController messaging = AppHolder.getInstance().controller;
-            String str2 = this.brandId;
-            if (messaging.accountsController.hasAccount(str2)) {
-                QuickRepliesStore forBrand = QuickRepliesStore.forBrand(str2);
+            if (messaging.accountsController.hasAccount(this.brandId)) {
+                QuickRepliesStore forBrand = QuickRepliesStore.forBrand(this.brandId);
                 PreferencesManager preferencesManager = PreferencesManager.getInstance();
                 // Quick replies count as loaded only when the stored key exists and the store's
                 // state is anything but -4. Otherwise the welcome message is loaded, queried and
                 // saved again.
-                if (PreferencesManager.preferences.contains(preferencesManager.buildKey("quick_replies_shared_preferences_key", str2)) && forBrand != null && forBrand.state != -4) {
+                if (PreferencesManager.preferences.contains(preferencesManager.buildKey("quick_replies_shared_preferences_key", this.brandId)) && forBrand != null && forBrand.state != -4) {
                     z = true;
                 } else {
                     z = false;
@@ -566,24 +564,21 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     AmsMessages amsMessages = conversationUtils.services.messages;
                     Objects.requireNonNull(amsMessages);
                     StoreTask query = new StoreTask<>(new AmsOperation(amsMessages, 1));
-                    query.callback = new CountListener(conversationUtils, str2, str2);
+                    query.callback = new CountListener(conversationUtils, this.brandId, this.brandId);
                     query.execute();
                     messaging.messages.clearQuickReplies();
-                    QuickRepliesStore.save(str2, lPWelcomeMessage.b(false));
+                    QuickRepliesStore.save(this.brandId, lPWelcomeMessage.b(false));
                 }
             }
             PreferencesManager preferencesManager2 = PreferencesManager.getInstance();
-            String str3 = this.brandId;
             // A non-empty stored pusher id means an unregister is still pending. It is retried on
             // each activity creation until it is cleared.
-            if (!TextUtils.isEmpty(PreferencesManager.preferences.getString(preferencesManager2.buildKey("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", str3), ""))) {
+            if (!TextUtils.isEmpty(PreferencesManager.preferences.getString(preferencesManager2.buildKey("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", this.brandId), ""))) {
                 MessagingController messaging2 = AppHolder.getInstance().controller;
-                String str4 = this.brandId;
                 PreferencesManager preferencesManager3 = PreferencesManager.getInstance();
-                String str5 = this.brandId;
-                String pusherId = PreferencesManager.preferences.getString(preferencesManager3.buildKey("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", str5), "");
+                String pusherId = PreferencesManager.preferences.getString(preferencesManager3.buildKey("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", this.brandId), "");
                 Objects.requireNonNull(messaging2);
-                new UnregisterPusherCommand(messaging2, str4, pusherId).execute();
+                new UnregisterPusherCommand(messaging2, this.brandId, pusherId).execute();
             }
             // The list state is restored only on recreation. A feedback fragment that survived
             // recreation is reported to the host again.
@@ -771,10 +766,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 }
                 EvdeDex.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: formatted message = " + formattedMessage);
                 MessagingController messaging = AppHolder.getInstance().controller;
-                String str2 = this.brandId;
                 // The readable date text goes out as the message body. The JSON object goes as
                 // metadata wrapped in a one-element array.
-                messaging.sendMessage(str2, str2, formattedMessage, new ResponseCallback(new JSONArray().put(jSONObject)));
+                messaging.sendMessage(this.brandId, this.brandId, formattedMessage, new ResponseCallback(new JSONArray().put(jSONObject)));
             } else if (i2 == 0) {
                 EvdeDex.warning("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_CANCELED: no date selected", null);
             }
@@ -828,12 +822,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // for this brand.
         if (z) {
             MessagingController messaging = AppHolder.getInstance().controller;
-            String str = this.brandId;
-            messaging.sendChatState(str, str, ChatState.ACTIVE);
+            messaging.sendChatState(this.brandId, this.brandId, ChatState.ACTIVE);
             ConversationManager conversationManager = AppHolder.getInstance().controller.conversations;
-            String str2 = this.brandId;
             Objects.requireNonNull(conversationManager);
-            BackgroundRunner.run(new ConversationManagerTask(conversationManager, str2, 0));
+            BackgroundRunner.run(new ConversationManagerTask(conversationManager, this.brandId, 0));
         }
         if (getActivity() instanceof ConnectionChangeListener) {
             ((ConnectionChangeListener) getActivity()).onConnectionChanged(z);
@@ -1062,11 +1054,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (i != 1) {
             if (i == 2) {
                 PreferencesManager preferencesManager = PreferencesManager.getInstance();
-                String str3 = this.brandId;
                 // z records whether an earlier denial has already been seen for this permission
                 // and brand. It decides between storing that fact and sending the user to
                 // settings.
-                z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_camera_permission_dialog_status", str3), false);
+                z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_camera_permission_dialog_status", this.brandId), false);
                 if (allGranted(iArr)) {
                     startCamera();
                     return;
@@ -1075,8 +1066,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 permissionType = photoSharing;
             } else if (i == 3) {
                 PreferencesManager preferencesManager = PreferencesManager.getInstance();
-                String str4 = this.brandId;
-                z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_record_permission_dialog_status", str4), false);
+                z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_record_permission_dialog_status", this.brandId), false);
                 if (allGranted(iArr)) {
                     return;
                 }
@@ -1084,8 +1074,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 permissionType = PermissionType.VOICE_RECORDING;
             } else if (i == 5) {
                 PreferencesManager preferencesManager = PreferencesManager.getInstance();
-                String str5 = this.brandId;
-                z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_camera_permission_dialog_status", str5), false);
+                z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_camera_permission_dialog_status", this.brandId), false);
                 if (allGranted(iArr)) {
                     requestCobrowsePermissions(this.pendingDialogId, this.pendingUrl);
                     return;
@@ -1098,8 +1087,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 permissionType = null;
             } else {
                 PreferencesManager preferencesManager = PreferencesManager.getInstance();
-                String str6 = this.brandId;
-                z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_record_permission_dialog_status", str6), false);
+                z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_record_permission_dialog_status", this.brandId), false);
                 if (allGranted(iArr)) {
                     requestCobrowsePermissions(this.pendingDialogId, this.pendingUrl);
                     return;
@@ -1110,19 +1098,16 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         } else {
             EvdeDex.debug("ConversationFragment", "permission result = " + Arrays.toString(iArr));
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            String str7 = this.brandId;
-            z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_storage_permission_dialog_status", str7), false);
+            z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_storage_permission_dialog_status", this.brandId), false);
             if (allGranted(iArr)) {
                 PreferencesManager preferencesManager2 = PreferencesManager.getInstance();
-                String str8 = this.brandId;
                 // A pending save (flag written by o()) takes precedence over the document picker
                 // and the gallery once storage is granted.
-                if (PreferencesManager.preferences.getBoolean(preferencesManager2.buildKey("pref_save_file_with_permissions", str8), false)) {
+                if (PreferencesManager.preferences.getBoolean(preferencesManager2.buildKey("pref_save_file_with_permissions", this.brandId), false)) {
                     PreferencesManager preferencesManager3 = PreferencesManager.getInstance();
-                    String str9 = this.brandId;
                     // The path is read back from preferences because the save request started
                     // before the permission round-trip.
-                    createFileForSave(PreferencesManager.preferences.getString(preferencesManager3.buildKey("pref_save_file_path", str9), null));
+                    createFileForSave(PreferencesManager.preferences.getString(preferencesManager3.buildKey("pref_save_file_path", this.brandId), null));
                 } else if (this.documentSharing) {
                     openDocumentPicker();
                     // documentSharing is cleared after use on the grant path and on the deny path,
@@ -1333,10 +1318,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             this.fileUploadReceiver.register();
         }
         ForegroundBrands foregroundBrands = ForegroundBrands.getInstance();
-        String foregroundBrandId = this.brandId;
         String targetId = ((FragmentHolder) this.conversationProvider).fragment.brandId;
         Objects.requireNonNull(foregroundBrands);
-        EvdeDex.info("ForegroundService", "register with brand " + foregroundBrandId);
+        EvdeDex.info("ForegroundService", "register with brand " + this.brandId);
         boolean registered;
         // Targets and brands are added only if missing. The foreground broadcast is sent only when
         // at least one was newly added, so repeated resumes do not send it again.
@@ -1346,25 +1330,24 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         } else {
             registered = false;
         }
-        if (!TextUtils.isEmpty(foregroundBrandId) && !foregroundBrands.foregroundBrands.contains(foregroundBrandId)) {
-            foregroundBrands.foregroundBrands.add(foregroundBrandId);
+        if (!TextUtils.isEmpty(this.brandId) && !foregroundBrands.foregroundBrands.contains(this.brandId)) {
+            foregroundBrands.foregroundBrands.add(this.brandId);
             registered = true;
         }
         if (registered) {
             Bundle foregroundBundle = new Bundle();
-            foregroundBundle.putString("brand_id", foregroundBrandId);
+            foregroundBundle.putString("brand_id", this.brandId);
             foregroundBundle.putString("target_id", targetId);
             foregroundBundle.putBoolean("is_foreground", true);
             LocalBroadcastUtils.sendBroadcastWithExtras("SCREEN_FOREGROUND_ACTION", foregroundBundle);
         }
         MessagingController messagingController = AppHolder.getInstance().controller;
-        String str3 = this.brandId;
         AuthenticationParams authenticationParams = this.authKey;
         HistoryOptions historyOptions = this.viewParams;
         Objects.requireNonNull(messagingController);
-        EvdeDex.debug("Messaging", "moveToForeground: brandId = " + str3);
-        messagingController.initBrand(str3, authenticationParams, historyOptions);
-        AccountHost connection = messagingController.connectionsController.brands.get(str3);
+        EvdeDex.debug("Messaging", "moveToForeground: brandId = " + this.brandId);
+        messagingController.initBrand(this.brandId, authenticationParams, historyOptions);
+        AccountHost connection = messagingController.connectionsController.brands.get(this.brandId);
         if (connection != null) {
             FlowLog.appendAndLog(new StringBuilder("moveToForeground for brand "), connection.brandId, "AmsConnection", FlowTags.LOGIN);
             ConversationDispatcher webSocketEventDispatcher = connection.dispatcher;
@@ -1373,7 +1356,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         // Outbound and push-clicked handling runs only for authenticated brands that are already
         // known.
-        if (messagingController.accountsController.hasAccount(str3) && authenticationParams.authenticationType == LPAuthenticationType.AUTH) {
+        if (messagingController.accountsController.hasAccount(this.brandId) && authenticationParams.authenticationType == LPAuthenticationType.AUTH) {
             com.evdedex.messaging.model.ConversationUtils conversationUtils = new com.evdedex.messaging.model.ConversationUtils(AppHolder.getInstance().controller);
             SharedPreferences sharedPreferences = PushPreferences.preferences;
             // The clicked flag is cleared before the notification id is read, so a click is acted
@@ -1398,11 +1381,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     str = "";
                 }
                 EvdeDex.debug("PushMessagePreferences", "getClickedNotificationId: Clicked notification id: " + EvdeDex.maskSensitive(str));
-                conversationUtils.displayOutboundCampaignMessage(str3, str);
+                conversationUtils.displayOutboundCampaignMessage(this.brandId, str);
             } else if (com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.show_outbound_in_app_message)) {
                 SharedPreferences sharedPreferences4 = PushPreferences.preferences;
                 Set stringSet = sharedPreferences4 != null ? sharedPreferences4.getStringSet("all_ids", null) : null;
-                conversationUtils.displayOutboundCampaignMessage(str3, stringSet != null ? (String) CollectionsKt.firstOrNull(stringSet) : null);
+                conversationUtils.displayOutboundCampaignMessage(this.brandId, stringSet != null ? (String) CollectionsKt.firstOrNull(stringSet) : null);
             } else {
                 // Without a clicked push and with in-app outbound messages disabled, any existing
                 // outbound welcome message is removed.
@@ -1441,7 +1424,6 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         TtrController ttrController = this.timeTracker;
         if (ttrController != null) {
-            String str4 = this.brandId;
             // TTR and off-hours receivers are registered only for the features that are enabled.
             // The conversation is then refreshed so the displayed values are current.
             if (ttrController.ttrEnabled) {
@@ -1464,7 +1446,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                     localBroadcastRegistry3.register();
                 }
             }
-            AppHolder.getInstance().controller.conversations.refreshConversation(str4);
+            AppHolder.getInstance().controller.conversations.refreshConversation(this.brandId);
         }
         BaseEnterMessage baseEnterMessage2 = this.enterMessage;
         String typedTextBrandId = ((FragmentHolder) baseEnterMessage2.conversationProvider).fragment.brandId;
@@ -1815,10 +1797,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // lookup key.
             if (captionFragment == null || !captionFragment.isAdded()) {
                 removeFragment(captionFragment);
-                String str = this.brandId;
                 String uri2 = uri.toString();
                 Bundle bundle = new Bundle();
-                bundle.putString("BRAND_ID", str);
+                bundle.putString("BRAND_ID", this.brandId);
                 bundle.putString("IMAGE_URI", uri2);
                 bundle.putInt("IMAGE_ORIENTATION", i);
                 bundle.putBoolean("IMAGE_FROM_CAMERA", z);
