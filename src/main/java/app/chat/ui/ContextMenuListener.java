@@ -16,8 +16,6 @@ public final class ContextMenuListener implements View.OnCreateContextMenuListen
 
     @Override
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-        ImagePreviewFragment fragment = this.fragment;
-        String tag = ImagePreviewFragment.d;
         fragment.getActivity().getMenuInflater().inflate(R.menu.lpmessaging_ui_item_copy_menu, contextMenu);
         // With an empty a, the inflated menu is left as it is. Otherwise share and save are shown
         // and copy is hidden.
