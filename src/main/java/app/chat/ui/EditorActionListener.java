@@ -31,13 +31,13 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         switch (this.kind) {
             case 0:
                 com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment fragment = (com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment) this.target;
-                int i2 = com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment.o;
+                int i2 = com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment.MAX_CAPTION_LENGTH;
                 // Throws NullPointerException for a null target before the action id is checked.
                 Objects.requireNonNull(fragment);
                 // Returning true consumes the send action; any other id returns false so default
                 // editor handling still runs.
                 if (i == 4) {
-                    fragment.q();
+                    fragment.send();
                     return true;
                 }
                 return false;

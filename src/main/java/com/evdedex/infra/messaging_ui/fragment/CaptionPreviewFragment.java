@@ -25,7 +25,7 @@ public class CaptionPreviewFragment extends Fragment {
     /**
      * The longest caption.
      */
-    public static final int o = 200;
+    public static final int MAX_CAPTION_LENGTH = 200;
 
     public EditText caption;
 
@@ -36,7 +36,7 @@ public class CaptionPreviewFragment extends Fragment {
         imageView.setImageURI(Uri.parse(requireArguments().getString("IMAGE_URI")));
         imageView.setRotation(requireArguments().getInt("IMAGE_ORIENTATION"));
         this.caption = (EditText) view.findViewById(R.id.lpui_caption_text);
-        this.caption.setFilters(new InputFilter[]{new InputFilter.LengthFilter(o)});
+        this.caption.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_CAPTION_LENGTH)});
         this.caption.setOnEditorActionListener(new EditorActionListener(this));
         view.findViewById(R.id.lpui_caption_send).setOnClickListener(new FragmentClickListener(this, 0));
         ((ConversationFragmentCallbacks) getParentFragment()).b(true);
@@ -46,7 +46,7 @@ public class CaptionPreviewFragment extends Fragment {
     /**
      * Sends the file with its caption and closes.
      */
-    public void q() {
+    public void send() {
         Bundle arguments = requireArguments();
         String brandId = arguments.getString("BRAND_ID");
         String uri = arguments.getString("IMAGE_URI");
