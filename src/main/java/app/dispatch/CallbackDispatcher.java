@@ -258,17 +258,17 @@ public final class CallbackDispatcher implements PageFinishedListener, InsetsLis
                             (com.evdedex.infra.messaging_ui.fragment.CobrowseFragment) target;
                     String dialogId = intent.getStringExtra("dialogId");
                     String brandId = intent.getStringExtra("brandId");
-                    // fragment.b must be set, because equals is called on it. A missing "dialogId"
+                    // fragment.dialogId must be set, because equals is called on it. A missing "dialogId"
                     // extra simply compares unequal, and the broadcast is ignored.
-                    if (fragment.b.equals(dialogId)) {
+                    if (fragment.dialogId.equals(dialogId)) {
                         CobrowseMetadata metadata = CobrowseRegistry.INSTANCE.getMetadata(brandId, dialogId);
                         EvdeDex.debug("CobrowseFragment",
                                 MessageBuilder.build("CoBrowseLogic cobrowsefragment registerCobrowseReceivedReceiver brandId: ",
-                                brandId, " callback ", dialogId, "   mDialogId:").append(fragment.b)
+                                brandId, " callback ", dialogId, "   mDialogId:").append(fragment.dialogId)
                                 .append("   metdata: ").append(metadata != null).toString());
-                        // q() runs only for cobrowse metadata that exists and is not closed.
+                        // close() runs only for cobrowse metadata that exists and is not closed.
                         if (metadata != null && !metadata.isClosed()) {
-                            fragment.q();
+                            fragment.close();
                         }
                     }
                     return;

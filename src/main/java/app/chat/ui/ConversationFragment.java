@@ -1610,7 +1610,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         com.evdedex.infra.messaging_ui.fragment.CobrowseFragment findCobrowseFragment = findCobrowseFragment();
         EvdeDex.debug("ConversationFragment", "hideCobrowseFragment, fragment = " + findCobrowseFragment);
         if (findCobrowseFragment != null && findCobrowseFragment.isAdded()) {
-            findCobrowseFragment.q();
+            findCobrowseFragment.close();
         }
     }
 

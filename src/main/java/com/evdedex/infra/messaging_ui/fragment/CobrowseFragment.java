@@ -17,12 +17,12 @@ public class CobrowseFragment extends Fragment {
     /**
      * The call's dialog id.
      */
-    public String b;
+    public String dialogId;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.lpmessaging_ui_cobrowse_layout, viewGroup, false);
-        this.b = requireArguments().getString("dialogId");
+        this.dialogId = requireArguments().getString("dialogId");
         WebView webView = (WebView) view.findViewById(R.id.lpui_cobrowse_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(requireArguments().getString("url"));
@@ -33,7 +33,7 @@ public class CobrowseFragment extends Fragment {
     /**
      * Closes the call view.
      */
-    public void q() {
+    public void close() {
         ((ConversationFragmentCallbacks) getParentFragment()).g();
     }
 }
