@@ -17,9 +17,9 @@ public final class ContextMenuListener implements View.OnCreateContextMenuListen
     @Override
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         fragment.getActivity().getMenuInflater().inflate(R.menu.lpmessaging_ui_item_copy_menu, contextMenu);
-        // With an empty a, the inflated menu is left as it is. Otherwise share and save are shown
-        // and copy is hidden.
-        if (TextUtils.isEmpty(fragment.a)) {
+        // With an empty imagePath, the inflated menu is left as it is. Otherwise share and save are
+        // shown and copy is hidden.
+        if (TextUtils.isEmpty(fragment.imagePath)) {
             return;
         }
         contextMenu.findItem(R.id.context_menu_share).setVisible(true);

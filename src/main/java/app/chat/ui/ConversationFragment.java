@@ -307,7 +307,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 setAccessibilityImportant(false);
                 FragmentManager childFragmentManager = getChildFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
-                String tag = com.evdedex.infra.messaging_ui.fragment.ImagePreviewFragment.d;
+                String tag = com.evdedex.infra.messaging_ui.fragment.ImagePreviewFragment.TAG;
                 transaction.addToBackStack(tag);
                 transaction.add(R.id.lpui_fragment_child_container, this.imagePreviewFragment, tag);
                 transaction.commit();

@@ -20,19 +20,19 @@ import app.chat.ui.ConversationFragment;
  * A received or sent image shown full screen. A long press offers share and save; a tap closes.
  */
 public class ImagePreviewFragment extends Fragment implements MenuItem.OnMenuItemClickListener {
-    public static final String d = ImagePreviewFragment.class.getSimpleName();
+    public static final String TAG = ImagePreviewFragment.class.getSimpleName();
 
     /**
      * The image's local path.
      */
-    public String a;
+    public String imagePath;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.lpmessaging_ui_full_image_layout, viewGroup, false);
-        this.a = getArguments() != null ? getArguments().getString("imageUri") : null;
+        this.imagePath = getArguments() != null ? getArguments().getString("imageUri") : null;
         ImageView imageView = (ImageView) view.findViewById(R.id.lpui_full_image);
-        imageView.setImageBitmap(BitmapFactory.decodeFile(this.a));
+        imageView.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         imageView.setOnCreateContextMenuListener(new ContextMenuListener(this));
         imageView.setOnClickListener(v -> ((ConversationFragmentCallbacks) getParentFragment()).g());
         ((ConversationFragmentCallbacks) getParentFragment()).b(true);
@@ -43,9 +43,9 @@ public class ImagePreviewFragment extends Fragment implements MenuItem.OnMenuIte
     public boolean onMenuItemClick(MenuItem menuItem) {
         ConversationFragment parent = (ConversationFragment) getParentFragment();
         if (menuItem.getItemId() == R.id.context_menu_share) {
-            parent.i(this.a, ContextualItemAction.Action.SHARE);
+            parent.i(this.imagePath, ContextualItemAction.Action.SHARE);
         } else if (menuItem.getItemId() == R.id.context_menu_save) {
-            parent.o(this.a);
+            parent.o(this.imagePath);
         }
         return true;
     }
