@@ -264,7 +264,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     EvdeDex.logDebugFallback("ConversationFragment", "hideSecuredFormFragment, fragment = " + securedFormFragment);
                     // A form is closed only when it is attached.
                     if (securedFormFragment != null && securedFormFragment.isAdded()) {
-                        securedFormFragment.e();
+                        securedFormFragment.close();
                     }
                     if (conversationFragment.typingEnabled) {
                         ChatMessageListRecyclerView messageList = conversationFragment.messageList;

@@ -16,9 +16,9 @@ public final class FormCloseTask implements Runnable {
 
     @Override
     public void run() {
-        EvdeDex.debug("SecuredFormFragment", "restoreOriginalOrientation: oldOrientation = " + fragment.g);
-        // Puts back the orientation saved in g before e.e() is called.
-        fragment.requireActivity().setRequestedOrientation(fragment.g);
-        fragment.e.e();
+        EvdeDex.debug("SecuredFormFragment", "restoreOriginalOrientation: oldOrientation = " + fragment.originalOrientation);
+        // Puts back the orientation saved in originalOrientation before callbacks.e() is called.
+        fragment.requireActivity().setRequestedOrientation(fragment.originalOrientation);
+        fragment.callbacks.e();
     }
 }

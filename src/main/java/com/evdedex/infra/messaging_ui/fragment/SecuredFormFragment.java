@@ -27,7 +27,7 @@ import messaging2.MessagingController;
 
 /**
  * The secure form an agent sent, opened in a web view over the conversation (held in portrait
- * while it is up). e() closes it. The form's page, once the consumer sent the form, lands on a
+ * while it is up). close() closes it. The form's page, once the consumer sent the form, lands on a
  * page whose address carries the submission's id: the submission is then sent in the form's
  * dialog and the form closes.
  */
@@ -35,20 +35,20 @@ public class SecuredFormFragment extends Fragment {
     /**
      * The orientation the form is shown in.
      */
-    public static final int h = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    public static final int ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-    public ConversationFragmentCallbacks e;
+    public ConversationFragmentCallbacks callbacks;
     /**
      * The orientation to put back when the form closes.
      */
-    public int g;
+    public int originalOrientation;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.lpmessaging_ui_secure_form_layout, viewGroup, false);
-        this.e = (ConversationFragmentCallbacks) getParentFragment();
-        this.g = requireActivity().getRequestedOrientation();
-        requireActivity().setRequestedOrientation(h);
+        this.callbacks = (ConversationFragmentCallbacks) getParentFragment();
+        this.originalOrientation = requireActivity().getRequestedOrientation();
+        requireActivity().setRequestedOrientation(ORIENTATION);
         WebView webView = (WebView) view.findViewById(R.id.lpui_secure_form_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -61,7 +61,7 @@ public class SecuredFormFragment extends Fragment {
             }
         });
         webView.loadUrl(requireArguments().getString("url"));
-        this.e.d(true, requireArguments().getString("form_title"));
+        this.callbacks.d(true, requireArguments().getString("form_title"));
         return view;
     }
 
@@ -82,13 +82,13 @@ public class SecuredFormFragment extends Fragment {
             EventBus.getInstance().post(new SendFormSubmissionMessageRequest(controller, eventId, form.mDialogId, eventId, form.mSiteId,
                     conversationId, invitationId, submissionId));
         }
-        e();
+        close();
     }
 
     /**
      * Closes the form: the orientation goes back, then the screen is told.
      */
-    public void e() {
+    public void close() {
         requireView().post(new FormCloseTask(this));
     }
 }
