@@ -142,9 +142,9 @@ public class AudioPlayer {
     public final void resumeExternalAudio() {
         if (this.externalAudioPaused) {
             EvdeDex.info("LPAudioUtils", "continueExternalAudio: Replaying other audi", null);
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP; a full key press needs both.
-            this.audioManager.dispatchMediaKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_MEDIA_PLAY));
-            this.audioManager.dispatchMediaKeyEvent(new KeyEvent(1, KeyEvent.KEYCODE_MEDIA_PLAY));
+            // A full key press needs both the down and the up event.
+            this.audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+            this.audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY));
         }
     }
 

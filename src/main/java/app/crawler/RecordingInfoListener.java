@@ -10,8 +10,8 @@ public final class RecordingInfoListener implements MediaRecorder.OnInfoListener
     @Override
     public final void onInfo(MediaRecorder mr, int what, int extra) {
         AudioPlayer audioPlayer = this.owner;
-        // 800 is MediaRecorder's max-duration-reached info code. All other codes are ignored.
-        if (what == 800) {
+        // All other info codes are ignored.
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             EvdeDex.info("LPAudioUtils", "onInfo: maximum recoding time reached. Stop the recording and call the callback", null);
             // RecordingResultCallback marks the entry view MAX_REACHED rather than the PAUSED set
             // inside stopRecording.

@@ -3,6 +3,7 @@ package app.messages.list;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -187,9 +188,8 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             }
         });
         boolean vibrateEnabledConfig = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.vibrate_enabled);
-        // A result of 0 is PERMISSION_GRANTED. Vibration needs both the permission and the config
-        // switch.
-        if (rv.getContext().checkCallingOrSelfPermission("android.permission.VIBRATE") == 0 && vibrateEnabledConfig) {
+        // Vibration needs both the permission and the config switch.
+        if (rv.getContext().checkCallingOrSelfPermission("android.permission.VIBRATE") == PackageManager.PERMISSION_GRANTED && vibrateEnabledConfig) {
             this.vibrateEnabled = true;
         }
         SharedPreferences preferences = PushPreferences.preferences;

@@ -15,8 +15,7 @@ public final class AttachmentMenuKeyListener implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         AttachmentMenu attachmentMenu = this.attachmentMenu;
-        // 4 is KeyEvent.KEYCODE_BACK
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             // Other keys are left to the view.
             return false;
         }
