@@ -10,6 +10,6 @@ public final class LogUtil {
       String message = builder.toString();
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
-      app.logging.EvdeDex.debug(tag, message, (Throwable)null);
+      app.logging.EvdeDex.debug(tag, message, null);
    }
 }
