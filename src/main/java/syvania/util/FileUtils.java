@@ -52,7 +52,7 @@ public class FileUtils {
             result += len;
         }
 
-        if (result > 0x7fffFFFF) {
+        if (result > Integer.MAX_VALUE) {
             return -1;
         }
 
