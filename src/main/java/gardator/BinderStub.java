@@ -27,7 +27,7 @@ public class BinderStub extends Binder implements IInterface {
      */
     public final boolean onTransact(int code, Parcel dataParcel, Parcel replyParcel, int flags) throws RemoteException {
         // codes above the user transaction range are offered to Binder first
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             return super.onTransact(code, dataParcel, replyParcel, flags) || handleTransaction(code, dataParcel, replyParcel, flags);
         } else {
             // Rejects calls whose interface token differs from this stub's descriptor.
