@@ -9,7 +9,7 @@ import retrofit2.http.Url
 
 interface BasicUrlFallbackApi {
     /**
-     * Same arguments as BasicUrlApi.postBasicRequest, so callers can switch between the two
+     * Same arguments as SetSubscriberNameRepo.postBasicRequest, so callers can switch between the two
      * without reshaping the request.
      */
     suspend fun postBasicFallbackRequest(

@@ -8,7 +8,7 @@ import com.jalvador.converged.model.mobile.Basic
  * Posts the params through SetSubscriberNameApi.postParams to the caller's URL and returns the Basic result
  * unchanged.
  */
-class SetSubscriberNameRepository(private val setSubscriberNameApi: SetSubscriberNameApi) : BasicUrlApi {
+class SetSubscriberNameRepository(private val setSubscriberNameApi: SetSubscriberNameApi) : SetSubscriberNameRepo {
     override suspend fun postBasicRequest(
         header: Map<String, String>,
         params: Map<String, String>,

@@ -5,7 +5,7 @@ package com.jalvador.converged.di
 import api.ManageUserApi
 import api.SetSubscriberNameApi
 import app.api.headers.ApiRequestHeaders
-import app.converged.api.BasicUrlApi
+import app.converged.api.SetSubscriberNameRepo
 import app.converged.api.FeatureToggle
 import app.converged.api.LoginStateRepository
 import app.converged.api.SetSubscriberNameRepository
@@ -127,7 +127,7 @@ val setSubscriberNameModule = module {
         RetrofitFactory.createRetrofit(androidContext(), false, get(), false)
             .create(SetSubscriberNameApi::class.java)
     }
-    factory<BasicUrlApi> { SetSubscriberNameRepository(get()) }
+    factory<SetSubscriberNameRepo> { SetSubscriberNameRepository(get()) }
 }
 
 val splashModule = module {

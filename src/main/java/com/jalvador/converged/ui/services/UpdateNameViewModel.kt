@@ -18,7 +18,7 @@ import com.jalvador.converged.util.IPreferenceUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.api.headers.ApiRequestHeaders
-import app.converged.api.BasicUrlApi
+import app.converged.api.SetSubscriberNameRepo
 import app.converged.api.DashboardCache
 import app.converged.api.DeviceRegistrar
 import app.converged.api.OAuthTokenService
@@ -34,7 +34,7 @@ class UpdateNameViewModel(dependencyInjector: DependencyInjector) : ViewModel() 
     internal val apiCacheRepo: DashboardCache = dependencyInjector.getCacheApi()
     private val sharedPreferences: IPreferenceUtils = dependencyInjector.getPreferencesUtils()
 
-    internal val setSubscriberNameRepo: BasicUrlApi = dependencyInjector.getSetSubscriberNameRepo()
+    internal val setSubscriberNameRepo: SetSubscriberNameRepo = dependencyInjector.getSetSubscriberNameRepo()
     private val deviceRepo: DeviceRegistrar = dependencyInjector.getDeviceRepository()
 
     internal var apiRetry = false

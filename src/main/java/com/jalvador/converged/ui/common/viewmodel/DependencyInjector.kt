@@ -21,7 +21,7 @@ import app.converged.api.AccountBillApi
 import app.converged.api.ActivityCapabilityChecker
 import app.converged.api.BalanceService
 import app.converged.api.BasicAndNetworkServicesApi
-import app.converged.api.BasicUrlApi
+import app.converged.api.SetSubscriberNameRepo
 import app.converged.api.BasicUrlFallbackApi
 import app.converged.api.BillApi
 import app.converged.api.BillingApi
@@ -103,7 +103,7 @@ interface DependencyInjector {
     fun getCableBillUseCase(): CableBillUseCase
     fun getCableUserRepository() : DashboardApi
     fun getSubscriberRoleRepository(): BasicUrlFallbackApi
-    fun getSetSubscriberNameRepo(): BasicUrlApi
+    fun getSetSubscriberNameRepo(): SetSubscriberNameRepo
     fun getProfileChangeEmailAddressRepo(): UrlBasicApi
     fun getDeviceRepository(): DeviceRegistrar
     fun getEvdeDexMessagesDao(): ProfileWriter

@@ -62,7 +62,7 @@ import app.converged.api.ActivityCapabilityChecker
 import app.converged.api.ApiCacheStore
 import app.converged.api.BalanceService
 import app.converged.api.BasicAndNetworkServicesApi
-import app.converged.api.BasicUrlApi
+import app.converged.api.SetSubscriberNameRepo
 import app.converged.api.BasicUrlFallbackApi
 import app.converged.api.BillApi
 import app.converged.api.BillingApi
@@ -306,7 +306,7 @@ class DependencyInjectorImpl(
         return SetSubscriberRoleRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(SetSubscriberRoleApi::class.java))
 
     }
-    override fun getSetSubscriberNameRepo(): BasicUrlApi {
+    override fun getSetSubscriberNameRepo(): SetSubscriberNameRepo {
         return SetSubscriberNameRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(SetSubscriberNameApi::class.java))
 
     }

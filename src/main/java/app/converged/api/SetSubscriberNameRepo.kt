@@ -7,7 +7,7 @@ import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.Url
 
-interface BasicUrlApi {
+interface SetSubscriberNameRepo {
     /**
      * url is resolved against the Retrofit base URL, and an absolute one replaces it.
      */
