@@ -7,7 +7,7 @@ import com.jalvador.converged.model.mobile.Basic
 /**
  * Same shape as SetSubscriberNameRepository, but posts through SetSubscriberRoleApi instead of SetSubscriberNameApi.
  */
-class SetSubscriberRoleRepository(private val setSubscriberRoleApi: SetSubscriberRoleApi) : BasicUrlFallbackApi {
+class SetSubscriberRoleRepository(private val setSubscriberRoleApi: SetSubscriberRoleApi) : SetSubscriberRoleRepo {
     override suspend fun postBasicFallbackRequest(
         header: Map<String, String>,
         params: Map<String, String>,

@@ -28,7 +28,7 @@ import com.jalvador.converged.util.countdown.ICountdownUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.Logger
-import app.converged.api.BasicUrlFallbackApi
+import app.converged.api.SetSubscriberRoleRepo
 import app.converged.api.DeviceRegistrar
 import app.converged.api.OAuthTokenService
 import java.util.concurrent.TimeUnit
@@ -46,7 +46,7 @@ class MobileProfileViewModel(dependencyInjector: DependencyInjector) : ViewModel
     private val uiScope = CoroutineScope(dependencyInjector.getMainScope())
     private val ioScope = CoroutineScope(dependencyInjector.getIoScope())
 
-    private val setSubscriberRoleRepo: BasicUrlFallbackApi =
+    private val setSubscriberRoleRepo: SetSubscriberRoleRepo =
         dependencyInjector.getSubscriberRoleRepository()
 
     private val mobileLoginRepo = dependencyInjector.getLoginRepository(false)

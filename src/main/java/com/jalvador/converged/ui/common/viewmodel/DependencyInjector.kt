@@ -22,7 +22,7 @@ import app.converged.api.ActivityCapabilityChecker
 import app.converged.api.BalanceService
 import app.converged.api.BasicAndNetworkServicesApi
 import app.converged.api.SetSubscriberNameRepo
-import app.converged.api.BasicUrlFallbackApi
+import app.converged.api.SetSubscriberRoleRepo
 import app.converged.api.BillApi
 import app.converged.api.BillingApi
 import app.converged.api.CardInfoApi
@@ -102,7 +102,7 @@ interface DependencyInjector {
     fun getCableViewBillRepository() : BillApi
     fun getCableBillUseCase(): CableBillUseCase
     fun getCableUserRepository() : DashboardApi
-    fun getSubscriberRoleRepository(): BasicUrlFallbackApi
+    fun getSubscriberRoleRepository(): SetSubscriberRoleRepo
     fun getSetSubscriberNameRepo(): SetSubscriberNameRepo
     fun getProfileChangeEmailAddressRepo(): UrlBasicApi
     fun getDeviceRepository(): DeviceRegistrar

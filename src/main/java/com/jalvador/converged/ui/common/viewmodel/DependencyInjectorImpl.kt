@@ -63,7 +63,7 @@ import app.converged.api.ApiCacheStore
 import app.converged.api.BalanceService
 import app.converged.api.BasicAndNetworkServicesApi
 import app.converged.api.SetSubscriberNameRepo
-import app.converged.api.BasicUrlFallbackApi
+import app.converged.api.SetSubscriberRoleRepo
 import app.converged.api.BillApi
 import app.converged.api.BillingApi
 import app.converged.api.CableBillRepository
@@ -302,7 +302,7 @@ class DependencyInjectorImpl(
              CableDashboardApi::class.java))
     }
 
-    override fun getSubscriberRoleRepository(): BasicUrlFallbackApi{
+    override fun getSubscriberRoleRepository(): SetSubscriberRoleRepo{
         return SetSubscriberRoleRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(SetSubscriberRoleApi::class.java))
 
     }

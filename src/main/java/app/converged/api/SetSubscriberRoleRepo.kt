@@ -7,7 +7,7 @@ import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.Url
 
-interface BasicUrlFallbackApi {
+interface SetSubscriberRoleRepo {
     /**
      * Same arguments as SetSubscriberNameRepo.postBasicRequest, so callers can switch between the two
      * without reshaping the request.
