@@ -5,11 +5,11 @@ import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.mobile.Basic
 
 /**
- * Adapts ChangeEmailApi to the UrlBasicApi contract. params is forwarded unchanged as a single
+ * Adapts ChangeEmailApi to the ChangeEmailRepo contract. params is forwarded unchanged as a single
  * string, and the endpoint is chosen through urlMap.
  */
 class ChangeEmailRepository(private val profileChangeEmailAddressApi: ChangeEmailApi) :
-    UrlBasicApi {
+    ChangeEmailRepo {
 
     override suspend fun fetchBasicByUrl(
         headers: Map<String, String>,

@@ -43,7 +43,7 @@ import app.converged.api.RoamingProfileApi
 import app.converged.api.SmsServiceApi
 import app.converged.api.SpendCapApi
 import app.converged.api.StatusCallbackApi
-import app.converged.api.UrlBasicApi
+import app.converged.api.ChangeEmailRepo
 import app.converged.api.WorkOrderApi
 import user.UserInstanceDelegate
 
@@ -104,7 +104,7 @@ interface DependencyInjector {
     fun getCableUserRepository() : DashboardApi
     fun getSubscriberRoleRepository(): SetSubscriberRoleRepo
     fun getSetSubscriberNameRepo(): SetSubscriberNameRepo
-    fun getProfileChangeEmailAddressRepo(): UrlBasicApi
+    fun getProfileChangeEmailAddressRepo(): ChangeEmailRepo
     fun getDeviceRepository(): DeviceRegistrar
     fun getEvdeDexMessagesDao(): ProfileWriter
     fun getFirebaseEvdeDexRepo(): EvdeDexTokenApi

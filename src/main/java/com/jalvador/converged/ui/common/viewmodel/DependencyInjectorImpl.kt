@@ -103,7 +103,7 @@ import app.converged.api.SmsServiceRepository
 import app.converged.api.SpendCapApi
 import app.converged.api.SpendCapRepository
 import app.converged.api.StatusCallbackApi
-import app.converged.api.UrlBasicApi
+import app.converged.api.ChangeEmailRepo
 import app.converged.api.ViewBillRepository
 import app.converged.api.WorkOrderApi
 import app.converged.api.WorkOrdersRepository
@@ -311,7 +311,7 @@ class DependencyInjectorImpl(
 
     }
 
-    override fun getProfileChangeEmailAddressRepo(): UrlBasicApi {
+    override fun getProfileChangeEmailAddressRepo(): ChangeEmailRepo {
         return ChangeEmailRepository(RetrofitFactory.createRetrofit(context, false, sharedPreferences= sharedPreferences,isCableUserInput =false).create(ChangeEmailApi::class.java))
 
     }

@@ -6,7 +6,7 @@ import com.jalvador.converged.model.mobile.Basic
 /**
  * Posts a request body to a URL given by the caller and reads the basic mobile answer.
  */
-interface UrlBasicApi {
+interface ChangeEmailRepo {
     suspend fun fetchBasicByUrl(
         headers: Map<String, String>,
         urlMap: Map<String, String>,
