@@ -475,9 +475,9 @@ public final class ActionRunnable implements Runnable {
         this.payload = view;
     }
 
-    public ActionRunnable(StoreTask asyncTask2, Object result) {
+    public ActionRunnable(StoreTask task, Object result) {
         this.type = 9;
-        this.target = asyncTask2;
+        this.target = task;
         this.payload = result;
     }
 

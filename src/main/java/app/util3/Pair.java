@@ -33,9 +33,9 @@ public class Pair<F, S> {
         if (!isPair) {
             return false;
         } else {
-            Pair<F, S> pair2 = (Pair)o;
+            Pair<F, S> other = (Pair)o;
             boolean firstEqual;
-            if (pair2.first != this.first && (pair2.first == null || !pair2.first.equals(this.first))) {
+            if (other.first != this.first && (other.first == null || !other.first.equals(this.first))) {
                 firstEqual = false;
             } else {
                 firstEqual = true;
@@ -43,7 +43,7 @@ public class Pair<F, S> {
 
             if (firstEqual) {
                 boolean secondEqual;
-                if (pair2.second != this.second && (pair2.second == null || !pair2.second.equals(this.second))) {
+                if (other.second != this.second && (other.second == null || !other.second.equals(this.second))) {
                     secondEqual = result;
                 } else {
                     secondEqual = true;

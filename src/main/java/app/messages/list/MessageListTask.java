@@ -47,9 +47,9 @@ public final class MessageListTask implements Runnable {
                     // The request uses the presenter's conversation id, while the callback
                     // compares against this task's id. Callback type 1 casts its result to a
                     // single Dialog.
-                    StoreTask asyncTask2 = new StoreTask<>(new SessionRequest(dialogManager, presenterConversationId, 2));
-                    asyncTask2.callback = new DialogCheckCallback(messageModel, conversationId, 1);
-                    asyncTask2.execute();
+                    StoreTask dialogQuery = new StoreTask<>(new SessionRequest(dialogManager, presenterConversationId, 2));
+                    dialogQuery.callback = new DialogCheckCallback(messageModel, conversationId, 1);
+                    dialogQuery.execute();
                     listView.invalidateItemDecorations();
                     return;
                 }
@@ -65,9 +65,9 @@ public final class MessageListTask implements Runnable {
                     Objects.requireNonNull(dialogManager2);
                     // Callback type 0 casts its result to an ArrayList of Dialog, so this request
                     // must deliver a list.
-                    StoreTask asyncTask22 = new StoreTask<>(new SessionRequest(dialogManager2, conversationId2, 4));
-                    asyncTask22.callback = new DialogCheckCallback(messageModel2, conversationId2, 0);
-                    asyncTask22.execute();
+                    StoreTask dialogsQuery = new StoreTask<>(new SessionRequest(dialogManager2, conversationId2, 4));
+                    dialogsQuery.callback = new DialogCheckCallback(messageModel2, conversationId2, 0);
+                    dialogsQuery.execute();
                     listView2.invalidateItemDecorations();
                     return;
                 }
