@@ -123,7 +123,7 @@ public class QueryMessagesResultHandler implements StoreTask.Command {
                 this.amsMessages.forms.submitForm(formSubmissionPublishMessage.invitationId, formSubmissionPublishMessage.submissionId);
                 EvdeDex.debug("AmsMessages", "Updating message: This message need to be update with message: ", null);
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("status", Integer.valueOf(AmsMessages.toMessageState(this.amsMessages, DeliveryStatus.SUBMITTED).ordinal()));
+                contentValues.put("status", AmsMessages.toMessageState(this.amsMessages, DeliveryStatus.SUBMITTED).ordinal());
                 // The row is matched by the eventId stored on the invitation's Form, not by this
                 // submission message's own eventId.
                 arrayList.add(new WhereOperation(contentValues, "eventId=?", new String[]{String.valueOf(form2.mEventId)}));
@@ -441,7 +441,7 @@ public class QueryMessagesResultHandler implements StoreTask.Command {
                                 ContentValues contentValues = new ContentValues();
                                 StringBuilder sb = new StringBuilder();
                                 String[] selectionArgs = new String[size + 2];
-                                contentValues.put("status", Integer.valueOf(state.ordinal()));
+                                contentValues.put("status", state.ordinal());
                                 selectionArgs[0] = String.valueOf(this.dialogId);
                                 selectionArgs[1] = String.valueOf(state.ordinal());
                                 sb.append("dialogId");
