@@ -83,7 +83,7 @@ public class Conversation implements Comparable {
         this.dialogs = convHistory.dialogs;
     }
     
-    public Conversation(ConversationState state, com.evdedex.api.response.model.ConversationResponse2 conversationResponse, String accountId) {
+    public Conversation(ConversationState state, com.evdedex.api.response.model.ConversationResult conversationResponse, String accountId) {
         this.conversationId = conversationResponse.conversationId;
         this.brandId = accountId;
         this.targetId = this.brandId;

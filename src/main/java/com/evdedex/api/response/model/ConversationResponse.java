@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class ConversationResponse {
     public String type;
-    public ConversationResponse2 result;
+    public ConversationResult result;
 
     /**
      * Both type and a result object are required. Parsing the result can also throw
@@ -15,6 +15,6 @@ public class ConversationResponse {
      */
     public ConversationResponse(JSONObject json) throws JSONException, BadConversationException {
         type = json.getString("type");
-        result = new ConversationResponse2(json.getJSONObject("result"));
+        result = new ConversationResult(json.getJSONObject("result"));
     }
 }

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * Wraps one conversation response whose "convId" is required; conversationDetails is optional.
  */
-public class ConversationResponse2 {
+public class ConversationResult {
     public String conversationId;
     public ConversationDetails conversationDetails;
 
-    public ConversationResponse2(JSONObject jsonObject) throws JSONException, BadConversationException {
+    public ConversationResult(JSONObject jsonObject) throws JSONException, BadConversationException {
         this.conversationId = jsonObject.optString("convId");
         // A missing or empty "convId" is rejected before any details are parsed.
         if (TextUtils.isEmpty(this.conversationId)) {
