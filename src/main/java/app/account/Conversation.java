@@ -27,7 +27,7 @@ public class Conversation implements Comparable {
     public TTRType ttrType;    
     public CloseReason closeReason;
     
-    public com.evdedex.api.response.model.Dialog2[] dialogs;
+    public com.evdedex.api.response.model.DialogData[] dialogs;
     public Participants participants;
     
     public long lastServerSequence;
@@ -120,15 +120,15 @@ public class Conversation implements Comparable {
             EvdeDex.error("ConversationData", ErrorCode.ERR_00000061, "The data from server did not include any dialog, injecting an inducted dialog from the conversation's data");
             // This call receives the whole object, so it must stay after ids, state and timestamps
             // are assigned.
-            this.dialogs = com.evdedex.api.response.model.Dialog2.ensureDialogs(this);
+            this.dialogs = com.evdedex.api.response.model.DialogData.ensureDialogs(this);
         }
         
         // a single open dialog on a closed conversation is rebuilt from the conversation's data
-        com.evdedex.api.response.model.Dialog2[] dialogs2 = this.dialogs;
+        com.evdedex.api.response.model.DialogData[] dialogs2 = this.dialogs;
         // dialogs is non-null at this point because the branch above fills it.
         if (dialogs2.length == 1 && dialogs2[0].dialogState == DialogState.OPEN
             && this.state == ConversationState.CLOSE) {
-            this.dialogs = com.evdedex.api.response.model.Dialog2.ensureDialogs(this);
+            this.dialogs = com.evdedex.api.response.model.DialogData.ensureDialogs(this);
         }
 
     }
@@ -183,9 +183,9 @@ public class Conversation implements Comparable {
     public void setDialogs(ArrayList<Dialog> dialogs) {
         if (dialogs != null && dialogs.size() > 0) {
     	    int size = dialogs.size();
-            this.dialogs = new com.evdedex.api.response.model.Dialog2[size];
+            this.dialogs = new com.evdedex.api.response.model.DialogData[size];
             for(int i =0; i<size ; i++) {
-        		this.dialogs[i] = new com.evdedex.api.response.model.Dialog2(dialogs.get(i));
+        		this.dialogs[i] = new com.evdedex.api.response.model.DialogData(dialogs.get(i));
         	}
         }
     }

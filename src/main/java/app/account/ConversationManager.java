@@ -116,13 +116,13 @@ public class ConversationManager extends BaseDataStore {
             return;
         }
         String messagingDialogId = data.conversationId;
-        for (com.evdedex.api.response.model.Dialog2 dialog : data.dialogs) {
+        for (com.evdedex.api.response.model.DialogData dialog : data.dialogs) {
             if (!(dialog instanceof CobrowseDialogData)) {
                 messagingDialogId = dialog.dialogId;
                 break;
             }
         }
-        for (com.evdedex.api.response.model.Dialog2 dialog : data.dialogs) {
+        for (com.evdedex.api.response.model.DialogData dialog : data.dialogs) {
             if (dialog instanceof CobrowseDialogData) {
                 CobrowseManager.instance.onDialog(controller, data.targetId, messagingDialogId, data.getConsumerId(), (CobrowseDialogData) dialog);
             }

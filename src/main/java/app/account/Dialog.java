@@ -88,7 +88,7 @@ public class Dialog {
 		this(conve.targetId, conve.brandId);
 		EvdeDex.error("Dialog", ErrorCode.ERR_00000063, "The new UMS is not with us, we're communicating with a legacy UMS");
 		this.conversationId = conve.conversationId;
-		this.dialogId = com.evdedex.api.response.model.Dialog2.resolveDialogId(conve);
+		this.dialogId = com.evdedex.api.response.model.DialogData.resolveDialogId(conve);
 		this.dialogType = DialogType.MAIN;
 		this.channelType = MultiDialog.ChannelType.MESSAGING;
 		// requestId takes the conversation's last server sequence.
@@ -104,7 +104,7 @@ public class Dialog {
 		this.endTimestamp = conve.startTimestamp;
 	}
 
-	public Dialog(com.evdedex.api.response.model.Dialog2 dialogJson, Conversation conve) {
+	public Dialog(com.evdedex.api.response.model.DialogData dialogJson, Conversation conve) {
 		this(conve.targetId, conve.brandId);
 
 		if(dialogJson.open){

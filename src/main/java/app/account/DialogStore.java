@@ -63,11 +63,11 @@ public class DialogStore extends BaseDataStore {
    */
   public static ArrayList<Dialog> toDialogList(Conversation conversation) {
     ArrayList<Dialog> ret = new ArrayList<Dialog>();
-    com.evdedex.api.response.model.Dialog2[] multiDialogs = conversation.dialogs;
+    com.evdedex.api.response.model.DialogData[] multiDialogs = conversation.dialogs;
     if (multiDialogs == null || multiDialogs.length == 0) {
       ret.add(new Dialog(conversation));
     } else {
-      for (com.evdedex.api.response.model.Dialog2 dialogSchema : multiDialogs) {
+      for (com.evdedex.api.response.model.DialogData dialogSchema : multiDialogs) {
         Dialog dialog = new Dialog(dialogSchema, conversation);
         ret.add(dialog);
       }

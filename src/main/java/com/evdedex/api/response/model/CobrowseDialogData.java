@@ -2,7 +2,7 @@ package com.evdedex.api.response.model;
 
 import org.json.JSONObject;
 
-public class CobrowseDialogData extends Dialog2 {
+public class CobrowseDialogData extends DialogData {
 
     public final String metaData2;
 

@@ -25,7 +25,7 @@ public abstract class ConversationBase {
     @Deprecated
     public ConversationState state;
     public ConversationState stage;
-    public Dialog2[] dialogs;
+    public DialogData[] dialogs;
     public CSAT csat;
     public Participants participants;
     public long startTime;
@@ -119,7 +119,7 @@ public abstract class ConversationBase {
 
         // There is one slot per JSON dialog; a missing "dialogs" array gives a zero-length array,
         // not null.
-        this.dialogs = new Dialog2[dialogs.length()];
+        this.dialogs = new DialogData[dialogs.length()];
 
         for (int i = 0; i < dialogs.length(); i++) {
             // getJSONObject throws JSONException for a non-object entry, and that aborts the
@@ -127,11 +127,11 @@ public abstract class ConversationBase {
             JSONObject jsonDialog = dialogs.getJSONObject(i);
             MultiDialog.ChannelType channelTypeString = MultiDialog.ChannelType.fromString(jsonDialog.optString("channelType"));
 
-            Dialog2 currentDialog;
+            DialogData currentDialog;
             if (MultiDialog.ChannelType.COBROWSE == channelTypeString) {
                 currentDialog = new CobrowseDialogData(jsonDialog, this.conversationId);
             } else {
-                currentDialog = new Dialog2(jsonDialog, this.conversationId);
+                currentDialog = new DialogData(jsonDialog, this.conversationId);
             }
 
             // The conversation's close reason is used only when the dialog did not set its own.

@@ -337,9 +337,9 @@ public class FetchConversationManager {
                         if (request != null) {
                             Conversation conversation = request.conversation;
                             if (conversation != null) {
-                                com.evdedex.api.response.model.Dialog2[] dialogs = conversation.dialogs;
+                                com.evdedex.api.response.model.DialogData[] dialogs = conversation.dialogs;
                                 if (dialogs != null) {
-                                    for (com.evdedex.api.response.model.Dialog2 dialog : dialogs) {
+                                    for (com.evdedex.api.response.model.DialogData dialog : dialogs) {
                                         String dialogId = dialog.dialogId;
                                         // One listener per dialog id, created the first time the
                                         // dialog appears, for its message-completed broadcast. It

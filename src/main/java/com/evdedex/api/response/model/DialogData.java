@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * One dialog of a conversation. It is built from JSON, copied from a stored Dialog, or synthesized
  * by ensureDialogs.
  */
-public class Dialog2 extends MultiDialog {
+public class DialogData extends MultiDialog {
     @Deprecated
     public String[] participantIds;
     public Participants participants;
@@ -36,7 +36,7 @@ public class Dialog2 extends MultiDialog {
     public String conversationId;
     public MetaData metaData;
 
-    public Dialog2(JSONObject dialogData) {
+    public DialogData(JSONObject dialogData) {
         super(dialogData);
 
         JSONArray participants = dialogData.optJSONArray("participants");
@@ -145,7 +145,7 @@ public class Dialog2 extends MultiDialog {
      * conversationId is resolved from the argument, then "convId", then dialogId. An empty
      * dialogId then falls back to that conversationId.
      */
-    public Dialog2(JSONObject dialogData, String conversationId) {
+    public DialogData(JSONObject dialogData, String conversationId) {
         this(dialogData);
 
         if (TextUtils.isEmpty(conversationId)) {
@@ -166,7 +166,7 @@ public class Dialog2 extends MultiDialog {
      * Shares the stored dialog's Participants instance rather than copying it. metaData and
      * metaDataLastUpdateTime are left unset.
      */
-    public Dialog2(app.account.Dialog dialog) {
+    public DialogData(app.account.Dialog dialog) {
         participantIds = dialog.participants.getAllParticipants();
         this.participants = dialog.participants;
         channelType = dialog.channelType;
@@ -195,8 +195,8 @@ public class Dialog2 extends MultiDialog {
      * Returns the existing array when it is non-empty. Otherwise it builds a one-element array
      * with a MAIN messaging dialog, which is not stored back on the conversation.
      */
-    public static Dialog2[] ensureDialogs(Conversation conversation) {
-        Dialog2[] dialogs = conversation.dialogs;
+    public static DialogData[] ensureDialogs(Conversation conversation) {
+        DialogData[] dialogs = conversation.dialogs;
         if ((dialogs == null) || (dialogs.length == 0)) {
 
             if (dialogs == null) {
@@ -205,11 +205,11 @@ public class Dialog2 extends MultiDialog {
                 EvdeDex.errorWithCause("DialogData", ErrorCode.ERR_0000005F, "Dialogs array is empty! Creating a new one from the conversation's data.", null);
             }
 
-            dialogs = new Dialog2[1];
+            dialogs = new DialogData[1];
 
             // Empty JSON gives default fields, and dialogId falls back to the conversation id
             // through the two-argument constructor.
-            Dialog2 d = new Dialog2(new JSONObject(), conversation.conversationId);
+            DialogData d = new DialogData(new JSONObject(), conversation.conversationId);
 
             d.participantIds = conversation.participants.getAllParticipants();
             d.participants = conversation.participants;
