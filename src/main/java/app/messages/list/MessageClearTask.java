@@ -51,15 +51,15 @@ public final class MessageClearTask implements Runnable {
         }
     }
 
-    public MessageClearTask(AmsMessages amsMessages, boolean z) {
+    public MessageClearTask(AmsMessages amsMessages, boolean showFirstMessageAfterClear) {
         this.kind = 1;
         this.target = amsMessages;
-        this.showFirstMessageAfterClear = z;
+        this.showFirstMessageAfterClear = showFirstMessageAfterClear;
     }
 
-    public MessageClearTask(MessagesAsListLoader messagesAsListLoader, boolean z) {
+    public MessageClearTask(MessagesAsListLoader messagesAsListLoader, boolean showFirstMessageAfterClear) {
         this.kind = 0;
         this.target = messagesAsListLoader;
-        this.showFirstMessageAfterClear = z;
+        this.showFirstMessageAfterClear = showFirstMessageAfterClear;
     }
 }

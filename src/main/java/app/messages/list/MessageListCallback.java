@@ -40,8 +40,8 @@ public final class MessageListCallback implements StoreTask.EventListener {
         }
     }
 
-    public MessageListCallback(MessagesListener messagesListener, boolean z) {
+    public MessageListCallback(MessagesListener messagesListener, boolean containsNew) {
         this.listener = messagesListener;
-        this.containsNew = z;
+        this.containsNew = containsNew;
     }
 }
