@@ -31,7 +31,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         switch (this.kind) {
             case 0:
                 com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment fragment = (com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment) this.target;
-                int i2 = com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment.MAX_CAPTION_LENGTH;
                 // Throws NullPointerException for a null target before the action id is checked.
                 Objects.requireNonNull(fragment);
                 // Returning true consumes the send action; any other id returns false so default
@@ -43,7 +42,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 return false;
             default:
                 BaseEnterMessage baseEnterMessage = (BaseEnterMessage) this.target;
-                int i3 = BaseEnterMessage.C;
                 Objects.requireNonNull(baseEnterMessage);
                 if (i == 4) {
                     baseEnterMessage.g();

@@ -26,7 +26,6 @@ public final class FragmentClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment clickedFragment = this.fragment;
-                int i = com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment.MAX_CAPTION_LENGTH;
                 // Tracking opens before the action runs; f is called on both the return and the
                 // throw path, so every d call is closed exactly once.
                 CallbackCore.onUserActionEnter(listenerActionType, view);
@@ -41,7 +40,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
             default:
                 com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment clickedFragment2 = this.fragment;
-                int i2 = com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment.MAX_CAPTION_LENGTH;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     clickedFragment2.send();
