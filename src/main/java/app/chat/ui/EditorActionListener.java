@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.evdedex.infra.ui.view.uicomponents.BaseEnterMessage;
@@ -27,7 +28,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Action id 4 is EditorInfo.IME_ACTION_SEND
         switch (this.kind) {
             case 0:
                 com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment fragment = (com.evdedex.infra.messaging_ui.fragment.CaptionPreviewFragment) this.target;
@@ -35,7 +35,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 Objects.requireNonNull(fragment);
                 // Returning true consumes the send action; any other id returns false so default
                 // editor handling still runs.
-                if (i == 4) {
+                if (i == EditorInfo.IME_ACTION_SEND) {
                     fragment.send();
                     return true;
                 }
@@ -43,7 +43,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             default:
                 BaseEnterMessage baseEnterMessage = (BaseEnterMessage) this.target;
                 Objects.requireNonNull(baseEnterMessage);
-                if (i == 4) {
+                if (i == EditorInfo.IME_ACTION_SEND) {
                     baseEnterMessage.g();
                     return true;
                 }
