@@ -1401,8 +1401,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         onConnectionChanged(isBrandActive2);
         boolean isBrandConnected = AppHolder.getInstance().controller.connectionsController.isBrandConnected(this.brandId);
         BaseEnterMessage baseEnterMessage = this.enterMessage;
-        baseEnterMessage.l = isBrandConnected;
-        baseEnterMessage.m();
+        baseEnterMessage.connected = isBrandConnected;
+        baseEnterMessage.updateSendButton();
         AmsConnectionManager amsConnectionManager = AppHolder.getInstance().controller.connectionsController;
         AccountHost connection2 = amsConnectionManager.brands.get(this.brandId);
         boolean connecting;
@@ -1615,7 +1615,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     public final void hideFeedbackFragment() {
-        this.enterMessage.u(true);
+        this.enterMessage.setInputEnabled(true);
         FeedbackFragment findFeedbackFragment = findFeedbackFragment();
         EvdeDex.debug("ConversationFragment", "CSAT_FLOW: hideFeedBackFragment, fragment = " + findFeedbackFragment);
         if (findFeedbackFragment != null) {

@@ -177,8 +177,8 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     if (conversationFragment.brandId.equals(brandId)) {
                         boolean amsConnected = intent.getBooleanExtra("BROADCAST_AMS_CONNECTION_UPDATE_EXTRA", false);
                         BaseEnterMessage baseEnterMessage = conversationFragment.enterMessage;
-                        baseEnterMessage.l = amsConnected;
-                        baseEnterMessage.m();
+                        baseEnterMessage.connected = amsConnected;
+                        baseEnterMessage.updateSendButton();
                         return;
                     }
                     return;

@@ -44,7 +44,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 BaseEnterMessage baseEnterMessage = (BaseEnterMessage) this.target;
                 Objects.requireNonNull(baseEnterMessage);
                 if (i == EditorInfo.IME_ACTION_SEND) {
-                    baseEnterMessage.g();
+                    baseEnterMessage.sendText();
                     return true;
                 }
                 return false;

@@ -21,7 +21,7 @@ public final class CapConfirmClickListener implements View.OnClickListener {
         // The finally block closes the Clicked action opened by CallbackCore.d, so the two stay
         // paired even when the delegated call throws.
         try {
-            this.message.g();
+            this.message.sendText();
         } finally {
             CallbackCore.onUserActionExit(listenerActionType);
         }

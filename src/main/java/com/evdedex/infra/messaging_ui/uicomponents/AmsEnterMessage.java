@@ -152,7 +152,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     }
 
     public void s(ChatState chatState) {
-        if (this.l) {
+        if (this.connected) {
             String brandId = getBrandId();
             AppHolder.getInstance().controller.sendChatState(brandId, brandId, chatState);
         }
@@ -276,7 +276,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      */
     public void y(boolean announce, String path) {
         String file = path != null ? path : this.recordingPath;
-        if (file == null || !this.l) {
+        if (file == null || !this.connected) {
             return;
         }
         String brandId = getBrandId();

@@ -25,13 +25,13 @@ import messaging2.AppHolder;
 /**
  * The message input of the conversation screen: the text field, the send button and the attach
  * button that opens the overflow (attachment) menu. The send button is enabled only while the
- * brand's messaging connection is up (l) and there is text to send.
+ * brand's messaging connection is up (connected) and there is text to send.
  */
 public abstract class BaseEnterMessage extends LinearLayout {
     /**
      * The longest text the input takes.
      */
-    public static final int C = 2000;
+    public static final int MAX_TEXT_LENGTH = 2000;
 
     public EditText a;
     public Button c;
@@ -39,7 +39,7 @@ public abstract class BaseEnterMessage extends LinearLayout {
     /**
      * Whether the brand's messaging connection is up (set from connection broadcasts).
      */
-    public boolean l;
+    public boolean connected;
     public CloseListenable o;
     /**
      * The panel above the input that the attachment menu replaces while it is open.
@@ -55,7 +55,7 @@ public abstract class BaseEnterMessage extends LinearLayout {
         this.c = (Button) findViewById(R.id.lpui_enter_message_send);
         this.d = (ImageButton) findViewById(R.id.lpui_attach_file);
         this.p = findViewById(R.id.lpui_enter_view_preview);
-        this.a.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(C)});
+        this.a.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(MAX_TEXT_LENGTH)});
         this.a.setOnEditorActionListener(new EditorActionListener(this));
         this.a.addTextChangedListener(new TextWatcher() {
             @Override
@@ -73,7 +73,7 @@ public abstract class BaseEnterMessage extends LinearLayout {
         });
         this.c.setOnClickListener(new CapConfirmClickListener(this, 0));
         this.d.setOnClickListener(new AttachmentMenuClickListener(this));
-        m();
+        updateSendButton();
     }
 
     public String getText() {
@@ -94,16 +94,16 @@ public abstract class BaseEnterMessage extends LinearLayout {
     }
 
     public void onConnectionChanged(boolean connected) {
-        this.l = connected;
-        m();
+        this.connected = connected;
+        updateSendButton();
     }
 
     /**
      * Sends the typed text (trimmed) and clears the input. Nothing is sent while disconnected.
      */
-    public void g() {
+    public void sendText() {
         String text = getText().trim();
-        if (TextUtils.isEmpty(text) || !this.l) {
+        if (TextUtils.isEmpty(text) || !this.connected) {
             return;
         }
         String brandId = getBrandId();
@@ -114,8 +114,8 @@ public abstract class BaseEnterMessage extends LinearLayout {
     /**
      * Updates the send button: enabled only while connected with text to send.
      */
-    public void m() {
-        boolean enabled = this.a.isEnabled() && this.l && !TextUtils.isEmpty(getText().trim());
+    public void updateSendButton() {
+        boolean enabled = this.a.isEnabled() && this.connected && !TextUtils.isEmpty(getText().trim());
         this.c.setEnabled(enabled);
         this.c.setAlpha(enabled ? 1f : 0.4f);
     }
@@ -123,13 +123,13 @@ public abstract class BaseEnterMessage extends LinearLayout {
     /**
      * Enables or disables typing, sending and attaching (off while a survey covers the screen).
      */
-    public void u(boolean enabled) {
+    public void setInputEnabled(boolean enabled) {
         this.a.setEnabled(enabled);
         this.d.setEnabled(enabled);
-        m();
+        updateSendButton();
     }
 
     public void onTextChanged(String text) {
-        m();
+        updateSendButton();
     }
 }
