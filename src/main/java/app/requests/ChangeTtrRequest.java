@@ -32,7 +32,7 @@ public class ChangeTtrRequest extends BaseRequest2<StringResponse, ChangeTtrRequ
 
     @Override
     public String getData() {
-        return new UpdateConversationFieldRequest(this.conversationId, "TTRField", this.ttrType, Integer.valueOf(this.ttrValue)).toJson(this.accountKey);
+        return new UpdateConversationFieldRequest(this.conversationId, "TTRField", this.ttrType, this.ttrValue).toJson(this.accountKey);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class CloseDialogRequest extends BaseRequest2<StringResponse, CloseDialog
                     sb2.append(response.statusCode);
                     EvdeDex.info("CloseDialogRequest", sb2.toString());
                     if (CloseDialogRequest.this.callback != null) {
-                        CloseDialogRequest.this.callback.onSuccess(Integer.valueOf(response.statusCode));
+                        CloseDialogRequest.this.callback.onSuccess(response.statusCode);
                     }
                 }
                 return true;

@@ -41,7 +41,7 @@ public class CsatRequest extends BaseRequest2<StringResponse, CsatRequest> {
 
     @Override
     public String getData() {
-        return new UpdateConversationFieldRequest(this.conversationId, "CSATRate", Integer.valueOf(this.csatResponseCount), Integer.valueOf(this.csatResponseValue), this.csatStatus).toJson(this.accountKey);
+        return new UpdateConversationFieldRequest(this.conversationId, "CSATRate", this.csatResponseCount, this.csatResponseValue, this.csatStatus).toJson(this.accountKey);
     }
 
     @Override

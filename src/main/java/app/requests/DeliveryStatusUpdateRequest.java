@@ -42,7 +42,7 @@ public class DeliveryStatusUpdateRequest extends BaseRequest2<PublishEvent.Respo
         int[] messageIdsArray = new int[this.messageIds.size()];
         int i = 0;
         for (Integer intValue : this.messageIds) {
-            messageIdsArray[i] = intValue.intValue();
+            messageIdsArray[i] = intValue;
             i++;
         }
         // The status is sent by its enum name, so renaming a DeliveryStatus constant changes the

@@ -159,7 +159,7 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
                     sb.append("Error, create conversation response code: ");
                     sb.append(response.status);
                     EvdeDex.error("NewConversationRequest", errorCode, sb.toString());
-                    NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, false, Integer.valueOf(response.status), response.conversationId);
+                    NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, false, response.status, response.conversationId);
                 } else {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("Succeeded, create conversation response code: ");
