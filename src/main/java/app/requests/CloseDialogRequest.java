@@ -49,19 +49,12 @@ public class CloseDialogRequest extends BaseRequest2<StringResponse, CloseDialog
                 // failure, the exception given to the callback carries just the status code as its
                 // message.
                 if (response.statusCode < 200 || response.statusCode >= 300) {
-                    ErrorCode errorCode = ErrorCode.ERR_000000C2;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Error, close dialog response code: ");
-                    sb.append(response.statusCode);
-                    EvdeDex.error("CloseDialogRequest", errorCode, sb.toString());
+                    EvdeDex.error("CloseDialogRequest", ErrorCode.ERR_000000C2, "Error, close dialog response code: " + response.statusCode);
                     if (CloseDialogRequest.this.callback != null) {
                         CloseDialogRequest.this.callback.onError(new Exception(String.valueOf(response.statusCode)));
                     }
                 } else {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Succeeded, close dialog response code: ");
-                    sb2.append(response.statusCode);
-                    EvdeDex.info("CloseDialogRequest", sb2.toString());
+                    EvdeDex.info("CloseDialogRequest", "Succeeded, close dialog response code: " + response.statusCode);
                     if (CloseDialogRequest.this.callback != null) {
                         CloseDialogRequest.this.callback.onSuccess(response.statusCode);
                     }

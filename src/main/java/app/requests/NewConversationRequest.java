@@ -58,10 +58,7 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
                     new EventAttribute("conversation_id", conversationId), new EventAttribute("transaction_id", request.transactionId),
                     new EventAttribute("remark", remark)));
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Failed to log new conversation event: ");
-            sb.append(e);
-            EvdeDex.info("NewConversationRequest", sb.toString());
+            EvdeDex.info("NewConversationRequest", "Failed to log new conversation event: " + e);
         }
     }
 
@@ -138,11 +135,7 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
                 // Messages are marked failed only if the conversation stored under brandId still
                 // has requestId as its id. Otherwise a lost socket does nothing.
                 if (NewConversationRequest.this.owner.conversations.getConversation(NewConversationRequest.this.brandId) != null && NewConversationRequest.this.owner.conversations.getConversation(NewConversationRequest.this.brandId).conversationId.equals(NewConversationRequest.this.requestId)) {
-                    ErrorCode errorCode = ErrorCode.ERR_000000AC;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(NewConversationRequest.this.accountKey);
-                    sb.append(": Request lost (socket closed) for newConversationRequest, Changing all messages of this conversation to error state");
-                    EvdeDex.error("NewConversationRequest", errorCode, sb.toString());
+                    EvdeDex.error("NewConversationRequest", ErrorCode.ERR_000000AC, NewConversationRequest.this.accountKey + ": Request lost (socket closed) for newConversationRequest, Changing all messages of this conversation to error state");
                     NewConversationRequest.markMessagesFailed(NewConversationRequest.this);
                 }
             }
@@ -154,17 +147,10 @@ public class NewConversationRequest extends BaseRequest2<RequestConversation.Res
                 // but messages are not marked failed on this path. The remark sent is
                 // response.conversationId.
                 if (response.status < 200 || response.status >= 300) {
-                    ErrorCode errorCode = ErrorCode.ERR_000000AB;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Error, create conversation response code: ");
-                    sb.append(response.status);
-                    EvdeDex.error("NewConversationRequest", errorCode, sb.toString());
+                    EvdeDex.error("NewConversationRequest", ErrorCode.ERR_000000AB, "Error, create conversation response code: " + response.status);
                     NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, false, response.status, response.conversationId);
                 } else {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Succeeded, create conversation response code: ");
-                    sb2.append(response.status);
-                    EvdeDex.info("NewConversationRequest", sb2.toString());
+                    EvdeDex.info("NewConversationRequest", "Succeeded, create conversation response code: " + response.status);
                     NewConversationRequest.logNewConversationEvent(NewConversationRequest.this, conversationId, true, null, null);
                 }
                 return true;

@@ -16,25 +16,16 @@ public class NewConversationStringResponse extends com.evdedex.infra.network.soc
 
     @Override
     public boolean handle(StringResponse apiResponse) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Received String response (");
-        sb.append(apiResponse.statusCode);
-        sb.append(").");
-        EvdeDex.info("NewConversationRequest", sb.toString());
+        EvdeDex.info("NewConversationRequest", "Received String response (" + apiResponse.statusCode + ").");
         // Codes below 400 return false and take no action. From 400 up, the pending messages are
         // marked failed and true is returned.
         if (apiResponse.statusCode < 400) {
             return false;
         }
-        ErrorCode errorCode = ErrorCode.ERR_000000AD;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("Bad response (");
-        sb2.append(apiResponse.statusCode);
-        sb2.append(") for newConversationRequest, Changing all messages of this conversation to error state");
-        sb2.append("\nString response: ");
         // The response is passed through maskSensitive before it is logged.
-        sb2.append(EvdeDex.maskSensitive(apiResponse));
-        EvdeDex.error("NewConversationRequest", errorCode, sb2.toString());
+        EvdeDex.error("NewConversationRequest", ErrorCode.ERR_000000AD, "Bad response (" + apiResponse.statusCode
+                + ") for newConversationRequest, Changing all messages of this conversation to error state"
+                + "\nString response: " + EvdeDex.maskSensitive(apiResponse));
         NewConversationRequest.markMessagesFailed(this.parent);
         return true;
     }

@@ -43,11 +43,7 @@ public class ResolveConversationRequest extends BaseRequest2<StringResponse, Res
                 // Any code above 201 fails, so 202 and 204 are errors. Codes of 201 and below,
                 // including those under 200, reach onSuccess.
                 if (updateConversationResponse.statusCode > 201) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Received bad response (");
-                    sb.append(updateConversationResponse.statusCode);
-                    sb.append(").");
-                    EvdeDex.warning("ResolveConversationRequest", sb.toString());
+                    EvdeDex.warning("ResolveConversationRequest", "Received bad response (" + updateConversationResponse.statusCode + ").");
                     if (ResolveConversationRequest.this.callback != null) {
                         ResolveConversationRequest.this.callback.onError(new Exception("Failed to resolve conversation, response: " + updateConversationResponse));
                     }
@@ -56,10 +52,7 @@ public class ResolveConversationRequest extends BaseRequest2<StringResponse, Res
                 }
                 // The full response is logged at debug level on both paths, after the callback has
                 // run.
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("Got resolve conversation response: ");
-                sb2.append(updateConversationResponse);
-                EvdeDex.debug("ResolveConversationRequest", sb2.toString());
+                EvdeDex.debug("ResolveConversationRequest", "Got resolve conversation response: " + updateConversationResponse);
                 return true;
             }
 
