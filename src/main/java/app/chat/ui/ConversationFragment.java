@@ -318,7 +318,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void a(boolean z, String str) {
+    public void onConnectionBarChanged(boolean z, String str) {
         // The input becomes visible to accessibility again only when the status turns false.
         if (!z) {
             setAccessibilityImportant(true);

@@ -41,7 +41,7 @@ public class ConnectionStatusController extends AppCompatTextView {
         if (connectionStatusController.a == 1) {
             connectionStatusController.setVisibility(GONE);
             if (connectionStatusController.c != null) {
-                connectionStatusController.c.a(false, null);
+                connectionStatusController.c.onConnectionBarChanged(false, null);
             }
         }
     }
@@ -81,7 +81,7 @@ public class ConnectionStatusController extends AppCompatTextView {
         setBackgroundColor(getResources().getColor(color));
         setVisibility(VISIBLE);
         if (this.c != null) {
-            this.c.a(true, status);
+            this.c.onConnectionBarChanged(true, status);
         }
     }
 

@@ -8,7 +8,7 @@ public interface ConversationFragmentCallbacks {
     /**
      * The connection bar is shown (true, with its text) or hidden.
      */
-    void a(boolean z, String str);
+    void onConnectionBarChanged(boolean z, String str);
 
     /**
      * A full-screen child (image or caption preview, cobrowse) opened (true) or closed.
