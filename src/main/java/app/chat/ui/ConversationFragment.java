@@ -327,7 +327,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void b(boolean z) {
+    public void onFullScreenChildChanged(boolean z) {
         this.host.onVisibilityChanged(z);
     }
 

@@ -39,7 +39,7 @@ public class CaptionPreviewFragment extends Fragment {
         this.caption.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_CAPTION_LENGTH)});
         this.caption.setOnEditorActionListener(new EditorActionListener(this));
         view.findViewById(R.id.lpui_caption_send).setOnClickListener(new FragmentClickListener(this, 0));
-        ((ConversationFragmentCallbacks) getParentFragment()).b(true);
+        ((ConversationFragmentCallbacks) getParentFragment()).onFullScreenChildChanged(true);
         return view;
     }
 

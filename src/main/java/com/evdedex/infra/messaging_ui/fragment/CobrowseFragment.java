@@ -26,7 +26,7 @@ public class CobrowseFragment extends Fragment {
         WebView webView = (WebView) view.findViewById(R.id.lpui_cobrowse_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(requireArguments().getString("url"));
-        ((ConversationFragmentCallbacks) getParentFragment()).b(true);
+        ((ConversationFragmentCallbacks) getParentFragment()).onFullScreenChildChanged(true);
         return view;
     }
 

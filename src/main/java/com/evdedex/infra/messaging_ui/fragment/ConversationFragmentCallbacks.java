@@ -13,7 +13,7 @@ public interface ConversationFragmentCallbacks {
     /**
      * A full-screen child (image or caption preview, cobrowse) opened (true) or closed.
      */
-    void b(boolean z);
+    void onFullScreenChildChanged(boolean z);
 
     void c(boolean z);
 

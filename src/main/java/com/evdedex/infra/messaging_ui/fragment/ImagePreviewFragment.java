@@ -35,7 +35,7 @@ public class ImagePreviewFragment extends Fragment implements MenuItem.OnMenuIte
         imageView.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         imageView.setOnCreateContextMenuListener(new ContextMenuListener(this));
         imageView.setOnClickListener(v -> ((ConversationFragmentCallbacks) getParentFragment()).g());
-        ((ConversationFragmentCallbacks) getParentFragment()).b(true);
+        ((ConversationFragmentCallbacks) getParentFragment()).onFullScreenChildChanged(true);
         return view;
     }
 
