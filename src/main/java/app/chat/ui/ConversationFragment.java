@@ -337,7 +337,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void d(boolean z, String str) {
+    public void onSecuredFormChanged(boolean z, String str) {
         this.host.onMessageChanged(z, str);
     }
 

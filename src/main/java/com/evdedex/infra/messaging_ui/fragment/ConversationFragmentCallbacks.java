@@ -20,7 +20,7 @@ public interface ConversationFragmentCallbacks {
     /**
      * A titled child (the secure form) opened (true, with its title) or closed.
      */
-    void d(boolean z, String str);
+    void onSecuredFormChanged(boolean z, String str);
 
     /**
      * The secure form closed.

@@ -61,7 +61,7 @@ public class SecuredFormFragment extends Fragment {
             }
         });
         webView.loadUrl(requireArguments().getString("url"));
-        this.callbacks.d(true, requireArguments().getString("form_title"));
+        this.callbacks.onSecuredFormChanged(true, requireArguments().getString("form_title"));
         return view;
     }
 
