@@ -342,7 +342,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void e() {
+    public void onSecuredFormClosed() {
         this.host.onMessageChanged(false, null);
         // The child back stack is popped only while attached. Focus goes to the list when
         // accessibility is on and to the input otherwise.

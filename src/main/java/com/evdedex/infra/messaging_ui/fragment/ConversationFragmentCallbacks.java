@@ -25,7 +25,7 @@ public interface ConversationFragmentCallbacks {
     /**
      * The secure form closed.
      */
-    void e();
+    void onSecuredFormClosed();
 
     /**
      * A full-screen child closed.

@@ -17,8 +17,8 @@ public final class FormCloseTask implements Runnable {
     @Override
     public void run() {
         EvdeDex.debug("SecuredFormFragment", "restoreOriginalOrientation: oldOrientation = " + fragment.originalOrientation);
-        // Puts back the orientation saved in originalOrientation before callbacks.e() is called.
+        // Puts back the orientation saved in originalOrientation before callbacks.onSecuredFormClosed() is called.
         fragment.requireActivity().setRequestedOrientation(fragment.originalOrientation);
-        fragment.callbacks.e();
+        fragment.callbacks.onSecuredFormClosed();
     }
 }
