@@ -359,7 +359,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void g() {
+    public void onFullScreenChildClosed() {
         this.host.onVisibilityChanged(false);
         if (getActivity() != null) {
             getChildFragmentManager().popBackStack();

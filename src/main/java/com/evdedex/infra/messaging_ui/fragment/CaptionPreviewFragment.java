@@ -51,6 +51,6 @@ public class CaptionPreviewFragment extends Fragment {
         String brandId = arguments.getString("BRAND_ID");
         String uri = arguments.getString("IMAGE_URI");
         AppHolder.getInstance().controller.startUploadPhoto(FileSharingUtils.resolveFileType(uri, requireContext()), brandId, brandId, uri, this.caption.getText().toString(), arguments.getBoolean("IMAGE_FROM_CAMERA"));
-        ((ConversationFragmentCallbacks) getParentFragment()).g();
+        ((ConversationFragmentCallbacks) getParentFragment()).onFullScreenChildClosed();
     }
 }

@@ -34,6 +34,6 @@ public class CobrowseFragment extends Fragment {
      * Closes the call view.
      */
     public void close() {
-        ((ConversationFragmentCallbacks) getParentFragment()).g();
+        ((ConversationFragmentCallbacks) getParentFragment()).onFullScreenChildClosed();
     }
 }

@@ -30,7 +30,7 @@ public interface ConversationFragmentCallbacks {
     /**
      * A full-screen child closed.
      */
-    void g();
+    void onFullScreenChildClosed();
 
     /**
      * The survey was answered: the rating and whether the issue was solved (1 yes, 0 no, -1 not

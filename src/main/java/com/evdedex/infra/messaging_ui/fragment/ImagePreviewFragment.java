@@ -34,7 +34,7 @@ public class ImagePreviewFragment extends Fragment implements MenuItem.OnMenuIte
         ImageView imageView = (ImageView) view.findViewById(R.id.lpui_full_image);
         imageView.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         imageView.setOnCreateContextMenuListener(new ContextMenuListener(this));
-        imageView.setOnClickListener(v -> ((ConversationFragmentCallbacks) getParentFragment()).g());
+        imageView.setOnClickListener(v -> ((ConversationFragmentCallbacks) getParentFragment()).onFullScreenChildClosed());
         ((ConversationFragmentCallbacks) getParentFragment()).onFullScreenChildChanged(true);
         return view;
     }
