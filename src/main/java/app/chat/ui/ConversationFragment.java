@@ -374,7 +374,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void h(int i, int i2) {
+    public void onSurveyAnswered(int i, int i2) {
         MessagingController messagingController = AppHolder.getInstance().controller;
         // Sends both values for this brand's current conversation.
         new ConversationUpdateCommand(messagingController.accountsController.getAccount(this.brandId), this.conversationId, i, i2).execute();

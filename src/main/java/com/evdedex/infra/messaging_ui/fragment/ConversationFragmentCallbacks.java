@@ -36,7 +36,7 @@ public interface ConversationFragmentCallbacks {
      * The survey was answered: the rating and whether the issue was solved (1 yes, 0 no, -1 not
      * asked).
      */
-    void h(int i, int i2);
+    void onSurveyAnswered(int i, int i2);
 
     /**
      * The survey is done (sent or skipped) and slides out.

@@ -73,7 +73,7 @@ public class FeedbackFragment extends ConversationHost {
             int solved = feedbackFragment.h.isSelected() ? 1 : (feedbackFragment.i.isSelected() ? 0 : -1);
             ConversationFragmentCallbacks parent = (ConversationFragmentCallbacks) feedbackFragment.getParentFragment();
             if (parent != null) {
-                parent.h(Math.round(feedbackFragment.g.getRating()), solved);
+                parent.onSurveyAnswered(Math.round(feedbackFragment.g.getRating()), solved);
             }
             feedbackFragment.w();
         } finally {
