@@ -429,7 +429,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void l() {
+    public void slideOutFragment() {
         EvdeDex.debug("ConversationFragment", "CSAT_FLOW: slideOutFragment, popping back stack", null);
         // The host is told first. The back stack is popped only while attached, and the profile
         // updater is notified afterwards.

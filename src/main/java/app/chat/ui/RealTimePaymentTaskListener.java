@@ -52,7 +52,7 @@ public final class RealTimePaymentTaskListener implements StoreTask.EventListene
         FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out, R.anim.lpmessaging_ui_slide_in, R.anim.lpmessaging_ui_slide_out);
         transaction.add(R.id.lpui_fragment_child_container, feedbackFragment, "FeedbackFragment");
-        // The back-stack entry is what l() pops when the survey is sent or skipped.
+        // The back-stack entry is what slideOutFragment() pops when the survey is sent or skipped.
         transaction.addToBackStack("FeedbackFragment");
         fragment.setAccessibilityImportant(false);
         transaction.commit();

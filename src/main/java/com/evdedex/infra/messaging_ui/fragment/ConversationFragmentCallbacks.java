@@ -41,7 +41,7 @@ public interface ConversationFragmentCallbacks {
     /**
      * The survey is done (sent or skipped) and slides out.
      */
-    void l();
+    void slideOutFragment();
 
     void p(String str, int i);
 }

@@ -94,7 +94,7 @@ public class FeedbackFragment extends ConversationHost {
     public void w() {
         ConversationFragmentCallbacks parent = (ConversationFragmentCallbacks) getParentFragment();
         if (parent != null && isAdded()) {
-            parent.l();
+            parent.slideOutFragment();
         }
     }
 }

@@ -77,7 +77,7 @@ public class ConversationToolBar extends ConversationToolBarBase {
     public static void k(ConversationHost host) {
         ConversationFragmentCallbacks parent = (ConversationFragmentCallbacks) host.getParentFragment();
         if (parent != null && host.isAdded()) {
-            parent.l();
+            parent.slideOutFragment();
         }
     }
 
