@@ -136,7 +136,7 @@ public abstract class MessageCallback implements ActionMode.Callback {
             }
             callback.n(text.toString());
         } else if (id == R.id.context_menu_share) {
-            callback.i(selectedContent.get(pickedFileKey()), ContextualItemAction.Action.SHARE);
+            callback.shareOrOpenFile(selectedContent.get(pickedFileKey()), ContextualItemAction.Action.SHARE);
         } else if (id == R.id.context_menu_save) {
             callback.o(selectedContent.get(pickedFileKey()));
         } else {

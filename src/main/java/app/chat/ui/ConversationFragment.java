@@ -312,7 +312,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                 transaction.add(R.id.lpui_fragment_child_container, this.imagePreviewFragment, tag);
                 transaction.commit();
             } else if (ordinal == 1) {
-                i(str, ContextualItemAction.Action.OPEN);
+                shareOrOpenFile(str, ContextualItemAction.Action.OPEN);
             }
         }
     }
@@ -381,7 +381,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void i(String str, ContextualItemAction.Action action) {
+    public void shareOrOpenFile(String str, ContextualItemAction.Action action) {
         if (TextUtils.isEmpty(str)) {
             EvdeDex.debug("ConversationFragment", "invalid filepath = " + str + " cannot perform action " + action.name());
             return;

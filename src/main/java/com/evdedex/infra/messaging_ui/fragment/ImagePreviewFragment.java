@@ -43,7 +43,7 @@ public class ImagePreviewFragment extends Fragment implements MenuItem.OnMenuIte
     public boolean onMenuItemClick(MenuItem menuItem) {
         ConversationFragment parent = (ConversationFragment) getParentFragment();
         if (menuItem.getItemId() == R.id.context_menu_share) {
-            parent.i(this.imagePath, ContextualItemAction.Action.SHARE);
+            parent.shareOrOpenFile(this.imagePath, ContextualItemAction.Action.SHARE);
         } else if (menuItem.getItemId() == R.id.context_menu_save) {
             parent.o(this.imagePath);
         }

@@ -14,7 +14,7 @@ public interface ContextualItemAction {
     }
 
     /** Shares or opens the file at the path. */
-    void i(String path, Action action);
+    void shareOrOpenFile(String path, Action action);
 
     /** Opens a link of the given kind; a web address without a scheme gets http:// unless asIs. */
     void m(String link, boolean asIs, BaseViewHolder.LinkType linkType);
