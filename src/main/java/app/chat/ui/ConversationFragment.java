@@ -449,7 +449,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void m(String str, boolean z, BaseViewHolder.LinkType linkType) {
+    public void openLink(String str, boolean z, BaseViewHolder.LinkType linkType) {
         Intent intent;
         Uri uri;
         try {

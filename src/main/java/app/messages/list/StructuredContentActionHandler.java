@@ -111,7 +111,7 @@ public class StructuredContentActionHandler extends JsonEventHandler {
                 Objects.requireNonNull(app.profileUpdater);
                 Infra.instance.postOnMainThread(new ChatAdapter(app.profileUpdater, callback, 3));
             } else {
-                host.itemActionListener.callback.m(callback, false, BaseViewHolder.LinkType.URL);
+                host.itemActionListener.callback.openLink(callback, false, BaseViewHolder.LinkType.URL);
             }
         }
 
@@ -132,7 +132,7 @@ public class StructuredContentActionHandler extends JsonEventHandler {
                     lol + "?q=" +
                     name + "," +
                     lol;
-            host.itemActionListener.callback.m(address, false, BaseViewHolder.LinkType.NAVIGATION);
+            host.itemActionListener.callback.openLink(address, false, BaseViewHolder.LinkType.NAVIGATION);
         }
         MessagesAsListAdapter.reportStructuredContentClick(host, isCallback, "onNavigateActionClick");
     }

@@ -17,7 +17,7 @@ public interface ContextualItemAction {
     void shareOrOpenFile(String path, Action action);
 
     /** Opens a link of the given kind; a web address without a scheme gets http:// unless asIs. */
-    void m(String link, boolean asIs, BaseViewHolder.LinkType linkType);
+    void openLink(String link, boolean asIs, BaseViewHolder.LinkType linkType);
 
     /** Copies the text to the clipboard. */
     void n(String text);

@@ -285,7 +285,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
         } else {
             // With no original URL known, the message text itself is opened as the URL.
             String urlToSend = TextUtils.isEmpty(originalUrl) ? a.getText().toString() : originalUrl;
-            messageCallback.callback.m(urlToSend, false, LinkType.URL);
+            messageCallback.callback.openLink(urlToSend, false, LinkType.URL);
         }
     }
 

@@ -98,7 +98,7 @@ public class AmsConsumerUrlViewHolder extends AmsConsumerViewHolder {
         if (messageCallback.isSelectionActive()) {
             n(messageCallback.toggleSelection((int) b, this, null));
         } else {
-            messageCallback.callback.m(TextUtils.isEmpty(A) ? a.getText().toString() : A, false, LinkType.URL);
+            messageCallback.callback.openLink(TextUtils.isEmpty(A) ? a.getText().toString() : A, false, LinkType.URL);
         }
     }
 

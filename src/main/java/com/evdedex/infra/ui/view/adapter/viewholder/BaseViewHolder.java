@@ -25,7 +25,7 @@ import java.util.Date;
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /**
-     * The kinds of link a bubble hands to the conversation screen (ConversationFragment.m opens
+     * The kinds of link a bubble hands to the conversation screen (ConversationFragment.openLink opens
      * them by ordinal: web address, phone number, email address, address used as given).
      */
     public enum LinkType {
