@@ -134,7 +134,7 @@ public abstract class MessageCallback implements ActionMode.Callback {
                 }
                 text.append(selectedContent.get(key));
             }
-            callback.n(text.toString());
+            callback.copyToClipboard(text.toString());
         } else if (id == R.id.context_menu_share) {
             callback.shareOrOpenFile(selectedContent.get(pickedFileKey()), ContextualItemAction.Action.SHARE);
         } else if (id == R.id.context_menu_save) {

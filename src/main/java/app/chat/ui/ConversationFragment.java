@@ -491,7 +491,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void n(String str) {
+    public void copyToClipboard(String str) {
         ((ClipboardManager) Infra.instance.getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", str));
     }
 

@@ -20,7 +20,7 @@ public interface ContextualItemAction {
     void openLink(String link, boolean asIs, BaseViewHolder.LinkType linkType);
 
     /** Copies the text to the clipboard. */
-    void n(String text);
+    void copyToClipboard(String text);
 
     /** Saves the file at the path. */
     void o(String path);
