@@ -138,7 +138,7 @@ public abstract class MessageCallback implements ActionMode.Callback {
         } else if (id == R.id.context_menu_share) {
             callback.shareOrOpenFile(selectedContent.get(pickedFileKey()), ContextualItemAction.Action.SHARE);
         } else if (id == R.id.context_menu_save) {
-            callback.o(selectedContent.get(pickedFileKey()));
+            callback.saveFile(selectedContent.get(pickedFileKey()));
         } else {
             return false;
         }

@@ -496,7 +496,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     }
 
     @Override
-    public void o(String str) {
+    public void saveFile(String str) {
         if (TextUtils.isEmpty(str)) {
             EvdeDex.debug("ConversationFragment", "invalid filepath = " + str + " cannot save file ");
             return;
@@ -653,7 +653,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         } else if (i == 4 && i2 == -1 && intent != null) {
             Uri data = intent.getData();
             PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            // The source path was stored by o() under pref_save_file_path. An empty or missing
+            // The source path was stored by saveFile() under pref_save_file_path. An empty or missing
             // value means there is no pending save, and the result is ignored.
             String string2 = PreferencesManager.preferences.getString(preferencesManager.buildKey("pref_save_file_path", this.brandId), null);
             if (!TextUtils.isEmpty(string2)) {
@@ -1101,7 +1101,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             z = PreferencesManager.preferences.getBoolean(preferencesManager.buildKey("pref_storage_permission_dialog_status", this.brandId), false);
             if (allGranted(iArr)) {
                 PreferencesManager preferencesManager2 = PreferencesManager.getInstance();
-                // A pending save (flag written by o()) takes precedence over the document picker
+                // A pending save (flag written by saveFile()) takes precedence over the document picker
                 // and the gallery once storage is granted.
                 if (PreferencesManager.preferences.getBoolean(preferencesManager2.buildKey("pref_save_file_with_permissions", this.brandId), false)) {
                     PreferencesManager preferencesManager3 = PreferencesManager.getInstance();

@@ -45,7 +45,7 @@ public class ImagePreviewFragment extends Fragment implements MenuItem.OnMenuIte
         if (menuItem.getItemId() == R.id.context_menu_share) {
             parent.shareOrOpenFile(this.imagePath, ContextualItemAction.Action.SHARE);
         } else if (menuItem.getItemId() == R.id.context_menu_save) {
-            parent.o(this.imagePath);
+            parent.saveFile(this.imagePath);
         }
         return true;
     }

@@ -23,5 +23,5 @@ public interface ContextualItemAction {
     void copyToClipboard(String text);
 
     /** Saves the file at the path. */
-    void o(String path);
+    void saveFile(String path);
 }
