@@ -42,10 +42,10 @@ public final class ConnectionStatusReceiver implements ReceiverRegistry.Receiver
                 }
             } else {
                 if (intent.getAction().equals("BROADCAST_CONNECTING_TO_SERVER_ERROR")) {
-                    // The previous state is logged before a is overwritten with 5, and
+                    // The previous state is logged before the state is overwritten with 5, and
                     // f() runs after the change.
-                    EvdeDex.debug("ConnectionStatusController", "onError - current state = " + controller.a);
-                    controller.a = 5;
+                    EvdeDex.debug("ConnectionStatusController", "onError - current state = " + controller.state);
+                    controller.state = 5;
                     controller.f();
                 }
                 if (intent.getAction().equals("CONNECTION_DISCONNECTED")) {

@@ -22,14 +22,14 @@ public final class ConnectionStatusRunnable implements Runnable {
                 return;
             default:
                 ConnectionStatusController connectionStatusController = this.controller;
-                int i = connectionStatusController.a;
+                int i = connectionStatusController.state;
                 // Acts only when the state is exactly 2, so a repeated or late run changes
                 // nothing.
                 if (i != 2) {
                     return;
                 }
                 // Advance the state from 2 to 3 before refreshing
-                connectionStatusController.a = 3;
+                connectionStatusController.state = 3;
                 connectionStatusController.f();
                 return;
         }

@@ -14,7 +14,7 @@ import app.network2.ReceiverRegistry;
 /**
  * The bar above the conversation that tells the consumer about the connection: connecting
  * (shown only when it takes a while), not connected, error, and a short "connected" once it is
- * back. State a: 0 none, 1 connected, 2 connecting (not shown yet), 3 connecting, 4 not
+ * back. State: 0 none, 1 connected, 2 connecting (not shown yet), 3 connecting, 4 not
  * connected, 5 error.
  */
 public class ConnectionStatusController extends AppCompatTextView {
@@ -23,7 +23,7 @@ public class ConnectionStatusController extends AppCompatTextView {
      */
     public static final int SHOW_DELAY_MS = 1500;
 
-    public int a;
+    public int state;
     public ReceiverRegistry b;
     public ConversationFragmentCallbacks c;
     public final Runnable d = new ConnectionStatusRunnable(this, 1);
@@ -38,7 +38,7 @@ public class ConnectionStatusController extends AppCompatTextView {
      * Hides the "connected" bar, unless the state changed since.
      */
     public static void e(ConnectionStatusController connectionStatusController) {
-        if (connectionStatusController.a == 1) {
+        if (connectionStatusController.state == 1) {
             connectionStatusController.setVisibility(GONE);
             if (connectionStatusController.c != null) {
                 connectionStatusController.c.onConnectionBarChanged(false, null);
@@ -50,11 +50,11 @@ public class ConnectionStatusController extends AppCompatTextView {
      * Shows the bar for the current state.
      */
     public void f() {
-        EvdeDex.debug("ConnectionStatusController", "updateView - state = " + this.a);
+        EvdeDex.debug("ConnectionStatusController", "updateView - state = " + this.state);
         removeCallbacks(this.e);
         int text;
         int color;
-        switch (this.a) {
+        switch (this.state) {
             case 1:
                 text = R.string.lp_connection_status_connected;
                 color = R.color.lp_connection_status_connected_color;
@@ -90,8 +90,8 @@ public class ConnectionStatusController extends AppCompatTextView {
      */
     public void g() {
         removeCallbacks(this.d);
-        boolean wasShown = this.a >= 3;
-        this.a = 1;
+        boolean wasShown = this.state >= 3;
+        this.state = 1;
         if (wasShown) {
             f();
         } else {
@@ -106,12 +106,12 @@ public class ConnectionStatusController extends AppCompatTextView {
     public void h(boolean connecting) {
         removeCallbacks(this.d);
         if (connecting) {
-            if (this.a != 3) {
-                this.a = 2;
+            if (this.state != 3) {
+                this.state = 2;
                 postDelayed(this.d, SHOW_DELAY_MS);
             }
         } else {
-            this.a = 4;
+            this.state = 4;
             f();
         }
     }
