@@ -942,7 +942,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         ConnectionStatusController connectionStatusController = this.connectionStatus;
         // The status view loses its listener, and its pending callbacks are removed so they cannot
         // fire while paused.
-        connectionStatusController.c = null;
+        connectionStatusController.listener = null;
         ReceiverRegistry localBroadcastRegistry = connectionStatusController.b;
         if (localBroadcastRegistry != null) {
             localBroadcastRegistry.unregister();
@@ -1283,7 +1283,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         }
         // The status view gets this fragment as its listener on every resume. onPause clears it.
         ConnectionStatusController connectionStatusController = this.connectionStatus;
-        connectionStatusController.c = this;
+        connectionStatusController.listener = this;
         ReceiverRegistry localBroadcastRegistry = connectionStatusController.b;
         if (localBroadcastRegistry != null) {
             localBroadcastRegistry.register();

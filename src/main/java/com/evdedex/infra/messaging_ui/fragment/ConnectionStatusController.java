@@ -25,7 +25,7 @@ public class ConnectionStatusController extends AppCompatTextView {
 
     public int state;
     public ReceiverRegistry b;
-    public ConversationFragmentCallbacks c;
+    public ConversationFragmentCallbacks listener;
     public final Runnable d = new ConnectionStatusRunnable(this, 1);
     public final Runnable e = new ConnectionStatusRunnable(this, 0);
 
@@ -40,8 +40,8 @@ public class ConnectionStatusController extends AppCompatTextView {
     public static void e(ConnectionStatusController connectionStatusController) {
         if (connectionStatusController.state == 1) {
             connectionStatusController.setVisibility(GONE);
-            if (connectionStatusController.c != null) {
-                connectionStatusController.c.onConnectionBarChanged(false, null);
+            if (connectionStatusController.listener != null) {
+                connectionStatusController.listener.onConnectionBarChanged(false, null);
             }
         }
     }
@@ -80,8 +80,8 @@ public class ConnectionStatusController extends AppCompatTextView {
         setText(status);
         setBackgroundColor(getResources().getColor(color));
         setVisibility(VISIBLE);
-        if (this.c != null) {
-            this.c.onConnectionBarChanged(true, status);
+        if (this.listener != null) {
+            this.listener.onConnectionBarChanged(true, status);
         }
     }
 
