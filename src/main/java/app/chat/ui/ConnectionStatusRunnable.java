@@ -3,7 +3,7 @@ package app.chat.ui;
 import com.evdedex.infra.messaging_ui.fragment.ConnectionStatusController;
 
 /**
- * Kind 0 hands the controller to its static e; any other kind runs the state check below.
+ * Kind 0 hands the controller to its static hideConnected; any other kind runs the state check below.
  */
 public final class ConnectionStatusRunnable implements Runnable {
     public final int kind;
@@ -18,7 +18,7 @@ public final class ConnectionStatusRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ConnectionStatusController.e(this.controller);
+                ConnectionStatusController.hideConnected(this.controller);
                 return;
             default:
                 ConnectionStatusController connectionStatusController = this.controller;

@@ -37,7 +37,7 @@ public class ConnectionStatusController extends AppCompatTextView {
     /**
      * Hides the "connected" bar, unless the state changed since.
      */
-    public static void e(ConnectionStatusController connectionStatusController) {
+    public static void hideConnected(ConnectionStatusController connectionStatusController) {
         if (connectionStatusController.state == 1) {
             connectionStatusController.setVisibility(GONE);
             if (connectionStatusController.listener != null) {
