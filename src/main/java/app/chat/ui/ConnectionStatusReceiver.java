@@ -43,10 +43,10 @@ public final class ConnectionStatusReceiver implements ReceiverRegistry.Receiver
             } else {
                 if (intent.getAction().equals("BROADCAST_CONNECTING_TO_SERVER_ERROR")) {
                     // The previous state is logged before the state is overwritten with 5, and
-                    // f() runs after the change.
+                    // updateView() runs after the change.
                     EvdeDex.debug("ConnectionStatusController", "onError - current state = " + controller.state);
                     controller.state = 5;
-                    controller.f();
+                    controller.updateView();
                 }
                 if (intent.getAction().equals("CONNECTION_DISCONNECTED")) {
                     controller.h(false);

@@ -30,7 +30,7 @@ public final class ConnectionStatusRunnable implements Runnable {
                 }
                 // Advance the state from 2 to 3 before refreshing
                 connectionStatusController.state = 3;
-                connectionStatusController.f();
+                connectionStatusController.updateView();
                 return;
         }
     }

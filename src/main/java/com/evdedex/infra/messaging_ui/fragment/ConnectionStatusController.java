@@ -49,7 +49,7 @@ public class ConnectionStatusController extends AppCompatTextView {
     /**
      * Shows the bar for the current state.
      */
-    public void f() {
+    public void updateView() {
         EvdeDex.debug("ConnectionStatusController", "updateView - state = " + this.state);
         removeCallbacks(this.e);
         int text;
@@ -93,7 +93,7 @@ public class ConnectionStatusController extends AppCompatTextView {
         boolean wasShown = this.state >= 3;
         this.state = 1;
         if (wasShown) {
-            f();
+            updateView();
         } else {
             setVisibility(GONE);
         }
@@ -112,7 +112,7 @@ public class ConnectionStatusController extends AppCompatTextView {
             }
         } else {
             this.state = 4;
-            f();
+            updateView();
         }
     }
 }
