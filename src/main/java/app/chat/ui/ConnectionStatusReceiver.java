@@ -24,10 +24,10 @@ public final class ConnectionStatusReceiver implements ReceiverRegistry.Receiver
     public void onReceive(Context context, Intent intent) {
         EvdeDex.debug("ConnectionStatusController", "onConnectionChanged - action = " + intent.getAction());
         // getAction() must be non-null in this case. Socket open, and socket ready
-        // with a true extra, both lead to g(). Start connecting, not ready and
+        // with a true extra, both lead to onConnected(). Start connecting, not ready and
         // disconnected lead to h(...).
         if (intent.getAction().equals("BROADCAST_SOCKET_OPEN_ACTION")) {
-            controller.g();
+            controller.onConnected();
         } else {
             // After h(true) the checks below still run, but none of them can match the
             // same action.
@@ -36,7 +36,7 @@ public final class ConnectionStatusReceiver implements ReceiverRegistry.Receiver
             }
             if (intent.getAction().equals("BROADCAST_KEY_SOCKET_READY_ACTION")) {
                 if (intent.getBooleanExtra("BROADCAST_KEY_SOCKET_READY_EXTRA", false)) {
-                    controller.g();
+                    controller.onConnected();
                 } else {
                     controller.h(false);
                 }

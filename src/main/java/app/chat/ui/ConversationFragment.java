@@ -1418,7 +1418,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         boolean z2 = connecting | AppHolder.getInstance().controller.accountsController.hasAccount(this.brandId);
         ConnectionStatusController connectionStatusController2 = this.connectionStatus;
         if (isBrandActive2) {
-            connectionStatusController2.g();
+            connectionStatusController2.onConnected();
         } else {
             connectionStatusController2.h(z2);
         }

@@ -88,7 +88,7 @@ public class ConnectionStatusController extends AppCompatTextView {
     /**
      * Connected: says so briefly, only if the bar was showing a problem.
      */
-    public void g() {
+    public void onConnected() {
         removeCallbacks(this.d);
         boolean wasShown = this.state >= 3;
         this.state = 1;
