@@ -43,7 +43,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     /**
      * How long after the last keystroke the typing state goes back to ACTIVE (ms).
      */
-    public static final int g0 = 3000;
+    public static final int TYPING_PAUSE_MS = 3000;
 
     /**
      * What the voice controls show: nothing recorded, recording, or a recording that stopped
@@ -130,7 +130,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     }
 
     /**
-     * Typing sends COMPOSING once; a pause of g0 ms sends ACTIVE again.
+     * Typing sends COMPOSING once; a pause of TYPING_PAUSE_MS ms sends ACTIVE again.
      */
     @Override
     public void onTextChanged(String text) {
@@ -144,7 +144,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
             if (this.E != ChatState.COMPOSING) {
                 s(this.E = ChatState.COMPOSING);
             }
-            postDelayed(this.pauseTyping, g0);
+            postDelayed(this.pauseTyping, TYPING_PAUSE_MS);
         } else if (this.E == ChatState.COMPOSING) {
             s(this.E = ChatState.ACTIVE);
         }
