@@ -29,8 +29,8 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
                     // Without a callback the click is recorded but does nothing else.
-                    if (amsEnterMessage.h != null) {
-                        ((ChatFragmentCallback) amsEnterMessage.h).requestRecordAudioPermission(new MicPermissionCallback(amsEnterMessage));
+                    if (amsEnterMessage.chatListener != null) {
+                        ((ChatFragmentCallback) amsEnterMessage.chatListener).requestRecordAudioPermission(new MicPermissionCallback(amsEnterMessage));
                     }
                     break;
                 } finally {

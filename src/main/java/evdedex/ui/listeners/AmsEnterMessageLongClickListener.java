@@ -36,8 +36,8 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
             case 0: {
                 AmsEnterMessage amsEnterMessage = (AmsEnterMessage) this.target;
                 boolean permissionGranted = false;
-                if (amsEnterMessage.h != null) {
-                    ChatFragmentCallback chatFragmentCallback = (ChatFragmentCallback) amsEnterMessage.h;
+                if (amsEnterMessage.chatListener != null) {
+                    ChatFragmentCallback chatFragmentCallback = (ChatFragmentCallback) amsEnterMessage.chatListener;
                     Fragment fragment = chatFragmentCallback.fragment;
                     // 0 is the granted result.
                     if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {

@@ -53,7 +53,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         NONE, RECORDING, PAUSED, MAX_REACHED
     }
 
-    public ChatListener h;
+    public ChatListener chatListener;
     public ChatState E = ChatState.ACTIVE;
     public ProgressBar H;
     public TextView L;
@@ -122,7 +122,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     }
 
     public void setEnterMessageListener(ChatListener chatListener) {
-        this.h = chatListener;
+        this.chatListener = chatListener;
     }
 
     public static int maxRecordingMs() {
