@@ -29,7 +29,7 @@ public final class AmsEnterMessageTask implements Runnable {
                 AmsEnterMessage amsEnterMessage = this.message;
                 EvdeDex.debug("AmsEnterMessage", "onAfterChangedText: Setting state to 'Not Typing'", null);
                 // The field is assigned before the call, so it already holds ACTIVE when s runs.
-                amsEnterMessage.s(amsEnterMessage.E = ChatState.ACTIVE);
+                amsEnterMessage.s(amsEnterMessage.chatState = ChatState.ACTIVE);
                 break;
             }
             case 3: {

@@ -54,7 +54,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     }
 
     public ChatListener chatListener;
-    public ChatState E = ChatState.ACTIVE;
+    public ChatState chatState = ChatState.ACTIVE;
     public ProgressBar H;
     public TextView L;
     public ImageView W;
@@ -141,12 +141,12 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         removeCallbacks(this.pauseTyping);
         // Only what the consumer types counts (not a restored draft).
         if (!TextUtils.isEmpty(text) && this.a.hasFocus()) {
-            if (this.E != ChatState.COMPOSING) {
-                s(this.E = ChatState.COMPOSING);
+            if (this.chatState != ChatState.COMPOSING) {
+                s(this.chatState = ChatState.COMPOSING);
             }
             postDelayed(this.pauseTyping, TYPING_PAUSE_MS);
-        } else if (this.E == ChatState.COMPOSING) {
-            s(this.E = ChatState.ACTIVE);
+        } else if (this.chatState == ChatState.COMPOSING) {
+            s(this.chatState = ChatState.ACTIVE);
         }
         t();
     }
