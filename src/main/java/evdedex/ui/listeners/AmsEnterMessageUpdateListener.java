@@ -26,7 +26,7 @@ public final class AmsEnterMessageUpdateListener implements ValueAnimator.Animat
         switch (this.kind) {
             case 0: {
                 AmsEnterMessage amsEnterMessage = this.owner;
-                amsEnterMessage.H.setProgress(((Integer) valueAnimator.getAnimatedValue()).intValue());
+                amsEnterMessage.voiceProgress.setProgress(((Integer) valueAnimator.getAnimatedValue()).intValue());
                 amsEnterMessage.L.setText(TimeFormatter.formatDuration(valueAnimator.getCurrentPlayTime()));
                 break;
             }

@@ -55,7 +55,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
 
     public ChatListener chatListener;
     public ChatState chatState = ChatState.ACTIVE;
-    public ProgressBar H;
+    public ProgressBar voiceProgress;
     public TextView L;
     public ImageView W;
     /**
@@ -104,7 +104,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         super(context, attributeSet);
         this.T = (ImageButton) findViewById(R.id.lpui_enter_message_mic);
         this.voicePanel = findViewById(R.id.lpui_voice_panel);
-        this.H = (ProgressBar) findViewById(R.id.lpui_voice_progress);
+        this.voiceProgress = (ProgressBar) findViewById(R.id.lpui_voice_progress);
         this.L = (TextView) findViewById(R.id.lpui_voice_time);
         this.W = (ImageView) findViewById(R.id.lpui_voice_indicator);
         this.stopButton = findViewById(R.id.lpui_voice_stop);
@@ -218,7 +218,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         amsEnterMessage.progressAnimator = ValueAnimator.ofInt(0, maxRecordingMs());
         amsEnterMessage.progressAnimator.setDuration(maxRecordingMs());
         amsEnterMessage.progressAnimator.addUpdateListener(new AmsEnterMessageUpdateListener(amsEnterMessage, 0));
-        amsEnterMessage.H.setMax(maxRecordingMs());
+        amsEnterMessage.voiceProgress.setMax(maxRecordingMs());
         amsEnterMessage.progressAnimator.start();
         amsEnterMessage.pulseAnimator = ValueAnimator.ofFloat(0f, 1f);
         amsEnterMessage.pulseAnimator.setDuration(600);
