@@ -27,7 +27,7 @@ public final class AmsEnterMessageUpdateListener implements ValueAnimator.Animat
             case 0: {
                 AmsEnterMessage amsEnterMessage = this.owner;
                 amsEnterMessage.voiceProgress.setProgress(((Integer) valueAnimator.getAnimatedValue()).intValue());
-                amsEnterMessage.L.setText(TimeFormatter.formatDuration(valueAnimator.getCurrentPlayTime()));
+                amsEnterMessage.voiceTime.setText(TimeFormatter.formatDuration(valueAnimator.getCurrentPlayTime()));
                 break;
             }
             default: {

@@ -56,7 +56,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     public ChatListener chatListener;
     public ChatState chatState = ChatState.ACTIVE;
     public ProgressBar voiceProgress;
-    public TextView L;
+    public TextView voiceTime;
     public ImageView W;
     /**
      * The mic button, also the anchor of its tooltip.
@@ -105,7 +105,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         this.T = (ImageButton) findViewById(R.id.lpui_enter_message_mic);
         this.voicePanel = findViewById(R.id.lpui_voice_panel);
         this.voiceProgress = (ProgressBar) findViewById(R.id.lpui_voice_progress);
-        this.L = (TextView) findViewById(R.id.lpui_voice_time);
+        this.voiceTime = (TextView) findViewById(R.id.lpui_voice_time);
         this.W = (ImageView) findViewById(R.id.lpui_voice_indicator);
         this.stopButton = findViewById(R.id.lpui_voice_stop);
         this.playButton = findViewById(R.id.lpui_voice_play);
