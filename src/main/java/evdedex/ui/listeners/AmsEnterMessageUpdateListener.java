@@ -32,15 +32,15 @@ public final class AmsEnterMessageUpdateListener implements ValueAnimator.Animat
             }
             default: {
                 AmsEnterMessage amsEnterMessage = this.owner;
-                if (amsEnterMessage.W != null) {
+                if (amsEnterMessage.voiceIndicator != null) {
                     int color = amsEnterMessage.getResources().getColor(android.R.color.holo_red_light);
                     float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                     // Scales the colour's alpha by the animated fraction. Example: alpha 255 at
                     // value 0.5 gives 128, since 127.5 rounds up.
-                    amsEnterMessage.W.setColorFilter(Color.argb(Math.round(Color.alpha(color) * floatValue), Color.red(color), Color.green(color), Color.blue(color)), PorterDuff.Mode.SRC_IN);
+                    amsEnterMessage.voiceIndicator.setColorFilter(Color.argb(Math.round(Color.alpha(color) * floatValue), Color.red(color), Color.green(color), Color.blue(color)), PorterDuff.Mode.SRC_IN);
                     // At exactly zero the filter is cleared rather than left fully transparent.
                     if (floatValue == 0.0) {
-                        amsEnterMessage.W.setColorFilter(null);
+                        amsEnterMessage.voiceIndicator.setColorFilter(null);
                         return;
                     }
                     return;

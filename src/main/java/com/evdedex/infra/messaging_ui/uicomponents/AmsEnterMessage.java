@@ -57,7 +57,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     public ChatState chatState = ChatState.ACTIVE;
     public ProgressBar voiceProgress;
     public TextView voiceTime;
-    public ImageView W;
+    public ImageView voiceIndicator;
     /**
      * The mic button, also the anchor of its tooltip.
      */
@@ -106,7 +106,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         this.voicePanel = findViewById(R.id.lpui_voice_panel);
         this.voiceProgress = (ProgressBar) findViewById(R.id.lpui_voice_progress);
         this.voiceTime = (TextView) findViewById(R.id.lpui_voice_time);
-        this.W = (ImageView) findViewById(R.id.lpui_voice_indicator);
+        this.voiceIndicator = (ImageView) findViewById(R.id.lpui_voice_indicator);
         this.stopButton = findViewById(R.id.lpui_voice_stop);
         this.playButton = findViewById(R.id.lpui_voice_play);
         this.T.setOnClickListener(new AmsEnterMessageClickListener(this, 0));
@@ -246,7 +246,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         }
         if (this.pulseAnimator != null) {
             this.pulseAnimator.cancel();
-            this.W.setColorFilter(null);
+            this.voiceIndicator.setColorFilter(null);
         }
         // The recorder's info callback may come on another thread.
         post(new AmsEnterMessageTask(this, 0));
