@@ -61,7 +61,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     /**
      * The mic button, also the anchor of its tooltip.
      */
-    public ImageButton T;
+    public ImageButton micButton;
     public final Tooltip a0 = new Tooltip();
     public View voicePanel;
     public View stopButton;
@@ -102,22 +102,22 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
 
     public AmsEnterMessage(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.T = (ImageButton) findViewById(R.id.lpui_enter_message_mic);
+        this.micButton = (ImageButton) findViewById(R.id.lpui_enter_message_mic);
         this.voicePanel = findViewById(R.id.lpui_voice_panel);
         this.voiceProgress = (ProgressBar) findViewById(R.id.lpui_voice_progress);
         this.voiceTime = (TextView) findViewById(R.id.lpui_voice_time);
         this.voiceIndicator = (ImageView) findViewById(R.id.lpui_voice_indicator);
         this.stopButton = findViewById(R.id.lpui_voice_stop);
         this.playButton = findViewById(R.id.lpui_voice_play);
-        this.T.setOnClickListener(new AmsEnterMessageClickListener(this, 0));
-        this.T.setOnLongClickListener(new AmsEnterMessageLongClickListener(this));
+        this.micButton.setOnClickListener(new AmsEnterMessageClickListener(this, 0));
+        this.micButton.setOnLongClickListener(new AmsEnterMessageLongClickListener(this));
         this.stopButton.setOnClickListener(new AmsEnterMessageClickListener(this, 1));
         findViewById(R.id.lpui_voice_trash).setOnClickListener(new AmsEnterMessageClickListener(this, 2));
         findViewById(R.id.lpui_voice_send).setOnClickListener(new AmsEnterMessageClickListener(this, 3));
         this.playButton.setOnClickListener(new AmsEnterMessageClickListener(this, 4));
         ViewCompat.setAccessibilityDelegate(this.a, new ChatInputAccessibilityDelegate(this));
         ViewCompat.setAccessibilityDelegate(this.c, new ButtonAccessibilityDelegate(this));
-        ViewCompat.setAccessibilityDelegate(this.T, new LongClickAccessibilityDelegate(this));
+        ViewCompat.setAccessibilityDelegate(this.micButton, new LongClickAccessibilityDelegate(this));
         t();
     }
 
@@ -135,7 +135,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     @Override
     public void onTextChanged(String text) {
         super.onTextChanged(text);
-        if (this.T == null) {
+        if (this.micButton == null) {
             return;
         }
         removeCallbacks(this.pauseTyping);
@@ -177,7 +177,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         this.stopButton.setVisibility(v() ? VISIBLE : GONE);
         this.playButton.setVisibility(voice && !v() ? VISIBLE : GONE);
         boolean showMic = micAllowed && !voice && TextUtils.isEmpty(getText());
-        this.T.setVisibility(showMic ? VISIBLE : GONE);
+        this.micButton.setVisibility(showMic ? VISIBLE : GONE);
         this.c.setVisibility(showMic || voice ? GONE : VISIBLE);
     }
 
