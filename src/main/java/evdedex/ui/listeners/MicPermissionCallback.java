@@ -33,7 +33,7 @@ public class MicPermissionCallback implements PermissionCallback {
             String string = this.message.getResources().getString(R.string.lp_mic_tooltip_long_press);
             if (!((AccessibilityManager) this.message.getContext().getSystemService("accessibility")).isEnabled()) {
                 AmsEnterMessage amsEnterMessage = this.message;
-                amsEnterMessage.a0.b(amsEnterMessage.micButton, string, false);
+                amsEnterMessage.tooltip.show(amsEnterMessage.micButton, string, false);
             }
             this.message.announceForAccessibility(string);
         }

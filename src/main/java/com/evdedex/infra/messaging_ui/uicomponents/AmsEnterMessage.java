@@ -62,7 +62,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      * The mic button, also the anchor of its tooltip.
      */
     public ImageButton micButton;
-    public final Tooltip a0 = new Tooltip();
+    public final Tooltip tooltip = new Tooltip();
     public View voicePanel;
     public View stopButton;
     public View playButton;
@@ -78,7 +78,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     public static class Tooltip {
         public PopupWindow window;
 
-        public void b(View anchor, String text, boolean longDuration) {
+        public void show(View anchor, String text, boolean longDuration) {
             if (this.window != null) {
                 this.window.dismiss();
             }
@@ -306,7 +306,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      */
     public void E() {
         this.voiceState = VoiceState.NONE;
-        this.a0.dismiss();
+        this.tooltip.dismiss();
         t();
     }
 }
