@@ -28,8 +28,8 @@ public final class AmsEnterMessageTask implements Runnable {
             case 2: {
                 AmsEnterMessage amsEnterMessage = this.message;
                 EvdeDex.debug("AmsEnterMessage", "onAfterChangedText: Setting state to 'Not Typing'", null);
-                // The field is assigned before the call, so it already holds ACTIVE when s runs.
-                amsEnterMessage.s(amsEnterMessage.chatState = ChatState.ACTIVE);
+                // The field is assigned before the call, so it already holds ACTIVE when sendChatState runs.
+                amsEnterMessage.sendChatState(amsEnterMessage.chatState = ChatState.ACTIVE);
                 break;
             }
             case 3: {

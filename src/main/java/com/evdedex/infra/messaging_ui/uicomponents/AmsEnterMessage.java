@@ -142,16 +142,16 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         // Only what the consumer types counts (not a restored draft).
         if (!TextUtils.isEmpty(text) && this.a.hasFocus()) {
             if (this.chatState != ChatState.COMPOSING) {
-                s(this.chatState = ChatState.COMPOSING);
+                sendChatState(this.chatState = ChatState.COMPOSING);
             }
             postDelayed(this.pauseTyping, TYPING_PAUSE_MS);
         } else if (this.chatState == ChatState.COMPOSING) {
-            s(this.chatState = ChatState.ACTIVE);
+            sendChatState(this.chatState = ChatState.ACTIVE);
         }
         t();
     }
 
-    public void s(ChatState chatState) {
+    public void sendChatState(ChatState chatState) {
         if (this.connected) {
             String brandId = getBrandId();
             AppHolder.getInstance().controller.sendChatState(brandId, brandId, chatState);
