@@ -1006,7 +1006,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             String encrypt = CryptoUtils.encrypt(current, text);
             PreferencesManager.getInstance().putString("KEY_TYPED_TEXT", typedTextBrandId, encrypt);
             PreferencesManager.getInstance().putInt("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId, current.ordinal());
-            if (amsEnterMessage.v()) {
+            if (amsEnterMessage.isRecording()) {
                 amsEnterMessage.x();
             }
         }

@@ -25,11 +25,11 @@ public class MicPermissionCallback implements PermissionCallback {
     }
 
     /**
-     * Does nothing when v() is true. The visible tooltip appears only with accessibility off, but
+     * Does nothing when isRecording() is true. The visible tooltip appears only with accessibility off, but
      * the text is announced either way.
      */
     public void announceMicTooltip() {
-        if (!this.message.v()) {
+        if (!this.message.isRecording()) {
             String string = this.message.getResources().getString(R.string.lp_mic_tooltip_long_press);
             if (!((AccessibilityManager) this.message.getContext().getSystemService("accessibility")).isEnabled()) {
                 AmsEnterMessage amsEnterMessage = this.message;

@@ -161,7 +161,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     /**
      * Whether a recording is in progress.
      */
-    public boolean v() {
+    public boolean isRecording() {
         return this.voiceState == VoiceState.RECORDING;
     }
 
@@ -174,8 +174,8 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         boolean micAllowed = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.enable_voice_sharing);
         this.voicePanel.setVisibility(voice ? VISIBLE : GONE);
         this.a.setVisibility(voice ? GONE : VISIBLE);
-        this.stopButton.setVisibility(v() ? VISIBLE : GONE);
-        this.playButton.setVisibility(voice && !v() ? VISIBLE : GONE);
+        this.stopButton.setVisibility(isRecording() ? VISIBLE : GONE);
+        this.playButton.setVisibility(voice && !isRecording() ? VISIBLE : GONE);
         boolean showMic = micAllowed && !voice && TextUtils.isEmpty(getText());
         this.micButton.setVisibility(showMic ? VISIBLE : GONE);
         this.c.setVisibility(showMic || voice ? GONE : VISIBLE);
@@ -188,7 +188,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     public static void q(AmsEnterMessage amsEnterMessage) {
         AudioPlayer audioPlayer = AppHolder.getInstance().controller.sessionHandler;
         String folder = audioPlayer.getVoiceFolder();
-        if (folder == null || amsEnterMessage.v()) {
+        if (folder == null || amsEnterMessage.isRecording()) {
             return;
         }
         audioPlayer.stopCurrent();
@@ -232,7 +232,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      * Stops the recording in progress; onRecordingStopped gets the file.
      */
     public void x() {
-        if (v()) {
+        if (isRecording()) {
             AppHolder.getInstance().controller.sessionHandler.stopRecording(null);
         }
     }
