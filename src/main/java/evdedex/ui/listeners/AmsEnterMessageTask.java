@@ -6,7 +6,7 @@ import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 import com.evdedex.infra.model.types.ChatState;
 
 /**
- * Kinds 0 and 1 both call t(), kind 2 resets the chat state, and 3 and above call E().
+ * Kinds 0 and 1 both call updateVoiceViews(), kind 2 resets the chat state, and 3 and above call E().
  */
 public final class AmsEnterMessageTask implements Runnable {
     public final int kind;
@@ -17,12 +17,12 @@ public final class AmsEnterMessageTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 AmsEnterMessage amsEnterMessage = this.message;
-                amsEnterMessage.t();
+                amsEnterMessage.updateVoiceViews();
                 break;
             }
             case 1: {
                 AmsEnterMessage amsEnterMessage = this.message;
-                amsEnterMessage.t();
+                amsEnterMessage.updateVoiceViews();
                 break;
             }
             case 2: {

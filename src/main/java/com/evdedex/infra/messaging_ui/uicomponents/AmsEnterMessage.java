@@ -118,7 +118,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         ViewCompat.setAccessibilityDelegate(this.a, new ChatInputAccessibilityDelegate(this));
         ViewCompat.setAccessibilityDelegate(this.c, new ButtonAccessibilityDelegate(this));
         ViewCompat.setAccessibilityDelegate(this.micButton, new LongClickAccessibilityDelegate(this));
-        t();
+        updateVoiceViews();
     }
 
     public void setEnterMessageListener(ChatListener chatListener) {
@@ -148,7 +148,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         } else if (this.chatState == ChatState.COMPOSING) {
             sendChatState(this.chatState = ChatState.ACTIVE);
         }
-        t();
+        updateVoiceViews();
     }
 
     public void sendChatState(ChatState chatState) {
@@ -169,7 +169,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      * Shows the text input or the voice controls for the current voice state; the mic shows
      * in place of the send button while the input is empty.
      */
-    public void t() {
+    public void updateVoiceViews() {
         boolean voice = this.voiceState != VoiceState.NONE;
         boolean micAllowed = com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.enable_voice_sharing);
         this.voicePanel.setVisibility(voice ? VISIBLE : GONE);
@@ -214,7 +214,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         audioPlayer.recordingFile = file;
         audioPlayer.recordingListener = amsEnterMessage;
         amsEnterMessage.voiceState = VoiceState.RECORDING;
-        amsEnterMessage.t();
+        amsEnterMessage.updateVoiceViews();
         amsEnterMessage.progressAnimator = ValueAnimator.ofInt(0, maxRecordingMs());
         amsEnterMessage.progressAnimator.setDuration(maxRecordingMs());
         amsEnterMessage.progressAnimator.addUpdateListener(new AmsEnterMessageUpdateListener(amsEnterMessage, 0));
@@ -307,6 +307,6 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     public void E() {
         this.voiceState = VoiceState.NONE;
         this.tooltip.dismiss();
-        t();
+        updateVoiceViews();
     }
 }
