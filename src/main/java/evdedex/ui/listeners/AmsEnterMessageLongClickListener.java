@@ -53,7 +53,7 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
                     // When a prompt was just shown, denial is still logged straight away and the
                     // press is still consumed.
                     if (permissionGranted) {
-                        AmsEnterMessage.q(amsEnterMessage);
+                        AmsEnterMessage.startRecording(amsEnterMessage);
                     } else {
                         EvdeDex.warning("AmsEnterMessage", "onPermissionsDenied: Record voice permissions denied by user", null);
                     }

@@ -185,7 +185,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      * Starts recording into the SDK's voice folder. The recorder stops itself at the longest
      * length (RecordingInfoListener) or on x().
      */
-    public static void q(AmsEnterMessage amsEnterMessage) {
+    public static void startRecording(AmsEnterMessage amsEnterMessage) {
         AudioPlayer audioPlayer = AppHolder.getInstance().controller.sessionHandler;
         String folder = audioPlayer.getVoiceFolder();
         if (folder == null || amsEnterMessage.isRecording()) {
