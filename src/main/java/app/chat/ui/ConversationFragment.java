@@ -1007,7 +1007,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             PreferencesManager.getInstance().putString("KEY_TYPED_TEXT", typedTextBrandId, encrypt);
             PreferencesManager.getInstance().putInt("KEY_TYPED_TEXT_ENCRYPT_VERSION", typedTextBrandId, current.ordinal());
             if (amsEnterMessage.isRecording()) {
-                amsEnterMessage.x();
+                amsEnterMessage.stopRecording();
             }
         }
         ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;

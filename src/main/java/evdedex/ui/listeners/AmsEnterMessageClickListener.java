@@ -41,7 +41,7 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
                 AmsEnterMessage amsEnterMessage = this.owner;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
-                    amsEnterMessage.x();
+                    amsEnterMessage.stopRecording();
                     break;
                 } finally {
                     CallbackCore.onUserActionExit(listenerActionType);

@@ -183,7 +183,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
 
     /**
      * Starts recording into the SDK's voice folder. The recorder stops itself at the longest
-     * length (RecordingInfoListener) or on x().
+     * length (RecordingInfoListener) or on stopRecording().
      */
     public static void startRecording(AmsEnterMessage amsEnterMessage) {
         AudioPlayer audioPlayer = AppHolder.getInstance().controller.sessionHandler;
@@ -231,7 +231,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     /**
      * Stops the recording in progress; onRecordingStopped gets the file.
      */
-    public void x() {
+    public void stopRecording() {
         if (isRecording()) {
             AppHolder.getInstance().controller.sessionHandler.stopRecording(null);
         }
