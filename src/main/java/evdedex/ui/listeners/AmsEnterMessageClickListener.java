@@ -69,7 +69,7 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
             }
             // Covers every kind above 3.
             default:
-                AmsEnterMessage.n(this.owner, view);
+                AmsEnterMessage.playRecording(this.owner, view);
                 break;
         }
     }

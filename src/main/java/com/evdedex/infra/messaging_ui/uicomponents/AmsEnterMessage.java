@@ -255,7 +255,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
     /**
      * Plays the recording (kind 4 of the voice controls).
      */
-    public static void n(AmsEnterMessage amsEnterMessage, View view) {
+    public static void playRecording(AmsEnterMessage amsEnterMessage, View view) {
         String path = amsEnterMessage.recordingPath;
         if (path != null) {
             AppHolder.getInstance().controller.sessionHandler.play(path, path, new AudioPlayer.PlaybackCallback() {
