@@ -61,7 +61,7 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
                 AmsEnterMessage amsEnterMessage = this.owner;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
-                    amsEnterMessage.y(false, null);
+                    amsEnterMessage.sendRecording(false, null);
                     break;
                 } finally {
                     CallbackCore.onUserActionExit(listenerActionType);

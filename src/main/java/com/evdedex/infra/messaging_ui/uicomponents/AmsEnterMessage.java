@@ -274,7 +274,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      * Sends the recording as a voice message (path, or the last recording when null) and goes
      * back to the text input.
      */
-    public void y(boolean announce, String path) {
+    public void sendRecording(boolean announce, String path) {
         String file = path != null ? path : this.recordingPath;
         if (file == null || !this.connected) {
             return;
