@@ -51,7 +51,7 @@ public final class AmsEnterMessageClickListener implements View.OnClickListener 
                 AmsEnterMessage amsEnterMessage = this.owner;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
-                    amsEnterMessage.z(false, null);
+                    amsEnterMessage.deleteRecording(false, null);
                     break;
                 } finally {
                     CallbackCore.onUserActionExit(listenerActionType);

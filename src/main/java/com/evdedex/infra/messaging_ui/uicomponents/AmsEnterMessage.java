@@ -192,7 +192,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
             return;
         }
         audioPlayer.stopCurrent();
-        amsEnterMessage.z(false, null);
+        amsEnterMessage.deleteRecording(false, null);
         File file = new File(folder, "voice_" + System.currentTimeMillis() + "." + FileSharingType.VOICE.extension);
         MediaRecorder recorder = new MediaRecorder();
         try {
@@ -292,7 +292,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
      * Deletes the recording (path, or the last recording when null) and goes back to the text
      * input.
      */
-    public void z(boolean announce, String path) {
+    public void deleteRecording(boolean announce, String path) {
         String file = path != null ? path : this.recordingPath;
         if (file != null && !new File(file).delete()) {
             EvdeDex.debug("AmsEnterMessage", "deleteRecording: nothing to delete", null);
