@@ -6,7 +6,7 @@ import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 import com.evdedex.infra.model.types.ChatState;
 
 /**
- * Kinds 0 and 1 both call updateVoiceViews(), kind 2 resets the chat state, and 3 and above call E().
+ * Kinds 0 and 1 both call updateVoiceViews(), kind 2 resets the chat state, and 3 and above call resetVoice().
  */
 public final class AmsEnterMessageTask implements Runnable {
     public final int kind;
@@ -34,12 +34,12 @@ public final class AmsEnterMessageTask implements Runnable {
             }
             case 3: {
                 AmsEnterMessage amsEnterMessage = this.message;
-                amsEnterMessage.E();
+                amsEnterMessage.resetVoice();
                 break;
             }
             default: {
                 AmsEnterMessage amsEnterMessage = this.message;
-                amsEnterMessage.E();
+                amsEnterMessage.resetVoice();
                 break;
             }
         }

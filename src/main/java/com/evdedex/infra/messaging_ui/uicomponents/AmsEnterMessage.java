@@ -282,7 +282,7 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
         String brandId = getBrandId();
         AppHolder.getInstance().controller.startUploadPhoto(FileSharingType.VOICE, brandId, brandId, file, "", false);
         this.recordingPath = null;
-        E();
+        resetVoice();
         if (announce) {
             announceForAccessibility(getResources().getString(R.string.lp_accessibility_voice));
         }
@@ -298,13 +298,13 @@ public class AmsEnterMessage extends BaseEnterMessage implements AudioPlayer.Rec
             EvdeDex.debug("AmsEnterMessage", "deleteRecording: nothing to delete", null);
         }
         this.recordingPath = null;
-        E();
+        resetVoice();
     }
 
     /**
      * Back to the text input with no recording.
      */
-    public void E() {
+    public void resetVoice() {
         this.voiceState = VoiceState.NONE;
         this.tooltip.dismiss();
         updateVoiceViews();
