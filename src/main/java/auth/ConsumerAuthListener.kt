@@ -24,13 +24,13 @@ internal class ConsumerAuthListener(
         synchronized(manager) {
             // Read before overwriting so listeners receive both the old and the new state and
             // consumer.
-            val previousState = manager.a
+            val previousState = manager.authState
             val previousConsumer = manager.c
-            manager.a = ConsumerManager.AuthState.AUTH_FAILED
+            manager.authState = ConsumerManager.AuthState.AUTH_FAILED
             manager.c = null
             manager.b.b(manager.h, null)
             for (listener in manager.f) {
-                listener.onAuthStateChanged(previousState, manager.a, previousConsumer, null)
+                listener.onAuthStateChanged(previousState, manager.authState, previousConsumer, null)
             }
             // Pending callbacks are notified once and then dropped
             for (callback in manager.e) {

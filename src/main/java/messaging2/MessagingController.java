@@ -616,7 +616,7 @@ public class MessagingController {
 
 			ConsumerManager consumerManager = Infra.instance.getConsumerManager();
 			synchronized (consumerManager) {
-				consumerManager.a = ConsumerManager.AuthState.NOT_AUTHENTICATED;
+				consumerManager.authState = ConsumerManager.AuthState.NOT_AUTHENTICATED;
 			}
 
 			PushPreferences.onMovedToBackground(brandId);
@@ -761,7 +761,7 @@ public class MessagingController {
 		if (clearToken) {
 			ConsumerManager consumerManager = Infra.instance.getConsumerManager();
 			synchronized (consumerManager) {
-				consumerManager.a = ConsumerManager.AuthState.NOT_AUTHENTICATED;
+				consumerManager.authState = ConsumerManager.AuthState.NOT_AUTHENTICATED;
 			}
 		}
 	}

@@ -198,7 +198,7 @@ public class Infra {
                     // The consumer signed out: the next one starts a session of its own.
                     synchronized (consumerManager) {
                         consumerManager.c = null;
-                        consumerManager.a = ConsumerManager.AuthState.NOT_AUTHENTICATED;
+                        consumerManager.authState = ConsumerManager.AuthState.NOT_AUTHENTICATED;
                     }
                     step.shutdown(() -> {
                         brandSession.initialized = false;

@@ -26,7 +26,7 @@ public class ConsumerManager {
         }
     }
 
-    public AuthState a = AuthState.NOT_AUTHENTICATED;
+    public AuthState authState = AuthState.NOT_AUTHENTICATED;
     public Consumer c;
 
     public synchronized Consumer c() {
@@ -42,6 +42,6 @@ public class ConsumerManager {
      */
     public synchronized void setAuthenticated(Consumer consumer) {
         this.c = consumer;
-        this.a = AuthState.AUTHENTICATED;
+        this.authState = AuthState.AUTHENTICATED;
     }
 }
