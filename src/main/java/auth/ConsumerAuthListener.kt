@@ -25,9 +25,9 @@ internal class ConsumerAuthListener(
             // Read before overwriting so listeners receive both the old and the new state and
             // consumer.
             val previousState = manager.authState
-            val previousConsumer = manager.c
+            val previousConsumer = manager.consumer
             manager.authState = ConsumerManager.AuthState.AUTH_FAILED
-            manager.c = null
+            manager.consumer = null
             manager.b.b(manager.h, null)
             for (listener in manager.f) {
                 listener.onAuthStateChanged(previousState, manager.authState, previousConsumer, null)
@@ -42,10 +42,10 @@ internal class ConsumerAuthListener(
 
     override fun onUserSignedIn(consumer: Consumer) {
         synchronized(this) {
-            val current = manager.c
+            val current = manager.consumer
             // A different consumer replacing one with a non-empty token goes to ConsumerManager.b;
             // otherwise ConsumerManager.a.
-            if (current != null && !current.token.isNullOrEmpty() && manager.c != consumer) {
+            if (current != null && !current.token.isNullOrEmpty() && manager.consumer != consumer) {
                 ConsumerManager.b(manager, consumer)
             } else {
                 ConsumerManager.a(manager, consumer)

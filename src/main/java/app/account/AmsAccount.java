@@ -104,7 +104,7 @@ public class AmsAccount {
         boolean authenticated;
         // Locks the manager so the state and the field are read as one consistent pair.
         synchronized (manager) {
-            authenticated = manager.authState == ConsumerManager.AuthState.AUTHENTICATED && manager.c != null;
+            authenticated = manager.authState == ConsumerManager.AuthState.AUTHENTICATED && manager.consumer != null;
         }
         return authenticated;
     }

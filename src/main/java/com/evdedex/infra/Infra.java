@@ -197,7 +197,7 @@ public class Infra {
                     step.cleanup();
                     // The consumer signed out: the next one starts a session of its own.
                     synchronized (consumerManager) {
-                        consumerManager.c = null;
+                        consumerManager.consumer = null;
                         consumerManager.authState = ConsumerManager.AuthState.NOT_AUTHENTICATED;
                     }
                     step.shutdown(() -> {

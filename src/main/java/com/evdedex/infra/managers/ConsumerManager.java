@@ -27,21 +27,21 @@ public class ConsumerManager {
     }
 
     public AuthState authState = AuthState.NOT_AUTHENTICATED;
-    public Consumer c;
+    public Consumer consumer;
 
     public synchronized Consumer c() {
-        return c;
+        return consumer;
     }
 
     public synchronized CurrentAuth getCurrentAuth() {
-        return c == null ? null : new CurrentAuth(c.getLpAuthenticationParams());
+        return consumer == null ? null : new CurrentAuth(consumer.getLpAuthenticationParams());
     }
 
     /**
      * Records a signed-in consumer.
      */
     public synchronized void setAuthenticated(Consumer consumer) {
-        this.c = consumer;
+        this.consumer = consumer;
         this.authState = AuthState.AUTHENTICATED;
     }
 }
