@@ -38,11 +38,11 @@ public class AmsAccount {
 
         serviceConfig = new AccountConfig(accountId);
 
-        if (consumerManager.c() != null) {
+        if (consumerManager.getConsumer() != null) {
             // Values are masked before logging; the block is skipped when nothing is stored in the
             // consumer manager.
-            EvdeDex.logDebugFallback("AmsAccount", "restoring mOriginalConsumerId = " + EvdeDex.maskSensitive(consumerManager.c().getOriginalConsumerId()) + ", mConnectorId = " + EvdeDex.maskSensitive(connectorId));
-            EvdeDex.logDebugFallback("AmsAccount", "restoring data: mToken = " + EvdeDex.maskSensitive(consumerManager.c().getLpToken()));
+            EvdeDex.logDebugFallback("AmsAccount", "restoring mOriginalConsumerId = " + EvdeDex.maskSensitive(consumerManager.getConsumer().getOriginalConsumerId()) + ", mConnectorId = " + EvdeDex.maskSensitive(connectorId));
+            EvdeDex.logDebugFallback("AmsAccount", "restoring data: mToken = " + EvdeDex.maskSensitive(consumerManager.getConsumer().getLpToken()));
         }
     }
 
@@ -96,7 +96,7 @@ public class AmsAccount {
      * Falls back to an empty string, never null, when the consumer manager holds no entry.
      */
     public String getToken() {
-        return consumerManager.c() != null ? consumerManager.c().getLpToken() : "";
+        return consumerManager.getConsumer() != null ? consumerManager.getConsumer().getLpToken() : "";
     }
 
     public boolean isAuthenticated() {

@@ -35,7 +35,7 @@ public class ConversationsTask extends ServiceTask {
     @Override
     public void execute() {
         EventBus.getInstance().registry.register(new ExConversationChangesHandler(controller, brand));
-        Consumer consumer = Infra.instance.getConsumerManager().c();
+        Consumer consumer = Infra.instance.getConsumerManager().getConsumer();
         String consumerId = consumer == null ? "" : consumer.getConsumerId();
         final SubscribeExConversationsRequest payload = new SubscribeExConversationsRequest(consumerId, -1, -1,
                 new String[0], brand, 0, new String[]{"OPEN", "CLOSE"});

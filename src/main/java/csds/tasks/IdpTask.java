@@ -49,7 +49,7 @@ public class IdpTask extends ServiceTask {
         boolean authenticated = authParams.authenticationType == LPAuthenticationType.AUTH;
         // An unauthenticated consumer keeps the session it signed up with, so its conversations
         // stay its own when the socket is opened again.
-        Consumer current = Infra.instance.getConsumerManager().c();
+        Consumer current = Infra.instance.getConsumerManager().getConsumer();
         if (!authenticated && current != null && brand.equals(current.getBrandId()) && !TextUtils.isEmpty(current.getLpToken())) {
             Infra.instance.getConsumerManager().setAuthenticated(current);
             controller.formsManager.setConsumerId(brand, current.getConsumerId());

@@ -29,7 +29,7 @@ public class ConsumerManager {
     public AuthState authState = AuthState.NOT_AUTHENTICATED;
     public Consumer consumer;
 
-    public synchronized Consumer c() {
+    public synchronized Consumer getConsumer() {
         return consumer;
     }
 
