@@ -812,11 +812,10 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     public final void onConnectionChanged(boolean z) {
         EvdeDex.debug("ConversationFragment", "onConnectionChanged isConnected = " + z);
         this.enterMessage.onConnectionChanged(z);
-        ChatMessageListRecyclerView chatMessageListRecyclerView = this.messageList;
         // The message list is checked for null, since connection changes can arrive before or
         // after the view exists.
-        if (chatMessageListRecyclerView != null) {
-            chatMessageListRecyclerView.onConnectionChanged(z);
+        if (this.messageList != null) {
+            this.messageList.onConnectionChanged(z);
         }
         // On connect, the ACTIVE chat state is sent and the conversation manager task is queued
         // for this brand.
@@ -900,10 +899,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
     @Override
     public void onDestroy() {
         // Only present if onActivityCreated got past the infra check.
-        TtrController ttrController = this.timeTracker;
-        if (ttrController != null) {
-            ttrController.offHoursView.hideMessage();
-            ttrController.ttrView.hideMessage();
+        if (this.timeTracker != null) {
+            this.timeTracker.offHoursView.hideMessage();
+            this.timeTracker.ttrView.hideMessage();
         }
         EvdeDex.debug("ConversationFragment", "onDestroy", null);
         super.onDestroy();
@@ -1216,16 +1214,14 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // The loading view is shown only when the UI is hidden until authentication and the brand
         // is not yet active.
         if (!com.evdedex.infra.configuration.Configuration.getBoolean(R.bool.lp_hide_ui_until_auth) || isBrandActive) {
-            View view = this.loadingView;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            if (this.loadingView != null) {
+                this.loadingView.setVisibility(View.GONE);
             }
         } else {
             this.authLoaded = false;
             this.uiVisible = false;
-            View view2 = this.loadingView;
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE);
+            if (this.loadingView != null) {
+                this.loadingView.setVisibility(View.VISIBLE);
             }
         }
         // Receivers are created on first resume and reused on later ones, and each is paired with
