@@ -735,7 +735,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
                         jSONObject.put("end", longExtra2);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(requireContext(), R.string.lpmessaging_general_error_message, 0).show();
+                    Toast.makeText(requireContext(), R.string.lpmessaging_general_error_message, Toast.LENGTH_SHORT).show();
                     EvdeDex.error("ConversationFragment", ErrorCode.ERR_0000015E, e.getMessage(), e);
                 }
                 EvdeDex.info("ConversationFragment", "REQUEST_DATE_PICKER - RESULT_OK: metadata = " + jSONObject.toString());
@@ -1810,7 +1810,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             }
             return;
         }
-        Toast.makeText(getContext(), R.string.lp_failed_file_type_not_supported, 1).show();
+        Toast.makeText(getContext(), R.string.lp_failed_file_type_not_supported, Toast.LENGTH_LONG).show();
     }
 
     public boolean checkStoragePermission(Activity activity) {
