@@ -100,13 +100,12 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
             // Cobrowse broadcast. With "join" set, only the permission request is made. Otherwise
             // the action is sent to url with the brand's bearer token.
             case 0: {
-                ConversationFragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
-                Objects.requireNonNull(conversationFragment);
+                Objects.requireNonNull(this.fragment);
                 if (intent != null) {
                     // This runs before any extra is read, so it happens even when the join path
                     // later returns on an empty url.
-                    CrawlerHelper.initialize(conversationFragment.requireActivity());
+                    CrawlerHelper.initialize(this.fragment.requireActivity());
                     String dialogId = intent.getStringExtra("dialogId");
                     String url = intent.getStringExtra("url");
                     String action = intent.getStringExtra("action");
@@ -118,11 +117,11 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                             EvdeDex.debug("ConversationFragment", "CoBrowseLogic url is NULL", null);
                             return;
                         }
-                        conversationFragment.requestCobrowsePermissions(dialogId, url);
+                        this.fragment.requestCobrowsePermissions(dialogId, url);
                         return;
                     }
                     CobrowseLogic cobrowseLogic = CobrowseLogic.instance;
-                    String brandId = conversationFragment.brandId;
+                    String brandId = this.fragment.brandId;
                     Objects.requireNonNull(cobrowseLogic);
                     try {
                         // The token is looked up per brand, so the request is authorised for the
@@ -152,21 +151,20 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
             }
             // Connection and auth broadcasts are told apart only by the intent action.
             case 1: {
-                ConversationFragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
-                Objects.requireNonNull(conversationFragment);
+                Objects.requireNonNull(this.fragment);
                 String brandId = intent.getStringExtra("BROADCAST_KEY_BRAND_ID");
                 // Socket-ready updates for other brands are ignored.
                 if ("BROADCAST_KEY_SOCKET_READY_ACTION".equals(intent.getAction())) {
-                    if (conversationFragment.brandId.equals(brandId)) {
+                    if (this.fragment.brandId.equals(brandId)) {
                         boolean socketReady = intent.getBooleanExtra("BROADCAST_KEY_SOCKET_READY_EXTRA", false);
                         EvdeDex logger = EvdeDex.INSTANCE;
-                        EvdeDex.logInfoFallback("ConversationFragment", "Connection changed! new status: " + socketReady + " last status: " + conversationFragment.connected);
+                        EvdeDex.logInfoFallback("ConversationFragment", "Connection changed! new status: " + socketReady + " last status: " + this.fragment.connected);
                         // Only a real change reaches onConnectionChanged, so repeated broadcasts
                         // with the same status are dropped.
-                        if (conversationFragment.connected != socketReady) {
-                            conversationFragment.connected = socketReady;
-                            conversationFragment.onConnectionChanged(socketReady);
+                        if (this.fragment.connected != socketReady) {
+                            this.fragment.connected = socketReady;
+                            this.fragment.onConnectionChanged(socketReady);
                             return;
                         }
                         return;
@@ -174,9 +172,9 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     return;
                 } else if ("BROADCAST_AMS_CONNECTION_UPDATE_ACTION".equals(intent.getAction())) {
                     // Only AMS updates for this fragment's brand reach the input view.
-                    if (conversationFragment.brandId.equals(brandId)) {
+                    if (this.fragment.brandId.equals(brandId)) {
                         boolean amsConnected = intent.getBooleanExtra("BROADCAST_AMS_CONNECTION_UPDATE_EXTRA", false);
-                        BaseEnterMessage baseEnterMessage = conversationFragment.enterMessage;
+                        BaseEnterMessage baseEnterMessage = this.fragment.enterMessage;
                         baseEnterMessage.connected = amsConnected;
                         baseEnterMessage.updateSendButton();
                         return;
@@ -185,27 +183,27 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 } else if ("BROADCAST_KEY_AUTH_COMPLETED_ACTION".equals(intent.getAction())) {
                     // Auth-completed sets uiVisible and socket-open sets authLoaded. The hide step
                     // runs only in whichever of the two arrives second.
-                    ChatMessageListRecyclerView messageList = conversationFragment.messageList;
+                    ChatMessageListRecyclerView messageList = this.fragment.messageList;
                     if (messageList != null) {
                         messageList.w0();
                     }
-                    conversationFragment.uiVisible = true;
-                    if (!conversationFragment.authLoaded) {
+                    this.fragment.uiVisible = true;
+                    if (!this.fragment.authLoaded) {
                         return;
                     }
                     if (Configuration.getBoolean(R.bool.lp_hide_ui_until_auth)) {
                         // The container leaves the layout when lp_hide_ui_until_auth is true.
-                        conversationFragment.loadingView.setVisibility(View.GONE);
+                        this.fragment.loadingView.setVisibility(View.GONE);
                         return;
                     }
                     return;
                 } else if ("BROADCAST_SOCKET_OPEN_ACTION".equals(intent.getAction())) {
-                    conversationFragment.authLoaded = true;
-                    if (!conversationFragment.uiVisible) {
+                    this.fragment.authLoaded = true;
+                    if (!this.fragment.uiVisible) {
                         return;
                     }
                     if (Configuration.getBoolean(R.bool.lp_hide_ui_until_auth)) {
-                        conversationFragment.loadingView.setVisibility(View.GONE);
+                        this.fragment.loadingView.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -215,15 +213,14 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
             }
             // Conversation updates are limited to the brand of the provider's fragment.
             case 2: {
-                ConversationFragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
-                Objects.requireNonNull(conversationFragment);
+                Objects.requireNonNull(this.fragment);
                 String targetId = intent.getStringExtra("CONVERSATION_TARGET_ID");
                 EvdeDex logger = EvdeDex.INSTANCE;
                 EvdeDex.logDebugFallback("ConversationFragment", "Got update on brand " + targetId);
                 // conversationProvider must be a FragmentHolder, or this cast throws
                 // ClassCastException. The brand check uses the holder's fragment.
-                if (!((FragmentHolder) conversationFragment.conversationProvider).fragment.brandId.equals(targetId) || intent.getAction() == null) {
+                if (!((FragmentHolder) this.fragment.conversationProvider).fragment.brandId.equals(targetId) || intent.getAction() == null) {
                     return;
                 }
                 // On close, the conversation is passed to the list with task kind 1. Cobrowse
@@ -231,13 +228,13 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 // active dialog left.
                 if (intent.getAction().equals("BROADCAST_UPDATE_CONVERSATION_CLOSED")) {
                     String conversationId = intent.getStringExtra("CONVERSATION_ID");
-                    ChatMessageListRecyclerView messageList = conversationFragment.messageList;
+                    ChatMessageListRecyclerView messageList = this.fragment.messageList;
                     messageList.post(new MessageListTask(messageList, conversationId, 1));
                     String cobrowseDialogId = AppHolder.getInstance().controller.dialogs.cobrowseDialogId;
-                    if (cobrowseDialogId != null && !AppHolder.getInstance().controller.conversations.hasOpenConversation(conversationFragment.brandId)) {
+                    if (cobrowseDialogId != null && !AppHolder.getInstance().controller.conversations.hasOpenConversation(this.fragment.brandId)) {
                         EvdeDex.debug("ConversationFragment", "handleConversationClosed: hiding CoBrows fragment and removing from view", null);
-                        conversationFragment.hideCobrowseFragment();
-                        ChatMessageListRecyclerView currentList = conversationFragment.messageList;
+                        this.fragment.hideCobrowseFragment();
+                        ChatMessageListRecyclerView currentList = this.fragment.messageList;
                         currentList.post(new MessageListTask(currentList, cobrowseDialogId, 2));
                         AppHolder.getInstance().controller.dialogs.cobrowseDialogId = null;
                         return;
@@ -254,20 +251,20 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     // does nothing.
                     if (conversationState != ConversationState.CLOSE) {
                         if (conversationState == ConversationState.OPEN) {
-                            conversationFragment.hideFeedbackFragment();
+                            this.fragment.hideFeedbackFragment();
                             return;
                         }
                         return;
                     }
                     EvdeDex.logDebugFallback("ConversationFragment", "handle Dialog Update - conversation is closed. csatShowStatus = " + showStatus);
-                    SecuredFormFragment securedFormFragment = conversationFragment.findSecuredFormFragment();
+                    SecuredFormFragment securedFormFragment = this.fragment.findSecuredFormFragment();
                     EvdeDex.logDebugFallback("ConversationFragment", "hideSecuredFormFragment, fragment = " + securedFormFragment);
                     // A form is closed only when it is attached.
                     if (securedFormFragment != null && securedFormFragment.isAdded()) {
                         securedFormFragment.close();
                     }
-                    if (conversationFragment.typingEnabled) {
-                        ChatMessageListRecyclerView messageList = conversationFragment.messageList;
+                    if (this.fragment.typingEnabled) {
+                        ChatMessageListRecyclerView messageList = this.fragment.messageList;
                         // This is the same runnable the typing broadcast uses, here with isTyping
                         // false and no originator.
                         messageList.post(new AgentTypingTask(messageList, false, null));
@@ -282,7 +279,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         }
                         MessagingController controller = AppHolder.getInstance().controller;
                         ConversationManager conversationManager = controller.conversations;
-                        CsatSurvey survey = conversationManager.getSurvey(conversationFragment.brandId);
+                        CsatSurvey survey = conversationManager.getSurvey(this.fragment.brandId);
                         // CONVERSATION_ID must be present here. The stored survey is marked SHOWN
                         // only when it belongs to this conversation.
                         if (survey != null && conversationId.equals(survey.conversationId)) {
@@ -292,11 +289,11 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                         StoreTask task = controller.dialogs.createConversationDialogsQuery(conversationId);
                         // The listener is attached before start, so the task's result always
                         // reaches it.
-                        task.callback = new RealTimePaymentTaskListener(conversationFragment, assignedAgent, controller, conversationId);
+                        task.callback = new RealTimePaymentTaskListener(this.fragment, assignedAgent, controller, conversationId);
                         task.execute();
                         return;
                     }
-                    conversationFragment.hideFeedbackFragment();
+                    this.fragment.hideFeedbackFragment();
                     return;
                 } else {
                     return;
@@ -305,19 +302,17 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
             // Shows the confirmation dialog. When getFragmentManager is null, the fragment is not
             // attached and nothing happens.
             case 3: {
-                Fragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
-                if (conversationFragment.getFragmentManager() != null) {
-                    new ConfirmationDialogFragment().show(conversationFragment.getFragmentManager(), "ConversationFragment");
+                if (this.fragment.getFragmentManager() != null) {
+                    new ConfirmationDialogFragment().show(this.fragment.getFragmentManager(), "ConversationFragment");
                     return;
                 }
                 return;
             }
             // Secured-form broadcast. When the intent is present, its url extra must be non-null.
             case 4: {
-                ConversationFragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
-                Objects.requireNonNull(conversationFragment);
+                Objects.requireNonNull(this.fragment);
                 EvdeDex logger = EvdeDex.INSTANCE;
                 EvdeDex.debug("ConversationFragment", "Got PCI update onBroadcastReceived", null);
                 if (intent != null) {
@@ -325,18 +320,18 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                     String invitationId = intent.getStringExtra("invitation_id");
                     String formTitle = intent.getStringExtra("form_title");
                     if (!url.isEmpty()) {
-                        Fragment existingForm = conversationFragment.findSecuredFormFragment();
+                        Fragment existingForm = this.fragment.findSecuredFormFragment();
                         // A new form is added only when none is attached. Any existing, unattached
                         // form is removed first.
                         if (existingForm == null || !existingForm.isAdded()) {
-                            conversationFragment.removeFragment(existingForm);
+                            this.fragment.removeFragment(existingForm);
                             Bundle bundle = new Bundle();
                             bundle.putString("url", url);
                             bundle.putString("invitation_id", invitationId);
                             bundle.putString("form_title", formTitle);
                             Fragment securedForm = new SecuredFormFragment();
                             securedForm.setArguments(bundle);
-                            FragmentManager childFragmentManager = conversationFragment.getChildFragmentManager();
+                            FragmentManager childFragmentManager = this.fragment.getChildFragmentManager();
                             FragmentTransaction transaction = childFragmentManager.beginTransaction();
                             // The same slide pair is used for enter, exit and pop, so going back
                             // mirrors opening.
@@ -344,7 +339,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                             transaction.add(R.id.lpui_fragment_child_container, securedForm, "SecuredFormFragment");
                             // The back-stack entry lets Back remove the form.
                             transaction.addToBackStack("SecuredFormFragment");
-                            conversationFragment.setAccessibilityImportant(false);
+                            this.fragment.setAccessibilityImportant(false);
                             transaction.commit();
                             return;
                         }
@@ -357,40 +352,38 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
             // Dialog close for this brand. Unlike case 2, it always hides cobrowse and uses list
             // task kind 0.
             case 5: {
-                ConversationFragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
-                Objects.requireNonNull(conversationFragment);
+                Objects.requireNonNull(this.fragment);
                 String targetId = intent.getStringExtra("KEY_DIALOG_TARGET_ID");
                 EvdeDex logger = EvdeDex.INSTANCE;
                 EvdeDex.logDebugFallback("ConversationFragment", "Got update on brand " + targetId);
                 // A brand mismatch, a missing action or any other action all end quietly.
-                if (!((FragmentHolder) conversationFragment.conversationProvider).fragment.brandId.equals(targetId) || intent.getAction() == null || !intent.getAction().equals("BROADCAST_UPDATE_DIALOG_CLOSED")) {
+                if (!((FragmentHolder) this.fragment.conversationProvider).fragment.brandId.equals(targetId) || intent.getAction() == null || !intent.getAction().equals("BROADCAST_UPDATE_DIALOG_CLOSED")) {
                     return;
                 }
                 String dialogId = intent.getStringExtra("DIALOG_ID");
-                ChatMessageListRecyclerView messageList = conversationFragment.messageList;
+                ChatMessageListRecyclerView messageList = this.fragment.messageList;
                 messageList.post(new MessageListTask(messageList, dialogId, 0));
-                conversationFragment.hideCobrowseFragment();
+                this.fragment.hideCobrowseFragment();
                 return;
             }
             // Typing indicator.
             case 6: {
-                ConversationFragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
-                Objects.requireNonNull(conversationFragment);
+                Objects.requireNonNull(this.fragment);
                 boolean isTyping = intent.getBooleanExtra("is_typing", false);
                 String originatorId = intent.getStringExtra("originator_id");
                 // Typing-on is dropped when there are no history options or the closed history is
                 // shown. Typing-off always passes, so an existing indicator can still be cleared.
                 if (isTyping) {
-                    HistoryOptions viewParams = conversationFragment.viewParams;
+                    HistoryOptions viewParams = this.fragment.viewParams;
                     if (viewParams == null || viewParams.stateToDisplay == LPConversationsHistoryStateToDisplay.CLOSE) {
                         return;
                     }
                 }
                 // Nothing is posted while typing is disabled.
-                if (conversationFragment.typingEnabled) {
-                    ChatMessageListRecyclerView messageList = conversationFragment.messageList;
+                if (this.fragment.typingEnabled) {
+                    ChatMessageListRecyclerView messageList = this.fragment.messageList;
                     messageList.post(new AgentTypingTask(messageList, isTyping, originatorId));
                     return;
                 }
@@ -398,17 +391,16 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
             }
             // Automatic system messages.
             case 7: {
-                ConversationFragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
-                Objects.requireNonNull(conversationFragment);
+                Objects.requireNonNull(this.fragment);
                 String messageKey = intent.getStringExtra("automaticMessageKey");
                 String dialogId = intent.getStringExtra("dialogId");
                 // newMessages refreshes the whole adapter. This is skipped while the list or its
                 // adapter does not exist yet.
                 if (intent.getBooleanExtra("newMessages", false)) {
-                    RecyclerView recyclerView = conversationFragment.messageList;
+                    RecyclerView recyclerView = this.fragment.messageList;
                     if (recyclerView != null && recyclerView.getAdapter() != null) {
-                        conversationFragment.messageList.getAdapter().notifyDataSetChanged();
+                        this.fragment.messageList.getAdapter().notifyDataSetChanged();
                     }
                     EvdeDex logger = EvdeDex.INSTANCE;
                     EvdeDex.logDebugFallback("ConversationFragment", "CoBrowseLogic cobrowsefragment registerCobrowseReceivedReceiver received system message " + EvdeDex.maskSensitive(messageKey));
@@ -421,7 +413,7 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
                 if (cobrowseDialogId != null && cobrowseDialogId.equals(dialogId)) {
                     if (messageKey.equals("COLLABORATION_CALL_ENDED_BY_CONSUMER") || messageKey.equals("COLLABORATION_CALL_ENDED_BY_AGENT") || messageKey.equals("COLLABORATION_CALL_DECLINED") || messageKey.equals("COLLABORATION_CALL_CANCEL_INVITATION") || messageKey.equals("COLLABORATION_CALL_NOT_JOINED") || messageKey.equals("COLLABORATION_CALL_TIMEOUT") || messageKey.equals("COLLABORATION_CALL_ENDED")) {
                         EvdeDex.info("ConversationFragment", "registerCobrowseReceivedReceiver: Remove CoBrows message from view", null);
-                        ChatMessageListRecyclerView messageList = conversationFragment.messageList;
+                        ChatMessageListRecyclerView messageList = this.fragment.messageList;
                         messageList.post(new MessageListTask(messageList, dialogId, 2));
                         AppHolder.getInstance().controller.dialogs.cobrowseDialogId = null;
                         return;
@@ -432,20 +424,19 @@ public final class ConversationReceiver implements ReceiverRegistry.ReceiverList
             }
             // File-upload errors, reached by any type other than 0 to 7.
             default: {
-                Fragment conversationFragment = this.fragment;
                 int flags = ConversationFragment.DEFAULT_FLAGS;
-                Objects.requireNonNull(conversationFragment);
+                Objects.requireNonNull(this.fragment);
                 String uploadError = intent.getStringExtra("KEY_FILE_UPLOAD_ERROR");
                 // A missing KEY_FILE_UPLOAD_ERROR throws inside this try and is logged like a
                 // dialog failure.
                 try {
                     // Only this exact text shows a dialog, and all other errors are ignored.
                     if (uploadError.equals("Unsupported file size")) {
-                        String title = conversationFragment.getResources().getString(R.string.lp_not_supported_file_size);
-                        String message = conversationFragment.getResources().getString(R.string.lp_file_size_exceeds);
+                        String title = this.fragment.getResources().getString(R.string.lp_not_supported_file_size);
+                        String message = this.fragment.getResources().getString(R.string.lp_file_size_exceeds);
                         // The dialog is not cancelable, so only OK dismisses it, and OK does
                         // nothing more.
-                        new AlertDialog.Builder(conversationFragment.getActivity()).setTitle(title).setMessage(message).setCancelable(false).setPositiveButton("OK", null).show();
+                        new AlertDialog.Builder(this.fragment.getActivity()).setTitle(title).setMessage(message).setCancelable(false).setPositiveButton("OK", null).show();
                         return;
                     }
                     return;
