@@ -1524,9 +1524,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         this.emptyView = (TextView) view.findViewById(R.id.lpui_recycler_view_empty_view);
         this.loadingView = view.findViewById(R.id.lpui_loading_view);
         // The cache size comes from configuration and is applied before the list is set up.
-        int d = com.evdedex.infra.configuration.Configuration.getInteger(R.integer.recycler_view_cache_size);
-        this.messageList.setItemViewCacheSize(d);
-        EvdeDex.debug("ConversationFragment", "onViewCreated: Set RecyclerView cache size to " + d);
+        int cacheSize = com.evdedex.infra.configuration.Configuration.getInteger(R.integer.recycler_view_cache_size);
+        this.messageList.setItemViewCacheSize(cacheSize);
+        EvdeDex.debug("ConversationFragment", "onViewCreated: Set RecyclerView cache size to " + cacheSize);
         this.enterMessage = (AmsEnterMessage) view.findViewById(R.id.lpui_enter);
         this.enterMessage.setBrandIdProvider(this.conversationProvider);
         this.enterMessage.setEnterMessageListener(new ChatFragmentCallback(this));
