@@ -1833,11 +1833,11 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // Without a camera app the failure is only logged. The output URI is stored before
             // launch and read back under request 1546.
             if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
-                Uri c = ImageUtils.createImageUri(requireContext(), this.brandId);
-                intent.putExtra("output", c);
-                PreferencesManager.getInstance().putString("pref_lp_photo", this.brandId, c.toString());
+                Uri imageUri = ImageUtils.createImageUri(requireContext(), this.brandId);
+                intent.putExtra("output", imageUri);
+                PreferencesManager.getInstance().putString("pref_lp_photo", this.brandId, imageUri.toString());
                 EvdeDex.debug("ConversationFragment", "startCamera: starting camera", null);
-                EvdeDex.debug("ConversationFragment", "startCamera: imageUri = " + c);
+                EvdeDex.debug("ConversationFragment", "startCamera: imageUri = " + imageUri);
                 this.startingExternalActivity = true;
                 startActivityForResult(intent, 1546);
                 return;
