@@ -26,7 +26,6 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 return;
             case 1: {
                 FeedbackFragment feedbackFragment = this.fragment;
-                int t = FeedbackFragment.t;
                 listenerActionType = CallbackCore.ListenerActionType.Clicked;
                 // Each d call is paired with f in the finally block, so f runs even if the
                 // selection code throws.
@@ -44,7 +43,6 @@ public final class FeedbackClickListener implements View.OnClickListener {
             }
             default: {
                 FeedbackFragment feedbackFragment = this.fragment;
-                int t = FeedbackFragment.t;
                 listenerActionType = CallbackCore.ListenerActionType.Clicked;
                 CallbackCore.onUserActionEnter(listenerActionType, view);
                 try {
