@@ -416,10 +416,9 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         if (!(queryIntentActivities == null || queryIntentActivities.isEmpty())) {
             // A read grant is given explicitly to every package that can handle the intent,
             // because the chooser's target does not otherwise receive the intent's grant flags.
-            // Here 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
             for (ResolveInfo resolveInfo : queryIntentActivities) {
                 String str2 = resolveInfo.activityInfo.packageName;
-                getActivity().grantUriPermission(str2, uriForFile, 1);
+                getActivity().grantUriPermission(str2, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
         // Marks the hand-off so that the following onPause keeps the conversation data and onStop
@@ -1530,7 +1529,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         this.enterMessage = (AmsEnterMessage) view.findViewById(R.id.lpui_enter);
         this.enterMessage.setBrandIdProvider(this.conversationProvider);
         this.enterMessage.setEnterMessageListener(new ChatFragmentCallback(this));
-        // Read-only conversations hide the input entirely (8 is View.GONE).
+        // Read-only conversations hide the input entirely.
         this.enterMessage.setVisibility(this.readOnly ? View.GONE : View.VISIBLE);
         this.enterMessage.setOverflowMenu(this.attachmentMenu);
         this.attachmentMenu.setListener(new AttachmentFragmentCallback(this));
