@@ -286,8 +286,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
         // With no local file path the file is downloaded first. With a path, clicks are ignored
         // while message selection is active.
         if (TextUtils.isEmpty(str)) {
-            MessagingController messagingController = AppHolder.getInstance().controller;
-            messagingController.startFileDownload(fileSharingType, this.brandId, this.brandId, fileUri, messageRowId, fileRowId, conversationId);
+            AppHolder.getInstance().controller.startFileDownload(fileSharingType, this.brandId, this.brandId, fileUri, messageRowId, fileRowId, conversationId);
         } else if (!this.copyBehavior.isSelectionActive()) {
             int ordinal = fileSharingType.getCommonFileType().ordinal();
             // Type ordinal 0 opens the in-app image preview. Ordinal 1 hands the file to an
@@ -375,9 +374,8 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
 
     @Override
     public void onSurveyAnswered(int i, int i2) {
-        MessagingController messagingController = AppHolder.getInstance().controller;
         // Sends both values for this brand's current conversation.
-        new ConversationUpdateCommand(messagingController.accountsController.getAccount(this.brandId), this.conversationId, i, i2).execute();
+        new ConversationUpdateCommand(AppHolder.getInstance().controller.accountsController.getAccount(this.brandId), this.conversationId, i, i2).execute();
     }
 
     @Override
@@ -417,8 +415,7 @@ public class ConversationFragment extends Fragment implements com.evdedex.infra.
             // A read grant is given explicitly to every package that can handle the intent,
             // because the chooser's target does not otherwise receive the intent's grant flags.
             for (ResolveInfo resolveInfo : queryIntentActivities) {
-                String str2 = resolveInfo.activityInfo.packageName;
-                getActivity().grantUriPermission(str2, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                getActivity().grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
         // Marks the hand-off so that the following onPause keeps the conversation data and onStop
