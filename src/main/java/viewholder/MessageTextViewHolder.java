@@ -23,7 +23,7 @@ public class MessageTextViewHolder extends BaseViewHolder {
      * Overridden to do nothing.
      */
     @Override
-    public void q() {
+    public void updateContentDescription() {
     }
 
     @Override

@@ -44,7 +44,7 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
     private static final String TAG = "AmsConsumerFileViewHolder";
 
     /**
-     * The message type is also kept in messageType2 because q() uses it to choose between the
+     * The message type is also kept in messageType2 because updateContentDescription() uses it to choose between the
      * "file" and "photo" wording.
      */
     public AmsConsumerFileViewHolder(View itemView, MessagingChatMessage.MessageType consumerDocument) {
@@ -218,7 +218,7 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         Context context = getContext();
         if (context != null) {
             StringBuilder accessibilityText = new StringBuilder();

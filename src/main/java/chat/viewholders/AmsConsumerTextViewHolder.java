@@ -20,7 +20,7 @@ public class AmsConsumerTextViewHolder extends ChatViewHolder {
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         m(a.getText().toString());
     }
 }

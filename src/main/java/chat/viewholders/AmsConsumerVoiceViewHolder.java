@@ -113,7 +113,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
             playPauseButton.setOnClickListener(v -> onPlayPauseClick(this, localUrl, v));
         }
         // Runs last so the accessibility text reflects the restored state.
-        q();
+        updateContentDescription();
     }
 
     /**
@@ -240,7 +240,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         // Accessibility text is "you", the voice label, then h.
         Context context = getContext();
         if (context != null) {

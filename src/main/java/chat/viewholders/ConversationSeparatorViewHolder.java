@@ -20,7 +20,7 @@ public class ConversationSeparatorViewHolder extends ChatViewHolder {
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         // Announces the separator text alone.
         m(a.getText().toString());
     }

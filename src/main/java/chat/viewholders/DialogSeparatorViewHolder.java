@@ -20,6 +20,6 @@ public class DialogSeparatorViewHolder extends ChatViewHolder {
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
     }
 }

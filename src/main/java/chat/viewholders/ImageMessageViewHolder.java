@@ -42,7 +42,7 @@ public class ImageMessageViewHolder extends ViewHolderBase {
         } else if (!TextUtils.isEmpty(imageDownloader.remoteUrl)) {
             loadLocalImage(Uri.parse(imageDownloader.remoteUrl));
         }
-        q();
+        updateContentDescription();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ImageMessageViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         Context context = getContext();
         // Nothing is set when the holder has no context.
         if (context != null) {

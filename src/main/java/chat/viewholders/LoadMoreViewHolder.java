@@ -26,7 +26,7 @@ public class LoadMoreViewHolder extends ChatViewHolder {
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         // Reads the current text, so call again after the text changes.
         m(a.getText().toString());
     }

@@ -119,16 +119,16 @@ public class SecureFormViewHolder extends ViewHolderBase {
         if (bundle.getSerializable("EXTRA_MESSAGE_STATE") == null) {
             return;
         }
-        // Ordinal 3 also leaves the view unchanged and skips q().
+        // Ordinal 3 also leaves the view unchanged and skips updateContentDescription().
         if (((Integer) bundle.getSerializable("EXTRA_MESSAGE_STATE")).intValue() == 3) {
             return;
         }
         // The value must be an Integer MessageState ordinal. An out-of-range value throws
         // ArrayIndexOutOfBoundsException in applyMessageState.
         applyMessageState(((Integer) bundle.getSerializable("EXTRA_MESSAGE_STATE")).intValue());
-        // Must be set before q(), which reads messageState.
+        // Must be set before updateContentDescription(), which reads messageState.
         messageState = MessagingChatMessage.MessageState.values()[((Integer) bundle.getSerializable("EXTRA_MESSAGE_STATE")).intValue()];
-        q();
+        updateContentDescription();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         // Example: "<agent>. <nickname>. <title>. <text>. <fill in>. <button>. <received>.
         // <timestamp>". The button parts appear only for READ or RECEIVED.
         StringBuilder sb = new StringBuilder();

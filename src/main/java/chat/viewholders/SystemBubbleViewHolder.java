@@ -18,7 +18,7 @@ public class SystemBubbleViewHolder extends ChatViewHolder {
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         // Announces only the bubble text, with no sender or timestamp.
         m(a.getText().toString());
     }

@@ -29,11 +29,11 @@ public class UnreadIndicatorViewHolder extends ChatViewHolder {
             p(string);
         }
         // Runs even when the text was not updated, so it announces whatever is shown.
-        q();
+        updateContentDescription();
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         m(a.getText().toString());
     }
 }

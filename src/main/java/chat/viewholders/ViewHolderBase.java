@@ -51,7 +51,7 @@ public class ViewHolderBase extends TimeViewHolder {
 
     /** Reads out "<agent> <name>: <text>, <time>". */
     @Override
-    public void q() {
+    public void updateContentDescription() {
         String agent = getContext().getString(R.string.lp_accessibility_agent);
         m(agent + " " + (TextUtils.isEmpty(nickname) ? "" : nickname) + ": " + h() + ", " + timestampText);
     }

@@ -879,7 +879,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             case 4:
                 UnreadIndicatorViewHolder unreadIndicatorViewHolder = (UnreadIndicatorViewHolder) holder;
                 unreadIndicatorViewHolder.p(text);
-                unreadIndicatorViewHolder.q();
+                unreadIndicatorViewHolder.updateContentDescription();
                 break;
             case 5:
                 AmsConsumerTextViewHolder amsConsumerTextViewHolder = (AmsConsumerTextViewHolder) holder;
@@ -894,7 +894,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 brandHolder.j(brandHolder.a);
                 boundTimestamp = message.timestamp;
                 brandHolder.setTimestamp(boundTimestamp);
-                brandHolder.q();
+                brandHolder.updateContentDescription();
                 break;
             case 7:
             case 10:
@@ -1273,13 +1273,13 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     }
 
     public final void bindCommonBubble(MessagingChatMessage message, String text, ViewHolderBase holder) {
-        // A null text leaves the holder's existing text in place. The timestamp, the q() call and
+        // A null text leaves the holder's existing text in place. The timestamp, the updateContentDescription() call and
         // the callback are always refreshed.
         if (text != null) {
             holder.setMessageText(text, true);
         }
         holder.setTimestamp(message.timestamp);
-        holder.q();
+        holder.updateContentDescription();
         holder.messageCallback = this.itemActionListener;
     }
 
@@ -1291,7 +1291,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         holder.timestampView.setText(timestampText);
         holder.timestampText = timestampText;
         holder.updateState(message.messageState, message.messageType, message);
-        holder.q();
+        holder.updateContentDescription();
         holder.messageCallback = this.itemActionListener;
     }
 }

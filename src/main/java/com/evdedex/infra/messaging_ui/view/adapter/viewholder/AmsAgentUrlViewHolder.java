@@ -181,7 +181,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
         Context context = getContext();
         if (context != null) {
             String messageAgent = context.getResources().getString(R.string.lp_accessibility_agent);

@@ -91,7 +91,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         if (tempState > -1) {
             updateState(MessagingChatMessage.MessageState.values()[tempState], MessagingChatMessage.MessageType.values()[messageType.ordinal()], consumerInfo);
         }
-        q();
+        updateContentDescription();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
 
 
     @Override
-    public void q() {
+    public void updateContentDescription() {
 
         Context context = getContext();
         if (context != null) {
@@ -274,7 +274,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
             errorIcon.setVisibility(View.GONE);
         }
         // This runs last so the accessibility text picks up the state text that was just set.
-        q();
+        updateContentDescription();
     }
 
 }

@@ -57,7 +57,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Refreshes what accessibility reads after the row changed. */
-    public void q() {
+    public void updateContentDescription() {
     }
 
     /** The row's text, as copied from it. */
