@@ -122,8 +122,8 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
      * remoteUrl come from the bundle.
      */
     @Override
-    public void f(Bundle state, MessagingChatMessage message) {
-        super.f(state, message);
+    public void applyPayload(Bundle state, MessagingChatMessage message) {
+        super.applyPayload(state, message);
 
         fileState.restoreState(state);
         EvdeDex.debug(TAG, "File type: " + fileState.fileType);

@@ -40,7 +40,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     public String dialogId;
 
     /**
-     * -1 means not known yet. f() keeps the current value when the bundle has no row id.
+     * -1 means not known yet. applyPayload() keeps the current value when the bundle has no row id.
      */
     public long fileRowId = -1L;
     /**
@@ -100,8 +100,8 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
     }
 
     @Override
-    public void f(Bundle state, MessagingChatMessage message) {
-        super.f(state, message);
+    public void applyPayload(Bundle state, MessagingChatMessage message) {
+        super.applyPayload(state, message);
         voiceState.restoreState(state);
         // The default argument keeps the existing id when the key is absent.
         fileRowId = state.getLong("EXTRA_FILE_ROW_ID", fileRowId);

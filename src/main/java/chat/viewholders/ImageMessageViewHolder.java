@@ -27,8 +27,8 @@ public class ImageMessageViewHolder extends ViewHolderBase {
     public MessagingChatMessage.MessageType messageType;
 
     @Override
-    public void f(Bundle bundle, MessagingChatMessage message) {
-        super.f(bundle, message);
+    public void applyPayload(Bundle bundle, MessagingChatMessage message) {
+        super.applyPayload(bundle, message);
         // Paths come from the bundle and must be read before choosing what to load.
         imageDownloader.restoreState(bundle);
         // An image path takes precedence. With usePlaceholder set, the thumbnail is loaded instead

@@ -113,8 +113,8 @@ public class SecureFormViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void f(Bundle bundle, MessagingChatMessage message) {
-        super.f(bundle, message);
+    public void applyPayload(Bundle bundle, MessagingChatMessage message) {
+        super.applyPayload(bundle, message);
         // With no state in the bundle, the current status and description stay as they are.
         if (bundle.getSerializable("EXTRA_MESSAGE_STATE") == null) {
             return;

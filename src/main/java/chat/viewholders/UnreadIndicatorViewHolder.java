@@ -20,8 +20,8 @@ public class UnreadIndicatorViewHolder extends ChatViewHolder {
     }
 
     @Override
-    public void f(Bundle bundle, MessagingChatMessage message) {
-        super.f(bundle, message);
+    public void applyPayload(Bundle bundle, MessagingChatMessage message) {
+        super.applyPayload(bundle, message);
         // The default is null when the bundle has no text.
         String string = bundle.getString("EXTRA_MESSAGE_TEXT", null);
         // Null or empty text leaves the current text unchanged.

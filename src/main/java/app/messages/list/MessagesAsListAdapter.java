@@ -1262,7 +1262,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
             while (it.hasNext()) {
                 Object payload = it.next();
                 MessagingChatMessage message = this.messageModel.getItem(position).message;
-                baseViewHolder.f((Bundle) payload, message);
+                baseViewHolder.applyPayload((Bundle) payload, message);
             }
         } else {
             // With no payloads the superclass routes to the full two-argument bind. k() then runs

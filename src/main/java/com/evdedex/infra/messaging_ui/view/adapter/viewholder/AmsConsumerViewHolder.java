@@ -83,8 +83,8 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
     }
 
     @Override
-    public void f(Bundle bundle, MessagingChatMessage consumerInfo) {
-        super.f(bundle, consumerInfo);
+    public void applyPayload(Bundle bundle, MessagingChatMessage consumerInfo) {
+        super.applyPayload(bundle, consumerInfo);
         // -1 means the key is missing, and then the state is left as it is. Any stored value must
         // be a valid MessageState ordinal, or values()[...] throws.
         int tempState = bundle.getInt("EXTRA_MESSAGE_STATE", -1);

@@ -71,7 +71,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** A partial update of the bound message (the adapter's payload bind). */
-    public void f(Bundle payload, MessagingChatMessage message) {
+    public void applyPayload(Bundle payload, MessagingChatMessage message) {
     }
 
     /** Runs after every bind. */
