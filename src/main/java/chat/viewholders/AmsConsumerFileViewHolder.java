@@ -213,7 +213,7 @@ public class AmsConsumerFileViewHolder extends AmsConsumerViewHolder {
     }
 
     @Override
-    public void l() {
+    public void onRecycled() {
         messageImage.setImageDrawable(null);
     }
 

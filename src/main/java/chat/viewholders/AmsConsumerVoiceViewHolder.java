@@ -229,7 +229,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
      * are only touched if it was playing.
      */
     @Override
-    public void l() {
+    public void onRecycled() {
         EvdeDex.debug(TAG, "recycle: recycling AmsConsumerVoiceViewHolder", null);
         if (playing) {
             progressAnimator.cancel();

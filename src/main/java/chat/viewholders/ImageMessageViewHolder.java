@@ -46,7 +46,7 @@ public class ImageMessageViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void l() {
+    public void onRecycled() {
         // Clears the image so a reused holder does not briefly show the previous message's
         // picture.
         messageImage.setImageDrawable(null);

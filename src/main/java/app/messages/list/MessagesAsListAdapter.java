@@ -434,12 +434,12 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder0) {
         BaseViewHolder holder = (BaseViewHolder) holder0;
-        // The listener is told before the holder's own l() runs, so it still sees the holder as it
+        // The listener is told before the holder's own onRecycled() runs, so it still sees the holder as it
         // was bound.
         if (this.itemActionListener != null) {
             this.itemActionListener.onItemRecycled(holder);
         }
-        holder.l();
+        holder.onRecycled();
         EvdeDex.logDebugFallback("MessagesAsListAdapter", "onViewRecycled holder = " + holder.hashCode() + " type = " + holder.getItemViewType());
         super.onViewRecycled(holder);
     }

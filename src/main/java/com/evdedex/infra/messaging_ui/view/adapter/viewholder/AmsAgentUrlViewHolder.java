@@ -46,7 +46,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
     public ProgressBar progressBar;
 
     /**
-     * A callback exists from the start, so l() always has a callback to cancel, even before
+     * A callback exists from the start, so onRecycled() always has a callback to cancel, even before
      * any crawl.
      */
     public MessageActionListener loadCallback = new LinkPreviewCallback();
@@ -77,7 +77,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
 
     /**
      * The message is shown as a plain bubble and the preview card is removed. The standalone
-     * bubble background replaces the top-of-card shape that l() sets.
+     * bubble background replaces the top-of-card shape that onRecycled() sets.
      */
     private void showFallback(String message) {
         super.setMessageText(message, true);
@@ -89,7 +89,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
     public class LinkPreviewCallback implements MessageActionListener {
 
         /**
-         * Set by l() so that a crawl finishing after the holder is recycled does not write
+         * Set by onRecycled() so that a crawl finishing after the holder is recycled does not write
          * into the new row.
          */
         public boolean cancelled = false;
@@ -161,7 +161,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public void l() {
+    public void onRecycled() {
         // Any pending crawl is cancelled first, then the holder goes back to the loading layout:
         // progress shown, image cleared, message full width and top bubble background.
         if (loadCallback != null) {
@@ -257,7 +257,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
                 } catch (Throwable e) {
                     // Otherwise crawl the message for its link preview
                     TextCrawler textCrawler = new TextCrawler();
-                    // A new callback is made for each crawl, so l() cancels only the latest
+                    // A new callback is made for each crawl, so onRecycled() cancels only the latest
                     // one.
                     loadCallback = new LinkPreviewCallback();
                     ((LinkPreviewCallback) loadCallback).messageText = message;

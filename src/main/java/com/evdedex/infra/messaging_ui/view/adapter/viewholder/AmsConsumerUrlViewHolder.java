@@ -103,8 +103,8 @@ public class AmsConsumerUrlViewHolder extends AmsConsumerViewHolder {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onRecycled() {
+        super.onRecycled();
         if (loadCallback != null) {
             loadCallback.cancelled = true;
         }

@@ -79,7 +79,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** The row is recycled. */
-    public void l() {
+    public void onRecycled() {
     }
 
     /** Shows the row as picked or not; the tap or long press is consumed. */
