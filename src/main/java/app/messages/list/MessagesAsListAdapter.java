@@ -1265,11 +1265,11 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
                 baseViewHolder.applyPayload((Bundle) payload, message);
             }
         } else {
-            // With no payloads the superclass routes to the full two-argument bind. k() then runs
+            // With no payloads the superclass routes to the full two-argument bind. afterBind() then runs
             // after both the partial and the full paths.
             super.onBindViewHolder(baseViewHolder, position, payloads);
         }
-        baseViewHolder.k();
+        baseViewHolder.afterBind();
     }
 
     public final void bindCommonBubble(MessagingChatMessage message, String text, ViewHolderBase holder) {

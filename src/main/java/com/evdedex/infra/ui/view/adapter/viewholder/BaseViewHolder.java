@@ -75,7 +75,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Runs after every bind. */
-    public void k() {
+    public void afterBind() {
     }
 
     /** The row is recycled. */
