@@ -90,13 +90,13 @@ public abstract class MessageCallback implements ActionMode.Callback {
     public void onItemBound(int messageTime, RecyclerView.ViewHolder holder, FileRecord file) {
         BaseViewHolder row = (BaseViewHolder) holder;
         boundHolders.add(row);
-        row.n(selectedPositions.contains(messageTime));
+        row.showSelected(selectedPositions.contains(messageTime));
     }
 
     /** A row is about to be recycled. */
     public void onItemRecycled(RecyclerView.ViewHolder holder) {
         boundHolders.remove(holder);
-        ((BaseViewHolder) holder).n(false);
+        ((BaseViewHolder) holder).showSelected(false);
     }
 
     /** The positions of the selected rows. */
@@ -164,7 +164,7 @@ public abstract class MessageCallback implements ActionMode.Callback {
         selectedFiles.clear();
         fileSelected = false;
         for (BaseViewHolder holder : boundHolders) {
-            holder.n(false);
+            holder.showSelected(false);
         }
     }
 }

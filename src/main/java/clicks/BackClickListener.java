@@ -18,7 +18,7 @@ public final class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.messageCallback != null && holder.messageCallback.isSelectionActive()) {
-            holder.n(holder.messageCallback.toggleSelection((int) holder.b, holder, null));
+            holder.showSelected(holder.messageCallback.toggleSelection((int) holder.b, holder, null));
         }
     }
 }

@@ -43,7 +43,7 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
             // Returns n's result, which tells the view whether the long click was
             // consumed.
             fileViewHolder.o = true;
-            return fileViewHolder.n(adapter.itemActionListener.toggleSelection((int) item.message.timestamp, fileViewHolder, fileRecord));
+            return fileViewHolder.showSelected(adapter.itemActionListener.toggleSelection((int) item.message.timestamp, fileViewHolder, fileRecord));
         }
         final MessagesAsListAdapter adapter2 = this.owner;
         final AmsConsumerFileViewHolder fileViewHolder2 = (AmsConsumerFileViewHolder) this.holder;
@@ -51,6 +51,6 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
         FullMessageRow item2 = adapter2.messageModel.getItem(adapterPosition2);
         FileRecord fileRecord2 = item2.attachment;
         fileViewHolder2.o = true;
-        return fileViewHolder2.n(adapter2.itemActionListener.toggleSelection((int) item2.message.timestamp, fileViewHolder2, fileRecord2));
+        return fileViewHolder2.showSelected(adapter2.itemActionListener.toggleSelection((int) item2.message.timestamp, fileViewHolder2, fileRecord2));
     }
 }

@@ -290,7 +290,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         final FileRecord file = messageRow.attachment;
         // With file sharing enabled the listener fully owns the click, and nothing below runs.
         if (this.itemActionListener.isSelectionActive()) {
-            imageMessageViewHolder.n(this.itemActionListener.toggleSelection((int) message.timestamp, imageMessageViewHolder, file));
+            imageMessageViewHolder.showSelected(this.itemActionListener.toggleSelection((int) message.timestamp, imageMessageViewHolder, file));
             return;
         }
         int i = v.getId();
@@ -341,7 +341,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter implements Messa
         final String dialogId = messageRow.message.dialogId;
         final FileRecord file = messageRow.attachment;
         if (this.itemActionListener.isSelectionActive()) {
-            messageVHBase.n(this.itemActionListener.toggleSelection((int) message.timestamp, messageVHBase, file));
+            messageVHBase.showSelected(this.itemActionListener.toggleSelection((int) message.timestamp, messageVHBase, file));
         } else if (file == null) {
             EvdeDex.debug("MessagesAsListAdapter", "file message is null, cannot download or open file", null);
         } else if (AppHolder.getInstance().controller.connectionsController.isBrandConnected(this.conversationId) || !TextUtils.isEmpty(file.localUrl)) {

@@ -281,7 +281,7 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
 
     public final void onPreviewClick() {
         if (messageCallback.isSelectionActive()) {
-            n(messageCallback.toggleSelection((int) b, this, null));
+            showSelected(messageCallback.toggleSelection((int) b, this, null));
         } else {
             // With no original URL known, the message text itself is opened as the URL.
             String urlToSend = TextUtils.isEmpty(originalUrl) ? a.getText().toString() : originalUrl;

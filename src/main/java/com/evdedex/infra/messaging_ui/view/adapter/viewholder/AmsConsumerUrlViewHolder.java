@@ -96,7 +96,7 @@ public class AmsConsumerUrlViewHolder extends AmsConsumerViewHolder {
             return;
         }
         if (messageCallback.isSelectionActive()) {
-            n(messageCallback.toggleSelection((int) b, this, null));
+            showSelected(messageCallback.toggleSelection((int) b, this, null));
         } else {
             messageCallback.callback.openLink(TextUtils.isEmpty(A) ? a.getText().toString() : A, false, LinkType.URL);
         }

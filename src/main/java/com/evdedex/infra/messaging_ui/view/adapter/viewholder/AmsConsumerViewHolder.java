@@ -160,7 +160,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
         if (messageCallback == null) {
             return false;
         }
-        return n(messageCallback.toggleSelection((int) b, this, null));
+        return showSelected(messageCallback.toggleSelection((int) b, this, null));
     }
 
     public int getMessageCount(MessagingChatMessage consumerInfo, MessagingChatMessage.MessageType messageType) {

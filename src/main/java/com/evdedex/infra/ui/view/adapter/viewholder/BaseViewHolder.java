@@ -83,7 +83,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Shows the row as picked or not; the tap or long press is consumed. */
-    public boolean n(boolean selected) {
+    public boolean showSelected(boolean selected) {
         itemView.setActivated(selected);
         return true;
     }
@@ -93,7 +93,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         if (messageCallback == null) {
             return false;
         }
-        return n(messageCallback.toggleSelection((int) b, this, null));
+        return showSelected(messageCallback.toggleSelection((int) b, this, null));
     }
 
     /** Applies the row's configured colours and strokes. */
