@@ -65,25 +65,25 @@ public final class AmsEnterMessageLongClickListener implements View.OnLongClickL
             case 1: {
                 ViewHolderBase viewHolderBase = (AmsAgentUrlViewHolder) this.target;
                 int ignored = AmsAgentUrlViewHolder.DEFAULT_STATE;
-                return viewHolderBase.t();
+                return viewHolderBase.onLongPress();
             }
             case 2: {
                 ViewHolderBase viewHolderBase = (ViewHolderBase) this.target;
                 // The flag is set before handling, unlike kind 1, which reaches the same method
                 // without setting it.
                 viewHolderBase.o = true;
-                return viewHolderBase.t();
+                return viewHolderBase.onLongPress();
             }
             case 3: {
                 AmsConsumerViewHolder consumerViewHolder = (AmsConsumerUrlViewHolder) this.target;
                 int ignored = AmsConsumerUrlViewHolder.D;
-                return consumerViewHolder.t();
+                return consumerViewHolder.onLongPress();
             }
             default: {
                 AmsConsumerViewHolder consumerViewHolder = (AmsConsumerViewHolder) this.target;
-                // The flag is set before t(), unlike kind 3, which calls it without setting it.
+                // The flag is set before onLongPress(), unlike kind 3, which calls it without setting it.
                 consumerViewHolder.o = true;
-                return consumerViewHolder.t();
+                return consumerViewHolder.onLongPress();
             }
         }
     }

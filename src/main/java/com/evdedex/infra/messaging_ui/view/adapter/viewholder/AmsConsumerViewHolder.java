@@ -153,7 +153,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
     }
 
     @Override
-    public boolean t() {
+    public boolean onLongPress() {
 
         // With no helper attached, the message is never actionable. rowId is cast to int, so ids
         // outside the int range wrap around.

@@ -36,7 +36,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public TextView a;
     /** Time of the bound message. */
     public long b;
-    /** Set just before a long press is handled (t), so the copy behaviour starts picking. */
+    /** Set just before a long press is handled (onLongPress), so the copy behaviour starts picking. */
     public boolean o;
     /** The list's copy behaviour (set on binding). */
     public MessageCallback messageCallback;
@@ -89,7 +89,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** A long press on the row: picks it through the copy behaviour. */
-    public boolean t() {
+    public boolean onLongPress() {
         if (messageCallback == null) {
             return false;
         }
