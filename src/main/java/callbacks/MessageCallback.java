@@ -67,7 +67,7 @@ public abstract class MessageCallback implements ActionMode.Callback {
             selectedFiles.remove(key);
         } else {
             selectedPositions.add(key);
-            selectedContent.put(key, file != null ? file.localUrl : holder.h());
+            selectedContent.put(key, file != null ? file.localUrl : holder.getMessageText());
             if (file != null) {
                 selectedFiles.add(key);
             }

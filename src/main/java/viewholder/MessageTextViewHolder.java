@@ -27,7 +27,7 @@ public class MessageTextViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public String h() {
+    public String getMessageText() {
         return null;
     }
 }

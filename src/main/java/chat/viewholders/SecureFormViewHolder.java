@@ -132,7 +132,7 @@ public class SecureFormViewHolder extends ViewHolderBase {
     }
 
     @Override
-    public String h() {
+    public String getMessageText() {
         return formTitle;
     }
 

@@ -53,6 +53,6 @@ public class ViewHolderBase extends TimeViewHolder {
     @Override
     public void updateContentDescription() {
         String agent = getContext().getString(R.string.lp_accessibility_agent);
-        m(agent + " " + (TextUtils.isEmpty(nickname) ? "" : nickname) + ": " + h() + ", " + timestampText);
+        m(agent + " " + (TextUtils.isEmpty(nickname) ? "" : nickname) + ": " + getMessageText() + ", " + timestampText);
     }
 }

@@ -193,14 +193,14 @@ public class AmsAgentUrlViewHolder extends ViewHolderBase {
             StringBuilder builder = new StringBuilder(messageAgent).append(" ");
             builder.append(!TextUtils.isEmpty(nickname) ? nickname : "");
             builder.append(": ");
-            builder.append(h());
+            builder.append(getMessageText());
             builder.append(", ");
             builder.append(messageLink).append(", ").append(messageReceived).append(" ");
             m(
                     builder.append(timestampText).toString()
             );
 
-            a.setContentDescription(h() + ", " + messageLink + ", " + messageReceived + " " + timestampText);
+            a.setContentDescription(getMessageText() + ", " + messageLink + ", " + messageReceived + " " + timestampText);
         }
     }
 

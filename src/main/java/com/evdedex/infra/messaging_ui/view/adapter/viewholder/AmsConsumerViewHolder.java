@@ -109,7 +109,7 @@ public class AmsConsumerViewHolder extends TimestampViewHolder {
             String messageLink;
             if (hasLink) {
                 messageLink = context.getResources().getString(R.string.lp_accessibility_link);
-                a.setContentDescription(h() + ", " + messageLink + ",  " + timestampText);
+                a.setContentDescription(getMessageText() + ", " + messageLink + ",  " + timestampText);
             } else {
                 messageLink = "";
             }

@@ -61,7 +61,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** The row's text, as copied from it. */
-    public String h() {
+    public String getMessageText() {
         return a == null ? null : a.getText().toString();
     }
 
