@@ -150,7 +150,7 @@ public class AccellsSecurityUtil {
 		
 		public static String encrypt(PublicKey key, String plainText) throws AccellsSecurityException{
 			try {
-				Cipher cipher= Cipher.getInstance(key.getAlgorithm(), "SC");
+				Cipher cipher= Cipher.getInstance("RSA/ECB/PKCS1Padding", "SC");
 				cipher.init(Cipher.ENCRYPT_MODE, key);
 
 				byte[] byteCipherText = cipher.doFinal(plainText.getBytes()); 
@@ -176,7 +176,7 @@ public class AccellsSecurityUtil {
 		public static String decrypt(PrivateKey key, String cipherText) throws AccellsSecurityException {
 			byte [] byteText = null;
 			try {
-				Cipher cipher = Cipher.getInstance(key.getAlgorithm(), "SC");
+				Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SC");
 				cipher.init(Cipher.DECRYPT_MODE, key);
 				byteText = cipher.doFinal(Base64.decodeBase64(cipherText.getBytes("UTF-8")));
 			} catch (Throwable t) {
