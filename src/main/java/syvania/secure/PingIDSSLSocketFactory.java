@@ -149,9 +149,12 @@ public class PingIDSSLSocketFactory extends SSLSocketFactory {
             setIgnoreCertificatesTrustManagerIfNeeded(factory);
             sslSocket = (SSLSocket)factory.createSocket(socket, host, port, autoClose);
 
-            // Enables every protocol the socket supports, not only the platform defaults.
-            String[] p = sslSocket.getSupportedProtocols();
-            sslSocket.setEnabledProtocols(p);
+            // Enables only TLS 1.2 and 1.3 among the protocols the socket supports.
+            List<String> p = new ArrayList<String>();
+            for (String protocol : sslSocket.getSupportedProtocols()) {
+                if (protocol.equals("TLSv1.2") || protocol.equals("TLSv1.3")) p.add(protocol);
+            }
+            sslSocket.setEnabledProtocols(p.toArray(new String[0]));
 
             // SNI must be set before getSession() below, because getSession() runs the handshake
             // and the server name has to go out with it.
