@@ -13,6 +13,7 @@ import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
 import com.jalvador.converged.model.Resource;
 import com.jalvador.converged.model.cable.manageuser.EnrollSmsDeviceResponse;
+import com.jalvador.converged.model.cable.manageuser.sendmfanotifications.SendMfaNotificationsRequest;
 import com.jalvador.converged.model.login.OAuthToken;
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector;
 import com.jalvador.converged.ui.mfa.twofactorlaunch.TwoFactorLaunchViewModel;
@@ -22,13 +23,16 @@ import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.sms.TwoFactorSecond
 import com.jalvador.converged.ui.mfa.viewmodel.TextStartViewModelFactory;
 import com.jalvador.converged.usecase.FinaliseEnrollmentUseCase;
 import com.jalvador.converged.usecase.SendMfaNotificationsUseCase;
+import app.converged.api.ConvergedApi;
 import app.api.headers.ApiRequestHeaders;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Proxy;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import kotlinx.coroutines.Dispatchers;
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +45,7 @@ import stubserver.StubServer;
 /**
  * The two-factor screens' view models against the local server, for a signed-in cable user: "remind me later" on
  * the set-up launch screen, and a text-message backup number paired with the code it was sent (a wrong code first) and
- * sent as the account's backup method.
+ * sent as the account's backup method; a sub-user's backup sent with the device id it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MfaBackupAndReminderTest {
@@ -107,5 +111,24 @@ public class MfaBackupAndReminderTest {
         String expected = State.DMY.format(java.time.LocalDate.now().plusDays(1));
         for (int i = 0; i < 100 && account.getAsJsonObject("mfa").get("reminderDate").isJsonNull(); i++) AppDriver.idle(50);
         assertEquals(expected, account.getAsJsonObject("mfa").get("reminderDate").getAsString());
+    }
+
+    @Test
+    public void subUsersBackupIsSentWithThePayloadsDeviceId() {
+        ConvergedApi api = injector.getManageUserRepo();
+        AtomicReference<Object> sent = new AtomicReference<>();
+        ConvergedApi recording = (ConvergedApi) Proxy.newProxyInstance(ConvergedApi.class.getClassLoader(),
+                new Class<?>[] {ConvergedApi.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendMfaNotifications")) sent.set(args[2]);
+                    return method.invoke(api, args);
+                });
+        app.setUserType("2");
+        TwoFactorSecondarySuccessViewModel model = new TwoFactorSecondarySuccessViewModel(Dispatchers.getMain(),
+                Dispatchers.getIO(), injector.getTokenRepository(), injector.getPreferencesUtils(),
+                new SendMfaNotificationsUseCase(recording));
+        model.sendMfaNotifications(endpoints, "447123456789", "SMS", "a1b2c3d4e5f60718");
+        assertEquals(Resource.Status.SUCCESS, result(model.getSendMfaNotificationsLiveData()).getStatus());
+        assertEquals("a1b2c3d4e5f60718",
+                ((SendMfaNotificationsRequest) sent.get()).getSendMFANotificationsRequestBody().getE4DeviceType());
     }
 }

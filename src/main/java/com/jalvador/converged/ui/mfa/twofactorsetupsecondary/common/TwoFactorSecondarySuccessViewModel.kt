@@ -67,7 +67,7 @@ class TwoFactorSecondarySuccessViewModel(mainDispatcher: CoroutineDispatcher,
     var sendMfaNotificationsLiveData = MutableLiveData<Resource<SendMFANotificationsResponse>>()
 
     fun sendMfaNotifications(urlMap: Map<String, String>, value: String, verificationMethod: String,
-                                usageEvent: String?) {
+                                deviceId: String?) {
         // This is set before the launch, so observers always see loading before the result. The
         // call must come from the main thread.
         sendMfaNotificationsLiveData.value = Resource.loading()
@@ -76,7 +76,7 @@ class TwoFactorSecondarySuccessViewModel(mainDispatcher: CoroutineDispatcher,
                 // the IO dispatcher, where the Realm and preference reads happen.
                 val cableHeaders = cableHeaders
                 val resource = sendMfaNotificationsUseCase
-                    .sendMfaNotifications(cableHeaders, urlMap, value, verificationMethod, false, JalvaDorApp.instance.isFeatureEnabled(), JalvaDorApp.instance.pendingCorrelationId)
+                    .sendMfaNotifications(cableHeaders, urlMap, value, verificationMethod, false, JalvaDorApp.instance.isFeatureEnabled(), deviceId)
                 uiScope.launch {
                     // LiveData.value may only be set on the main thread, so the result is handed
                     // back through uiScope.
