@@ -19,10 +19,15 @@ import com.jalvador.converged.ui.common.viewmodel.DependencyInjector;
 import com.jalvador.converged.ui.mfa.twofactorlaunch.TwoFactorLaunchViewModel;
 import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorOtpViewModel;
 import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorSecondarySuccessViewModel;
+import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorTipsViewModel;
+import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.phone.TwoFactorPhoneStartViewModel;
 import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.sms.TwoFactorSecondaryTextStartViewModel;
 import com.jalvador.converged.ui.mfa.viewmodel.TextStartViewModelFactory;
 import com.jalvador.converged.usecase.FinaliseEnrollmentUseCase;
 import com.jalvador.converged.usecase.SendMfaNotificationsUseCase;
+import com.jalvador.converged.usecase.StartEmailEnrollmentUseCase;
+import com.jalvador.converged.usecase.StartSmsEnrollmentUseCase;
+import com.jalvador.converged.usecase.StartVoiceEnrollmentUseCase;
 import app.converged.api.ConvergedApi;
 import app.api.headers.ApiRequestHeaders;
 import java.io.InputStream;
@@ -45,7 +50,8 @@ import stubserver.StubServer;
 /**
  * The two-factor screens' view models against the local server, for a signed-in cable user: "remind me later" on
  * the set-up launch screen, and a text-message backup number paired with the code it was sent (a wrong code first) and
- * sent as the account's backup method; a sub-user's backup sent with the device id it is given.
+ * sent as the account's backup method; a sub-user's backup sent with the device id it is given, and the set-up
+ * calls made with no stored token ending in an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MfaBackupAndReminderTest {
@@ -130,5 +136,22 @@ public class MfaBackupAndReminderTest {
         assertEquals(Resource.Status.SUCCESS, result(model.getSendMfaNotificationsLiveData()).getStatus());
         assertEquals("a1b2c3d4e5f60718",
                 ((SendMfaNotificationsRequest) sent.get()).getSendMFANotificationsRequestBody().getE4DeviceType());
+    }
+
+    @Test
+    public void withNoStoredTokenEnrollmentAndCustomerDetailsEndInAnError() {
+        injector.getTokenRepository().clearToken(false);
+        ConvergedApi api = injector.getManageUserRepo();
+        TwoFactorTipsViewModel tips = new TwoFactorTipsViewModel(Dispatchers.getMain(), Dispatchers.getIO(),
+                injector.getTokenRepository(), injector.getPreferencesUtils(), new StartVoiceEnrollmentUseCase(api),
+                new StartSmsEnrollmentUseCase(api), new StartEmailEnrollmentUseCase(api));
+        tips.startSmsEnrollment(endpoints, "447123456789", "123456789", "stub-app",
+                app.getUserId(), "code");
+        assertEquals(Resource.Status.ERROR, result(tips.getEnrollSmsDeviceLiveData()).getStatus());
+        TwoFactorPhoneStartViewModel phone = new TwoFactorPhoneStartViewModel(api, Dispatchers.getMain(),
+                Dispatchers.getIO(), injector.getTokenRepository(), injector.getPreferencesUtils(),
+                new StartVoiceEnrollmentUseCase(api));
+        phone.getCustomerDetails(endpoints, "123456789");
+        assertEquals(Resource.Status.ERROR, result(phone.getCustomerDetailsLiveData()).getStatus());
     }
 }

@@ -3,6 +3,8 @@ package com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.ErrorCode
+import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.manageuser.SendMFANotificationsResponse
 import com.jalvador.converged.usecase.SendMfaNotificationsUseCase
@@ -29,7 +31,7 @@ class TwoFactorSecondarySuccessViewModel(mainDispatcher: CoroutineDispatcher,
      * A stored token with an access token is copied out of Realm before it is used
      * to build the request headers.
      */
-    private val cableHeaders: Map<String, String>
+    private val cableHeaders: Map<String, String>?
         get() {
             var token = tokenRepo.getToken(false)
 
@@ -57,9 +59,9 @@ class TwoFactorSecondarySuccessViewModel(mainDispatcher: CoroutineDispatcher,
                     }
                 }
             }
-            // A stored token with an access token is required. A null value throws here.
+            // A stored token with an access token is required; without one there are no headers.
             return ApiRequestHeaders.mwmdDashboardHeaders(
-                token?.access_token!!,
+                token?.access_token ?: return null,
                 sharedPreferences.getString("GUID")
             )
         }
@@ -74,7 +76,10 @@ class TwoFactorSecondarySuccessViewModel(mainDispatcher: CoroutineDispatcher,
         ioScope.launch {
                 // The property getter runs again on each read, so the headers are built here on
                 // the IO dispatcher, where the Realm and preference reads happen.
-                val cableHeaders = cableHeaders
+                val cableHeaders = cableHeaders ?: run {
+                    uiScope.launch { sendMfaNotificationsLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                    return@launch
+                }
                 val resource = sendMfaNotificationsUseCase
                     .sendMfaNotifications(cableHeaders, urlMap, value, verificationMethod, false, JalvaDorApp.instance.isFeatureEnabled(), deviceId)
                 uiScope.launch {

@@ -6,6 +6,8 @@ import app.api.headers.ApiRequestHeaders
 import app.converged.api.OAuthSessionStore
 import com.jalvador.converged.BuildConfig
 import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.ErrorCode
+import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.manageuser.EnrollEmailDeviceResponse
 import com.jalvador.converged.model.cable.manageuser.EnrollSmsDeviceResponse
@@ -46,7 +48,7 @@ class TwoFactorTipsViewModel(
 
     var enrollEmailDeviceLiveData = MutableLiveData<Resource<EnrollEmailDeviceResponse>>()
 
-    private fun getCableHeaders() : Map<String, String>{
+    private fun getCableHeaders() : Map<String, String>?{
         var tokenSet = tokenRepo.getToken(false)
         // Only a non-empty token is copied out of Realm; a null or empty one keeps its original
         // reference, so the flavour overrides below write to that object directly.
@@ -73,8 +75,8 @@ class TwoFactorTipsViewModel(
             }
         }
         // Requires a token with a non-null access_token; if none is stored, or the dev/stubit
-        // branches left it null, the !! throws inside the launched IO coroutine.
-        return ApiRequestHeaders.transactionDashboardHeaders(tokenSet?.access_token!!)
+        // branches left it null, there are no headers and the caller posts an error.
+        return ApiRequestHeaders.transactionDashboardHeaders(tokenSet?.access_token ?: return null)
     }
 
     fun startEmailEnrollment(urlMap: Map<String, String>, email: String, accountId: String, applicationId:String, userId:String) {
@@ -82,7 +84,10 @@ class TwoFactorTipsViewModel(
         // thread; the loading state is visible before the request starts.
         enrollEmailDeviceLiveData.value = Resource.loading()
         ioScope.launch {
-            val headers = getCableHeaders()
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { enrollEmailDeviceLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val response = startEmailEnrollmentUseCase.startEmailEnrollment(headers, urlMap, email, accountId,applicationId,userId)
             // The response is set through uiScope so the LiveData write happens on mainDispatcher
             // rather than the IO thread.
@@ -97,7 +102,10 @@ class TwoFactorTipsViewModel(
     ) {
         enrollSmsDeviceLiveData.value = Resource.loading()
         ioScope.launch {
-            val headers = getCableHeaders()
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { enrollSmsDeviceLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val response = startSmsEnrollmentUseCase.startSmsEnrollment(
                 headers,
                 urlMap,
@@ -123,7 +131,10 @@ class TwoFactorTipsViewModel(
         smsPairingMessage: String){
         enrollVoiceDeviceLiveData.value = Resource.loading()
         ioScope.launch {
-            val headers = getCableHeaders()
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { enrollVoiceDeviceLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val enrollResponse = startVoiceEnrollmentUseCase.startVoiceEnrollment(
                 headers,
                 urlMap,

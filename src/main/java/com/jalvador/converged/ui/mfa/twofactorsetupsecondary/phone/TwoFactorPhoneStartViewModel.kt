@@ -4,6 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.ErrorCode
+import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.manageuser.EnrollVoiceDeviceResponse
 import com.jalvador.converged.model.cable.manageuser.customerdetails.GetCustomerDetailsResponse
@@ -46,7 +48,7 @@ class TwoFactorPhoneStartViewModel(
      * Builds the cable headers from the current access token and the person id stored under
      * "GUID".
      */
-    private fun getCableHeaders(): Map<String, String> {
+    private fun getCableHeaders(): Map<String, String>? {
         val token = tokenRepo.getToken(false)
         // A token with an access token is copied out of Realm so it can be modified below
         var lZUserId = if (token?.access_token.isNullOrEmpty()) token else Realm.getDefaultInstance().use { it.copyFromRealm(token) }
@@ -62,9 +64,9 @@ class TwoFactorPhoneStartViewModel(
             }
         }
 
-        // Throws NullPointerException when there is no token or its access_token is null. This
-        // runs inside the io coroutine, so the LiveData never receives a response.
-        val lZUserIdToken = lZUserId?.access_token!!
+        // Gives no headers when there is no token or its access_token is null; the caller then
+        // posts an error.
+        val lZUserIdToken = lZUserId?.access_token ?: return null
         val personId = sharedPreferences.getString("GUID")
 
         return ApiRequestHeaders.mwmdDashboardHeaders(lZUserIdToken, personId)
@@ -79,8 +81,12 @@ class TwoFactorPhoneStartViewModel(
         // Headers are built inside the io coroutine because getCableHeaders reads the token store,
         // Realm and preferences.
         ioScope.launch {
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { customerDetailsLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val response = manageUserRepo.getCustomerDetails(
-                getCableHeaders(),
+                headers,
                 urlMap, vmAccountId
             )
 
@@ -101,8 +107,12 @@ class TwoFactorPhoneStartViewModel(
         enrollVoiceDeviceLiveData.value = Resource.loading()
 
         ioScope.launch {
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { enrollVoiceDeviceLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val response = startVoiceEnrollmentUseCase.startVoiceEnrollment(
-                getCableHeaders(),
+                headers,
                 urlMap,
                 phoneNumber,
                 accountId,
