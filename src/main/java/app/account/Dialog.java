@@ -98,10 +98,10 @@ public class Dialog {
 
 		this.ttrType = conve.ttrType;
 		this.assignedAgentId = conve.getConsumerId();
-		this.startTimestamp = conve.lastUpdateTimestamp;
+		this.startTimestamp = conve.startTimestamp;
 		this.unreadCount = 0;
 		this.closeReason = conve.closeReason;
-		this.endTimestamp = conve.startTimestamp;
+		this.endTimestamp = conve.lastUpdateTimestamp;
 	}
 
 	public Dialog(com.evdedex.api.response.model.DialogData dialogJson, Conversation conve) {

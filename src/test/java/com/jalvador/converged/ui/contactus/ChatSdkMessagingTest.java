@@ -9,6 +9,8 @@ import android.database.Cursor;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.account.Conversation;
+import app.account.Dialog;
+import app.account.DialogStore;
 import app.events.EventBus;
 import app.events.SocketProblemEvent;
 import app.messaging.events.ExConversationChangesHandler;
@@ -17,6 +19,7 @@ import app.network2.ResultCallback;
 import app.requests.ResolveConversationRequest;
 import auth.callbacks.HttpRequestParams;
 import authentication.AuthenticationParams;
+import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.api.response.types.TTRType;
 import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.messaging.model.MessagingChatMessage;
@@ -174,6 +177,19 @@ public class ChatSdkMessagingTest {
         assertEquals(1, conversations.size());
         assertEquals("conv-1", conversations.get(0).conversationId);
         assertEquals(TTRType.NORMAL, conversations.get(0).ttrType);
+    }
+
+    @Test
+    public void aDialogTakenFromALegacyConversationStartsAndEndsWithIt() {
+        // A legacy service's conversation carries no dialogs; its one dialog is made from the conversation's times.
+        Conversation conversation = new Conversation();
+        conversation.conversationId = "conv-legacy";
+        conversation.state = ConversationState.CLOSE;
+        conversation.startTimestamp = 1700000000000L;
+        conversation.lastUpdateTimestamp = 1700000600000L;
+        Dialog dialog = DialogStore.toDialogList(conversation).get(0);
+        assertEquals(1700000000000L, dialog.startTimestamp);
+        assertEquals(1700000600000L, dialog.endTimestamp);
     }
 
     @Test
