@@ -139,7 +139,7 @@ public class ConnectionRegistry {
         if (config == null) {
             return null;
         }
-        return config.getToken();
+        return this.clientProperties.appId;
     }
 
     /**
