@@ -17,6 +17,7 @@ import com.jalvador.converged.model.cable.manageuser.sendmfanotifications.SendMf
 import com.jalvador.converged.model.login.OAuthToken;
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector;
 import com.jalvador.converged.ui.mfa.twofactorlaunch.TwoFactorLaunchViewModel;
+import com.jalvador.converged.ui.mfa.twofactorsetup.TwoFactorVerificationViewModel;
 import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorOtpViewModel;
 import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorSecondarySuccessViewModel;
 import com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common.TwoFactorTipsViewModel;
@@ -153,5 +154,22 @@ public class MfaBackupAndReminderTest {
                 new StartVoiceEnrollmentUseCase(api));
         phone.getCustomerDetails(endpoints, "123456789");
         assertEquals(Resource.Status.ERROR, result(phone.getCustomerDetailsLiveData()).getStatus());
+    }
+
+    @Test
+    public void withNoStoredTokenDetailsFinalisingAndDevicesEndInAnError() {
+        injector.getTokenRepository().clearToken(false);
+        ConvergedApi api = injector.getManageUserRepo();
+        TwoFactorSecondaryTextStartViewModel text = new TwoFactorSecondaryTextStartViewModel(injector);
+        text.getCustomerDetails(endpoints, "123456789");
+        assertEquals(Resource.Status.ERROR, result(text.getCustomerDetailsLiveData()).getStatus());
+        TwoFactorOtpViewModel otp = new TwoFactorOtpViewModel(Dispatchers.getMain(), Dispatchers.getIO(), api,
+                injector.getTokenRepository(), injector.getPreferencesUtils(), new FinaliseEnrollmentUseCase(api));
+        otp.finaliseSmsEnrollment(endpoints, "session", "123456", "123456789", "stub-app", app.getUserId());
+        assertEquals(Resource.Status.ERROR, result(otp.getEnrollSmsDeviceFinaliseLiveData()).getStatus());
+        TwoFactorVerificationViewModel verification = new TwoFactorVerificationViewModel(api, Dispatchers.getMain(),
+                Dispatchers.getIO(), injector.getTokenRepository(), injector.getPreferencesUtils());
+        verification.getDevices("devices");
+        assertEquals(Resource.Status.ERROR, result(verification.getVerificationMethodLiveData()).getStatus());
     }
 }

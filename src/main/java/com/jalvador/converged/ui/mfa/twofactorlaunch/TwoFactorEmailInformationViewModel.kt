@@ -6,6 +6,8 @@ import app.api.headers.ApiRequestHeaders
 import app.converged.api.ConvergedApi
 import app.converged.api.OAuthSessionStore
 import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.ErrorCode
+import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.manageuser.customerdetails.GetCustomerDetailsResponse
 import com.jalvador.converged.model.cable.manageuser.mailboxdetails.GetMailboxDetailsResponse
@@ -30,7 +32,7 @@ class TwoFactorEmailInformationViewModel(
     var customerDetailsLiveData = MutableLiveData<Resource<GetCustomerDetailsResponse>>()
     var mailboxDetailsLiveData = MutableLiveData<Resource<GetMailboxDetailsResponse>>()
 
-    private fun getCableHeaders(): Map<String, String> {
+    private fun getCableHeaders(): Map<String, String>? {
         var token = tokenRepo.getToken(false)
 
         // Detach the token from Realm before modifying it
@@ -60,8 +62,9 @@ class TwoFactorEmailInformationViewModel(
             }
         }
 
-        // Throws NullPointerException when no token is stored or its access_token is null.
-        val accessToken = token?.access_token!!
+        // Gives no headers when no token is stored or its access_token is null; the caller then
+        // posts an error.
+        val accessToken = token?.access_token ?: return null
 
         return ApiRequestHeaders.mwmdDashboardHeaders(accessToken, sharedPreferences.getString("GUID"))
     }
@@ -70,8 +73,12 @@ class TwoFactorEmailInformationViewModel(
         customerDetailsLiveData.value = Resource.loading()
 
         ioScope.launch {
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { customerDetailsLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val customerDetailsResource = manageUserRepo.getCustomerDetails(
-                headers = getCableHeaders(),
+                headers = headers,
                 urlMap = urlMap,
                 url = vmAccountId
             )
@@ -90,7 +97,10 @@ class TwoFactorEmailInformationViewModel(
             // Without a "mailboxDetails" entry nothing is requested and mailboxDetailsLiveData
             // keeps the loading state.
             val url = urlMap["mailboxDetails"] ?: return@launch
-            val headers = getCableHeaders()
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { mailboxDetailsLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val request = populateGetMailboxDetailsRequest()
             val resource =
                 manageUserRepo.getMailboxDetails(url = url, headers = headers, getMailboxDetailsRequest = request)

@@ -52,9 +52,8 @@ class TwoFactorLaunchViewModel(
                 val requestHeader = RequestHeader(requestId, "MOBILE-VM-CONVAPP")
                 val request = UpdateMFAReminderDateRequest(requestHeader, dateToSave)
 
-                // Throws NullPointerException inside the coroutine when no token is stored or its
-                // access_token is null.
-                val accessToken = token?.access_token!!
+                // Nothing is sent when no token is stored or its access_token is null.
+                val accessToken = token?.access_token ?: return@launch
                 val headers = ApiRequestHeaders.mwmdDashboardHeaders(
                     accessToken,
                     sharedPreferences.getString("GUID")

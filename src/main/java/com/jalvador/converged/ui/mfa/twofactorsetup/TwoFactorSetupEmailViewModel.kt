@@ -3,6 +3,8 @@ package com.jalvador.converged.ui.mfa.twofactorsetup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.ErrorCode
+import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.manageuser.createapppassword.CreateAppPasswordResponse
 import com.jalvador.converged.model.cable.manageuser.customerdetails.GetCustomerDetailsResponse
@@ -41,8 +43,12 @@ class TwoFactorSetupEmailViewModel(
             // loading.
             val cablePath = urlMap["createAppPassword"] ?: return@launch
             val headers = emptyMap<String, String>()
+            val cableHeaders = getCableHeaders() ?: run {
+                uiScope.launch { createAppPasswordLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val createAppPasswordResponse =
-                manageUserRepo.createAppPassword(getCableHeaders(), cablePath, headers)
+                manageUserRepo.createAppPassword(cableHeaders, cablePath, headers)
             // Results go back through uiScope because setting LiveData.value off the main thread
             // throws.
             uiScope.launch {
@@ -61,15 +67,19 @@ class TwoFactorSetupEmailViewModel(
     fun getCustomerDetails(apiServiceEndpoints: Map<String, String>, acId: String) {
         customerDetailsLiveData.value = Resource.loading()
         ioScope.launch {
+            val cableHeaders = getCableHeaders() ?: run {
+                uiScope.launch { customerDetailsLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val getCustomerDetailsResponse =
-                manageUserRepo.getCustomerDetails(getCableHeaders(), apiServiceEndpoints, acId)
+                manageUserRepo.getCustomerDetails(cableHeaders, apiServiceEndpoints, acId)
             uiScope.launch {
                 customerDetailsLiveData.value = getCustomerDetailsResponse
             }
         }
     }
 
-    private fun getCableHeaders(): Map<String, String> {
+    private fun getCableHeaders(): Map<String, String>? {
         val token = tokenRepo.getToken(false)
         // Work on an unmanaged copy so the stored token is left untouched
         val tokenCopy =
@@ -84,9 +94,10 @@ class TwoFactorSetupEmailViewModel(
                 tokenCopy?.access_token = "user$userIdDebug"
             }
         }
-        // Throws if there is no token or its access token is null.
+        // Gives no headers if there is no token or its access token is null; the caller then
+        // posts an error.
         return ApiRequestHeaders.mwmdDashboardHeaders(
-            tokenCopy?.access_token!!,
+            tokenCopy?.access_token ?: return null,
             sharedPreferences.getString("GUID")
         )
     }

@@ -44,7 +44,7 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
     val mfaUpdateDeviceLiveData = MutableLiveData<Resource<UpdateDeviceResponse>>()
     val sendMfaNotificationLiveData = MutableLiveData<Resource<TwoFactorConfirm>>()
 
-    private fun getCableHeaders() : Map<String, String> {
+    private fun getCableHeaders() : Map<String, String>? {
 
         val token = tokenRepo.getToken(false)
         // An unmanaged Realm copy is needed so the access token can be overwritten below without a
@@ -58,9 +58,9 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
                 copy?.access_token = "user${userId}"
             }
         }
-        // Throws if there is no token or its access token is null, so every request needs a loaded
-        // session.
-        return ApiRequestHeaders.mwmdDashboardHeaders(copy?.access_token!!, sharedPreferences.getString("GUID"))
+        // Gives no headers if there is no token or its access token is null; the caller then posts
+        // an error.
+        return ApiRequestHeaders.mwmdDashboardHeaders(copy?.access_token ?: return null, sharedPreferences.getString("GUID"))
     }
 
     fun getDevices(devicesUrl:String) {
@@ -68,7 +68,11 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
         ioScope.launch {
             devicesUrl?.let { devicesUrl ->
 
-                val apiResponse = manageUserRepo.getDevices(getCableHeaders(), devicesUrl)
+                val headers = getCableHeaders() ?: run {
+                    uiScope.launch { verificationMethodLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                    return@launch
+                }
+                val apiResponse = manageUserRepo.getDevices(headers, devicesUrl)
                 if (apiResponse.isSuccessful) {
                    val devicesHolder = DevicesHolder()
                     // The first device that is not Android and the first Android device are picked
@@ -101,7 +105,11 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
         ioScope.launch {
             // No loading state is posted here, and a missing key ends the call without any result.
             val getUserUrl = urlMap["getUser"] ?: return@launch
-            val apiResponse = manageUserRepo.getUser(getUserUrl, getCableHeaders(), populateGetUserRequest(vmUserId))
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { mfaGetUserLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
+            val apiResponse = manageUserRepo.getUser(getUserUrl, headers, populateGetUserRequest(vmUserId))
             if (apiResponse.isSuccessful) {
                 uiScope.launch {
                     mfaGetUserLiveData.value = Resource.success(GetUserHolder(apiResponse.data?.body?.getUserResponse, trustLevel, GetUserRequestOrigin.TwoFactorVerificationFragment))
@@ -120,7 +128,11 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
             // A missing key ends the call after loading was posted, and no result follows.
             val sendMFANotificationUrl = urlMap["sendMFANotification"] ?: return@launch
             val request = populateSendNotificationsRequest("Android", "App", isAppPrimary, deviceType)
-            val notificationResponse = manageUserRepo.sendMfaNotifications(getCableHeaders(), sendMFANotificationUrl, request)
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { sendMfaNotificationLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
+            val notificationResponse = manageUserRepo.sendMfaNotifications(headers, sendMFANotificationUrl, request)
             uiScope.launch {
                 if (notificationResponse.isSuccessful) {
                     sendMfaNotificationLiveData.value = Resource.success(TwoFactorConfirm(true, isAppPrimary))
@@ -141,7 +153,10 @@ class TwoFactorVerificationViewModel(private val manageUserRepo: ConvergedApi, m
             val updateDeviceUrl = urlMap["updateDevice"] ?: return@launch
             // The same headers serve both the update and the notification request, so the token is
             // read only once.
-            val headers = getCableHeaders()
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { mfaUpdateDeviceLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val updateResponse = manageUserRepo.updateDevice(
                 headers,
                 updateDeviceUrl.injectUpdateDeviceIds(userId, deviceId, pingAccountID),

@@ -3,6 +3,8 @@ package com.jalvador.converged.ui.mfa.twofactorsetupsecondary.common
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.ErrorCode
+import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.usecase.FinaliseEnrollmentUseCase
 import com.jalvador.converged.util.IPreferenceUtils
@@ -34,7 +36,7 @@ class TwoFactorOtpViewModel(
     var enrollEmailDeviceFinaliseLiveData = MutableLiveData<Resource<Void>>()
     var enrollSmsDeviceFinaliseLiveData = MutableLiveData<Resource<Void>>()
 
-    private fun getCableHeaders(): Map<String, String> {
+    private fun getCableHeaders(): Map<String, String>? {
         var token = tokenRepo.getToken(false)
         // Work on an unmanaged copy so the stored token is not modified
         token = if (token != null && !token.access_token.isNullOrEmpty())
@@ -63,8 +65,9 @@ class TwoFactorOtpViewModel(
             }
         }
 
-        // Throws when there is no token or its access token is null.
-        return ApiRequestHeaders.transactionDashboardHeaders(token?.access_token!!)
+        // Gives no headers when there is no token or its access token is null; the caller then
+        // posts an error.
+        return ApiRequestHeaders.transactionDashboardHeaders(token?.access_token ?: return null)
     }
 
     fun finaliseEmailEnrollment(
@@ -79,8 +82,12 @@ class TwoFactorOtpViewModel(
         enrollEmailDeviceFinaliseLiveData.value = Resource.loading()
         ioScope.launch {
             // Headers are built inside the IO coroutine, so the token is read off the main thread.
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { enrollEmailDeviceFinaliseLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val result = finaliseEnrollmentUseCase.finaliseEmailEnrollment(
-                    getCableHeaders(),
+                    headers,
                     urlMap,
                     pairingSessionId,
                     otp,
@@ -107,8 +114,12 @@ class TwoFactorOtpViewModel(
         // Same loading-then-result flow as email, for SMS.
         enrollSmsDeviceFinaliseLiveData.value = Resource.loading()
         ioScope.launch {
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { enrollSmsDeviceFinaliseLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val result = finaliseEnrollmentUseCase.finaliseSmsEnrollment(
-                    getCableHeaders(),
+                    headers,
                     urlMap,
                     pairingSessionId,
                     otp,
@@ -133,8 +144,12 @@ class TwoFactorOtpViewModel(
         // Same loading-then-result flow as email, for voice.
         enrollVoiceDeviceFinaliseLiveData.value = Resource.loading()
         ioScope.launch {
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { enrollVoiceDeviceFinaliseLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val result = finaliseEnrollmentUseCase.finaliseVoiceEnrollment(
-                    getCableHeaders(),
+                    headers,
                     urlMap,
                     pairingSessionId,
                     otp,

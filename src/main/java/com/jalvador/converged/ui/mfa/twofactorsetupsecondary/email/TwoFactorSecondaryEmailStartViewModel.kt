@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 
 import com.jalvador.converged.BuildConfig
 import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.ErrorCode
+import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.manageuser.EnrollEmailDeviceResponse
 import com.jalvador.converged.model.cable.manageuser.customerdetails.GetCustomerDetailsResponse
@@ -44,7 +46,7 @@ class TwoFactorSecondaryEmailStartViewModel(
     }
 
 
-    private fun getCableHeaders(): Map<String, String> {
+    private fun getCableHeaders(): Map<String, String>? {
         var token = tokenRepo.getToken(false)
         // Work on an unmanaged copy so the stored token is not modified
         if (!token?.access_token.isNullOrEmpty()) {
@@ -63,10 +65,10 @@ class TwoFactorSecondaryEmailStartViewModel(
                 }
             }
         }
-        // Throws NullPointerException when there is no token or its access_token is still null
-        // here.
+        // Gives no headers when there is no token or its access_token is still null here; the
+        // caller then posts an error.
         return ApiRequestHeaders.mwmdDashboardHeaders(
-            token?.access_token!!,
+            token?.access_token ?: return null,
             sharedPreferences.getString("GUID")
         )
 
@@ -78,7 +80,10 @@ class TwoFactorSecondaryEmailStartViewModel(
         // Headers and the network call run on ioScope, and the result is handed back to uiScope
         // because LiveData values are set on the main thread.
         ioScope.launch {
-            val cableHeaders = getCableHeaders()
+            val cableHeaders = getCableHeaders() ?: run {
+                uiScope.launch { customerDetailsLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val customerDetails =
                 manageUserRepo.getCustomerDetails(cableHeaders, urlMap, vmAccountId)
             uiScope.launch {
@@ -97,7 +102,10 @@ class TwoFactorSecondaryEmailStartViewModel(
         // thread, as MutableLiveData requires.
         enrollEmailDeviceLiveData.value = Resource.loading()
         ioScope.launch {
-            val cableHeaders = getCableHeaders()
+            val cableHeaders = getCableHeaders() ?: run {
+                uiScope.launch { enrollEmailDeviceLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val emailDetails =
                startEmailEnrollmentUseCase.startEmailEnrollment(cableHeaders, urlMap, email, accountId, applicationId, userId)
             uiScope.launch {

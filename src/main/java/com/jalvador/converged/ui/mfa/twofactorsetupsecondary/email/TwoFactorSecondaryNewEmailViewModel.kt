@@ -6,6 +6,8 @@ import app.api.headers.ApiRequestHeaders
 import app.converged.api.ConvergedApi
 import app.converged.api.OAuthSessionStore
 import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.ErrorCode
+import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.manageuser.updateuser.UpdateUserResponse
 import com.jalvador.converged.util.IPreferenceUtils
@@ -27,7 +29,7 @@ class TwoFactorSecondaryNewEmailViewModel(
     private val ioScope = CoroutineScope(ioDispatcher)
     var updateUserLiveData = MutableLiveData<Resource<UpdateUserResponse>>()
 
-    private fun getCableHeaders(): Map<String, String> {
+    private fun getCableHeaders(): Map<String, String>? {
         var tokenResult = tokenRepo.getToken(false)
         if (!tokenResult?.access_token.isNullOrEmpty()) {
             // The copy is detached from Realm, so setting access_token below changes only this
@@ -48,10 +50,10 @@ class TwoFactorSecondaryNewEmailViewModel(
                 }
             }
         }
-        // A missing token or a null access_token throws here, on the IO coroutine, before any
-        // request is made.
+        // A missing token or a null access_token gives no headers, and the caller posts an error
+        // before any request is made.
         return ApiRequestHeaders.mwmdDashboardHeaders(
-            tokenResult?.access_token!!,
+            tokenResult?.access_token ?: return null,
             sharedPreferences.getString("GUID"))
     }
 
@@ -59,8 +61,12 @@ class TwoFactorSecondaryNewEmailViewModel(
         // This runs on the caller's thread, so updateUser must be called from the main thread.
         updateUserLiveData.value = Resource.loading()
         ioScope.launch {
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { updateUserLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val result = manageUserRepo.updateUser(
-                getCableHeaders(),
+                headers,
                 urlMap,
                 vmHouseholdID,
                 vmContactEmailAddress

@@ -6,6 +6,8 @@ import app.api.headers.ApiRequestHeaders
 import app.converged.api.ConvergedApi
 import app.converged.api.OAuthSessionStore
 import com.jalvador.converged.JalvaDorApp
+import com.jalvador.converged.model.ErrorCode
+import com.jalvador.converged.model.ErrorResponse
 import com.jalvador.converged.model.Resource
 import com.jalvador.converged.model.cable.manageuser.EnrollSmsDeviceResponse
 import com.jalvador.converged.model.cable.manageuser.customerdetails.GetCustomerDetailsResponse
@@ -44,7 +46,7 @@ class TwoFactorSecondaryTextStartViewModel(dependencyInjector: DependencyInjecto
     }
 
     // Builds the cable request headers from the stored access token and the saved GUID
-    private fun getCableHeaders(): Map<String, String> {
+    private fun getCableHeaders(): Map<String, String>? {
         var accessToken = tokenRepo.getToken(false)
         if (accessToken?.access_token != null && accessToken.access_token!!.isNotEmpty())
             // Detach the token from Realm so the access_token assignments below change only this
@@ -60,10 +62,9 @@ class TwoFactorSecondaryTextStartViewModel(dependencyInjector: DependencyInjecto
                     accessToken?.access_token = "user${userId}"
             }
         }
-        // Throws a NullPointerException when no token or access_token is stored. Because this runs
-        // inside ioScope, the LiveData is then never updated past loading.
+        // Gives no headers when no token or access_token is stored; the caller then posts an error.
         return ApiRequestHeaders.mwmdDashboardHeaders(
-            accessToken?.access_token!!, sharedPreferences.getString(
+            accessToken?.access_token ?: return null, sharedPreferences.getString(
                 "GUID"
             )
         )
@@ -81,8 +82,12 @@ class TwoFactorSecondaryTextStartViewModel(dependencyInjector: DependencyInjecto
             customerDetailsLiveData.value = Resource.loading()
         }
         ioScope.launch {
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { customerDetailsLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val getCustomerDetailsResponse = manageUserRepo.getCustomerDetails(
-                getCableHeaders(),
+                headers,
                 urlMap,
                 vmAccountId
             )
@@ -110,8 +115,12 @@ class TwoFactorSecondaryTextStartViewModel(dependencyInjector: DependencyInjecto
         // it.
         enrollSmsDeviceLiveData.value = Resource.loading()
         ioScope.launch {
+            val headers = getCableHeaders() ?: run {
+                uiScope.launch { enrollSmsDeviceLiveData.value = Resource.error(ErrorResponse(ErrorCode.GENERIC)) }
+                return@launch
+            }
             val enrollSmsDeviceResponse = startSmsEnrollmentUseCase.startSmsEnrollment(
-                getCableHeaders(),
+                headers,
                 urlMap,
                 phoneNumber,
                 accountId, applicationId, userId, smsPairingMessage
