@@ -73,10 +73,9 @@ public final class ResourceObserver implements Observer {
                 b_2.i(this$0, "this$0");
                 // Logs before the null check, so a null error action is logged too.
                 Logger.log(b_2.n("Error screen returned ", errorAction));
-                // A null action maps to -1 instead of calling ordinal(), which would throw on
-                // null. Only a mapped value of 1 posts to errorActionEvent, and every other action
-                // is just logged.
-                if ((errorAction == null ? -1 : NewHelpFragment.WhenMappings.$SwitchMap$com$jalvador$converged$AccountType[errorAction.ordinal()]) == 1) {
+                // Only RETRY posts to errorActionEvent, and every other action, null included, is
+                // just logged.
+                if (errorAction == GenericApiErrorAction.RETRY) {
                     this$0.getViewModel().errorActionEvent.g(g_2.a);
                     return;
                 }
