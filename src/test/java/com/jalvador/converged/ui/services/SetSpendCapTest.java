@@ -9,6 +9,7 @@ import com.jalvador.converged.model.Resource;
 import com.jalvador.converged.model.login.MobileAuthData;
 import com.jalvador.converged.model.mobile.balance.Balance;
 import com.jalvador.converged.model.mobile.balance.BalanceHolder;
+import com.jalvador.converged.model.mobile.capping.MACappingLimitStatus;
 import com.jalvador.converged.model.mobile.capping.MACappingSet;
 import com.jalvador.converged.model.mobile.capping.SpendCap;
 import com.jalvador.converged.ui.common.viewmodel.DependencyInjector;
@@ -66,6 +67,7 @@ public class SetSpendCapTest {
         Resource<? extends SpendCap> read = BuildersKt.<Resource<? extends SpendCap>>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) ->
                 injector.getSpendCapRepository().getSpendCap(Map.of(), auth.toMap(), cont));
         assertEquals(2500, read.getData().getSpendCap().get(0).getLimitValue());
+        assertEquals(MACappingLimitStatus.Active, read.getData().getSpendCap().get(0).getLimitStatusEnum());
 
         // A second cap is refused and the screen gets the error; removing it twice fails the second time.
         vm.setSpendCap(holder, urls, 30, MACappingSet.Add);

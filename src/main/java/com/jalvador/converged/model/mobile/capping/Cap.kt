@@ -1,7 +1,6 @@
 package com.jalvador.converged.model.mobile.capping
 
 import io.realm.RealmModel
-import io.realm.annotations.Ignore
 
 /**
  * Realm model: every constructor parameter has a default so Realm can build it without arguments.
@@ -17,9 +16,8 @@ open class Cap(
     var daysToStart: Int = 0
 ) : RealmModel {
 
-    // Resolved once from limitStatus when the object is built; not persisted
-    @Ignore
-    val limitStatusEnum = MACappingLimitStatus.from(limitStatus)
+    // Resolved from limitStatus on each read; no backing field, so not persisted
+    val limitStatusEnum get() = MACappingLimitStatus.from(limitStatus)
 
     /**
      * usedValue is truncated before comparing, so limit 10 with used 10.7 counts as reached, but

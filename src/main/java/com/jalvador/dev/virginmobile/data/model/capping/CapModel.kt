@@ -19,8 +19,7 @@ open class CapModel(
     var limitID: String = limitID
 
     /**
-     * Read only during construction to set limitStatusEnum, so later changes to this field do not
-     * update the enum.
+     * Read by limitStatusEnum on each access, so later changes to this field show in the enum.
      */
     private var limitStatus: String = limitStatus
 
@@ -34,6 +33,6 @@ open class CapModel(
 
     var daysToStart: Int = daysToStart
 
-    // Derived from the stored status once all fields are set
-    val limitStatusEnum: MACappingLimitStatus = MACappingLimitStatus.from(this.limitStatus)
+    // Derived from the stored status on each read; no backing field, so not stored
+    val limitStatusEnum: MACappingLimitStatus get() = MACappingLimitStatus.from(this.limitStatus)
 }
