@@ -63,6 +63,8 @@ class BestBitsFragment : Fragment() {
         }
     }
     private val apiObserver: Observer<Resource<BestBitsData>> = Observer { onBestBitsResult(it) }
+    // The latest result's products, which the tab listener reads, so a refresh reaches every tab
+    private var productMap: Map<String, List<ProductData>> = emptyMap()
 
     lateinit var mainViewModel: MainActivityViewModel
 
@@ -86,6 +88,7 @@ class BestBitsFragment : Fragment() {
             getString(R.string.best_bits_screen_title_tab_phone) to Type.PHONE.name,
         )
 
+        productMap = data.productMap
         // Tabs are built only on the first result. Later results, such as a swipe refresh,
         // re-render the tab that is currently selected.
         if (tabs.tabCount == 0) {
@@ -102,7 +105,7 @@ class BestBitsFragment : Fragment() {
                     override fun onTabSelected(tab: TabLayout.Tab) {
                         // Tabs are matched by their shown text, so labels must equal the strings
                         // used in tabKeyToType. A tab with any other label is ignored.
-                        tabKeyToType[tab.text.toString()]?.let { showProductCards(data.productMap, it); trackTabSelectedOnAdobe(it) }
+                        tabKeyToType[tab.text.toString()]?.let { showProductCards(productMap, it); trackTabSelectedOnAdobe(it) }
                     }
                     override fun onTabUnselected(tab: TabLayout.Tab) {
                         // no op

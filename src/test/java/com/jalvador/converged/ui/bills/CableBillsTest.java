@@ -9,9 +9,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +89,26 @@ public class CableBillsTest {
         AppDriver.tap(main, R.id.cardViewDynamicBanner);
         String text = AppDriver.screenText(main);
         assertTrue(text, text.contains("412 GB") && text.contains("Broadband") && text.contains("TV"));
+    }
+
+    /** A pull to refresh on best bits reaches every tab: the TV tab then shows the new usage. */
+    @Test
+    public void bestBitsRefreshReachesEveryTab() throws Exception {
+        Activity main = BillsDriver.openCableBills(R.id.cableBillsFragment);
+        AppDriver.tap(main, R.id.cardViewDynamicBanner);
+        server.state.accountByLogin("alex.morgan@example.com").getAsJsonArray("valueStatement").get(1)
+                .getAsJsonObject().getAsJsonArray("usage").get(0).getAsJsonObject().addProperty("value", "120");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeToRefreshLayout))).onRefresh();
+        AppDriver.idle(2000);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("TV".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        AppDriver.idle(500);
+        String text = AppDriver.screenText(main);
+        assertTrue(text, text.contains("120 hours"));
     }
 
     /** An account's first, unpaid bill: the first-bill notice shows once, then Make a payment opens the bill's payment page. */
