@@ -21,7 +21,7 @@ object ApiRequestHeaders {
     val isoUtcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH)
     val isoLocalFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH)
 
-    // Shared map: deviceHeaders and tokenDeviceHeaders write into it and return it.
+    // Shared base map: deviceHeaders and tokenDeviceHeaders copy it and write into the copy.
     val defaultHeaders = hashMapOf<String, String>().apply {
         this["x-platform"] = "ANDROID"
         this["x-app-version"] = SdkInfo.version
@@ -136,10 +136,9 @@ object ApiRequestHeaders {
     }
 
     /**
-     * Writes into the shared defaultHeaders and returns it, not a copy. The device id from the
-     * most recent call is what every holder of the map sees.
+     * A new copy of defaultHeaders with the device id, so each caller holds its own map.
      */
-    fun deviceHeaders(deviceId: String) = defaultHeaders.apply {
+    fun deviceHeaders(deviceId: String) = HashMap(defaultHeaders).apply {
         this["x-device-id"] = deviceId
     }
 
@@ -163,15 +162,14 @@ object ApiRequestHeaders {
      */
     fun authorizedDeviceHeaders(accessToken: String, deviceId: String) = deviceHeaders(deviceId).apply {
         // The token is stored exactly as passed, with no "Bearer " prefix, unlike
-        // tokenDeviceHeaders. This also writes into the shared defaultHeaders map.
+        // tokenDeviceHeaders.
         this["Authorization"] = accessToken
     }
 
     /**
-     * Mutates the shared defaultHeaders map, so this Authorization value remains in it after the
-     * call.
+     * A new copy of defaultHeaders with the bearer token and device id.
      */
-    fun tokenDeviceHeaders(token: OAuthToken, deviceId: String) = defaultHeaders.apply {
+    fun tokenDeviceHeaders(token: OAuthToken, deviceId: String) = HashMap(defaultHeaders).apply {
         this["Authorization"] = "Bearer ${token.access_token}"
         this["x-device-id"] = deviceId
     }

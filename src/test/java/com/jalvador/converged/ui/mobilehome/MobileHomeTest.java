@@ -1,6 +1,7 @@
 package com.jalvador.converged.ui.mobilehome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import app.api.headers.ApiRequestHeaders;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,5 +158,13 @@ public class MobileHomeTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    @Test
+    public void deviceHeadersKeepNoTokenOrDeviceOfAnotherRequest() {
+        Map<String, String> authorized = ApiRequestHeaders.INSTANCE.authorizedDeviceHeaders("token-1", "device-1");
+        Map<String, String> plain = ApiRequestHeaders.INSTANCE.deviceHeaders("device-2");
+        assertNull(plain.get("Authorization"));
+        assertEquals("device-1", authorized.get("x-device-id"));
     }
 }

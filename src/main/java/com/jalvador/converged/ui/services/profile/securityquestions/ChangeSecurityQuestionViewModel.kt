@@ -73,7 +73,7 @@ class ChangeSecurityQuestionViewModel(
             )
 
             val deviceId = deviceRepo.getDeviceId()
-            val headers = ApiRequestHeaders.defaultHeaders
+            val headers = HashMap(ApiRequestHeaders.defaultHeaders)
             // The bearer token and device id are written onto the headers map before the call.
             headers["Authorization"] = "Bearer " + token.access_token
             headers["x-device-id"] = deviceId
