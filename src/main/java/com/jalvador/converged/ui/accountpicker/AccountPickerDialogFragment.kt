@@ -457,6 +457,7 @@ class AccountPickerDialogFragment : DialogFragment() {
         when (resource?.status) {
             Resource.Status.SUCCESS -> {
                 if (resource.data != null) {
+                    oauthToken = resource.data
                     context?.let {
                         mainViewModel.getDashboardAndBill(
                             ApiRequestHeaders.getServiceEndpoints(it),
