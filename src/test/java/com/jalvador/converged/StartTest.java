@@ -7,6 +7,9 @@ import android.app.Activity;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
 import com.jalvador.converged.ui.onboarding.OnboardingActivity;
+import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper;
+import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,5 +44,22 @@ public class StartTest {
         assertTrue(main instanceof MainActivity);
         assertEquals(R.id.landingFragment, ((MainActivity) main).navController.getCurrentDestination().getId());
         assertTrue(AppDriver.screenText(main).contains(main.getString(R.string.landing_sign_in_cable)));
+    }
+
+    @Test
+    public void aFailedSimCarrierFetchAnswersOnce() {
+        System.setProperty("firebase.remoteconfig.url", server.baseUrl() + "/firebase/missing");
+        try {
+            AppDriver.launch();
+            AtomicInteger answers = new AtomicInteger();
+            new RemoteConfigHelper().getVirginSimCarriers((success, simInfo) -> {
+                answers.incrementAndGet();
+                return Unit.INSTANCE;
+            });
+            AppDriver.idle(3000);
+            assertEquals(1, answers.get());
+        } finally {
+            System.clearProperty("firebase.remoteconfig.url");
+        }
     }
 }

@@ -399,11 +399,10 @@ class RemoteConfigHelper {
                 val result = fireBaseRemoteConfig?.getString(VIRGIN_SIM_CARRIERS)
                 Logger.info("Received from $VIRGIN_SIM_CARRIERS: $result")
                 simInfoResponse.element = Gson().fromJson(result, SimInfo::class.java)
+                // A failed or cancelled task also counts as complete; only the failure or cancel
+                // listener below reports it, so f is called once.
+                f(it.isSuccessful, simInfoResponse.element)
             }
-            // A failed or cancelled task also counts as complete, so this listener runs as well as
-            // the failure or cancel listener below, and f is called twice with success false in
-            // those cases.
-            f(it.isSuccessful, simInfoResponse.element)
         }?.addOnFailureListener {
             AnalyticsTracker.logException(it)
             f(false, simInfoResponse.element)
