@@ -199,8 +199,8 @@ class DiagnosticStep2Fragment : Fragment() {
                         viewModel.startDiagnostics(product, it)
                     }
                 }
-                // Rises on every repeat. A successful config result resets it to 0, which lets the
-                // next repeat start diagnostics again.
+                // Rises on every repeat. A successful native config result resets it to 0, which
+                // lets the next repeat start diagnostics again.
                 animationCount++
             }
         })
@@ -305,13 +305,13 @@ class DiagnosticStep2Fragment : Fragment() {
                                 Logger.error("Nothing found in firebase config matching action code $actionCode")
                             }
                         } else {
-                            // Resetting the counter means the next animation repeat calls
-                            // startDiagnostics again.
-                            fragment.animationCount = 0
                             // Only the exact value "native" shows the results in-app. Any other
                             // screen type, including null, logs web analytics and offers the web
                             // page instead.
                             if (value.screenType == "native") {
+                                // Resetting the counter means the next animation repeat, once
+                                // this screen shows again, calls startDiagnostics again.
+                                fragment.animationCount = 0
                                 fragment.trackEventGA()
                                 fragment.navController.navigate(
                                     DiagnosticStep2FragmentDirections
