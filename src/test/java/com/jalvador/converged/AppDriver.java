@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsService;
 import androidx.browser.customtabs.CustomTabsSessionToken;
 import androidx.fragment.app.DialogFragment;
@@ -389,5 +390,19 @@ public final class AppDriver {
         }
         CONTROLLERS.clear();
         com.jalvador.converged.ui.mainactivity.viewmodel.MainViewModelFactory.INSTANCE.setMainViewModelInstance(null);
+    }
+
+    /**
+     * Shows {@code dialog} in a plain activity, recreates the activity as a rotation does, and returns the
+     * dialog that the recreated activity then holds under the same tag, if any.
+     */
+    public static DialogFragment recreatedWith(DialogFragment dialog) {
+        startProviders();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        dialog.show(host.get().getSupportFragmentManager(), "dialog");
+        idle(500);
+        host.recreate();
+        idle(500);
+        return (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("dialog");
     }
 }

@@ -5,7 +5,8 @@ import org.json.JSONObject
 
 /**
  * Every field has a default that describes the generic server-error dialog. Only data,
- * responseCode and errorId can be reassigned after construction.
+ * responseCode and errorId can be reassigned after construction. Serializable so that a dialog can
+ * keep it in its arguments; data is not kept.
  */
 data class ErrorResponse(
     val errorCode: ErrorCode = ErrorCode.GENERIC,
@@ -20,7 +21,7 @@ data class ErrorResponse(
     val showButton: Boolean = true,
     val isDismissible: Boolean = true,
     val primaryButtonText: Int? = null,
-    var data: JSONObject? = null,
+    @Transient var data: JSONObject? = null,
     var responseCode: Int? = null,
     var errorId: String? = null
-)
+) : java.io.Serializable

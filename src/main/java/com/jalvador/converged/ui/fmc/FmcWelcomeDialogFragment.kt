@@ -19,14 +19,25 @@ import androidx.fragment.app.DialogFragment
 import org.koin.android.ext.android.inject
 
 /**
- * Arguments arrive through the constructor, not a Bundle, so they are held only in this instance's
- * fields.
+ * Arguments arrive through the constructor and are kept in the arguments Bundle, so a dialog that
+ * the fragment manager recreates draws the same. showWeb cannot be kept: a recreated UPSELL, which
+ * needs it, closes itself.
  */
 class FmcWelcomeDialogFragment(
-    private val userIsOomphUltimate: Boolean,
-    private val type: FmcType,
-    val showWeb: () -> Unit
+    userIsOomphUltimate: Boolean = false,
+    type: FmcType = FmcType.WELCOME,
+    val showWeb: (() -> Unit)? = null
 ) : DialogFragment() {
+
+    init {
+        arguments = Bundle().apply {
+            putBoolean("userIsOomphUltimate", userIsOomphUltimate)
+            putSerializable("type", type)
+        }
+    }
+
+    private val userIsOomphUltimate get() = requireArguments().getBoolean("userIsOomphUltimate")
+    private val type get() = requireArguments().getSerializable("type") as FmcType
 
     /**
      * Assigned in onViewCreated. Reading it earlier throws UninitializedPropertyAccessException.
@@ -97,7 +108,7 @@ class FmcWelcomeDialogFragment(
         // Dismisses before invoking the callback, so the web view opens with this dialog already
         // closing.
         dismiss()
-        showWeb.invoke()
+        showWeb?.invoke()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,6 +116,7 @@ class FmcWelcomeDialogFragment(
         // setStyle must run before the dialog is created, which is why it is called here and not
         // in onCreateView.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen)
+        if (showWeb == null && type == FmcType.UPSELL) dismiss()
     }
 
     override fun onCreateView(

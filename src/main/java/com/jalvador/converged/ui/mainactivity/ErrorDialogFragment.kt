@@ -23,7 +23,8 @@ class ErrorDialogFragment : DialogFragment() {
     private var listener: MainActivity.DialogListener? = null
     /**
      * Read first in onCreateView, so it must be set before the view is created, or access throws
-     * UninitializedPropertyAccessException.
+     * UninitializedPropertyAccessException. Kept in the saved state, so a dialog that the fragment
+     * manager recreates draws the same error (without its listener, the button only dismisses).
      */
     private lateinit var errorResponse: ErrorResponse
     /**
@@ -35,6 +36,12 @@ class ErrorDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        savedInstanceState?.let { errorResponse = it.getSerializable("errorResponse") as ErrorResponse }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("errorResponse", errorResponse)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

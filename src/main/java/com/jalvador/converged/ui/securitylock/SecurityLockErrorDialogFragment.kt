@@ -12,11 +12,12 @@ import com.dynatrace.android.callback.CallbackCore
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.logging.AdditionalParamsKey
 import com.jalvador.converged.logging.AdditionalParamsValue
+import com.jalvador.converged.ui.mainactivity.MainActivity
 
 /**
  * Class to show app lock related error message
  */
-class SecurityLockErrorDialogFragment(val onClickListener: () -> Unit) : DialogFragment() {
+class SecurityLockErrorDialogFragment(val onClickListener: (() -> Unit)? = null) : DialogFragment() {
 
     private fun setUpUi() {
         // Back press and outside taps cannot close this dialog. Only the button closes it, and
@@ -56,7 +57,7 @@ class SecurityLockErrorDialogFragment(val onClickListener: () -> Unit) : DialogF
         // dismiss throws.
         CallbackCore.onUserActionEnter(CallbackCore.ListenerActionType.Clicked, view)
         try {
-            onClickListener.invoke()
+            onClickListener?.invoke()
             // Runs only if the listener returns normally. If the listener throws, the dialog stays
             // on screen.
             dismiss()
@@ -71,6 +72,12 @@ class SecurityLockErrorDialogFragment(val onClickListener: () -> Unit) : DialogF
         super.onCreate(savedInstanceState)
         // set full screen style
         setStyle(STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen)
+        // Recreated by the fragment manager (rotation, process restore), it has lost its listener:
+        // the host shows a new one that has it.
+        if (onClickListener == null) {
+            dismiss()
+            (requireActivity() as? MainActivity)?.showSecurityLockErrorDialog()
+        }
     }
 
     override fun onCreateView(

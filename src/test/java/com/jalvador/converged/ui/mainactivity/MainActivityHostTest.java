@@ -13,14 +13,18 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.helpshift.support.SupportActivity;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.model.ErrorResponse;
+import com.jalvador.converged.ui.fmc.FmcWelcomeDialogFragment;
 import com.jalvador.converged.util.evdedex.EvdeDexMessagingService;
 import java.lang.reflect.Field;
+import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -202,6 +206,20 @@ public class MainActivityHostTest {
 
         Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("ErrorDialog");
         assertEquals(ApiErrorDialogFragment.class, dialog == null ? null : dialog.getClass());
+    }
+
+    @Test
+    public void errorDialogOpenOnARotationShowsTheSameError() {
+        DialogFragment shown = AppDriver.recreatedWith(ErrorDialogFragment.Factory.newInstance(new ErrorResponse()));
+        TextView title = shown.getDialog().findViewById(R.id.dialogTitle);
+        assertEquals(shown.getString(R.string.dialog_error_server_error), title.getText().toString());
+    }
+
+    @Test
+    public void fmcWelcomeOpenOnARotationShowsTheSameWelcome() {
+        AppDriver.launchToLanding(); // the app's main view model, which the welcome takes
+        DialogFragment shown = AppDriver.recreatedWith(new FmcWelcomeDialogFragment(true, FmcWelcomeDialogFragment.FmcType.WELCOME, () -> Unit.INSTANCE));
+        assertEquals(View.VISIBLE, shown.getDialog().findViewById(R.id.groupOomphUltimate).getVisibility());
     }
 
     @Test

@@ -20,11 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.ui.common.dialog.AppFeedbackDialogFragment;
+import com.jalvador.converged.ui.mobilehome.dialogs.PaygTopUpDialogFragment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +102,11 @@ public class MobileHomeTest {
     }
 
     @Test
+    public void topUpPromptOpenOnARotationClosesItself() {
+        assertNull(AppDriver.recreatedWith(new PaygTopUpDialogFragment(() -> Unit.INSTANCE)));
+    }
+
+    @Test
     public void suspendedLineExplainsTheSuspension() throws Exception {
         server.state.line("07700900010").getAsJsonObject("sim").addProperty("status", "SUSPENDED");
         Activity main = payg();
@@ -150,6 +158,11 @@ public class MobileHomeTest {
                 .findFragmentByTag("APP_RATING_PROMPT");
         prompt.getDialog().findViewById(R.id.app_ratings_snooze).performClick();
         assertTrue(prefs.getLong("RATING_DONT_ASK_AGAIN_UNTIL", 0) > System.currentTimeMillis() + 29 * 86400000L);
+    }
+
+    @Test
+    public void feedbackPromptOpenOnARotationClosesItself() {
+        assertNull(AppDriver.recreatedWith(new AppFeedbackDialogFragment(() -> Unit.INSTANCE)));
     }
 
     /** What the layout does when the user pulls it down far enough: calls its refresh listener. */

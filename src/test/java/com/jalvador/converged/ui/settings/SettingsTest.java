@@ -2,6 +2,7 @@ package com.jalvador.converged.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +12,9 @@ import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
 import com.jalvador.converged.ui.accountpicker.AccountPickerDialogFragmentDirections;
+import com.jalvador.converged.ui.securitylock.SecurityLockErrorDialogFragment;
 import com.jalvador.converged.util.IPreferenceUtils;
+import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +61,10 @@ public class SettingsTest {
         AppDriver.tap(main, R.id.backButton);
         AppDriver.tap(main, R.id.securityLockOption);
         assertEquals(R.id.securityLockFragment, nav.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void securityLockErrorOpenOnARotationDoesNotCrash() {
+        assertNull(AppDriver.recreatedWith(new SecurityLockErrorDialogFragment(() -> Unit.INSTANCE)));
     }
 }

@@ -12,7 +12,7 @@ import com.jalvador.converged.ui.accountpicker.WindowBackgroundHelper
 /**
  * Confirm runs the given action but does not dismiss the dialog; only cancel dismisses.
  */
-class AppFeedbackDialogFragment(private val onClickConfirmButton: () -> Unit) : DialogFragment() {
+class AppFeedbackDialogFragment(private val onClickConfirmButton: (() -> Unit)? = null) : DialogFragment() {
 
     /**
      * The buttons are wired here because the inflated view exists by this point.
@@ -20,7 +20,7 @@ class AppFeedbackDialogFragment(private val onClickConfirmButton: () -> Unit) : 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<Button>(R.id.buttonConfirm).setOnClickListener {
-            onClickConfirmButton.invoke()
+            onClickConfirmButton?.invoke()
         }
         requireView().findViewById<Button>(R.id.buttonCancel).setOnClickListener {
             dismiss()
@@ -30,6 +30,8 @@ class AppFeedbackDialogFragment(private val onClickConfirmButton: () -> Unit) : 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogFragment)
+        // Recreated by the fragment manager (rotation, process restore), it has no confirm action, so it closes.
+        if (onClickConfirmButton == null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -10,13 +10,15 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.WindowBackgroundHelper
 import kotlinx.android.synthetic.main.dialog_payg_top_up.*
 
-class PaygTopUpDialogFragment(private val onClickButtonConfirm: () -> Unit) : DialogFragment() {
+class PaygTopUpDialogFragment(private val onClickButtonConfirm: (() -> Unit)? = null) : DialogFragment() {
 
     // Called in onCreate so the full-screen style is set before the dialog is built.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogFragment)
+        // Recreated by the fragment manager (rotation, process restore), it has no confirm action, so it closes.
+        if (onClickButtonConfirm == null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -52,7 +54,7 @@ class PaygTopUpDialogFragment(private val onClickButtonConfirm: () -> Unit) : Di
         // action starts.
         buttonConfirm.setOnClickListener {
             dismiss()
-            onClickButtonConfirm()
+            onClickButtonConfirm?.invoke()
         }
         buttonCancel.setOnClickListener {
             dismiss()
