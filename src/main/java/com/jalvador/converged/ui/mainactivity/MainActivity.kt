@@ -44,7 +44,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.setupWithNavController
 import app.api.headers.ApiRequestHeaders
@@ -2326,7 +2326,7 @@ class MainActivity :
 
         // This only works after setContentView, because nav_host_fragment is part of
         // activity_main.
-        navController = Navigation.findNavController(this, R.id.nav_host_fragment)
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         // The NavHostFragment has already added the DialogFragmentNavigator that lets the graph
         // hold dialog destinations (adding a second one throws).
 

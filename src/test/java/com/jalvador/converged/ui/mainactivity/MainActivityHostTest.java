@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
@@ -105,6 +106,19 @@ public class MainActivityHostTest {
         MainActivity again = (MainActivity) AppDriver.launch();
 
         assertEquals(R.id.mobileHomeFragment, destinationOnce(again, R.id.mobileHomeFragment));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.mobileBottomNav).getVisibility());
+    }
+
+    @Test
+    public void rotationOnMobileHomeKeepsTheScreenAndItsBar() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.signInMobile(AppDriver.launchToLanding(), "jamie.lee@example.com");
+        destinationOnce(main, R.id.mobileHomeFragment);
+        ActivityController<? extends Activity> controller = AppDriver.controller(main);
+        controller.recreate();
+        AppDriver.idle(1500);
+
+        MainActivity again = (MainActivity) controller.get();
+        assertEquals(R.id.mobileHomeFragment, destination(again));
         assertEquals(View.VISIBLE, again.findViewById(R.id.mobileBottomNav).getVisibility());
     }
 
