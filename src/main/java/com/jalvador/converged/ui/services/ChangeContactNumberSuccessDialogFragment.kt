@@ -10,10 +10,20 @@ import com.jalvador.converged.ui.common.dialog.AnimatedFlaresDialog
 import com.jalvador.converged.util.phoneNumberFormat
 import analytics.events.AnalyticsTracker
 
+/**
+ * The number is kept in the arguments Bundle, so a dialog that the fragment manager recreates draws
+ * the same; without its listener, OK only closes it.
+ */
 class ChangeContactNumberSuccessDialogFragment(
-  private val newAccountNumber: String,
-  private val listener: ChangeAccountNumberListener
+  newAccountNumber: String = "",
+  private val listener: ChangeAccountNumberListener? = null
 ) : AnimatedFlaresDialog() {
+  init {
+    arguments = Bundle().apply { putString("newAccountNumber", newAccountNumber) }
+  }
+
+  private val newAccountNumber: String get() = requireArguments().getString("newAccountNumber")!!
+
   interface ChangeAccountNumberListener {
     fun onButtonClick()
   }
@@ -47,7 +57,7 @@ class ChangeContactNumberSuccessDialogFragment(
     val okButton = requireView().findViewById<Button>(R.id.buttonOkay)
     okButton.setOnClickListener {
       // The listener runs before dismissal, while the dialog is still attached.
-      listener.onButtonClick()
+      listener?.onButtonClick()
       dismiss()
     }
   }

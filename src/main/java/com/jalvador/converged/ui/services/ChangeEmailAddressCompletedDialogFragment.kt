@@ -9,10 +9,20 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.common.dialog.AnimatedFlaresDialog
 import analytics.events.AnalyticsTracker
 
+/**
+ * The email is kept in the arguments Bundle, so a dialog that the fragment manager recreates draws
+ * the same; without its listener, OK only closes it.
+ */
 class ChangeEmailAddressCompletedDialogFragment(
-  private val newEmail: String,
-  private val listener: ChangeEmailAddressListener
+  newEmail: String = "",
+  private val listener: ChangeEmailAddressListener? = null
 ) : AnimatedFlaresDialog() {
+  init {
+    arguments = Bundle().apply { putString("newEmail", newEmail) }
+  }
+
+  private val newEmail get() = requireArguments().getString("newEmail")
+
   interface ChangeEmailAddressListener {
     fun onButtonClick()
   }
@@ -45,7 +55,7 @@ class ChangeEmailAddressCompletedDialogFragment(
     val okButton = view?.findViewById<Button>(R.id.buttonOkay)
     okButton?.setOnClickListener {
       // The listener is notified before dismiss(), matching the contact number dialog.
-      listener.onButtonClick()
+      listener?.onButtonClick()
       dismiss()
     }
   }

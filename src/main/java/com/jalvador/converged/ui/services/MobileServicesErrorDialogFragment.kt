@@ -16,8 +16,9 @@ import com.jalvador.converged.util.printErrorCode
 import logging.Logger
 
 /**
- * Full-screen error view. The error response and listener are only held in fields, not in
- * arguments.
+ * Full-screen error view. The error response is kept in the arguments Bundle, so a dialog that the
+ * fragment manager recreates draws the same; the listener is only held in a field (without it, the
+ * button and back only close the dialog).
  */
 class MobileServicesErrorDialogFragment : DialogFragment() {
 
@@ -43,7 +44,7 @@ private var listener: MainActivity.DialogListener? = null
         }
     }
 
-    private var errorResponse: ErrorResponse? = null
+    private val errorResponse get() = arguments?.getSerializable("errorResponse") as ErrorResponse?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +116,7 @@ private var listener: MainActivity.DialogListener? = null
         }
     }
     fun setErrorResponse(errorResponse: ErrorResponse?) {
-        this.errorResponse = errorResponse
+        arguments = (arguments ?: Bundle()).apply { putSerializable("errorResponse", errorResponse) }
     }
 
     fun setListener(listener: MainActivity.DialogListener?) {

@@ -11,14 +11,28 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.common.dialog.AnimatedFlaresDialog
 
 /**
- * Displays a dialog with a success message for various services (eg turning on parental control)
+ * Displays a dialog with a success message for various services (eg turning on parental control).
+ * Its type, isHtml and extra are kept in the arguments Bundle, so a dialog that the fragment manager
+ * recreates draws the same; without its listener, OK only closes it.
  */
 class ServiceSuccessDialogFragment(
-    val type: ServiceSuccessType,
+    type: ServiceSuccessType = ServiceSuccessType.INTERNATIONAL_CALL_BARRING_ON,
     private val listener: SuccessDialogListener? = null,
-    val isHtml: Boolean = false,
-    val extra: String? = null
+    isHtml: Boolean = false,
+    extra: String? = null
 ) : AnimatedFlaresDialog() {
+
+  init {
+    arguments = Bundle().apply {
+      putSerializable("type", type)
+      putBoolean("isHtml", isHtml)
+      putString("extra", extra)
+    }
+  }
+
+  val type get() = requireArguments().getSerializable("type") as ServiceSuccessType
+  val isHtml get() = requireArguments().getBoolean("isHtml")
+  val extra: String? get() = requireArguments().getString("extra")
 
   interface SuccessDialogListener {
     fun onButtonClick()

@@ -19,9 +19,10 @@ import analytics.events.AnalyticsTracker
 
 /**
  * The listener is passed through the constructor, not through arguments. Only the text IDs and
- * analytics names travel in the Bundle.
+ * analytics names travel in the Bundle, so a dialog that the fragment manager recreates has no
+ * listener and closes itself.
  */
-class ToggleFeatureDialogFragment(val listener: SpendControlsFragment.DialogListener): DialogFragment() {
+class ToggleFeatureDialogFragment(val listener: SpendControlsFragment.DialogListener? = null): DialogFragment() {
     companion object Factory {
         const val DIALOG_TITLE = "DIALOG_TITLE"
         const val DIALOG_COPY_PARAGRAPH1 = "DIALOG_COPY_PARAGRAPH1"
@@ -52,13 +53,15 @@ class ToggleFeatureDialogFragment(val listener: SpendControlsFragment.DialogList
         super.onCreate(savedInstanceState)
 
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogFragment)
+        // Recreated by the fragment manager (rotation, process restore), it has no listener, so it closes.
+        if (listener == null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = object : Dialog(requireActivity(), theme) {
         // Back notifies the listener before dismissing, while the cancel button dismisses first.
         // Keep this in mind if the listener reads the dialog's state.
         override fun onBackPressed() {
-            listener.onCancel()
+            listener?.onCancel()
             dismiss()
         }
     }
@@ -104,12 +107,12 @@ class ToggleFeatureDialogFragment(val listener: SpendControlsFragment.DialogList
 
         requireView().findViewById<Button>(R.id.dialogButtonCancel).setOnClickListener {
             dismiss()
-            listener.onCancel()
+            listener?.onCancel()
         }
 
         requireView().findViewById<Button>(R.id.dialogButton).setOnClickListener {
             dismiss()
-            listener.onDialogButtonClick()
+            listener?.onDialogButtonClick()
         }
     }
 

@@ -1,15 +1,20 @@
 package com.jalvador.converged.ui.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.model.ErrorResponse;
+import com.jalvador.converged.ui.services.controls.SpendControlsFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +89,38 @@ public class MobileProfileTest {
         ((TextView) main.findViewById(R.id.editAnswer)).setText("bristol");
         AppDriver.tap(main, R.id.buttonUpdate);
         assertEquals("bristol", account.get("dpaPassword").getAsString());
+    }
+
+    private static String text(DialogFragment dialog, int id) {
+        return ((TextView) dialog.requireView().findViewById(id)).getText().toString();
+    }
+
+    /** Without their listeners, their OK only closes them. */
+    @Test
+    public void successDialogsOpenOnARotationShowTheSameAgain() {
+        DialogFragment email = AppDriver.recreatedWith(new ChangeEmailAddressCompletedDialogFragment("sam@example.com", () -> { }));
+        assertEquals("sam@example.com", text(email, R.id.dialogEmail));
+        DialogFragment number = AppDriver.recreatedWith(new ChangeContactNumberSuccessDialogFragment("07700900999", () -> { }));
+        assertEquals("07700 900999", text(number, R.id.dialogAccountNumber));
+        DialogFragment name = AppDriver.recreatedWith(new ServiceSuccessDialogFragment(
+                ServiceSuccessDialogFragment.ServiceSuccessType.UPDATE_ACCOUNT_NAME_SUCCESS, () -> { }, false, "07700900001"));
+        assertEquals("The new name of 07700900001 is saved.", text(name, R.id.dialogSubtitle));
+    }
+
+    @Test
+    public void callBarringWarningOpenOnARotationClosesItself() {
+        assertNull(AppDriver.recreatedWith(ToggleFeatureDialogFragment.Factory.newInstance(
+                ToggleFeatureDialogFragment.Type.INTERNATIONAL_CALL_BARRING_ON, new SpendControlsFragment.DialogListener() {
+                    @Override public void onDialogButtonClick() { }
+                    @Override public void onCancel() { }
+                })));
+    }
+
+    @Test
+    public void errorOpenOnARotationStillCloses() {
+        DialogFragment shown = AppDriver.recreatedWith(MobileServicesErrorDialogFragment.Factory.newInstance(new ErrorResponse()));
+        shown.requireView().findViewById(R.id.dialogButton).performClick();
+        AppDriver.idle(500);
+        assertFalse(shown.isAdded());
     }
 }
