@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import androidx.test.core.app.ApplicationProvider;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
 import com.jalvador.converged.ui.onboarding.OnboardingActivity;
+import com.jalvador.converged.ui.whatsnew.WhatsNewActivity;
+import com.jalvador.converged.util.PreferenceUtils;
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper;
 import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.Unit;
@@ -44,6 +47,16 @@ public class StartTest {
         assertTrue(main instanceof MainActivity);
         assertEquals(R.id.landingFragment, ((MainActivity) main).navController.getCurrentDestination().getId());
         assertTrue(AppDriver.screenText(main).contains(main.getString(R.string.landing_sign_in_cable)));
+    }
+
+    /** An update from the previous minor version shows What's New again, though it was dismissed there. */
+    @Test
+    public void minorVersionUpdateShowsWhatsNew() {
+        PreferenceUtils preferences = new PreferenceUtils(ApplicationProvider.getApplicationContext());
+        preferences.putString("account_type", "cable");
+        preferences.putString("VERSION_NAME", "22.2.100");
+        preferences.putBoolean("HAS_USER_DISMISSED_WHATS_NEW_SCREEN", true);
+        assertTrue(AppDriver.launch() instanceof WhatsNewActivity);
     }
 
     @Test

@@ -91,11 +91,12 @@ fun String.ellipsizeCapitalizeWords(maxLength: Int): String {
 }
 
 /**
- * Removes everything from the first "." to the end and parses the rest as a Double.
+ * Removes everything from the second "." to the end and parses the rest as a Double: "22.3.108"
+ * gives 22.3, and a name with no second "." is parsed whole.
  */
 fun String.convertAndRemoveVersionPatch(): Double {
     return this.removeRange(
-        this.indexOf(".", 0, false),
+        this.indexOf(".", this.indexOf(".") + 1, false).let { if (it < 0) this.length else it },
         this.length
     ).toDouble()
 }
