@@ -11,10 +11,12 @@ import com.jalvador.converged.model.ErrorCode;
 import com.jalvador.converged.model.Resource;
 import com.jalvador.converged.model.cable.bill.BillResponse;
 import com.jalvador.converged.model.cable.home.DashboardAndBill;
+import com.jalvador.converged.model.cable.user.Dashboard;
 import com.jalvador.converged.ui.bills.cable.bills.BillState;
 import com.jalvador.converged.ui.bills.cable.bills.CableBillsUiState;
 import com.jalvador.converged.ui.bills.cable.bills.CableBillsViewModel;
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,25 @@ public class CableBillStateTest {
         BillResponse bill = new Gson().fromJson(json, BillResponse.class);
         assertEquals(BillResponse.BILL_PAYMENT_STATUS.PAID,
                 bill.getBillPaymentStatus(bill.getCustomerStatementList().get(0), null).getStatus());
+    }
+
+    /** Suspended over the credit limit on a device with a comma decimal separator: both screens get the minimum payment. */
+    @Test
+    public void minimumPaymentUnderACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String dashboard = "{DashboardResponse:{success:{accountDetails:{accountSuspended:true,statusCode:'A'}}}}";
+            String json = "{creditDetails:{creditLimit:'1000',shadowCreditLimit:'800',availableCreditLimit:'-50',"
+                    + "isUsageOverCreditLimit:true},customerStatementList:[{latestBillAmount:'45.00'}]}";
+            BillState state = ((CableBillsUiState.UpdateBillState) stateFor("dashboard:" + dashboard + ",billResponse:" + json)).getBillState();
+            assertEquals(251.0, ((BillState.SuspendedOverCredit) state).getSecondAmount(), 0.001);
+            BillResponse bill = new Gson().fromJson(json, BillResponse.class);
+            assertEquals(251.0, bill.getBillPaymentStatus(bill.getCustomerStatementList().get(0),
+                    new Gson().fromJson(dashboard, Dashboard.class)).getAdditionalAmount(), 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

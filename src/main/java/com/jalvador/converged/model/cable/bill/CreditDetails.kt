@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvador.android.youraccount.R
+import java.util.Locale
 import kotlin.math.abs
 
 class CreditDetails {
@@ -85,18 +86,18 @@ class CreditDetails {
 
     /**
      * Limit 1000, shadow 800, available -50 gives 1000 - 800 + 50 + 1 = 251.00; both limits must
-     * be positive, else "0.00".
+     * be positive, else "0.00". Formatted in Locale.UK, as its callers parse it with toDouble.
      */
     fun getMinimumPayment(): String {
         return if (shadowCreditLimitFloat > 0 && creditLimitFloat > 0) {
             if(availableCreditLimitFloat < 0){
                 String.format(
-                    TWO_TRAILING_ZEROES_FORMAT,
+                    Locale.UK, TWO_TRAILING_ZEROES_FORMAT,
                     creditLimitFloat - shadowCreditLimitFloat + abs(availableCreditLimitFloat) + 1
                 )
             } else {
                 String.format(
-                    TWO_TRAILING_ZEROES_FORMAT,
+                    Locale.UK, TWO_TRAILING_ZEROES_FORMAT,
                     creditLimitFloat - shadowCreditLimitFloat + 1
                 )
             }
