@@ -4,7 +4,6 @@ import com.jalvador.dev.virginmobile.data.enumtype.MAProvider
 import com.jalvador.dev.virginmobile.data.enumtype.MAStateCode
 import com.jalvador.dev.virginmobile.util.MASession
 import io.realm.RealmModel
-import io.realm.annotations.Ignore
 import io.realm.annotations.RealmClass
 
 @RealmClass
@@ -23,13 +22,11 @@ open class AuthModel(
 		get() = MAStateCode.from(stateCode)
 
 	/**
-	 * Read once at construction, so it keeps the first stateCode; state re-reads it on every call.
+	 * Re-read from stateCode on every call, as state is; no backing field, so not persisted.
 	 */
-	@Ignore
-	val stateEnum = MAStateCode.from(stateCode)
+	val stateEnum get() = MAStateCode.from(stateCode)
 
-	@Ignore
-	val providerEnum = MAProvider.from(provider ?: MAProvider.Unknown.type)
+	val providerEnum get() = MAProvider.from(provider ?: MAProvider.Unknown.type)
 
 	/**
 	 * Session subscriber msisdn and token win over the stored ones; every null is sent as "".

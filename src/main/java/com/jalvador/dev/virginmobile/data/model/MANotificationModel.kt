@@ -3,7 +3,6 @@ package com.jalvador.dev.virginmobile.data.model
 import com.jalvador.dev.virginmobile.data.enumtype.MANotificationId
 import com.jalvador.dev.virginmobile.data.enumtype.MANotificationType
 import io.realm.RealmModel
-import io.realm.annotations.Ignore
 import io.realm.annotations.RealmClass
 
 @RealmClass
@@ -16,10 +15,8 @@ open class MANotificationModel (
 	var url: String? = null,
 	var priority: Int = 0): RealmModel
 {
-	// Both enums are read once at construction, so later changes to type or id don't reach them.
-	@Ignore
-	val typeEnum = MANotificationType.from(type)
+	// Both enums are read from type and id on each access; no backing fields, so not persisted.
+	val typeEnum get() = MANotificationType.from(type)
 
-	@Ignore
-	val idEnum = MANotificationId.from(id)
+	val idEnum get() = MANotificationId.from(id)
 }

@@ -16,9 +16,9 @@ open class AllowanceTypeModel(
 ) : RealmModel {
 
     /**
-     * This is set once from the constructor's type, so a later change to type does not update it.
+     * Read from type on each access, so a later change to type shows in it; no backing field.
      */
-    val typeEnum: MAAllowanceType = MAAllowanceType.from(type)
+    val typeEnum: MAAllowanceType get() = MAAllowanceType.from(type)
 
     /**
      * True only when both id lists together hold more than one entry; a null list counts as zero.

@@ -2,11 +2,10 @@ package com.jalvador.dev.virginmobile.data.model.roaming
 
 import com.jalvador.dev.virginmobile.data.enumtype.MARoamingGet
 import com.jalvador.dev.virginmobile.data.model.VMDataModel
-import io.realm.annotations.Ignore
 
 /**
- * Setting roamingFlag after construction leaves roamingFlagEnum unchanged. A null flag is resolved
- * through MARoamingGet.Unknown's type rather than failing.
+ * roamingFlagEnum follows roamingFlag, also when it is set after construction. A null flag is
+ * resolved through MARoamingGet.Unknown's type rather than failing.
  */
 open class RoamingProfileModel (
     override var version  : String? = null,
@@ -20,7 +19,6 @@ open class RoamingProfileModel (
     var roamingType      : String? = ""
 ) : VMDataModel {
 
-    // Resolved once from roamingFlag at construction; not persisted.
-    @Ignore
-    val roamingFlagEnum: MARoamingGet = MARoamingGet.from(roamingFlag ?: MARoamingGet.Unknown.type)
+    // Resolved from roamingFlag on each read; no backing field, so not persisted.
+    val roamingFlagEnum: MARoamingGet get() = MARoamingGet.from(roamingFlag ?: MARoamingGet.Unknown.type)
 }

@@ -2,10 +2,9 @@ package com.jalvador.dev.virginmobile.data.model.services
 
 import com.jalvador.dev.virginmobile.data.enumtype.MAEapGet
 import com.jalvador.dev.virginmobile.data.model.VMDataModel
-import io.realm.annotations.Ignore
 
  /**
-  * Setting eap after construction leaves eapEnum unchanged. A null eap is resolved through
+  * eapEnum follows eap, also when it is set after construction. A null eap is resolved through
   * MAEapGet.Unknown's type instead of failing.
   */
  open class ServicesModel (
@@ -20,7 +19,6 @@ import io.realm.annotations.Ignore
     var eap                : String? = null
 ) : VMDataModel {
 
-    // Resolved once from eap at construction; not persisted.
-    @Ignore
-    val eapEnum: MAEapGet = MAEapGet.from(eap ?: MAEapGet.Unknown.type)
+    // Resolved from eap on each read; no backing field, so not persisted.
+    val eapEnum: MAEapGet get() = MAEapGet.from(eap ?: MAEapGet.Unknown.type)
 }
