@@ -12,10 +12,10 @@ public final class AddAccountClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (id) {
             case 0:
-                AddAccountDialogFragment.onAddAccountButtonClick(fragment, view);
+                fragment.onAddAccountButtonClick(view);
                 return;
             default:
-                AddAccountDialogFragment.onCancelButtonClick(fragment, view);
+                fragment.onCancelButtonClick(view);
         }
     }
 

@@ -76,13 +76,13 @@ class AddAccountDialogFragment: DialogFragment() {
 
     }
 
-    private fun onAddAccountButtonClick(v: View) {
+    fun onAddAccountButtonClick(v: View) {
         // Allowing state loss lets the dismiss go ahead even after the host has saved its state.
         dismissAllowingStateLoss()
         listener?.addAccountButtonTapped()
     }
 
-    private fun onCancelButtonClick(v: View) {
+    fun onCancelButtonClick(v: View) {
         dismissAllowingStateLoss()
     }
 }
