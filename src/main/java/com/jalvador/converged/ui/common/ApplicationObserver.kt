@@ -19,6 +19,11 @@ object ApplicationObserver : LifecycleObserver {
         this.callback = callback
     }
 
+    /** Drops the callback only if it is still the one held. */
+    fun removeCallback(callback: Callback) {
+        if (this.callback === callback) this.callback = null
+    }
+
     /**
      * The callback fires on start, but inForeground only becomes true on resume, so it can still
      * read false here.

@@ -360,15 +360,13 @@ class MainActivityViewModel(dependencyInjector: DependencyInjector) : ViewModel(
 
         var filteredAppointmentGroups: List<AppointmentAvailability>? = null
         if (workOrder.orderTypeCode == WorkOrderTypeCode.WORK_ORDER_TYPE_TC.code) {
-            // A group is kept when at least one of its appointments has a timeslot code without
-            // "99". A group whose appointment list is null is dropped. A kept group's list is not
-            // rewritten.
+            // Each group's list loses its "99" appointments in place. A group left with none,
+            // or whose appointment list is null, is dropped.
             filteredAppointmentGroups = appointmentAvailability?.filter {
-                it.appointment?.filter { app ->
-                    app.timeslotCode?.contains("99") != true
-                }.takeIf { app ->
-                    app?.isNotEmpty() == true
-                } != null
+                it.appointment?.removeAll { app ->
+                    app.timeslotCode?.contains("99") == true
+                }
+                it.appointment?.isNotEmpty() == true
             }
         } else {
             filteredAppointmentGroups = appointmentAvailability

@@ -165,9 +165,10 @@ class MobilePlanViewModel(
         }
         val logParams = mobilePlanAdditionalParams.map {
             AdditionalParamsKey.Mobile_Plan_Type.key to it.value
-        }.toMap()
+        }
 
-        AnalyticsTracker.logScreenParams("Nav_Mobile_Plan", logParams)
+        // One event each: the parameters share one key, so one map would keep only the last.
+        logParams.forEach { AnalyticsTracker.logScreenParams("Nav_Mobile_Plan", mapOf(it)) }
     }
 
     private fun logFamilyPlanAdditionalParams(balance: Balance) {

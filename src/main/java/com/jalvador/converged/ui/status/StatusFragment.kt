@@ -209,7 +209,15 @@ class StatusFragment : Fragment() {
         }
     }
 
-    private val cableLoginObserver = Observer<Resource<OAuthToken>> { onCableLoginResult(it) }
+    /**
+     * MainActivity consumes each login event first (and shows its errors), so this reads the data
+     * of each new event, not the one held before the view was made, and leaves errors to it.
+     */
+    private var staleCableLogin: DataEvent<Resource<OAuthToken>>? = null
+    private val cableLoginObserver = Observer<DataEvent<Resource<OAuthToken>>?> {
+        it?.takeIf { event -> event !== staleCableLogin && event.data.status != Resource.Status.ERROR }
+            ?.let { event -> onCableLoginResult(event.data) }
+    }
     private val refreshTokenObserver = Observer<Resource<OAuthToken>> { onRefreshTokenResult(it) }
     private val cableObserver = Observer<Resource<DashboardAndBill>> { onCableDashboardResult(it) }
     private val statusErrorObserver = Observer<Resource<DashboardAndBill>> { onStatusErrorResult(it) }
@@ -244,6 +252,8 @@ class StatusFragment : Fragment() {
         // re-added when the view is recreated.
         mainViewModel.statusFragmentDashboardData.observe(viewLifecycleOwner, statusErrorObserver)
         mainViewModel.refreshTokenLiveData.observe(viewLifecycleOwner, refreshTokenObserver)
+        staleCableLogin = mainViewModel.cableTokenLiveData.value
+        mainViewModel.cableTokenLiveData.observe(viewLifecycleOwner, cableLoginObserver)
         context?.let {
             // Dashboard data already cached means only service status is fetched. Otherwise the
             // dashboard is fetched first, and onCableDashboardResult requests service status on

@@ -13,11 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
+import com.jalvador.converged.ui.mainactivity.MainActivity;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 /** The mobile bills and plan tabs of the family plan's bill payer, each job from a signed-in home. */
@@ -127,5 +131,32 @@ public class MobileBillsTest {
         AppDriver.tap(main, R.id.totalCostOverlay);
         String text = AppDriver.screenText(main);
         assertTrue(text, text.contains("£10.00 CR") && text.contains("£4.50\nTotal\n£14.50"));
+    }
+
+    /** The plan tab logs each of the line's plan types (SIM only, contract, term), not only the last. */
+    @Test
+    public void planTabLogsEachPlanType() throws Exception {
+        BillsDriver.openMobileTab(R.id.mobilePlanFragment);
+        StringBuilder types = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            Matcher type = Pattern.compile("Mobile_Plan_Type=(\\w+)").matcher(item.msg);
+            if (type.find()) types.append(type.group(1)).append(' ');
+        }
+        assertTrue(types.toString(), types.toString().contains("Mobile_Plan_SIMO ") && types.toString().contains("Mobile_Plan_SIMO_12months_or_longer "));
+    }
+
+    /** The offerings are still listed after reviewing one and coming back, each time. */
+    @Test
+    public void offeringsStayListedAfterReviewAndBack() throws Exception {
+        Activity main = BillsDriver.openMobileTab(R.id.mobilePlanFragment);
+        AppDriver.tap(main, R.id.changePlanLayout);
+        AppDriver.tap(main, R.id.upgradeDataButton);
+        for (int i = 0; i < 2; i++) {
+            AppDriver.tap(main, R.id.choosePlanButton);
+            ((MainActivity) main).navController.navigateUp();
+            AppDriver.idle(2000);
+        }
+        RecyclerView plans = main.findViewById(R.id.recyclerViewPlans);
+        assertTrue(AppDriver.screenText(main), plans.getAdapter().getItemCount() > 0);
     }
 }

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,6 +27,7 @@ import com.jalvador.converged.model.ErrorResponse;
 import com.jalvador.converged.ui.fmc.FmcWelcomeDialogFragment;
 import com.jalvador.converged.util.evdedex.EvdeDexMessagingService;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
@@ -247,5 +252,19 @@ public class MainActivityHostTest {
         TextView badge = cableBar(main).findViewById(R.id.notificationBadgeCount);
         assertNotNull(badge);
         assertEquals("1", badge.getText().toString());
+    }
+
+    /** The app is closed while an update is due; it comes back in another screen, and no update prompt is put up for the closed one. */
+    @Test
+    public void closedAppPutsUpNoUpdatePromptForItsGoneScreen() {
+        Activity main = AppDriver.launchToLanding();
+        server.state.putRemoteConfig("update_app_prompt", "{\"minAppVersionSupported\":\"99999\"}");
+        main.getSharedPreferences("com.google.firebase.remoteconfig", 0).edit().putLong("fetch_time", 0).commit();
+        AppDriver.closeApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app is in the background
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppDriver.idle(3000);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt == null || !prompt.isShowing());
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import org.junit.After;
@@ -65,6 +66,21 @@ public class OrderAppointmentsTest {
         JsonObject order = order("WO5003");
         assertEquals(1, order.get("reschedules").getAsInt());
         assertTrue(AppDriver.screenText(main).contains("Orders and appointments"));
+    }
+
+    /** A fault visit (TC) is offered each day's slots but the "99" one. */
+    @Test
+    public void faultVisitIsNotOfferedCode99Slots() throws Exception {
+        order("WO5001").addProperty("typeCode", "TC");
+        server.state.catalog("timeslots").add(JsonParser.parseString("{code:'AD99',start:'08:00:00',end:'18:00:00'}"));
+        Activity main = openOrders();
+        tapRow(main, R.id.orderAppointmentRecyclerView, 1);
+        AppDriver.tap(main, R.id.rescheduleButton);
+        AppDriver.tap(main, R.id.appointmentNextWeek);
+        ViewGroup slots = main.findViewById(R.id.timeslotsRadioGroup1);
+        for (int day = 0; slots.getChildCount() == 0; day++) tapRow(main, R.id.timeslotsList, day);
+        int offered = slots.getChildCount() + ((ViewGroup) main.findViewById(R.id.timeslotsRadioGroup2)).getChildCount();
+        assertEquals(AppDriver.screenText(main), 2, offered);
     }
 
     private static Activity openOrders() throws Exception {

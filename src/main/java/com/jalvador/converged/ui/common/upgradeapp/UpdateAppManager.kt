@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Build
 import android.view.Window
 import android.widget.TextView
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.common.ApplicationObserver
 import com.jalvador.converged.util.firebase.remoteconfig.RemoteConfigHelper
@@ -35,6 +37,10 @@ class UpdateAppManager(
         // Replaces any callback already held by ApplicationObserver, so only the latest manager
         // gets foreground events.
         ApplicationObserver.setCallback(this)
+        // Let go of this manager, its activity and dialog once the activity is destroyed.
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) = ApplicationObserver.removeCallback(this@UpdateAppManager)
+        })
         dialog = Dialog(activity, android.R.style.Theme_Light)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_upgrade_app)

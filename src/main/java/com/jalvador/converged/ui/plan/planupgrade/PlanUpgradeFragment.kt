@@ -77,6 +77,7 @@ class PlanUpgradeFragment : Fragment(), PlanUpgradeAdapter.PlanInteractionListen
             viewLifecycleOwner,
             Observer { onUiStateChanged(it) }
         )
+        planUpgradeViewModel.currentPlanState.observe(viewLifecycleOwner, Observer { onUiStateChanged(it) })
         mainActivityViewModel.balanceData.observe(
             viewLifecycleOwner,
             Observer { onBalanceDataChanged(it) }

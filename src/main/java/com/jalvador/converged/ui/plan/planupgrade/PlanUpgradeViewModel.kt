@@ -39,6 +39,11 @@ class PlanUpgradeViewModel(
     val upgradeUiState: LiveData<PlanUpgradeUiState>
         get() = _uiState
 
+    /** The current plan's allowances, apart from the offerings so a new view gets both again. */
+    private val _currentPlanState = MutableLiveData<PlanUpgradeUiState>()
+    val currentPlanState: LiveData<PlanUpgradeUiState>
+        get() = _currentPlanState
+
     /**
      * Offers load once per ViewModel lifetime, so a configuration change does not refetch them.
      */
@@ -158,9 +163,9 @@ class PlanUpgradeViewModel(
                 }
             }
         }
-        // This replaces any offerings list on the same LiveData. A missing kind stays "", so
-        // unlimited calls and no texts give "<unlimited> minutes and  texts".
-        _uiState.value =
+        // A missing kind stays "", so unlimited calls and no texts give
+        // "<unlimited> minutes and  texts".
+        _currentPlanState.value =
             PlanUpgradeUiState.CurrentPlanAllowance(dataTotal,
                 "$callTotal minutes and $textTotal texts")
     }
