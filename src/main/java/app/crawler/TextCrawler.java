@@ -85,9 +85,9 @@ public class TextCrawler {
                 try {
                     URLConnection urlConnection = new URL(result.type).openConnection();
                     connnection = (HttpURLConnection) urlConnection;
-                    // Only the connect phase has a 1500 ms limit; reading the body has no timeout
-                    // set here.
+                    // Connecting and each read of the body have a 1500 ms limit.
                     connnection.setConnectTimeout(1500);
+                    connnection.setReadTimeout(1500);
                     connnection.setRequestProperty("User-Agent", "Mozilla");
                     // Uses the charset from Content-Type, or UTF-8 when none is given. An unknown
                     // charset name makes the reader throw, which lands in the catch below.

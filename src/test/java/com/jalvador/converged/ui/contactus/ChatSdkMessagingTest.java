@@ -9,6 +9,9 @@ import android.database.Cursor;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.account.Conversation;
+import app.crawler.MessageActionListener;
+import app.crawler.MessageDto;
+import app.crawler.TextCrawler;
 import app.account.Dialog;
 import app.account.DialogStore;
 import app.events.EventBus;
@@ -32,6 +35,8 @@ import lpcallback.EvdeDexCallbackListener;
 import database.Database;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -48,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonElement;
+import stubserver.ChatEndpoints;
 import stubserver.StubServer;
 
 /** The chat SDK started the app's way, connected to the local chat service, sending and receiving. */
@@ -147,6 +154,42 @@ public class ChatSdkMessagingTest {
             return sent >= 0 && rows.get(sent)[1].equals("CONSUMER") && rows.get(sent)[2].equals("RECEIVED")
                     && sent + 1 < rows.size() && rows.get(sent + 1)[1].equals("AGENT");
         });
+    }
+
+    @Test
+    public void theAgentsReplyIsAcknowledgedAsAcceptedWhileTheConversationIsNotShown() {
+        String brand = brand();
+        MessagingController controller = startAndConnect(brand);
+        controller.sendMessage(brand, brand, "Is my router on?", null);
+        await("answered", answered("Is my router on?"));
+        String conversationId = controller.conversations.activeByTarget.get(brand).conversationId;
+        await("accepted", () -> ChatEndpoints.current().records(conversationId).asList().stream().map(JsonElement::getAsJsonObject)
+                .anyMatch(r -> "CONSUMER".equals(r.getAsJsonObject("originatorMetadata").get("role").getAsString())
+                        && "AcceptStatusEvent".equals(r.getAsJsonObject("event").get("type").getAsString())
+                        && "ACCEPT".equals(r.getAsJsonObject("event").get("status").getAsString())));
+    }
+
+    @Test
+    public void aLinkPreviewOfAPageThatNeverAnswersEndsAsFailed() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AtomicReference<Boolean> failed = new AtomicReference<>();
+            new TextCrawler().crawl(new MessageActionListener() {
+                @Override
+                public void onConnected() {
+                }
+
+                @Override
+                public void onDisconnected() {
+                }
+
+                @Override
+                public void onMessageReceived(MessageDto preview, boolean noPreview) {
+                    failed.set(noPreview);
+                }
+            }, "http://127.0.0.1:" + stalled.getLocalPort() + "/offers");
+            await("preview ended", () -> failed.get() != null);
+            assertEquals(true, failed.get());
+        }
     }
 
     @Test
