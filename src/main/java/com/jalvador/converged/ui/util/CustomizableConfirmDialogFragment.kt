@@ -70,7 +70,7 @@ class CustomizableConfirmDialogFragment : DialogFragment() {
             args.putString(ANALYTICS,analytics)
             fragment.arguments = args
             // The listener is held only in a field, not in the arguments Bundle, so it is not part
-            // of the saved arguments.
+            // of the saved arguments: a recreated dialog closes itself.
             fragment.setListener(listener)
 
             return fragment
@@ -100,6 +100,9 @@ class CustomizableConfirmDialogFragment : DialogFragment() {
         // The style is applied in onCreate, before the dialog is built, so the full-screen theme
         // takes effect.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogFragment)
+        // Recreated by the fragment manager (rotation, process restore), it has lost its listener:
+        // it closes rather than take a confirmation that nothing would act on.
+        if (savedInstanceState != null && listener == null) dismiss()
     }
 
     override fun onCreateView(

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.JalvaDorApp;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
+import com.jalvador.converged.ui.plan.dialogs.PlanChangeSuccessDialogFragment;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
@@ -99,6 +102,12 @@ public class MobileBillsTest {
                 server.state.line("07700900001").get("pendingTariffId").getAsString());
         Fragment success = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SuccessDialogFragment\n");
         assertEquals("Plan changed", ((TextView) success.requireView().findViewById(R.id.dialogTitle)).getText().toString());
+    }
+
+    @Test
+    public void planChangedOpenOnARotationShowsTheSameText() {
+        DialogFragment shown = AppDriver.recreatedWith(new PlanChangeSuccessDialogFragment("Plan changed", new SpannableString("Your new plan starts on 1 June"), "Okay", null));
+        assertEquals("Plan changed", ((TextView) shown.getDialog().findViewById(R.id.dialogTitle)).getText().toString());
     }
 
     /** Recent charges total this period's use; a charge opens its detail. */

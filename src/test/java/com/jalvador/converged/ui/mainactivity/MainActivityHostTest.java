@@ -23,8 +23,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.helpshift.support.SupportActivity;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
+import com.jalvador.converged.model.ErrorCode;
 import com.jalvador.converged.model.ErrorResponse;
+import com.jalvador.converged.model.dialog.Action;
 import com.jalvador.converged.ui.fmc.FmcWelcomeDialogFragment;
+import com.jalvador.converged.ui.mainactivity.authenticationerror.AuthenticationErrorDialogFragment;
+import com.jalvador.converged.ui.mainactivity.authenticationerror.AuthenticationErrorView;
 import com.jalvador.converged.util.evdedex.EvdeDexMessagingService;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -232,6 +236,21 @@ public class MainActivityHostTest {
         DialogFragment shown = AppDriver.recreatedWith(ErrorDialogFragment.Factory.newInstance(new ErrorResponse()));
         TextView title = shown.getDialog().findViewById(R.id.dialogTitle);
         assertEquals(shown.getString(R.string.dialog_error_server_error), title.getText().toString());
+    }
+
+    @Test
+    public void authenticationErrorOpenOnARotationClosesItself() {
+        MainActivity.DialogListener listener = new MainActivity.DialogListener() {
+            public void onDialogButtonClick(boolean fromFailPage, ErrorCode errorCode) { }
+            public void onDialogButtonClick(Action action) { }
+            public void onSecondaryLinkTapped() { }
+            public void onBackPressed() { }
+            public void onHelpShiftButtonClick(int buttonIndex) { }
+        };
+        AuthenticationErrorView model = new AuthenticationErrorView(R.string.cannot_identify, R.string.authentication_error_network_message,
+                R.string.authentication_error_network_button_text, true, true, R.string.authentication_error_wifi_on,
+                R.string.helpshift_auth_fail_id, true, null, null, false, true, false);
+        assertNull(AppDriver.recreatedWith(AuthenticationErrorDialogFragment.Factory.newInstance(model, listener)));
     }
 
     @Test

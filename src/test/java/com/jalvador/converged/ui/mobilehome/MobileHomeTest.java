@@ -22,6 +22,7 @@ import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.ui.common.dialog.AppFeedbackDialogFragment;
 import com.jalvador.converged.ui.mobilehome.dialogs.PaygTopUpDialogFragment;
+import com.jalvador.converged.ui.mobilehome.dialogs.RocketAnimationApiErrorDialogFragment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,6 +105,11 @@ public class MobileHomeTest {
     @Test
     public void topUpPromptOpenOnARotationClosesItself() {
         assertNull(AppDriver.recreatedWith(new PaygTopUpDialogFragment(() -> Unit.INSTANCE)));
+    }
+
+    @Test
+    public void apiErrorOpenOnARotationClosesItself() {
+        assertNull(AppDriver.recreatedWith(new RocketAnimationApiErrorDialogFragment("Something went wrong", () -> Unit.INSTANCE)));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
 import com.jalvador.converged.model.ErrorResponse;
 import com.jalvador.converged.ui.services.controls.SpendControlsFragment;
+import com.jalvador.converged.ui.util.CustomizableConfirmDialogFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +123,14 @@ public class MobileProfileTest {
         shown.requireView().findViewById(R.id.dialogButton).performClick();
         AppDriver.idle(500);
         assertFalse(shown.isAdded());
+    }
+
+    @Test
+    public void billingConfirmationOpenOnARotationClosesItself() {
+        CustomizableConfirmDialogFragment.CustomizableConfirmDialogListener listener = new CustomizableConfirmDialogFragment.CustomizableConfirmDialogListener() {
+            public void onConfirmTapped() { }
+            public void onCancelTapped() { }
+        };
+        assertNull(AppDriver.recreatedWith(CustomizableConfirmDialogFragment.Factory.newInstance("E-billing", "", "", "Okay", "Cancel", listener, null)));
     }
 }

@@ -25,7 +25,7 @@ import analytics.events.AnalyticsTracker
 class AuthenticationErrorDialogFragment : DialogFragment() {
     /**
      * Set only through the setters and never saved to arguments, so a fragment the system
-     * recreates starts with null here and onViewCreated then binds only the back arrow.
+     * recreates starts with null here and closes itself in onCreate.
      */
     private var authenticationErrorView: AuthenticationErrorView? = null
     private var listener: MainActivity.DialogListener? = null
@@ -43,6 +43,9 @@ class AuthenticationErrorDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // Must run before onCreateDialog, which reads theme to build the full-screen dialog.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        // Recreated by the fragment manager (rotation, process restore), it has neither its model
+        // nor its listener, so it closes instead of showing empty content whose buttons do nothing.
+        if (authenticationErrorView == null) dismiss()
     }
 
     override fun onCreateView(

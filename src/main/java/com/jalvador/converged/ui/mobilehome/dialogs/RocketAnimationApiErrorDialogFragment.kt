@@ -9,13 +9,15 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.accountpicker.WindowBackgroundHelper
 import kotlinx.android.synthetic.main.dialog_rocket_animation_api_error.*
 
-class RocketAnimationApiErrorDialogFragment(private val errorMessage: String, private val onClickOkay: () -> Unit) : DialogFragment() {
+class RocketAnimationApiErrorDialogFragment(private val errorMessage: String = "", private val onClickOkay: (() -> Unit)? = null) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Set in onCreate, before the dialog is built, so the full-screen style applies.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogFragment)
+        // Recreated by the fragment manager (rotation, process restore), it has no okay action, so it closes.
+        if (onClickOkay == null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -42,7 +44,7 @@ class RocketAnimationApiErrorDialogFragment(private val errorMessage: String, pr
         buttonOkay.setOnClickListener {
             dismiss()
 
-            onClickOkay()
+            onClickOkay?.invoke()
         }
     }
 }

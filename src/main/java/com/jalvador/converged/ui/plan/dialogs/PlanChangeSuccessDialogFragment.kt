@@ -11,15 +11,29 @@ import com.jalvador.android.youraccount.R
 import com.jalvador.converged.ui.common.dialog.AnimatedFlaresDialog
 
 /**
- * Text values come in through the constructor and are only applied in onViewCreated. The listener
- * is optional; with none set, the button just closes the dialog.
+ * Text values come in through the constructor, are kept in the arguments Bundle (so a dialog that
+ * the fragment manager recreates draws the same) and are only applied in onViewCreated. The
+ * listener is optional; with none set, the button just closes the dialog. A recreated dialog has
+ * none until its host sets it again.
  */
 class PlanChangeSuccessDialogFragment(
-    val title: String,
-    val subtitle: SpannableString,
-    val button: String,
-    val listener: SuccessDialogListener? = null
+    title: String = "",
+    subtitle: SpannableString = SpannableString(""),
+    button: String = "",
+    var listener: SuccessDialogListener? = null
 ) : AnimatedFlaresDialog() {
+
+    init {
+        arguments = Bundle().apply {
+            putString("title", title)
+            putCharSequence("subtitle", subtitle)
+            putString("button", button)
+        }
+    }
+
+    val title get() = requireArguments().getString("title")
+    val subtitle get() = requireArguments().getCharSequence("subtitle")
+    val button get() = requireArguments().getString("button")
 
     override val layoutId = R.layout.dialog_service_success
 

@@ -71,6 +71,10 @@ class ReviewPlanChangesFragment : Fragment(), PlanChangesInfoAdapter.TextClickLi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // A success dialog that the fragment manager recreated (rotation, process restore) answers
+        // to this screen again.
+        (activity?.supportFragmentManager?.findFragmentByTag("SuccessDialogFragment\n") as? PlanChangeSuccessDialogFragment)?.listener = this
+
         val infoAdapter = PlanChangesInfoAdapter(this)
         requireView().findViewById<RecyclerView>(R.id.reviewPlanChangesInfo).adapter =
             infoAdapter
