@@ -96,8 +96,14 @@ class CableHomeFragment : Fragment() {
     }
 
     private val dashboardObserver = Observer<Resource<DashboardAndBill>?> { onDashboardResult(it) }
-    private val cableLoginObserver = Observer<DataEvent<Resource<OAuthToken>>?> { event ->
-        event?.consume()?.let { onTokenResult(it) }
+    /**
+     * MainActivity consumes each login event first (and shows its errors), so this reads the data
+     * of each new event, not the one held before the view was made, and leaves errors to it.
+     */
+    private var staleCableLogin: DataEvent<Resource<OAuthToken>>? = null
+    private val cableLoginObserver = Observer<DataEvent<Resource<OAuthToken>>?> {
+        it?.takeIf { event -> event !== staleCableLogin && event.data.status != Resource.Status.ERROR }
+            ?.let { event -> onTokenResult(event.data) }
     }
     private var staleRefreshToken: Resource<OAuthToken>? = null
     private val refreshTokenObserver = Observer<Resource<OAuthToken>?> {
@@ -185,6 +191,7 @@ class CableHomeFragment : Fragment() {
 
         cableHomeViewModel.uiState.observe(viewLifecycleOwner, uiStateObserver)
         mainViewModel.dashboardAndBillData.observe(viewLifecycleOwner, dashboardObserver)
+        staleCableLogin = mainViewModel.cableTokenLiveData.value
         mainViewModel.cableTokenLiveData.observe(viewLifecycleOwner, cableLoginObserver)
         staleRefreshToken = mainViewModel.refreshTokenLiveData.value
         mainViewModel.refreshTokenLiveData.observe(viewLifecycleOwner, refreshTokenObserver)
