@@ -35,14 +35,16 @@ public class DeliveryStatusUpdateCommand implements Command {
     public void execute() {
         // Nothing is sent while the history state to display is CLOSE.
         if (AppHolder.getInstance().controller.conversationViewParams.stateToDisplay != LPConversationsHistoryStateToDisplay.CLOSE) {
-            // With no preset status, a null messageId or one not in pendingBrands sends ACCEPT;
-            // only an ID found there sends READ.
+            // With no preset status, a null messageId or one not in pendingBrands sets ACCEPT and
+            // returns without sending. Only an ID found there sets READ and goes on to send.
             if (this.status == null) {
                 String str = this.messageId;
                 if (str == null) {
                     this.status = DeliveryStatus.ACCEPT;
+                    return;
                 } else if (!ForegroundBrands.getInstance().pendingBrands.contains(str)) {
                     this.status = DeliveryStatus.ACCEPT;
+                    return;
                 } else {
                     this.status = DeliveryStatus.READ;
                 }

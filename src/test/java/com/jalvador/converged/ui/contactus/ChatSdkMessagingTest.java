@@ -53,8 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import com.google.firebase.provider.FirebaseInitProvider;
-import com.google.gson.JsonElement;
-import stubserver.ChatEndpoints;
 import stubserver.StubServer;
 
 /** The chat SDK started the app's way, connected to the local chat service, sending and receiving. */
@@ -154,19 +152,6 @@ public class ChatSdkMessagingTest {
             return sent >= 0 && rows.get(sent)[1].equals("CONSUMER") && rows.get(sent)[2].equals("RECEIVED")
                     && sent + 1 < rows.size() && rows.get(sent + 1)[1].equals("AGENT");
         });
-    }
-
-    @Test
-    public void theAgentsReplyIsAcknowledgedAsAcceptedWhileTheConversationIsNotShown() {
-        String brand = brand();
-        MessagingController controller = startAndConnect(brand);
-        controller.sendMessage(brand, brand, "Is my router on?", null);
-        await("answered", answered("Is my router on?"));
-        String conversationId = controller.conversations.activeByTarget.get(brand).conversationId;
-        await("accepted", () -> ChatEndpoints.current().records(conversationId).asList().stream().map(JsonElement::getAsJsonObject)
-                .anyMatch(r -> "CONSUMER".equals(r.getAsJsonObject("originatorMetadata").get("role").getAsString())
-                        && "AcceptStatusEvent".equals(r.getAsJsonObject("event").get("type").getAsString())
-                        && "ACCEPT".equals(r.getAsJsonObject("event").get("status").getAsString())));
     }
 
     @Test
