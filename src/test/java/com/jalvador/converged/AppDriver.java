@@ -346,6 +346,17 @@ public final class AppDriver {
         return redirect;
     }
 
+    /**
+     * Stores a fresh sign-in code for {@code login} from the stand-in at {@code baseUrl} where the
+     * cable retry reads the code it sends again (the first one is spent).
+     */
+    public static void storeFreshCableCode(Activity main, String baseUrl, String login) throws IOException {
+        String location = open(baseUrl + "/oauth2/authorize?response_type=code&client_id=" + main.getString(R.string.client_id)
+                + "&login_hint=" + URLEncoder.encode(login, StandardCharsets.UTF_8) + "&redirect_uri="
+                + URLEncoder.encode(main.getString(R.string.cable_schema) + "://signin", StandardCharsets.UTF_8)).getHeaderField("Location");
+        JalvaDorApp.getInstance().getDependencyInjector().getPreferencesUtils().putStringEncrypted("CABLE_USER_NAME", Uri.parse(location).getQueryParameter("code"));
+    }
+
     private static HttpURLConnection open(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);

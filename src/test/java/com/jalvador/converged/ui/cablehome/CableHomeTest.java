@@ -7,22 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
-import com.jalvador.converged.JalvaDorApp;
 import com.jalvador.converged.model.ErrorResponse;
 import com.jalvador.converged.model.Resource;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,13 +88,7 @@ public class CableHomeTest {
     @Test
     public void retriedSignInReloadsTheHome() throws Exception {
         Activity main = signIn();
-        // The sign-in service's code for the retry (the first one is spent).
-        HttpURLConnection authorize = (HttpURLConnection) new URL(server.baseUrl() + "/oauth2/authorize?response_type=code&client_id="
-                + main.getString(R.string.client_id) + "&login_hint=alex.morgan%40example.com&redirect_uri="
-                + URLEncoder.encode(main.getString(R.string.cable_schema) + "://signin", StandardCharsets.UTF_8)).openConnection();
-        authorize.setInstanceFollowRedirects(false);
-        String code = Uri.parse(authorize.getHeaderField("Location")).getQueryParameter("code");
-        JalvaDorApp.getInstance().getDependencyInjector().getPreferencesUtils().putStringEncrypted("CABLE_USER_NAME", code);
+        AppDriver.storeFreshCableCode(main, server.baseUrl(), "alex.morgan@example.com");
         MainActivityViewModel model = ((MainActivity) main).getViewModel();
         model.getDashboardAndBillData().setValue(Resource.Companion.error(new Gson().fromJson("{errorCode:'NO_INTERNET'}", ErrorResponse.class)));
         AppDriver.idle(1000);

@@ -5,22 +5,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalvador.android.youraccount.R;
 import com.jalvador.converged.AppDriver;
-import com.jalvador.converged.JalvaDorApp;
 import com.jalvador.converged.model.ErrorResponse;
 import com.jalvador.converged.model.Resource;
 import com.jalvador.converged.ui.mainactivity.MainActivity;
 import com.jalvador.converged.ui.mainactivity.MainActivityViewModel;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,13 +60,7 @@ public class SmsUpdatesTest {
     public void retriedSignInAsksForTheStatusAgain() throws Exception {
         Activity main = AppDriver.signInCable(AppDriver.launchToLanding(), "alex.morgan@example.com");
         AppDriver.tap(main, R.id.servicesStatus);
-        // The sign-in service's code for the retry (the first one is spent).
-        HttpURLConnection authorize = (HttpURLConnection) new URL(server.baseUrl() + "/oauth2/authorize?response_type=code&client_id="
-                + main.getString(R.string.client_id) + "&login_hint=alex.morgan%40example.com&redirect_uri="
-                + URLEncoder.encode(main.getString(R.string.cable_schema) + "://signin", StandardCharsets.UTF_8)).openConnection();
-        authorize.setInstanceFollowRedirects(false);
-        String code = Uri.parse(authorize.getHeaderField("Location")).getQueryParameter("code");
-        JalvaDorApp.getInstance().getDependencyInjector().getPreferencesUtils().putStringEncrypted("CABLE_USER_NAME", code);
+        AppDriver.storeFreshCableCode(main, server.baseUrl(), "alex.morgan@example.com");
         MainActivityViewModel model = ((MainActivity) main).getViewModel();
         Object shown = model.getStatusFragmentDashboardData().getValue();
         model.getRefreshTokenLiveData().setValue(Resource.Companion.error(new Gson().fromJson("{errorCode:'NO_INTERNET'}", ErrorResponse.class)));
