@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.mfa.twofactorlaunch;
 import android.view.View;
 
 /**
- * Routes a click to one of five static TwoFactorSetupLaunchFragment handlers, chosen by the action
+ * Routes a click to one of five TwoFactorSetupLaunchFragment handlers, chosen by the action
  * given at construction.
  */
 public final class TwoFactorSetupLaunchClickListener implements View.OnClickListener {
@@ -24,19 +24,19 @@ public final class TwoFactorSetupLaunchClickListener implements View.OnClickList
         // included, reach the fifth.
         switch (this.action) {
             case 0:
-                TwoFactorSetupLaunchFragment.onFirstButtonClicked(this.fragment, view);
+                this.fragment.onLaunchClick(view);
                 return;
             case 1:
-                TwoFactorSetupLaunchFragment.onSecondButtonClicked(this.fragment, view);
+                this.fragment.onBackClick(view);
                 return;
             case 2:
-                TwoFactorSetupLaunchFragment.onThirdButtonClicked(this.fragment, view);
+                this.fragment.onRemindLaterClick(view);
                 return;
             case 3:
-                TwoFactorSetupLaunchFragment.onFourthButtonClicked(this.fragment, view);
+                this.fragment.onNotInterestedClick(view);
                 return;
             default:
-                TwoFactorSetupLaunchFragment.onFifthButtonClicked(this.fragment, view);
+                this.fragment.onBenefitsClick(view);
                 return;
         }
     }

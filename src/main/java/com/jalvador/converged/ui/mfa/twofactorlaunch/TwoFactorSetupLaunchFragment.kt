@@ -123,7 +123,7 @@ class TwoFactorSetupLaunchFragment : Fragment() {
         activity.hideNavigationBar()
     }
 
-        private fun onLaunchClick(view: View?) {
+        fun onLaunchClick(view: View?) {
             // When the warning applies, navigation waits for the dialog confirm button, and cancel
             // leaves the user here.
             if (JalvaDorApp.instance.shouldShowSubWarning()) launchSubWarningDialog()
@@ -133,11 +133,11 @@ class TwoFactorSetupLaunchFragment : Fragment() {
             }
         }
 
-        private fun onBackClick(view: View?) {
+        fun onBackClick(view: View?) {
             navController.popBackStack()
         }
 
-        private fun onRemindLaterClick(view: View?) {
+        fun onRemindLaterClick(view: View?) {
             AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/remindmelater", null)
             // updateRemindDate gets 1 here and -1 for "not interested". The request is started and
             // the screen pops right away without waiting for the result.
@@ -145,13 +145,13 @@ class TwoFactorSetupLaunchFragment : Fragment() {
             navController.popBackStack()
         }
 
-        private fun onNotInterestedClick(view: View?) {
+        fun onNotInterestedClick(view: View?) {
             AnalyticsTracker.logDynatraceAction("more/mfa/setuptwofactorverification/notinterested", null)
             updateRemindDate(-1)
             navController.popBackStack()
         }
 
-        private fun onBenefitsClick(view: View?) {
+        fun onBenefitsClick(view: View?) {
             val action = TwoFactorSetupLaunchFragmentDirections.actionTwoFactorSetupLaunchFragmentToTwoFactorBenefitsFragment()
             navController.navigate(action)
 
