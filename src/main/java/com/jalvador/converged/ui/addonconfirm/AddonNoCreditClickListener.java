@@ -13,10 +13,10 @@ public final class AddonNoCreditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (id) {
             case 0:
-                AddonNoCreditDialogFragment.onCallClicked(fragment, view);
+                fragment.onCallClicked(view);
                 return;
             default:
-                AddonNoCreditDialogFragment.onCancelClicked(fragment, view);
+                fragment.onCancelClicked(view);
         }
     }
 

@@ -57,14 +57,14 @@ class AddonNoCreditDialogFragment: DialogFragment(){
         requireView().findViewById<Button>(R.id.errorCancelButton).setOnClickListener(cancelClickListener)
     }
 
-    private fun onCallClicked(view: View) {
+    fun onCallClicked(view: View) {
         val panel = Uri.parse("tel:789")
         // ACTION_DIAL only opens the dialer with the number filled in. The user still places the
         // call, so no call permission is needed.
         startActivity(Intent(Intent.ACTION_DIAL, panel))
     }
 
-    private fun onCancelClicked(view: View) {
+    fun onCancelClicked(view: View) {
         navController.popBackStack(args.cancelDestination, false)
     }
 }
