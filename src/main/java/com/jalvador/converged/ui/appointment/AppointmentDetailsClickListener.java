@@ -22,9 +22,9 @@ public final class AppointmentDetailsClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0 -> AppointmentDetailsFragment.onFirstButtonClicked(fragment, view);
-            case 1 -> AppointmentDetailsFragment.onSecondButtonClicked(fragment, view);
-            default -> AppointmentDetailsFragment.onThirdButtonClicked(fragment, view);
+            case 0 -> AppointmentDetailsFragment.Companion.onBackClick(fragment, view);
+            case 1 -> AppointmentDetailsFragment.Companion.onFaqLinkClick(fragment, view);
+            default -> AppointmentDetailsFragment.Companion.onChatClick(fragment, view);
         }
     }
 }

@@ -301,11 +301,11 @@ class AppointmentDetailsFragment : Fragment() {
             )
         }
 
-        private fun onBackClick(fragment: AppointmentDetailsFragment, view: View) {
+        fun onBackClick(fragment: AppointmentDetailsFragment, view: View) {
             fragment.findNavController().popBackStack()
         }
 
-        private fun onFaqLinkClick(fragment: AppointmentDetailsFragment, view: View) {
+        fun onFaqLinkClick(fragment: AppointmentDetailsFragment, view: View) {
             // The host activity must be a MainActivity, or the cast throws. With no attached
             // activity the click does nothing.
             fragment.activity?.let {
@@ -317,7 +317,7 @@ class AppointmentDetailsFragment : Fragment() {
             }
         }
 
-        private fun onChatClick(fragment: AppointmentDetailsFragment, it: View) {
+        fun onChatClick(fragment: AppointmentDetailsFragment, it: View) {
             // The chat tap is tracked before the chat screen is launched. requireContext throws if
             // the fragment is detached.
             fragment.appointmentsDetailsViewModel.trackActionGA("Cable_Orders_Appointments_Chat")
