@@ -19,10 +19,10 @@ public final class CableAppRatingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0 -> CableAppRatingFragment.onFirstButtonClicked(fragment, view);
-            case 1 -> CableAppRatingFragment.onSecondButtonClicked(fragment, view);
-            case 2 -> CableAppRatingFragment.onThirdButtonClicked(fragment, view);
-            default -> CableAppRatingFragment.onFourthButtonClicked(fragment, view);
+            case 0 -> fragment.thumbsDown();
+            case 1 -> fragment.thumbsUp();
+            case 2 -> fragment.onAskLaterClick(view);
+            default -> fragment.onDismissClick(view);
         }
     }
 }

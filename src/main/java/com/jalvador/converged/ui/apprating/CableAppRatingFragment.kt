@@ -74,7 +74,7 @@ class CableAppRatingFragment : DialogFragment() {
     private fun onEmptyClick(view: View) {
     }
 
-    private fun onAskLaterClick(view: View) {
+    fun onAskLaterClick(view: View) {
         AnalyticsTracker.logDynatraceAction("asklater", null)
         cableRatingManager?.snoozeFor(30)
         dismiss()
@@ -103,7 +103,7 @@ class CableAppRatingFragment : DialogFragment() {
 
     }
 
-    private fun thumbsUp() {
+    fun thumbsUp() {
         Logger.logInfo("Cable App Rating Thumbs up")
         AnalyticsTracker.logDynatraceAction("rating.happy", null)
         // 366 is over 90, so snoozeFor also clears the stored home-visit dates and the visit count
@@ -138,7 +138,7 @@ class CableAppRatingFragment : DialogFragment() {
         dismiss()
     }
 
-    private fun thumbsDown() {
+    fun thumbsDown() {
         Logger.logInfo("Cable App Rating Thumbs Down")
         AnalyticsTracker.logDynatraceAction("thumbs.down", null)
         // Exactly 90 is not over 90, so snoozeFor keeps the home-visit dates.
@@ -207,7 +207,7 @@ class CableAppRatingFragment : DialogFragment() {
         }
     }
 
-    private fun onDismissClick(view: View) {
+    fun onDismissClick(view: View) {
         cableRatingManager?.snoozeFor(30)
         dismiss()
     }
