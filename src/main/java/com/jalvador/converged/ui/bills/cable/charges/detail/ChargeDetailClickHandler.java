@@ -19,10 +19,10 @@ public final class ChargeDetailClickHandler implements View.OnClickListener {
         switch (this.switching_field) {
             // 0 is back; any other value, negative or large, reaches the first-bill help callback.
             case 0:
-                ChargeDetailFragment.onBackClicked(this.fragment, view);
+                ChargeDetailFragment.Companion.navigateBack(this.fragment, view);
                 return;
             default:
-                ChargeDetailFragment.onFirstBillHelpClicked(this.fragment, view);
+                ChargeDetailFragment.Companion.showFirstBillFaq(this.fragment, view);
                 return;
         }
     }

@@ -146,11 +146,11 @@ class ChargeDetailFragment : Fragment() {
             }
         }
 
-        private fun navigateBack(fragment: ChargeDetailFragment, view: View) {
+        fun navigateBack(fragment: ChargeDetailFragment, view: View) {
             fragment.findNavController().navigateUp()
         }
 
-        private fun showFirstBillFaq(fragment: ChargeDetailFragment, view: View) {
+        fun showFirstBillFaq(fragment: ChargeDetailFragment, view: View) {
             // Nothing happens when detached from an activity; the cast throws if the host is not
             // MainActivity.
             fragment.activity?.let { activity ->
