@@ -20,10 +20,10 @@ public final class ConfirmWebDialogClickListener implements View.OnClickListener
         // handler.
         switch (this.action) {
             case 0:
-                ConfirmWebDialogFragment.onCancelClicked(this.fragment, view);
+                this.fragment.handleCancelClick(this.fragment);
                 return;
             default:
-                ConfirmWebDialogFragment.onRunClicked(this.fragment, view);
+                this.fragment.handleRunClick(this.fragment);
                 return;
         }
     }

@@ -92,7 +92,7 @@ class ConfirmWebDialogFragment : DialogFragment() {
         }
     }
 
-    private fun handleRunClick(fragment: ConfirmWebDialogFragment) {
+    fun handleRunClick(fragment: ConfirmWebDialogFragment) {
         // The listener is told before dismiss, while the fragment is still attached.
         fragment.listener?.onRunTapped()
         fragment.dismiss()
@@ -108,7 +108,7 @@ class ConfirmWebDialogFragment : DialogFragment() {
             window?.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         }
     }
-    private fun handleCancelClick(fragment: ConfirmWebDialogFragment) {
+    fun handleCancelClick(fragment: ConfirmWebDialogFragment) {
         fragment.listener?.onCancelTapped()
         fragment.dismiss()
     }
