@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.landing;
 import android.view.View;
 
 /**
- * Routes a click to one of two static TurnOffWiFiFragment handlers, chosen by action.
+ * Routes a click to one of two TurnOffWiFiFragment handlers, chosen by action.
  */
 public final class TurnOffWiFiClickListener implements View.OnClickListener {
 
@@ -22,10 +22,10 @@ public final class TurnOffWiFiClickListener implements View.OnClickListener {
         // Only 0 selects the first handler; any other value selects the second.
         switch (this.action) {
             case 0:
-                TurnOffWiFiFragment.onFirstButtonClicked(this.fragment, view);
+                this.fragment.dismissWithOkResult(view);
                 return;
             default:
-                TurnOffWiFiFragment.onSecondButtonClicked(this.fragment, view);
+                this.fragment.dismissWithCancelResult(view);
                 return;
         }
     }

@@ -51,13 +51,13 @@ class TurnOffWiFiFragment : DialogFragment() {
         fun newInstance() = TurnOffWiFiFragment()
     }
 
-    private fun dismissWithOkResult(view: View) {
+    fun dismissWithOkResult(view: View) {
         // The result goes out before dismiss, and only when a target fragment is set.
         targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, activity?.intent)
         dismiss()
     }
 
-    private fun dismissWithCancelResult(view: View) {
+    fun dismissWithCancelResult(view: View) {
         targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, activity?.intent)
         dismiss()
     }
