@@ -3,7 +3,7 @@ package com.jalvador.converged.ui.landing;
 import android.view.View;
 
 /**
- * Routes a click to one of three static MobileLoginPickerFragment handlers, chosen by the action
+ * Routes a click to one of three MobileLoginPickerFragment companion handlers, chosen by the action
  * given at construction.
  */
 public final class MobileLoginPickerClickListener implements View.OnClickListener {
@@ -24,13 +24,13 @@ public final class MobileLoginPickerClickListener implements View.OnClickListene
         // the third.
         switch (this.action) {
             case 0:
-                MobileLoginPickerFragment.onFirstButtonClicked(this.fragment, view);
+                MobileLoginPickerFragment.Companion.backButtonAction(this.fragment, view);
                 return;
             case 1:
-                MobileLoginPickerFragment.onSecondButtonClicked(this.fragment, view);
+                MobileLoginPickerFragment.Companion.loginButtonAction(this.fragment, view);
                 return;
             default:
-                MobileLoginPickerFragment.onThirdButtonClicked(this.fragment, view);
+                MobileLoginPickerFragment.Companion.phoneOptionAction(this.fragment, view);
                 return;
         }
     }

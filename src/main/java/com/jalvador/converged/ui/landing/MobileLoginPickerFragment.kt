@@ -149,15 +149,15 @@ class MobileLoginPickerFragment : Fragment() {
             ).isEnabled = true
         }
 
-        private fun phoneOptionAction(fragment: MobileLoginPickerFragment, v: View) {
+        fun phoneOptionAction(fragment: MobileLoginPickerFragment, v: View) {
             AnalyticsTracker.modifyUserAction(fragment.getString(R.string.dynatrace_user_action_phone))
         }
 
-        private fun backButtonAction(fragment: MobileLoginPickerFragment, v: View) {
+        fun backButtonAction(fragment: MobileLoginPickerFragment, v: View) {
             fragment.navController.navigateUp()
         }
 
-        private fun loginButtonAction(fragment: MobileLoginPickerFragment, v: View) {
+        fun loginButtonAction(fragment: MobileLoginPickerFragment, v: View) {
             // The success event is logged on tap, before the token is updated.
             AnalyticsTracker.logDynatraceAction(
                     "mobile.ecare.signin.success",
