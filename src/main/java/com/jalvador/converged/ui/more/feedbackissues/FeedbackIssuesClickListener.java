@@ -19,14 +19,14 @@ public final class FeedbackIssuesClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                FeedbackIssuesFragment.onFeedbackClick(this.fragment, view);
+                FeedbackIssuesFragment.Companion.onFeedbackClick(this.fragment, view);
                 return;
             case 1:
-                FeedbackIssuesFragment.onReportProblemClick(this.fragment, view);
+                FeedbackIssuesFragment.Companion.onReportProblemClick(this.fragment, view);
                 return;
             // Any kind other than 0 or 1 lands here, so an unexpected value behaves as back.
             default:
-                FeedbackIssuesFragment.onBackButtonClick(this.fragment, view);
+                FeedbackIssuesFragment.Companion.onBackButtonClick(this.fragment, view);
                 return;
         }
     }
