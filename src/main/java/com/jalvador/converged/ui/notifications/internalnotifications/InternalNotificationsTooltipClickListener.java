@@ -19,10 +19,10 @@ public final class InternalNotificationsTooltipClickListener implements View.OnC
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                InternalNotificationsTooltipDialogFragment.onDismissClicked(this.fragment, view);
+                this.fragment.dismissFragment(view);
                 return;
             default:
-                InternalNotificationsTooltipDialogFragment.onOkayButtonClicked(this.fragment, view);
+                this.fragment.handleOkayClick(view);
                 return;
         }
     }

@@ -82,7 +82,7 @@ class InternalNotificationsTooltipDialogFragment : DialogFragment() {
     // clicking within the tooltip should not do anything, just absorb the event
   }
 
-  private fun handleOkayClick(view: View) {
+  fun handleOkayClick(view: View) {
     AnalyticsTracker.logEvent(
       "Notifications_Intro_Okay_got_it"
     )
@@ -100,7 +100,7 @@ class InternalNotificationsTooltipDialogFragment : DialogFragment() {
     dismiss()
   }
 
-  private fun dismissFragment(view: View) {
+  fun dismissFragment(view: View) {
     dismiss()
   }
 
