@@ -6,7 +6,8 @@ import com.jalvador.converged.core.DataEvent;
 
 /**
  * Each branch casts without a check. The source observed with kind 0 must emit Boolean and the
- * others DataEvent, or onChanged throws ClassCastException. A null value passes through.
+ * others DataEvent, or onChanged throws ClassCastException. A null value throws
+ * NullPointerException, as both handlers take a non-null value.
  */
 public final class OrderDetailsChangeObserver implements Observer {
     public final int kind;
@@ -21,10 +22,10 @@ public final class OrderDetailsChangeObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                OrderDetailsFragment.onRescheduleEnabledChanged(this.fragment, (Boolean) obj);
+                this.fragment.rescheduleEnabledChanged((Boolean) obj);
                 return;
             default:
-                OrderDetailsFragment.onChatCardVisibilityChanged(this.fragment, (DataEvent) obj);
+                this.fragment.chatCardVisibilityChanged((DataEvent) obj);
                 return;
         }
     }

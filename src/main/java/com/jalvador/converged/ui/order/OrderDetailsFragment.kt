@@ -249,7 +249,7 @@ class OrderDetailsFragment : Fragment() {
         )
     }
 
-    private fun chatCardVisibilityChanged(event: DataEvent<Boolean>) {
+    fun chatCardVisibilityChanged(event: DataEvent<Boolean>) {
         // A null from consume() leaves the chat visibility unchanged.
         event.consume()?.let { visible ->
             if (visible) {
@@ -265,7 +265,7 @@ class OrderDetailsFragment : Fragment() {
      */
     private val chatCardVisibilityObserver = Observer<DataEvent<Boolean>> { event -> chatCardVisibilityChanged(event) }
 
-    private fun rescheduleEnabledChanged(enabled: Boolean) {
+    fun rescheduleEnabledChanged(enabled: Boolean) {
         Logger.log("Firebase isRescheduleEnabled: $enabled")
         // Rescheduling is offered only when enabled remotely, allowed for the order and not within 24 hours of the appointment
         val maybe = enabled && workOrder.isRescheduleAllowed()
