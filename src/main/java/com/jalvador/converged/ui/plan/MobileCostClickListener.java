@@ -18,10 +18,10 @@ public final class MobileCostClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                MobileCostFragment.onFmcButtonClicked(this.fragment, view);
+                this.fragment.onFmcButtonClicked(view);
                 return;
             default:
-                MobileCostFragment.onBackClicked(this.fragment, view);
+                this.fragment.onBackClicked(view);
                 return;
         }
     }

@@ -88,7 +88,7 @@ class MobileCostFragment : Fragment() {
         }
     }
 
-    private fun onFmcButtonClicked(view: View) {
+    fun onFmcButtonClicked(view: View) {
         AnalyticsTracker.logLinkClick(
             "internal_link",
             getString(R.string.ecare_url),
@@ -103,7 +103,7 @@ class MobileCostFragment : Fragment() {
         navController.navigate(direction)
     }
 
-    private fun onBackClicked(view: View) {
+    fun onBackClicked(view: View) {
         navController.navigateUp()
     }
 }
