@@ -19,16 +19,16 @@ public final class PlanChangeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                PlanChangeFragment.onBackButtonClicked(this.fragment, view);
+                this.fragment.onBackButtonClicked();
                 return;
             case 1:
-                PlanChangeFragment.onChangeMyPlanClicked(this.fragment, view);
+                this.fragment.onChangeMyPlanClicked();
                 return;
             case 2:
-                PlanChangeFragment.onChoosePhoneClicked(this.fragment, view);
+                this.fragment.onChoosePhoneClicked();
                 return;
             default:
-                PlanChangeFragment.onChatToUsClicked(this.fragment, view);
+                this.fragment.onChatToUsClicked();
                 return;
         }
     }

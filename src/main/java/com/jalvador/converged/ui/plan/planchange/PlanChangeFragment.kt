@@ -94,16 +94,16 @@ class PlanChangeFragment : Fragment() {
             if (availableEarlyContract.not()) View.GONE else View.VISIBLE
     }
 
-    private fun onBackButtonClicked() {
+    fun onBackButtonClicked() {
         findNavController().navigateUp()
     }
 
-    private fun onChangeMyPlanClicked() {
+    fun onChangeMyPlanClicked() {
         viewModel.trackActionGA(ANALYTICS_UPGRADE_OPTION_EVENT)
         findNavController().navigate(PlanChangeFragmentDirections.actionPlanChangeFragmentToPlanUpgradeFragment())
     }
 
-    private fun onChoosePhoneClicked() {
+    fun onChoosePhoneClicked() {
         viewModel.trackActionGA(ANALYTICS_CHOOSE_PHONE_OPTION_EVENT)
         // Overrides the defaults (charcoal title on white, red back button) with a white title and
         // back button on a red bar.
@@ -116,7 +116,7 @@ class PlanChangeFragment : Fragment() {
         ))
     }
 
-    private fun onChatToUsClicked() {
+    fun onChatToUsClicked() {
         viewModel.trackActionGA(ANALYTICS_UPGRADE_EARLY_OPTION_EVENT)
         // The screen parameter identifies this screen to the chat activity.
         startActivity(
