@@ -21,10 +21,10 @@ public final class PlanUpgradeChangeObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                PlanUpgradeFragment.onUiStateChanged(this.fragment, (PlanUpgradeUiState) obj);
+                this.fragment.onUiStateChanged((PlanUpgradeUiState) obj);
                 return;
             default:
-                PlanUpgradeFragment.onBalanceDataChanged(this.fragment, (DataEvent) obj);
+                this.fragment.onBalanceDataChanged((DataEvent) obj);
                 return;
         }
     }

@@ -88,7 +88,7 @@ class PlanUpgradeFragment : Fragment(), PlanUpgradeAdapter.PlanInteractionListen
         }
     }
 
-    private fun onUiStateChanged(state: PlanUpgradeUiState) {
+    fun onUiStateChanged(state: PlanUpgradeUiState) {
         when (state) {
             PlanUpgradeUiState.Loading -> {
                 showLoading(true)
@@ -114,7 +114,7 @@ class PlanUpgradeFragment : Fragment(), PlanUpgradeAdapter.PlanInteractionListen
 
     }
 
-    private fun onBalanceDataChanged(event: DataEvent<Resource<BalanceHolder>>) {
+    fun onBalanceDataChanged(event: DataEvent<Resource<BalanceHolder>>) {
 
         // Both the event payload and the resource data may be null; in that case the card keeps
         // its previous content.
