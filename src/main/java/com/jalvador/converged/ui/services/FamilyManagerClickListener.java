@@ -17,10 +17,10 @@ public final class FamilyManagerClickListener implements android.view.View.OnCli
         // rather than confirming.
         switch (this.action) {
             case 0:
-                FamilyManagerDialogFragment.onConfirmClick(this.fragment, view);
+                this.fragment.onConfirmClick();
                 break;
             default:
-                FamilyManagerDialogFragment.onCancelClick(this.fragment, view);
+                this.fragment.onCancelClick();
                 break;
         }
     }

@@ -109,12 +109,12 @@ class FamilyManagerDialogFragment : DialogFragment() {
         }
     }
 
-    private fun onCancelClick() {
+    fun onCancelClick() {
         this.dismiss()
         listener?.onCancel()
     }
 
-    private fun onConfirmClick() {
+    fun onConfirmClick() {
         this.dismiss()
         listener?.onDialogButtonClick()
     }
