@@ -17,10 +17,10 @@ public final class RemoveSpendCapClickListener implements android.view.View.OnCl
         // never proceeds.
         switch (this.action) {
             case 0:
-                RemoveSpendCapDialogFragment.onNextClicked(this.fragment, view);
+                this.fragment.onNextClicked();
                 break;
             default:
-                RemoveSpendCapDialogFragment.onCancelClicked(this.fragment, view);
+                this.fragment.onCancelClicked();
                 break;
         }
     }

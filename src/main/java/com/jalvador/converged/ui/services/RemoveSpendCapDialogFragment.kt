@@ -77,14 +77,14 @@ class RemoveSpendCapDialogFragment : DialogFragment() {
     }
   }
 
-  private fun onNextClicked() {
+  fun onNextClicked() {
     // The dialog closes before the listener hears of the tap. With no listener set, the button
     // only closes the dialog.
     dismiss()
     listener?.onNextTapped()
   }
 
-  private fun onCancelClicked() {
+  fun onCancelClicked() {
     dismiss()
   }
 
