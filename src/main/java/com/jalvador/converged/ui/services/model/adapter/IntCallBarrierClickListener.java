@@ -18,11 +18,11 @@ public final class IntCallBarrierClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                IntCallBarrierViewHolder.handleClickAction0(this.viewHolder, view);
+                this.viewHolder.onSignInClicked(view);
                 return;
-            // Every action except 0 lands on handler 1.
+            // Every action except 0 lands on the retry handler.
             default:
-                IntCallBarrierViewHolder.handleClickAction1(this.viewHolder, view);
+                this.viewHolder.onRetryClicked(view);
                 return;
         }
     }

@@ -82,11 +82,11 @@ class IntCallBarrierViewHolder( itemView: View,
         intCallBarringInteractionListener.onIntCallBarringCheckChanged(buttonView, isChecked)
     }
 
-    private fun onSignInClicked(view: View) {
+    fun onSignInClicked(view: View) {
        intCallBarringInteractionListener.onIntCallBarringSignIn()
     }
 
-    private fun onRetryClicked(view: View) {
+    fun onRetryClicked(view: View) {
         intCallBarringInteractionListener.onIntCallBarringRetry()
     }
 
