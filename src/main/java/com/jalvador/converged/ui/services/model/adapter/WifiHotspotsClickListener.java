@@ -18,11 +18,11 @@ public final class WifiHotspotsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                WifiHotspotsViewHolder.handleClickAction0(this.viewHolder, view);
+                WifiHotspotsViewHolder.onWifiMoreInfoClick(this.viewHolder, view);
                 return;
-            // All actions except 0 land on handler 1.
+            // All actions except 0 land on the settings handler.
             default:
-                WifiHotspotsViewHolder.handleClickAction1(this.viewHolder, view);
+                WifiHotspotsViewHolder.onWifiSettingsClick(this.viewHolder, view);
                 return;
         }
     }
