@@ -18,11 +18,11 @@ public final class PaygControlsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                PaygControlsFragment.handleClickAction0(this.fragment, view);
+                this.fragment.navigateToAccountPicker();
                 return;
-            // Every action other than 0 goes to handler 1.
+            // Every action other than 0 goes to the online account handler.
             default:
-                PaygControlsFragment.handleClickAction1(this.fragment, view);
+                this.fragment.openOnlineAccount();
                 return;
         }
     }

@@ -118,7 +118,7 @@ class PaygControlsFragment : Fragment() {
         }
     }
 
-    private fun navigateToAccountPicker() {
+    fun navigateToAccountPicker() {
         AnalyticsTracker.logDynatraceAction("controls.name.submit.tap", null)
         findNavController().navigate(
             PaygControlsFragmentDirections.actionPaygControlsFragmentToAccountPickerDialogFragment(
@@ -157,7 +157,7 @@ class PaygControlsFragment : Fragment() {
         }
     }
 
-    private fun openOnlineAccount() {
+    fun openOnlineAccount() {
         (activity as MainActivity).hideNavigationBar()
         AnalyticsTracker.logLinkClick(
             "internal_link",
