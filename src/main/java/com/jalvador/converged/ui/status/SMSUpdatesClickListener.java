@@ -18,14 +18,14 @@ public final class SMSUpdatesClickListener implements View.OnClickListener {
         // onEnableSmsClick.
         switch (selector) {
             case 0:
-                SMSUpdatesFragment.onDismissSnackbarClick(fragment, view);
+                fragment.getOnDismissSnackbarClick().onClick(view);
                 return;
             case 1:
-                SMSUpdatesFragment.onBackClick(fragment, view);
+                fragment.getOnBackClick().onClick(view);
                 return;
             case 2:
             default:
-                SMSUpdatesFragment.onEnableSmsClick(fragment, view);
+                fragment.getOnEnableSmsClick().onClick(view);
         }
     }
 }

@@ -144,7 +144,7 @@ class SMSUpdatesFragment : Fragment() {
         snackBar?.dismiss()
     }
 
-    private val onBackClick = View.OnClickListener { navController.popBackStack() }
+    val onBackClick = View.OnClickListener { navController.popBackStack() }
 
     private val onMobileNumberChanged = object : TextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -160,7 +160,7 @@ class SMSUpdatesFragment : Fragment() {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     }
 
-    private val onEnableSmsClick = View.OnClickListener {
+    val onEnableSmsClick = View.OnClickListener {
         context?.let {
             // Disabling the button first stops repeat submits while the request is pending.
             requireView().findViewById<Button>(R.id.enableSMSButton).isEnabled = false
@@ -173,7 +173,7 @@ class SMSUpdatesFragment : Fragment() {
         }
     }
 
-    private val onDismissSnackbarClick = View.OnClickListener {
+    val onDismissSnackbarClick = View.OnClickListener {
         // This re-enables the button for a retry without checking the number again.
         requireView().findViewById<Button>(R.id.enableSMSButton).isEnabled = true
         snackBar?.dismiss()
